@@ -1,0 +1,59 @@
+package com.obrotia.redlips.activity.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.ChannelDetailActivity;
+import com.obrotia.redlips.data.bean.channelbean.bookchannelbean.LoginbookChannelBean;
+
+import java.util.List;
+
+/**
+ * This adapter has one row per entry, with no header and no empty-state row.
+ */
+public class PersonalChannelOtherAdapter extends SpecialMeAdapter<LoginbookChannelBean> {
+
+	public PersonalChannelOtherAdapter(List<LoginbookChannelBean> list, Context context) {
+		super(list, context);
+	}
+
+	@Override
+	public View CreatView(final int position, View convertView, ViewGroup parent) {
+		ContentViewHolder contentViewHolder = null;
+		if (convertView == null) {
+			contentViewHolder = new ContentViewHolder();
+			convertView = inflater.inflate(R.layout.adapter_personal_channel_item, parent, false);
+			convertView.setTag(contentViewHolder);
+		} else {
+			contentViewHolder = (ContentViewHolder) convertView.getTag();
+		}
+		contentViewHolder.textView_personal_channel_num.setText("共有" + list.get(position).getCnts() + "视频");
+		contentViewHolder.textView_personal_channel_title.setText(list.get(position).getTags_name());
+		// The listener is re-created on every bind so that a recycled row opens the channel it
+		// currently shows.
+		convertView.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				NBSEventTrace.onClickEvent(v);
+				Intent intent = new Intent(context, ChannelDetailActivity.class);
+				// These are the same extra keys that RecommendChannelAdapter sends to
+				// ChannelDetailActivity.
+				intent.putExtra("channel_id", list.get(position).getTags_id());
+				intent.putExtra("name", list.get(position).getTags_name());
+				context.startActivity(intent);
+			}
+		});
+		return convertView;
+	}
+
+	public static class ContentViewHolder {
+		TextView textView_personal_channel_num;
+		TextView textView_personal_channel_title;
+	}
+}

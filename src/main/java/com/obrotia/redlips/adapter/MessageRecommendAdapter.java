@@ -1,0 +1,44 @@
+package com.obrotia.redlips.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.obrotia.redlips.data.MessageDetailBean;
+import com.obrotia.redlips.view.MessageRecommendCell;
+
+import java.util.List;
+
+/**
+ * Every row shares the one type set through passType, which is 0 until then.
+ */
+public class MessageRecommendAdapter extends MeAdapter<MessageDetailBean> {
+
+	private int type;
+
+	public MessageRecommendAdapter(List<MessageDetailBean> list, Context context) {
+		super(list, context);
+	}
+
+	@Override
+	public View CreatView(final int position, View convertView, ViewGroup parent) {
+		MessageRecommendCell messageRecommend;
+		if (convertView == null) {
+			messageRecommend = new MessageRecommendCell(context);
+		} else {
+			// The cast holds because this adapter only ever creates MessageRecommendCell rows.
+			messageRecommend = (MessageRecommendCell) convertView;
+		}
+		messageRecommend.setRecommend(list.get(position));
+		messageRecommend.setType(type);
+		return messageRecommend;
+	}
+
+	/**
+	 * This does not refresh the list, so visible rows keep the old type until they are bound
+	 * again.
+	 */
+	public void passType(int type) {
+		this.type = type;
+	}
+}

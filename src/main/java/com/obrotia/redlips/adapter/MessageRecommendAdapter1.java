@@ -1,0 +1,35 @@
+package com.obrotia.redlips.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.obrotia.redlips.data.MessageDetailBean;
+import com.obrotia.redlips.view.MessageRecommendShoppingCell;
+
+import java.util.List;
+
+/**
+ * Like MessageRecommendAdapter but with shopping cells, and no type is passed to them.
+ */
+public class MessageRecommendAdapter1 extends MeAdapter<MessageDetailBean> {
+
+	public MessageRecommendAdapter1(List<MessageDetailBean> list,
+									Context context) {
+		super(list, context);
+	}
+
+	@Override
+	public View CreatView(final int position, View convertView, ViewGroup parent) {
+		MessageRecommendShoppingCell messageRecommend;
+		if (convertView == null) {
+			messageRecommend = new MessageRecommendShoppingCell(context);
+		} else {
+			// The cast holds because this adapter only ever creates MessageRecommendShoppingCell
+			// rows.
+			messageRecommend = (MessageRecommendShoppingCell) convertView;
+		}
+		messageRecommend.setRecommend(list.get(position));
+		return messageRecommend;
+	}
+}

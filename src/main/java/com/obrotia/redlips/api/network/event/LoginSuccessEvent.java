@@ -1,0 +1,7 @@
+package com.obrotia.redlips.api.network.event;
+
+/**
+ * 登陆成功事件
+ */
+public class LoginSuccessEvent {
+}

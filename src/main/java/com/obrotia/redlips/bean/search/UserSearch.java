@@ -1,0 +1,83 @@
+package com.obrotia.redlips.bean.search;
+
+/**
+ * fans and collections are Strings while videos is an int. Numeric use of the Strings needs
+ * parsing, and Integer.parseInt throws on non-numeric or null text.
+ */
+public class UserSearch {
+    private String uid;
+    private String nick;
+    private String icon;
+    private String tags;
+    private String fans;
+    private int videos;
+    private String collections;
+    /**
+     * Defaults to false. Its getter is isRecommend, not getRecommend.
+     */
+    private boolean recommend;
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public void setNick(String nick) {
+        this.nick = nick;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public void setTags(String tags) {
+        this.tags = tags;
+    }
+
+    public void setFans(String fans) {
+        this.fans = fans;
+    }
+
+    public void setVideos(int videos) {
+        this.videos = videos;
+    }
+
+    public void setCollections(String collections) {
+        this.collections = collections;
+    }
+
+    public void setRecommend(boolean recommend) {
+        this.recommend = recommend;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getNick() {
+        return nick;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public String getTags() {
+        return tags;
+    }
+
+    public String getFans() {
+        return fans;
+    }
+
+    public int getVideos() {
+        return videos;
+    }
+
+    public String getCollections() {
+        return collections;
+    }
+
+    public boolean isRecommend() {
+        return recommend;
+    }
+}

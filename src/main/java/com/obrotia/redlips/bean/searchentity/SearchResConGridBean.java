@@ -1,0 +1,7 @@
+package com.obrotia.redlips.bean.searchentity;
+
+/**
+ * Declares no fields or methods, so an instance carries no data at all.
+ */
+public class SearchResConGridBean {
+}

@@ -1,0 +1,7 @@
+package com.obrotia.redlips.bean.shoppingcartbean;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class ShoppingCartOFD {
+}

@@ -1,0 +1,8 @@
+package com.obrotia.redlips.data;
+
+/**
+ * 启动视频时 bus
+ */
+
+public class LanuchCameraEvent {
+}

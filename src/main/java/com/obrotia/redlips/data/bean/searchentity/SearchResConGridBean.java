@@ -1,0 +1,7 @@
+package com.obrotia.redlips.data.bean.searchentity;
+
+/**
+ * Has no fields or methods, so instances carry no data.
+ */
+public class SearchResConGridBean {
+}

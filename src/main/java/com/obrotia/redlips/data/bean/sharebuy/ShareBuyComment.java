@@ -1,0 +1,89 @@
+package com.obrotia.redlips.data.bean.sharebuy;
+
+/**
+ * Ids here are String, whereas MainShareList's s_id and u_id are int, so matching them needs a
+ * conversion. Not Serializable, unlike MainShareList's nested types.
+ */
+public class ShareBuyComment {
+	private String c_id;
+	private CUserEntity c_user;
+	private String date_str;
+	private String c_time;
+	private String c_content;
+	/**
+	 * These explicit defaults equal Java's own: a comment starts as not liked, with zero likes,
+	 * until set.
+	 */
+	public boolean c_is_like = false;
+	public int c_like_count = 0;
+
+	public String getDate_str() {
+		return date_str;
+	}
+
+	public void setDate_str(String date_str) {
+		this.date_str = date_str;
+	}
+
+	public void setC_id(String c_id) {
+		this.c_id = c_id;
+	}
+
+	public void setC_user(CUserEntity c_user) {
+		this.c_user = c_user;
+	}
+
+	public void setC_time(String c_time) {
+		this.c_time = c_time;
+	}
+
+	public void setC_content(String c_content) {
+		this.c_content = c_content;
+	}
+
+	public String getC_id() {
+		return c_id;
+	}
+
+	public CUserEntity getC_user() {
+		return c_user;
+	}
+
+	public String getC_time() {
+		return c_time;
+	}
+
+	public String getC_content() {
+		return c_content;
+	}
+
+	public static class CUserEntity {
+		private String u_id;
+		private String u_nick;
+		private String u_icon;
+
+		public void setU_id(String u_id) {
+			this.u_id = u_id;
+		}
+
+		public void setU_nick(String u_nick) {
+			this.u_nick = u_nick;
+		}
+
+		public void setU_icon(String u_icon) {
+			this.u_icon = u_icon;
+		}
+
+		public String getU_id() {
+			return u_id;
+		}
+
+		public String getU_nick() {
+			return u_nick;
+		}
+
+		public String getU_icon() {
+			return u_icon;
+		}
+	}
+}

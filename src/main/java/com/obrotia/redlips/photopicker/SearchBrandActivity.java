@@ -1,0 +1,161 @@
+package com.obrotia.redlips.photopicker;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+import com.obrotia.redlips.R;
+import com.obrotia.redlips.api.NetWorkManager;
+import com.obrotia.redlips.data.ErrorRespBean;
+import com.obrotia.redlips.data.SuccessRespBean;
+import com.obrotia.redlips.photopicker.adapters.SearchAdapter;
+import com.obrotia.redlips.photopicker.beans.ComBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Brand search. Returns the pick to the caller as extra "data" with result code 13001.
+ */
+public class SearchBrandActivity extends BaseActivity implements View.OnClickListener,AdapterView.OnItemClickListener{
+
+	private EditText et;
+	private TextView canle;
+	private Intent intent;
+	private ListView lv;
+	private List<ComBean> list;
+	private SearchAdapter adapter;
+	private List<NameValuePair> params = new ArrayList<NameValuePair>();
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_search_brand);
+		initView();
+	}
+	private void initView() {
+		PhotoPickerActivity.addActivity(this);
+		et = (EditText) findViewById(R.id.editTextWithDel_activity_search);
+		et.setHint("搜索品牌");
+		et.requestFocus();
+		canle = (TextView) findViewById(R.id.textView_cancle);
+		canle.setOnClickListener(this);
+		lv = (ListView) findViewById(R.id.lv_content);
+		lv.setOnItemClickListener(this);
+		list = new ArrayList<ComBean>();
+		adapter = new SearchAdapter(this, 0);
+		adapter.list = list;
+		lv.setAdapter(adapter);
+		et.addTextChangedListener(new TextWatcher() {
+			
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+			
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+				
+			}
+			
+			@Override
+			public void afterTextChanged(Editable s) {
+				// Every edit runs a list-only search (mode 0), which never closes the screen.
+				search(0);
+			}
+		});
+		et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+		 
+		    @Override
+		    public boolean onEditorAction(TextView v, int actionId,
+		            KeyEvent event) {
+		        // The search key or Enter returns the typed text itself, not a list item, once the
+		        // request succeeds or fails.
+		        if (actionId == EditorInfo.IME_ACTION_SEARCH
+		                || (event != null&&event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+		     
+		        	hideKeyBoard();
+		        	search(1);
+		        }
+		        // Returning false lets the editor's default handling of the action run as well.
+		        return false;
+		    }
+		});
+	}
+	@Override
+	public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
+		intent = new Intent();
+		// position indexes list, which onSuccess replaces. adapter.list is reassigned with it, so
+		// both point to the same instance.
+		intent.putExtra("data", list.get(position).getW_name());
+		setResult(13001, intent);
+		finish();
+	}
+	@Override
+	public void onClick(View view) {
+		NBSEventTrace.onClickEvent(view);
+		finish();
+	}
+	private void hideKeyBoard() {
+		InputMethodManager  imm =  (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(et.getWindowToken(), 0);
+	}
+	private void search(final int isEditor){
+		// params is a shared field; it is cleared so each request carries exactly one "words"
+		// pair.
+		params.clear();
+		final String words = et.getText().toString().trim();
+		params.add(new BasicNameValuePair("words", words));
+		// Blank or whitespace-only input sends nothing, so the search key then neither returns a
+		// result nor closes the screen.
+		if (!"".equalsIgnoreCase(words)) {
+			// 搜索
+			NetWorkManager.getInstance().nrequest("https://api.shop.example/brand/hint?words={words}", params, HttpRequest.HttpMethod.GET, new NetWorkManager.OnRequestListener() {
+
+				@Override
+				public void onSuccess(SuccessRespBean resp) {
+					Log.e("tag","search brand suc resp:"+ resp.data);
+					list.clear();
+					// For this endpoint resp.data is the JSON array itself.
+					list = JSONArray.parseArray(resp.data, ComBean.class);
+					adapter.list = list;
+					adapter.notifyDataSetChanged();
+					if (isEditor==1){
+						intent = new Intent();
+						// Sends the untrimmed text, unlike the query built from words.
+						intent.putExtra("data", et.getText().toString());
+						setResult(13001, intent);
+						finish();
+					}
+
+				}
+
+				@Override
+				public void onFailure(ErrorRespBean resp) {
+					Log.e("tag","search brand faild resp:"+ resp.getMsg());
+					if (isEditor==1){
+						intent = new Intent();
+						intent.putExtra("data", et.getText().toString());
+						setResult(13001, intent);
+						finish();
+					}
+				}
+			});
+
+		}
+	}
+}

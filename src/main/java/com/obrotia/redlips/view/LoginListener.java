@@ -1,0 +1,5 @@
+package com.obrotia.redlips.view;
+
+public interface LoginListener {
+    void loginSuccess();
+}

@@ -1,0 +1,4 @@
+package com.obrotia.redlips.view.playerview.media;
+
+public class MediaTask {
+}

@@ -1,0 +1,4 @@
+package com.obrotia.redlips.weex;
+
+public class XhcWeexListView {
+}

@@ -1,0 +1,26 @@
+package com.raltalix;
+
+import com.facebook.react.uimanager.SimpleViewManager;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.annotations.ReactProp;
+import com.obrotia.redlips.video.VideoPlayerWithBar;
+
+/**
+ * Exposes VideoPlayerWithBar to JS as "RCTXhcVideoView".
+ */
+public class ReactVideoManager extends SimpleViewManager<VideoPlayerWithBar>{
+    @Override
+    public String getName() {
+        return "RCTXhcVideoView";
+    }
+
+    @Override
+    protected VideoPlayerWithBar createViewInstance(ThemedReactContext reactContext) {
+        return new VideoPlayerWithBar(reactContext);
+    }
+
+    @ReactProp(name = "videoDetail")
+    public void setvideoDetail(VideoPlayerWithBar view,String videoDetail){
+        view.getJson(videoDetail);
+    }
+}
