@@ -24,7 +24,7 @@ public class SingleReactInstanceManager {
                             .setJSBundleFile(CodePush.getBundleUrl())
                             .addPackage(new MainReactPackage()).addPackage(mycodpush).addPackage(new IndexReactPackage())
                             .setUseDeveloperSupport(false)
-                            .setInitialLifecycleState(LifecycleState.BEFORE_CREATE)
+                            .setInitialLifecycleState(LifecycleState.BEFORE_RESUME)
                             .build();
             // CodePush is handed the manager after build and before it is returned, so the bundle
             // path set above applies from the first load.

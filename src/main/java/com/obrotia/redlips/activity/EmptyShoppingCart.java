@@ -1,5 +1,7 @@
 package com.obrotia.redlips.activity;
 
+import com.obrotia.redlips.activity.mall.GoodsListActivity;
+import com.obrotia.redlips.activity.personal.CheckLoginActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;

@@ -7,7 +7,7 @@ import org.apache.http.NameValuePair;
 
 public class NameValuePairUtils {
 
-	public static String formatNameValuePairs(String urlTemplate,List<NameValuePair> params) {
+	public static String formatNameValuePairs(String urlTemplate,List<? extends NameValuePair> params) {
 		String url = urlTemplate;
 		for (NameValuePair nameValuePair : params) {
 			String name = nameValuePair.getName();

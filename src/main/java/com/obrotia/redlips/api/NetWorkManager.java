@@ -416,9 +416,10 @@ public class NetWorkManager {
         return false;
     }
 
-    public HttpHandler<String> request(String url, List<NameValuePair> postParams, HttpMethod method,
+    public HttpHandler<String> request(String url, List<? extends NameValuePair> params, HttpMethod method,
                                        OnRequestListener cb, boolean showNoNetToast, HttpCachePolicy cachePolicy) {
-
+        @SuppressWarnings("unchecked")
+        List<NameValuePair> postParams = (List<NameValuePair>) params;
         String requestUrl = url;
 
         final boolean netAvailable = checkNetState(showNoNetToast);//查看网络是否可用
@@ -606,26 +607,51 @@ public class NetWorkManager {
         EventBus.getDefault().post(new LoginChangeEvent(false));
     }
 
-    public HttpHandler<String> request(String url, List<NameValuePair> postParams, OnRequestListener cb) {
+    public HttpHandler<String> request(String url, List<? extends NameValuePair> postParams, OnRequestListener cb) {
         return this.request(url, postParams, HttpMethod.POST, cb, HttpCachePolicy.CacheFollowServer);
     }
 
-    public HttpHandler<String> request(String url, List<NameValuePair> postParams, HttpMethod method,
+    public HttpHandler<String> request(String url, List<? extends NameValuePair> postParams, HttpMethod method,
                                        OnRequestListener respCb) {
         return this.request(url, postParams, method, respCb, HttpCachePolicy.CacheFollowServer);
 
     }
 
-    public HttpHandler<String> request(String url, List<NameValuePair> postParams, HttpMethod method,
+    public HttpHandler<String> request(String url, List<? extends NameValuePair> postParams, HttpMethod method,
                                        OnRequestListener cb, HttpCachePolicy cachePolicy) {
         return this.request(url, postParams, method, cb, true, cachePolicy);
     }
 
 
+    /**
+     * 网宿直播调度: GET 调度地址, 响应正文(解析出的播放地址)整个作为 data; 不带接口头和签名
+     */
+    public HttpHandler<String> wsrequest(String url, final OnRequestListener cb) {
+        return getHttpUtils().send(HttpMethod.GET, url, new RequestParams(), new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(ResponseInfo<String> info) {
+                String address = info.result == null ? "" : info.result.trim();
+                if (TextUtils.isEmpty(address)) {
+                    cb.onFailure(new ErrorRespBean("-1005", "服务器数据解析异常"));
+                    return;
+                }
+                SuccessRespBean respBean = new SuccessRespBean();
+                respBean.setCode("0");
+                respBean.setData(address);
+                cb.onSuccess(respBean);
+            }
+
+            @Override
+            public void onFailure(HttpException error, String msg) {
+                cb.onFailure(new ErrorRespBean("-1004", msg));
+            }
+        });
+    }
+
     //=============================================旧接口参数填充=========================================
 
 
-    public HttpHandler<String> nOldRequestGetU8(String url, List<NameValuePair> routParams, OnRequestListener cb) {
+    public HttpHandler<String> nOldRequestGetU8(String url, List<? extends NameValuePair> routParams, OnRequestListener cb) {
         if (routParams != null && routParams.size() > 0) {
             for (NameValuePair pair : routParams) {
                 String key = pair.getName();
@@ -649,7 +675,7 @@ public class NetWorkManager {
     /**
      * Values are substituted without encoding, and the pairs are not sent.
      */
-    public HttpHandler<String> nOldRequestGetU8(String url, List<NameValuePair> routParams, HttpMethod method, OnRequestListener cb) {
+    public HttpHandler<String> nOldRequestGetU8(String url, List<? extends NameValuePair> routParams, HttpMethod method, OnRequestListener cb) {
         if (routParams != null && routParams.size() > 0) {
             for (NameValuePair pair : routParams) {
                 String key = pair.getName();
@@ -664,7 +690,7 @@ public class NetWorkManager {
      * Pairs that fill a placeholder, and pairs with empty values, are removed from the caller's
      * list. No handler is returned.
      */
-    public void nNewRequestFilterGetU8(String url, List<NameValuePair> routParams, OnRequestListener cb) {
+    public void nNewRequestFilterGetU8(String url, List<? extends NameValuePair> routParams, OnRequestListener cb) {
         if (routParams != null && routParams.size() > 0) {
             List<Integer> needMoveIndexs = new ArrayList<>();
             for (int i = 0; i < routParams.size(); i++) {
@@ -695,7 +721,7 @@ public class NetWorkManager {
     /**
      * Empty values leave their {key} placeholder in the URL, and the pairs are not sent.
      */
-    public HttpHandler<String> nNewRequestGet(String url, List<NameValuePair> routParams, HttpMethod method, OnRequestListener cb) {
+    public HttpHandler<String> nNewRequestGet(String url, List<? extends NameValuePair> routParams, HttpMethod method, OnRequestListener cb) {
         if (routParams != null && routParams.size() > 0) {
             for (NameValuePair pair : routParams) {
                 String key = pair.getName();
@@ -710,7 +736,7 @@ public class NetWorkManager {
      * Values are substituted unencoded, and every pair, including the ones used in the path, is
      * still posted.
      */
-    public HttpHandler<String> oldPost(String url, List<NameValuePair> routParams, OnRequestListener cb) {
+    public HttpHandler<String> oldPost(String url, List<? extends NameValuePair> routParams, OnRequestListener cb) {
         if (routParams != null && routParams.size() > 0) {
             for (NameValuePair pair : routParams) {
                 String key = pair.getName();
@@ -725,7 +751,7 @@ public class NetWorkManager {
      * Example: "/a/{id}" with id=5 and name=x posts to "/a/5" with body name=x and release=2.0.
      * Filled and empty pairs are removed from the caller's list.
      */
-    public void newPost(String url, List<NameValuePair> routParams, OnRequestListener cb) {
+    public void newPost(String url, List<? extends NameValuePair> routParams, OnRequestListener cb) {
         if (routParams != null && routParams.size() > 0) {
             List<Integer> needMoveIndexs = new ArrayList<>();
             for (int i = 0; i < routParams.size(); i++) {

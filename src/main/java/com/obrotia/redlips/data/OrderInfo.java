@@ -5,6 +5,7 @@ import java.io.Serializable;
 public class OrderInfo implements Serializable {
     public OrderAddress address;    // 地址信息
     public String desc;
+    public String note;             // 备注
     public String order_nums;
     public long pay_date;          // 支付时间
     public long dispatch_date;     // 发货时间

@@ -1,8 +1,15 @@
 package com.obrotia.redlips.data;
 
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 /**
  * 私信数据bean
@@ -59,5 +66,47 @@ public class PrivateMsgBean implements Serializable {
         public static final String NAME_FROM = "name_from";
         public static final String NAME_TO = "name_to";
         public static final String ICON = "icon";
+    }
+
+    /**
+     * 本地存的私信, 每个对话只取最新的一条, 新的在前; userWith 是对话的另一方.
+     */
+    public static List<PrivateMsgBean> collectPms(Context c, String loginUid) {
+        List<PrivateMsgBean> result = new ArrayList<>();
+        if (loginUid == null) {
+            return result;
+        }
+        XhcSQLiteHelper helper = new XhcSQLiteHelper(c);
+        SQLiteDatabase db = helper.getWritableDatabase();
+        db.execSQL(getCreateSQL());
+        Cursor cursor = db.query(TABLE_NAME, null, Columns.LOGIN_UID + " = ?", new String[]{loginUid},
+                null, null, Columns._ID + " DESC");
+        Set<String> seen = new HashSet<>();
+        while (cursor.moveToNext()) {
+            PrivateMsgBean pm = new PrivateMsgBean();
+            pm.content = cursor.getString(cursor.getColumnIndex(Columns.CONTENT));
+            pm.date_add = cursor.getString(cursor.getColumnIndex(Columns.DATE_ADD));
+            pm.from_uid = cursor.getString(cursor.getColumnIndex(Columns.UID_FROM));
+            pm.to_uid = cursor.getString(cursor.getColumnIndex(Columns.UID_TO));
+            pm.from_name = cursor.getString(cursor.getColumnIndex(Columns.NAME_FROM));
+            pm.to_name = cursor.getString(cursor.getColumnIndex(Columns.NAME_TO));
+            pm.id = cursor.getString(cursor.getColumnIndex(Columns.PM_ID));
+            pm.icon = cursor.getString(cursor.getColumnIndex(Columns.ICON));
+            boolean fromMe = loginUid.equals(pm.from_uid);
+            String otherUid = fromMe ? pm.to_uid : pm.from_uid;
+            if (otherUid == null || !seen.add(otherUid)) {
+                continue;
+            }
+            User other = new User();
+            other.setUid(otherUid);
+            other.setNick(fromMe ? pm.to_name : pm.from_name);
+            other.setIcon_url(pm.icon);
+            pm.userWith = other;
+            result.add(pm);
+        }
+        cursor.close();
+        db.close();
+        helper.close();
+        return result;
     }
 }

@@ -48,7 +48,7 @@ public class XhcMessageReceiver extends BroadcastReceiver {
                             e.printStackTrace();
                         }
                         if (jsonObject != null) {
-                            XHCPushManager.receivePushMessage(jsonObject, context);
+                            XHCPushManager.receivePushMessage(jsonObject, context, XHCPushManager.cid);
                         }
                     }
                     break;

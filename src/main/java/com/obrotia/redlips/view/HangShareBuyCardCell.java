@@ -40,7 +40,7 @@ import com.obrotia.redlips.api.NetWorkManager;
 import com.obrotia.redlips.data.ErrorRespBean;
 import com.obrotia.redlips.data.SuccessRespBean;
 import com.obrotia.redlips.data.User;
-import com.obrotia.redlips.data.bean.EaluationListBean;
+import com.obrotia.redlips.data.bean.EvaluationListBean;
 import com.obrotia.redlips.data.bean.shareBean.ShareEntity;
 import com.obrotia.redlips.data.bean.sharebuy.MainShareList;
 import com.obrotia.redlips.record.Util;
@@ -492,10 +492,10 @@ public class HangShareBuyCardCell extends RelativeLayout implements View.OnClick
                         intent.putExtra("sahrebuydetail.shareId", cardBean.getS_id());
                         intent.putExtra("track_info", cardBean.getJump_url());
                         Bundle bundle = new Bundle();
-                        List<EaluationListBean.EaluationPicBean> mAttachmentsList = new ArrayList<EaluationListBean.EaluationPicBean>();
+                        List<EvaluationListBean.EvaluationPictureBean> mAttachmentsList = new ArrayList<EvaluationListBean.EvaluationPictureBean>();
                         // Each URL is used for both the small and the large image in the viewer.
                         for (String url : imageList) {
-                            EaluationListBean.EaluationPicBean data = new EaluationListBean.EaluationPicBean();
+                            EvaluationListBean.EvaluationPictureBean data = new EvaluationListBean.EvaluationPictureBean();
                             data.smallImageUrl = url;
                             data.imageUrl = url;
                             mAttachmentsList.add(data);
@@ -535,7 +535,7 @@ public class HangShareBuyCardCell extends RelativeLayout implements View.OnClick
     /**
      * 更新各图片的位置信息
      */
-    private void setupCoords(ImageView iv_image,List<EaluationListBean.EaluationPicBean> mAttachmentsList,int position) {
+    private void setupCoords(ImageView iv_image,List<EvaluationListBean.EvaluationPictureBean> mAttachmentsList,int position) {
         //x轴 y轴
         int xn = position % 3 + 1;
         int yn = position /3 + 1;
@@ -562,7 +562,7 @@ public class HangShareBuyCardCell extends RelativeLayout implements View.OnClick
         int y0 = points[1] - (height + v)*(yn - 1);
         if(mAttachmentsList.size() == 4) {
             for (int i = 0; i < mAttachmentsList.size(); i++) {
-                EaluationListBean.EaluationPicBean data = mAttachmentsList.get(i);
+                EvaluationListBean.EvaluationPictureBean data = mAttachmentsList.get(i);
                 data.width = width;
                 data.height = height;
                 data.x = x0 + (i % 2) * (width + h);
@@ -572,7 +572,7 @@ public class HangShareBuyCardCell extends RelativeLayout implements View.OnClick
             }
         }else {
             for (int i = 0; i < mAttachmentsList.size(); i++) {
-                EaluationListBean.EaluationPicBean data = mAttachmentsList.get(i);
+                EvaluationListBean.EvaluationPictureBean data = mAttachmentsList.get(i);
                 data.width = width;
                 data.height = height;
                 data.x = x0 + (i % 3) * (width + h);

@@ -15,7 +15,7 @@ import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.data.Advertisment;
 import com.obrotia.redlips.data.VideoBean;
-import com.obrotia.redlips.overwrite.RoundedBitmap;
+import com.obrotia.redlips.view.overwrite.RoundedBitmap;
 import com.obrotia.redlips.record.Util;
 
 /**

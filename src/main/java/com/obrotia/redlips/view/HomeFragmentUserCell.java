@@ -18,7 +18,7 @@ import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.activity.PersonalOhtersActivity;
 import com.obrotia.redlips.data.User;
 import com.obrotia.redlips.data.UserGroupBean;
-import com.obrotia.redlips.overwrite.CircleImageView;
+import com.obrotia.redlips.view.overwrite.CircleImageView;
 import com.obrotia.redlips.record.Util;
 
 /** 头部用户列表cell */

@@ -17,7 +17,7 @@ import com.obrotia.redlips.activity.PersonalOhtersActivity;
 import com.obrotia.redlips.activity.RemarkActivity2;
 import com.obrotia.redlips.data.VideoBean;
 import com.obrotia.redlips.data.VideoTagBean;
-import com.obrotia.redlips.overwrite.CircleImageView;
+import com.obrotia.redlips.view.overwrite.CircleImageView;
 import com.obrotia.redlips.video.EnhancedImageView;
 
 import java.util.List;

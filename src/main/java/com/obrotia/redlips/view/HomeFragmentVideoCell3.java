@@ -17,8 +17,8 @@ import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.activity.PersonalOhtersActivity;
 import com.obrotia.redlips.activity.RemarkActivity2;
 import com.obrotia.redlips.data.VideoBean;
-import com.obrotia.redlips.overwrite.CircleImageView;
-import com.obrotia.redlips.overwrite.RoundedBitmap;
+import com.obrotia.redlips.view.overwrite.CircleImageView;
+import com.obrotia.redlips.view.overwrite.RoundedBitmap;
 import com.obrotia.redlips.record.Util;
 
 /**

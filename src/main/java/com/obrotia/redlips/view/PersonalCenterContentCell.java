@@ -205,10 +205,10 @@ public class PersonalCenterContentCell extends RelativeLayout {
                 JumpUtil.JumpPlatfrom(context,finalUrl);
             }
         });
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(image_size, image_size);
+        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(image_size, image_size);
         // 2 dp gap after each tile, matching the 2 dp top margin between rows.
-        params2.rightMargin = CommonUtils.dip2px(context, 2);
-        linear.addView(relativeLayout, params2);
+        params3.rightMargin = CommonUtils.dip2px(context, 2);
+        linear.addView(relativeLayout, params3);
     }
 
 

@@ -38,6 +38,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 import com.obrotia.redlips.LoginDialog;
 import com.obrotia.redlips.activity.BannerActivity;
 import com.obrotia.redlips.activity.BaseApplication;
+import com.obrotia.redlips.activity.LiveVideoActivity;
 import com.obrotia.redlips.activity.MainActivity;
 import com.obrotia.redlips.activity.OneChannelActivity;
 import com.obrotia.redlips.activity.ShareBaseActivity;
@@ -57,6 +58,7 @@ import com.obrotia.redlips.activity.sign.SelectTemplateActivity;
 import com.obrotia.redlips.api.NetWorkManager;
 import com.obrotia.redlips.data.ErrorRespBean;
 import com.obrotia.redlips.data.SuccessRespBean;
+import com.obrotia.redlips.data.bean.livebean.Live;
 import com.obrotia.redlips.data.bean.shareBean.ShareEntity;
 import com.obrotia.redlips.data.event.Logout;
 import com.obrotia.redlips.record.Util;
@@ -946,6 +948,32 @@ public class WebViewBanner extends X5WebView {
     }
 
     private static String live_data;
+    public static Live live;
+
+    /**
+     * 按直播编号取直播信息, 存入 live 后打开直播页
+     */
+    public static void liveActionResponse(final Context context, String liveCode) {
+        List<NameValuePair> params = new ArrayList<>();
+        params.add(new BasicNameValuePair("liveCode", liveCode));
+        NetWorkManager.getInstance().nOldRequestGetU8("https://api.example/videos/live/info/{liveCode}", params, new NetWorkManager.OnRequestListener() {
+            @Override
+            public void onSuccess(SuccessRespBean resp) {
+                live_data = resp.data;
+                live = JSON.parseObject(live_data, Live.class);
+                Intent intent = new Intent(context, LiveVideoActivity.class);
+                if (!(context instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
+                context.startActivity(intent);
+            }
+
+            @Override
+            public void onFailure(ErrorRespBean resp) {
+            }
+        });
+    }
+
     private float mLastY = 0;
     private float mLastX = 0;
     @Override

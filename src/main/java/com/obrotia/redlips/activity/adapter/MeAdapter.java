@@ -6,6 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.obrotia.redlips.activity.BaseApplication;
+
 import java.util.List;
 
 /**
@@ -16,6 +19,10 @@ public abstract class MeAdapter<T> extends BaseAdapter {
     protected List<T> list;
     protected Context context;
     protected LayoutInflater inflater;
+    /** 头像图片显示配置 */
+    protected DisplayImageOptions options = BaseApplication.getInstance().getDisplayHeadImageOption();
+    /** 普通图片（封面等）显示配置 */
+    protected DisplayImageOptions defaultOptions = BaseApplication.getInstance().getDisplayDefaultImageView();
 
     public MeAdapter(List<T> list, Context context) {
         this.list = list;

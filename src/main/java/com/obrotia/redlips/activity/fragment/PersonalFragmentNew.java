@@ -32,7 +32,7 @@ import com.obrotia.redlips.activity.PersonalCollectActivity;
 import com.obrotia.redlips.activity.SettingActivity;
 import com.obrotia.redlips.activity.XHCHelp;
 import com.obrotia.redlips.activity.exchange.ExchangeMainActivity;
-import com.obrotia.redlips.activity.mall.MyOrderListActivity;
+import com.obrotia.redlips.activity.mall.MyOrderListNewActivity;
 import com.obrotia.redlips.activity.mall.RegimentCommanderFreeActivity_;
 import com.obrotia.redlips.activity.mall.ShopCartActivity;
 import com.obrotia.redlips.activity.message.MessageListIndexActivity;
@@ -343,7 +343,7 @@ public class PersonalFragmentNew extends BaseFragment implements View.OnClickLis
                 LoginDialog.checkLogin(getActivity(), new LoginDialog.LoginCallback() {
                     @Override
                     public void onLogin() {
-                        Intent intent = new Intent(getActivity(), MyOrderListActivity.class);
+                        Intent intent = new Intent(getActivity(), MyOrderListNewActivity.class);
                         startActivity(intent);
                     }
                 });

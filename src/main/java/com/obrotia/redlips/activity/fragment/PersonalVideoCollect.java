@@ -77,7 +77,7 @@ public class PersonalVideoCollect extends BaseFragment implements PullToRefreshB
         collectVideoListView.setOnRefreshListener(this);
         emptyView = mRoot.findViewById(R.id.collect_layout_empty);
         // The adapter can ask for the empty view, for example when its items run out.
-        adapter.setOnShowEmptyView(new PersonalCollectVideoAdapter.IputEmptyImicfw() {
+        adapter.setOnShowEmptyView(new PersonalCollectVideoAdapter.OnShowEmptyView() {
             @Override
             public void showEmptyView() {
                 try {

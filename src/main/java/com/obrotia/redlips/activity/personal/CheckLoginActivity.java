@@ -103,6 +103,10 @@ public class CheckLoginActivity extends ShareBaseActivity implements View.OnClic
      */
     public static User users;
     public static int gcount;
+    /**
+     * 当前购物车 id, 取到后各页面共用
+     */
+    public static String cartId;
 
     private Oauth2AccessToken mAccessToken;
     private AuthInfo mAuthInfo;

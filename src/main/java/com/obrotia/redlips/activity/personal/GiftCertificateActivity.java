@@ -185,7 +185,7 @@ public class GiftCertificateActivity extends CheckLoginActivity implements ViewP
         }
         pop.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         pop.backgroundAlpha(0.3f);//从Activity中心出现显示PopWindow
-        pop.showAtLocation(findViewById(R.id.parent), Gravity.CENTER, 0, 0);
+        pop.showAtLocation((View) findViewById(R.id.parent), Gravity.CENTER, 0, 0);
     }
 
 

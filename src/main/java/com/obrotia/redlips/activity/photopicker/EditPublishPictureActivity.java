@@ -337,7 +337,7 @@ public class EditPublishPictureActivity extends BaseActivity implements View.OnC
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			switch (which) {
-			case BUTTON_POSITIVE:
+			case DialogInterface.BUTTON_POSITIVE:
 				cancelDialog();
 				if(currentItem!=null){
 					// The tag's row is not tracked, so removal is tried on every row.
@@ -352,7 +352,7 @@ public class EditPublishPictureActivity extends BaseActivity implements View.OnC
 					findViewById(R.id.no_tag).setVisibility(View.VISIBLE);
 				}
 				break;
-			case BUTTON_NEGATIVE:
+			case DialogInterface.BUTTON_NEGATIVE:
 				cancelDialog();
 				break;
 			}

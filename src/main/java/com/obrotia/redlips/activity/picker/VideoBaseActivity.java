@@ -2,6 +2,10 @@ package com.obrotia.redlips.activity.picker;
 
 import android.os.Bundle;
 
+import com.meicam.sdk.NvsAudioTrack;
+import com.meicam.sdk.NvsTimeline;
+import com.meicam.sdk.NvsVideoClip;
+import com.meicam.sdk.NvsVideoTrack;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.personal.CheckLoginActivity;
 import com.obrotia.redlips.utils.StringUtil;
@@ -35,6 +39,11 @@ public class VideoBaseActivity extends CheckLoginActivity {
     public static String version1;
     public static String[] stickerNameArray;
     public static String[] captionstyleNameArray;
+    public static int[] pasterFilterResource;
+    public static NvsTimeline m_timeline;
+    public static NvsVideoTrack m_videoTrack;
+    public static NvsAudioTrack m_audioTrack;
+    public static List<NvsVideoClip> m_clips;
 
 
     @Override

@@ -40,7 +40,7 @@ import com.obrotia.redlips.utils.WeakHandler;
 import com.obrotia.redlips.view.ListItemClickListener1;
 import com.obrotia.redlips.view.ListViewForScrollView;
 import com.obrotia.redlips.view.LtTextView;
-import com.obrotia.redlips.view.TagListView;
+import com.obrotia.redlips.view.tagview.TagListView;
 import com.obrotia.redlips.view.tagview.Tag;
 import com.obrotia.redlips.view.tagview.TagView;
 

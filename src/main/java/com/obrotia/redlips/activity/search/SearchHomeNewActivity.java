@@ -228,7 +228,7 @@ public class SearchHomeNewActivity extends CheckLoginActivity implements Handler
             searchHisList.setTags(tags);
             searchHisList.setOnTagClickListener(new TagListView.OnTagClickListener() {
                 @Override
-                public void onTagClick(View view, Tag tag) {
+                public void onTagClick(TagView view, Tag tag) {
                     etSearchComponent.clearFocus();
                     // Consumed by the next text change, so text written by the redirect does not
                     // trigger tips.
@@ -409,7 +409,7 @@ public class SearchHomeNewActivity extends CheckLoginActivity implements Handler
                         }
                         hotTagListView.setOnTagClickListener(new TagListView.OnTagClickListener() {
                             @Override
-                            public void onTagClick(View view, Tag tag) {
+                            public void onTagClick(TagView view, Tag tag) {
                                 isTipsShow = true;
                                 saveHistoryList(tag.getTitle());
                                 redirectSearchResultPage(StringUtil.getCorrectString(tag.getTitle()), tag.getTrack_info());

@@ -300,7 +300,7 @@ public class AllRedLipsActivity extends CheckLoginActivity implements View.OnCli
                             initExchangeSuccessPop();
                         }
                         exchangeSuccessPop.backgroundAlpha(0.3f);
-                        exchangeSuccessPop.showAtLocation(findViewById(R.id.parentView), Gravity.CENTER, 0, 0);
+                        exchangeSuccessPop.showAtLocation((View) findViewById(R.id.parentView), Gravity.CENTER, 0, 0);
                     }
                 }
             }
@@ -504,7 +504,7 @@ public class AllRedLipsActivity extends CheckLoginActivity implements View.OnCli
             initCalendarPop();
         }
         exchangeLipPop.backgroundAlpha(0.3f);
-        exchangeLipPop.showAtLocation(findViewById(R.id.parentView), Gravity.CENTER, 0, 0);
+        exchangeLipPop.showAtLocation((View) findViewById(R.id.parentView), Gravity.CENTER, 0, 0);
     }
 
     @Override
@@ -520,7 +520,7 @@ public class AllRedLipsActivity extends CheckLoginActivity implements View.OnCli
             initCalendarPop();
         }
         exchangeLipPop.backgroundAlpha(0.3f);
-        exchangeLipPop.showAtLocation(findViewById(R.id.parentView), Gravity.CENTER, 0, 0);
+        exchangeLipPop.showAtLocation((View) findViewById(R.id.parentView), Gravity.CENTER, 0, 0);
     }
 
     private void showFailedPop() {
@@ -528,7 +528,7 @@ public class AllRedLipsActivity extends CheckLoginActivity implements View.OnCli
             initExchangeFailedPop();
         }
         exchangeFailedPop.backgroundAlpha(0.3f);
-        exchangeFailedPop.showAtLocation(findViewById(R.id.parentView), Gravity.CENTER, 0, 0);
+        exchangeFailedPop.showAtLocation((View) findViewById(R.id.parentView), Gravity.CENTER, 0, 0);
     }
 
 }

@@ -11,7 +11,7 @@ public class videoPaterBean {
     public String lic = "";
     public String cover = "";
     public String id;
-    public StringBuilder m_buildid;
+    public StringBuilder m_paserbuildid;
     public boolean isDownLoading;
     public boolean isClear;
     public boolean transLationHave;

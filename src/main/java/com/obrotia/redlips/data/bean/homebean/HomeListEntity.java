@@ -23,6 +23,7 @@ public class HomeListEntity {
     public List<user> talent_rec;
     public List<master> attach_user;
     public normal_banner normal_banner;
+    public live live;
 
     public static class comments implements Parcelable {
         /**
@@ -430,5 +431,19 @@ public class HomeListEntity {
     public static class normal_banner {
         public String img_url;
         public String jump_url;
+    }
+
+    public static class live {
+        public int id;
+        public String cover_url;
+        public String dcrp;
+        public String jump_url;
+        public String share_url;
+        public int status;
+        public int view_count;
+        public int like_count;
+        public int comment_count;
+        public boolean is_like;
+        public user user;
     }
 }

@@ -1,0 +1,6 @@
+package com.obrotia.redlips.data;
+
+public class BindPlatformBean {
+    public String source;
+    public String open_id;
+}

@@ -1,0 +1,7 @@
+package com.obrotia.redlips.data;
+
+import com.obrotia.redlips.data.bean.sharebuy.MainShareList;
+
+public class DeleteShareBuyEvent {
+    public MainShareList mainShareList;
+}

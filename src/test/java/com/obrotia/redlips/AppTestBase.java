@@ -1,0 +1,93 @@
+package com.obrotia.redlips;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.facebook.soloader.SoLoader;
+import com.obrotia.redlips.activity.BaseApplication;
+import com.obrotia.redlips.data.User;
+import com.obrotia.redlips.server.Accounts;
+import com.obrotia.redlips.server.AppServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Base of the app's tests: Robolectric runs the app from its manifest; the server replacement runs in-process
+ * and the system property redlips.server sends every request of the app to it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static AppServer server;
+
+    /**
+     * Runs in the sandbox before Robolectric creates the Application: this host has no native libraries, so
+     * SoLoader (used by Fresco.initialize in BaseApplication) is put in test mode; and the server is started.
+     */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        SoLoader.setInTestMode();
+        if (server == null) {
+            server = new AppServer().start();
+            System.setProperty("redlips.server", server.origin());
+        }
+    }
+
+    /**
+     * Runs everything queued on the main looper (posted callbacks, finished HTTP answers).
+     */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Idles the main looper until cond holds (HTTP runs on background threads and answers on the main looper).
+     */
+    protected static boolean waitFor(BooleanSupplier cond, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            idle();
+            if (cond.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
+    protected static boolean waitFor(BooleanSupplier cond) {
+        return waitFor(cond, 5000);
+    }
+
+    /**
+     * Number of requests the server has seen whose path contains pathPart.
+     */
+    protected static int requests(String pathPart) {
+        return server.requests(pathPart).size();
+    }
+
+    /**
+     * Signs the seeded account with this mobile in, the way a login answer does: a new server session and the
+     * user JSON stored in the app.
+     */
+    protected static User signIn(String mobile) {
+        Accounts.Account a = server.accounts.openSession(server.accounts.byMobile(mobile));
+        String json = a.toUserJson().toJSONString();
+        User user = JSON.parseObject(json, User.class);
+        BaseApplication.getInstance().setMainUser(user, json);
+        return user;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Wangsu (ChinaNetCenter) WCS upload SDK (not served): only its upload-host setting is used by
+// the built code.
+package com.chinanetcenter.wcs.android;
+
+public class Config {
+    public static String PUT_URL;
+}

@@ -1,0 +1,54 @@
+// Stand-in for the Meishe video SDK (not served): a clip on a video track (none can be made on this host, as no file can be decoded).
+package com.meicam.sdk;
+
+public class NvsVideoClip {
+    private long mTrimIn;
+    private long mTrimOut;
+    private long mInPoint;
+    private long mOutPoint;
+    private double mSpeed = 1;
+
+    public long getTrimIn() {
+        return mTrimIn;
+    }
+
+    public long getTrimOut() {
+        return mTrimOut;
+    }
+
+    public long getInPoint() {
+        return mInPoint;
+    }
+
+    public long getOutPoint() {
+        return mOutPoint;
+    }
+
+    public long changeTrimInPoint(long newTrimInPoint, boolean affectSibling) {
+        mTrimIn = newTrimInPoint;
+        return mTrimIn;
+    }
+
+    public long changeTrimOutPoint(long newTrimOutPoint, boolean affectSibling) {
+        mTrimOut = newTrimOutPoint;
+        return mTrimOut;
+    }
+
+    public void changeSpeed(double speed) {
+        mSpeed = speed;
+    }
+
+    public void setPanAndScan(float pan, float scan) {
+    }
+
+    public NvsVideoFx appendBeautyFx() {
+        return new NvsVideoFx();
+    }
+
+    public NvsVideoFx appendBuiltinFx(String fxName) {
+        return new NvsVideoFx();
+    }
+
+    public void removeAllFx() {
+    }
+}

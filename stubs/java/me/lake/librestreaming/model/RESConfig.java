@@ -1,0 +1,29 @@
+// Stand-in for librestreaming (RTMP camera streaming, not served): the settings of a stream.
+package me.lake.librestreaming.model;
+
+public class RESConfig {
+    private Size targetVideoSize;
+    private int bitRate;
+    private int renderingMode;
+    private int defaultCamera;
+
+    public static RESConfig obtain() {
+        return new RESConfig();
+    }
+
+    public void setTargetVideoSize(Size targetVideoSize) {
+        this.targetVideoSize = targetVideoSize;
+    }
+
+    public void setBitRate(int bitRate) {
+        this.bitRate = bitRate;
+    }
+
+    public void setRenderingMode(int renderingMode) {
+        this.renderingMode = renderingMode;
+    }
+
+    public void setDefaultCamera(int defaultCamera) {
+        this.defaultCamera = defaultCamera;
+    }
+}

@@ -1,0 +1,196 @@
+// Server replacement (tests and the start only): the [core] part's paths — sign-in by SMS code or password,
+// the user agreement, the update check, the launch ad and home pop-up, the member home and the Mine tab.
+package com.obrotia.redlips.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.net.URLDecoder;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.ZipEntry;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipOutputStream;
+
+public class CoreRoutes implements Routes {
+
+    /**
+     * Seeded from server/core/settings.json; tests may change them.
+     */
+    public int agreementVersion;
+    public int latestVersionCode;
+    public String apkUrl;
+    public String apkHash;
+    /**
+     * Launch ad: the zip is built from server/core/ad/ (index.html, config.json); adUrl empty means no ad.
+     */
+    public String adUrl;
+    public long adTimeout;
+    /**
+     * Home pop-up (m_image, m_url), shown once per device.
+     */
+    public JSONObject popup;
+    private final Set<String> popupShownTo = ConcurrentHashMap.newKeySet();
+
+    @Override
+    public void register(AppServer server) {
+        JSONObject s = JSON.parseObject(AppServer.resource("core/settings.json"));
+        agreementVersion = s.getIntValue("agreement_version");
+        latestVersionCode = s.getIntValue("latest_version_code");
+        apkUrl = s.getString("apk_url");
+        apkHash = s.getString("apk_hash");
+        adUrl = s.getString("ad_url");
+        adTimeout = s.getLongValue("ad_timeout_seconds");
+        popup = s.getJSONObject("popup");
+        Accounts acc = server.accounts;
+
+        // ---- sign-in
+        server.route("POST", "/api/auth/send_sms_login", req -> {
+            String m = req.require("m");
+            if (!m.matches("1\\d{10}")) {
+                throw new AppServer.ApiError("-1", "手机号格式不正确");
+            }
+            acc.issueSmsCode(m);
+            return new JSONObject();
+        });
+        server.route("POST", "/user/register/iden", req -> {
+            String mobile = req.require("mobile");
+            if (!acc.useSmsCode(mobile, req.require("iden_code"))) {
+                throw new AppServer.ApiError("-1", "验证码错误");
+            }
+            Accounts.Account a = acc.byMobile(mobile);
+            if (a == null) {
+                a = acc.register(mobile);
+            }
+            return acc.openSession(a).toUserJson();
+        });
+        server.route("POST", "/user/login/v2", req -> {
+            Accounts.Account a = acc.byMobile(req.require("mobile"));
+            if (a == null || a.password == null || !a.password.equals(req.require("password"))) {
+                throw new AppServer.ApiError("-1", "手机号或密码错误");
+            }
+            return acc.openSession(a).toUserJson();
+        });
+
+        // ---- agreement
+        server.route("GET", "/v1/user/agreement/is_latest", req -> {
+            JSONObject o = new JSONObject();
+            o.put("is_latest", req.login().agreed_version >= agreementVersion);
+            return o;
+        });
+        server.route("PUT", "/v1/user/agreement/agree", req -> {
+            req.login().agreed_version = agreementVersion;
+            return new JSONObject();
+        });
+
+        // ---- update check: a url only when a newer version code exists
+        server.route("GET", "/api2/index/get_aup", req -> {
+            int ver = Integer.parseInt(req.param("ver") == null ? "0" : req.param("ver"));
+            JSONObject o = new JSONObject(true);
+            boolean newer = latestVersionCode > ver;
+            o.put("url", newer ? apkUrl : "");
+            o.put("hash", newer ? apkHash : "");
+            o.put("log", false);
+            o.put("size", 0);
+            o.put("address", s.getJSONArray("check_net_list"));
+            return o;
+        });
+
+        // ---- launch ad and home pop-up
+        server.route("GET", "/api2/index/get_index_nurl", req -> {
+            JSONObject o = new JSONObject();
+            o.put("url", adUrl == null ? "" : adUrl);
+            o.put("timeout", System.currentTimeMillis() / 1000 + adTimeout);
+            return o;
+        });
+        server.route("GET", "/ad/launch.zip", req -> {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(bos)) {
+                for (String name : new String[]{"index.html", "config.json"}) {
+                    zip.putNextEntry(new ZipEntry(name));
+                    zip.write(AppServer.resourceBytes("core/ad/" + name));
+                    zip.closeEntry();
+                }
+            }
+            return new AppServer.Raw(bos.toByteArray(), "application/zip");
+        });
+        server.route("GET", "/setting/message", req -> {
+            String dev = req.param("dev") == null ? "" : req.param("dev");
+            if (popup == null || !popupShownTo.add(dev)) {
+                return new JSONObject();
+            }
+            return popup;
+        });
+
+        // ---- member home (tab 0): the member or the non-member page, per the signed-in user
+        server.route("GET", "/v3/member/app/home", req -> memberHome(req.login()));
+        server.route("GET", "/v3/user/app/home", req -> memberHome(req.user()));
+
+        // ---- Mine tab (PersonalFragment)
+        server.route("GET", "/v1/advert", req -> {
+            // module_type may repeat: answer the requested modules, in the seed's order
+            List<String> types = new ArrayList<>();
+            Matcher m = Pattern.compile("(?:^|[?&])module_type=([^&]*)").matcher(req.rawPathQuery);
+            while (m.find()) {
+                types.add(URLDecoder.decode(m.group(1), "UTF-8"));
+            }
+            JSONArray all = JSON.parseArray(AppServer.resource("core/adverts.json"));
+            JSONArray out = new JSONArray();
+            for (int i = 0; i < all.size(); i++) {
+                if (types.contains(all.getJSONObject(i).getString("module_type"))) {
+                    out.add(all.getJSONObject(i));
+                }
+            }
+            return out;
+        });
+        server.route("GET", "/videos/live/user_index", req -> {
+            Accounts.Account a = req.login();
+            JSONObject o = new JSONObject(true);
+            o.put("videos", a.stat("videos"));
+            o.put("attention", a.stat("attention"));
+            o.put("fans", a.stat("fans"));
+            o.put("video_collections", String.valueOf(a.stat("video_collections")));
+            o.put("is_member", a.is_member);
+            o.put("member_link", s.getString("member_link"));
+            return o;
+        });
+        server.route("GET", "/v2/lipstick/user_info", req -> {
+            Accounts.Account a = req.login();
+            JSONObject o = new JSONObject();
+            o.put("is_clock_in", LocalDate.now().toString().equals(a.last_clock_in));
+            return o;
+        });
+        server.route("GET", "/user/count_info", req -> {
+            Accounts.Account a = req.login();
+            JSONObject o = new JSONObject(true);
+            o.put("orderWaitVerify", a.stats.getString("order_wait_verify"));
+            o.put("couponsCount", a.stat("coupons"));
+            o.put("bulkbuy_free_ticket_count", a.stat("free_tickets"));
+            JSONArray badges = new JSONArray();
+            for (String type : new String[]{"unpaid", "wait_shipping", "shipped", "wait_comment"}) {
+                JSONObject b = new JSONObject();
+                b.put("type", type);
+                b.put("count", a.stat(type));
+                badges.add(b);
+            }
+            o.put("items_badge", badges);
+            return o;
+        });
+    }
+
+    private JSONObject memberHome(Accounts.Account a) {
+        JSONObject o = JSON.parseObject(AppServer.resource("core/member_home.json"));
+        o.put("is_member", a != null && a.is_member);
+        if (a != null) {
+            o.getJSONObject("home").put("name", a.nick);
+        }
+        return o;
+    }
+
+}
