@@ -30,6 +30,8 @@ public class TedPermission {
         private CharSequence deniedMessage;
         private CharSequence gotoSettingText;
         private CharSequence closeText;
+        private CharSequence rationaleMessage;
+        private CharSequence rationaleConfirmText;
 
         Builder(Context context) {
             this.context = context;
@@ -42,6 +44,16 @@ public class TedPermission {
 
         public Builder setPermissions(String... permissions) {
             this.permissions = permissions;
+            return this;
+        }
+
+        public Builder setRationaleMessage(CharSequence message) {
+            rationaleMessage = message;
+            return this;
+        }
+
+        public Builder setRationaleConfirmText(CharSequence text) {
+            rationaleConfirmText = text;
             return this;
         }
 

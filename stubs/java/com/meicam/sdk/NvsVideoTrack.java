@@ -1,10 +1,14 @@
-// Stand-in for the Meishe video SDK (not served): a video track. Without a decoder no file can be read, so appending a clip fails (null) and the track
+// Stand-in for the Meishe video SDK (not served): a video track. Without a decoder no file can be read, so appending or inserting a clip fails (null) and the track
 // stays empty.
 package com.meicam.sdk;
 
 public class NvsVideoTrack {
 
     public NvsVideoClip appendClip(String filePath) {
+        return null;
+    }
+
+    public NvsVideoClip insertClip(String filePath, int clipIndex) {
         return null;
     }
 

@@ -23,6 +23,11 @@ public class Accounts {
         public String nick;
         public String password;
         public String icon_url = "";
+        /** "1" man, "2" woman, "0" not set; desc: the profile intro. */
+        public String sex = "0";
+        public String desc = "";
+        /** false for a new account until it follows someone: the app then offers recommended users. */
+        public boolean has_recommend = true;
         public boolean is_member;
         /**
          * Version of the user agreement this user accepted (0: none).
@@ -55,10 +60,12 @@ public class Accounts {
             o.put("mobile", mobile);
             o.put("nick", nick);
             o.put("icon_url", icon_url);
+            o.put("sex", sex);
+            o.put("desc", desc);
             o.put("token", token);
             o.put("prefix", prefix);
             o.put("hashTimes", String.valueOf(hashTimes));
-            o.put("user_has_recommend", true);
+            o.put("user_has_recommend", has_recommend);
             return o;
         }
     }
@@ -98,6 +105,13 @@ public class Accounts {
     }
 
     /**
+     * The code last issued for the number and not yet used (what the user reads in the SMS), or null.
+     */
+    public String smsCode(String mobile) {
+        return smsCodes.get(mobile);
+    }
+
+    /**
      * Checks and uses up the code.
      */
     public boolean useSmsCode(String mobile, String code) {
@@ -114,6 +128,7 @@ public class Accounts {
         a.uid = String.valueOf(nextUid.incrementAndGet());
         a.mobile = mobile;
         a.nick = "用户" + mobile.substring(Math.max(0, mobile.length() - 4));
+        a.has_recommend = false;
         byUid.put(a.uid, a);
         return a;
     }

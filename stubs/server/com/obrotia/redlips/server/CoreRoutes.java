@@ -59,6 +59,18 @@ public class CoreRoutes implements Routes {
             acc.issueSmsCode(m);
             return new JSONObject();
         });
+        server.route("GET", "/user/user_type/{mobile}", req -> {
+            // NEW_USER: no account; OLD_USER: has a password; NO_PASSWORD: signs in by SMS code only. The app then
+            // only starts its countdown for the first two: the code is sent here.
+            String m = req.param("mobile");
+            Accounts.Account a = acc.byMobile(m);
+            JSONObject o = new JSONObject();
+            o.put("type", a == null ? "NEW_USER" : a.password == null ? "NO_PASSWORD" : "OLD_USER");
+            if (a == null || a.password == null) {
+                acc.issueSmsCode(m);
+            }
+            return o;
+        });
         server.route("POST", "/user/register/iden", req -> {
             String mobile = req.require("mobile");
             if (!acc.useSmsCode(mobile, req.require("iden_code"))) {

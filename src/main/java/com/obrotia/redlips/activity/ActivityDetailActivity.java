@@ -1,5 +1,6 @@
 package com.obrotia.redlips.activity;
 
+import com.obrotia.redlips.activity.personal.CheckLoginActivity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;

@@ -1,5 +1,7 @@
 package com.obrotia.redlips.activity;
 
+import com.obrotia.redlips.activity.personal.CheckLoginActivity;
+import com.obrotia.redlips.activity.personal.ResetPwdActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.method.HideReturnsTransformationMethod;

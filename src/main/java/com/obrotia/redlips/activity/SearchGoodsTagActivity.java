@@ -1,6 +1,5 @@
 package com.obrotia.redlips.activity;
 
-import com.obrotia.redlips.activity.personal.CheckLoginActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;

@@ -719,7 +719,7 @@ public class FFmpegLib {
         } catch (Exception e) {
 
         }
-        mmr.release();
+        try { mmr.release(); } catch (java.io.IOException e) { }
         // setDataSource sits outside the try, so an unreadable path throws to the caller.
         return hasAudio != null ? true : false;
     }

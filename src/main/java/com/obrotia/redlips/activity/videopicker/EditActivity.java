@@ -188,13 +188,13 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                     if (!isSave) {
                         try {
                             ViewUtil.deleteFile(new File(currentPath));
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                         if (!StringUtil.isStringEmpty(volumedPath)) {
                             try {
                                 ViewUtil.deleteFile(new File(volumedPath));
-                            } catch (IOException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
@@ -367,7 +367,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                 currentPath = volumedPath;
                 mVideoView.setPath(currentPath);
                 mVideoView.pause();
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
@@ -476,13 +476,13 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                     if (!isSave) {
                         try {
                             ViewUtil.deleteFile(new File(currentPath));
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                         if (!StringUtil.isStringEmpty(volumedPath)) {
                             try {
                                 ViewUtil.deleteFile(new File(volumedPath));
-                            } catch (IOException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }

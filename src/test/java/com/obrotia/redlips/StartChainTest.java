@@ -1,0 +1,72 @@
+package com.obrotia.redlips;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import com.obrotia.redlips.activity.BaseApplication;
+import com.obrotia.redlips.activity.SplashActivity;
+import com.obrotia.redlips.record.Util;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * The launcher's choice: first run → guide → main; later runs → main, or the launch ad when one is cached.
+ */
+public class StartChainTest extends AppTestBase {
+
+    private static final String PKG = "com.obrotia.redlips.activity.";
+
+    private static Intent splash() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(splash.isFinishing());
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertNotNull(next);
+        return next;
+    }
+
+    private static int id(Activity a, String name) {
+        return a.getResources().getIdentifier(name, "id", a.getPackageName());
+    }
+
+    @Test
+    public void firstRunShowsGuideThenMain() throws Exception {
+        Intent next = splash();
+        assertEquals(PKG + "GuideActivity", next.getComponent().getClassName());
+
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> guideClass = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        Activity guide = Robolectric.buildActivity(guideClass, next).setup().get();
+        ViewPager pager = (ViewPager) guide.findViewById(id(guide, "guide_viewpager"));
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        idle();
+        guide.findViewById(id(guide, "gotomain")).performClick();
+        assertEquals(PKG + "MainActivity", shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void laterRunGoesToMain() {
+        BaseApplication app = BaseApplication.getInstance();
+        app.setVersionCode(Util.getAppVersionCode(app));
+        assertEquals(PKG + "MainActivity", splash().getComponent().getClassName());
+    }
+
+    @Test
+    public void laterRunWithCachedAdShowsAd() throws Exception {
+        BaseApplication app = BaseApplication.getInstance();
+        app.setVersionCode(Util.getAppVersionCode(app));
+        try (FileWriter w = new FileWriter(new File(Util.getAdDirPath(app), "index.html"))) {
+            w.write("<html><body>ad</body></html>");
+        }
+        assertEquals(PKG + "AdActivity", splash().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,39 @@
+package com.obrotia.redlips.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obrotia.redlips.AppTestBase;
+import com.obrotia.redlips.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * Who liked a post: the list shows the users the server holds as having liked it.
+ */
+public class CollectActivityTest extends AppTestBase {
+
+    @Test
+    public void likersOfAPostAreListed() {
+        signIn("13800000001");
+        Intent i = new Intent().putExtra("sharebuyDetaial", "sharebuyDetaial").putExtra("foucus", "foucus").putExtra("S_id", "301");
+        CollectActivity a = Robolectric.buildActivity(CollectActivity.class, i).setup().get();
+        assertTrue(waitFor(() -> {
+            ListView list = ((PullToRefreshListView) a.findViewById(R.id.pullToRefreshListView_personal_fans)).getRefreshableView();
+            ListAdapter ad = list.getAdapter();
+            for (int p = 0; ad != null && p < ad.getCount(); p++) {
+                TextView nick = ad.getView(p, null, list).findViewById(R.id.textView_personal_fans);
+                if (nick != null && "唇唇".contentEquals(nick.getText())) {
+                    return true;
+                }
+            }
+            return false;
+        }));
+    }
+}

@@ -1,0 +1,53 @@
+package com.obrotia.redlips.activity.sign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.obrotia.redlips.AppTestBase;
+import com.obrotia.redlips.R;
+import com.obrotia.redlips.server.SignRoutes;
+
+import java.time.LocalDate;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The beauty zone checks the user in on opening: the day, the series and the red-lips balance are kept by the
+ * server and shown; the calendar shows the series; a second check-in on the same day earns nothing.
+ */
+public class BeautySignActivityTest extends AppTestBase {
+
+    private static BeautySignActivity open() {
+        return Robolectric.buildActivity(BeautySignActivity.class).setup().get();
+    }
+
+    private static String text(BeautySignActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void checkInOncePerDayShowsSeriesBalanceAndCalendar() {
+        signIn("13800000002");
+        SignRoutes.Wallet w = server.part(SignRoutes.class).wallet("1002");
+        BeautySignActivity a = open();
+        assertTrue(waitFor(() -> "1".equals(text(a, R.id.signDays))));
+        assertTrue(w.days.contains(LocalDate.now()));
+        assertEquals(5, w.total());
+
+        a.findViewById(R.id.gotoCalendar).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("1", ((TextView) pop.getContentView().findViewById(R.id.signCount)).getText().toString());
+
+        int checkIns = requests("/v2/lipstick/check_in");
+        BeautySignActivity again = open();
+        assertTrue(waitFor(() -> requests("/v2/lipstick/check_in") > checkIns && "1".equals(text(again, R.id.signDays))));
+        assertEquals(5, w.total());
+        assertEquals(1, w.ledger.size());
+    }
+}

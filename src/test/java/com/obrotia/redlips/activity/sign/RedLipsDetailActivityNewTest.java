@@ -1,0 +1,51 @@
+package com.obrotia.redlips.activity.sign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obrotia.redlips.AppTestBase;
+import com.obrotia.redlips.R;
+import com.obrotia.redlips.server.SignRoutes;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * The red-lips ledger lists the server's entries newest first; today's lips screen links each way of earning to
+ * its screen (a beauty card opens the template picker).
+ */
+public class RedLipsDetailActivityNewTest extends AppTestBase {
+
+    @Test
+    public void ledgerListsEntriesNewestFirst() {
+        signIn("13800000001");
+        List<JSONObject> ledger = server.part(SignRoutes.class).wallet("1001").ledger;
+        JSONObject newest = ledger.get(ledger.size() - 1);
+        RedLipsDetailActivityNew a = Robolectric.buildActivity(RedLipsDetailActivityNew.class).setup().get();
+        ListView list = ((PullToRefreshListView) a.findViewById(R.id.redlipsList)).getRefreshableView();
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= ledger.size()));
+        int first = list.getHeaderViewsCount();
+        TextView method = list.getAdapter().getView(first, null, list).findViewById(R.id.redlips_method);
+        assertEquals(newest.getString("ls_type"), method.getText().toString());
+    }
+
+    @Test
+    public void todayLipsLinksBeautyCardToTemplates() {
+        signIn("13800000001");
+        TodayLipsActivity a = Robolectric.buildActivity(TodayLipsActivity.class).setup().get();
+        assertTrue(waitFor(() -> requests("/v2/lipstick/desc") > 0));
+        idle();
+        a.findViewById(R.id.postItem).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(SelectTemplateActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

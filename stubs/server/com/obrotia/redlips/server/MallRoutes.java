@@ -1,0 +1,541 @@
+// Server replacement (tests and the start only): the mall — goods with SKUs, the cart, orders from the cart
+// (unpaid until paid; payment services here never pay), cancel and confirm receipt.
+package com.obrotia.redlips.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Seeded from server/mall/mall.json. A cart line is {gd_id, num, checked}; a line whose goods is off the shelf
+ * (g_status 0) is invalid: it is listed in the shop_type 0 block, counts in no total and goes into no order.
+ * Order status: 1 unpaid, 0 closed (cancelled), 6 paid / waiting shipping, 8 shipped, 9 received.
+ */
+public class MallRoutes implements Routes {
+
+    /** gd_id → SKU (with its goods under "goods"). */
+    public final Map<Long, JSONObject> skus = new ConcurrentHashMap<>();
+    public final Map<Long, JSONObject> goods = new ConcurrentHashMap<>();
+    public final Map<String, List<JSONObject>> carts = new ConcurrentHashMap<>();
+    public final List<JSONObject> orders = new CopyOnWriteArrayList<>();
+    private final AtomicLong nextOrder = new AtomicLong(9100);
+
+    @Override
+    public void register(AppServer server) {
+        reset();
+        server.route("GET", "/goods/{gid}/all", req -> goodsDetail(goods(req.require("gid"))));
+        server.route("GET", "/goods/{gid}/subtitles", req -> new JSONArray());
+        server.route("*", "/v2/cart/add/{gd_id}", req -> {
+            JSONObject sku = sku(req.require("gd_id"));
+            int num = req.param("num") == null ? 1 : Integer.parseInt(req.param("num"));
+            if (goodsOf(sku).getIntValue("g_status") != 1) {
+                throw new AppServer.ApiError("-1", "商品已下架");
+            }
+            List<JSONObject> cart = cart(req.login().uid);
+            JSONObject line = line(cart, sku.getLongValue("gd_id"));
+            int total = num + (line == null ? 0 : line.getIntValue("num"));
+            checkNum(sku, total);
+            if (line == null) {
+                line = new JSONObject(true);
+                line.put("gd_id", sku.getLongValue("gd_id"));
+                line.put("checked", true);
+                cart.add(line);
+            }
+            line.put("num", total);
+            return new JSONObject();
+        });
+        server.route("*", "/v2/cart/count", req -> {
+            int n = 0;
+            for (JSONObject l : cart(req.login().uid)) {
+                n += l.getIntValue("num");
+            }
+            return n;
+        });
+        server.route("*", "/goods/redemption/goods", req -> {
+            JSONObject o = new JSONObject(true);
+            o.put("all_activity", new JSONArray());
+            o.put("new_activity", new JSONArray());
+            return o;
+        });
+        server.route("*", "/v2/cart/list", req -> cartJson(req.login().uid));
+        server.route("*", "/v2/cart/change_status", req -> {
+            List<JSONObject> cart = cart(req.login().uid);
+            for (String id : req.require("gd_ids").split(",")) {
+                JSONObject l = line(cart, Long.parseLong(id.trim()));
+                if (l != null) {
+                    l.put("checked", !l.getBooleanValue("checked"));
+                }
+            }
+            return cartJson(req.login().uid);
+        });
+        server.route("*", "/v2/cart/change_status_all/{status}", req -> {
+            boolean on = "1".equals(req.require("status"));
+            for (JSONObject l : cart(req.login().uid)) {
+                l.put("checked", on);
+            }
+            return cartJson(req.login().uid);
+        });
+        server.route("*", "/v2/cart/{gd_id}/number/{num}", req -> {
+            JSONObject l = line(cart(req.login().uid), Long.parseLong(req.require("gd_id")));
+            if (l == null) {
+                throw new AppServer.ApiError("-1", "购物袋中没有该商品");
+            }
+            int num = Integer.parseInt(req.require("num"));
+            if (num < 1) {
+                throw new AppServer.ApiError("-1", "数量不正确");
+            }
+            checkNum(sku(req.require("gd_id")), num);
+            l.put("num", num);
+            return cartJson(req.login().uid);
+        });
+        server.route("*", "/v2/cart/{gd_id}/delete", req -> {
+            List<JSONObject> cart = cart(req.login().uid);
+            JSONObject l = line(cart, Long.parseLong(req.require("gd_id")));
+            if (l == null) {
+                throw new AppServer.ApiError("-1", "购物袋中没有该商品");
+            }
+            cart.remove(l);
+            return cartJson(req.login().uid);
+        });
+        server.route("*", "/v2/cart/delete_many", req -> {
+            List<JSONObject> cart = cart(req.login().uid);
+            for (JSONObject l : cart) {
+                if (l.getBooleanValue("checked") && valid(l)) {
+                    cart.remove(l);
+                }
+            }
+            return cartJson(req.login().uid);
+        });
+        server.route("*", "/v2/cart/clean", req -> {
+            List<JSONObject> cart = cart(req.login().uid);
+            for (JSONObject l : cart) {
+                if (!valid(l)) {
+                    cart.remove(l);
+                }
+            }
+            return new JSONObject();
+        });
+        server.route("*", "/v2/cart/calculate_order", req -> account(req, items(req)));
+        server.route("*", "/v2/cart/create_order_new", req -> {
+            String uid = req.login().uid;
+            JSONArray items = items(req);
+            JSONObject info = JSON.parseObject(req.require("itemListInfo"));
+            JSONObject addr = info.getJSONObject("addressInfo");
+            if (addr == null || addr.getString("aid") == null) {
+                throw new AppServer.ApiError("-1", "请完善地址信息");
+            }
+            JSONObject acc = account(req, items);
+            JSONObject o = new JSONObject(true);
+            o.put("o_id", String.valueOf(nextOrder.incrementAndGet()));
+            o.put("uid", uid);
+            o.put("o_status", 1);
+            o.put("o_total", acc.getDoubleValue("total"));
+            o.put("aid", addr.getString("aid"));
+            o.put("o_time_create", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            JSONArray lines = new JSONArray();
+            List<JSONObject> cart = cart(uid);
+            for (int i = 0; i < items.size(); i++) {
+                long gdId = items.getJSONObject(i).getLongValue("gd_id");
+                JSONObject line = new JSONObject(true);
+                line.put("gd_id", gdId);
+                line.put("num", items.getJSONObject(i).getIntValue("num"));
+                lines.add(line);
+                JSONObject inCart = line(cart, gdId);
+                if (inCart != null) {
+                    cart.remove(inCart);
+                }
+            }
+            o.put("lines", lines);
+            orders.add(o);
+            JSONObject created = new JSONObject(true);
+            created.put("o_id", o.getString("o_id"));
+            created.put("pay_type", "NORMAL");
+            JSONArray out = new JSONArray();
+            out.add(created);
+            return out;
+        });
+        server.route("*", "/v2/pay/{o_id}/pay_info", req -> {
+            JSONObject o = order(req.login().uid, req.require("o_id"));
+            JSONObject p = new JSONObject(true);
+            p.put("o_id", o.getString("o_id"));
+            p.put("need_pay", o.getDoubleValue("o_total"));
+            p.put("total", o.getDoubleValue("o_total"));
+            p.put("need_verify", false);
+            return p;
+        });
+        server.route("*", "/order/{o_id}/status", req -> {
+            JSONObject o = order(req.login().uid, req.require("o_id"));
+            JSONObject s = new JSONObject(true);
+            s.put("status", o.getIntValue("o_status") == 6 ? 1 : 0);
+            s.put("o_status", o.getIntValue("o_status"));
+            return s;
+        });
+        server.route("*", "/v2/order/list", req -> orderList(req.login().uid, req.param("status")));
+        server.route("*", "/v2/order/{o_id}/cancel", req -> {
+            JSONObject o = order(req.login().uid, req.require("o_id"));
+            if (o.getIntValue("o_status") != 1) {
+                throw new AppServer.ApiError("-1", "该订单不能取消");
+            }
+            o.put("o_status", 0);
+            return new JSONObject();
+        });
+        server.route("*", "/v2/order/{o_id}/receive/{od_sn}", req -> {
+            JSONObject o = order(req.login().uid, req.require("o_id"));
+            if (o.getIntValue("o_status") != 8) {
+                throw new AppServer.ApiError("-1", "该订单不能确认收货");
+            }
+            o.put("o_status", 9);
+            return new JSONObject();
+        });
+        server.route("*", "/v2/order/detail", req -> {
+            String id = req.param("o_id") != null ? req.param("o_id") : req.require("od_sn");
+            return orderJson(order(req.login().uid, id.replace("sn", "")));
+        });
+    }
+
+    /** Back to the seed data (tests share one server). */
+    public void reset() {
+        JSONObject seed = JSON.parseObject(AppServer.resource("mall/mall.json"));
+        goods.clear();
+        skus.clear();
+        carts.clear();
+        orders.clear();
+        JSONArray gs = seed.getJSONArray("goods");
+        for (int i = 0; i < gs.size(); i++) {
+            JSONObject g = gs.getJSONObject(i);
+            goods.put(g.getLongValue("g_id"), g);
+            JSONArray ds = g.getJSONArray("details");
+            for (int j = 0; j < ds.size(); j++) {
+                JSONObject d = ds.getJSONObject(j);
+                d.put("g_id", g.getLongValue("g_id"));
+                skus.put(d.getLongValue("gd_id"), d);
+            }
+        }
+        JSONObject cs = seed.getJSONObject("carts");
+        for (String uid : cs.keySet()) {
+            JSONArray lines = cs.getJSONArray(uid);
+            for (int i = 0; i < lines.size(); i++) {
+                cart(uid).add(lines.getJSONObject(i));
+            }
+        }
+        JSONArray os = seed.getJSONArray("orders");
+        for (int i = 0; i < os.size(); i++) {
+            JSONObject o = os.getJSONObject(i);
+            double total = 0;
+            for (Object l : o.getJSONArray("lines")) {
+                JSONObject line = (JSONObject) l;
+                total += skus.get(line.getLongValue("gd_id")).getDoubleValue("price") * line.getIntValue("num");
+            }
+            o.put("o_total", total);
+            orders.add(o);
+        }
+    }
+
+    public List<JSONObject> cart(String uid) {
+        return carts.computeIfAbsent(uid, k -> new CopyOnWriteArrayList<>());
+    }
+
+    private static JSONObject line(List<JSONObject> cart, long gdId) {
+        for (JSONObject l : cart) {
+            if (l.getLongValue("gd_id") == gdId) {
+                return l;
+            }
+        }
+        return null;
+    }
+
+    private JSONObject goods(String gid) {
+        JSONObject g = goods.get(Long.parseLong(gid));
+        if (g == null) {
+            throw new AppServer.ApiError("-1", "商品不存在");
+        }
+        return g;
+    }
+
+    private JSONObject sku(String gdId) {
+        JSONObject s = skus.get(Long.parseLong(gdId));
+        if (s == null) {
+            throw new AppServer.ApiError("-1", "商品不存在");
+        }
+        return s;
+    }
+
+    private JSONObject goodsOf(JSONObject sku) {
+        return goods.get(sku.getLongValue("g_id"));
+    }
+
+    private boolean valid(JSONObject line) {
+        JSONObject sku = skus.get(line.getLongValue("gd_id"));
+        return sku != null && goodsOf(sku).getIntValue("g_status") == 1 && sku.getIntValue("stock") > 0;
+    }
+
+    private static void checkNum(JSONObject sku, int num) {
+        if (num > sku.getIntValue("stock")) {
+            throw new AppServer.ApiError("6010", "库存不足");
+        }
+        if (sku.getIntValue("gd_limit") > 0 && num > sku.getIntValue("gd_limit")) {
+            throw new AppServer.ApiError("-1", "已经达到限购数量了哦～");
+        }
+    }
+
+    private static String money(double v) {
+        return new BigDecimal(v).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
+    }
+
+    // ---------------------------------------------------------------- goods
+
+    private JSONObject goodsDetail(JSONObject g) {
+        JSONObject d = new JSONObject(true);
+        d.put("g_id", g.getLongValue("g_id"));
+        d.put("g_name", g.getString("g_name"));
+        d.put("g_title", g.getString("g_title"));
+        d.put("g_status", g.getIntValue("g_status"));
+        d.put("g_image", g.getString("g_image"));
+        JSONObject desc = new JSONObject(true);
+        desc.put("content", g.getString("content"));
+        desc.put("attr", new JSONArray());
+        d.put("g_desc", desc);
+        d.put("g_gallery", new JSONArray());
+        d.put("sku", g.getJSONArray("sku") == null ? new JSONArray() : g.getJSONArray("sku"));
+        JSONArray details = new JSONArray();
+        double min = Double.MAX_VALUE;
+        for (Object o : g.getJSONArray("details")) {
+            JSONObject s = (JSONObject) o;
+            JSONObject e = new JSONObject(true);
+            e.put("gd_id", s.getLongValue("gd_id"));
+            e.put("gd_name", s.getString("gd_name"));
+            e.put("g_name", g.getString("g_name"));
+            e.put("gd_number", s.getIntValue("stock"));
+            e.put("gd_limit", s.getIntValue("gd_limit"));
+            e.put("g_price_shop", s.getDoubleValue("price"));
+            e.put("sku_ids", s.getJSONArray("sku_ids") == null ? new JSONArray() : s.getJSONArray("sku_ids"));
+            details.add(e);
+            min = Math.min(min, s.getDoubleValue("price"));
+        }
+        d.put("g_detail", details);
+        d.put("g_price_shop", money(min));
+        d.put("price", money(min));
+        return d;
+    }
+
+    // ---------------------------------------------------------------- cart
+
+    private JSONObject goodsBean(JSONObject line, boolean valid) {
+        JSONObject sku = skus.get(line.getLongValue("gd_id"));
+        JSONObject g = goodsOf(sku);
+        JSONObject b = new JSONObject(true);
+        b.put("check_type", valid && line.getBooleanValue("checked"));
+        b.put("g_id", g.getLongValue("g_id"));
+        b.put("g_name", g.getString("g_name"));
+        b.put("g_image", g.getString("g_image"));
+        b.put("g_status", valid ? 1 : 0);
+        b.put("gd_id", sku.getLongValue("gd_id"));
+        b.put("gd_name", sku.getString("gd_name"));
+        b.put("gd_number", sku.getIntValue("stock"));
+        b.put("gd_limit", sku.getIntValue("gd_limit"));
+        b.put("num", line.getIntValue("num"));
+        b.put("price", sku.getDoubleValue("price"));
+        b.put("price_show", money(sku.getDoubleValue("price")));
+        b.put("shop_price", sku.getDoubleValue("price"));
+        b.put("shop_price_show", money(sku.getDoubleValue("price")));
+        b.put("sku_code", String.valueOf(sku.getLongValue("gd_id")));
+        return b;
+    }
+
+    private static JSONObject vendor(int shopType, String name, JSONArray goodsBeans, int quantity, double total) {
+        JSONArray items = new JSONArray();
+        for (Object b : goodsBeans) {
+            JSONObject it = new JSONObject(true);
+            it.put("item_type", 1);
+            it.put("item", b);
+            items.add(it);
+        }
+        JSONObject group = new JSONObject(true);
+        group.put("activity_id", 0);
+        group.put("activity_type", 0);
+        group.put("items", items);
+        JSONObject sorted = new JSONObject(true);
+        sorted.put("item_type", 1);
+        sorted.put("item", group);
+        JSONArray sortedList = new JSONArray();
+        sortedList.add(sorted);
+        JSONObject v = new JSONObject(true);
+        v.put("shop_type", shopType);
+        v.put("shop_code", shopType == 0 ? "invalid" : "xhc");
+        v.put("shop_name", name);
+        v.put("goods_quantity", quantity);
+        v.put("vendor_total", total);
+        v.put("vendor_total_show", money(total));
+        v.put("sorted", sortedList);
+        return v;
+    }
+
+    /** The cart as ShopCartNewBean; "{}" when the cart is empty (the app's empty-cart answer). */
+    public JSONObject cartJson(String uid) {
+        JSONArray ok = new JSONArray();
+        JSONArray bad = new JSONArray();
+        int quantity = 0;
+        double total = 0;
+        for (JSONObject l : cart(uid)) {
+            boolean v = valid(l);
+            (v ? ok : bad).add(goodsBean(l, v));
+            if (v && l.getBooleanValue("checked")) {
+                quantity += l.getIntValue("num");
+                total += skus.get(l.getLongValue("gd_id")).getDoubleValue("price") * l.getIntValue("num");
+            }
+        }
+        JSONObject c = new JSONObject(true);
+        if (ok.isEmpty() && bad.isEmpty()) {
+            return c;
+        }
+        JSONArray vendors = new JSONArray();
+        if (!ok.isEmpty()) {
+            vendors.add(vendor(1, "小红唇自营", ok, quantity, total));
+        }
+        if (!bad.isEmpty()) {
+            vendors.add(vendor(0, "失效商品", bad, 0, 0));
+        }
+        c.put("sign_code", "");
+        c.put("goods_quantity", quantity);
+        c.put("cart_total", total);
+        c.put("cart_total_show", money(total));
+        c.put("vendors", vendors);
+        return c;
+    }
+
+    // ---------------------------------------------------------------- orders
+
+    /** The itemList of itemListInfo, each item checked against the goods: empty or invalid items are refused. */
+    private JSONArray items(AppServer.Request req) {
+        req.login();
+        JSONObject info = JSON.parseObject(req.require("itemListInfo"));
+        JSONArray items = info.getJSONArray("itemList");
+        if (items == null || items.isEmpty()) {
+            throw new AppServer.ApiError("-1", "至少选择一个商品才能结算!");
+        }
+        for (int i = 0; i < items.size(); i++) {
+            JSONObject it = items.getJSONObject(i);
+            JSONObject sku = sku(it.getString("gd_id"));
+            if (goodsOf(sku).getIntValue("g_status") != 1) {
+                throw new AppServer.ApiError("6010", sku.getString("gd_name") + " 已失效");
+            }
+            checkNum(sku, it.getIntValue("num"));
+        }
+        return items;
+    }
+
+    private JSONObject account(AppServer.Request req, JSONArray items) {
+        double total = 0;
+        JSONArray goodsList = new JSONArray();
+        for (int i = 0; i < items.size(); i++) {
+            JSONObject it = items.getJSONObject(i);
+            JSONObject sku = sku(it.getString("gd_id"));
+            total += sku.getDoubleValue("price") * it.getIntValue("num");
+            JSONObject g = new JSONObject(true);
+            g.put("gd_id", sku.getLongValue("gd_id"));
+            g.put("g_id", sku.getLongValue("g_id"));
+            g.put("g_name", goodsOf(sku).getString("g_name"));
+            g.put("gd_name", sku.getString("gd_name"));
+            g.put("num", it.getIntValue("num"));
+            g.put("price", sku.getDoubleValue("price"));
+            goodsList.add(g);
+        }
+        JSONObject shop = new JSONObject(true);
+        shop.put("type", 1);
+        shop.put("title", "小红唇自营");
+        shop.put("total", money(total));
+        shop.put("package_total", total);
+        shop.put("goods", goodsList);
+        JSONArray shoping = new JSONArray();
+        shoping.add(shop);
+        JSONObject a = new JSONObject(true);
+        List<JSONObject> addresses = req.server.part(AddressRoutes.class).byUid.get(req.login().uid);
+        if (addresses != null) {
+            for (JSONObject ad : addresses) {
+                if (ad.getIntValue("is_master") == 1) {
+                    a.put("address", ad);
+                }
+            }
+        }
+        a.put("c_count", 0);
+        a.put("is_show_coupons", true);
+        a.put("postage", 0);
+        a.put("total", total);
+        a.put("total_price", money(total));
+        a.put("shoping", shoping);
+        return a;
+    }
+
+    private JSONObject order(String uid, String oId) {
+        for (JSONObject o : orders) {
+            if (o.getString("o_id").equals(oId) && o.getString("uid").equals(uid)) {
+                return o;
+            }
+        }
+        throw new AppServer.ApiError("-1", "订单不存在");
+    }
+
+    private JSONObject orderJson(JSONObject o) {
+        JSONObject j = new JSONObject(true);
+        j.put("o_id", o.getString("o_id"));
+        j.put("o_status", o.getIntValue("o_status"));
+        j.put("o_total", o.getDoubleValue("o_total"));
+        j.put("o_total_display", o.getDoubleValue("o_total"));
+        j.put("need_pay", o.getIntValue("o_status") == 1 ? o.getDoubleValue("o_total") : 0);
+        j.put("o_time_create", o.getString("o_time_create"));
+        j.put("od_sn", "sn" + o.getString("o_id"));
+        JSONArray og = new JSONArray();
+        for (Object l : o.getJSONArray("lines")) {
+            JSONObject line = (JSONObject) l;
+            JSONObject sku = skus.get(line.getLongValue("gd_id"));
+            JSONObject e = new JSONObject(true);
+            e.put("g_id", sku.getLongValue("g_id"));
+            e.put("g_name", goodsOf(sku).getString("g_name"));
+            e.put("gd_id", String.valueOf(sku.getLongValue("gd_id")));
+            e.put("gd_name", sku.getString("gd_name"));
+            e.put("og_number", line.getIntValue("num"));
+            e.put("og_price", sku.getDoubleValue("price"));
+            e.put("od_sn", "sn" + o.getString("o_id"));
+            og.add(e);
+        }
+        JSONObject detail = new JSONObject(true);
+        detail.put("od_sn", "sn" + o.getString("o_id"));
+        detail.put("od_status", o.getIntValue("o_status"));
+        detail.put("og_goods", og);
+        JSONArray details = new JSONArray();
+        details.add(detail);
+        j.put("o_detail", details);
+        return j;
+    }
+
+    private JSONObject orderList(String uid, String status) {
+        JSONArray list = new JSONArray();
+        for (int i = orders.size() - 1; i >= 0; i--) {
+            JSONObject o = orders.get(i);
+            int s = o.getIntValue("o_status");
+            boolean match = status == null || "total".equals(status)
+                    || ("unpaid".equals(status) && s == 1)
+                    || ("wait_shipping".equals(status) && (s == 6 || s == 7))
+                    || ("shipped".equals(status) && s == 8)
+                    || ("wait_comment".equals(status) && s == 9);
+            if (o.getString("uid").equals(uid) && match) {
+                list.add(orderJson(o));
+            }
+        }
+        JSONObject r = new JSONObject(true);
+        r.put("list", list);
+        r.put("last_id", "");
+        r.put("items_badge", new JSONArray());
+        return r;
+    }
+}
