@@ -17,7 +17,7 @@ import com.pili.pldroid.streaming.CameraStreamingManager;
 import com.pili.pldroid.streaming.widget.AspectFrameLayout;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.LiveCameraBaseActivity;
-import com.obrotia.redlips.bean.livebean.Live;
+import com.obrotia.redlips.data.bean.livebean.Live;
 
 import java.util.List;
 

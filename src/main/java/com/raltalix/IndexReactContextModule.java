@@ -270,7 +270,7 @@ public class IndexReactContextModule extends ReactContextBaseJavaModule {
         getCurrentActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                WebViewBanner.requestMsgByLive(getCurrentActivity(), typeID);
+                WebViewBanner.liveActionResponse(getCurrentActivity(), typeID);
             }
         });
 

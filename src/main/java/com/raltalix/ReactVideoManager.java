@@ -3,7 +3,7 @@ package com.raltalix;
 import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.annotations.ReactProp;
-import com.obrotia.redlips.video.VideoPlayerWithBar;
+import com.obrotia.redlips.view.video.VideoPlayerWithBar;
 
 /**
  * Exposes VideoPlayerWithBar to JS as "RCTXhcVideoView".
@@ -16,7 +16,7 @@ public class ReactVideoManager extends SimpleViewManager<VideoPlayerWithBar>{
 
     @Override
     protected VideoPlayerWithBar createViewInstance(ThemedReactContext reactContext) {
-        return new VideoPlayerWithBar(reactContext);
+        return new VideoPlayerWithBar(reactContext, (android.util.AttributeSet) null);
     }
 
     @ReactProp(name = "videoDetail")

@@ -51,19 +51,31 @@ public class Start extends AppTestBase {
                 break;
             }
             System.out.println("[start] -> " + next.getComponent().getClassName());
-            activity = launch(next);
+            try {
+                activity = launch(next);
+            } catch (RuntimeException e) {
+                System.out.println("[start] " + next.getComponent().getClassName() + " failed to start: " + e);
+                printLog();
+                throw e;
+            }
             print(activity);
             if (mainUp) {
                 break;
             }
             if (activity.getClass().getName().endsWith(".MainActivity")) {
                 mainUp = true;
-                // the tabs' first requests
-                waitFor(() -> false, 2000);
+                // the tabs' first requests and the delayed ones (home pop-up after 1 s)
+                waitFor(() -> false, 1500);
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+                waitFor(() -> false, 1500);
                 print(activity);
             }
         }
         System.out.println("[start] MainActivity up: " + mainUp);
+        printLog();
+    }
+
+    private static void printLog() {
         System.out.println("[start] requests seen by the server:");
         for (String r : server.log) {
             System.out.println("    " + r);

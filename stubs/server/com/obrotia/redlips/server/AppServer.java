@@ -146,10 +146,13 @@ public class AppServer {
         public final Map<String, String> params = new LinkedHashMap<>();
         public final Map<String, String> pathParams = new LinkedHashMap<>();
         public final Map<String, String> headers = new LinkedHashMap<>();
+        /** The raw request body (e.g. an uploaded file). */
+        public final byte[] body;
         final AppServer server;
 
         Request(AppServer server, HttpExchange ex, byte[] body) {
             this.server = server;
+            this.body = body;
             method = ex.getRequestMethod();
             String h = ex.getRequestHeaders().getFirst("Host");
             host = h == null ? "" : h;

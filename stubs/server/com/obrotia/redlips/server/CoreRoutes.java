@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -37,6 +38,10 @@ public class CoreRoutes implements Routes {
      */
     public JSONObject popup;
     private final Set<String> popupShownTo = ConcurrentHashMap.newKeySet();
+    /**
+     * Analytics and log reports the app sends (path and parameters), in arrival order.
+     */
+    public final List<JSONObject> reports = new CopyOnWriteArrayList<>();
 
     @Override
     public void register(AppServer server) {
@@ -143,6 +148,20 @@ public class CoreRoutes implements Routes {
         // ---- member home (tab 0): the member or the non-member page, per the signed-in user
         server.route("GET", "/v3/member/app/home", req -> memberHome(req.login()));
         server.route("GET", "/v3/user/app/home", req -> memberHome(req.user()));
+
+        // ---- analytics and logs (PushLogUtils, AnalyzeUtil, click statistics): recorded
+        AppServer.Handler record = req -> {
+            JSONObject r = new JSONObject(true);
+            r.put("path", req.path);
+            r.put("uid", req.header("uid"));
+            r.put("params", new JSONObject(new java.util.LinkedHashMap<String, Object>(req.params)));
+            reports.add(r);
+            return new JSONObject();
+        };
+        for (String path : new String[]{"/log/sign", "/log/bury_point", "/android/log", "/api/user/add_user_retention",
+                "/setting/analyze/{source}/{id}"}) {
+            server.route("*", path, record);
+        }
 
         // ---- Mine tab (PersonalFragment)
         server.route("GET", "/v1/advert", req -> {

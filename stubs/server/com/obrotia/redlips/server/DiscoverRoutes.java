@@ -25,6 +25,7 @@ public class DiscoverRoutes implements Routes {
     public final Map<Integer, JSONObject> posts = new ConcurrentHashMap<>();
     public final Map<String, JSONObject> channels = new ConcurrentHashMap<>();
     public final List<JSONObject> reports = new CopyOnWriteArrayList<>();
+    private final Map<Integer, Set<String>> tagSubs = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> users = new ConcurrentHashMap<>();
     private final List<JSONObject> goods = new ArrayList<>();
     private final AtomicInteger nextId = new AtomicInteger(7000);
@@ -315,6 +316,33 @@ public class DiscoverRoutes implements Routes {
             return new JSONArray(new ArrayList<Object>(tags.values()));
         });
 
+        server.route("GET", "/sharebuy/tag/{dtId}", req -> {
+            int id = parse(req.param("dtId"));
+            List<JSONObject> tagged = tagged(id);
+            Accounts.Account a = req.user();
+            JSONObject o = new JSONObject(true);
+            o.put("dt_id", id);
+            o.put("dt_name", tagName(id));
+            o.put("dt_desc", "");
+            o.put("dt_image", tagged.isEmpty() ? "" : tagged.get(0).getJSONArray("pictures").getJSONObject(0).getString("img_url"));
+            o.put("dt_count", tagged.size());
+            o.put("dt_attach", tagSubs(id).size());
+            o.put("attach_state", a != null && tagSubs(id).contains(a.uid) ? 1 : 0);
+            return o;
+        });
+        server.route("GET", "/sharebuy/bytag/{dtId}", req -> {
+            int before = parse(req.param("s_id"));
+            JSONArray list = new JSONArray();
+            for (JSONObject p : tagged(parse(req.param("dtId")))) {
+                if (before == 0 || p.getIntValue("id") < before) {
+                    list.add(card(p));
+                }
+            }
+            return list;
+        });
+        server.route("POST", "/sharebuy/tag/sub/{dtId}", req -> tagSubs(parse(req.param("dtId"))).add(req.login().uid));
+        server.route("POST", "/sharebuy/tag/unsub/{dtId}", req -> tagSubs(parse(req.param("dtId"))).remove(req.login().uid));
+
         // ---- goods search
         server.route("GET", "/goods/search/recommend_words", req -> {
             JSONArray items = new JSONArray();
@@ -451,6 +479,36 @@ public class DiscoverRoutes implements Routes {
             throw new AppServer.ApiError("-1", "频道不存在");
         }
         return c;
+    }
+
+    /** uids subscribed to a post tag. */
+    public Set<String> tagSubs(int tagId) {
+        return tagSubs.computeIfAbsent(tagId, k -> ConcurrentHashMap.newKeySet());
+    }
+
+    private List<JSONObject> tagged(int tagId) {
+        tagName(tagId);
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject p : posts.values()) {
+            for (Object t : p.getJSONArray("tags")) {
+                if (!p.getBooleanValue("deleted") && ((JSONObject) t).getIntValue("st_id") == tagId) {
+                    out.add(p);
+                }
+            }
+        }
+        out.sort((a, b) -> b.getIntValue("id") - a.getIntValue("id"));
+        return out;
+    }
+
+    private String tagName(int tagId) {
+        for (JSONObject p : posts.values()) {
+            for (Object t : p.getJSONArray("tags")) {
+                if (((JSONObject) t).getIntValue("st_id") == tagId) {
+                    return ((JSONObject) t).getString("st_name");
+                }
+            }
+        }
+        throw new AppServer.ApiError("404", "标签不存在");
     }
 
     private JSONObject byKey(String key) {

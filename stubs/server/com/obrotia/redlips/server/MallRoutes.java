@@ -7,9 +7,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -28,10 +26,17 @@ public class MallRoutes implements Routes {
     public final Map<Long, JSONObject> goods = new ConcurrentHashMap<>();
     public final Map<String, List<JSONObject>> carts = new ConcurrentHashMap<>();
     public final List<JSONObject> orders = new CopyOnWriteArrayList<>();
+    public final List<JSONObject> coupons = new CopyOnWriteArrayList<>();
+    public final List<JSONObject> reviews = new CopyOnWriteArrayList<>();
+    private JSONObject topics = new JSONObject();
+    private JSONArray templates = new JSONArray();
     private final AtomicLong nextOrder = new AtomicLong(9100);
+
+    private AppServer server;
 
     @Override
     public void register(AppServer server) {
+        this.server = server;
         reset();
         server.route("GET", "/goods/{gid}/all", req -> goodsDetail(goods(req.require("gid"))));
         server.route("GET", "/goods/{gid}/subtitles", req -> new JSONArray());
@@ -141,7 +146,7 @@ public class MallRoutes implements Routes {
             o.put("o_status", 1);
             o.put("o_total", acc.getDoubleValue("total"));
             o.put("aid", addr.getString("aid"));
-            o.put("o_time_create", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            o.put("o_time_create", String.valueOf(System.currentTimeMillis()));
             JSONArray lines = new JSONArray();
             List<JSONObject> cart = cart(uid);
             for (int i = 0; i < items.size(); i++) {
@@ -159,7 +164,7 @@ public class MallRoutes implements Routes {
             orders.add(o);
             JSONObject created = new JSONObject(true);
             created.put("o_id", o.getString("o_id"));
-            created.put("pay_type", "NORMAL");
+            created.put("pay_type", "XHC");
             JSONArray out = new JSONArray();
             out.add(created);
             return out;
@@ -168,8 +173,12 @@ public class MallRoutes implements Routes {
             JSONObject o = order(req.login().uid, req.require("o_id"));
             JSONObject p = new JSONObject(true);
             p.put("o_id", o.getString("o_id"));
-            p.put("need_pay", o.getDoubleValue("o_total"));
-            p.put("total", o.getDoubleValue("o_total"));
+            p.put("u_id", o.getString("uid"));
+            p.put("total_fee", money(o.getDoubleValue("o_total")));
+            p.put("surplus_money", money(o.getDoubleValue("o_total")));
+            p.put("order_create_time", o.getString("o_time_create"));
+            p.put("order_remain_unix_time", Math.max(0, Long.parseLong(o.getString("o_time_create")) + 30 * 60 * 1000L - System.currentTimeMillis()));
+            p.put("order_timeout", o.getIntValue("o_status") != 1);
             p.put("need_verify", false);
             return p;
         });
@@ -196,6 +205,152 @@ public class MallRoutes implements Routes {
             }
             o.put("o_status", 9);
             return new JSONObject();
+        });
+        server.route("GET", "/goods/topic/{name}/banner", req -> {
+            JSONObject t = topic(req.require("name"));
+            JSONObject b = new JSONObject(true);
+            b.put("title", t.getString("title"));
+            JSONObject desc = new JSONObject(true);
+            desc.put("content", t.getString("content"));
+            b.put("t_desc", desc);
+            b.put("banner", new JSONArray());
+            return b;
+        });
+        server.route("GET", "/goods/topic/{name}", req -> {
+            JSONArray ids = topic(req.require("name")).getJSONArray("g_ids");
+            int after = req.param("tg_id") == null ? 0 : Integer.parseInt(req.param("tg_id"));
+            JSONArray out = new JSONArray();
+            for (int i = after; i < ids.size() && out.size() < 10; i++) {
+                JSONObject g = goods.get(ids.getLongValue(i));
+                JSONObject item = new JSONObject(true);
+                item.put("tg_id", i + 1);
+                item.put("g_id", g.getLongValue("g_id"));
+                item.put("g_name", g.getString("g_name"));
+                item.put("g_title", g.getString("g_title"));
+                item.put("g_image", g.getString("g_image"));
+                item.put("g_price_shop", goodsDetail(g).getString("g_price_shop"));
+                out.add(item);
+            }
+            return out;
+        });
+        server.route("*", "/v2/cart/available_coupons", req -> {
+            double total = itemsTotal(items(req));
+            JSONArray out = new JSONArray();
+            boolean after = "0".equals(req.param("giftId")) || req.param("giftId") == null;
+            for (Object o : coupons(req.login().uid, true)) {
+                JSONObject c = (JSONObject) o;
+                if (after && total >= c.getDoubleValue("min_total")) {
+                    out.add(c);
+                }
+                after |= c.getString("c_code").equals(req.param("giftId"));
+            }
+            return out;
+        });
+        server.route("GET", "/v1/coupon/goods_detail/use_list", req -> {
+            Accounts.Account user = req.user();
+            JSONArray out = new JSONArray();
+            for (Object o : templates) {
+                JSONObject t = (JSONObject) o;
+                if (req.param("g_id") != null && !t.getJSONArray("g_ids").contains(Integer.parseInt(req.param("g_id")))) {
+                    continue;
+                }
+                boolean got = user != null && received(user.uid, t.getString("code"));
+                JSONObject c = new JSONObject(true);
+                for (String k : new String[]{"code", "title", "price", "can_use", "time_desc"}) {
+                    c.put(k, t.getString(k));
+                }
+                c.put("status", t.getIntValue("stock") > 0 ? (got ? "RECEIVE_COMPLETE" : "RECEIVE") : (got ? "SELL_OUT_RECEIVE_COMPLETE" : "SELL_OUT"));
+                out.add(c);
+            }
+            return out;
+        });
+        server.route("POST", "/v1/coupon/receive", req -> {
+            String uid = req.login().uid;
+            String code = req.require("code");
+            JSONObject t = null;
+            for (Object o : templates) {
+                t = code.equals(((JSONObject) o).getString("code")) ? (JSONObject) o : t;
+            }
+            if (t == null) {
+                throw new AppServer.ApiError("-1", "优惠券不存在");
+            }
+            if (received(uid, code)) {
+                throw new AppServer.ApiError("-1", "已经领取过了哦~");
+            }
+            if (t.getIntValue("stock") <= 0) {
+                throw new AppServer.ApiError("-1", "优惠券已抢光");
+            }
+            t.put("stock", t.getIntValue("stock") - 1);
+            JSONObject c = new JSONObject(true);
+            c.put("uid", uid);
+            c.put("template", code);
+            c.put("c_id", String.valueOf(800 + coupons.size()));
+            c.put("c_code", code + "-" + uid);
+            c.put("c_price", t.getString("price"));
+            c.put("min_total", t.getDoubleValue("min_total"));
+            c.put("c_status", 1);
+            c.put("c_time_start", System.currentTimeMillis() / 1000);
+            c.put("c_time_stop", System.currentTimeMillis() / 1000 + 30L * 24 * 3600);
+            c.put("cs_title", t.getString("title"));
+            c.put("available_condition_str", t.getString("can_use"));
+            coupons.add(c);
+            JSONObject r = new JSONObject(true);
+            r.put("status", "RECEIVE_COMPLETE");
+            r.put("tip", "领取成功");
+            return r;
+        });
+        server.route("GET", "/coupons/valid/list", req -> coupons(req.login().uid, true));
+        server.route("GET", "/coupons/invalid/list", req -> coupons(req.login().uid, false));
+        server.route("GET", "/coupons/message", req -> new JSONArray());
+        server.route("*", "/v2/good_comment/modify", req -> {
+            Accounts.Account user = req.login();
+            JSONObject o = order(user.uid, req.require("origin_id"));
+            String gdId = req.require("gd_id");
+            boolean bought = false;
+            for (Object l : o.getJSONArray("lines")) {
+                bought |= gdId.equals(((JSONObject) l).getString("gd_id"));
+            }
+            if (!bought || o.getIntValue("o_status") != 9) {
+                throw new AppServer.ApiError("-1", "该订单不能评价");
+            }
+            JSONObject c = new JSONObject(true);
+            c.put("id", String.valueOf(reviews.size() + 1));
+            c.put("gd_id", gdId);
+            c.put("g_id", sku(gdId).getString("g_id"));
+            c.put("origin_type", req.param("origin_type"));
+            c.put("origin_id", o.getString("o_id"));
+            c.put("uid", user.uid);
+            c.put("nick", user.nick);
+            int g = Integer.parseInt(req.require("good_score"));
+            int sv = Integer.parseInt(req.require("service_score"));
+            int lg = Integer.parseInt(req.require("logistics_score"));
+            c.put("good_score", g);
+            c.put("service_score", sv);
+            c.put("logistics_score", lg);
+            c.put("score", (g + sv + lg) / 3f);
+            c.put("create_time", System.currentTimeMillis() / 1000);
+            reviews.add(c);
+            return new JSONObject();
+        });
+        server.route("GET", "/v2/goods/goods_comments/{gid}", req -> {
+            JSONArray out = new JSONArray();
+            for (int i = reviews.size() - 1; i >= 0; i--) {
+                JSONObject c = reviews.get(i);
+                if (c.getString("g_id").equals(req.require("gid"))) {
+                    JSONObject user = new JSONObject(true);
+                    user.put("id", c.getString("uid"));
+                    user.put("nick", c.getString("nick"));
+                    JSONObject item = new JSONObject(true);
+                    item.put("goods_comments", c);
+                    item.put("user", user);
+                    out.add(item);
+                }
+            }
+            return out;
+        });
+        server.route("GET", "/v2/order/{o_id}/trace/{trade_no}", req -> {
+            JSONArray trace = order(req.login().uid, req.require("o_id")).getJSONArray("trace");
+            return trace == null ? new JSONArray() : trace;
         });
         server.route("*", "/v2/order/detail", req -> {
             String id = req.param("o_id") != null ? req.param("o_id") : req.require("od_sn");
@@ -228,6 +383,13 @@ public class MallRoutes implements Routes {
                 cart(uid).add(lines.getJSONObject(i));
             }
         }
+        coupons.clear();
+        reviews.clear();
+        topics = seed.getJSONObject("topics");
+        templates = JSON.parseArray(seed.getJSONArray("coupon_templates").toJSONString());
+        for (Object c : seed.getJSONArray("coupons")) {
+            coupons.add((JSONObject) c);
+        }
         JSONArray os = seed.getJSONArray("orders");
         for (int i = 0; i < os.size(); i++) {
             JSONObject o = os.getJSONObject(i);
@@ -239,6 +401,36 @@ public class MallRoutes implements Routes {
             o.put("o_total", total);
             orders.add(o);
         }
+    }
+
+    private boolean received(String uid, String template) {
+        for (JSONObject c : coupons) {
+            if (uid.equals(c.getString("uid")) && template.equals(c.getString("template"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private JSONObject topic(String name) {
+        JSONObject t = topics.getJSONObject(name);
+        if (t == null) {
+            throw new AppServer.ApiError("-1", "专题不存在");
+        }
+        return t;
+    }
+
+    /** The user's coupons still usable (c_status 1, not expired) or no longer usable. */
+    private JSONArray coupons(String uid, boolean valid) {
+        JSONArray out = new JSONArray();
+        long now = System.currentTimeMillis() / 1000;
+        for (JSONObject c : coupons) {
+            boolean usable = c.getIntValue("c_status") == 1 && c.getLongValue("c_time_stop") > now;
+            if (uid.equals(c.getString("uid")) && usable == valid) {
+                out.add(c);
+            }
+        }
+        return out;
     }
 
     public List<JSONObject> cart(String uid) {
@@ -434,6 +626,14 @@ public class MallRoutes implements Routes {
         return items;
     }
 
+    private double itemsTotal(JSONArray items) {
+        double total = 0;
+        for (int i = 0; i < items.size(); i++) {
+            total += sku(items.getJSONObject(i).getString("gd_id")).getDoubleValue("price") * items.getJSONObject(i).getIntValue("num");
+        }
+        return total;
+    }
+
     private JSONObject account(AppServer.Request req, JSONArray items) {
         double total = 0;
         JSONArray goodsList = new JSONArray();
@@ -446,8 +646,9 @@ public class MallRoutes implements Routes {
             g.put("g_id", sku.getLongValue("g_id"));
             g.put("g_name", goodsOf(sku).getString("g_name"));
             g.put("gd_name", sku.getString("gd_name"));
-            g.put("num", it.getIntValue("num"));
-            g.put("price", sku.getDoubleValue("price"));
+            g.put("og_number", it.getIntValue("num"));
+            g.put("g_price_shop", money(sku.getDoubleValue("price")));
+            g.put("g_image", goodsOf(sku).getString("g_image"));
             goodsList.add(g);
         }
         JSONObject shop = new JSONObject(true);
@@ -494,6 +695,17 @@ public class MallRoutes implements Routes {
         j.put("need_pay", o.getIntValue("o_status") == 1 ? o.getDoubleValue("o_total") : 0);
         j.put("o_time_create", o.getString("o_time_create"));
         j.put("od_sn", "sn" + o.getString("o_id"));
+        int st = o.getIntValue("o_status");
+        j.put("o_status_title", st == 1 ? "等待支付" : st == 0 ? "交易关闭" : st == 8 ? "待收货" : st == 9 ? "交易成功" : "待发货");
+        j.put("o_status_desc", "");
+        j.put("total_postage", "0");
+        List<JSONObject> addresses = server.part(AddressRoutes.class).byUid.get(o.getString("uid"));
+        for (int i = 0; addresses != null && i < addresses.size(); i++) {
+            JSONObject ad = addresses.get(i);
+            if (ad.getString("id").equals(o.getString("aid")) || (o.getString("aid") == null && ad.getIntValue("is_master") == 1)) {
+                j.put("o_address", ad);
+            }
+        }
         JSONArray og = new JSONArray();
         for (Object l : o.getJSONArray("lines")) {
             JSONObject line = (JSONObject) l;

@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * One wallet per uid, seeded from server/sign/sign.json (days given as "days ago"). A check-in adds today once
  * (a second one the same day answers check_in false and earns nothing) and earns check_in_reward, plus the
  * promotion reward whose day divides the new series. The balance is the sum of the ledger; an exchange costs the
- * coupon's lsc_price and is refused when the balance is short.
+ * coupon's lsc_price, takes one from its stock and is refused (code 9205) when the balance is short.
  */
 public class SignRoutes implements Routes {
 
@@ -148,8 +148,10 @@ public class SignRoutes implements Routes {
             return page;
         });
         server.route("GET", "/lipstick/userInfo", req -> {
+            Wallet w = wallet(req.login().uid);
             JSONObject o = new JSONObject();
-            o.put("userCount", wallet(req.login().uid).total());
+            o.put("userCount", w.total());
+            o.put("todaySignInTimes", w.days.contains(LocalDate.now()) ? 0 : 1);
             return o;
         });
         server.route("GET", "/v2/lipstick/desc", req -> {
@@ -172,6 +174,7 @@ public class SignRoutes implements Routes {
         });
         server.route("PUT", "/v1/fragment/lipstick/coupon/exchange/{lsc}", req -> exchange(req));
         server.route("PUT", "/v1/fragment/lipstick/coupon/exchange/", req -> exchange(req));
+        server.route("POST", "/lipstick/exchangeCoupons/{lsc}", req -> exchange(req));
         server.route("GET", "/v1/fragment/banner/setting/more_welfare", req -> seed.getJSONArray("welfare"));
         server.route("GET", "/v1/fragment/banner/setting/exchange_hot", req -> seed.getJSONArray("welfare"));
 
@@ -274,8 +277,12 @@ public class SignRoutes implements Routes {
         synchronized (w) {
             int price = coupon.getIntValue("lsc_price");
             if (w.total() < price) {
-                throw new AppServer.ApiError("-1", "红唇不足");
+                throw new AppServer.ApiError("9205", "红唇不足");
             }
+            if (coupon.getIntValue("cs_count") <= 0) {
+                throw new AppServer.ApiError("-1", "来晚一步，已经兑完啦~");
+            }
+            coupon.put("cs_count", coupon.getIntValue("cs_count") - 1);
             add(w, "兑换" + coupon.getString("cs_title"), -price, now());
             w.coupons.add(coupon.getIntValue("cs_id"));
             a.stats.put("coupons", a.stat("coupons") + 1);

@@ -121,6 +121,15 @@ public class UserRoutes implements Routes {
             return result(true);
         });
 
+        // ---- another user's home page (PersonalCenterActivity): the profile; the posts belong to other parts
+        server.route("GET", "/user/get_uid", req -> publicUser(req.require("uid")));
+        server.route("GET", "/user/homepageDetail/{uid}", req -> {
+            JSONObject o = new JSONObject(true);
+            o.put("userInfo", publicUser(req.require("uid")));
+            o.put("list", new JSONArray());
+            return o;
+        });
+
         // ---- passwords (md5 as the app sends it)
         server.route("POST", "/user/check_password", req -> {
             Accounts.Account a = req.login();
@@ -429,6 +438,21 @@ public class UserRoutes implements Routes {
 
     private JSONObject profile(String uid) {
         return profiles.computeIfAbsent(uid, k -> new JSONObject());
+    }
+
+    private JSONObject publicUser(String uid) {
+        Accounts.Account u = acc.byUid.get(uid);
+        if (u == null) {
+            throw new AppServer.ApiError("-1", "用户不存在");
+        }
+        JSONObject o = new JSONObject(true);
+        o.put("uid", u.uid);
+        o.put("nick", u.nick);
+        o.put("icon_url", u.icon_url);
+        o.put("sex", u.sex);
+        o.put("desc", u.desc);
+        o.put("background", profile(uid).getString("background"));
+        return o;
     }
 
     private static JSONObject result(boolean ok) {

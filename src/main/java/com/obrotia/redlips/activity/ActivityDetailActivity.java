@@ -1,6 +1,6 @@
 package com.obrotia.redlips.activity;
-
 import com.obrotia.redlips.activity.personal.CheckLoginActivity;
+
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -45,7 +45,7 @@ import com.obrotia.redlips.data.GifBean;
 import com.obrotia.redlips.data.GifCommentBean;
 import com.obrotia.redlips.data.SuccessRespBean;
 import com.obrotia.redlips.data.User;
-import com.obrotia.redlips.overwrite.CircleImageView;
+import com.obrotia.redlips.view.overwrite.CircleImageView;
 import com.obrotia.redlips.record.CameraManager;
 import com.obrotia.redlips.record.Util;
 import com.obrotia.redlips.record.XhcRecorderManager;

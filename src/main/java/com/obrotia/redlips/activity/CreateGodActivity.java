@@ -1,6 +1,6 @@
 package com.obrotia.redlips.activity;
-
 import com.obrotia.redlips.activity.personal.CheckLoginActivity;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -34,7 +34,7 @@ import com.obrotia.redlips.data.ErrorRespBean;
 import com.obrotia.redlips.data.GifBean;
 import com.obrotia.redlips.data.SuccessRespBean;
 import com.obrotia.redlips.data.User;
-import com.obrotia.redlips.overwrite.CircleImageView;
+import com.obrotia.redlips.view.overwrite.CircleImageView;
 import com.obrotia.redlips.record.CameraManager;
 import com.obrotia.redlips.record.FFmpegLib;
 import com.obrotia.redlips.record.Util;

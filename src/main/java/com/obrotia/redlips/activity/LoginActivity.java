@@ -1,7 +1,7 @@
 package com.obrotia.redlips.activity;
-
-import com.obrotia.redlips.activity.personal.CheckLoginActivity;
 import com.obrotia.redlips.activity.personal.ResetPwdActivity;
+import com.obrotia.redlips.activity.personal.CheckLoginActivity;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.method.HideReturnsTransformationMethod;
@@ -20,7 +20,7 @@ import com.obrotia.redlips.api.NetWorkManager;
 import com.obrotia.redlips.data.ErrorRespBean;
 import com.obrotia.redlips.data.SuccessRespBean;
 import com.obrotia.redlips.data.User;
-import com.obrotia.redlips.overwrite.LoadingDialog;
+import com.obrotia.redlips.view.overwrite.LoadingDialog;
 import com.obrotia.redlips.utils.StringUtil;
 import com.obrotia.redlips.utils.XHCPushManager;
 

@@ -597,7 +597,7 @@ public class MainActivity extends CheckLoginActivity implements TabBarWebView.On
     public void onTabChange(final int index, View v) {
 
         HomeTabEvent homeTabEvent = new HomeTabEvent();
-        homeTabEvent.currentTab = index;
+        homeTabEvent.currentTab = index + 1;
         EventBus.getDefault().post(homeTabEvent);
 
         switch (index + 1) {

@@ -1,4 +1,7 @@
 package com.obrotia.redlips.activity;
+import com.obrotia.redlips.activity.message.MessageRemarkActivity;
+import com.obrotia.redlips.activity.message.MessageZanActivity;
+import com.obrotia.redlips.activity.personal.PersonalFansActivity;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

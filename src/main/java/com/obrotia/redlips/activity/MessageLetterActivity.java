@@ -1,6 +1,6 @@
 package com.obrotia.redlips.activity;
-
 import com.obrotia.redlips.activity.personal.CheckLoginActivity;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;

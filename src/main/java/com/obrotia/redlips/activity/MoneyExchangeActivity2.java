@@ -1,4 +1,8 @@
 package com.obrotia.redlips.activity;
+import com.obrotia.redlips.activity.exchange.LuckyDrawActivity;
+import com.obrotia.redlips.activity.exchange.RedlipsDetailActivity;
+import com.obrotia.redlips.activity.exchange.RedlipsRankActivity;
+import com.obrotia.redlips.activity.personal.CheckLoginActivity;
 
 import android.content.Intent;
 import android.graphics.Color;

@@ -1,4 +1,5 @@
 package com.obrotia.redlips.activity;
+import com.obrotia.redlips.activity.personal.CheckLoginActivity;
 
 import android.os.Bundle;
 import android.view.View;
@@ -7,10 +8,10 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.obrotia.redlips.R;
-import com.obrotia.redlips.adapter.ChannelHangAdapter;
+import com.obrotia.redlips.activity.adapter.ChannelHangAdapter;
 import com.obrotia.redlips.adapter.PersonalActivityAdapter;
-import com.obrotia.redlips.adapter.PersonalChannelAdapter;
-import com.obrotia.redlips.bean.channelbean.bookchannelbean.LoginbookChannelBean;
+import com.obrotia.redlips.activity.adapter.PersonalChannelAdapter;
+import com.obrotia.redlips.data.bean.channelbean.bookchannelbean.LoginbookChannelBean;
 import com.obrotia.redlips.bean.personalbean.personalgodeyes.PersonalActivityBean;
 import com.obrotia.redlips.data.User;
 import com.obrotia.redlips.data.VideoBean;

@@ -1,4 +1,5 @@
 package com.obrotia.redlips.activity;
+import com.obrotia.redlips.activity.personal.CheckLoginActivity;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
@@ -36,7 +37,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.obrotia.redlips.R;
-import com.obrotia.redlips.adapter.RemarkAdapter;
+import com.obrotia.redlips.activity.adapter.RemarkAdapter;
 import com.obrotia.redlips.api.NetWorkManager;
 import com.obrotia.redlips.data.CommentBean;
 import com.obrotia.redlips.data.ErrorRespBean;
@@ -44,9 +45,9 @@ import com.obrotia.redlips.data.RemarkCommentList;
 import com.obrotia.redlips.data.SuccessRespBean;
 import com.obrotia.redlips.data.User;
 import com.obrotia.redlips.data.VideoBean;
-import com.obrotia.redlips.fragment.ResizeLayout;
-import com.obrotia.redlips.overwrite.SelectReplyMePopupwindow;
-import com.obrotia.redlips.overwrite.SelectReplyPopupWindow;
+import com.obrotia.redlips.activity.fragment.ResizeLayout;
+import com.obrotia.redlips.view.overwrite.SelectReplyMePopupwindow;
+import com.obrotia.redlips.view.overwrite.SelectReplyPopupWindow;
 import com.obrotia.redlips.record.Util;
 import com.obrotia.redlips.utils.ListViewModeUtils;
 import com.obrotia.redlips.view.ContainerRcommendView;

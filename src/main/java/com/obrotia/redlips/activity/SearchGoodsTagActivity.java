@@ -1,4 +1,5 @@
 package com.obrotia.redlips.activity;
+import com.obrotia.redlips.activity.personal.CheckLoginActivity;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,9 +15,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.obrotia.redlips.R;
-import com.obrotia.redlips.adapter.SearchGoodsListAdapter;
+import com.obrotia.redlips.activity.adapter.SearchGoodsListAdapter;
 import com.obrotia.redlips.api.NetWorkManager;
-import com.obrotia.redlips.bean.sharebuy.GoodsBeans;
+import com.obrotia.redlips.data.bean.sharebuy.GoodsBeans;
 import com.obrotia.redlips.data.ErrorRespBean;
 import com.obrotia.redlips.data.SuccessRespBean;
 

@@ -1,4 +1,6 @@
 package com.obrotia.redlips.activity;
+import com.obrotia.redlips.activity.mall.GoodsDetail2Activity;
+import com.obrotia.redlips.activity.personal.CheckLoginActivity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -34,13 +36,13 @@ import com.orhanobut.Logger;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.adapter.ShoppingCartWearHouseExpandleAdapter;
 import com.obrotia.redlips.api.NetWorkManager;
-import com.obrotia.redlips.bean.shoppingcartbean.FreeGiftCartBean;
+import com.obrotia.redlips.data.bean.shoppingcartbean.FreeGiftCartBean;
 import com.obrotia.redlips.bean.shoppingcartbean.RedbagBean;
-import com.obrotia.redlips.bean.shoppingcartbean.ShopcartId;
+import com.obrotia.redlips.data.bean.shoppingcartbean.ShopcartId;
 import com.obrotia.redlips.bean.shoppingcartbean.ShoppingCartWareHouse;
 import com.obrotia.redlips.data.ErrorRespBean;
 import com.obrotia.redlips.data.SuccessRespBean;
-import com.obrotia.redlips.overwrite.FreeGiftPopWindow;
+import com.obrotia.redlips.view.overwrite.FreeGiftPopWindow;
 import com.obrotia.redlips.record.Util;
 import com.obrotia.redlips.view.ListItemClickListenerCart;
 import com.obrotia.redlips.view.LtTextView;

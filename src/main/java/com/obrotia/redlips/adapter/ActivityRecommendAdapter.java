@@ -1,4 +1,5 @@
 package com.obrotia.redlips.adapter;
+import com.obrotia.redlips.activity.adapter.MeAdapter;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -11,7 +12,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.bean.activitybean.activityrecommendbean.ActivityRecommendBean;
-import com.obrotia.redlips.video.EnhancedImageView;
+import com.obrotia.redlips.view.video.EnhancedImageView;
 
 import java.util.List;
 

@@ -1,4 +1,5 @@
 package com.obrotia.redlips.adapter;
+import com.obrotia.redlips.activity.adapter.MeAdapter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -24,12 +25,12 @@ import com.nineoldandroids.animation.PropertyValuesHolder;
 import com.orhanobut.Logger;
 import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.api.NetWorkManager;
-import com.obrotia.redlips.bean.sharebuy.MainShareList;
-import com.obrotia.redlips.bean.sharebuy.ShareBuyListBean;
+import com.obrotia.redlips.data.bean.sharebuy.MainShareList;
+import com.obrotia.redlips.data.bean.sharebuy.ShareBuyListBean;
 import com.obrotia.redlips.data.VideoBean;
 import com.obrotia.redlips.record.Util;
 import com.obrotia.redlips.utils.StringUtil;
-import com.obrotia.redlips.video.VideoPlayer;
+import com.obrotia.redlips.view.video.VideoPlayer;
 import com.obrotia.redlips.view.EmptyHangCell;
 import com.obrotia.redlips.view.FocusRemarkCell;
 import com.obrotia.redlips.view.ShareBuyCell;
@@ -100,7 +101,7 @@ public class ChannelHangAdapter1 extends MeAdapter<ShareBuyListBean> {
         this.isRemarkPage = isRemarkPage;
         this.listView = listview;
         this.backToTop = backtoTop;
-        this.extraDownloadUtil = NetWorkManager.getInstance().getDonwloadUtils();
+        this.extraDownloadUtil = NetWorkManager.getInstance().getDownloadUtils();
     }
 
     public void setonStateFreshListener(FocusRemarkCell.onStateRefresh l) {

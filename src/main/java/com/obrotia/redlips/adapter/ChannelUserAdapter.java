@@ -11,7 +11,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.data.User;
-import com.obrotia.redlips.overwrite.CircleImageView;
+import com.obrotia.redlips.view.overwrite.CircleImageView;
 import com.obrotia.redlips.view.LtTextView;
 
 import java.util.List;

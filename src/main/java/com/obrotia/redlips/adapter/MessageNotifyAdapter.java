@@ -30,7 +30,7 @@ import com.obrotia.redlips.activity.RemarkActivity2;
 import com.obrotia.redlips.api.NetWorkManager;
 import com.obrotia.redlips.data.NotificationBean;
 import com.obrotia.redlips.data.User;
-import com.obrotia.redlips.overwrite.CircleImageView;
+import com.obrotia.redlips.view.overwrite.CircleImageView;
 import com.obrotia.redlips.utils.StringUtil;
 
 import java.util.ArrayList;

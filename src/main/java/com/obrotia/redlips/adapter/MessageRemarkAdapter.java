@@ -1,4 +1,5 @@
 package com.obrotia.redlips.adapter;
+import com.obrotia.redlips.activity.adapter.MeAdapter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +17,7 @@ import com.obrotia.redlips.activity.MainActivity;
 import com.obrotia.redlips.activity.PersonalOhtersActivity;
 import com.obrotia.redlips.activity.RemarkActivity2;
 import com.obrotia.redlips.data.CommentBean;
-import com.obrotia.redlips.overwrite.CircleImageView;
+import com.obrotia.redlips.view.overwrite.CircleImageView;
 import com.obrotia.redlips.utils.StringUtil;
 
 import java.util.List;

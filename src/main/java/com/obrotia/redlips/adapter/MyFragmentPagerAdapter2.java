@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.View;
 
-import com.obrotia.redlips.fragment.BaseFragment;
+import com.obrotia.redlips.activity.fragment.BaseFragment;
 
 import java.util.ArrayList;
 

@@ -1,4 +1,5 @@
 package com.obrotia.redlips.adapter;
+import com.obrotia.redlips.activity.adapter.MeAdapter;
 
 import android.content.Context;
 import android.content.Intent;

@@ -1,4 +1,5 @@
 package com.obrotia.redlips.adapter;
+import com.obrotia.redlips.activity.adapter.MeAdapter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -23,9 +24,9 @@ import com.obrotia.redlips.activity.PersonalOhtersActivity;
 import com.obrotia.redlips.activity.RemarkActivity2;
 import com.obrotia.redlips.data.VideoBean;
 import com.obrotia.redlips.data.VideoTagBean;
-import com.obrotia.redlips.overwrite.CircleImageView;
+import com.obrotia.redlips.view.overwrite.CircleImageView;
 import com.obrotia.redlips.utils.ExpressionUtil;
-import com.obrotia.redlips.video.VideoPlayer;
+import com.obrotia.redlips.view.video.VideoPlayer;
 
 import java.util.List;
 

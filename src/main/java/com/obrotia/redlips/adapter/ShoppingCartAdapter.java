@@ -24,7 +24,7 @@ import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.activity.ShoppingCartActivity;
 import com.obrotia.redlips.api.NetWorkManager;
-import com.obrotia.redlips.bean.shoppingcartbean.ShoppingCartBean;
+import com.obrotia.redlips.data.bean.shoppingcartbean.ShoppingCartBean;
 import com.obrotia.redlips.data.ErrorRespBean;
 import com.obrotia.redlips.data.SuccessRespBean;
 import com.obrotia.redlips.view.ListItemClickListener;

@@ -1,4 +1,5 @@
 package com.obrotia.redlips.fragment;
+import com.obrotia.redlips.activity.fragment.BaseFragment;
 
 import android.content.Intent;
 import android.os.Bundle;

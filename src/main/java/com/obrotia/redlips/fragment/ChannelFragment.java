@@ -1,4 +1,6 @@
 package com.obrotia.redlips.fragment;
+import com.obrotia.redlips.activity.fragment.ChannelHangFragment;
+import com.obrotia.redlips.activity.fragment.BaseFragment;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,13 +15,13 @@ import android.widget.TextView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.orhanobut.Logger;
 import com.obrotia.redlips.R;
-import com.obrotia.redlips.activity.CheckLoginActivity;
+import com.obrotia.redlips.activity.personal.CheckLoginActivity;
 import com.obrotia.redlips.activity.LetterActivity;
-import com.obrotia.redlips.adapter.MyFragmentPagerAdapter;
-import com.obrotia.redlips.analyizeutil.AnalyizeUtils;
+import com.obrotia.redlips.activity.adapter.MyFragmentPagerAdapter;
+import com.obrotia.redlips.utils.analyizeutil.AnalyizeUtils;
 import com.obrotia.redlips.api.NetWorkManager;
-import com.obrotia.redlips.bean.livebean.Live;
-import com.obrotia.redlips.dao.RecommendDao;
+import com.obrotia.redlips.data.bean.livebean.Live;
+import com.obrotia.redlips.db.dao.RecommendDao;
 import com.obrotia.redlips.data.ErrorRespBean;
 import com.obrotia.redlips.data.SuccessRespBean;
 import com.obrotia.redlips.data.User;

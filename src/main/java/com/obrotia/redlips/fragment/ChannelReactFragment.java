@@ -1,4 +1,6 @@
 package com.obrotia.redlips.fragment;
+import com.obrotia.redlips.activity.fragment.BaseFragment;
+import com.obrotia.redlips.activity.fragment.ChannelHangFragment;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -17,11 +19,11 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.orhanobut.Logger;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseApplication;
-import com.obrotia.redlips.activity.CheckLoginActivity;
+import com.obrotia.redlips.activity.personal.CheckLoginActivity;
 import com.obrotia.redlips.activity.SearchActivity;
 import com.obrotia.redlips.api.NetWorkManager;
-import com.obrotia.redlips.bean.activitybean.TabIndexObserver;
-import com.obrotia.redlips.dao.RecommendDao;
+import com.obrotia.redlips.data.bean.activitybean.TabIndexObserver;
+import com.obrotia.redlips.db.dao.RecommendDao;
 import com.obrotia.redlips.data.ErrorRespBean;
 import com.obrotia.redlips.data.SuccessRespBean;
 import com.obrotia.redlips.livetest.LiveTestActivity;
@@ -190,7 +192,7 @@ public class ChannelReactFragment extends BaseFragment implements Observer,View.
         }
 
 
-        rd=new RecommendDao(getActivity());
+        rd=new RecommendDao();
         return inflate;
 
     }
@@ -286,7 +288,7 @@ public class ChannelReactFragment extends BaseFragment implements Observer,View.
         params.add(new BasicNameValuePair("id", "100"));
         params.add(new BasicNameValuePair("UUID", Util.getDeviceId(getActivity())));
         params.add(new BasicNameValuePair("index", "0"));
-        NetWorkManager.getInstance().nrequest("https://api.app.example/setting/analyze/{source}/{id}?type=2&dev={UUID}&index={index}",params,new NetWorkManager.OnRequestListener() {
+        NetWorkManager.getInstance().nOldRequestGetU8("https://api.app.example/setting/analyze/{source}/{id}?type=2&dev={UUID}&index={index}",params,new NetWorkManager.OnRequestListener() {
             @Override
             public void onSuccess(SuccessRespBean resp) {
 

@@ -1,4 +1,5 @@
 package com.obrotia.redlips.fragment;
+import com.obrotia.redlips.activity.fragment.BaseFragment;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,13 +20,13 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.orhanobut.Logger;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseApplication;
-import com.obrotia.redlips.activity.CheckLoginActivity;
-import com.obrotia.redlips.activity.MoreChannelActivity;
-import com.obrotia.redlips.activity.MoreChannelDetailActivity;
-import com.obrotia.redlips.adapter.FindAdapter;
+import com.obrotia.redlips.activity.personal.CheckLoginActivity;
+import com.obrotia.redlips.activity.discover.MoreChannelActivity;
+import com.obrotia.redlips.activity.discover.MoreChannelDetailActivity;
+import com.obrotia.redlips.activity.adapter.FindAdapter;
 import com.obrotia.redlips.api.NetWorkManager;
-import com.obrotia.redlips.bean.sharebuy.MainShareList;
-import com.obrotia.redlips.bean.sharebuy.MainShareTitle;
+import com.obrotia.redlips.data.bean.sharebuy.MainShareList;
+import com.obrotia.redlips.data.bean.sharebuy.MainShareTitle;
 import com.obrotia.redlips.data.ErrorRespBean;
 import com.obrotia.redlips.data.SuccessRespBean;
 import com.obrotia.redlips.record.Util;
@@ -343,7 +344,7 @@ public class FindFragment extends BaseFragment implements ListItemClickListener,
         params.add(new BasicNameValuePair("UUID", Util.getDeviceId(getActivity())));
         params.add(new BasicNameValuePair("index", "0"));
 
-        NetWorkManager.getInstance().nrequest("https://napi.shop.example/setting/analyze/{source}/{id}?type=2&dev={UUID}&index={index}", params, new NetWorkManager.OnRequestListener() {
+        NetWorkManager.getInstance().nOldRequestGetU8("https://napi.shop.example/setting/analyze/{source}/{id}?type=2&dev={UUID}&index={index}", params, new NetWorkManager.OnRequestListener() {
             @Override
             public void onSuccess(SuccessRespBean resp) {
             }

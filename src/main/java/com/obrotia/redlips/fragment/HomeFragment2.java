@@ -1,4 +1,5 @@
 package com.obrotia.redlips.fragment;
+import com.obrotia.redlips.activity.fragment.BaseFragment;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -18,11 +19,11 @@ import com.obrotia.redlips.R;
 import com.obrotia.redlips.adapter.MyFragmentPagerAdapter2;
 import com.obrotia.redlips.api.NetWorkManager;
 import com.obrotia.redlips.bean.TabData;
-import com.obrotia.redlips.bean.activitybean.TabIndexObserver;
-import com.obrotia.redlips.bean.livebean.Live;
+import com.obrotia.redlips.data.bean.activitybean.TabIndexObserver;
+import com.obrotia.redlips.data.bean.livebean.Live;
 import com.obrotia.redlips.data.ErrorRespBean;
 import com.obrotia.redlips.data.SuccessRespBean;
-import com.obrotia.redlips.overwrite.PagerSlidingTabStrip;
+import com.obrotia.redlips.view.overwrite.PagerSlidingTabStrip;
 import com.obrotia.redlips.record.Util;
 
 import java.util.ArrayList;

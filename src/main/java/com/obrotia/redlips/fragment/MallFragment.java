@@ -1,4 +1,5 @@
 package com.obrotia.redlips.fragment;
+import com.obrotia.redlips.activity.fragment.BaseFragment;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -20,7 +21,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.orhanobut.Logger;
 import com.obrotia.redlips.R;
-import com.obrotia.redlips.activity.CheckLoginActivity;
+import com.obrotia.redlips.activity.personal.CheckLoginActivity;
 import com.obrotia.redlips.activity.SearchGoodsActivity;
 import com.obrotia.redlips.activity.ShoppingCartActivity;
 import com.obrotia.redlips.adapter.MallCategoryAdapter;
@@ -30,7 +31,7 @@ import com.obrotia.redlips.bean.TabData;
 import com.obrotia.redlips.data.ErrorRespBean;
 import com.obrotia.redlips.data.SuccessRespBean;
 import com.obrotia.redlips.overwrite.MyGifView;
-import com.obrotia.redlips.overwrite.PagerSlidingTabStrip;
+import com.obrotia.redlips.view.overwrite.PagerSlidingTabStrip;
 import com.obrotia.redlips.record.Util;
 import com.obrotia.redlips.view.LtTextView;
 

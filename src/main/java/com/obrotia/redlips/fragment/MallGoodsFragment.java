@@ -1,4 +1,5 @@
 package com.obrotia.redlips.fragment;
+import com.obrotia.redlips.activity.fragment.BaseFragment;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -22,7 +23,7 @@ import com.obrotia.redlips.data.SuccessRespBean;
 import com.obrotia.redlips.record.Util;
 import com.obrotia.redlips.utils.JumpUtil;
 import com.obrotia.redlips.view.HomeBannerView;
-import com.obrotia.redlips.view.HomeHotChannelView;
+import com.obrotia.redlips.view.homecell.HomeHotChannelView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,4 +1,5 @@
 package com.obrotia.redlips.fragment;
+import com.obrotia.redlips.activity.fragment.BaseFragment;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -11,7 +12,7 @@ import android.widget.Button;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.activity.MainActivity;
-import com.obrotia.redlips.adapter.MyFragmentPagerAdapter;
+import com.obrotia.redlips.activity.adapter.MyFragmentPagerAdapter;
 import com.obrotia.redlips.view.SegmentControl;
 
 import java.util.ArrayList;

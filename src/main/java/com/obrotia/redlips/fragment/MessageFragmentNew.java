@@ -1,4 +1,5 @@
 package com.obrotia.redlips.fragment;
+import com.obrotia.redlips.activity.fragment.BaseFragment;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,9 +19,9 @@ import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.activity.MessageLetterActivity;
 import com.obrotia.redlips.activity.MessageRecommendActivity;
-import com.obrotia.redlips.activity.MessageRemarkActivity;
-import com.obrotia.redlips.activity.MessageZanActivity;
-import com.obrotia.redlips.activity.PersonalFansActivity;
+import com.obrotia.redlips.activity.message.MessageRemarkActivity;
+import com.obrotia.redlips.activity.message.MessageZanActivity;
+import com.obrotia.redlips.activity.personal.PersonalFansActivity;
 import com.obrotia.redlips.adapter.MessageAdapterNew;
 import com.obrotia.redlips.api.NetWorkManager;
 import com.obrotia.redlips.data.ErrorRespBean;

@@ -1,4 +1,6 @@
 package com.obrotia.redlips.fragment;
+import com.obrotia.redlips.activity.fragment.PersonalFragment;
+import com.obrotia.redlips.activity.fragment.BaseFragment;
 
 import android.animation.AnimatorSet;
 import android.content.Context;
@@ -22,15 +24,15 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.orhanobut.Logger;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseApplication;
-import com.obrotia.redlips.activity.GiftCertificateActivity;
+import com.obrotia.redlips.activity.personal.GiftCertificateActivity;
 import com.obrotia.redlips.activity.MessageActivity;
 import com.obrotia.redlips.activity.MoneyExchangeActivity2;
 import com.obrotia.redlips.activity.MyOrderListActivity;
-import com.obrotia.redlips.activity.PersonalFansActivity;
+import com.obrotia.redlips.activity.personal.PersonalFansActivity;
 import com.obrotia.redlips.activity.SettingActivity;
 import com.obrotia.redlips.activity.ShoppingCartActivity;
 import com.obrotia.redlips.api.NetWorkManager;
-import com.obrotia.redlips.bean.livebean.UserHasLive;
+import com.obrotia.redlips.data.bean.livebean.UserHasLive;
 import com.obrotia.redlips.data.ErrorRespBean;
 import com.obrotia.redlips.data.MessageCount;
 import com.obrotia.redlips.data.PersonalFirst;

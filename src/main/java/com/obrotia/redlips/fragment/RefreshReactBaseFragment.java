@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewParent;
 
 import com.facebook.react.ReactRootView;
+import com.obrotia.redlips.activity.fragment.BaseFragment;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;

@@ -1,4 +1,5 @@
 package com.obrotia.redlips.fragment;
+import com.obrotia.redlips.activity.fragment.BaseFragment;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -37,7 +38,7 @@ import com.obrotia.redlips.data.VideoBean;
 import com.obrotia.redlips.data.VideoTagBean;
 import com.obrotia.redlips.record.Util;
 import com.obrotia.redlips.view.HomeBannerView;
-import com.obrotia.redlips.view.HomeHotChannelView;
+import com.obrotia.redlips.view.homecell.HomeHotChannelView;
 import com.obrotia.redlips.view.WebViewBanner;
 import com.obrotia.redlips.waterfall.PLA_AbsListView;
 import com.obrotia.redlips.waterfall.XListView;

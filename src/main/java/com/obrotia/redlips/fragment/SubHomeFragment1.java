@@ -1,4 +1,5 @@
 package com.obrotia.redlips.fragment;
+import com.obrotia.redlips.activity.fragment.BaseFragment;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -45,7 +46,7 @@ import com.obrotia.redlips.data.VideoBean;
 import com.obrotia.redlips.data.VideoTagBean;
 import com.obrotia.redlips.record.Util;
 import com.obrotia.redlips.view.HomeBannerView;
-import com.obrotia.redlips.view.HomeHotChannelView;
+import com.obrotia.redlips.view.homecell.HomeHotChannelView;
 import com.obrotia.redlips.view.WebViewBanner;
 
 import java.util.ArrayList;

@@ -54,7 +54,8 @@ public class SubHomeReactFragment extends RefreshReactBaseFragment {
         //监听网络状态
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         // Each connectivity change is forwarded to JS as "networkChange".
-        netWorkChangeReceiver = new NetWorkChangeReceiver(new NetWorkChangeReceiver.CallBackNet() {
+        netWorkChangeReceiver = new NetWorkChangeReceiver();
+        netWorkChangeReceiver.setCallBackNet(new NetWorkChangeReceiver.CallBackNet() {
             @Override
             public void sendChange(boolean isConnect) {
                 isNetConnect(isConnect);

@@ -1,4 +1,7 @@
 package com.obrotia.redlips.photopicker;
+import com.obrotia.redlips.activity.photopicker.PhotoPickerActivity;
+import com.obrotia.redlips.activity.photopicker.VideoPickerActivity;
+import com.obrotia.redlips.activity.photopicker.BaseActivity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -17,7 +20,7 @@ import android.widget.Toast;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.obrotia.redlips.R;
-import com.obrotia.redlips.activity.EditActivity;
+import com.obrotia.redlips.activity.videopicker.EditActivity;
 import com.obrotia.redlips.media.VideoTranscoder;
 import com.obrotia.redlips.record.FFmpegLib;
 import com.obrotia.redlips.record.Util;

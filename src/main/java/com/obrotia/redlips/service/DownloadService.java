@@ -51,7 +51,13 @@ public class DownloadService extends Service {
             @Override
             public void onSuccess(ResponseInfo<File> responseInfo) {
                 String hash = SPUtil.getString(DownloadService.this, "download_hash", "");
-                if (!TextUtils.isEmpty(hash) && !hash.equalsIgnoreCase(MD5FileUtil.getFileMD5String(target))) {
+                String md5 = "";
+                try {
+                    md5 = MD5FileUtil.getFileMD5String(target);
+                } catch (java.io.IOException e) {
+                    e.printStackTrace();
+                }
+                if (!TextUtils.isEmpty(hash) && !hash.equalsIgnoreCase(md5)) {
                     target.delete();
                     ToastUtils.showAtCenter(DownloadService.this, "下载的安装包校验失败");
                 } else {

@@ -1028,9 +1028,22 @@ public class JumpUtil {
     }
 
     public static void gotoTaHome(Context context, String uid, String trackInfo) {
+        Intent intent = new Intent(context, com.obrotia.redlips.activity.personal.PersonalCenterActivity.class);
+        intent.putExtra(com.obrotia.redlips.activity.personal.PersonalCenterActivity.KEY_PERSONAL_ID, uid);
+        intent.putExtra("track_info", trackInfo);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     private static void gotoWeexActivity(Context context, String react, String url) {
+        Intent intent = new Intent(context, com.obrotia.redlips.weex.WeexActivity.class);
+        intent.putExtra(com.obrotia.redlips.weex.WeexActivity.URL, url);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.obrotia.redlips.utils;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
 
@@ -10,7 +11,7 @@ import java.security.MessageDigest;
  */
 public class MD5FileUtil {
 
-    public static String getFileMD5String(File file) {
+    public static String getFileMD5String(File file) throws IOException {
         try (InputStream in = new FileInputStream(file)) {
             MessageDigest md = MessageDigest.getInstance("MD5");
             byte[] buf = new byte[8192];
@@ -23,7 +24,7 @@ public class MD5FileUtil {
                 hex.append(String.format("%02x", b & 0xFF));
             }
             return hex.toString();
-        } catch (Exception e) {
+        } catch (java.security.NoSuchAlgorithmException e) {
             return "";
         }
     }

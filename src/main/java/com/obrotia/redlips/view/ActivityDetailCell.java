@@ -65,7 +65,7 @@ public class ActivityDetailCell extends RelativeLayout {
 
     private void init(Context context) {
         this.context = context;
-        downloadUtil = NetWorkManager.getInstance().getDonwloadUtils();
+        downloadUtil = NetWorkManager.getInstance().getDownloadUtils();
         bindViews();
         setListeners();
     }

@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseApplication;
-import com.obrotia.redlips.activity.GoodsDetailActivity;
+import com.obrotia.redlips.activity.exchange.GoodsDetailActivity;
 import com.obrotia.redlips.data.GoodsBean;
 import com.obrotia.redlips.record.Util;
 

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obrotia.redlips.R;
-import com.obrotia.redlips.bean.goods.GoodsDetail;
+import com.obrotia.redlips.data.bean.goods.GoodsDetail;
 import com.obrotia.redlips.data.GoodsBean;
 
 /**

@@ -18,7 +18,7 @@ import com.obrotia.redlips.activity.RemarkActivity2;
 import com.obrotia.redlips.data.VideoBean;
 import com.obrotia.redlips.data.VideoTagBean;
 import com.obrotia.redlips.view.overwrite.CircleImageView;
-import com.obrotia.redlips.video.EnhancedImageView;
+import com.obrotia.redlips.view.video.EnhancedImageView;
 
 import java.util.List;
 

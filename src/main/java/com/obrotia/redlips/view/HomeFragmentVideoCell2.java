@@ -25,7 +25,7 @@ import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.activity.PersonalOhtersActivity;
 import com.obrotia.redlips.activity.RemarkActivity2;
 import com.obrotia.redlips.api.NetWorkManager;
-import com.obrotia.redlips.bean.shoppingcartbean.FirstAdvert;
+import com.obrotia.redlips.data.bean.shoppingcartbean.FirstAdvert;
 import com.obrotia.redlips.data.ErrorRespBean;
 import com.obrotia.redlips.data.SuccessRespBean;
 import com.obrotia.redlips.data.VideoBean;
@@ -228,7 +228,7 @@ public class HomeFragmentVideoCell2 extends RelativeLayout implements View.OnCli
             data.add(new BasicNameValuePair("UUID", Util.getDeviceId(context)));
             data.add(new BasicNameValuePair("index", huodong.getTag() + ""));
             // The braced names in the address match the keys added to data.
-            NetWorkManager.getInstance().nrequest("https://napi.videoapp.example/setting/analyze/{source}/{id}?type=2&dev={UUID}&index={index}", data, new NetWorkManager.OnRequestListener() {
+            NetWorkManager.getInstance().nOldRequestGetU8("https://napi.videoapp.example/setting/analyze/{source}/{id}?type=2&dev={UUID}&index={index}", data, new NetWorkManager.OnRequestListener() {
                 @Override
                 public void onSuccess(SuccessRespBean resp) {
                 }
@@ -393,7 +393,7 @@ public class HomeFragmentVideoCell2 extends RelativeLayout implements View.OnCli
         data.add(new BasicNameValuePair("id", id));
         data.add(new BasicNameValuePair("UUID", Util.getDeviceId(context)));
         data.add(new BasicNameValuePair("index", pos));
-        NetWorkManager.getInstance().nrequest("https://napi.videoapp.example/setting/analyze/{source}/{id}?type=2&dev={UUID}&index={index}", data, new NetWorkManager.OnRequestListener() {
+        NetWorkManager.getInstance().nOldRequestGetU8("https://napi.videoapp.example/setting/analyze/{source}/{id}?type=2&dev={UUID}&index={index}", data, new NetWorkManager.OnRequestListener() {
             @Override
             public void onSuccess(SuccessRespBean resp) {
             }

@@ -1,4 +1,5 @@
 package com.obrotia.redlips.view;
+import com.obrotia.redlips.view.homecell.HomeHotChannelView;
 
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +14,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseApplication;
-import com.obrotia.redlips.activity.GoodsListActivity;
+import com.obrotia.redlips.activity.mall.GoodsListActivity;
 import com.obrotia.redlips.data.GoodsListData;
 import com.obrotia.redlips.record.Util;
 

@@ -17,7 +17,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.obrotia.redlips.R;
-import com.obrotia.redlips.activity.GoodsDetail2Activity;
+import com.obrotia.redlips.activity.mall.GoodsDetail2Activity;
 import com.obrotia.redlips.data.GoodsListData;
 import com.obrotia.redlips.record.Util;
 

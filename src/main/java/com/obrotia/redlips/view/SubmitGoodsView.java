@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseApplication;
-import com.obrotia.redlips.bean.goods.GoodsDetail;
+import com.obrotia.redlips.data.bean.goods.GoodsDetail;
 import com.obrotia.redlips.record.Util;
 
 import java.util.List;

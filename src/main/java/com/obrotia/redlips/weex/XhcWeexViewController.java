@@ -80,7 +80,7 @@ public class XhcWeexViewController {
      */
     private void downloadWeexFile(final String url) {
         final String downloadFilePath = Util.getCachedirPath(context) + String.valueOf(System.currentTimeMillis());
-        NetWorkManager.getInstance().getDonwloadUtils().download(url, downloadFilePath, new RequestCallBack<File>() {
+        NetWorkManager.getInstance().getDownloadUtils().download(url, downloadFilePath, new RequestCallBack<File>() {
 
             @Override
             public void onSuccess(ResponseInfo<File> responseInfo) {

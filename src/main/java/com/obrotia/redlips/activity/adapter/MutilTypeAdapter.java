@@ -93,7 +93,7 @@ public class MutilTypeAdapter extends MeAdapter<HangShareBuyCardBean.DetailBean>
 		this.isRemarkPage = isRemarkPage;
 		this.listView = listview;
 		this.backToTop = backtoTop;
-		extraDownloadUtil = NetWorkManager.getInstance().getDonwloadUtils();
+		extraDownloadUtil = NetWorkManager.getInstance().getDownloadUtils();
 	}
 
 	@Override

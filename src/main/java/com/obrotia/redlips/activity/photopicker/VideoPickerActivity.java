@@ -627,7 +627,7 @@ public class VideoPickerActivity extends BaseActivity implements OnClickListener
                     } catch (Exception ex) {
                         mCoverImage.setImageDrawable(getResources().getDrawable(R.drawable.iv_videopickerbg_nohave));
                     } finally {
-                        mmr.release();
+                        try { mmr.release(); } catch (java.io.IOException e) { }
                     }
                 } else {
                     mCoverImage.setBackgroundResource(R.drawable.iv_videopickerbg_nohave);

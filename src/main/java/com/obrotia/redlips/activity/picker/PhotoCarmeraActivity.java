@@ -1157,7 +1157,7 @@ public class PhotoCarmeraActivity extends CheckLoginActivity implements View.OnC
         encodeDialog = null;
         try {
             ViewUtil.deleteFile(new File(outPath));
-        } catch (IOException e) {
+        } catch (Exception e) {
 
         }
         ToastUtils.showAtCenter(this,"视频合成失败",0);

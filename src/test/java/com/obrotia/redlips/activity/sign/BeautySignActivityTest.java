@@ -19,7 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The beauty zone checks the user in on opening: the day, the series and the red-lips balance are kept by the
- * server and shown; the calendar shows the series; a second check-in on the same day earns nothing.
+ * server and shown; the calendar shows the series; a second check-in on the same day earns nothing; the seventh
+ * day in a row earns the weekly reward.
  */
 public class BeautySignActivityTest extends AppTestBase {
 
@@ -49,5 +50,19 @@ public class BeautySignActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> requests("/v2/lipstick/check_in") > checkIns && "1".equals(text(again, R.id.signDays))));
         assertEquals(5, w.total());
         assertEquals(1, w.ledger.size());
+    }
+
+    @Test
+    public void seventhDayInARowEarnsTheWeeklyReward() {
+        signIn("13800000001");
+        SignRoutes.Wallet w = server.part(SignRoutes.class).wallet("1001");
+        for (int d = 1; d <= 6; d++) {
+            w.days.add(LocalDate.now().minusDays(d));
+        }
+        int before = w.total();
+        BeautySignActivity a = open();
+        assertTrue(waitFor(() -> "7".equals(text(a, R.id.signDays))));
+        assertEquals(before + 5 + 20, w.total());
+        assertEquals("连续打卡7天，额外获得20支红唇", w.ledger.get(w.ledger.size() - 1).getString("ls_type"));
     }
 }

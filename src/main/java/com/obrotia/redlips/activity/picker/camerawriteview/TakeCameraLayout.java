@@ -182,7 +182,7 @@ public class TakeCameraLayout extends RelativeLayout implements View.OnClickList
                             // rollback still happens.
                             try {
                                 ViewUtil.deleteFile(new File(Util.getAppShotVideoTmpPath(context) + "/tmp/" + PhotoCarmeraActivity.videoIndex + ".mp4"));
-                            } catch (IOException e) {
+                            } catch (Exception e) {
                             } //移除此段
                             cameraShutterClick = false;
                             progress = videoProgress.get(videoProgress.size() - 1);

@@ -1,0 +1,52 @@
+package com.obrotia.redlips.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.obrotia.redlips.AppTestBase;
+import com.obrotia.redlips.utils.SPUtil;
+import com.obrotia.redlips.view.WebViewBanner;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * H5 pages: BannerActivity loads the link; the page drives the app through xhc:// links (close_web + jump_url);
+ * the help centre loads its page with the unread count.
+ */
+public class BannerActivityTest extends AppTestBase {
+
+    private static WebView inner(WebViewBanner web) {
+        return (WebView) web.getView();
+    }
+
+    @Test
+    public void pageLinkClosesTheScreenAndOpensTheTarget() {
+        String url = "https://www.app.example/activity/welcome";
+        BannerActivity banner = Robolectric.buildActivity(BannerActivity.class,
+                new Intent().putExtra(BannerActivity.KEY_URL, url)).setup().get();
+        idle();
+        WebViewBanner web = (WebViewBanner) banner.findViewById(banner.getResources().getIdentifier("webView_banner", "id", banner.getPackageName()));
+        assertEquals(url, shadowOf(inner(web)).getLastLoadedUrl());
+
+        shadowOf(inner(web)).getWebViewClient().shouldOverrideUrlLoading(inner(web),
+                "xhc://app.example/h5?close_web=1&jump_url=example%3A%2F%2Fapp%2Fparams%3Fvid%3D9");
+        idle();
+        assertTrue(banner.isFinishing());
+        assertEquals(VideoDetailActivity.class.getName(), shadowOf(banner).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void helpCentreShowsUnreadCount() {
+        com.obrotia.redlips.data.User user = signIn("13800000002");
+        SPUtil.getApplicationSharedPreferences(BaseApplication.getInstance()).edit().putInt(user.getUid(), 3).commit();
+        XHCHelp help = Robolectric.buildActivity(XHCHelp.class).setup().get();
+        assertEquals("https://static.app.example/helpForApp?MsgCount=3", shadowOf(inner(help.webView)).getLastLoadedUrl());
+        help.xhc_leftBtn.performClick();
+        assertTrue(help.isFinishing());
+    }
+}

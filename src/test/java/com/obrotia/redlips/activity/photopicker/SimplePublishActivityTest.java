@@ -1,0 +1,48 @@
+package com.obrotia.redlips.activity.photopicker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obrotia.redlips.AppTestBase;
+import com.obrotia.redlips.R;
+import com.obrotia.redlips.data.HandleImageBean;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * The publish screen's title rule: publishing stays off without a title, a title keeps at most 25 characters and the
+ * counter shows what is left.
+ */
+public class SimplePublishActivityTest extends AppTestBase {
+
+    @Test
+    public void titleIsRequiredAndCappedAt25() throws Exception {
+        TestMediaStore.install();
+        String path = TestMediaStore.addPhoto("t.jpg", 200, 200);
+        ArrayList<HandleImageBean> beans = new ArrayList<>();
+        beans.add(new HandleImageBean().setFilePath(path));
+        ArrayList<String> urls = new ArrayList<>();
+        urls.add(path);
+        SimplePublishActivity a = Robolectric.buildActivity(SimplePublishActivity.class, new Intent()
+                .putParcelableArrayListExtra("PUBLISH_IMAGE_INFOS", beans)
+                .putStringArrayListExtra("ALREADY_ADD_IMAGE_URLS", urls)).setup().get();
+        TextView publish = a.findViewById(R.id.tvPublishImageAdd);
+        assertFalse(publish.isEnabled());
+
+        EditText title = a.findViewById(R.id.evPublishTitle);
+        title.setText("这是一个非常非常非常非常非常非常非常非常长的口红试色标题啊");
+        assertEquals(25, title.getText().length());
+        assertEquals("0", ((TextView) a.findViewById(R.id.tvFilterCount)).getText().toString());
+        assertTrue(publish.isEnabled());
+        title.setText("");
+        assertFalse(publish.isEnabled());
+    }
+}

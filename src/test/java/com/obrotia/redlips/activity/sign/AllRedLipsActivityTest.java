@@ -1,0 +1,70 @@
+package com.obrotia.redlips.activity.sign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.obrotia.redlips.AppTestBase;
+import com.obrotia.redlips.R;
+import com.obrotia.redlips.server.SignRoutes;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * My red lips: the balance comes from the server; exchanging a coupon costs its price; a coupon dearer than the
+ * balance is refused, on the screen and by the server.
+ */
+public class AllRedLipsActivityTest extends AppTestBase {
+
+    private static void tap(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void exchangeCostsItsPrice() {
+        signIn("13800000001");
+        SignRoutes.Wallet w = server.part(SignRoutes.class).wallet("1001");
+        int before = w.total();
+        AllRedLipsActivity a = Robolectric.buildActivity(AllRedLipsActivity.class).setup().get();
+        assertTrue(waitFor(() -> a.findViewById(R.id.list_view) != null
+                && ((AdapterView<?>) a.findViewById(R.id.list_view)).getCount() > 0
+                && String.valueOf(before).equals(((TextView) a.findViewById(R.id.lipsNum)).getText().toString())));
+
+        tap(a.findViewById(R.id.list_view), 0); // the 90-lips coupon
+        latestPopup().getContentView().findViewById(R.id.commitExchange).performClick();
+        assertTrue(waitFor(() -> w.total() == before - 90));
+        assertTrue(w.coupons.contains(956));
+        assertTrue(waitFor(() -> String.valueOf(before - 90).equals(((TextView) a.findViewById(R.id.lipsNum)).getText().toString())));
+
+        // the screen still holds the old balance, so it sends a second exchange: the server refuses it
+        int sent = requests("/lipstick/coupon/exchange");
+        tap(a.findViewById(R.id.list_view), 0);
+        latestPopup().getContentView().findViewById(R.id.commitExchange).performClick();
+        assertTrue(waitFor(() -> requests("/lipstick/coupon/exchange") > sent));
+        idle();
+        assertEquals(before - 90, w.total());
+        assertEquals(1, w.coupons.size());
+    }
+
+    @Test
+    public void couponDearerThanBalanceIsRefused() {
+        signIn("13800000002");
+        AllRedLipsActivity a = Robolectric.buildActivity(AllRedLipsActivity.class).setup().get();
+        assertTrue(waitFor(() -> a.findViewById(R.id.gride_view) != null && ((AdapterView<?>) a.findViewById(R.id.gride_view)).getCount() > 0));
+        int sent = requests("/lipstick/coupon/exchange");
+
+        tap(a.findViewById(R.id.gride_view), 1); // 500 lips, more than the balance
+        assertTrue(latestPopup().getContentView().findViewById(R.id.failedCancle) != null);
+        assertEquals(sent, requests("/lipstick/coupon/exchange"));
+    }
+}

@@ -1,0 +1,63 @@
+package com.obrotia.redlips.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.obrotia.redlips.AppTestBase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * The in-app link router: each family of link opens its screen, with what that screen reads.
+ */
+public class JumpUtilTest extends AppTestBase {
+
+    private static final String P = "example://app/params?";
+
+    private static Intent follow(String url) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        JumpUtil.JumpPlatfrom(from, url);
+        idle();
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    private static void opens(String url, String screen) {
+        assertEquals(url, "com.obrotia.redlips." + screen, follow(url).getComponent().getClassName());
+    }
+
+    @Test
+    public void peopleAndPostsLinks() {
+        Intent ta = follow(P + "userId=7");
+        assertEquals("com.obrotia.redlips.activity.personal.PersonalCenterActivity", ta.getComponent().getClassName());
+        assertEquals("7", ta.getStringExtra("user_id"));
+        opens(P + "channelList=1", "activity.discover.DiscoverActionActivity");
+        opens(P + "sd=5", "activity.discover.ShareBuyDetailActivity");
+        opens(P + "vid=9", "activity.VideoDetailActivity");
+    }
+
+    @Test
+    public void storeLinks() {
+        Intent goods = follow("https://static.app.example/params?goods=12");
+        assertEquals("com.obrotia.redlips.activity.mall.GoodsDetail2Activity", goods.getComponent().getClassName());
+        opens(P + "topic=spring", "activity.mall.GoodsListActivity");
+        opens(P + "vip=1", "activity.MainActivity");
+        // the cart needs an account: signed out, the link opens the login screen first
+        opens(P + "cart=1", "LoginDialog");
+    }
+
+    @Test
+    public void hybridLinks() {
+        Intent weex = follow(P + "weex=XhcPage");
+        assertEquals("com.obrotia.redlips.weex.WeexActivity", weex.getComponent().getClassName());
+        assertEquals(P + "weex=XhcPage", weex.getStringExtra("url"));
+        opens(P + "storeSecondPage=3", "weex.WeexActivity");
+        opens(P + "html=https%3A%2F%2Fwww.app.example%2Fa", "activity.BannerActivity");
+        Intent other = follow("https://www.app.example/events/1");
+        assertEquals("com.obrotia.redlips.activity.BannerActivity", other.getComponent().getClassName());
+        assertEquals("https://www.app.example/events/1", other.getStringExtra("urlViewPager"));
+    }
+}

@@ -1,0 +1,273 @@
+// Server replacement (tests and the start only): photo and video publishing ([media-jobs]) — upload config and STS
+// keys, the object store the OSS client puts into (PUT /oss/{bucket}/{key}, with the OSS upload callback), share-buy
+// posts, stickers, tag / brand word hints.
+package com.obrotia.redlips.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Uploaded files by "bucket/key"; published posts (share-buy) and videos in upload order. A post must name a cover and
+ * pictures that were uploaded here, with a title; a tag sits inside its picture (x, y in 0..1).
+ */
+public class MediaRoutes implements Routes {
+
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    public final List<JSONObject> posts = new CopyOnWriteArrayList<>();
+    public final List<JSONObject> videos = new CopyOnWriteArrayList<>();
+    private final AtomicLong nextId = new AtomicLong(9000);
+    private JSONObject seed;
+
+    @Override
+    public void register(AppServer server) {
+        seed = JSON.parseObject(AppServer.resource("media/media.json"));
+        String imgHost = seed.getString("image_host");
+
+        server.route("*", "/api2/serverconfig/index", req -> {
+            JSONObject oss = new JSONObject(true);
+            oss.put("get_sts_token", "https://www.server.example/api2/oss/sts_token");
+            oss.put("image_host", imgHost);
+            JSONObject o = new JSONObject(true);
+            o.put("oss_video_upload", oss);
+            o.put("sts_token", oss.getString("get_sts_token"));
+            o.put("sts_img_host", imgHost);
+            return o;
+        });
+        server.route("GET", "/api2/video/get_upload_config", req -> {
+            JSONObject o = new JSONObject();
+            o.put("sec", seed.getIntValue("video_max_sec"));
+            return o;
+        });
+        server.route("GET", "/api2/video/get_upload_video", req -> {
+            String key = req.require("key");
+            for (JSONObject v : videos) {
+                if (v.getString("video_url").endsWith("/" + key)) {
+                    JSONObject o = new JSONObject(true);
+                    o.put("id", v.getString("vid"));
+                    o.put("share_info", share(v.getString("title"), v.getString("desc"), v.getString("cover"),
+                            "https://static.app.example/video?vid=" + v.getString("vid")));
+                    return o;
+                }
+            }
+            throw new AppServer.ApiError("-1", "视频未上传");
+        });
+        server.route("GET", "/api2/oss/sts_token", req -> {
+            long n = nextId.incrementAndGet();
+            JSONObject cred = new JSONObject(true);
+            cred.put("AccessKeyId", "STS." + n);
+            cred.put("AccessKeySecret", AppServer.md5("secret" + n));
+            cred.put("SecurityToken", AppServer.md5("token" + n));
+            JSONObject o = new JSONObject(true);
+            o.put("bucket", "redlips-video");
+            o.put("share_buy_bucket", "redlips-sharebuy");
+            o.put("video_key", "video/" + n + ".mp4");
+            o.put("cover_key", "img/" + n + ".jpg");
+            o.put("callback_url", "https://www.server.example/api2/video/oss_callback");
+            o.put("callback_body", "uid=${x:uid}&title=${x:title}&desc=${x:desc}&cover=${x:cover}");
+            o.put("credentials", cred);
+            return o;
+        });
+        server.route("PUT", "/oss/{bucket}/{dir}/{name}", req -> {
+            if (req.body.length == 0) {
+                throw new AppServer.ApiError("-1", "empty object");
+            }
+            String key = req.path.substring("/oss/".length());
+            files.put(key, req.body);
+            String vars = req.header("x-oss-callback-var");
+            if (req.header("x-oss-callback") != null && vars != null) {
+                JSONObject v = JSON.parseObject(new String(Base64.getDecoder().decode(vars), StandardCharsets.UTF_8));
+                JSONObject video = new JSONObject(true);
+                video.put("vid", String.valueOf(nextId.incrementAndGet()));
+                video.put("uid", v.getString("x:uid"));
+                video.put("title", v.getString("x:title"));
+                video.put("desc", v.getString("x:desc"));
+                video.put("cover", v.getString("x:cover"));
+                video.put("video_url", imgHost + key.substring(key.indexOf('/') + 1));
+                videos.add(video);
+            }
+            return new JSONObject();
+        });
+
+        server.route("POST", "/sharebuy/v2", req -> {
+            Accounts.Account user = req.login();
+            JSONObject content = JSON.parseObject(req.require("content"));
+            if (content.getString("title") == null || content.getString("title").trim().isEmpty()) {
+                throw new AppServer.ApiError("-1", "请填写标题");
+            }
+            JSONArray pics = content.getJSONArray("pics");
+            if (pics == null || pics.isEmpty() || pics.size() > 9) {
+                throw new AppServer.ApiError("-1", "图片数量不对");
+            }
+            uploaded(imgHost, content.getString("cover"));
+            for (int i = 0; i < pics.size(); i++) {
+                JSONObject pic = pics.getJSONObject(i);
+                uploaded(imgHost, pic.getString("s_image"));
+                JSONArray props = pic.getJSONArray("s_property");
+                for (int j = 0; props != null && j < props.size(); j++) {
+                    JSONObject t = props.getJSONObject(j);
+                    float x = t.getFloatValue("x");
+                    float y = t.getFloatValue("y");
+                    if (x < 0 || x > 1 || y < 0 || y > 1) {
+                        throw new AppServer.ApiError("-1", "标签位置不对");
+                    }
+                }
+            }
+            String id = String.valueOf(nextId.incrementAndGet());
+            content.put("id", id);
+            content.put("uid", user.uid);
+            posts.add(content);
+
+            JSONObject o = new JSONObject(true);
+            o.put("id", id);
+            o.put("share_info", share(content.getString("title"), content.getString("description"),
+                    content.getString("cover"), "https://static.app.example/sd?id=" + id));
+            return o;
+        });
+        JSONArray seedVideos = seed.getJSONArray("videos");
+        for (int i = 0; i < seedVideos.size(); i++) {
+            videos.add(seedVideos.getJSONObject(i));
+        }
+        server.route("GET", "/video/{vid}/detail/v3", req -> {
+            JSONObject v = video(req.param("vid"));
+            Accounts.Account me = req.user();
+            JSONObject o = new JSONObject(true);
+            o.put("id", v.getString("vid"));
+            o.put("user_id", v.getString("uid"));
+            o.put("vtitle", v.getString("title"));
+            o.put("vdesc", v.getString("desc"));
+            o.put("cover_url", v.getString("cover"));
+            o.put("play_full_path", v.getString("video_url"));
+            o.put("full_path_m3u8", v.getString("video_url"));
+            o.put("segment_finshed", "0");
+            o.put("nick", v.getString("nick"));
+            o.put("play_count", String.valueOf(v.getIntValue("plays")));
+            o.put("likes", set(v, "likers").size());
+            o.put("collect_count", set(v, "collectors").size());
+            o.put("is_collection", me != null && set(v, "collectors").contains(me.uid) ? 1 : 0);
+            o.put("share_info", share(v.getString("title"), v.getString("desc"), v.getString("cover"),
+                    "https://static.app.example/video?vid=" + v.getString("vid")));
+            return o;
+        });
+        server.route("POST", "/video/{vid}/like", req -> {
+            JSONArray likers = set(video(req.param("vid")), "likers");
+            String uid = req.login().uid;
+            if (likers.contains(uid)) {
+                throw new AppServer.ApiError("-1", "已经赞过了");
+            }
+            likers.add(uid);
+            return new JSONObject();
+        });
+        server.route("*", "/api2/video/add_video_collection", req -> {
+            JSONArray c = set(video(req.require("vid")), "collectors");
+            String uid = req.login().uid;
+            if (!c.contains(uid)) {
+                c.add(uid);
+            }
+            return new JSONObject();
+        });
+        server.route("*", "/api2/video/un_video_collection", req -> {
+            set(video(req.require("vid")), "collectors").remove(req.login().uid);
+            return new JSONObject();
+        });
+        server.route("*", "/api/video/add_play_count", req -> {
+            JSONObject v = video(req.require("vid"));
+            v.put("plays", v.getIntValue("plays") + 1);
+            return new JSONObject();
+        });
+
+        server.route("GET", "/videos/live/info/{liveCode}", req -> live(req.param("liveCode")));
+        server.route("GET", "/videos/live/attention/{liveId}", req -> {
+            JSONObject live = live(req.param("liveId"));
+            JSONArray fans = set(live, "attention");
+            String uid = req.login().uid;
+            if (!fans.contains(uid)) {
+                fans.add(uid);
+            }
+            return new JSONObject();
+        });
+
+        server.route("GET", "/sharebuy/photo_paster", req -> seed.getJSONArray("stickers"));
+        server.route("GET", "/sharebuy/money_type/list", req -> seed.getJSONArray("money_types"));
+        server.route("GET", "/brand/hint", req -> words(seed.getJSONArray("brands"), req.param("words")));
+        server.route("GET", "/search_es/sharebuy/words/hint_suggest/v2", req -> {
+            JSONObject o = new JSONObject();
+            o.put("data", words(seed.getJSONArray("tag_words"), req.param("words")));
+            return o;
+        });
+    }
+
+    public JSONObject video(String vid) {
+        for (JSONObject v : videos) {
+            if (v.getString("vid").equals(vid)) {
+                return v;
+            }
+        }
+        throw new AppServer.ApiError("-1", "视频不存在");
+    }
+
+    public JSONObject live(String code) {
+        JSONArray lives = seed.getJSONArray("lives");
+        for (int i = 0; i < lives.size(); i++) {
+            JSONObject l = lives.getJSONObject(i);
+            if (code.equals(l.getString("l_code")) || code.equals(l.getString("l_id"))) {
+                return l;
+            }
+        }
+        throw new AppServer.ApiError("-1", "直播不存在");
+    }
+
+    private static synchronized JSONArray set(JSONObject o, String name) {
+        if (o.getJSONArray(name) == null) {
+            o.put(name, new JSONArray(new CopyOnWriteArrayList<Object>()));
+        }
+        return o.getJSONArray(name);
+    }
+
+    /** A ShareEntity: the same title, text, icon and link on every platform. */
+    private static JSONObject share(String title, String desc, String icon, String url) {
+        JSONObject share = new JSONObject(true);
+        share.put("shareTitle", title);
+        for (String p : new String[]{"pengyouquan", "weixin", "qqzone", "weibo", "qq"}) {
+            JSONObject d = new JSONObject(true);
+            d.put("title", title);
+            d.put("desc", desc);
+            d.put("icon_url", icon);
+            d.put("target_url", url);
+            share.put(p, d);
+        }
+        return share;
+    }
+
+    /** The words containing the typed text, as {w_name} items. */
+    private static JSONArray words(JSONArray all, String typed) {
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < all.size(); i++) {
+            String w = all.getString(i);
+            if (typed != null && !typed.isEmpty() && w.contains(typed)) {
+                JSONObject o = new JSONObject();
+                o.put("w_name", w);
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    private void uploaded(String imgHost, String url) {
+        String key = url == null || !url.startsWith(imgHost) ? null : url.substring(imgHost.length());
+        for (String k : files.keySet()) {
+            if (key != null && k.endsWith("/" + key)) {
+                return;
+            }
+        }
+        throw new AppServer.ApiError("-1", "图片未上传: " + url);
+    }
+}
