@@ -64,6 +64,7 @@ public class Start extends AppTestBase {
             }
             if (activity.getClass().getName().endsWith(".MainActivity")) {
                 mainUp = true;
+                answerTabPage(activity.getWindow().getDecorView());
                 // the tabs' first requests and the delayed ones (home pop-up after 1 s)
                 waitFor(() -> false, 1500);
                 shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -73,6 +74,30 @@ public class Start extends AppTestBase {
         }
         System.out.println("[start] MainActivity up: " + mainUp);
         printLog();
+    }
+
+    /**
+     * Robolectric's WebView runs no JavaScript, so the host does the tab page's part (assets/radioGroup.html): the
+     * app's last `javascript:setChecked('id')` checks that tab, and the page tells the app through appNative.
+     */
+    private static void answerTabPage(View v) {
+        if (v instanceof WebView && shadowOf((WebView) v).getJavascriptInterface("appNative") != null) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("setChecked\\('(one|two|three|four|five)'\\)")
+                    .matcher(String.valueOf(shadowOf((WebView) v).getLastLoadedUrl()));
+            if (m.find()) {
+                Object page = shadowOf((WebView) v).getJavascriptInterface("appNative");
+                try {
+                    page.getClass().getMethod("changeTab", String.class).invoke(page, m.group(1));
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+                System.out.println("[start] tab page: changeTab('" + m.group(1) + "')");
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                answerTabPage(((ViewGroup) v).getChildAt(i));
+            }
+        }
     }
 
     private static void printLog() {

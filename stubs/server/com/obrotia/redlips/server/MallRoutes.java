@@ -30,6 +30,8 @@ public class MallRoutes implements Routes {
     public final List<JSONObject> reviews = new CopyOnWriteArrayList<>();
     private JSONObject topics = new JSONObject();
     private JSONArray templates = new JSONArray();
+    private JSONObject tags = new JSONObject();
+    private JSONObject repositories = new JSONObject();
     private final AtomicLong nextOrder = new AtomicLong(9100);
 
     private AppServer server;
@@ -299,6 +301,53 @@ public class MallRoutes implements Routes {
             r.put("tip", "领取成功");
             return r;
         });
+        server.route("GET", "/goodstag/v2/{tagname}/list", req -> {
+            JSONObject t = tags.getJSONObject(req.require("tagname"));
+            if (t == null) {
+                throw new AppServer.ApiError("-1", "标签不存在");
+            }
+            JSONObject r = goodsPage(t.getJSONArray("g_ids"), req);
+            JSONObject info = new JSONObject(true);
+            info.put("w_name", t.getString("w_name"));
+            info.put("meaning", t.getString("meaning"));
+            info.put("icon_url", "");
+            info.put("count", t.getJSONArray("g_ids").size());
+            r.put("info", info);
+            r.put("share_url", "");
+            return r;
+        });
+        server.route("GET", "/goods/repository/goods", req -> {
+            JSONObject r = repositories.getJSONObject(req.require("r_code"));
+            if (r == null) {
+                throw new AppServer.ApiError("-1", "仓库不存在");
+            }
+            return goodsPage(r.getJSONArray("g_ids"), req);
+        });
+        server.route("GET", "/v1/coupon/goods/list", req -> {
+            JSONObject t = null;
+            for (Object o : templates) {
+                t = ((JSONObject) o).getString("code").equals(req.require("cs_code")) ? (JSONObject) o : t;
+            }
+            if (t == null) {
+                throw new AppServer.ApiError("-1", "优惠券不存在");
+            }
+            JSONArray ids = t.getJSONArray("g_ids");
+            int rank = req.param("rank") == null ? 0 : Integer.parseInt(req.param("rank"));
+            JSONArray list = new JSONArray();
+            for (int i = rank; i < ids.size() && list.size() < 20; i++) {
+                JSONObject g = goods.get(ids.getLongValue(i));
+                JSONObject e = new JSONObject(true);
+                for (String k : new String[]{"g_id", "g_name", "g_title", "g_image"}) {
+                    e.put(k, g.get(k));
+                }
+                e.put("g_price_shop", goodsDetail(g).getString("g_price_shop"));
+                list.add(e);
+            }
+            JSONObject r = new JSONObject(true);
+            r.put("rank", rank + list.size());
+            r.put("goods", list);
+            return r;
+        });
         server.route("GET", "/coupons/valid/list", req -> coupons(req.login().uid, true));
         server.route("GET", "/coupons/invalid/list", req -> coupons(req.login().uid, false));
         server.route("GET", "/coupons/message", req -> new JSONArray());
@@ -386,6 +435,8 @@ public class MallRoutes implements Routes {
         coupons.clear();
         reviews.clear();
         topics = seed.getJSONObject("topics");
+        tags = seed.getJSONObject("tags");
+        repositories = seed.getJSONObject("repositories");
         templates = JSON.parseArray(seed.getJSONArray("coupon_templates").toJSONString());
         for (Object c : seed.getJSONArray("coupons")) {
             coupons.add((JSONObject) c);
@@ -401,6 +452,27 @@ public class MallRoutes implements Routes {
             o.put("o_total", total);
             orders.add(o);
         }
+    }
+
+    /** One page of goods (GoodsEntity) from rank on, size at most; "rank" of the answer is the next cursor. */
+    private JSONObject goodsPage(JSONArray ids, AppServer.Request req) {
+        int rank = req.param("rank") == null ? 0 : Integer.parseInt(req.param("rank"));
+        int size = req.param("size") == null ? 20 : Integer.parseInt(req.param("size"));
+        JSONArray list = new JSONArray();
+        for (int i = rank; i < ids.size() && list.size() < size; i++) {
+            JSONObject g = goods.get(ids.getLongValue(i));
+            JSONObject e = new JSONObject(true);
+            e.put("id", g.getLongValue("g_id"));
+            e.put("name", g.getString("g_name"));
+            e.put("title", g.getString("g_title"));
+            e.put("cover_url", g.getString("g_image"));
+            e.put("price_shop", goodsDetail(g).getString("g_price_shop"));
+            list.add(e);
+        }
+        JSONObject r = new JSONObject(true);
+        r.put("rank", rank + list.size());
+        r.put("goods", list);
+        return r;
     }
 
     private boolean received(String uid, String template) {
