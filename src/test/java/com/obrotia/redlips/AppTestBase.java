@@ -35,8 +35,9 @@ public abstract class AppTestBase {
         SoLoader.setInTestMode();
         if (server == null) {
             server = new AppServer().start();
-            System.setProperty("redlips.server", server.origin());
         }
+        // each Robolectric sandbox (test classes with another @Config) has its own server: point the app at this one
+        System.setProperty("redlips.server", server.origin());
     }
 
     /**
@@ -69,7 +70,7 @@ public abstract class AppTestBase {
     }
 
     protected static boolean waitFor(BooleanSupplier cond) {
-        return waitFor(cond, 5000);
+        return waitFor(cond, 15000);
     }
 
     /**

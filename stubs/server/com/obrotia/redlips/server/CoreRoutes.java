@@ -181,8 +181,17 @@ public class CoreRoutes implements Routes {
             return out;
         });
         server.route("GET", "/videos/live/user_index", req -> {
-            Accounts.Account a = req.login();
+            // the Mine tab asks for the signed-in user; another user's home page names the uid it shows
+            String uid = req.param("uid");
+            Accounts.Account a = uid == null ? req.login() : server.accounts.byUid.get(uid);
+            if (a == null) {
+                throw new AppServer.ApiError("1004", "no such user");
+            }
             JSONObject o = new JSONObject(true);
+            JSONObject share = new JSONObject(true);
+            share.put("shareTitle", a.nick);
+            share.put("h5Title", a.nick);
+            o.put("share_info", share);
             o.put("videos", a.stat("videos"));
             o.put("attention", a.stat("attention"));
             o.put("fans", a.stat("fans"));

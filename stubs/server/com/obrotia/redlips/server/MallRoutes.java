@@ -32,6 +32,7 @@ public class MallRoutes implements Routes {
     private JSONArray templates = new JSONArray();
     private JSONObject tags = new JSONObject();
     private JSONObject repositories = new JSONObject();
+    private JSONObject promotions = new JSONObject();
     private final AtomicLong nextOrder = new AtomicLong(9100);
 
     private AppServer server;
@@ -348,6 +349,27 @@ public class MallRoutes implements Routes {
             r.put("goods", list);
             return r;
         });
+        server.route("GET", "/activity/{aid}/goods_list", req -> {
+            JSONObject act = promotions.getJSONObject(req.require("aid"));
+            if (act == null) {
+                throw new AppServer.ApiError("-1", "活动不存在");
+            }
+            JSONArray ids = act.getJSONArray("g_ids");
+            int offset = req.param("offset") == null ? 0 : Integer.parseInt(req.param("offset"));
+            JSONArray out = new JSONArray();
+            for (int i = offset; i < ids.size() && out.size() < 20; i++) {
+                JSONObject g = goods.get(ids.getLongValue(i));
+                JSONObject e = new JSONObject(true);
+                for (String k : new String[]{"g_id", "g_name", "g_title", "g_image"}) {
+                    e.put(k, g.get(k));
+                }
+                e.put("g_price_shop", goodsDetail(g).getString("g_price_shop"));
+                e.put("activity_desc_new", act.getString("desc"));
+                e.put("activity_rule", act.getString("rule"));
+                out.add(e);
+            }
+            return out;
+        });
         server.route("GET", "/coupons/valid/list", req -> coupons(req.login().uid, true));
         server.route("GET", "/coupons/invalid/list", req -> coupons(req.login().uid, false));
         server.route("GET", "/coupons/message", req -> new JSONArray());
@@ -437,6 +459,7 @@ public class MallRoutes implements Routes {
         topics = seed.getJSONObject("topics");
         tags = seed.getJSONObject("tags");
         repositories = seed.getJSONObject("repositories");
+        promotions = seed.getJSONObject("promotions");
         templates = JSON.parseArray(seed.getJSONArray("coupon_templates").toJSONString());
         for (Object c : seed.getJSONArray("coupons")) {
             coupons.add((JSONObject) c);

@@ -157,6 +157,26 @@ public class MediaRoutes implements Routes {
                     "https://static.app.example/video?vid=" + v.getString("vid")));
             return o;
         });
+        server.route("GET", "/video/detail/recommended", req -> {
+            String current = req.param("video_id");
+            JSONArray list = new JSONArray();
+            for (JSONObject v : videos) {
+                if (!v.getString("vid").equals(current)) {
+                    JSONObject o = new JSONObject(true);
+                    o.put("video_id", v.getIntValue("vid"));
+                    o.put("title", v.getString("title"));
+                    o.put("imgURL", v.getString("cover"));
+                    o.put("username", v.getString("nick"));
+                    o.put("jump_url", "https://static.app.example/video?vid=" + v.getString("vid"));
+                    o.put("play", v.getIntValue("plays"));
+                    list.add(o);
+                }
+            }
+            JSONObject o = new JSONObject(true);
+            o.put("videos_info", list);
+            o.put("track_info", "");
+            return o;
+        });
         server.route("POST", "/video/{vid}/like", req -> {
             JSONArray likers = set(video(req.param("vid")), "likers");
             String uid = req.login().uid;

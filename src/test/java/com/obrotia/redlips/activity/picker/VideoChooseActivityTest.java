@@ -28,8 +28,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,20 +40,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  */
 @Config(shadows = ShadowOSSClient.class)
 public class VideoChooseActivityTest extends AppTestBase {
-
-    private String origin;
-
-    /** Tests with the OSS shadow run in their own sandbox, with its own server: point the app at it meanwhile. */
-    @Before
-    public void useThisServer() {
-        origin = System.getProperty("redlips.server");
-        System.setProperty("redlips.server", server.origin());
-    }
-
-    @After
-    public void restoreServer() {
-        System.setProperty("redlips.server", origin);
-    }
 
     @Test
     public void pickVideoCoverAndPublish() throws Exception {
@@ -96,9 +80,9 @@ public class VideoChooseActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> !SPUtil.getString(publish, "sts_token", "").isEmpty()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         MediaRoutes media = server.part(MediaRoutes.class);
-        boolean up = waitFor(() -> media.videos.size() == 2 && requests("/api2/video/get_upload_video") > 0, 15000);
+        boolean up = waitFor(() -> media.videos.size() == 3 && requests("/api2/video/get_upload_video") > 0, 15000);
         assertTrue(up);
-        JSONObject video = media.videos.get(1);
+        JSONObject video = media.videos.get(2);
         assertEquals("我的试色视频", video.getString("title"));
         assertEquals("1001", video.getString("uid"));
         assertTrue(waitFor(() -> PublishActivity.result));

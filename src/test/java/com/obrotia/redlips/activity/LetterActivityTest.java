@@ -1,0 +1,50 @@
+package com.obrotia.redlips.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.dradevik.chat.MessageInputToolBox;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obrotia.redlips.AppTestBase;
+import com.obrotia.redlips.R;
+import com.obrotia.redlips.data.User;
+import com.obrotia.redlips.server.UserRoutes;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * A private letter: typed and sent, kept by the server for both users, and shown in the conversation.
+ */
+public class LetterActivityTest extends AppTestBase {
+
+    @Test
+    public void sendsLetter() {
+        signIn("13800000001");
+        User other = new User();
+        other.setUid("1004");
+        other.setNick("口红控");
+        Intent intent = new Intent(BaseApplication.getInstance(), LetterActivity.class).putExtra(LetterActivity.KEY_USER, other);
+        LetterActivity a = Robolectric.buildActivity(LetterActivity.class, intent).setup().get();
+        MessageInputToolBox box = (MessageInputToolBox) a.findViewById(R.id.messageInputToolBox);
+        box.messageEditText.setText("你好，这支口红什么色号？");
+        box.getChildAt(1).performClick();
+        UserRoutes routes = server.part(UserRoutes.class);
+        assertTrue(waitFor(() -> box.messageEditText.getText().length() == 0));
+        JSONObject sent = routes.letters.get(routes.letters.size() - 1);
+        assertEquals("1001", sent.getString("from_uid"));
+        assertEquals("1004", sent.getString("to_uid"));
+        assertEquals("你好，这支口红什么色号？", sent.getString("content"));
+        ListView lv = ((PullToRefreshListView) a.findViewById(R.id.pullToRefreshListView_letter)).getRefreshableView();
+        ListAdapter ad = lv.getAdapter() instanceof HeaderViewListAdapter
+                ? ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter() : lv.getAdapter();
+        assertEquals(1, ad.getCount());
+    }
+}

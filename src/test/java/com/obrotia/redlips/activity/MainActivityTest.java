@@ -1,0 +1,118 @@
+package com.obrotia.redlips.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+
+import com.obrotia.redlips.AppTestBase;
+import com.obrotia.redlips.activity.fragment.PersonalFragment;
+import com.obrotia.redlips.activity.fragment.ShopcarFragment;
+import com.obrotia.redlips.server.CoreRoutes;
+import com.obrotia.redlips.server.HomeRoutes;
+import com.obrotia.redlips.service.DownloadService;
+import com.obrotia.redlips.utils.SPUtil;
+import com.obrotia.redlips.view.homecell.JavaScriptInterface;
+import com.obrotia.redlips.view.overwrite.AppUpdateDialog;
+import com.obrotia.redlips.view.overwrite.HomeAdDialig;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The main shell: four tabs switched by the tab page, the home pop-up, the update dialog and its download.
+ */
+public class MainActivityTest extends AppTestBase {
+
+    static MainActivity launch(int tab) {
+        BaseApplication app = BaseApplication.getInstance();
+        app.getSharedPreferences("protocol_pop", Context.MODE_PRIVATE).edit().putBoolean("showed", true).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra(MainActivity.TAB, tab)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return main;
+    }
+
+    private static <T extends Dialog> T dialog(Class<T> cls) {
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(cls::isInstance));
+        return cls.cast(ShadowDialog.getShownDialogs().stream().filter(cls::isInstance).findFirst().orElse(null));
+    }
+
+    private static int id(String name) {
+        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.obrotia.redlips");
+    }
+
+    @Test
+    public void tabPageSwitchesTabs() {
+        MainActivity main = launch(1);
+        Fragment store = main.getSupportFragmentManager().findFragmentByTag("FlutterStoreFragment");
+        assertTrue(store.isVisible());
+
+        JavaScriptInterface page = (JavaScriptInterface) shadowOf(main.tabBar.webView).getJavascriptInterface("appNative");
+        page.changeTab("three");
+        idle();
+        assertEquals(2, main.tabBar.getCurrentIndex());
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag(ShopcarFragment.class.getSimpleName()).isVisible());
+        assertFalse(store.isVisible());
+        assertEquals(2, SPUtil.getInt(main, "main_acivity_tab_index", -1));
+
+        page.changeTab("four");
+        idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag(PersonalFragment.class.getSimpleName()).isVisible());
+    }
+
+    @Test
+    public void homePopupOpensItsLink() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "popup-device");
+        MainActivity main = launch(1);
+        HomeAdDialig pop = dialog(HomeAdDialig.class);
+        pop.findViewById(id("iv_ad")).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(BannerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(server.part(CoreRoutes.class).popup.getString("m_url"), next.getStringExtra(BannerActivity.KEY_URL));
+        assertFalse(pop.isShowing());
+    }
+
+    @Test
+    public void updateDialogDownloadsTheNewApk() throws Exception {
+        BaseApplication app = BaseApplication.getInstance();
+        server.part(CoreRoutes.class).latestVersionCode = 100000;
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        try {
+            MainActivity main = launch(1);
+            dialog(AppUpdateDialog.class).findViewById(id("update_now")).performClick();
+            Intent download = shadowOf(app).getNextStartedService();
+            assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
+
+            DownloadService service = Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1).get();
+            AtomicReference<Intent> started = new AtomicReference<>();
+            assertTrue(waitFor(() -> {
+                Intent i = shadowOf(app).getNextStartedActivity();
+                if (i != null && Intent.ACTION_VIEW.equals(i.getAction())) {
+                    started.set(i);
+                }
+                return started.get() != null;
+            }));
+            Intent install = started.get();
+            assertArrayEquals(server.part(HomeRoutes.class).apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+        } finally {
+            server.part(CoreRoutes.class).latestVersionCode = 0;
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package com.obrotia.redlips.activity.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obrotia.redlips.AppTestBase;
+import com.obrotia.redlips.R;
+import com.obrotia.redlips.server.DiscoverRoutes;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * The comments of a post: the list loads from the server, a comment written in the bottom dialog is stored and
+ * shown on top, a like on a comment is kept, my comment can be deleted; an empty comment is not sent.
+ */
+public class CommentActivityTest extends AppTestBase {
+
+    private static CommentActivity open(String sid) {
+        Intent i = new Intent().putExtra(CommentActivity.KEY_SHAREBUY_SID, sid);
+        return Robolectric.buildActivity(CommentActivity.class, i).setup().get();
+    }
+
+    private static TextView title(CommentActivity a) {
+        return a.findViewById(R.id.xhc_title_title);
+    }
+
+    /** Taps the input bar and types text into the comment dialog, then taps send. */
+    private static void write(CommentActivity a, String text) {
+        a.findViewById(R.id.messageEditText).performClick();
+        idle();
+        Dialog d = null;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment) {
+                d = ((DialogFragment) f).getDialog();
+            }
+        }
+        ((EditText) d.findViewById(R.id.etCommentContent)).setText(text);
+        d.findViewById(R.id.tvCommentRemark).performClick();
+    }
+
+    @Test
+    public void writeCommentAndListShowsIt() {
+        signIn("13800000001");
+        java.util.List<com.alibaba.fastjson.JSONObject> comments = DiscoverRoutes.comments(server.part(DiscoverRoutes.class).post("301"));
+        int n = comments.size();
+        CommentActivity a = open("301");
+        assertTrue(waitFor(() -> (n + "条评论").equals(title(a).getText().toString())));
+
+        write(a, "已经入手了，很显白");
+        assertTrue(waitFor(() -> ((n + 1) + "条评论").equals(title(a).getText().toString())));
+        assertEquals("已经入手了，很显白", comments.get(n).getString("content"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void likeACommentIsKept() {
+        signIn("13800000001");
+        java.util.List<com.alibaba.fastjson.JSONObject> comments = DiscoverRoutes.comments(server.part(DiscoverRoutes.class).post("303"));
+        com.alibaba.fastjson.JSONObject c = new com.alibaba.fastjson.JSONObject();
+        c.put("id", "9901");
+        c.put("u_id", "1002");
+        c.put("content", "收藏了");
+        c.put("likes", java.util.concurrent.ConcurrentHashMap.newKeySet());
+        comments.add(c);
+        CommentActivity a = open("303");
+        assertTrue(waitFor(() -> (comments.size() + "条评论").equals(title(a).getText().toString())));
+
+        android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) a.findViewById(R.id.commentlist)).getRefreshableView();
+        android.view.View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        row.findViewById(R.id.remark_zan_container).performClick();
+        assertTrue(waitFor(() -> ((java.util.Set<Object>) c.get("likes")).contains("1001")));
+        assertTrue(waitFor(() -> "1".equals(((TextView) row.findViewById(R.id.remark_zan)).getText().toString())));
+    }
+
+    @Test
+    public void deleteMyComment() {
+        signIn("13800000001");
+        java.util.List<com.alibaba.fastjson.JSONObject> comments = DiscoverRoutes.comments(server.part(DiscoverRoutes.class).post("303"));
+        com.alibaba.fastjson.JSONObject newest = new com.alibaba.fastjson.JSONObject();
+        newest.put("id", "9902");
+        newest.put("u_id", "1001");
+        newest.put("content", "我也想要");
+        newest.put("likes", java.util.concurrent.ConcurrentHashMap.newKeySet());
+        comments.add(newest);
+        int n = comments.size();
+        CommentActivity a = open("303");
+        assertTrue(waitFor(() -> (n + "条评论").equals(title(a).getText().toString())));
+
+        android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) a.findViewById(R.id.commentlist)).getRefreshableView();
+        int pos = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos));
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> !comments.contains(newest) && (n == 1 ? "评论" : (n - 1) + "条评论").equals(title(a).getText().toString())));
+    }
+
+    @Test
+    public void blankCommentIsNotSent() {
+        signIn("13800000001");
+        java.util.List<com.alibaba.fastjson.JSONObject> comments = DiscoverRoutes.comments(server.part(DiscoverRoutes.class).post("302"));
+        int n = comments.size();
+        int loads = requests("/sharebuy/302/combined_comment/v2");
+        CommentActivity a = open("302");
+        assertTrue(waitFor(() -> requests("/sharebuy/302/combined_comment/v2") > loads));
+        idle();
+        int sent = requests("/sharebuy/comment/v3/302");
+        write(a, "   ");
+        idle();
+        assertEquals(sent, requests("/sharebuy/comment/v3/302"));
+        assertEquals(n, comments.size());
+    }
+}

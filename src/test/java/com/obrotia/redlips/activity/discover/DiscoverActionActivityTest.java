@@ -1,0 +1,73 @@
+package com.obrotia.redlips.activity.discover;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obrotia.redlips.AppTestBase;
+import com.obrotia.redlips.R;
+import com.obrotia.redlips.server.DiscoverRoutes;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * Channels: the list of all channels comes from the server and following one is kept; a channel's own page
+ * shows its header and follows or unfollows it.
+ */
+public class DiscoverActionActivityTest extends AppTestBase {
+
+    /** The row of the channel with this name in a loaded channel list, built by the list's adapter. */
+    private static View row(ListView list, String name) {
+        ListAdapter ad = list.getAdapter();
+        for (int i = 0; i < ad.getCount(); i++) {
+            View v = ad.getView(i, null, list);
+            TextView t = v.findViewById(R.id.tv_action_focus_name);
+            if (t != null && name.equals(t.getText().toString())) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void followChannelFromTheList() {
+        signIn("13800000001");
+        DiscoverActionActivity a = Robolectric.buildActivity(DiscoverActionActivity.class).setup().get();
+        a.findViewById(R.id.rel_righ_tab).performClick();
+        idle();
+        assertTrue(waitFor(() -> {
+            View l = a.findViewById(R.id.refreshListViewActionAll);
+            return l != null && row(((com.handmark.pulltorefresh.library.PullToRefreshListView) l).getRefreshableView(), "护肤") != null;
+        }));
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) a.findViewById(R.id.refreshListViewActionAll)).getRefreshableView();
+        row(list, "护肤").findViewById(R.id.rel_action_focus_status).performClick();
+        assertTrue(waitFor(() -> server.part(DiscoverRoutes.class).channel("护肤").getJSONArray("followers").contains("1001")));
+    }
+
+    @Test
+    public void channelPageFollowsAndUnfollows() {
+        signIn("13800000002");
+        android.content.Intent i = new android.content.Intent()
+                .putExtra(com.obrotia.redlips.activity.OneChannelActivity.HEADURL, "https://napi.app.example/channel/makeup/header")
+                .putExtra(com.obrotia.redlips.activity.OneChannelActivity.RELURL, "https://napi.app.example/channel/makeup/mixture");
+        com.obrotia.redlips.activity.OneChannelActivity a =
+                Robolectric.buildActivity(com.obrotia.redlips.activity.OneChannelActivity.class, i).setup().get();
+        assertTrue(waitFor(() -> a.findViewById(R.id.channelTxt) != null
+                && "美妆".equals(((TextView) a.findViewById(R.id.channelTxt)).getText().toString())));
+        com.alibaba.fastjson.JSONArray followers = server.part(DiscoverRoutes.class).channel("美妆").getJSONArray("followers");
+        assertTrue(followers.contains("1002"));
+
+        TextView count = a.findViewById(R.id.moredetail_carenum);
+        int n = followers.size();
+        a.findViewById(R.id.moredetail_care).performClick();
+        assertTrue(waitFor(() -> String.valueOf(n - 1).equals(count.getText().toString())));
+        assertTrue(!followers.contains("1002"));
+        a.findViewById(R.id.moredetail_care).performClick();
+        assertTrue(waitFor(() -> String.valueOf(n).equals(count.getText().toString())));
+        assertTrue(followers.contains("1002"));
+    }
+}

@@ -1,0 +1,123 @@
+package com.obrotia.redlips.activity.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.obrotia.redlips.AppTestBase;
+import com.obrotia.redlips.R;
+import com.obrotia.redlips.server.DiscoverRoutes;
+import com.obrotia.redlips.server.UserRoutes;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * A post's page: it shows the post, and like, collect, follow the author, report and a comment are kept by the
+ * server; a picture opens the big-picture viewer; a post that no longer exists shows the "deleted" view.
+ */
+public class ShareBuyDetailActivityTest extends AppTestBase {
+
+    private static ShareBuyDetailActivity open(int sid) {
+        Intent i = new Intent().putExtra(ShareBuyDetailActivity.SID, sid);
+        return Robolectric.buildActivity(ShareBuyDetailActivity.class, i).setup().get();
+    }
+
+    @Test
+    public void likeCollectAndFollowAreKept() {
+        signIn("13800000001");
+        ShareBuyDetailActivity a = open(301);
+        View favourite = a.findViewById(R.id.graphic_bottom_favourite);
+        assertTrue(waitFor(() -> favourite.getTag() != null));
+        assertEquals("唇唇", ((TextView) a.findViewById(R.id.graphic_details_nickName)).getText().toString());
+
+        JSONObject post = server.part(DiscoverRoutes.class).post("301");
+        a.findViewById(R.id.tvGraphicBottomPraise).performClick();
+        assertTrue(waitFor(() -> DiscoverRoutes.likes(post).contains("1001")));
+        favourite.performClick();
+        assertTrue(waitFor(() -> DiscoverRoutes.collects(post).contains("1001") && Boolean.TRUE.equals(favourite.getTag())));
+        a.findViewById(R.id.graphic_details_focusStatus).performClick();
+        assertTrue(waitFor(() -> server.part(UserRoutes.class).following("1001").contains("1002")));
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View latestPopup() {
+        return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    @Test
+    public void reportIsKept() {
+        signIn("13800000001");
+        ShareBuyDetailActivity a = open(303);
+        assertTrue(waitFor(() -> a.findViewById(R.id.graphic_bottom_favourite).getTag() != null));
+        a.findViewById(R.id.ivwhitegraphicdetailsright).performClick();
+        withText(latestPopup(), "举报").performClick();
+        latestPopup().findViewById(R.id.textView_reason_yellow).performClick();
+        assertTrue(waitFor(() -> server.part(DiscoverRoutes.class).reports.stream()
+                .anyMatch(r -> "303".equals(r.getString("target_id")) && "1001".equals(r.getString("uid")))));
+    }
+
+    private static View clickableWithTag(View v, Object tag) {
+        if (tag.equals(v.getTag()) && v.hasOnClickListeners()) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View found = clickableWithTag(((android.view.ViewGroup) v).getChildAt(i), tag);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void commentFromThePageAndOpenThePicture() {
+        signIn("13800000001");
+        ShareBuyDetailActivity a = open(302);
+        assertTrue(waitFor(() -> a.findViewById(R.id.graphic_bottom_favourite).getTag() != null));
+
+        a.findViewById(R.id.graphic_bottom_comment).performClick();
+        idle();
+        android.app.Dialog d = null;
+        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof android.support.v4.app.DialogFragment) {
+                d = ((android.support.v4.app.DialogFragment) f).getDialog();
+            }
+        }
+        ((android.widget.EditText) d.findViewById(R.id.etCommentContent)).setText("学到了");
+        d.findViewById(R.id.tvCommentRemark).performClick();
+        java.util.List<JSONObject> comments = DiscoverRoutes.comments(server.part(DiscoverRoutes.class).post("302"));
+        assertTrue(waitFor(() -> comments.stream().anyMatch(c -> "学到了".equals(c.getString("content")))));
+
+        clickableWithTag(a.findViewById(R.id.graphic_details_iconList), 0).performClick();
+        Intent big = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals(com.obrotia.redlips.activity.BigPicWithTagActivity.class.getName(), big.getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(com.obrotia.redlips.activity.BigPicWithTagActivity.class, big).setup().get() != null);
+    }
+
+    @Test
+    public void missingPostShowsDeletedView() {
+        ShareBuyDetailActivity a = open(999);
+        assertTrue(waitFor(() -> a.findViewById(R.id.video_deleted).getVisibility() == View.VISIBLE));
+    }
+}

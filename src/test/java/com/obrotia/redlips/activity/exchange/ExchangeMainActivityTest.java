@@ -1,0 +1,55 @@
+package com.obrotia.redlips.activity.exchange;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.GridView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.obrotia.redlips.AppTestBase;
+import com.obrotia.redlips.R;
+import com.obrotia.redlips.server.SignRoutes;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The lipstick exchange mall: it shows the balance; exchanging a coupon costs its price; a coupon dearer than the
+ * balance is refused by the server and the failure dialog shows.
+ */
+public class ExchangeMainActivityTest extends AppTestBase {
+
+    private static void exchange(GridView grid, int position) {
+        grid.getAdapter().getView(position, null, grid).findViewById(R.id.exchange_coupon_item_change).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.coupon_changeconfirm_positiveButton).performClick();
+    }
+
+    @Test
+    public void exchangeCostsItsPriceAndShortBalanceIsRefused() {
+        signIn("13800000002");
+        SignRoutes.Wallet w = server.part(SignRoutes.class).wallet("1002");
+        JSONObject gift = new JSONObject();
+        gift.put("ls_id", 1);
+        gift.put("ls_type", "活动奖励");
+        gift.put("ls_count", 30);
+        gift.put("ls_create_time", System.currentTimeMillis() / 1000);
+        w.ledger.add(gift);
+        int before = w.total();
+        ExchangeMainActivity a = Robolectric.buildActivity(ExchangeMainActivity.class).setup().get();
+        GridView grid = a.findViewById(R.id.exchange_main_normalcoupons);
+        assertTrue(waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2
+                && a.<android.widget.TextView>findViewById(R.id.exchange_main_lipnum).getText().toString().equals(String.valueOf(before))));
+
+        exchange(grid, 0); // 20 lips
+        assertTrue(waitFor(() -> w.total() == before - 20));
+        assertTrue(w.coupons.contains(957));
+
+        exchange(grid, 1); // 500 lips: more than the balance
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != confirm
+                && ShadowDialog.getLatestDialog().findViewById(R.id.coupon_changefailed_positiveButton) != null));
+        assertEquals(before - 20, w.total());
+    }
+}

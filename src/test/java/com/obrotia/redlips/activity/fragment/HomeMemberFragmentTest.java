@@ -1,0 +1,63 @@
+package com.obrotia.redlips.activity.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.obrotia.redlips.AppTestBase;
+import com.obrotia.redlips.activity.BaseApplication;
+import com.obrotia.redlips.activity.MainActivity;
+import com.obrotia.redlips.view.homecell.JavaScriptInterface;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * The member tab: a member sees the member page with its nick, a signed-out user the non-member page.
+ */
+public class HomeMemberFragmentTest extends AppTestBase {
+
+    private static HomeMemberFragment openMemberTab() {
+        BaseApplication.getInstance().getSharedPreferences("protocol_pop", Context.MODE_PRIVATE).edit().putBoolean("showed", true).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra(MainActivity.TAB, 0)).setup().get();
+        idle();
+        // the tab page reports the tap on the member tab
+        ((JavaScriptInterface) shadowOf(main.tabBar.webView).getJavascriptInterface("appNative")).changeTab("one");
+        idle();
+        HomeMemberFragment home = (HomeMemberFragment) main.getSupportFragmentManager().findFragmentByTag("HomeMemberFragment");
+        assertTrue(home.isVisible());
+        return home;
+    }
+
+    private static TextView text(HomeMemberFragment home, String name) {
+        return (TextView) home.getView().findViewById(home.getResources().getIdentifier(name, "id", "com.obrotia.redlips"));
+    }
+
+    @Test
+    public void memberSeesTheMemberPage() {
+        signIn("13800000001");
+        server.accounts.byMobile("13800000001").agreed_version = server.part(com.obrotia.redlips.server.CoreRoutes.class).agreementVersion;
+        int before = requests("/v3/member/app/home");
+        HomeMemberFragment home = openMemberTab();
+        assertTrue(waitFor(() -> requests("/v3/member/app/home") > before));
+        assertTrue(waitFor(() -> text(home, "tv_member_name") != null && text(home, "tv_member_name").length() > 0));
+        TextView nick = text(home, "tv_member_name");
+        assertEquals("小红唇", nick.getText().toString());
+        assertTrue(nick.isShown());
+    }
+
+    @Test
+    public void signedOutUserSeesTheJoinPage() {
+        int before = requests("/v3/user/app/home");
+        HomeMemberFragment home = openMemberTab();
+        assertTrue(waitFor(() -> requests("/v3/user/app/home") > before));
+        idle();
+        TextView name = text(home, "tv_normember_name");
+        assertEquals("未登录", name.getText().toString());
+        assertTrue(name.isShown());
+    }
+}

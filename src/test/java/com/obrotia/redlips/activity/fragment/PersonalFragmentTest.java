@@ -1,0 +1,47 @@
+package com.obrotia.redlips.activity.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.obrotia.redlips.AppTestBase;
+import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.BaseApplication;
+import com.obrotia.redlips.activity.MainActivity;
+import com.obrotia.redlips.activity.SettingActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * The Mine tab of a signed-in user: nick, the server's coupon and order counts and banners; the settings
+ * row opens Settings.
+ */
+public class PersonalFragmentTest extends AppTestBase {
+
+    @Test
+    public void showsCountsAndOpensSettings() {
+        signIn("13800000001");
+        Intent mine = new Intent(BaseApplication.getInstance(), MainActivity.class).putExtra(MainActivity.TAB, 3);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, mine).setup().get();
+        TextView coupons = (TextView) main.findViewById(R.id.coupon_num_tv);
+        TextView unpaid = (TextView) main.findViewById(R.id.waiting_pay_tv);
+        assertTrue(waitFor(() -> "3".equals(coupons.getText().toString()) && "1".equals(unpaid.getText().toString())));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("小红唇", ((TextView) main.findViewById(R.id.header_nick_tv)).getText().toString());
+        assertTrue(waitFor(() -> ((LinearLayout) main.findViewById(R.id.banner_lv)).getChildCount() > 0));
+
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // what the main screen opened by itself (e.g. the agreement) is not looked at here
+        }
+        main.findViewById(R.id.setting_layout).performClick();
+        assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}

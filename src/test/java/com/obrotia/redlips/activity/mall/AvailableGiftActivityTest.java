@@ -1,0 +1,47 @@
+package com.obrotia.redlips.activity.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obrotia.redlips.AppTestBase;
+import com.obrotia.redlips.R;
+import com.obrotia.redlips.data.CouponsBean;
+import com.obrotia.redlips.server.MallRoutes;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Choosing a coupon at checkout: only the user's usable coupons whose threshold the order reaches are offered.
+ */
+public class AvailableGiftActivityTest extends AppTestBase {
+
+    private static int offered(String itemList) {
+        int before = requests("/v2/cart/available_coupons");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), AvailableGiftActivity.class);
+        i.putExtra("itemList", itemList);
+        Activity a = Robolectric.buildActivity(AvailableGiftActivity.class, i).setup().get();
+        ListView list = ((PullToRefreshListView) a.findViewById(R.id.availableListView)).getRefreshableView();
+        assertTrue(waitFor(() -> requests("/v2/cart/available_coupons") > before));
+        waitFor(() -> false, 500); // the answer follows the logged request
+        int n = 0;
+        for (int p = 0; list.getAdapter() != null && p < list.getAdapter().getCount(); p++) {
+            n += list.getAdapter().getItem(p) instanceof CouponsBean ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void onlyCouponsWhoseThresholdIsReachedAreOffered() {
+        server.part(MallRoutes.class).reset();
+        signIn("13800000001");
+        assertEquals(1, offered("[{\"gd_id\":2021,\"num\":1}]"));
+        assertEquals(0, offered("[{\"gd_id\":2011,\"num\":1}]"));
+    }
+}

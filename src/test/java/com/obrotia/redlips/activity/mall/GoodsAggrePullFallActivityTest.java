@@ -1,0 +1,55 @@
+package com.obrotia.redlips.activity.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.obrotia.redlips.AppTestBase;
+import com.obrotia.redlips.R;
+import com.obrotia.redlips.data.GoodsEntity;
+import com.obrotia.redlips.server.MallRoutes;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A warehouse's goods: its goods are listed; a warehouse without goods shows the empty view.
+ */
+public class GoodsAggrePullFallActivityTest extends AppTestBase {
+
+    private static Activity open(String rCode) {
+        server.part(MallRoutes.class).reset();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), GoodsAggrePullFallActivity.class);
+        i.putExtra(GoodsAggrePullFallActivity.IntTAG, 2);
+        i.putExtra(GoodsAggrePullFallActivity.RCODE, rCode);
+        return Robolectric.buildActivity(GoodsAggrePullFallActivity.class, i).setup().get();
+    }
+
+    @Test
+    public void warehouseListsItsGoods() {
+        Activity a = open("HK");
+        AdapterView<?> grid = (AdapterView<?>) ((PullToRefreshBase<?>) a.findViewById(R.id.pull_grid_view)).getRefreshableView();
+        assertTrue(waitFor(() -> {
+            int n = 0;
+            for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+                n += grid.getAdapter().getItem(i) instanceof GoodsEntity ? 1 : 0;
+            }
+            return n == 2;
+        }));
+    }
+
+    @Test
+    public void emptyWarehouseShowsTheEmptyView() {
+        int before = requests("/goods/repository/goods");
+        Activity a = open("JP");
+        View empty = a.findViewById(R.id.layout_empty_good);
+        assertTrue(waitFor(() -> requests("/goods/repository/goods") > before && empty.getVisibility() == View.VISIBLE));
+        assertEquals(View.VISIBLE, empty.getVisibility());
+    }
+}

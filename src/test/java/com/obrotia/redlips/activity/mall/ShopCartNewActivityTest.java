@@ -1,0 +1,132 @@
+package com.obrotia.redlips.activity.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.obrotia.redlips.AppTestBase;
+import com.obrotia.redlips.R;
+import com.obrotia.redlips.server.MallRoutes;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * The cart (ShopcarFragment inside ShopCartNewActivity): the server's cart is shown with its total; quantity,
+ * selection and clearing invalid items change what the server holds and what the screen shows.
+ */
+public class ShopCartNewActivityTest extends AppTestBase {
+
+    private MallRoutes mall;
+
+    @Before
+    public void seed() {
+        mall = server.part(MallRoutes.class);
+        mall.reset();
+    }
+
+    static Activity openCart(String total) {
+        Activity a = Robolectric.buildActivity(ShopCartNewActivity.class).setup().get();
+        TextView price = a.findViewById(R.id.shop_cart_price);
+        assertTrue("cart total " + total, waitFor(() -> total.equals(price.getText().toString())));
+        return a;
+    }
+
+    /** The first view with this id in the cart as its lists would make it (groups, rows and nested rows). */
+    static View row(Activity a, int group, int id) {
+        View v = find(a.findViewById(R.id.list_shop_cart), id);
+        if (v == null) {
+            throw new AssertionError("no row with that view");
+        }
+        return v;
+    }
+
+    private static View find(View v, int id) {
+        if (v.getId() == id) {
+            return v;
+        }
+        View found = null;
+        if (v instanceof ExpandableListView) {
+            ExpandableListView list = (ExpandableListView) v;
+            ExpandableListAdapter ad = list.getExpandableListAdapter();
+            for (int g = 0; ad != null && found == null && g < ad.getGroupCount(); g++) {
+                int n = ad.getChildrenCount(g);
+                for (int c = 0; found == null && c < n; c++) {
+                    found = find(ad.getChildView(g, c, c == n - 1, null, list), id);
+                }
+            }
+        } else if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+            Adapter ad = ((AdapterView<?>) v).getAdapter();
+            for (int i = 0; found == null && i < ad.getCount(); i++) {
+                found = find(ad.getView(i, null, (ViewGroup) v), id);
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; found == null && i < ((ViewGroup) v).getChildCount(); i++) {
+                found = find(((ViewGroup) v).getChildAt(i), id);
+            }
+        }
+        return found;
+    }
+
+    private int num(String uid, long gdId) {
+        for (JSONObject l : mall.cart(uid)) {
+            if (l.getLongValue("gd_id") == gdId) {
+                return l.getIntValue("num");
+            }
+        }
+        return 0;
+    }
+
+    @Test
+    public void cartShowsTotalAndAddingOneRaisesIt() {
+        signIn("13800000001");
+        Activity a = openCart("¥159");
+        assertEquals("(1)", ((TextView) a.findViewById(R.id.shop_cart_goodsnum)).getText().toString());
+
+        row(a, 0, R.id.add).performClick();
+        TextView price = a.findViewById(R.id.shop_cart_price);
+        assertTrue(waitFor(() -> "¥318".equals(price.getText().toString())));
+        assertEquals(2, num("1001", 2021));
+    }
+
+    @Test
+    public void unselectingAnItemDropsItFromTheTotal() {
+        signIn("13800000001");
+        Activity a = openCart("¥159");
+        row(a, 0, R.id.item_check).performClick();
+        TextView price = a.findViewById(R.id.shop_cart_price);
+        assertTrue(waitFor(() -> "¥0".equals(price.getText().toString())));
+        assertEquals(false, mall.cart("1001").get(0).getBooleanValue("checked"));
+    }
+
+    @Test
+    public void clearingInvalidItemsLeavesOnlyValidOnes() {
+        signIn("13800000001");
+        Activity a = openCart("¥159");
+        row(a, 1, R.id.soldout_clearall).performClick();
+        assertTrue(waitFor(() -> mall.cart("1001").size() == 1));
+        assertEquals(2021, mall.cart("1001").get(0).getLongValue("gd_id"));
+    }
+
+    @Test
+    public void emptyCartShowsTheEmptyView() {
+        signIn("13800000002");
+        Activity a = Robolectric.buildActivity(ShopCartNewActivity.class).setup().get();
+        View empty = a.findViewById(R.id.empty_car_layout);
+        assertTrue(waitFor(() -> empty.getVisibility() == View.VISIBLE && requests("/v2/cart/list") > 0));
+        assertEquals(View.GONE, a.findViewById(R.id.shop_cart_bottom).getVisibility());
+    }
+}

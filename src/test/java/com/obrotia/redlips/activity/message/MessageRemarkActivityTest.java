@@ -1,0 +1,60 @@
+package com.obrotia.redlips.activity.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obrotia.redlips.AppTestBase;
+import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.BaseApplication;
+import com.obrotia.redlips.data.MessageCount;
+import com.obrotia.redlips.data.MessageDetailBean;
+import com.obrotia.redlips.utils.JumpUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Comment messages (the msgCommentList link): the comments on my posts are listed, newest first; tapping
+ * reply opens the reply bar; leaving the screen clears the comments badge.
+ */
+public class MessageRemarkActivityTest extends AppTestBase {
+
+    @Test
+    public void listsCommentsAndClearsBadge() {
+        signIn("13800000001");
+        BaseApplication app = BaseApplication.getInstance();
+        MessageCount mc = BaseApplication.getMessageCount();
+        mc.setCount(4);
+        mc.setRemarkCount(3);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        JumpUtil.JumpPlatfrom(from, "example://app/params?msgCommentList=1");
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        ActivityController<MessageRemarkActivity> c = Robolectric.buildActivity(MessageRemarkActivity.class, intent).setup();
+        MessageRemarkActivity a = c.get();
+        ListView lv = ((PullToRefreshListView) a.findViewById(R.id.message_add_remark)).getRefreshableView();
+        ListAdapter ad = lv.getAdapter() instanceof HeaderViewListAdapter
+                ? ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter() : lv.getAdapter();
+        assertTrue(waitFor(() -> ad.getCount() == 2, 15000));
+        MessageDetailBean newest = (MessageDetailBean) ad.getItem(0);
+        assertEquals(server.accounts.byUid.get("1003").nick, newest.nick);
+        assertEquals("教程好详细", newest.content);
+
+        ad.getView(0, null, lv).findViewById(R.id.message_remark_reply).performClick();
+        idle();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.container_message_input).getVisibility());
+
+        c.pause();
+        assertEquals(1, mc.getCount());
+        assertEquals(0, mc.getRemarkCount());
+    }
+}

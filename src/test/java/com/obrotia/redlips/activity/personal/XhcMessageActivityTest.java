@@ -1,0 +1,46 @@
+package com.obrotia.redlips.activity.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.obrotia.redlips.AppTestBase;
+import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.BaseApplication;
+import com.obrotia.redlips.utils.JumpUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * The message centre (the messageIndex link): the movement tab shows the server's tabs for my messages.
+ */
+public class XhcMessageActivityTest extends AppTestBase {
+
+    @Test
+    public void showsMovementTabs() {
+        signIn("13800000001");
+        BaseApplication app = BaseApplication.getInstance();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        JumpUtil.JumpPlatfrom(from, "example://app/params?messageIndex=1");
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(XhcMessageActivity.class.getName(), intent.getComponent().getClassName());
+        XhcMessageActivity a = Robolectric.buildActivity(XhcMessageActivity.class, intent).setup().get();
+        MovementFragment movement = null;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MovementFragment) {
+                movement = (MovementFragment) f;
+            }
+        }
+        LinearLayout tags = (LinearLayout) movement.getView().findViewById(R.id.linearTags);
+        assertTrue(waitFor(() -> tags.getChildCount() == 3));
+        assertEquals("推荐", ((TextView) tags.getChildAt(0).findViewById(R.id.tvTagName)).getText().toString());
+        assertTrue(requests("/message/v2/tab?uid=1001&tab=1") > 0);
+    }
+}

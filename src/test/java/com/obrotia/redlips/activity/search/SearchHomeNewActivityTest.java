@@ -1,0 +1,59 @@
+package com.obrotia.redlips.activity.search;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.obrotia.redlips.AppTestBase;
+import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.search.overwriteview.BLPullToRefreshStaggeredGridView;
+import com.obrotia.redlips.utils.SharedPreferenceUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * Goods search: a keyword shows the matching goods and is kept in the history; a keyword with no match shows the
+ * empty header and asks for recommendations; clearing the history empties it.
+ */
+public class SearchHomeNewActivityTest extends AppTestBase {
+
+    private static SearchHomeNewActivity search(String word) {
+        SearchHomeNewActivity a = Robolectric.buildActivity(SearchHomeNewActivity.class).setup().get();
+        EditText et = a.findViewById(R.id.editTextWithDel_activity_search);
+        et.setText(word);
+        et.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        return a;
+    }
+
+    /** Goods items in the result grid (header rows carry no item). */
+    private static int goodsShown(SearchHomeNewActivity a) {
+        BLPullToRefreshStaggeredGridView grid = a.findViewById(R.id.home_listview);
+        android.widget.ListAdapter ad = grid == null ? null : grid.getRefreshableView().getAdapter();
+        int n = 0;
+        for (int p = 0; ad != null && p < ad.getCount(); p++) {
+            n += ad.getItem(p) != null ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void searchShowsMatchingGoodsAndKeepsHistory() {
+        SearchHomeNewActivity a = search("口红");
+        assertTrue(waitFor(() -> goodsShown(a) == 3));
+        assertTrue(requests("/search/goods_list") > 0);
+        assertTrue(new SharedPreferenceUtil(a, "history").read().contains("口红"));
+
+        a.findViewById(R.id.clear_his).performClick();
+        assertTrue(new SharedPreferenceUtil(a, "history").read() == null
+                || new SharedPreferenceUtil(a, "history").read().isEmpty());
+    }
+
+    @Test
+    public void noMatchShowsEmptyHeaderAndRecommendations() {
+        SearchHomeNewActivity a = search("不存在的商品");
+        // nothing matches: the grid shows the recommended goods instead (every goods of the seed)
+        assertTrue(waitFor(() -> requests("/v2/goods/recommend/recommand_search") > 0 && goodsShown(a) == 6));
+    }
+}
