@@ -251,6 +251,10 @@ public class StringUtil {
 
     //==================== 时间 ====================
 
+    public static String formatDate(long timeMs) {
+        return formatDate(timeMs, "yyyy-MM-dd HH:mm");
+    }
+
     public static String formatDate(long timeMs, String pattern) {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(timeMs));
     }
