@@ -108,9 +108,26 @@ public class HttpUtils {
         return start(HttpMethod.GET, url, params, target, callback);
     }
 
+    /** Raw text in a URL (spaces, Chinese search words) goes out percent-encoded as UTF-8. */
+    private static String encodeRawText(String url) throws IOException {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < url.length(); ) {
+            int cp = url.codePointAt(i);
+            i += Character.charCount(cp);
+            if (cp > 0x20 && cp < 0x7f) {
+                b.appendCodePoint(cp);
+            } else {
+                for (byte x : new String(Character.toChars(cp)).getBytes("UTF-8")) {
+                    b.append(String.format("%%%02X", x & 0xff));
+                }
+            }
+        }
+        return b.toString();
+    }
+
     /** Opens url (through redlips.server when set) without following redirects. */
     public static HttpURLConnection openConnection(String url, String method) throws IOException {
-        URL u = new URL(url);
+        URL u = new URL(encodeRawText(url));
         String server = System.getProperty("redlips.server");
         HttpURLConnection c;
         if (server != null && !server.isEmpty()) {
