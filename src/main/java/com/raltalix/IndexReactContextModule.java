@@ -20,11 +20,11 @@ import com.obrotia.redlips.activity.mall.GoodsDetail2Activity;
 import com.obrotia.redlips.activity.mall.GoodsListActivity;
 import com.obrotia.redlips.activity.mall.GoodsTagActivity;
 import com.obrotia.redlips.activity.MainActivity;
-import com.obrotia.redlips.activity.MoneyExchangeActivity2;
+import com.obrotia.redlips.activity.exchange.ExchangeMainActivity;
 import com.obrotia.redlips.activity.discover.MoreChannelActivity;
 import com.obrotia.redlips.activity.discover.MoreChannelDetailActivity;
-import com.obrotia.redlips.activity.PersonalOhtersActivity;
-import com.obrotia.redlips.activity.RemarkActivity2;
+import com.obrotia.redlips.activity.personal.PersonalCenterActivity;
+import com.obrotia.redlips.activity.VideoDetailActivity;
 import com.obrotia.redlips.activity.SearchActivity;
 import com.obrotia.redlips.activity.photopicker.SearchTagActivity;
 import com.obrotia.redlips.activity.discover.ShareBuyDetailActivity;
@@ -310,7 +310,7 @@ public class IndexReactContextModule extends ReactContextBaseJavaModule {
     }
 
     private void gotoUserIndex(String typeID) {
-        Intent intent = new Intent(mContext, PersonalOhtersActivity.class);        //显示个人中心的活动
+        Intent intent = new Intent(mContext, PersonalCenterActivity.class);        //显示个人中心的活动
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("user_id", typeID);
         mContext.startActivity(intent);
@@ -347,7 +347,7 @@ public class IndexReactContextModule extends ReactContextBaseJavaModule {
         // here.
         boolean isLogin = ((CheckLoginActivity) getCurrentActivity()).isLogin();
         if (isLogin) {
-            Intent intent = new Intent(mContext, MoneyExchangeActivity2.class);       //积分兑换的那个活动
+            Intent intent = new Intent(mContext, ExchangeMainActivity.class);       //积分兑换的那个活动
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(intent);
         }
@@ -355,7 +355,7 @@ public class IndexReactContextModule extends ReactContextBaseJavaModule {
     }
 
     private void gotoVideo(String typeID) {
-        Intent intent = new Intent(mContext, RemarkActivity2.class);     //点击视频进行视频的播放
+        Intent intent = new Intent(mContext, VideoDetailActivity.class);     //点击视频进行视频的播放
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("vid", typeID);
         mContext.startActivity(intent);

@@ -33,7 +33,10 @@ public class HomeRoutes implements Routes {
         try (ZipOutputStream zip = new ZipOutputStream(bos)) {
             for (String tab : new String[]{"home", "vip", "store", "cart", "self"}) {
                 for (String s : new String[]{"", "_down"}) {
-                    zip.putNextEntry(new ZipEntry("tabbar_" + tab + s + ".png"));
+                    ZipEntry e = new ZipEntry("tabbar_" + tab + s + ".png");
+                    // a fixed entry time: the bytes (and so the MD5 the app checks) must not change with the clock
+                    e.setTime(0);
+                    zip.putNextEntry(e);
                     zip.write(AppServer.resourceBytes("home/tab.png"));
                     zip.closeEntry();
                 }

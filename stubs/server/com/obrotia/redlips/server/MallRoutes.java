@@ -33,6 +33,11 @@ public class MallRoutes implements Routes {
     private JSONObject tags = new JSONObject();
     private JSONObject repositories = new JSONObject();
     private JSONObject promotions = new JSONObject();
+    private JSONObject payAdverts = new JSONObject();
+    private String shareQr;
+    private JSONObject goodsTags = new JSONObject();
+    /** g_id → the goods' marketing material (share counts kept). */
+    public final Map<String, List<JSONObject>> materials = new ConcurrentHashMap<>();
     private final AtomicLong nextOrder = new AtomicLong(9100);
 
     private AppServer server;
@@ -427,6 +432,160 @@ public class MallRoutes implements Routes {
             String id = req.param("o_id") != null ? req.param("o_id") : req.require("od_sn");
             return orderJson(order(req.login().uid, id.replace("sn", "")));
         });
+        // ---- after payment (GoodsPaySuccessActivity), reviewed orders, goods material, pay requests
+        server.route("GET", "/advert/shop/pay", req -> {
+            JSONObject a = payAdverts.getJSONObject(req.param("type") == null ? "shop" : req.param("type"));
+            return a == null ? new JSONObject() : a;
+        });
+        server.route("GET", "/poster/share_qr", req -> {
+            JSONObject q = new JSONObject(true);
+            q.put("qr_url", String.format(shareQr, req.login().uid));
+            return q;
+        });
+        server.route("GET", "/goods/tags/goods/{tag}", req -> {
+            JSONArray ids = goodsTags.getJSONArray(req.require("tag"));
+            if (ids == null) {
+                throw new AppServer.ApiError("-1", "标签不存在");
+            }
+            // g_id is the last goods already shown (0: none): the page goes on after it
+            String after = req.param("g_id") == null ? "0" : req.param("g_id");
+            int at = ids.indexOf(Integer.parseInt(after));
+            int from = after.equals("0") ? 0 : at < 0 ? ids.size() : at + 1;
+            JSONArray out = new JSONArray();
+            for (int i = from; i < ids.size() && out.size() < 10; i++) {
+                JSONObject g = goods.get(ids.getLongValue(i));
+                JSONObject e = new JSONObject(true);
+                e.put("id", g.getLongValue("g_id"));
+                e.put("name", g.getString("g_name"));
+                e.put("title", g.getString("g_title"));
+                e.put("imgURL", g.getString("g_image"));
+                e.put("price_shop", Double.parseDouble(goodsDetail(g).getString("g_price_shop")));
+                int stock = 0;
+                for (Object d : g.getJSONArray("details")) {
+                    stock += ((JSONObject) d).getIntValue("stock");
+                }
+                e.put("store_num", stock);
+                out.add(e);
+            }
+            return out;
+        });
+        server.route("GET", "/v2/good_comment/list/commented", req -> {
+            String uid = req.login().uid;
+            String lastId = req.param("last_id");
+            boolean on = lastId == null;
+            JSONArray out = new JSONArray();
+            for (int i = reviews.size() - 1; i >= 0 && out.size() < 10; i--) {
+                JSONObject c = reviews.get(i);
+                if (on && uid.equals(c.getString("uid"))) {
+                    JSONObject sku = sku(c.getString("gd_id"));
+                    JSONObject g = goodsOf(sku);
+                    JSONObject d = new JSONObject(true);
+                    d.put("g_image", g.getString("g_image"));
+                    d.put("g_name", g.getString("g_name"));
+                    for (Object l : order(uid, c.getString("origin_id")).getJSONArray("lines")) {
+                        if (c.getString("gd_id").equals(((JSONObject) l).getString("gd_id"))) {
+                            d.put("og_number", ((JSONObject) l).getIntValue("num"));
+                        }
+                    }
+                    d.put("gd_id", c.getString("gd_id"));
+                    d.put("g_id", c.getString("g_id"));
+                    d.put("oid", c.getString("origin_id"));
+                    d.put("og_price", money(sku.getDoubleValue("price")));
+                    JSONObject comment = new JSONObject(true);
+                    comment.putAll(c);
+                    comment.put("update_time", c.getLongValue("create_time") * 1000);
+                    JSONObject item = new JSONObject(true);
+                    item.put("goods_comments", comment);
+                    item.put("goods_detail", d);
+                    out.add(item);
+                }
+                on |= c.getString("id").equals(lastId);
+            }
+            return out;
+        });
+        server.route("GET", "/v1/goods/{gid}/material", req -> {
+            List<JSONObject> list = materials.get(req.require("gid"));
+            String lastId = req.param("last_id");
+            boolean on = lastId == null;
+            JSONArray out = new JSONArray();
+            for (int i = 0; list != null && i < list.size() && out.size() < 10; i++) {
+                if (on) {
+                    out.add(list.get(i));
+                }
+                on |= list.get(i).getString("id").equals(lastId);
+            }
+            return out;
+        });
+        server.route("GET", "/v1/goods/material/poster", req -> {
+            JSONObject m = material(req.require("m_id"));
+            if (!req.require("g_id").equals(m.getString("g_id"))) {
+                throw new AppServer.ApiError("-1", "素材不存在");
+            }
+            String pid = req.require("p_id");
+            for (Object p : m.getJSONArray("pictures")) {
+                if (pid.equals(((JSONObject) p).getString("id"))) {
+                    JSONObject r = new JSONObject(true);
+                    r.put("posterUrl", ((JSONObject) p).getString("img_url") + "-poster" + m.getString("id") + ".jpg");
+                    return r;
+                }
+            }
+            throw new AppServer.ApiError("-1", "图片不存在");
+        });
+        server.route("POST", "/v1/goods/material/{m_id}/share", req -> {
+            // type 1: shared (share_count), 2: saved (sketch_count)
+            JSONObject m = material(req.require("m_id"));
+            String key = "1".equals(req.require("type")) ? "share_count" : "sketch_count";
+            m.put(key, m.getIntValue(key) + 1);
+            return new JSONObject();
+        });
+        AppServer.Handler pay = req -> {
+            // a pay request for an unpaid order: the answer carries what the pay SDK is handed; no payment
+            // service answers here, so the order stays unpaid
+            JSONObject o = order(req.login().uid, req.require("oid"));
+            if (o.getIntValue("o_status") != 1) {
+                throw new AppServer.ApiError("-1", "订单已支付或已关闭");
+            }
+            String type = req.require("pay_type");
+            JSONObject c = new JSONObject(true);
+            if (type.equals("wechat") || type.equals("wx_native")) {
+                o.put("prepay_id", "wx" + o.getString("o_id") + nextOrder.incrementAndGet());
+                c.put("appid", "wx0000000000000000");
+                c.put("partnerid", "1000000001");
+                c.put("prepayid", o.getString("prepay_id"));
+                c.put("package", "Sign=WXPay");
+                c.put("noncestr", AppServer.md5(o.getString("prepay_id")).substring(0, 16));
+                c.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+                c.put("sign", AppServer.md5(o.getString("prepay_id") + c.getString("noncestr")).toUpperCase());
+            } else if (type.equals("ali")) {
+                c.put("sign_body", "out_trade_no=\"" + o.getString("o_id") + "\"&total_fee=\"" + money(o.getDoubleValue("o_total")) + "\"");
+                c.put("sign", AppServer.md5(c.getString("sign_body")));
+            } else {
+                throw new AppServer.ApiError("-1", "暂不支持该支付方式");
+            }
+            JSONObject r = new JSONObject(true);
+            r.putAll(c);
+            r.put("credential", c);
+            return r;
+        };
+        server.route("POST", "/v2/pay/confirm", pay);
+        server.route("POST", "/v2/pay/new_confirm", pay);
+        server.route("*", "/api2/order/querypay", req -> {
+            // status 0: paid
+            JSONObject s = new JSONObject(true);
+            s.put("status", order(req.login().uid, req.require("order_id")).getIntValue("o_status") >= 2 ? 0 : 1);
+            return s;
+        });
+    }
+
+    private JSONObject material(String mId) {
+        for (List<JSONObject> list : materials.values()) {
+            for (JSONObject m : list) {
+                if (m.getString("id").equals(mId)) {
+                    return m;
+                }
+            }
+        }
+        throw new AppServer.ApiError("-1", "素材不存在");
     }
 
     /** Back to the seed data (tests share one server). */
@@ -460,6 +619,19 @@ public class MallRoutes implements Routes {
         tags = seed.getJSONObject("tags");
         repositories = seed.getJSONObject("repositories");
         promotions = seed.getJSONObject("promotions");
+        payAdverts = seed.getJSONObject("pay_adverts");
+        shareQr = seed.getString("share_qr");
+        goodsTags = seed.getJSONObject("goods_tags");
+        materials.clear();
+        JSONObject ms = seed.getJSONObject("materials");
+        for (String gid : ms.keySet()) {
+            List<JSONObject> list = new CopyOnWriteArrayList<>();
+            for (Object m : ms.getJSONArray(gid)) {
+                ((JSONObject) m).put("g_id", gid);
+                list.add((JSONObject) m);
+            }
+            materials.put(gid, list);
+        }
         templates = JSON.parseArray(seed.getJSONArray("coupon_templates").toJSONString());
         for (Object c : seed.getJSONArray("coupons")) {
             coupons.add((JSONObject) c);
@@ -785,6 +957,7 @@ public class MallRoutes implements Routes {
         JSONObject j = new JSONObject(true);
         j.put("o_id", o.getString("o_id"));
         j.put("o_status", o.getIntValue("o_status"));
+        j.put("o_pay_type", o.getString("pay_type") == null ? "XHC" : o.getString("pay_type"));
         j.put("o_total", o.getDoubleValue("o_total"));
         j.put("o_total_display", o.getDoubleValue("o_total"));
         j.put("need_pay", o.getIntValue("o_status") == 1 ? o.getDoubleValue("o_total") : 0);

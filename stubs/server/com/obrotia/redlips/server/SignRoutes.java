@@ -1,5 +1,6 @@
 // Server replacement (tests and the start only): daily check-in, the red-lips (lipstick) balance and ledger, the
-// lipstick coupon exchange and the beauty cards (dailypic) of the sign part.
+// lipstick coupon exchange and the beauty cards (dailypic) of the sign part; the legacy exchange mall (red bag,
+// month ranking, lipstick goods bought with lips).
 package com.obrotia.redlips.server;
 
 import com.alibaba.fastjson.JSON;
@@ -8,6 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
@@ -19,7 +21,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * One wallet per uid, seeded from server/sign/sign.json (days given as "days ago"). A check-in adds today once
  * (a second one the same day answers check_in false and earns nothing) and earns check_in_reward, plus the
  * promotion reward whose day divides the new series. The balance is the sum of the ledger; an exchange costs the
- * coupon's lsc_price, takes one from its stock and is refused (code 9205) when the balance is short.
+ * coupon's lsc_price, takes one from its stock and is refused (code 9205) when the balance is short. Goods are
+ * paid in lips from the balance when the queued purchase is processed (pstatus), one per user.
  */
 public class SignRoutes implements Routes {
 
@@ -62,6 +65,9 @@ public class SignRoutes implements Routes {
     }
 
     public final Map<String, Wallet> wallets = new ConcurrentHashMap<>();
+    public final List<JSONObject> goods = new CopyOnWriteArrayList<>();
+    public final List<JSONObject> orders = new CopyOnWriteArrayList<>();
+    private final Map<String, String> queue = new ConcurrentHashMap<>();
     private final AtomicLong nextId = new AtomicLong(9000);
     private JSONObject seed;
 
@@ -88,24 +94,8 @@ public class SignRoutes implements Routes {
         }
 
         server.route("POST", "/v2/lipstick/check_in", req -> {
-            Accounts.Account a = req.login();
-            Wallet w = wallet(a.uid);
             JSONObject o = new JSONObject();
-            synchronized (w) {
-                boolean fresh = w.days.add(LocalDate.now());
-                if (fresh) {
-                    add(w, "签到", seed.getIntValue("check_in_reward"), now());
-                    int series = w.series();
-                    for (Object p : seed.getJSONArray("promotion_list")) {
-                        JSONObject r = (JSONObject) p;
-                        if (series % r.getIntValue("day") == 0) {
-                            add(w, r.getString("desc"), r.getIntValue("reward"), now());
-                        }
-                    }
-                    a.last_clock_in = LocalDate.now().toString();
-                }
-                o.put("check_in", fresh);
-            }
+            o.put("check_in", checkIn(req.login()) > 0);
             return o;
         });
         server.route("GET", "/v2/lipstick/info", req -> {
@@ -135,7 +125,8 @@ public class SignRoutes implements Routes {
             o.put("list", list);
             return o;
         });
-        server.route("GET", "/v2/lipstick/list", req -> {
+        // the legacy exchange mall's ledger (/lipstick/userDetail) is the same list
+        for (String path : new String[]{"/v2/lipstick/list", "/lipstick/userDetail"}) server.route("GET", path, req -> {
             Wallet w = wallet(req.login().uid);
             long last = Long.parseLong(req.param("last_id") == null ? "0" : req.param("last_id"));
             JSONArray page = new JSONArray();
@@ -252,6 +243,319 @@ public class SignRoutes implements Routes {
             o.put("delete_success", c.getBooleanValue("can_be_deleted") && w.cards.remove(c));
             return o;
         });
+
+        // legacy exchange mall: the daily red bag is the day's check-in; the month ranking of lips earned
+        server.route("GET", "/lipstick/signInInfo", req -> {
+            Wallet w = wallet(req.login().uid);
+            String month = req.require("year") + "-" + String.format("%02d", parse(req.param("month"), 0));
+            JSONArray flags = new JSONArray();
+            for (LocalDate d : w.days) {
+                if (d.toString().startsWith(month)) {
+                    flags.add(d.toString());
+                }
+            }
+            boolean today = w.days.contains(LocalDate.now());
+            JSONObject o = new JSONObject(true);
+            o.put("count", w.total());
+            o.put("todayTimes", today ? 0 : 1);
+            o.put("title", seed.getString("redbag_share_title"));
+            o.put("times", w.days.size());
+            o.put("tomorrow", reward(w.series() + (today ? 1 : 2)));
+            o.put("flags", flags);
+            return o;
+        });
+        server.route("GET", "/lipstick/signIn", req -> {
+            Accounts.Account a = req.login();
+            int won = checkIn(a);
+            if (won == 0) {
+                throw new AppServer.ApiError("1003", "今天的红包已经拆完啦");
+            }
+            JSONObject o = new JSONObject(true);
+            o.put("red", String.valueOf(wallet(a.uid).total()));
+            o.put("todayTimes", 0);
+            o.put("userCount", won);
+            return o;
+        });
+        server.route("GET", "/lipstick/monthrank", req -> {
+            Accounts.Account me = req.login();
+            long start = LocalDate.now().withDayOfMonth(1).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+            List<JSONObject> ranks = new ArrayList<>();
+            for (Map.Entry<String, Wallet> e : wallets.entrySet()) {
+                int earned = 0;
+                for (JSONObject l : e.getValue().ledger) {
+                    earned += l.getIntValue("ls_count") > 0 && l.getLongValue("ls_create_time") >= start ? l.getIntValue("ls_count") : 0;
+                }
+                Accounts.Account a = server.accounts.byUid.get(e.getKey());
+                if (earned > 0 && a != null) {
+                    JSONObject r = new JSONObject(true);
+                    r.put("uid", Integer.parseInt(a.uid));
+                    r.put("count", earned);
+                    r.put("nick", a.nick);
+                    r.put("icon_url", a.icon_url);
+                    ranks.add(r);
+                }
+            }
+            ranks.sort((x, y) -> y.getIntValue("count") - x.getIntValue("count"));
+            String self = "本月还没有获得唇印";
+            for (int i = 0; i < ranks.size(); i++) {
+                ranks.get(i).put("rank", i + 1);
+                if (ranks.get(i).getString("uid").equals(me.uid)) {
+                    self = "本月排名第#" + (i + 1) + "#名，获得#" + ranks.get(i).getIntValue("count") + "#唇印";
+                }
+            }
+            JSONObject o = new JSONObject(true);
+            o.put("ranks", ranks);
+            o.put("self", self);
+            return o;
+        });
+
+        // lipstick goods: queue for one (nbuy), the purchase paid from the balance (pstatus), then the order (status
+        // -2) is confirmed with an address within order_minutes (info, submit_order)
+        for (Object o : seed.getJSONArray("goods")) {
+            JSONObject g = (JSONObject) ((JSONObject) o).clone();
+            g.put("start_time", String.valueOf(now() - g.getIntValue("start_hours_ago") * 3600L));
+            goods.add(g);
+        }
+        for (Object o : seed.getJSONArray("orders")) {
+            JSONObject order = (JSONObject) ((JSONObject) o).clone();
+            order.put("id", (int) nextId.incrementAndGet());
+            order.put("date_add", String.valueOf(daysAgo(order.getIntValue("days_ago"))));
+            orders.add(order);
+        }
+        server.route("GET", "/api2/product/index_android", req -> {
+            String after = req.param("id");
+            boolean on = after == null || after.isEmpty() || "0".equals(after);
+            JSONArray data = new JSONArray();
+            for (JSONObject g : goods) {
+                if (on && data.size() < 10) {
+                    data.add(goodsFor(g, req.user()));
+                }
+                on |= g.getString("id").equals(after);
+            }
+            JSONArray types = new JSONArray();
+            if (!data.isEmpty()) {
+                JSONObject t = new JSONObject(true);
+                t.put("type", "standard");
+                t.put("data", data);
+                types.add(t);
+            }
+            return types;
+        });
+        server.route("GET", "/api2/product/ndetail", req -> goodsFor(findGoods(req.require("pid")), req.user()));
+        server.route("GET", "/api2/order/index", req -> {
+            String pid = req.require("pid");
+            int page = parse(req.param("page"), 1);
+            List<JSONObject> of = new ArrayList<>();
+            for (int i = orders.size() - 1; i >= 0; i--) {
+                if (pid.equals(orders.get(i).getString("pid"))) {
+                    of.add(orders.get(i));
+                }
+            }
+            JSONArray list = new JSONArray();
+            for (int i = (page - 1) * 10; i < of.size() && i < page * 10; i++) {
+                Accounts.Account a = server.accounts.byUid.get(of.get(i).getString("uid"));
+                JSONObject h = new JSONObject(true);
+                h.put("nick", a == null ? "" : a.nick);
+                h.put("icon_url", a == null ? "" : a.icon_url);
+                h.put("date_add", of.get(i).getString("date_add"));
+                list.add(h);
+            }
+            if (list.isEmpty()) {
+                throw new AppServer.ApiError("-1", "没有更多数据");
+            }
+            return list;
+        });
+        server.route("*", "/api2/order/nbuy", req -> {
+            Accounts.Account a = req.login();
+            JSONObject g = goodsFor(findGoods(req.require("pid")), a);
+            boolean open = g.getIntValue("odstatus") == 1 && g.getIntValue("storage") > 0 && g.getIntValue("is_allow_buy") == 1;
+            if (open) {
+                queue.put(a.uid, g.getString("id"));
+            }
+            JSONObject o = new JSONObject();
+            o.put("success", open ? 1 : 0);
+            return o;
+        });
+        server.route("*", "/api2/order/pstatus", req -> {
+            Accounts.Account a = req.login();
+            JSONObject g = findGoods(req.require("pid"));
+            Wallet w = wallet(a.uid);
+            JSONObject o = new JSONObject(true);
+            synchronized (w) {
+                int price = g.getIntValue("sale_price");
+                String refused = !g.getString("id").equals(queue.remove(a.uid)) ? "已掉队，请重新抢购"
+                        : w.total() < price ? "唇印不足，还差" + (price - w.total()) + "唇印"
+                        : g.getIntValue("storage") <= 0 ? "抢光啦" : null;
+                if (refused != null) {
+                    o.put("status", 3);
+                    o.put("message", refused);
+                    return o;
+                }
+                g.put("storage", g.getIntValue("storage") - 1);
+                add(w, "兑换" + g.getString("name"), -price, now());
+                JSONObject order = new JSONObject(true);
+                order.put("id", (int) nextId.incrementAndGet());
+                order.put("uid", a.uid);
+                order.put("pid", g.getString("id"));
+                order.put("status", -2);
+                order.put("date_add", String.valueOf(now()));
+                order.put("timeout", now() + seed.getIntValue("order_minutes") * 60L);
+                orders.add(order);
+                o.put("status", 2);
+                o.put("orderid", order.getIntValue("id"));
+            }
+            return o;
+        });
+        server.route("*", "/api2/order/info", req -> {
+            Accounts.Account a = req.login();
+            return orderJson(server, a, findOrder(a, req.require("order_id")));
+        });
+        server.route("GET", "/api2/order/orders", req -> {
+            Accounts.Account a = req.login();
+            long after = parse(req.param("order_id"), 0);
+            JSONArray list = new JSONArray();
+            for (int i = orders.size() - 1; i >= 0 && list.size() < 10; i--) {
+                JSONObject order = orders.get(i);
+                if (order.getString("uid").equals(a.uid) && (after == 0 || order.getIntValue("id") < after)) {
+                    list.add(orderJson(server, a, order));
+                }
+            }
+            if (list.isEmpty()) {
+                throw new AppServer.ApiError("-1", "没有更多数据");
+            }
+            return list;
+        });
+        server.route("*", "/api2/order/receive", req -> {
+            JSONObject order = findOrder(req.login(), req.require("order_id"));
+            synchronized (order) {
+                if (order.getIntValue("status") != 3) {
+                    throw new AppServer.ApiError("-1", "订单还未发货");
+                }
+                order.put("status", 1);
+            }
+            return new JSONObject();
+        });
+        // the carrier's tracking of a shipped order
+        server.route("*", "/api/product/get_dingdan_info", req -> {
+            JSONArray steps = seed.getJSONObject("tracking").getJSONArray(req.require("number"));
+            if (steps == null) {
+                throw new AppServer.ApiError("-1", "暂无物流信息");
+            }
+            return steps;
+        });
+        server.route("*", "/api2/order/submit_order", req -> {
+            Accounts.Account a = req.login();
+            JSONObject order = findOrder(a, req.require("order_id"));
+            JSONObject address = null;
+            for (JSONObject ad : server.part(AddressRoutes.class).byUid.getOrDefault(a.uid, new ArrayList<>())) {
+                address = ad.getString("id").equals(req.require("address_id")) ? ad : address;
+            }
+            if (address == null) {
+                throw new AppServer.ApiError("-1", "请完善地址信息");
+            }
+            synchronized (order) {
+                if (order.getIntValue("status") != -2) {
+                    throw new AppServer.ApiError("-1", "订单已提交");
+                }
+                if (now() > order.getLongValue("timeout")) {
+                    throw new AppServer.ApiError("-1", "订单已失效");
+                }
+                order.put("address", address);
+                order.put("note", req.param("note"));
+                // an order with a price in money waits for its payment (-1); one paid in lips only waits for dispatch (0)
+                boolean paid = findGoods(order.getString("pid")).getFloatValue("pay_price") == 0;
+                order.put("status", paid ? 0 : -1);
+                JSONObject o = new JSONObject();
+                o.put("success", paid ? 1 : 0);
+                return o;
+            }
+        });
+    }
+
+    /** An order as the app's OrderInfo reads it: the goods, the order, and its address (else the user's default one). */
+    private JSONObject orderJson(AppServer server, Accounts.Account a, JSONObject order) {
+        JSONObject g = findGoods(order.getString("pid"));
+        JSONObject o = new JSONObject(true);
+        for (String k : new String[]{"name", "img_url", "sale_price", "pay_price", "desc"}) {
+            o.put(k, g.get(k));
+        }
+        for (String k : new String[]{"id", "pid", "status", "date_add", "timeout", "note"}) {
+            o.put(k, order.get(k));
+        }
+        o.put("order_id", order.getString("id"));
+        o.put("now", now());
+        o.put("shipping", order.getString("shipping"));
+        o.put("shipping_order", order.getString("shipping_order") == null ? "" : order.getString("shipping_order"));
+        JSONObject address = order.getJSONObject("address");
+        for (JSONObject ad : server.part(AddressRoutes.class).byUid.getOrDefault(a.uid, new ArrayList<>())) {
+            address = order.containsKey("address") || address != null && ad.getIntValue("is_master") != 1 ? address : ad;
+        }
+        o.put("address", address);
+        return o;
+    }
+
+    private JSONObject findGoods(String pid) {
+        for (JSONObject g : goods) {
+            if (g.getString("id").equals(pid)) {
+                return g;
+            }
+        }
+        throw new AppServer.ApiError("-1", "商品不存在");
+    }
+
+    private JSONObject findOrder(Accounts.Account a, String id) {
+        for (JSONObject o : orders) {
+            if (o.getString("id").equals(id) && o.getString("uid").equals(a.uid)) {
+                return o;
+            }
+        }
+        throw new AppServer.ApiError("-1", "订单不存在");
+    }
+
+    /** A goods item as the user sees it: started or not, and whether this user may still exchange it. */
+    private JSONObject goodsFor(JSONObject g, Accounts.Account a) {
+        JSONObject o = (JSONObject) g.clone();
+        boolean mine = false;
+        for (JSONObject order : orders) {
+            mine |= a != null && order.getString("pid").equals(g.getString("id")) && order.getString("uid").equals(a.uid);
+        }
+        o.put("now", now());
+        o.put("odstatus", Long.parseLong(g.getString("start_time")) <= now() ? 1 : 0);
+        o.put("is_allow_buy", mine ? 0 : 1);
+        JSONObject img = new JSONObject();
+        img.put("img_url", g.getString("img_url"));
+        o.put("img_urls", new JSONArray(java.util.Collections.singletonList(img)));
+        return o;
+    }
+
+    /** Lips earned by a check-in that makes the series this long. */
+    private int reward(int series) {
+        int r = seed.getIntValue("check_in_reward");
+        for (Object p : seed.getJSONArray("promotion_list")) {
+            r += series % ((JSONObject) p).getIntValue("day") == 0 ? ((JSONObject) p).getIntValue("reward") : 0;
+        }
+        return r;
+    }
+
+    /** Checks the user in for today: the reward earned, 0 when already checked in today. */
+    private int checkIn(Accounts.Account a) {
+        Wallet w = wallet(a.uid);
+        synchronized (w) {
+            if (!w.days.add(LocalDate.now())) {
+                return 0;
+            }
+            int earned = seed.getIntValue("check_in_reward");
+            add(w, "签到", earned, now());
+            for (Object p : seed.getJSONArray("promotion_list")) {
+                JSONObject r = (JSONObject) p;
+                if (w.series() % r.getIntValue("day") == 0) {
+                    add(w, r.getString("desc"), r.getIntValue("reward"), now());
+                    earned += r.getIntValue("reward");
+                }
+            }
+            a.last_clock_in = LocalDate.now().toString();
+            return earned;
+        }
     }
 
     public Wallet wallet(String uid) {

@@ -1,5 +1,6 @@
 // Server replacement (tests and the start only): the [user] part's paths — profile, passwords, phone and
-// third-party bindings, follows and fans, and the message centre.
+// third-party bindings (and the sign-up after a third-party login), my collections, follows and fans, and the
+// message centre.
 package com.obrotia.redlips.server;
 
 import com.alibaba.fastjson.JSON;
@@ -29,7 +30,7 @@ public class UserRoutes implements Routes {
     public final Map<String, JSONObject> profiles = new ConcurrentHashMap<>();
     /** uid → the uids that user follows, in follow order. */
     public final Map<String, Set<String>> follows = new ConcurrentHashMap<>();
-    /** uid → bindings [{source, open_id}] (source 1 Weibo, 2 WeChat, 3 QQ). */
+    /** uid → bindings [{source, open_id}] (source 1 QQ, 2 WeChat, 3 Weibo). */
     public final Map<String, List<JSONObject>> binds = new ConcurrentHashMap<>();
     /** Every message: to_uid, type, id, uid/nick/icon_url of the sender, title, content, ... */
     public final List<JSONObject> messages = new CopyOnWriteArrayList<>();
@@ -96,15 +97,8 @@ public class UserRoutes implements Routes {
             o.put("success", "1");
             return o;
         });
-        server.route("GET", "/api/user/chk_nick", req -> {
-            String nick = req.require("nick");
-            for (Accounts.Account o : acc.byUid.values()) {
-                if (nick.equals(o.nick)) {
-                    throw new AppServer.ApiError("-1", "昵称已被使用");
-                }
-            }
-            return result(true);
-        });
+        // "1": the nick is taken (CompleteInfoActivity then offers to clear it), "0": free
+        server.route("GET", "/api/user/chk_nick", req -> nickTaken(req.require("nick"), null) ? "1" : "0");
         // the background shop (pages of 20) and the chosen background of my home page
         JSONArray shop = seed.getJSONArray("backgrounds");
         server.route("POST", "/api2/user/get_background", req -> new JSONArray(new ArrayList<Object>(page(shop, req))));
@@ -128,6 +122,80 @@ public class UserRoutes implements Routes {
             o.put("userInfo", publicUser(req.require("uid")));
             o.put("list", new JSONArray());
             return o;
+        });
+
+        // ---- my collections: the videos (MediaRoutes) and then the share-buy posts (DiscoverRoutes) I collected, newest
+        // first; last_id "v_s" names the lowest video and post id sent so far ("0_0": from the top)
+        server.route("GET", "/user/collection_list", req -> {
+            String me = req.login().uid;
+            String[] last = req.require("last_id").split("_");
+            long vBefore = Long.parseLong(last[0]);
+            long sBefore = Long.parseLong(last[1]);
+            List<JSONObject> videos = new ArrayList<>();
+            for (JSONObject v : server.part(MediaRoutes.class).videos) {
+                JSONArray collectors = v.getJSONArray("collectors");
+                long id = v.getLongValue("vid");
+                if (sBefore == 0 && collectors != null && collectors.contains(me) && (vBefore == 0 || id < vBefore)) {
+                    videos.add(collected(id, 1, v.getString("cover"), v.getString("title"), collectors.size(), 0, 0));
+                }
+            }
+            List<JSONObject> posts = new ArrayList<>();
+            for (JSONObject post : server.part(DiscoverRoutes.class).posts.values()) {
+                long id = post.getLongValue("id");
+                JSONArray pics = post.getJSONArray("pictures");
+                if (!post.getBooleanValue("deleted") && DiscoverRoutes.collects(post).contains(me) && (sBefore == 0 || id < sBefore)) {
+                    posts.add(collected(id, 2, pics.isEmpty() ? "" : pics.getJSONObject(0).getString("img_url"),
+                            post.getString("title"), DiscoverRoutes.collects(post).size(), DiscoverRoutes.comments(post).size(), pics.size()));
+                }
+            }
+            videos.sort((x, y) -> Long.compare(y.getLongValue("id"), x.getLongValue("id")));
+            posts.sort((x, y) -> Long.compare(y.getLongValue("id"), x.getLongValue("id")));
+            videos.addAll(posts);
+            JSONArray list = new JSONArray();
+            for (JSONObject o : videos.subList(0, Math.min(videos.size(), Integer.parseInt(req.require("page"))))) {
+                list.add(o);
+                if (o.getIntValue("type") == 1) {
+                    vBefore = o.getLongValue("id");
+                } else {
+                    sBefore = o.getLongValue("id");
+                }
+            }
+            JSONObject o = new JSONObject(true);
+            o.put("last_id", vBefore + "_" + sBefore);
+            o.put("list", list);
+            return o;
+        });
+        // the channels I follow (onlymy=1: only those I made), after the given rank
+        server.route("POST", "/search_es/channel/my", req -> {
+            String me = req.login().uid;
+            boolean onlyMine = "1".equals(req.param("onlymy"));
+            int after = Integer.parseInt(req.require("rank"));
+            DiscoverRoutes discover = server.part(DiscoverRoutes.class);
+            List<JSONObject> channels = new ArrayList<>(discover.channels.values());
+            channels.sort((x, y) -> x.getString("key").compareTo(y.getString("key")));
+            JSONArray out = new JSONArray();
+            int rank = 0;
+            for (JSONObject c : channels) {
+                rank++;
+                boolean mine = onlyMine ? me.equals(c.getString("uid")) : c.getJSONArray("followers").contains(me);
+                if (rank <= after || !mine) {
+                    continue;
+                }
+                int count = 0;
+                for (JSONObject post : discover.posts.values()) {
+                    count += c.getString("name").equals(post.getString("channel")) && !post.getBooleanValue("deleted") ? 1 : 0;
+                }
+                JSONObject row = new JSONObject(true);
+                row.put("rank", String.valueOf(rank));
+                row.put("tags_id", c.getString("key"));
+                row.put("tags_name", c.getString("name"));
+                row.put("face_url", c.getString("icon"));
+                row.put("cnts", String.valueOf(count));
+                row.put("c_cnts", String.valueOf(c.getJSONArray("followers").size()));
+                row.put("direct", "https://www.app.example/channel/" + c.getString("key"));
+                out.add(row);
+            }
+            return out;
         });
 
         // ---- passwords (md5 as the app sends it)
@@ -200,21 +268,55 @@ public class UserRoutes implements Routes {
         // ---- third-party bindings
         server.route("GET", "/api/user/get_user_bind", req -> new JSONArray(new ArrayList<Object>(binds(req.login().uid))));
         server.route("POST", "/api/user/sso_bind", req -> {
-            Accounts.Account a = req.login();
-            String openId = req.require("open_id");
-            String source = req.require("source");
-            for (Map.Entry<String, List<JSONObject>> e : binds.entrySet()) {
-                for (JSONObject o : e.getValue()) {
-                    if (openId.equals(o.getString("open_id")) && source.equals(o.getString("source"))) {
-                        throw new AppServer.ApiError("-1", "该账号已绑定其他用户");
-                    }
-                }
-            }
-            JSONObject o = new JSONObject(true);
-            o.put("source", source);
-            o.put("open_id", openId);
-            binds(a.uid).add(o);
+            bind(req.login(), req.require("source"), req.require("open_id"));
             return result(true);
+        });
+        // ---- a third-party login with no account yet (the account is named by access_id): bind a phone to it
+        // (LoginDialog2: a number whose account already has this source bound is refused) or complete a profile
+        // (CompleteInfoActivity: a new account without phone)
+        server.route("GET", "/user/check_mobile_and_source", req -> {
+            Accounts.Account a = acc.byMobile(req.require("mobile"));
+            JSONObject o = new JSONObject();
+            o.put("type", a != null && hasSource(a, req.require("source")) ? "ALREADY_BIND" : "NEW_USER");
+            return o;
+        });
+        server.route("POST", "/user/v4/register/sso", req -> {
+            String mobile = req.require("mobile");
+            String source = req.require("source");
+            Accounts.Account a = acc.byMobile(mobile);
+            if (a != null && hasSource(a, source)) {
+                throw new AppServer.ApiError("-1", "该手机号已建立账号，无法绑定");
+            }
+            if (!acc.useSmsCode(mobile, req.require("iden_code"))) {
+                throw new AppServer.ApiError("-1", "验证码错误");
+            }
+            boolean created = a == null;
+            if (created) {
+                a = newThirdPartyUser(req, mobile);
+            }
+            bind(a, source, req.require("access_id"));
+            JSONObject o = acc.openSession(a).toUserJson();
+            o.put("register_result", created ? "new_user" : "old_user");
+            return o;
+        });
+        server.route("POST", "/user/register/sso", req -> {
+            if (nickTaken(req.require("nick"), null)) {
+                throw new AppServer.ApiError("-1", "昵称已被使用");
+            }
+            Accounts.Account a = newThirdPartyUser(req, null);
+            bind(a, req.require("source"), req.require("access_id"));
+            return acc.openSession(a).toUserJson();
+        });
+        // the profile of a phone sign-up
+        server.route("PUT", "/user", req -> {
+            Accounts.Account a = req.login();
+            if (nickTaken(req.require("nick"), a)) {
+                throw new AppServer.ApiError("-1", "昵称已被使用");
+            }
+            a.nick = req.require("nick");
+            a.sex = "2".equals(req.param("sex")) ? "2" : "1";
+            a.icon_url = req.param("icon_url") == null ? "" : req.param("icon_url");
+            return true;
         });
         server.route("POST", "/api/user/sso_unbind", req -> {
             Accounts.Account a = req.login();
@@ -426,6 +528,65 @@ public class UserRoutes implements Routes {
             msg.put("id", nextMessageId.incrementAndGet());
             messages.add(0, msg);
         }
+    }
+
+    private static JSONObject collected(long id, int type, String cover, String title, int collects, int comments, int pics) {
+        JSONObject o = new JSONObject(true);
+        o.put("id", id);
+        o.put("type", type);
+        o.put("cover_url", cover);
+        o.put("dcrp", title);
+        o.put("duration", "");
+        o.put("collect_count", collects);
+        o.put("comment_count", comments);
+        o.put("pic_count", pics);
+        return o;
+    }
+
+    private boolean nickTaken(String nick, Accounts.Account except) {
+        for (Accounts.Account o : acc.byUid.values()) {
+            if (o != except && nick.trim().equals(o.nick)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean hasSource(Accounts.Account a, String source) {
+        for (JSONObject o : binds(a.uid)) {
+            if (source.equals(o.getString("source"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Binds the third-party account (source, open_id) to a; one third-party account binds one user. */
+    private void bind(Accounts.Account a, String source, String openId) {
+        for (List<JSONObject> l : binds.values()) {
+            for (JSONObject o : l) {
+                if (openId.equals(o.getString("open_id")) && source.equals(o.getString("source"))) {
+                    throw new AppServer.ApiError("-1", "该账号已绑定其他用户");
+                }
+            }
+        }
+        JSONObject o = new JSONObject(true);
+        o.put("source", source);
+        o.put("open_id", openId);
+        binds(a.uid).add(o);
+    }
+
+    /** A new account from the third-party profile the app sends (nick when free, sex, icon_url). */
+    private Accounts.Account newThirdPartyUser(AppServer.Request req, String mobile) {
+        Accounts.Account a = acc.register(mobile == null ? "" : mobile);
+        a.mobile = mobile;
+        String nick = req.param("nick");
+        if (nick != null && !nick.trim().isEmpty() && !nickTaken(nick, a)) {
+            a.nick = nick.trim();
+        }
+        a.sex = "2".equals(req.param("sex")) ? "2" : "1";
+        a.icon_url = req.param("icon_url") == null ? "" : req.param("icon_url");
+        return a;
     }
 
     public Set<String> following(String uid) {

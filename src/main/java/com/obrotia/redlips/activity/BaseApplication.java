@@ -35,6 +35,15 @@ import com.obrotia.redlips.data.User;
 import com.obrotia.redlips.utils.ConstantS;
 import com.obrotia.redlips.utils.SPUtil;
 import com.obrotia.redlips.weex.CodePushBean;
+import com.obrotia.redlips.weex.ImageAdapter;
+import com.obrotia.redlips.weex.XhcEventModule;
+import com.obrotia.redlips.weex.XhcFetchModule;
+import com.obrotia.redlips.weex.XhcWeexListView;
+import com.obrotia.redlips.weex.XhcWeexScroller;
+import com.qiyukf.unicorn.api.Unicorn;
+import com.qiyukf.unicorn.api.YSFOptions;
+import com.taobao.weex.InitConfig;
+import com.taobao.weex.WXSDKEngine;
 import com.tencent.smtt.sdk.QbSdk;
 
 import java.util.HashMap;
@@ -66,6 +75,7 @@ public class BaseApplication extends Application {
     private static final String SP_NAME = "redlips_app";
     private static final String KEY_USER = "main_user";
     private static final String MAIN_ACTIVITY = "com.obrotia.redlips.activity.MainActivity";
+    private static final String QIYU_APP_KEY = "YOUR_QIYU_APP_KEY";
     private static MessageCount messageCount;
 
     private User mUser;
@@ -128,6 +138,16 @@ public class BaseApplication extends Application {
         FlutterEngine engine = new FlutterEngine(this);
         engine.getDartExecutor().executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault());
         FlutterEngineCache.getInstance().put("Store", engine);
+
+        // weex 页面: 图片由 ImageAdapter 加载; 页面调用的模块和组件
+        WXSDKEngine.initialize(this, new InitConfig.Builder().setImgAdapter(new ImageAdapter(this)).build());
+        WXSDKEngine.registerModule("xhcEvent", XhcEventModule.class);
+        WXSDKEngine.registerModule("xhcFetch", XhcFetchModule.class);
+        WXSDKEngine.registerComponent("xhcList", XhcWeexListView.class);
+        WXSDKEngine.registerComponent("xhcScroller", XhcWeexScroller.class);
+
+        // 七鱼客服 (QiYuServiceUtils 打开会话)
+        Unicorn.init(this, QIYU_APP_KEY, new YSFOptions(), null);
     }
 
     /**

@@ -114,7 +114,7 @@ public class LoginActivity extends CheckLoginActivity implements
 							BaseApplication.getInstance().setmUser(user,
 									resp.data);
 							XHCPushManager.bindAlias(LoginActivity.this);
-							XHCPushManager.getSubcriteChannels(LoginActivity.this);
+							XHCPushManager.getSubjectChannels(LoginActivity.this);
 							finish();
 							// 发送广播,通知更新视图
 							Intent intent = new Intent();

@@ -27,6 +27,7 @@ import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.adapter.MyFragmentPagerAdapter;
 import com.obrotia.redlips.adapter.SearchClassifyAdapter;
 import com.obrotia.redlips.activity.adapter.SearchRelativeAdapter;
+import com.obrotia.redlips.activity.personal.PersonalCenterActivity;
 import com.obrotia.redlips.activity.adapter.TagHistoryAdapter;
 import com.obrotia.redlips.api.NetWorkManager;
 import com.obrotia.redlips.data.bean.search.BaseSearchBean;
@@ -151,7 +152,7 @@ public class SearchActivity extends CheckLoginActivity implements View.OnClickLi
         // History lives in the "history" preferences file. read() may return null when nothing has
         // been written yet, hence the empty-list fallback.
         sharedPreferenceUtil = new SharedPreferenceUtil(getApplicationContext(), "history");
-        searchRelativeAdapter = new SearchRelativeAdapter(getApplicationContext(), tiplist1);
+        searchRelativeAdapter = new SearchRelativeAdapter(getApplicationContext(), tiplist1, "");
         if (sharedPreferenceUtil.read() == null) {
             data = new ArrayList<>();
         } else {
@@ -222,7 +223,7 @@ public class SearchActivity extends CheckLoginActivity implements View.OnClickLi
         List<NameValuePair> params1 = new ArrayList<>();
         String id = "2";
         params1.add(new BasicNameValuePair("typeId", id));
-        NetWorkManager.getInstance().nrequest("https://api.shop.example/search/classify/{typeId}", params1, new NetWorkManager.OnRequestListener() {
+        NetWorkManager.getInstance().nOldRequestGetU8("https://api.shop.example/search/classify/{typeId}", params1, new NetWorkManager.OnRequestListener() {
             @Override
             public void onSuccess(SuccessRespBean resp) {
 
@@ -410,7 +411,7 @@ public class SearchActivity extends CheckLoginActivity implements View.OnClickLi
     }
 
     private void gotoUser(int position) {
-        Intent intent = new Intent(getApplicationContext(), PersonalOhtersActivity.class);
+        Intent intent = new Intent(getApplicationContext(), PersonalCenterActivity.class);
         intent.putExtra("user_id", tiplist1.get(position).id);
         // The intent is started from the application context rather than the activity; this is the
         // only one of the three detail intents given the new-task flag.
@@ -419,7 +420,7 @@ public class SearchActivity extends CheckLoginActivity implements View.OnClickLi
     }
 
     private void gotoVideo(int position) {
-        Intent intentVideo = new Intent(getApplicationContext(), RemarkActivity2.class);
+        Intent intentVideo = new Intent(getApplicationContext(), VideoDetailActivity.class);
         intentVideo.putExtra("vid", tiplist1.get(position).id);
         startActivity(intentVideo);
     }
@@ -571,7 +572,7 @@ public class SearchActivity extends CheckLoginActivity implements View.OnClickLi
                 }else {
                     params.add(new BasicNameValuePair("keywords", keywords));
                 }
-                NetWorkManager.getInstance().nrequest("https://api.shop.example/search_es/words/{keywords}", params, new NetWorkManager.OnRequestListener() {
+                NetWorkManager.getInstance().nOldRequestGetU8("https://api.shop.example/search_es/words/{keywords}", params, new NetWorkManager.OnRequestListener() {
                     @Override
                     public void onSuccess(SuccessRespBean resp) {
 

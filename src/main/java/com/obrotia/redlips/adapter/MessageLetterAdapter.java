@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.activity.LetterActivity;
-import com.obrotia.redlips.activity.PersonalOhtersActivity;
+import com.obrotia.redlips.activity.personal.PersonalCenterActivity;
 import com.obrotia.redlips.data.PrivateMsgBean;
 import com.obrotia.redlips.utils.StringUtil;
 
@@ -116,7 +116,7 @@ public class MessageLetterAdapter extends BaseAdapter{
 	private void gotoTaHome(int which) {
 		PrivateMsgBean pm = arrayList.get(which);
 		Intent intent = new Intent();
-		intent.setClass(context, PersonalOhtersActivity.class);
+		intent.setClass(context, PersonalCenterActivity.class);
 		intent.putExtra("user_id", pm.userWith.getUid());
 		context.startActivity(intent);
 	}

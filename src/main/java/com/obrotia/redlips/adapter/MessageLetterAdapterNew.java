@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.activity.LetterActivity;
-import com.obrotia.redlips.activity.PersonalOhtersActivity;
+import com.obrotia.redlips.activity.personal.PersonalCenterActivity;
 import com.obrotia.redlips.data.MessageDetailBean;
 import com.obrotia.redlips.data.User;
 import com.obrotia.redlips.utils.StringUtil;
@@ -108,7 +108,7 @@ public class MessageLetterAdapterNew extends MeAdapter<MessageDetailBean> {
 		user.setNick(bean.nick);
 		user.setIcon_url(bean.icon_url);
 		Intent intent = new Intent();
-		intent.setClass(context, PersonalOhtersActivity.class);
+		intent.setClass(context, PersonalCenterActivity.class);
 		intent.putExtra("user_id", user.getUid());
 		context.startActivity(intent);
 	}

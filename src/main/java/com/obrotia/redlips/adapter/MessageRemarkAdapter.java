@@ -14,8 +14,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.activity.MainActivity;
-import com.obrotia.redlips.activity.PersonalOhtersActivity;
-import com.obrotia.redlips.activity.RemarkActivity2;
+import com.obrotia.redlips.activity.personal.PersonalCenterActivity;
+import com.obrotia.redlips.activity.VideoDetailActivity;
 import com.obrotia.redlips.data.CommentBean;
 import com.obrotia.redlips.view.overwrite.CircleImageView;
 import com.obrotia.redlips.utils.StringUtil;
@@ -78,21 +78,21 @@ public class MessageRemarkAdapter extends MeAdapter<CommentBean> {
                 if(BaseApplication.getInstance().getmUser()!=null&&list.get(position).getUser_id().equals(BaseApplication.getInstance().getmUser().getUid())){
                     gotoMyHome();
                 }else{
-                    Intent intent = new Intent(context,PersonalOhtersActivity.class);
+                    Intent intent = new Intent(context,PersonalCenterActivity.class);
                     intent.putExtra("user_id",list.get(position).getUser_id());
                     context.startActivity(intent);
                 }
             }
         });
 
-        // A tap anywhere else on the row opens RemarkActivity2 for the video the comment belongs
+        // A tap anywhere else on the row opens VideoDetailActivity for the video the comment belongs
         // to.
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 NBSEventTrace.onClickEvent(view);
-                Intent intent = new Intent(context,RemarkActivity2.class);
-                intent.putExtra("vid",list.get(position).getVideo_id());
+                Intent intent = new Intent(context,VideoDetailActivity.class);
+                intent.putExtra("vid",list.get(position).getVid());
                 context.startActivity(intent);
             }
         });

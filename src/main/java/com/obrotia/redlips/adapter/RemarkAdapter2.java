@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.activity.MainActivity;
-import com.obrotia.redlips.activity.PersonalOhtersActivity;
+import com.obrotia.redlips.activity.personal.PersonalCenterActivity;
 import com.obrotia.redlips.data.CommentBean;
 import com.obrotia.redlips.data.User;
 import com.obrotia.redlips.view.overwrite.CircleImageView;
@@ -120,7 +120,7 @@ public class RemarkAdapter2 extends MeAdapter<CommentBean> {
 				if (mUser != null && list.get(mPosition).getUser_id().equals(mUser.getUid())) {
 					gotoMyHome();
 				} else {
-					Intent intent = new Intent(context, PersonalOhtersActivity.class);
+					Intent intent = new Intent(context, PersonalCenterActivity.class);
 					intent.putExtra("user_id", list.get(mPosition).getUser_id());
 					// NEW_TASK is required when context is not an Activity.
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -20,8 +20,8 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.ChannelDetailActivity;
-import com.obrotia.redlips.activity.PersonalOhtersActivity;
-import com.obrotia.redlips.activity.RemarkActivity2;
+import com.obrotia.redlips.activity.personal.PersonalCenterActivity;
+import com.obrotia.redlips.activity.VideoDetailActivity;
 import com.obrotia.redlips.data.VideoBean;
 import com.obrotia.redlips.data.VideoTagBean;
 import com.obrotia.redlips.view.overwrite.CircleImageView;
@@ -70,7 +70,7 @@ public class SearchVideoAdapter extends MeAdapter<VideoBean> {
 			@Override
 			public void onClick(View v) {
 				NBSEventTrace.onClickEvent(v);
-				Intent intent = new Intent(context, RemarkActivity2.class);
+				Intent intent = new Intent(context, VideoDetailActivity.class);
 				// Only a nonzero id is sent as "vid". A non-numeric id throws
 				// NumberFormatException inside the click.
 				if (Integer.parseInt(hangChannelBean.getId()) != 0) {
@@ -99,7 +99,7 @@ public class SearchVideoAdapter extends MeAdapter<VideoBean> {
 			@Override
 			public void onClick(View v) {
 				NBSEventTrace.onClickEvent(v);
-				Intent intent = new Intent(context, PersonalOhtersActivity.class);
+				Intent intent = new Intent(context, PersonalCenterActivity.class);
 				intent.putExtra("user_id", hangChannelBean.getId());
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);

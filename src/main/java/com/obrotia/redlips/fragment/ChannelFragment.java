@@ -100,7 +100,7 @@ public class ChannelFragment extends BaseFragment implements ViewPager.OnPageCha
         initViewPager(view);
         // rd is created after initViewPager. onPageSelected uses rd only for position 1, so the
         // setCurrentItem(0) call in initViewPager does not need it.
-        rd=new RecommendDao(getActivity());
+        rd=new RecommendDao();
         return view;
     }
 
@@ -220,7 +220,7 @@ public class ChannelFragment extends BaseFragment implements ViewPager.OnPageCha
         params.add(new BasicNameValuePair("id", "100"));
         params.add(new BasicNameValuePair("UUID", Util.getDeviceId(getActivity())));
         params.add(new BasicNameValuePair("index", "0"));
-        NetWorkManager.getInstance().nrequest("https://napi.shop.example/setting/analyze/{source}/{id}?type=2&dev={UUID}&index={index}", params, new NetWorkManager.OnRequestListener() {
+        NetWorkManager.getInstance().nOldRequestGetU8("https://napi.shop.example/setting/analyze/{source}/{id}?type=2&dev={UUID}&index={index}", params, new NetWorkManager.OnRequestListener() {
             @Override
             public void onSuccess(SuccessRespBean resp) {
 

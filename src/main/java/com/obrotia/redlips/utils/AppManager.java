@@ -3,7 +3,7 @@ package com.obrotia.redlips.utils;
 import android.app.Activity;
 import android.content.Context;
 
-import java.util.Iterator;
+import java.util.ArrayList;
 import java.util.Stack;
 
 /**
@@ -52,12 +52,10 @@ public class AppManager {
     }
 
     public void finishActivity(Class<?> cls) {
-        Iterator<Activity> it = activityStack.iterator();
-        while (it.hasNext()) {
-            Activity a = it.next();
+        // a copy: finish() of a BaseActivity removes it from the stack
+        for (Activity a : new ArrayList<>(activityStack)) {
             if (a.getClass().equals(cls)) {
-                it.remove();
-                a.finish();
+                finishActivity(a);
             }
         }
     }

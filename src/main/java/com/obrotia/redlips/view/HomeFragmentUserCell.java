@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseApplication;
-import com.obrotia.redlips.activity.PersonalOhtersActivity;
+import com.obrotia.redlips.activity.personal.PersonalCenterActivity;
 import com.obrotia.redlips.data.User;
 import com.obrotia.redlips.data.UserGroupBean;
 import com.obrotia.redlips.view.overwrite.CircleImageView;
@@ -192,7 +192,7 @@ public class HomeFragmentUserCell extends LinearLayout implements
 						.equalsIgnoreCase(user.getUid())) {
 			return;
 		}
-		Intent intent = new Intent(context, PersonalOhtersActivity.class);
+		Intent intent = new Intent(context, PersonalCenterActivity.class);
 		intent.putExtra("user_id", user.getUid());
 		context.startActivity(intent);
 	}

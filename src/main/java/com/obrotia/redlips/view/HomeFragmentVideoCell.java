@@ -13,8 +13,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseApplication;
-import com.obrotia.redlips.activity.PersonalOhtersActivity;
-import com.obrotia.redlips.activity.RemarkActivity2;
+import com.obrotia.redlips.activity.personal.PersonalCenterActivity;
+import com.obrotia.redlips.activity.VideoDetailActivity;
 import com.obrotia.redlips.data.VideoBean;
 import com.obrotia.redlips.data.VideoTagBean;
 import com.obrotia.redlips.view.overwrite.CircleImageView;
@@ -107,14 +107,14 @@ public class HomeFragmentVideoCell extends RelativeLayout implements View.OnClic
      */
     private void gotoUserHome() {
         if (BaseApplication.getInstance().getmUser() == null || !BaseApplication.getInstance().getmUser().getUid().equalsIgnoreCase(video.getUser_id())) {
-            Intent intent = new Intent(context, PersonalOhtersActivity.class);
+            Intent intent = new Intent(context, PersonalCenterActivity.class);
             intent.putExtra("user_id", video.getUser_id());
             context.startActivity(intent);
         }
     }
 
     private void gotoVideoDetail() {
-        Intent intent = new Intent(context, RemarkActivity2.class);
+        Intent intent = new Intent(context, VideoDetailActivity.class);
         intent.putExtra("vid", video.getId());
         context.startActivity(intent);
     }

@@ -22,8 +22,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseApplication;
-import com.obrotia.redlips.activity.PersonalOhtersActivity;
-import com.obrotia.redlips.activity.RemarkActivity2;
+import com.obrotia.redlips.activity.personal.PersonalCenterActivity;
+import com.obrotia.redlips.activity.VideoDetailActivity;
 import com.obrotia.redlips.api.NetWorkManager;
 import com.obrotia.redlips.data.bean.shoppingcartbean.FirstAdvert;
 import com.obrotia.redlips.data.ErrorRespBean;
@@ -248,7 +248,7 @@ public class HomeFragmentVideoCell2 extends RelativeLayout implements View.OnCli
         if (BaseApplication.getInstance().getmUser() == null || !BaseApplication.getInstance().getmUser().getUid().equalsIgnoreCase(video1.getUser_id())) {
             Map<String, String> map = AnalyzeUtil.getMap("jump_type", "user_from_video");
             MobclickAgent.onEvent(context, "xhc_home_jump", map);
-            Intent intent = new Intent(context, PersonalOhtersActivity.class);
+            Intent intent = new Intent(context, PersonalCenterActivity.class);
             intent.putExtra("user_id", video1.getUser_id());
             context.startActivity(intent);
         }
@@ -259,7 +259,7 @@ public class HomeFragmentVideoCell2 extends RelativeLayout implements View.OnCli
         if (BaseApplication.getInstance().getmUser() == null || !BaseApplication.getInstance().getmUser().getUid().equalsIgnoreCase(video2.getUser_id())) {
             Map<String, String> map = AnalyzeUtil.getMap("jump_type", "user_from_video");
             MobclickAgent.onEvent(context, "xhc_home_jump", map);
-            Intent intent = new Intent(context, PersonalOhtersActivity.class);
+            Intent intent = new Intent(context, PersonalCenterActivity.class);
             intent.putExtra("user_id", video2.getUser_id());
             context.startActivity(intent);
         }
@@ -269,7 +269,7 @@ public class HomeFragmentVideoCell2 extends RelativeLayout implements View.OnCli
         // 跳转到视频详情
         Map<String, String> map = AnalyzeUtil.getMap("jump_type", "video_from_home");
         MobclickAgent.onEvent(context, "xhc_home_jump", map);
-        Intent intent = new Intent(context, RemarkActivity2.class);
+        Intent intent = new Intent(context, VideoDetailActivity.class);
         intent.putExtra("vid", video1.getId());
         context.startActivity(intent);
         // The index is counted across all items, two per row: left = pos*2 and right = pos*2+1.
@@ -281,7 +281,7 @@ public class HomeFragmentVideoCell2 extends RelativeLayout implements View.OnCli
         // 跳转到视频详情
         Map<String, String> map = AnalyzeUtil.getMap("jump_type", "video_from_home");
         MobclickAgent.onEvent(context, "xhc_home_jump", map);
-        Intent intent = new Intent(context, RemarkActivity2.class);
+        Intent intent = new Intent(context, VideoDetailActivity.class);
         intent.putExtra("vid", video2.getId());
         context.startActivity(intent);
         analyzeVideoCount(video2.getId(), (pos * 2 + 1) + "");

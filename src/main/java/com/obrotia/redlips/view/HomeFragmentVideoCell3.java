@@ -14,8 +14,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseApplication;
-import com.obrotia.redlips.activity.PersonalOhtersActivity;
-import com.obrotia.redlips.activity.RemarkActivity2;
+import com.obrotia.redlips.activity.personal.PersonalCenterActivity;
+import com.obrotia.redlips.activity.VideoDetailActivity;
 import com.obrotia.redlips.data.VideoBean;
 import com.obrotia.redlips.view.overwrite.CircleImageView;
 import com.obrotia.redlips.view.overwrite.RoundedBitmap;
@@ -142,13 +142,13 @@ public class HomeFragmentVideoCell3 extends RelativeLayout implements View.OnCli
             return;
         }
 
-        Intent intent = new Intent(context, PersonalOhtersActivity.class);
+        Intent intent = new Intent(context, PersonalCenterActivity.class);
         intent.putExtra("user_id", video.getUser_id());
         context.startActivity(intent);
     }
 
     private void gotoVideoDetail() {
-        Intent intent = new Intent(context, RemarkActivity2.class);
+        Intent intent = new Intent(context, VideoDetailActivity.class);
         intent.putExtra("vid", video.getId());
         context.startActivity(intent);
     }

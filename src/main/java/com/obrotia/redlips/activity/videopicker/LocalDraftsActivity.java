@@ -243,7 +243,7 @@ public class LocalDraftsActivity extends BaseActivity implements View.OnClickLis
             } else if(mLocalDraftListEntity.type == 2) {
                 ShareBuyBeanDataSource mShareBuyBeanDataSource = mLocalDraftListEntity.shareBuyBeanDataSource;
                 SimpleDateFormat imageformatter = new SimpleDateFormat("yyyy.MM.dd");
-                hold.time.setText(imageformatter.format(mShareBuyBeanDataSource.date));
+                hold.time.setText(imageformatter.format(Long.valueOf(mShareBuyBeanDataSource.date)));
                 hold.videoCover.setVisibility(View.GONE);
                 hold.shareBuyCover.setVisibility(View.VISIBLE);
                 if(!TextUtils.isEmpty(mShareBuyBeanDataSource.title)) {

@@ -2,9 +2,13 @@ package com.obrotia.redlips.activity.exchange;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.obrotia.redlips.AppTestBase;
@@ -17,9 +21,35 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The lipstick exchange mall: it shows the balance; exchanging a coupon costs its price; a coupon dearer than the
- * balance is refused by the server and the failure dialog shows.
+ * balance is refused by the server and the failure dialog shows. (Its other screens: LuckyDrawActivityTest,
+ * GoodsDetailActivityTest, LogisticsActivityTest.)
  */
 public class ExchangeMainActivityTest extends AppTestBase {
+
+    static SignRoutes.Wallet newUser(String mobile, int lips) {
+        signIn(server.accounts.register(mobile).mobile);
+        SignRoutes.Wallet w = server.part(SignRoutes.class).wallet(server.accounts.byMobile(mobile).uid);
+        if (lips == 0) {
+            return w;
+        }
+        JSONObject gift = new JSONObject();
+        gift.put("ls_id", 1);
+        gift.put("ls_type", "活动奖励");
+        gift.put("ls_count", lips);
+        gift.put("ls_create_time", System.currentTimeMillis() / 1000);
+        w.ledger.add(gift);
+        return w;
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, i).setup().get();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
 
     private static void exchange(GridView grid, int position) {
         grid.getAdapter().getView(position, null, grid).findViewById(R.id.exchange_coupon_item_change).performClick();
@@ -28,14 +58,7 @@ public class ExchangeMainActivityTest extends AppTestBase {
 
     @Test
     public void exchangeCostsItsPriceAndShortBalanceIsRefused() {
-        signIn("13800000002");
-        SignRoutes.Wallet w = server.part(SignRoutes.class).wallet("1002");
-        JSONObject gift = new JSONObject();
-        gift.put("ls_id", 1);
-        gift.put("ls_type", "活动奖励");
-        gift.put("ls_count", 30);
-        gift.put("ls_create_time", System.currentTimeMillis() / 1000);
-        w.ledger.add(gift);
+        SignRoutes.Wallet w = newUser("13900000790", 30);
         int before = w.total();
         ExchangeMainActivity a = Robolectric.buildActivity(ExchangeMainActivity.class).setup().get();
         GridView grid = a.findViewById(R.id.exchange_main_normalcoupons);

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,23 +21,19 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.obrotia.redlips.AppTestBase;
-import com.obrotia.redlips.activity.photopicker.beans.SimpleTagBean;
-import com.obrotia.redlips.activity.photopicker.tag.LabelInfo;
-import com.obrotia.redlips.data.HandleImageBean;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.widget.ShadowOSSClient;
 import com.obrotia.redlips.server.MediaRoutes;
 
-import java.util.ArrayList;
-import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Publishing a post: pick two photos from the device, tag one (tag screen), give a title and publish; the
- * server then holds both uploaded photos and the post with its tag.
+ * Publishing a post: pick two photos from the device, tag one in the picture editor (tag screen), give a title and
+ * publish; the server then holds both uploaded photos and the post with its tag.
  */
 @Config(shadows = ShadowOSSClient.class)
 public class PhotoReleaseActivityTest extends AppTestBase {
@@ -57,6 +57,10 @@ public class PhotoReleaseActivityTest extends AppTestBase {
     public void pickTwoTagOnePublish() throws Exception {
         signIn("13800000001");
         TestMediaStore.install();
+        ConfigurationInfo gl = new ConfigurationInfo(); // a device with OpenGL ES 2 (GPUImage asks)
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setDeviceConfigurationInfo(gl);
         TestMediaStore.addPhoto("a.jpg", 300, 400);
         TestMediaStore.addPhoto("b.jpg", 400, 300);
 
@@ -70,26 +74,25 @@ public class PhotoReleaseActivityTest extends AppTestBase {
         assertEquals(HandleImageActivity.class.getName(), toHandle.getComponent().getClassName());
         assertEquals(2, toHandle.getStringArrayListExtra(HandleImageActivity.HANDLE_IMAGE_URLS).size());
 
-        // The picture editor composes its layers from rendered bitmaps, which this host does not draw; the tag screen
-        // is used as is and its tag handed over the way the editor does (LabelInfo: place, brand, price; position).
-        TagDetailActivity tag = Robolectric.buildActivity(TagDetailActivity.class,
-                new Intent().putExtra("IMAGE_TAG_PCX", 0.3f).putExtra("IMAGE_TAG_PCY", 0.6f)).setup().get();
+        // the editor (HandleImageActivity): tag tab, tap the first photo -> tag screen (place, brand, price) -> next
+        HandleImageActivity handle = Robolectric.buildActivity(HandleImageActivity.class, toHandle).setup().get();
+        ViewPager pager = handle.findViewById(R.id.handleImageViewPager);
+        assertTrue(waitFor(() -> pager.getChildCount() == 2));
+        handle.findViewById(R.id.relTagLayout).performClick();
+        pager.findViewWithTag(10).findViewById(R.id.viewTags).performClick();
+        Intent toTag = shadowOf(handle).getNextStartedActivityForResult().intent;
+        TagDetailActivity tag = Robolectric.buildActivity(TagDetailActivity.class, toTag).setup().get();
         ((TextView) tag.findViewById(R.id.etBrandName)).setText("迪奥");
         ((EditText) tag.findViewById(R.id.etPrice)).setText("320");
         ((EditText) tag.findViewById(R.id.etPlace)).setText("专柜");
         tag.findViewById(R.id.tvComplete).performClick();
-        SimpleTagBean t0 = shadowOf(tag).getResultIntent().getParcelableExtra("TAG_RESULT");
-        LabelInfo label = new LabelInfo();
-        label.title1Text = t0.getPlace();
-        label.title2Text = t0.getBrandName();
-        label.title3Text = t0.getPrice();
-        ArrayList<String> urls = toHandle.getStringArrayListExtra(HandleImageActivity.HANDLE_IMAGE_URLS);
-        ArrayList<HandleImageBean> beans = new ArrayList<>();
-        beans.add(new HandleImageBean().setFilePath(urls.get(0)).setLabelInfos(Collections.singletonList(label))
-                .setStyles(new int[]{0}).setPointFloatX(new float[]{t0.getPercentX()}).setPointFloatY(new float[]{t0.getPercentY()}));
-        beans.add(new HandleImageBean().setFilePath(urls.get(1)));
-        Intent toPublish = new Intent().putParcelableArrayListExtra("PUBLISH_IMAGE_INFOS", beans)
-                .putStringArrayListExtra("ALREADY_ADD_IMAGE_URLS", urls);
+        shadowOf(handle).receiveResult(toTag, shadowOf(tag).getResultCode(), shadowOf(tag).getResultIntent());
+        idle(); // the tag is laid out on the photo
+        shadowOf(handle).clearNextStartedActivities();
+        handle.findViewById(R.id.tvHandleImageAdd).performClick();
+        assertTrue(waitFor(() -> shadowOf(handle).peekNextStartedActivity() != null));
+        Intent toPublish = shadowOf(handle).getNextStartedActivity();
+        assertEquals(SimplePublishActivity.class.getName(), toPublish.getComponent().getClassName());
 
         SimplePublishActivity publish = Robolectric.buildActivity(SimplePublishActivity.class, toPublish).setup().get();
         ((EditText) publish.findViewById(R.id.evPublishTitle)).setText("今日口红");
@@ -106,7 +109,7 @@ public class PhotoReleaseActivityTest extends AppTestBase {
         JSONObject t = pics.getJSONObject(0).getJSONArray("s_property").getJSONObject(0);
         assertEquals("迪奥", t.getString("brand"));
         assertEquals("320", t.getString("price"));
-        assertEquals(0.3f, t.getFloatValue("x"), 0.01f);
+        assertEquals(0.5f, t.getFloatValue("x"), 0.01f);
         assertNotNull(post.getString("cover"));
     }
 }

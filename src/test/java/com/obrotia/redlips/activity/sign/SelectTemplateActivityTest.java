@@ -1,31 +1,86 @@
 package com.obrotia.redlips.activity.sign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.photopicker.TestMediaStore;
+import com.obrotia.redlips.activity.widget.ShadowOSSClient;
+import com.obrotia.redlips.server.MediaRoutes;
+import com.obrotia.redlips.server.SignRoutes;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
- * Making a beauty card starts with a template: the chosen page goes on to the selfie screen as its template number.
+ * Making a beauty card: a template, a selfie from the device, another caption from the server, publish (the selfie
+ * and the card go up to the object store, then the card to the server), the share screen; history lists it.
  */
+@Config(shadows = ShadowOSSClient.class)
 public class SelectTemplateActivityTest extends AppTestBase {
 
     @Test
-    public void chosenTemplateGoesToTheSelfieScreen() {
+    public void cardFromTemplateAndSelfieIsPublishedAndListed() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         signIn("13800000001");
-        SelectTemplateActivity a = Robolectric.buildActivity(SelectTemplateActivity.class).setup().get();
-        a.findViewById(R.id.xhc_title_right_btn).performClick();
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(SelectSelfPhotoActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(SelectTemplateActivity.TEMPLATE_NUMBER, next.getIntExtra(SelectTemplateActivity.DAY_SIN_TEMPLATE, -1));
+        TestMediaStore.install();
+        TestMediaStore.addPhoto("selfie.jpg", 400, 400);
+        SignRoutes.Wallet w = server.part(SignRoutes.class).wallet("1001");
+        MediaRoutes media = server.part(MediaRoutes.class);
+        int cards = w.cards.size();
+        int files = media.files.size();
+
+        SelectTemplateActivity template = Robolectric.buildActivity(SelectTemplateActivity.class).setup().get();
+        template.findViewById(R.id.xhc_title_right_btn).performClick();
+        Intent toSelfie = shadowOf(template).getNextStartedActivity();
+        assertEquals(SelectTemplateActivity.TEMPLATE_NUMBER, toSelfie.getIntExtra(SelectTemplateActivity.DAY_SIN_TEMPLATE, -1));
+
+        SelectSelfPhotoActivity selfie = Robolectric.buildActivity(SelectSelfPhotoActivity.class, toSelfie).setup().get();
+        View next = selfie.findViewById(R.id.tvNext);
+        assertTrue(waitFor(next::isClickable));
+        next.performClick();
+        Intent toScan = shadowOf(selfie).getNextStartedActivity();
+
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, toScan).setup().get();
+        View publish = scan.findViewById(R.id.xhc_title_right_btn);
+        // the selfie goes up while the card is built
+        assertTrue(waitFor(() -> publish.isClickable() && media.files.size() == files + 1));
+        TextView caption = scan.findViewById(R.id.randomText);
+        String before = caption.getText().toString();
+        scan.findViewById(R.id.getTextLayout).performClick();
+        assertTrue(waitFor(() -> !caption.getText().toString().equals(before)));
+        publish.performClick();
+        assertTrue(waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null, 20000));
+        Intent toShare = shadowOf(scan).getNextStartedActivity();
+        assertEquals(cards + 1, w.cards.size());
+        JSONObject card = w.cards.get(w.cards.size() - 1);
+        assertEquals(caption.getText().toString(), card.getString("decp"));
+        assertEquals(card.getString("id"), toShare.getStringExtra("id"));
+        assertEquals(files + 2, media.files.size());
+        assertNotEquals(card.getString("img_url"), card.getString("complex_img_url"));
+
+        // the share screen shows the card saved on the device (saving it to the gallery decodes the file with
+        // ImageDecoder, which this host's graphics do not provide)
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, toShare).setup().get();
+        assertEquals(View.VISIBLE, share.findViewById(R.id.loadingSuccessLayout).getVisibility());
+        assertTrue(new File(toShare.getStringExtra("signPath")).length() > 0);
+
+        DayliySignActivity history = Robolectric.buildActivity(DayliySignActivity.class).setup().get();
+        RecyclerView list = history.findViewById(R.id.recyclerView);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == cards + 2));
     }
 }

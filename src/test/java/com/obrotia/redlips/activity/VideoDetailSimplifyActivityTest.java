@@ -1,0 +1,44 @@
+package com.obrotia.redlips.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obrotia.redlips.AppTestBase;
+import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.mall.GoodsDetail2Activity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A goods page lists the videos about the goods; tapping one plays it on the simple video page, which shows the video
+ * and reports the play (the player stand-in never plays).
+ */
+public class VideoDetailSimplifyActivityTest extends AppTestBase {
+
+    @Test
+    public void goodsVideoOpensAndCountsPlay() {
+        signIn("13800000001");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), GoodsDetail2Activity.class)
+                .putExtra(GoodsDetail2Activity.GOODS_ID, "201");
+        Activity goods = Robolectric.buildActivity(GoodsDetail2Activity.class, i).setup().get();
+        ViewGroup videos = goods.findViewById(R.id.linearlayout_user_look);
+        assertTrue(waitFor(() -> videos.getChildCount() == 1));
+
+        int plays = requests("/api/video/add_play_count");
+        videos.getChildAt(0).findViewById(R.id.iv_video).performClick();
+        Intent next = shadowOf(goods).getNextStartedActivity();
+        assertEquals(VideoDetailSimplifyActivity.class.getName(), next.getComponent().getClassName());
+        Activity video = Robolectric.buildActivity(VideoDetailSimplifyActivity.class, next).setup().get();
+        assertEquals("豆沙色口红试色", ((TextView) video.findViewById(R.id.activity_video_detail_simplify_title)).getText().toString());
+        assertEquals("唇唇", ((TextView) video.findViewById(R.id.activity_video_detail_simplify_username)).getText().toString());
+        assertTrue(waitFor(() -> requests("/api/video/add_play_count") == plays + 1));
+    }
+}

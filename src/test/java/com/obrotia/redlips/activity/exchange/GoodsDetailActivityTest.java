@@ -1,0 +1,89 @@
+package com.obrotia.redlips.activity.exchange;
+
+import static com.obrotia.redlips.activity.exchange.ExchangeMainActivityTest.newUser;
+import static com.obrotia.redlips.activity.exchange.ExchangeMainActivityTest.next;
+import static com.obrotia.redlips.activity.exchange.ExchangeMainActivityTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obrotia.redlips.AppTestBase;
+import com.obrotia.redlips.R;
+import com.obrotia.redlips.server.AddressRoutes;
+import com.obrotia.redlips.server.SignRoutes;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Lipstick goods from the exchange mall are paid in lips from the server's balance (a stale balance on the screen is
+ * refused), the order is confirmed with my address, and the exchange record lists it with its detail.
+ */
+public class GoodsDetailActivityTest extends AppTestBase {
+
+    @Test
+    public void goodsArePaidFromTheServersBalanceThenConfirmedWithAnAddress() {
+        SignRoutes.Wallet w = newUser("13900000792", 100);
+        SignRoutes sign = server.part(SignRoutes.class);
+        JSONObject home = new JSONObject();
+        home.put("id", "9792");
+        home.put("receiver", "小红");
+        home.put("mobile", "13900000792");
+        home.put("provice", "上海市");
+        home.put("city", "上海市");
+        home.put("area", "徐汇区");
+        home.put("detail", "漕溪北路1号");
+        home.put("is_master", 1);
+        server.part(AddressRoutes.class).byUid.put(server.accounts.byMobile("13900000792").uid, new ArrayList<>(Collections.singletonList(home)));
+        ExchangeMainActivity a = Robolectric.buildActivity(ExchangeMainActivity.class).setup().get();
+        GridView goods = a.findViewById(R.id.exchange_main_normalpro);
+        assertTrue(waitFor(() -> goods.getAdapter().getCount() == sign.goods.size() && text(a, R.id.exchange_main_lipnum).equals("100")));
+
+        // spent elsewhere meanwhile: the screen still shows 100, the server refuses the 60-lip lipstick
+        w.ledger.add(JSONObject.parseObject("{\"ls_id\":2,\"ls_type\":\"兑换\",\"ls_count\":-50,\"ls_create_time\":0}"));
+        goods.getAdapter().getView(0, null, goods).findViewById(R.id.exchange_main_pro_item_con).performClick();
+        GoodsDetailActivity stale = next(a, GoodsDetailActivity.class);
+        assertTrue(waitFor(() -> text(stale, R.id.cell_goods_detail_head_exchange_btn).equals("立即兑换")));
+        stale.findViewById(R.id.cell_goods_detail_head_exchange_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_exchange_tip_ok_btn).performClick();
+        assertTrue(waitFor(stale::isFinishing));
+        assertEquals(50, w.total());
+
+        w.ledger.add(JSONObject.parseObject("{\"ls_id\":3,\"ls_type\":\"活动奖励\",\"ls_count\":50,\"ls_create_time\":0}"));
+        goods.getAdapter().getView(0, null, goods).findViewById(R.id.exchange_main_pro_item_con).performClick();
+        GoodsDetailActivity detail = next(a, GoodsDetailActivity.class);
+        assertTrue(waitFor(() -> text(detail, R.id.cell_goods_detail_head_exchange_btn).equals("立即兑换")));
+        detail.findViewById(R.id.cell_goods_detail_head_exchange_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_exchange_tip_ok_btn).performClick();
+        assertTrue(waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null));
+        assertEquals(40, w.total());
+        ConfirmOrderActivity2 confirm = next(detail, ConfirmOrderActivity2.class);
+        assertTrue(waitFor(() -> text(confirm, R.id.receive_name).equals("小红")));
+        confirm.findViewById(R.id.gotoPay).performClick();
+        JSONObject order = sign.orders.get(sign.orders.size() - 1);
+        assertTrue(waitFor(() -> order.getIntValue("status") == 0 && confirm.isFinishing()));
+        assertEquals("9792", order.getJSONObject("address").getString("id"));
+
+        // the exchange record lists it waiting for dispatch; its row opens the order's detail
+        a.findViewById(R.id.exchange_main_title).findViewById(R.id.xhc_title_right_btn_image).performClick();
+        ExchangeMoreActivity more = next(a, ExchangeMoreActivity.class);
+        ListView history = ((PullToRefreshListView) more.findViewById(R.id.activity_exchange_history_listview)).getRefreshableView();
+        assertTrue(waitFor(() -> history.getAdapter() != null && history.getAdapter().getCount() > history.getHeaderViewsCount()));
+        View row = history.getAdapter().getView(history.getHeaderViewsCount(), null, history);
+        assertEquals("待发货", ((TextView) row.findViewById(R.id.pay_state)).getText().toString());
+        row.performClick();
+        PaymentDetailActivity paid = next(more, PaymentDetailActivity.class);
+        assertTrue(waitFor(() -> text(paid, R.id.goodsName).equals(sign.goods.get(0).getString("name"))));
+    }
+}

@@ -1,0 +1,47 @@
+package com.obrotia.redlips.activity.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+
+import com.obrotia.redlips.AppTestBase;
+import com.obrotia.redlips.R;
+import com.obrotia.redlips.server.MallRoutes;
+import com.obrotia.redlips.view.shopingview.GoodsPaySuccessDialog;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Payment result: after a paid order the screen shows the pay advert, the share-QR dialog and the goods
+ * "you may like" from the server; closing it opens the order list.
+ */
+public class GoodsPaySuccessActivityTest extends AppTestBase {
+
+    @Test
+    public void paidOrderShowsAdvertQrAndRecommendedGoods() {
+        server.part(MallRoutes.class).reset();
+        signIn("13800000001");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), GoodsPaySuccessActivity.class);
+        i.putExtra(GoodsPaySuccessActivity.PAY_ORDERID, "9001");
+        Activity a = Robolectric.buildActivity(GoodsPaySuccessActivity.class, i).setup().get();
+        GridView grid = a.findViewById(R.id.activity_goods_pay_success_youlikegrid);
+        assertTrue(waitFor(() -> grid.getAdapter().getCount() == 2));
+        assertEquals(202L, ((com.obrotia.redlips.data.PaySuccessGoodsBean) grid.getAdapter().getItem(0)).getId());
+        assertTrue(waitFor(() -> a.findViewById(R.id.ll_activity).getVisibility() == View.VISIBLE));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof GoodsPaySuccessDialog));
+        assertEquals(1, requests("/order/9001/status"));
+
+        a.findViewById(R.id.pay_success_close).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(MyOrderListNewActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(a.isFinishing());
+    }
+}

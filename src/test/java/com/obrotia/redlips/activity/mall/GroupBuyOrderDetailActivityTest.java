@@ -1,0 +1,96 @@
+package com.obrotia.redlips.activity.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.alibaba.fastjson.JSONObject;
+import com.obrotia.redlips.AppTestBase;
+import com.obrotia.redlips.R;
+import com.obrotia.redlips.server.GroupBuyRoutes;
+import com.obrotia.redlips.server.MallRoutes;
+import com.obrotia.redlips.view.shopingview.PaymentPopWindow;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * A group's status page (opened from the group rows of the group-buy goods page): its places left, joining it,
+ * and the groups that can't be joined.
+ */
+public class GroupBuyOrderDetailActivityTest extends AppTestBase {
+
+    private Activity a;
+
+    private View header(String mobile, String groupId) {
+        server.part(MallRoutes.class).reset();
+        server.part(GroupBuyRoutes.class).reset();
+        signIn(mobile);
+        Intent i = GroupBuyOrderDetailActivity_.intent(RuntimeEnvironment.getApplication()).extra("BULK_BUY_TEMPLATE_ID", groupId).get();
+        a = Robolectric.buildActivity(GroupBuyOrderDetailActivity_.class, i).setup().get();
+        ListView lv = ((PullToRefreshListView) a.findViewById(R.id.groupOrderListView)).getRefreshableView();
+        HeaderViewListAdapter ad = (HeaderViewListAdapter) lv.getAdapter();
+        View h = null;
+        for (int p = 0; p < ad.getHeadersCount(); p++) {
+            View v = ad.getView(p, null, lv);
+            h = v.findViewById(R.id.tvStartGroupBuy) != null ? v : h;
+        }
+        View header = h;
+        assertTrue(waitFor(() -> header.findViewById(R.id.tvStartGroupBuy).getTag() != null));
+        return header;
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void openGroupShowsPlacesLeftAndJoiningGoesToTheOrder() {
+        View h = header("13800000001", "4137");
+        assertEquals("一键参团", text(h, R.id.tvStartGroupBuy));
+        assertEquals("仅剩1个名额", text(h, R.id.tvMissingMemberCount));
+        h.findViewById(R.id.tvStartGroupBuy).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(SubmitGoodsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("4137", next.getStringExtra("BULK_BUY_ID"));
+        assertEquals(2, next.getIntExtra("GROUP_BUY_WAY", 0));
+
+        // joining places an unpaid order at the group price and asks for payment; the place is taken once paid
+        Activity submit = Robolectric.buildActivity(SubmitGoodsActivity.class, next).setup().get();
+        TextView pay = submit.findViewById(R.id.payTextView);
+        assertTrue(waitFor(() -> " ¥59.00".equals(pay.getText().toString())));
+        MallRoutes mall = server.part(MallRoutes.class);
+        submit.findViewById(R.id.submitTextView).performClick();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof PaymentPopWindow));
+        assertEquals(4137, mall.orders.get(mall.orders.size() - 1).getIntValue("group_id"));
+        JSONObject order = mall.orders.get(mall.orders.size() - 1);
+        assertEquals(1, order.getIntValue("o_status"));
+        assertEquals(59.0, order.getDoubleValue("o_total"), 0.001);
+        assertEquals(1, server.part(GroupBuyRoutes.class).groups.get(0).getJSONArray("members").size());
+    }
+
+    @Test
+    public void fullGroupOrOnesOwnGroupCannotBeJoined() {
+        View h = header("13800000001", "4138");
+        assertEquals("该团人数已满!", text(h, R.id.tvGroupStatus));
+        assertEquals("我也开个团", text(h, R.id.tvStartGroupBuy));
+        h.findViewById(R.id.tvStartGroupBuy).performClick();
+        assertEquals(GoodsListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        h = header("13800000003", "4137");
+        assertEquals("查看更多拼团", text(h, R.id.tvStartGroupBuy));
+        assertEquals("你已在该团中，快去邀请好友吧", text(h, R.id.tvInnerReason));
+        h.findViewById(R.id.tvStartGroupBuy).performClick();
+        assertEquals(GoodsListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+}

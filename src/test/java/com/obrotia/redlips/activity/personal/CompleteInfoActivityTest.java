@@ -1,0 +1,61 @@
+package com.obrotia.redlips.activity.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.obrotia.redlips.AppTestBase;
+import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.BaseApplication;
+import com.obrotia.redlips.activity.SelectHobbyActivity;
+import com.obrotia.redlips.activity.widget.ShadowOSSClient;
+import com.obrotia.redlips.data.User;
+import com.obrotia.redlips.server.Accounts;
+import com.obrotia.redlips.server.UserRoutes;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+/**
+ * Completing the profile of a first QQ login, opened with the extras CheckLoginActivity.gotoCompleteInfo puts in:
+ * a nick already taken is offered for clearing; with a free one the default avatar is uploaded and the account is
+ * made, bound to the QQ account, and the app goes on to the recommended users.
+ */
+@Config(shadows = ShadowOSSClient.class)
+public class CompleteInfoActivityTest extends AppTestBase {
+
+    @Test
+    public void takenNickIsClearedThenAccountIsMade() {
+        User qq = new User();
+        qq.setNick("小美");
+        qq.setSex("女");
+        qq.setAccess_token("qq-token-42");
+        qq.openId = "qq-open-42";
+        qq.third_type = CheckLoginActivity.THIRD_TYPE_QQ;
+        Intent start = new Intent().putExtra("token", "").putExtra("third_user", qq).putExtra("uploadType", "1");
+        CompleteInfoActivity a = Robolectric.buildActivity(CompleteInfoActivity.class, start).setup().get();
+        EditText nick = (EditText) a.findViewById(R.id.complete_info_nick);
+        assertEquals("小美", nick.getText().toString());
+        nick.requestFocus();
+        a.findViewById(R.id.complete_info_gender).requestFocus();
+        View clear = a.findViewById(R.id.completedel);
+        assertTrue(waitFor(clear::hasOnClickListeners));
+        clear.performClick();
+        assertEquals("", nick.getText().toString());
+
+        nick.setText("QQ小萌");
+        a.findViewById(R.id.complete_info_next).performClick();
+        assertTrue(waitFor(a::isFinishing));
+        Accounts.Account acc = server.accounts.byUid.get(BaseApplication.getInstance().getMainUser().getUid());
+        assertEquals("QQ小萌", acc.nick);
+        assertEquals("2", acc.sex);
+        assertTrue(acc.icon_url.endsWith(".jpg"));
+        assertEquals("qq-open-42", server.part(UserRoutes.class).binds.get(acc.uid).get(0).getString("open_id"));
+        assertEquals(SelectHobbyActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,47 @@
+package com.obrotia.redlips.weex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.obrotia.redlips.AppTestBase;
+import com.obrotia.redlips.activity.BaseApplication;
+import com.taobao.weex.WXSDKEngine;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * Weex pages: the app's event module, taken by the name the app registered and called as the engine hands a page's
+ * call over, opens links through the app's router; a Weex link opens the Weex screen.
+ */
+public class WeexPageTest extends AppTestBase {
+
+    @Test
+    public void pageCallsOpenTheirScreens() throws Exception {
+        BaseApplication app = BaseApplication.getInstance();
+        XhcEventModule module = (XhcEventModule) WXSDKEngine.sModules.get("xhcEvent").newInstance();
+
+        String link = "example://app/params?weex=XhcStoreIndex";
+        module.jumper(link, "{\"source\":\"AppIndex\"}");
+        Intent weex = shadowOf(app).getNextStartedActivity();
+        assertEquals(WeexActivity.class.getName(), weex.getComponent().getClassName());
+        assertEquals(link, weex.getStringExtra(WeexRenderByURLActivity.URL));
+        // no Weex engine here: the screen reports the render error and stays open
+        WeexActivity page = Robolectric.buildActivity(WeexActivity.class, weex).setup().get();
+        idle();
+        assertFalse(page.isFinishing());
+
+        module.openURL("https://static.app.example/weex/store_sub_index.js");
+        Intent sub = shadowOf(app).getNextStartedActivity();
+        assertEquals(WeexActivity.class.getName(), sub.getComponent().getClassName());
+        assertEquals("https://static.app.example/weex/store_sub_index.js", sub.getStringExtra(WeexRenderByURLActivity.URL));
+
+        // an empty link from the page opens nothing
+        module.jumper(" ", "{}");
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
