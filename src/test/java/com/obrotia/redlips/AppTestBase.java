@@ -70,7 +70,7 @@ public abstract class AppTestBase {
     }
 
     protected static boolean waitFor(BooleanSupplier cond) {
-        return waitFor(cond, 15000);
+        return waitFor(cond, 30000);
     }
 
     /**

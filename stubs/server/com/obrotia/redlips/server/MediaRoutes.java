@@ -199,8 +199,11 @@ public class MediaRoutes implements Routes {
             return new JSONObject();
         });
         server.route("*", "/api/video/add_play_count", req -> {
-            JSONObject v = video(req.require("vid"));
-            v.put("plays", v.getIntValue("plays") + 1);
+            // the players send plays=[{vid,uid,start,end}, ...]
+            for (Object o : JSON.parseArray(req.require("plays"))) {
+                JSONObject v = video(((JSONObject) o).getString("vid"));
+                v.put("plays", v.getIntValue("plays") + 1);
+            }
             return new JSONObject();
         });
 

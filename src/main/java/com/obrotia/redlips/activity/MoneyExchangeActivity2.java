@@ -1,4 +1,5 @@
 package com.obrotia.redlips.activity;
+import com.obrotia.redlips.activity.exchange.ExchangeMoreActivity;
 import com.obrotia.redlips.activity.exchange.LuckyDrawActivity;
 import com.obrotia.redlips.activity.exchange.RedlipsDetailActivity;
 import com.obrotia.redlips.activity.exchange.RedlipsRankActivity;
@@ -181,7 +182,7 @@ public class MoneyExchangeActivity2 extends CheckLoginActivity implements View.O
      * 去兑换记录
      */
     private void gotoHistory() {
-        Intent intent = new Intent(this, ExchangeHistoryActivity.class);
+        Intent intent = new Intent(this, ExchangeMoreActivity.class);
         startActivity(intent);
     }
 

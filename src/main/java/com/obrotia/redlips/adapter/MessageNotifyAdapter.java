@@ -25,8 +25,8 @@ import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.activity.ChannelDetailActivity;
 import com.obrotia.redlips.activity.LetterActivity;
 import com.obrotia.redlips.activity.MainActivity;
-import com.obrotia.redlips.activity.PersonalOhtersActivity;
-import com.obrotia.redlips.activity.RemarkActivity2;
+import com.obrotia.redlips.activity.personal.PersonalCenterActivity;
+import com.obrotia.redlips.activity.VideoDetailActivity;
 import com.obrotia.redlips.api.NetWorkManager;
 import com.obrotia.redlips.data.NotificationBean;
 import com.obrotia.redlips.data.User;
@@ -350,7 +350,7 @@ public class MessageNotifyAdapter extends BaseAdapter {
 		params.add(new BasicNameValuePair("uid", BaseApplication.getInstance().getmUser().getUid()));
 		params.add(new BasicNameValuePair("platform", "android"));
 		params.add(new BasicNameValuePair("type", "1"));
-		NetWorkManager.getInstance().request("https://www.maker.example/api/notice/notice_click", params);
+		NetWorkManager.getInstance().request("https://www.maker.example/api/notice/notice_click", params, null);
 
 		NotificationBean bean = arrayList.get(position);
 		String notificationId = bean.notificationId;// 1=>频道详情 2=>主题活动
@@ -400,7 +400,7 @@ public class MessageNotifyAdapter extends BaseAdapter {
 	private void gotoHome() {
 		// Does nothing unless this adapter was created with a MainActivity context.
 		if (context instanceof MainActivity) {
-			((MainActivity) context).tabbar.setSelectedTab(0);
+			((MainActivity) context).tabBar.setSelectedTab(0);
 		}
 	}
 
@@ -411,10 +411,10 @@ public class MessageNotifyAdapter extends BaseAdapter {
 
 	private void gotoTaHomeWithInfo(String uid) {
 		Intent intent = new Intent();
-		intent.setClass(context, PersonalOhtersActivity.class);
+		intent.setClass(context, PersonalCenterActivity.class);
 		User user = new User();
 		// uid must be non-null. With no logged-in user, the check below always goes to
-		// PersonalOhtersActivity.
+		// PersonalCenterActivity.
 		user.setUid(uid);
 		// 判断当前user是否等于本人, 等于的话回到MainActivity的个人页, 不等于的话去PersonalOhtersActivity
 		if (BaseApplication.getInstance().getmUser() != null && user.getUid().equals(BaseApplication.getInstance().getmUser().getUid())) {
@@ -447,7 +447,7 @@ public class MessageNotifyAdapter extends BaseAdapter {
 			params.add(new BasicNameValuePair("uid", BaseApplication.getInstance().getmUser().getUid()));
 			params.add(new BasicNameValuePair("platform", "android"));
 			params.add(new BasicNameValuePair("type", "2"));
-			NetWorkManager.getInstance().request("https://www.maker.example/api/notice/notice_click", params);
+			NetWorkManager.getInstance().request("https://www.maker.example/api/notice/notice_click", params, null);
 		}
 		gotoChannelDetailWithInfo(bean.vid, flag);
 	}
@@ -471,7 +471,7 @@ public class MessageNotifyAdapter extends BaseAdapter {
 
 	private void gotoVideoDetailWithInfo(String vid) {
 		Intent intent = new Intent();
-		intent.setClass(context, RemarkActivity2.class);
+		intent.setClass(context, VideoDetailActivity.class);
 		intent.putExtra("vid", vid);
 		context.startActivity(intent);
 	}

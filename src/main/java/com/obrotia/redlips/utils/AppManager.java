@@ -71,7 +71,7 @@ public class AppManager {
 
 
     public void AppExit(Context context) {
-        for (Activity a : activityStack) {
+        for (Activity a : new ArrayList<>(activityStack)) {
             a.finish();
         }
         activityStack.clear();

@@ -192,9 +192,9 @@ public class GoodsCellGrid extends RelativeLayout implements View.OnClickListene
 		// A zero or negative storage message overrides the status message. The message is only a
 		// toast, and the detail page opens in every case.
 		String mes = null;
-		if (statusView.status == GoodsStatusViewStander.GoodsStatus.READYSELL) {
+		if (statusView.status == GoodsShopStatus.GoodsStatus.READYSELL) {
 			mes = "活动还没开始";
-		} else if (statusView.status == GoodsStatusViewStander.GoodsStatus.SELLOUT) {
+		} else if (statusView.status == GoodsShopStatus.GoodsStatus.SELLOUT) {
 			mes = "已经抢光啦";
 		}
 		if (goodsBean.storage <= 0) {

@@ -17,6 +17,8 @@ public class GoodsStatusViewStander extends RelativeLayout{
 	private ImageView sellingout;
 	private GoodsBean goods;
 	private GoodsListData mallGoodsData;
+	/** 商品的销售状态(与GoodsShopStatus同一枚举), 由setGoodsBean按库存给出 */
+	public GoodsShopStatus.GoodsStatus status;
 	public GoodsStatusViewStander(Context context, AttributeSet attrs,
 			int defStyle) {
 		super(context, attrs, defStyle);
@@ -55,9 +57,19 @@ public class GoodsStatusViewStander extends RelativeLayout{
 		this.goods = goods;
 		// 库存为0时显示售罄标记
 		if(this.goods.storage <=0){
+			status = GoodsShopStatus.GoodsStatus.SELLOUT;
 			sellingout.setVisibility(View.VISIBLE);
 		}else{
+			status = GoodsShopStatus.GoodsStatus.SELLING;
 			sellingout.setVisibility(View.GONE);
 		}
+	}
+
+	/**
+	 * 商城列表数据: 同GoodsListStatus, gd_number为0或以下时显示售罄标记
+	 */
+	public void setGoodsBean(GoodsListData mallGoodsData) {
+		this.mallGoodsData = mallGoodsData;
+		sellingout.setVisibility(mallGoodsData.gd_number <= 0 ? View.VISIBLE : View.GONE);
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.mall.GoodsDetail2Activity;
+import com.obrotia.redlips.server.MediaRoutes;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,13 +33,13 @@ public class VideoDetailSimplifyActivityTest extends AppTestBase {
         ViewGroup videos = goods.findViewById(R.id.linearlayout_user_look);
         assertTrue(waitFor(() -> videos.getChildCount() == 1));
 
-        int plays = requests("/api/video/add_play_count");
+        int plays = server.part(MediaRoutes.class).video("701").getIntValue("plays");
         videos.getChildAt(0).findViewById(R.id.iv_video).performClick();
         Intent next = shadowOf(goods).getNextStartedActivity();
         assertEquals(VideoDetailSimplifyActivity.class.getName(), next.getComponent().getClassName());
         Activity video = Robolectric.buildActivity(VideoDetailSimplifyActivity.class, next).setup().get();
         assertEquals("豆沙色口红试色", ((TextView) video.findViewById(R.id.activity_video_detail_simplify_title)).getText().toString());
         assertEquals("唇唇", ((TextView) video.findViewById(R.id.activity_video_detail_simplify_username)).getText().toString());
-        assertTrue(waitFor(() -> requests("/api/video/add_play_count") == plays + 1));
+        assertTrue(waitFor(() -> server.part(MediaRoutes.class).video("701").getIntValue("plays") == plays + 1));
     }
 }

@@ -12,9 +12,11 @@ import android.widget.TextView;
 
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.data.GoodsListData;
+import com.obrotia.redlips.data.MallGoodsData;
 import com.obrotia.redlips.data.bean.goods.GoodsDetail;
 import com.obrotia.redlips.data.bean.homebean.HomeListEntity;
 import com.obrotia.redlips.record.Util;
+import com.obrotia.redlips.view.GoodsRecommendCell;
 import com.obrotia.redlips.view.TuanPersonListItem;
 
 import java.util.ArrayList;
@@ -113,6 +115,19 @@ public class HomeHotChannelView extends HorizontalScrollView {
         void removeOneItem(HomeListEntity.user bean);
     }
 
+
+    /**
+     * 商城推荐商品: 高166dp
+     */
+    public void setMallGoodsRecommendDatas(List<MallGoodsData> goodses) {
+        container.removeAllViews();
+        scrollView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, Util.dipToPX(context, 166)));
+        for (int i = 0; i < goodses.size(); i++) {
+            GoodsRecommendCell goodsRecommendCell = new GoodsRecommendCell(context);
+            goodsRecommendCell.passGoods(goodses.get(i));
+            container.addView(goodsRecommendCell);
+        }
+    }
 
     public void setTuanJoinPersonData(List<GoodsDetail.JoinUserList> mHomeResModel) {
         container.removeAllViews();

@@ -78,7 +78,7 @@ public class VideoCommentActivityTest extends AppTestBase {
         PlayRoutes play = server.part(PlayRoutes.class);
         VideoCommentActivity a = open("701");
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.commentlist)).getRefreshableView();
-        ListView hot = list.getAdapter().getView(0, null, list).findViewById(R.id.hot_comment_list);
+        ListView hot = list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list).findViewById(R.id.hot_comment_list);
         assertTrue(waitFor(() -> hot.getAdapter().getCount() == 2));
 
         // hot comments, most liked first, then newest: my "求色号" (502), then 唇唇's (501)

@@ -60,5 +60,4 @@ public class LuckyDrawActivityTest extends AppTestBase {
         View newest = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("签到", ((TextView) newest.findViewById(R.id.redlips_method)).getText().toString());
     }
-
 }

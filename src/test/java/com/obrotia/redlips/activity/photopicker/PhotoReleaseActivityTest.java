@@ -25,7 +25,6 @@ import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.widget.ShadowOSSClient;
 import com.obrotia.redlips.server.MediaRoutes;
 
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -96,16 +95,17 @@ public class PhotoReleaseActivityTest extends AppTestBase {
 
         SimplePublishActivity publish = Robolectric.buildActivity(SimplePublishActivity.class, toPublish).setup().get();
         ((EditText) publish.findViewById(R.id.evPublishTitle)).setText("今日口红");
-        publish.findViewById(R.id.tvPublishImageAdd).performClick();
         MediaRoutes media = server.part(MediaRoutes.class);
-        boolean posted = waitFor(() -> !media.posts.isEmpty(), 15000);
-        assertTrue(posted);
+        int postsBefore = media.posts.size();
+        int filesBefore = media.files.size();
+        publish.findViewById(R.id.tvPublishImageAdd).performClick();
+        assertTrue(waitFor(() -> media.posts.size() > postsBefore));
 
-        JSONObject post = media.posts.get(0);
+        JSONObject post = media.posts.get(postsBefore);
         assertEquals("今日口红", post.getString("title"));
         JSONArray pics = post.getJSONArray("pics");
         assertEquals(2, pics.size());
-        assertEquals(3, media.files.size());
+        assertEquals(3, media.files.size() - filesBefore);
         JSONObject t = pics.getJSONObject(0).getJSONArray("s_property").getJSONObject(0);
         assertEquals("迪奥", t.getString("brand"));
         assertEquals("320", t.getString("price"));

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.server.SignRoutes;
@@ -32,8 +33,10 @@ public class AllRedLipsActivityTest extends AppTestBase {
 
     @Test
     public void exchangeCostsItsPrice() {
-        signIn("13800000001");
-        SignRoutes.Wallet w = server.part(SignRoutes.class).wallet("1001");
+        // a user of its own: the coupons it gets would change a seeded user's counts that other screens show
+        signIn(server.accounts.register("13900000750").mobile);
+        SignRoutes.Wallet w = server.part(SignRoutes.class).wallet(server.accounts.byMobile("13900000750").uid);
+        w.ledger.add(JSONObject.parseObject("{\"ls_id\":1,\"ls_type\":\"活动奖励\",\"ls_count\":100,\"ls_create_time\":0}"));
         int before = w.total();
         AllRedLipsActivity a = Robolectric.buildActivity(AllRedLipsActivity.class).setup().get();
         assertTrue(waitFor(() -> a.findViewById(R.id.list_view) != null

@@ -20,6 +20,8 @@ import com.obrotia.redlips.server.MediaRoutes;
 import com.obrotia.redlips.server.SignRoutes;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,6 +45,7 @@ public class SelectTemplateActivityTest extends AppTestBase {
         MediaRoutes media = server.part(MediaRoutes.class);
         int cards = w.cards.size();
         int files = media.files.size();
+        Set<String> stored = new HashSet<>(media.files.keySet());
 
         SelectTemplateActivity template = Robolectric.buildActivity(SelectTemplateActivity.class).setup().get();
         template.findViewById(R.id.xhc_title_right_btn).performClick();
@@ -60,9 +63,9 @@ public class SelectTemplateActivityTest extends AppTestBase {
         // the selfie goes up while the card is built
         assertTrue(waitFor(() -> publish.isClickable() && media.files.size() == files + 1));
         TextView caption = scan.findViewById(R.id.randomText);
-        String before = caption.getText().toString();
+        String first = caption.getText().toString();
         scan.findViewById(R.id.getTextLayout).performClick();
-        assertTrue(waitFor(() -> !caption.getText().toString().equals(before)));
+        assertTrue(waitFor(() -> !caption.getText().toString().equals(first)));
         publish.performClick();
         assertTrue(waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null, 20000));
         Intent toShare = shadowOf(scan).getNextStartedActivity();
@@ -71,6 +74,8 @@ public class SelectTemplateActivityTest extends AppTestBase {
         assertEquals(caption.getText().toString(), card.getString("decp"));
         assertEquals(card.getString("id"), toShare.getStringExtra("id"));
         assertEquals(files + 2, media.files.size());
+        Set<String> uploaded = new HashSet<>(media.files.keySet());
+        uploaded.removeAll(stored);
         assertNotEquals(card.getString("img_url"), card.getString("complex_img_url"));
 
         // the share screen shows the card saved on the device (saving it to the gallery decodes the file with
@@ -82,5 +87,7 @@ public class SelectTemplateActivityTest extends AppTestBase {
         DayliySignActivity history = Robolectric.buildActivity(DayliySignActivity.class).setup().get();
         RecyclerView list = history.findViewById(R.id.recyclerView);
         assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == cards + 2));
+        // the object store is shared with the other publishing tests of this sandbox, which count its files
+        media.files.keySet().removeAll(uploaded);
     }
 }
