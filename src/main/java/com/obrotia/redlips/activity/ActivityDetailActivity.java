@@ -1,5 +1,6 @@
 package com.obrotia.redlips.activity;
 import com.obrotia.redlips.activity.personal.CheckLoginActivity;
+import com.obrotia.redlips.activity.personal.PersonalCenterActivity;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -287,7 +288,7 @@ public class ActivityDetailActivity extends CheckLoginActivity implements View.O
             params.add(new BasicNameValuePair("uid", uid));
             params.add(new BasicNameValuePair("gid", id));
 
-            NetWorkManager.getInstance().request("https://www.app.example/api/godeye/add_godeye_poples", params, HttpRequest.HttpMethod.GET);
+            NetWorkManager.getInstance().request("https://www.app.example/api/godeye/add_godeye_poples", params, HttpRequest.HttpMethod.GET, null);
         }
     }
 
@@ -733,7 +734,7 @@ public class ActivityDetailActivity extends CheckLoginActivity implements View.O
     private void gotoForwardGif() {
         GifBean bean = getSelectedBean();
         if (isLogin() && bean != null) {
-            String cacheDir = Util.getCachedirPath(ActivityDetailActivity.this);
+            String cacheDir = Util.getCachedirPath(ActivityDetailActivity.this).getAbsolutePath();
             File file = new File(cacheDir + StringUtil.stringToMD5(bean.getFull_path()));
 
             // Forwarding needs the GIF cached under the MD5 of its full path. Until then the user
@@ -749,7 +750,7 @@ public class ActivityDetailActivity extends CheckLoginActivity implements View.O
     private void gotoTaHome() {
         GifBean bean = getSelectedBean();
 
-        Intent intent = new Intent(ActivityDetailActivity.this, PersonalOhtersActivity.class);
+        Intent intent = new Intent(ActivityDetailActivity.this, PersonalCenterActivity.class);
         intent.putExtra("user_id", bean.getUser_id());
         startActivity(intent);
     }

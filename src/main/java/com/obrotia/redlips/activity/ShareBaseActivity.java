@@ -42,6 +42,7 @@ import com.obrotia.redlips.api.NetWorkManager;
 import com.obrotia.redlips.data.Constants;
 import com.obrotia.redlips.data.DetailChannelHeader;
 import com.obrotia.redlips.data.ErrorRespBean;
+import com.obrotia.redlips.data.GifBean;
 import com.obrotia.redlips.data.SaveGoodsPosterEvent;
 import com.obrotia.redlips.data.SuccessRespBean;
 import com.obrotia.redlips.data.VideoBean;
@@ -51,6 +52,7 @@ import com.obrotia.redlips.data.bean.sharebuy.GoInChannel;
 import com.obrotia.redlips.data.bean.sharebuy.GoInChannelList;
 import com.obrotia.redlips.data.bean.sharebuy.MainShareList;
 import com.obrotia.redlips.utils.PictureUtils;
+import com.obrotia.redlips.utils.ShareUtils;
 import com.obrotia.redlips.utils.StringUtil;
 import com.obrotia.redlips.utils.ToastUtils;
 import com.obrotia.redlips.utils.Util;
@@ -384,6 +386,49 @@ public class ShareBaseActivity extends BaseActivity implements ShareActionSheet.
         currentShare = channelInt;
         paramter[0] = channelShare;
         openShareSheet();
+    }
+
+    /**
+     * Screenshot share (god-eye detail): the bitmap goes to the file setBitmapToFile writes, which
+     * the QQ listener deletes again, and is sent as a local picture.
+     */
+    public void openShareSheet(Bitmap bitmap, String title, String id) {
+        if (null != bitmap && setBitmapToFile(mContext, bitmap)) {
+            openPicShareSheet(getOwnCacheDirectory(mContext) + "/" + imageName);
+        }
+    }
+
+    /**
+     * Forwards a GIF already cached under the MD5 of its full path in record.Util's cache dir.
+     */
+    public void openShareSheetWithGif(GifBean gif, String title) {
+        openPicShareSheet(com.obrotia.redlips.record.Util.getCachedirPath(mContext).getAbsolutePath() + StringUtil.stringToMD5(gif.getFull_path()));
+    }
+
+    private void openPicShareSheet(final String path) {
+        shareAnalyzeParams.clear();
+        ShareActionSheet sheet = new ShareActionSheet((Activity) mContext);
+        sheet.setOnShareSnsClickListener(new ShareActionSheet.OnShareSnsClickListener() {
+            @Override
+            public void onSnsClick(int snsTo) {
+                Activity activity = (Activity) mContext;
+                if (snsTo == SINA) {
+                    ShareUtils.sharePicToSina(activity, path, mWeiboShareAPI);
+                } else if (snsTo == QQ) {
+                    ShareUtils.sharePicToQQ(activity, mTencent, qqShareListener, path);
+                } else if (snsTo == QZONE) {
+                    ShareUtils.sharePicToQzone(activity, mTencent, qqShareListener, path);
+                } else if (!api.isWXAppInstalled()) {
+                    ToastUtils.showAtCenter(mContext, "请先安装微信客户端！");
+                } else if (snsTo == WECHAT) {
+                    ShareUtils.sharePicToWechat(activity, api, path);
+                } else if (snsTo == TIMELINE) {
+                    ShareUtils.sharePicToTimeline(activity, api, path);
+                }
+            }
+        });
+        if (!((Activity) mContext).isFinishing())
+            sheet.showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, height);
     }
 
     /**

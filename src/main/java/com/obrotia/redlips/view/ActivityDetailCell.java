@@ -22,7 +22,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.api.NetWorkManager;
 import com.obrotia.redlips.data.GifBean;
-import com.obrotia.redlips.overwrite.MyGifView;
+import com.handmark.pulltorefresh.library.internal.MyGifView;
 import com.obrotia.redlips.record.Util;
 import com.obrotia.redlips.utils.StringUtil;
 

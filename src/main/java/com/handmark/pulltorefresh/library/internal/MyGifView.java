@@ -17,6 +17,9 @@ public class MyGifView extends GifImageView {
 
 	public String label;
 
+	// URL of the GIF a cell is showing; a finished download is applied only while it still matches.
+	public String gifURL;
+
 	private long startTime;
 
 	public void setDrawable(int resid){
