@@ -393,7 +393,9 @@ public class SearchVideoFragment extends BaseFragment
 		// This is assigned before refresh() so that the request callbacks, which hide it, find it
 		// set.
 		layoutNetworkLoading = (RelativeLayout) view.findViewById(R.id.layout_network_loading);
-		refresh();
+		// nothing to search yet when the screen is opened without a word (a hint only)
+		if (!TextUtils.isEmpty(keyWord))
+			refresh();
 		return view;
 	}
 

@@ -40,8 +40,11 @@ public class LuckyDrawActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> text(draw, R.id.cell_lucky_draw_open_btn).equals("点击拆红包")));
         draw.findViewById(R.id.cell_lucky_draw_open_btn).performClick();
         assertTrue(waitFor(() -> w.total() == 5));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals("恭喜获得5唇印", text(draw, R.id.cell_lucky_draw_title));
+        // the answer reaches the screen, whose opening animation then shows the prize
+        assertTrue(waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return "恭喜获得5唇印".equals(text(draw, R.id.cell_lucky_draw_title));
+        }));
         draw.findViewById(R.id.money_title_right_btn).performClick();
         next(draw, RedBagRuleActivity.class);
         // the day's bag is gone: the screen opened again says so

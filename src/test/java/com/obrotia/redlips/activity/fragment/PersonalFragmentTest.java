@@ -35,7 +35,7 @@ public class PersonalFragmentTest extends AppTestBase {
         TextView unpaid = (TextView) main.findViewById(R.id.waiting_pay_tv);
         assertTrue(waitFor(() -> "3".equals(coupons.getText().toString()) && "1".equals(unpaid.getText().toString())));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals("小红唇", ((TextView) main.findViewById(R.id.header_nick_tv)).getText().toString());
+        assertTrue(waitFor(() -> "小红唇".equals(((TextView) main.findViewById(R.id.header_nick_tv)).getText().toString())));
         assertTrue(waitFor(() -> ((LinearLayout) main.findViewById(R.id.banner_lv)).getChildCount() > 0));
 
         while (shadowOf(main).getNextStartedActivity() != null) {

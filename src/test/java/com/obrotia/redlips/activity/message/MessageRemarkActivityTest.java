@@ -44,7 +44,7 @@ public class MessageRemarkActivityTest extends AppTestBase {
         ListView lv = ((PullToRefreshListView) a.findViewById(R.id.message_add_remark)).getRefreshableView();
         ListAdapter ad = lv.getAdapter() instanceof HeaderViewListAdapter
                 ? ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter() : lv.getAdapter();
-        assertTrue(waitFor(() -> ad.getCount() == 2, 15000));
+        assertTrue(waitFor(() -> ad.getCount() == 2));
         MessageDetailBean newest = (MessageDetailBean) ad.getItem(0);
         assertEquals(server.accounts.byUid.get("1003").nick, newest.nick);
         assertEquals("教程好详细", newest.content);

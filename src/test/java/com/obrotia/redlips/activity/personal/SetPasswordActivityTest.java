@@ -24,7 +24,7 @@ public class SetPasswordActivityTest extends AppTestBase {
 
     private static Intent next(SetPasswordActivity a) {
         Intent[] it = new Intent[1];
-        waitFor(() -> (it[0] = shadowOf(a).getNextStartedActivity()) != null, 15000);
+        waitFor(() -> (it[0] = shadowOf(a).getNextStartedActivity()) != null);
         return it[0];
     }
 

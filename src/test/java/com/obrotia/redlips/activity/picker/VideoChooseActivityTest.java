@@ -80,7 +80,7 @@ public class VideoChooseActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> !SPUtil.getString(publish, "sts_token", "").isEmpty()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         MediaRoutes media = server.part(MediaRoutes.class);
-        boolean up = waitFor(() -> media.videos.size() == 3 && requests("/api2/video/get_upload_video") > 0, 15000);
+        boolean up = waitFor(() -> media.videos.size() == 3 && requests("/api2/video/get_upload_video") > 0);
         assertTrue(up);
         JSONObject video = media.videos.get(2);
         assertEquals("我的试色视频", video.getString("title"));

@@ -67,7 +67,7 @@ public class SelectTemplateActivityTest extends AppTestBase {
         scan.findViewById(R.id.getTextLayout).performClick();
         assertTrue(waitFor(() -> !caption.getText().toString().equals(first)));
         publish.performClick();
-        assertTrue(waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null, 20000));
+        assertTrue(waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null));
         Intent toShare = shadowOf(scan).getNextStartedActivity();
         assertEquals(cards + 1, w.cards.size());
         JSONObject card = w.cards.get(w.cards.size() - 1);

@@ -1,0 +1,32 @@
+package com.obrotia.redlips.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.obrotia.redlips.AppTestBase;
+import com.obrotia.redlips.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * The older login screen: mobile and password sign the seeded account in and close the screen.
+ */
+public class LoginActivityTest extends AppTestBase {
+
+    @Test
+    public void logsInWithPassword() {
+        BaseApplication.getInstance().setmUser(null, null);
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(BaseApplication.getInstance(), LoginActivity.class)).setup().get();
+        ((EditText) a.findViewById(R.id.editText_login_num)).setText("13800000002");
+        ((EditText) a.findViewById(R.id.editText_login_code)).setText("123456");
+        a.findViewById(R.id.button_login).performClick();
+        assertTrue(waitFor(a::isFinishing));
+        assertEquals("1002", BaseApplication.getInstance().getmUser().getUid());
+        assertEquals(server.accounts.byMobile("13800000002").token, BaseApplication.getInstance().getmUser().getToken());
+    }
+}
