@@ -241,6 +241,32 @@ public class MallRoutes implements Routes {
             }
             return out;
         });
+        // Aggregated page (MallAggrActivity) of a topic: title/intro, no banners, all its goods on one page.
+        server.route("GET", "/mall/aggr/{name}", req -> {
+            JSONObject t = topic(req.require("name"));
+            JSONObject additional = new JSONObject(true);
+            additional.put("page_title", t.getString("title"));
+            additional.put("page_desc", t.getString("content"));
+            JSONArray data = new JSONArray();
+            for (Object id : t.getJSONArray("g_ids")) {
+                JSONObject g = goods.get(((Number) id).longValue());
+                JSONObject item = new JSONObject(true);
+                item.put("g_id", g.getLongValue("g_id"));
+                item.put("g_name", g.getString("g_name"));
+                item.put("g_title", g.getString("g_title"));
+                item.put("g_image", g.getString("g_image"));
+                item.put("g_price_shop", goodsDetail(g).getString("g_price_shop"));
+                data.add(item);
+            }
+            JSONObject list = new JSONObject(true);
+            list.put("next", null);
+            list.put("data", data);
+            JSONObject out = new JSONObject(true);
+            out.put("additional", additional);
+            out.put("banner", new JSONArray());
+            out.put("list", list);
+            return out;
+        });
         server.route("*", "/v2/cart/available_coupons", req -> {
             double total = itemsTotal(items(req));
             JSONArray out = new JSONArray();

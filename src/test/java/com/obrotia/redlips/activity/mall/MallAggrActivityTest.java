@@ -1,0 +1,52 @@
+package com.obrotia.redlips.activity.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Adapter;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.obrotia.redlips.AppTestBase;
+import com.obrotia.redlips.R;
+import com.obrotia.redlips.data.MallAggrBean;
+import com.obrotia.redlips.server.MallRoutes;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * An aggregated mall page opened as JumpUtil.gotoMallAggrActivity does: it shows the topic's title, intro and goods.
+ */
+public class MallAggrActivityTest extends AppTestBase {
+
+    @Test
+    public void showsTheTopicsTitleIntroAndGoods() {
+        server.part(MallRoutes.class).reset();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MallAggrActivity.class);
+        i.putExtra("requestUrl", "https://napi.shop.example/mall/aggr/new");
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Activity a = Robolectric.buildActivity(MallAggrActivity.class, i).setup().get();
+        TextView title = (TextView) a.findViewById(R.id.xhc_title_title);
+        Adapter grid = ((android.widget.AdapterView<?>) ((PullToRefreshBase<?>) a.findViewById(R.id.gridview_goods_list))
+                .getRefreshableView()).getAdapter();
+        List<String> names = new ArrayList<>();
+        assertTrue(waitFor(() -> {
+            names.clear();
+            for (int p = 0; p < grid.getCount(); p++) {
+                if (grid.getItem(p) instanceof MallAggrBean.ListBean.DataBean) {
+                    names.add(((MallAggrBean.ListBean.DataBean) grid.getItem(p)).getG_name());
+                }
+            }
+            return "新品上市".contentEquals(title.getText()) && names.size() == 2;
+        }));
+        assertEquals("[丝绒口红, 保湿精华]", names.toString());
+        assertEquals("本周新品", ((TextView) a.findViewById(R.id.intro_goods_list)).getText().toString());
+    }
+}
