@@ -1,5 +1,6 @@
 // Server replacement (tests and the start only): the paths only the older screens call — the old password
-// login, the old private-letter list and the old user search.
+// login, the old private-letter list, the old message index, the old
+// discover page and the old user search.
 package com.obrotia.redlips.server;
 
 import com.alibaba.fastjson.JSON;
@@ -55,6 +56,86 @@ public class LegacyRoutes implements Routes {
             JSONObject o = new JSONObject(true);
             o.put("details", new JSONArray(new ArrayList<Object>(last.values())));
             return o;
+        });
+
+        // the old message index: one row per category (server/legacy/message_types.json) with the newest message of
+        // that type for the uid (7: the newest letter to it), empty when there is none
+        JSONArray types = JSON.parseArray(AppServer.resource("legacy/message_types.json"));
+        server.route("GET", "/message/type/list", req -> {
+            String uid = req.require("uid");
+            JSONArray rows = new JSONArray();
+            for (int t = 0; t < types.size(); t++) {
+                JSONObject row = (JSONObject) types.getJSONObject(t).clone();
+                int id = row.getIntValue("id");
+                JSONObject newest = null;
+                if (id == 7) {
+                    List<JSONObject> letters = server.part(UserRoutes.class).letters;
+                    for (int i = letters.size() - 1; i >= 0 && newest == null; i--) {
+                        newest = uid.equals(letters.get(i).getString("to_uid")) ? letters.get(i) : null;
+                    }
+                } else {
+                    for (JSONObject m : server.part(UserRoutes.class).messages) {
+                        if (newest == null && uid.equals(m.getString("to_uid")) && m.getIntValue("type") == id) {
+                            newest = m;
+                        }
+                    }
+                }
+                row.put("content", newest == null ? "" : id == 7 ? newest.getString("content") : newest.getString("title"));
+                row.put("date_add", newest == null ? 0 : newest.getLongValue("date_add"));
+                rows.add(row);
+            }
+            return rows;
+        });
+
+        // the old discover page: the share-buy posts of DiscoverRoutes newest first (a page after s_id), each with the
+        // author, whether the viewer likes/follows, and its first picture's goods labels
+        server.route("GET", "/sharebuy/select", req -> {
+            Accounts.Account me = req.user();
+            int before = req.param("s_id") == null ? Integer.MAX_VALUE : Integer.parseInt(req.param("s_id"));
+            List<JSONObject> posts = new ArrayList<>(server.part(DiscoverRoutes.class).posts.values());
+            posts.sort((x, y) -> y.getIntValue("id") - x.getIntValue("id"));
+            JSONArray list = new JSONArray();
+            for (JSONObject p : posts) {
+                if (list.size() < UserRoutes.PAGE && p.getIntValue("id") < before && !p.getBooleanValue("deleted")) {
+                    Accounts.Account u = acc.byUid.get(p.getString("u_id"));
+                    JSONObject pic = p.getJSONArray("pictures").getJSONObject(0);
+                    JSONObject o = new JSONObject(true);
+                    o.put("s_id", p.getIntValue("id"));
+                    o.put("s_title", p.getString("title"));
+                    o.put("s_desc", p.getString("img_desc"));
+                    o.put("s_image", pic.getString("img_url"));
+                    o.put("s_like_count", DiscoverRoutes.likes(p).size());
+                    o.put("s_collect_count", DiscoverRoutes.collects(p).size());
+                    o.put("s_comment_count", DiscoverRoutes.comments(p).size());
+                    o.put("is_like", me != null && DiscoverRoutes.likes(p).contains(me.uid) ? 1 : 0);
+                    JSONObject su = new JSONObject(true);
+                    su.put("u_id", p.getIntValue("u_id"));
+                    su.put("u_nick", u == null ? "" : u.nick);
+                    su.put("u_icon", u == null ? "" : u.icon_url);
+                    su.put("u_attach", me != null && server.part(UserRoutes.class).following(me.uid).contains(p.getString("u_id")) ? 1 : 0);
+                    o.put("s_user", su);
+                    o.put("s_property", pic.getJSONArray("s_property") == null ? new JSONArray() : pic.getJSONArray("s_property"));
+                    o.put("s_tags", p.getJSONArray("tags"));
+                    o.put("s_comments", new JSONArray());
+                    list.add(o);
+                }
+            }
+            return list;
+        });
+        // its header: the post tags in id order, with the first tagged post's picture and the count of tagged posts
+        server.route("GET", "/sharebuy/tag/homepage/list", req -> {
+            Map<Integer, JSONObject> tags = new java.util.TreeMap<>();
+            for (JSONObject p : server.part(DiscoverRoutes.class).posts.values()) {
+                for (int i = 0; i < p.getJSONArray("tags").size() && !p.getBooleanValue("deleted"); i++) {
+                    int id = p.getJSONArray("tags").getJSONObject(i).getIntValue("st_id");
+                    JSONObject t = tags.computeIfAbsent(id, k -> new JSONObject(true));
+                    t.put("dt_id", id);
+                    t.putIfAbsent("dt_image", p.getJSONArray("pictures").getJSONObject(0).getString("img_url"));
+                    t.put("dt_count", t.getIntValue("dt_count") + 1);
+                    t.put("dt_attach", 0);
+                }
+            }
+            return new JSONArray(new ArrayList<Object>(tags.values()));
         });
 
         // users whose nick holds the words, with their fans count and whether the viewer follows them; rank is the
