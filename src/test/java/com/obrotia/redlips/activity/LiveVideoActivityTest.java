@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
@@ -24,20 +21,6 @@ import org.robolectric.Robolectric;
  */
 public class LiveVideoActivityTest extends AppTestBase {
 
-    static boolean shows(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shows(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void replayOpensWithServerDataAndFollow() {
         signIn("13800000001");
@@ -48,8 +31,8 @@ public class LiveVideoActivityTest extends AppTestBase {
         assertEquals(LiveVideoActivity.class.getName(), toLive.getComponent().getClassName());
 
         LiveVideoActivity live = Robolectric.buildActivity(LiveVideoActivity.class, toLive).setup().get();
-        assertTrue(shows(live.getWindow().getDecorView(), "唇唇"));
-        assertTrue(shows(live.getWindow().getDecorView(), "56"));
+        assertTrue(VideoDetailActivityTest.shows(live.getWindow().getDecorView(), "唇唇"));
+        assertTrue(VideoDetailActivityTest.shows(live.getWindow().getDecorView(), "56"));
         live.findViewById(R.id.liveFocus).performClick();
         assertTrue(waitFor(() -> server.part(UserRoutes.class).following("1001").contains("1002")
                 && requests("/videos/live/attention/88") > 0));

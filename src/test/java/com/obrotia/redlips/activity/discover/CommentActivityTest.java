@@ -59,17 +59,23 @@ public class CommentActivityTest extends AppTestBase {
         assertEquals("已经入手了，很显白", comments.get(n).getString("content"));
     }
 
+    /** A comment already on the server's post, as another user or I wrote it. */
+    private static com.alibaba.fastjson.JSONObject addComment(java.util.List<com.alibaba.fastjson.JSONObject> comments, String id, String uid, String content) {
+        com.alibaba.fastjson.JSONObject c = new com.alibaba.fastjson.JSONObject();
+        c.put("id", id);
+        c.put("u_id", uid);
+        c.put("content", content);
+        c.put("likes", java.util.concurrent.ConcurrentHashMap.newKeySet());
+        comments.add(c);
+        return c;
+    }
+
     @Test
     @SuppressWarnings("unchecked")
     public void likeACommentIsKept() {
         signIn("13800000001");
         java.util.List<com.alibaba.fastjson.JSONObject> comments = DiscoverRoutes.comments(server.part(DiscoverRoutes.class).post("303"));
-        com.alibaba.fastjson.JSONObject c = new com.alibaba.fastjson.JSONObject();
-        c.put("id", "9901");
-        c.put("u_id", "1002");
-        c.put("content", "收藏了");
-        c.put("likes", java.util.concurrent.ConcurrentHashMap.newKeySet());
-        comments.add(c);
+        com.alibaba.fastjson.JSONObject c = addComment(comments, "9901", "1002", "收藏了");
         CommentActivity a = open("303");
         assertTrue(waitFor(() -> (comments.size() + "条评论").equals(title(a).getText().toString())));
 
@@ -84,12 +90,7 @@ public class CommentActivityTest extends AppTestBase {
     public void deleteMyComment() {
         signIn("13800000001");
         java.util.List<com.alibaba.fastjson.JSONObject> comments = DiscoverRoutes.comments(server.part(DiscoverRoutes.class).post("303"));
-        com.alibaba.fastjson.JSONObject newest = new com.alibaba.fastjson.JSONObject();
-        newest.put("id", "9902");
-        newest.put("u_id", "1001");
-        newest.put("content", "我也想要");
-        newest.put("likes", java.util.concurrent.ConcurrentHashMap.newKeySet());
-        comments.add(newest);
+        com.alibaba.fastjson.JSONObject newest = addComment(comments, "9902", "1001", "我也想要");
         int n = comments.size();
         CommentActivity a = open("303");
         assertTrue(waitFor(() -> (n + "条评论").equals(title(a).getText().toString())));
