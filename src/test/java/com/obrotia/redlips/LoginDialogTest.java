@@ -65,7 +65,7 @@ public class LoginDialogTest extends AppTestBase {
         LoginDialog d = enterPhone(phone);
         assertTrue(waitFor(() -> server.accounts.smsCode(phone) != null));
         View codePage = view(d, "relVerificationCode");
-        assertEquals(View.VISIBLE, codePage.getVisibility());
+        assertTrue(waitFor(() -> ((TextView) codePage.findViewById(R.id.etVerificationPhoneNumber)).length() > 0));
         ((EditText) codePage.findViewById(R.id.etVerificationCode)).setText(server.accounts.smsCode(phone));
         codePage.findViewById(R.id.tvVerificationCodeLogin).performClick();
         assertTrue(waitFor(() -> BaseApplication.getInstance().getMainUser() != null));
@@ -86,6 +86,7 @@ public class LoginDialogTest extends AppTestBase {
         assertTrue(waitFor(() -> server.accounts.smsCode(phone) != null));
         String code = server.accounts.smsCode(phone);
         View codePage = view(d, "relVerificationCode");
+        assertTrue(waitFor(() -> ((TextView) codePage.findViewById(R.id.etVerificationPhoneNumber)).length() > 0));
         ((EditText) codePage.findViewById(R.id.etVerificationCode)).setText(code.equals("000000") ? "111111" : "000000");
         codePage.findViewById(R.id.tvVerificationCodeLogin).performClick();
         assertTrue(waitFor(() -> ShadowToast.showedToast("验证码错误")));
@@ -97,7 +98,8 @@ public class LoginDialogTest extends AppTestBase {
     public void passwordLoginAndWrongPassword() {
         LoginDialog d = enterPhone("13800000001");
         View pwPage = view(d, "relLoginPassword");
-        assertTrue(waitFor(() -> pwPage.getVisibility() == View.VISIBLE));
+        // the pages are all visible from the start: wait for the number the user_type answer puts in
+        assertTrue(waitFor(() -> ((TextView) pwPage.findViewById(R.id.etPassPhoneNumber)).length() > 0));
         EditText pw = (EditText) pwPage.findViewById(R.id.etPassCode);
         pw.setText("654321");
         pwPage.findViewById(R.id.tvPasswordLogin).performClick();

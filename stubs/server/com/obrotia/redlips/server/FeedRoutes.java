@@ -1,4 +1,4 @@
-// Server replacement (tests and the start only): the followed-users feed of the home page.
+// Server replacement (tests and the start only): the feeds of the home page (follow and recommend tabs).
 package com.obrotia.redlips.server;
 
 import com.alibaba.fastjson.JSON;
@@ -10,7 +10,10 @@ import java.util.Set;
 /**
  * Feed items (videos and share-buy posts, each with its author u_id) are seeded from server/feed/feed.json, newest
  * first. /admin/attach/myattached lists the items of the users the signed-in user follows (UserRoutes' state), 20 a
- * page, paged by the last video and post ids of the page before.
+ * page, paged by the last video and post ids of the page before. The home recommend tab reads the same seed: its banners
+ * (/index_module/index_module), the search hint, and two ranked lists read from offset rank: the editors' picks
+ * (editor_recommend, size items: the first page and pull-down) and the recommended stream (/video/home/recommended/v2,
+ * 10 a page: loading more at the bottom).
  */
 public class FeedRoutes implements Routes {
 
@@ -18,7 +21,13 @@ public class FeedRoutes implements Routes {
 
     @Override
     public void register(AppServer server) {
-        items = JSON.parseObject(AppServer.resource("feed/feed.json")).getJSONArray("items");
+        JSONObject seed = JSON.parseObject(AppServer.resource("feed/feed.json"));
+        items = seed.getJSONArray("items");
+        server.route("GET", "/index_module/index_module", req -> seed.getJSONObject("index_module"));
+        server.route("GET", "/auto_index/search_text", req -> seed.getString("search_text"));
+        server.route("GET", "/auto_index/editor_recommend/v2",
+                req -> ranked(seed.getJSONArray("editor_picks"), parse(req.param("rank")), parse(req.param("size"))));
+        server.route("GET", "/video/home/recommended/v2", req -> ranked(seed.getJSONArray("home_recommended"), parse(req.param("rank")), 10));
         server.route("GET", "/admin/attach/myattached", req -> {
             Set<String> following = server.part(UserRoutes.class).following(req.login().uid);
             int lastV = parse(req.param("last_v_id"));
@@ -40,6 +49,14 @@ public class FeedRoutes implements Routes {
             o.put("attached_data", list);
             return o;
         });
+    }
+
+    private static JSONArray ranked(JSONArray list, int rank, int size) {
+        JSONArray page = new JSONArray();
+        for (int i = rank; i < rank + size && i < list.size(); i++) {
+            page.add(list.get(i));
+        }
+        return page;
     }
 
     private static int parse(String s) {

@@ -1,6 +1,6 @@
 // Server replacement (tests and the start only): the paths only the older screens call — the old password
 // login, the old private-letter list, the old message index, the old
-// discover page and the old user search.
+// discover page, the old user search and the old video channel page (header, videos, follow, visit log).
 package com.obrotia.redlips.server;
 
 import com.alibaba.fastjson.JSON;
@@ -16,6 +16,9 @@ import java.util.Map;
  * Letters live in UserRoutes (seeded further from server/legacy/letters.json); accounts in Accounts.
  */
 public class LegacyRoutes implements Routes {
+
+    /** The old channel page's visits: {tags_id, uid, from} (from "hot": opened from the hot list). */
+    public final List<JSONObject> channelVisits = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     @Override
     public void register(AppServer server) {
@@ -138,6 +141,71 @@ public class LegacyRoutes implements Routes {
             return new JSONArray(new ArrayList<Object>(tags.values()));
         });
 
+        // ---- the old video channel page. A channel is DiscoverRoutes' channel, tags_id its key; its videos are
+        // MediaRoutes' videos listed for it in server/legacy/channel_videos.json. Following is DiscoverRoutes' followers.
+        JSONObject channelVideos = JSON.parseObject(AppServer.resource("legacy/channel_videos.json"));
+        server.route("POST", "/api2/tags/get_tags_detail", req -> {
+            JSONObject c = channelByKey(server, req.require("tags_id"));
+            JSONObject h = new JSONObject(true);
+            h.put("tag_id", c.getString("key"));
+            h.put("tag_name", c.getString("name"));
+            h.put("tagdesc", c.getString("desc"));
+            h.put("focus_url", c.getString("focus_url"));
+            h.put("videos_count", String.valueOf(channelVideos.getJSONArray(c.getString("key")) == null ? 0
+                    : channelVideos.getJSONArray(c.getString("key")).size()));
+            h.put("users_count", String.valueOf(c.getJSONArray("followers").size()));
+            h.put("is_attention", c.getJSONArray("followers").contains(req.param("uid")));
+            return h;
+        });
+        // hottest first (most plays), 20 a page; a page past the end answers 1003
+        server.route("POST", "/api2/video/get_videos_by_tag", req -> {
+            JSONObject c = channelByKey(server, req.require("tags_id"));
+            JSONArray vids = channelVideos.getJSONArray(c.getString("key"));
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject v : server.part(MediaRoutes.class).videos) {
+                if (vids != null && vids.contains(v.getString("vid"))) {
+                    list.add(v);
+                }
+            }
+            list.sort((x, y) -> y.getIntValue("plays") - x.getIntValue("plays"));
+            int page = Integer.parseInt(req.require("page"));
+            JSONArray out = new JSONArray();
+            for (int i = (page - 1) * UserRoutes.PAGE; i >= 0 && i < list.size() && out.size() < UserRoutes.PAGE; i++) {
+                JSONObject v = list.get(i);
+                Accounts.Account u = acc.byUid.get(v.getString("uid"));
+                JSONObject o = new JSONObject(true);
+                o.put("id", v.getString("vid"));
+                o.put("user_id", v.getString("uid"));
+                o.put("title", v.getString("title"));
+                o.put("vtitle", v.getString("title"));
+                o.put("cover_url", v.getString("cover"));
+                o.put("nick", u == null ? v.getString("nick") : u.nick);
+                o.put("icon_url", u == null ? "" : u.icon_url);
+                o.put("play_count", String.valueOf(v.getIntValue("plays")));
+                o.put("like_count", String.valueOf(v.getJSONArray("likers") == null ? 0 : v.getJSONArray("likers").size()));
+                out.add(o);
+            }
+            if (out.isEmpty() && page > 1) {
+                throw new AppServer.ApiError("1003", "没有更多数据");
+            }
+            return out;
+        });
+        server.route("POST", "/api2/tags/in_tag", req -> visit(server, req.require("tags_id"), req.require("login_uid"), ""));
+        server.route("POST", "/api/index/log_new", req -> visit(server, req.require("tags_id"), req.require("udid"), "hot"));
+        server.route("POST", "/api/collection/add", req -> {
+            String uid = req.login().uid;
+            List<Object> f = server.part(DiscoverRoutes.class).channel(req.require("tag_name")).getJSONArray("followers");
+            if (!f.contains(uid)) {
+                f.add(uid);
+            }
+            return new JSONObject();
+        });
+        server.route("POST", "/api/collection/unbind_collections", req -> {
+            String uid = req.login().uid;
+            server.part(DiscoverRoutes.class).channel(req.require("tags_name")).getJSONArray("followers").remove(uid);
+            return new JSONObject();
+        });
+
         // users whose nick holds the words, with their fans count and whether the viewer follows them; rank is the
         // place in the uid order, the next page starts after it
         server.route("GET", "/search_es/user_list/{keywords}", req -> {
@@ -165,5 +233,23 @@ public class LegacyRoutes implements Routes {
             o.put("users", users);
             return o;
         });
+    }
+
+    private static JSONObject channelByKey(AppServer server, String key) {
+        for (JSONObject c : server.part(DiscoverRoutes.class).channels.values()) {
+            if (c.getString("key").equals(key)) {
+                return c;
+            }
+        }
+        throw new AppServer.ApiError("-1", "频道不存在");
+    }
+
+    private JSONObject visit(AppServer server, String key, String uid, String from) {
+        JSONObject v = new JSONObject(true);
+        v.put("tags_id", channelByKey(server, key).getString("key"));
+        v.put("uid", uid);
+        v.put("from", from);
+        channelVisits.add(v);
+        return new JSONObject();
     }
 }

@@ -905,7 +905,16 @@ public class MallRoutes implements Routes {
         req.login();
         JSONObject info = JSON.parseObject(req.require("itemListInfo"));
         JSONArray items = info.getJSONArray("itemList");
-        if (items == null || items.isEmpty()) {
+        if (items == null) {
+            // the older cart (activity/ShoppingCartActivity) keeps its choice here and sends no list
+            items = new JSONArray();
+            for (JSONObject l : cart(req.login().uid)) {
+                if (l.getBooleanValue("checked") && valid(l)) {
+                    items.add(l);
+                }
+            }
+        }
+        if (items.isEmpty()) {
             throw new AppServer.ApiError("-1", "至少选择一个商品才能结算!");
         }
         for (int i = 0; i < items.size(); i++) {

@@ -1,6 +1,6 @@
 // Server replacement (tests and the start only): the [user] part's paths — profile, passwords, phone and
-// third-party bindings (and the sign-up after a third-party login), my collections, follows and fans, and the
-// message centre.
+// third-party bindings, the sign-up by phone or after a third-party login, a user's home page (profile and posts), my
+// collections, follows and fans, and the message centre.
 package com.obrotia.redlips.server;
 
 import com.alibaba.fastjson.JSON;
@@ -37,6 +37,7 @@ public class UserRoutes implements Routes {
     /** Private letters, oldest first. */
     public final List<JSONObject> letters = new CopyOnWriteArrayList<>();
     private final AtomicLong nextMessageId = new AtomicLong(5000);
+    private final long postTime = System.currentTimeMillis() - 3600_000L;
     private Accounts acc;
 
     @Override
@@ -115,12 +116,13 @@ public class UserRoutes implements Routes {
             return result(true);
         });
 
-        // ---- another user's home page (PersonalCenterActivity): the profile; the posts belong to other parts
+        // ---- a user's home page (PersonalCenterActivity): the profile and that user's share-buy posts (DiscoverRoutes)
         server.route("GET", "/user/get_uid", req -> publicUser(req.require("uid")));
         server.route("GET", "/user/homepageDetail/{uid}", req -> {
+            String uid = req.require("uid");
             JSONObject o = new JSONObject(true);
-            o.put("userInfo", publicUser(req.require("uid")));
-            o.put("list", new JSONArray());
+            o.put("userInfo", publicUser(uid));
+            o.put("list", homePosts(server.part(DiscoverRoutes.class), uid, req.user(), Integer.parseInt(req.require("scroll"))));
             return o;
         });
 
@@ -206,12 +208,29 @@ public class UserRoutes implements Routes {
             return o;
         });
         server.route("GET", "/user/check_iden_code", req -> {
-            // checks without using the code up: the password step that follows sends it again
+            // checks without using the code up: the password step that follows sends it again. The sign-up step
+            // reads an upload token for the avatar from the answer (the others only look at success).
             String code = acc.smsCode(req.require("mobile"));
             if (code == null || !code.equals(req.require("iden_code"))) {
                 throw new AppServer.ApiError("-1", "验证码错误");
             }
-            return result(true);
+            JSONObject o = result(true);
+            o.put("upload_token_using", "qiniu");
+            o.put("qiniu_token", AppServer.md5("upload_" + req.param("mobile") + "_" + System.nanoTime()));
+            return o;
+        });
+        // sign-up by phone (ResetPwdActivity → RegisterPwdActivity → RegisterPasswordActivity)
+        server.route("POST", "/user/register/mobile", req -> {
+            String mobile = req.require("mobile");
+            if (acc.byMobile(mobile) != null) {
+                throw new AppServer.ApiError("1002", "该手机号已建立账号");
+            }
+            if (!acc.useSmsCode(mobile, req.require("iden_code"))) {
+                throw new AppServer.ApiError("-1", "验证码错误");
+            }
+            Accounts.Account a = acc.register(mobile);
+            a.password = req.require("password");
+            return acc.openSession(a).toUserJson();
         });
         server.route("PUT", "/user/password/iden/v2", req -> {
             String mobile = req.require("mobile");
@@ -242,15 +261,17 @@ public class UserRoutes implements Routes {
             return new JSONObject();
         });
 
-        // ---- phone binding: a number that already has an account cannot be bound (1002)
-        server.route("POST", "/api/auth/send_sms_icode", req -> {
+        // ---- phone binding (and the code for a phone sign-up): a number that already has an account gets none (1002)
+        AppServer.Handler newNumberCode = req -> {
             String m = req.require("m");
             if (acc.byMobile(m) != null) {
                 throw new AppServer.ApiError("1002", "该手机号已建立账号");
             }
             acc.issueSmsCode(m);
             return new JSONObject();
-        });
+        };
+        server.route("POST", "/api/auth/send_sms_icode", newNumberCode);
+        server.route("POST", "/api/user/send_sms_icode", newNumberCode);
         server.route("POST", "/api/user/mobile_bind", req -> {
             Accounts.Account a = req.login();
             String m = req.require("m");
@@ -614,6 +635,59 @@ public class UserRoutes implements Routes {
         o.put("desc", u.desc);
         o.put("background", profile(uid).getString("background"));
         return o;
+    }
+
+    /**
+     * The undeleted posts of uid with an id below before (0: from the newest), a page of 20, newest first, as days
+     * [{date, detail}]; scroll is the post id. The posts carry no time: they count as written an hour before the
+     * server started (the post detail says 1小时前).
+     */
+    private JSONArray homePosts(DiscoverRoutes discover, String uid, Accounts.Account viewer, int before) {
+        List<JSONObject> mine = new ArrayList<>();
+        for (JSONObject p : discover.posts.values()) {
+            if (uid.equals(p.getString("u_id")) && !p.getBooleanValue("deleted") && (before == 0 || p.getIntValue("id") < before)) {
+                mine.add(p);
+            }
+        }
+        mine.sort((x, y) -> y.getIntValue("id") - x.getIntValue("id"));
+        String date = new java.text.SimpleDateFormat("yyyy年MM月dd日", java.util.Locale.CHINA).format(new java.util.Date(postTime));
+        JSONArray detail = new JSONArray();
+        for (JSONObject p : mine.subList(0, Math.min(PAGE, mine.size()))) {
+            int id = p.getIntValue("id");
+            JSONArray pics = new JSONArray();
+            for (Object o : p.getJSONArray("pictures")) {
+                JSONObject pic = new JSONObject(true);
+                pic.put("image", ((JSONObject) o).getString("img_url"));
+                pic.put("desc", ((JSONObject) o).getString("img_desc"));
+                pic.put("sharebuy_id", String.valueOf(id));
+                pics.add(pic);
+            }
+            JSONObject d = new JSONObject(true);
+            d.put("type", 2);
+            d.put("id", id);
+            d.put("s_id", id);
+            d.put("scroll", id);
+            d.put("user_id", p.getIntValue("u_id"));
+            d.put("s_title", p.getString("title"));
+            d.put("s_desc", p.getString("img_desc"));
+            d.put("s_image", pics.isEmpty() ? "" : pics.getJSONObject(0).getString("image"));
+            d.put("s_create_time", String.valueOf(postTime));
+            d.put("s_like_count", DiscoverRoutes.likes(p).size());
+            d.put("s_comment_count", DiscoverRoutes.comments(p).size());
+            d.put("is_like", viewer != null && DiscoverRoutes.likes(p).contains(viewer.uid) ? 1 : 0);
+            d.put("is_collect", viewer != null && DiscoverRoutes.collects(p).contains(viewer.uid));
+            d.put("pics", pics);
+            d.put("jump_url", "example://app/params?sd=" + id);
+            detail.add(d);
+        }
+        JSONArray days = new JSONArray();
+        if (!detail.isEmpty()) {
+            JSONObject day = new JSONObject(true);
+            day.put("date", date);
+            day.put("detail", detail);
+            days.add(day);
+        }
+        return days;
     }
 
     private static JSONObject result(boolean ok) {

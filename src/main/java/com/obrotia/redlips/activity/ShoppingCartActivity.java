@@ -1,5 +1,6 @@
 package com.obrotia.redlips.activity;
 import com.obrotia.redlips.activity.mall.GoodsDetail2Activity;
+import com.obrotia.redlips.activity.mall.SubmitGoodsActivity;
 import com.obrotia.redlips.activity.personal.CheckLoginActivity;
 
 import android.content.Intent;
@@ -42,6 +43,7 @@ import com.obrotia.redlips.data.bean.shoppingcartbean.ShopcartId;
 import com.obrotia.redlips.bean.shoppingcartbean.ShoppingCartWareHouse;
 import com.obrotia.redlips.data.ErrorRespBean;
 import com.obrotia.redlips.data.SuccessRespBean;
+import com.obrotia.redlips.data.shopCart.ChangePurchaseGood;
 import com.obrotia.redlips.view.overwrite.FreeGiftPopWindow;
 import com.obrotia.redlips.record.Util;
 import com.obrotia.redlips.view.ListItemClickListenerCart;
@@ -383,7 +385,7 @@ public class ShoppingCartActivity extends CheckLoginActivity implements ListItem
                     List<NameValuePair> params = new ArrayList<>();
                     params.add(new BasicNameValuePair("shopcartId", o_id + ""));
                     params.add(new BasicNameValuePair("goodsId", ""));
-                    NetWorkManager.getInstance().nrequest("https://napi.cartshop.example/cart/index_new/{shopcartId}/active/{goodsId}", params, new NetWorkManager.OnRequestListener() {
+                    NetWorkManager.getInstance().nOldRequestGetU8("https://napi.cartshop.example/cart/index_new/{shopcartId}/active/{goodsId}", params, new NetWorkManager.OnRequestListener() {
                         @Override
                         public void onSuccess(SuccessRespBean resp) {
                             // Only groups of a type other than 0 are marked selected. This matches
@@ -414,7 +416,7 @@ public class ShoppingCartActivity extends CheckLoginActivity implements ListItem
                     List<NameValuePair> params = new ArrayList<>();
                     params.add(new BasicNameValuePair("shopcartId", o_id + ""));
                     params.add(new BasicNameValuePair("goodsId", ""));
-                    NetWorkManager.getInstance().nrequest("https://napi.cartshop.example/cart/index_new/{shopcartId}/inactive/{goodsId}", params, new NetWorkManager.OnRequestListener() {
+                    NetWorkManager.getInstance().nOldRequestGetU8("https://napi.cartshop.example/cart/index_new/{shopcartId}/inactive/{goodsId}", params, new NetWorkManager.OnRequestListener() {
                         @Override
                         public void onSuccess(SuccessRespBean resp) {
                             Logger.d("pngpng", resp.data);
@@ -469,7 +471,7 @@ public class ShoppingCartActivity extends CheckLoginActivity implements ListItem
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("shopcartId", o_id + ""));
 
-        NetWorkManager.getInstance().nrequest("https://napi.cartshop.example/cart/index_new/{shopcartId}/select", params,
+        NetWorkManager.getInstance().nOldRequestGetU8("https://napi.cartshop.example/cart/index_new/{shopcartId}/select", params,
             new NetWorkManager.OnRequestListener() {
                 @Override
                 public void onSuccess(SuccessRespBean resp) {
@@ -648,8 +650,26 @@ public class ShoppingCartActivity extends CheckLoginActivity implements ListItem
     }
 
     private void initPop() {
-        int now_rank = checkPrice(sumprice);
-        FreeGiftPopWindow freeGiftPopWindow = new FreeGiftPopWindow(this, sumprice, freeGiftCartBeans, now_rank);
+        // The built popup takes every tier's gifts in one list, each with its tier's threshold, and
+        // hands the chosen one back; the choice is kept under G_ID as before.
+        List<ChangePurchaseGood> gifts = new ArrayList<>();
+        int chosen = -1;
+        for (FreeGiftCartBean bean : freeGiftCartBeans) {
+            for (FreeGiftCartBean.GoodsEntity goods : bean.getGoods()) {
+                ChangePurchaseGood gift = JSON.parseObject(JSON.toJSONString(goods), ChangePurchaseGood.class);
+                gift.setLimit_price(bean.getP_price());
+                if (goods.getGd_id() == BaseApplication.mSharedPreferences.getInt(G_ID, -1)) {
+                    chosen = gifts.size();
+                }
+                gifts.add(gift);
+            }
+        }
+        FreeGiftPopWindow freeGiftPopWindow = new FreeGiftPopWindow(this, sumprice, gifts, chosen, new FreeGiftPopWindow.onSetSelectedListener() {
+            @Override
+            public void select(ChangePurchaseGood gift) {
+                BaseApplication.mSharedPreferences.edit().putInt(G_ID, (int) gift.getGd_id()).commit();
+            }
+        });
         View rootview = getWindow().getDecorView();
         freeGiftPopWindow.showAtLocation(rootview, Gravity.BOTTOM, 0, 0);
         freeGiftPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -786,7 +806,7 @@ public class ShoppingCartActivity extends CheckLoginActivity implements ListItem
                 List<NameValuePair> params2 = new ArrayList<>();
                 params2.add(new BasicNameValuePair("shopcartId", o_id + ""));
                 params2.add(new BasicNameValuePair("goodsId", childList.get(parentPosition).get(position).getGd_id() + ""));
-                NetWorkManager.getInstance().nrequest("https://napi.cartshop.example/cart/index_new/{shopcartId}/del/{goodsId}", params2, new NetWorkManager.OnRequestListener() {
+                NetWorkManager.getInstance().nOldRequestGetU8("https://napi.cartshop.example/cart/index_new/{shopcartId}/del/{goodsId}", params2, new NetWorkManager.OnRequestListener() {
                     @Override
                     public void onSuccess(SuccessRespBean resp) {
                         // position and parentPosition were taken at click time and are applied
@@ -828,7 +848,7 @@ public class ShoppingCartActivity extends CheckLoginActivity implements ListItem
                     List<NameValuePair> param = new ArrayList<>();
                     param.add(new BasicNameValuePair("shopcartId", o_id + ""));
                     param.add(new BasicNameValuePair("goodsId", childList.get(parentPosition).get(i).getGd_id() + ""));
-                    NetWorkManager.getInstance().nrequest("https://napi.cartshop.example/cart/index_new/{shopcartId}/del/{goodsId}", param, new NetWorkManager.OnRequestListener() {
+                    NetWorkManager.getInstance().nOldRequestGetU8("https://napi.cartshop.example/cart/index_new/{shopcartId}/del/{goodsId}", param, new NetWorkManager.OnRequestListener() {
                         @Override
                         public void onSuccess(SuccessRespBean resp) {
 
@@ -852,7 +872,7 @@ public class ShoppingCartActivity extends CheckLoginActivity implements ListItem
                 List<NameValuePair> params1 = new ArrayList<>();
                 params1.add(new BasicNameValuePair("shopcartId", o_id + ""));
                 params1.add(new BasicNameValuePair("goodsId", childList.get(parentPosition).get(position).getGd_id() + ""));
-                NetWorkManager.getInstance().nrequest("https://napi.cartshop.example/cart/index_new/{shopcartId}/del/{goodsId}", params1, new NetWorkManager.OnRequestListener() {
+                NetWorkManager.getInstance().nOldRequestGetU8("https://napi.cartshop.example/cart/index_new/{shopcartId}/del/{goodsId}", params1, new NetWorkManager.OnRequestListener() {
                     @Override
                     public void onSuccess(SuccessRespBean resp) {
 

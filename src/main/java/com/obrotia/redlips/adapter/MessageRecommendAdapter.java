@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.obrotia.redlips.data.MessageDetailBean;
+import com.obrotia.redlips.data.MessageListBean;
 import com.obrotia.redlips.view.message.MessageRecommendCell;
 
 import java.util.List;
@@ -30,8 +31,16 @@ public class MessageRecommendAdapter extends MeAdapter<MessageDetailBean> {
 			// The cast holds because this adapter only ever creates MessageRecommendCell rows.
 			messageRecommend = (MessageRecommendCell) convertView;
 		}
-		messageRecommend.setRecommend(list.get(position));
-		messageRecommend.setType(type);
+		// The built cell binds a MessageListBean; its notice form is type 8, this screen's is 20.
+		MessageDetailBean detail = list.get(position);
+		MessageListBean bean = new MessageListBean();
+		bean.setTitle(detail.title);
+		bean.setContent(detail.content);
+		bean.setDesc(detail.desc);
+		bean.setCover_url(detail.cover_url);
+		bean.setJump_url(detail.jump_url);
+		bean.setDate_add(String.valueOf(detail.date_add));
+		messageRecommend.bindData(bean, type == 20 ? 8 : type);
 		return messageRecommend;
 	}
 

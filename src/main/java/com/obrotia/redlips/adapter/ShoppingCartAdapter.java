@@ -177,7 +177,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
                     // The status is set locally before the request, and onFailure does not revert
                     // it. The totals and the row therefore keep the new state.
                     list.get(position).setOg_status(1);
-                    NetWorkManager.getInstance().nrequest("https://api.shop.example/cart/index_new/{shopcartId}/active/{goodsId}", params, new NetWorkManager.OnRequestListener<SuccessRespBean>() {
+                    NetWorkManager.getInstance().nOldRequestGetU8("https://api.shop.example/cart/index_new/{shopcartId}/active/{goodsId}", params, new NetWorkManager.OnRequestListener() {
                         @Override
                         public void onSuccess(SuccessRespBean resp) {
 
@@ -197,7 +197,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
                 } else {
                     /** 不选中置-1**/
                     list.get(position).setOg_status(-1);
-                    NetWorkManager.getInstance().nrequest("https://api.shop.example/cart/index_new/{shopcartId}/inactive/{goodsId}", params, new NetWorkManager.OnRequestListener<SuccessRespBean>() {
+                    NetWorkManager.getInstance().nOldRequestGetU8("https://api.shop.example/cart/index_new/{shopcartId}/inactive/{goodsId}", params, new NetWorkManager.OnRequestListener() {
                         @Override
                         public void onSuccess(SuccessRespBean resp) {
 
@@ -254,7 +254,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
                 params.add(new BasicNameValuePair("shopcartId", ""+ShoppingCartActivity.o_id));
                 params.add(new BasicNameValuePair("goodsId",""+list.get(position).getGd_id()));
                 params.add(new BasicNameValuePair("ognumber",""+list.get(position).getOg_number()));
-                NetWorkManager.getInstance().nrequest("https://api.shop.example/cart/index_new/{shopcartId}/{goodsId}/number/{ognumber}", params, new NetWorkManager.OnRequestListener<SuccessRespBean>() {
+                NetWorkManager.getInstance().nOldRequestGetU8("https://api.shop.example/cart/index_new/{shopcartId}/{goodsId}/number/{ognumber}", params, new NetWorkManager.OnRequestListener() {
                     @Override
                     public void onSuccess(SuccessRespBean resp) {
                         vholder.numEt.setText(String.valueOf(list.get(i).getOg_number()));
@@ -296,7 +296,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
                 params.add(new BasicNameValuePair("shopcartId", "" + ShoppingCartActivity.o_id));
                 params.add(new BasicNameValuePair("goodsId",""+list.get(position).getGd_id()));
                 params.add(new BasicNameValuePair("ognumber",""+list.get(position).getOg_number()));
-                NetWorkManager.getInstance().nrequest("https://api.shop.example/cart/index_new/{shopcartId}/{goodsId}/number/{ognumber}", params, new NetWorkManager.OnRequestListener<SuccessRespBean>() {
+                NetWorkManager.getInstance().nOldRequestGetU8("https://api.shop.example/cart/index_new/{shopcartId}/{goodsId}/number/{ognumber}", params, new NetWorkManager.OnRequestListener() {
                     @Override
                     public void onSuccess(SuccessRespBean resp) {
                         vholder.numEt.setText(String.valueOf(list.get(i).getOg_number()));

@@ -297,7 +297,7 @@ public class ShoppingCartWearHouseExpandleAdapter extends BaseExpandableListAdap
                     nameValuePairs.add(new BasicNameValuePair("shopcartId",ShoppingCartActivity.o_id+""));
                     nameValuePairs.add(new BasicNameValuePair("goodsId",getChild(groupPosition,childPosition).getGd_id()+""));
                     if(isCheck==true) {
-                        NetWorkManager.getInstance().nrequest("https://api.cartshop.example/cart/index_new/{shopcartId}/active/{goodsId}", nameValuePairs, new NetWorkManager.OnRequestListener() {
+                        NetWorkManager.getInstance().nOldRequestGetU8("https://api.cartshop.example/cart/index_new/{shopcartId}/active/{goodsId}", nameValuePairs, new NetWorkManager.OnRequestListener() {
                             @Override
                             public void onSuccess(SuccessRespBean resp) {
                                 try {
@@ -328,7 +328,7 @@ public class ShoppingCartWearHouseExpandleAdapter extends BaseExpandableListAdap
                             }
                         });
                     }else {
-                        NetWorkManager.getInstance().nrequest("https://api.cartshop.example/cart/index_new/{shopcartId}/inactive/{goodsId}", nameValuePairs, new NetWorkManager.OnRequestListener() {
+                        NetWorkManager.getInstance().nOldRequestGetU8("https://api.cartshop.example/cart/index_new/{shopcartId}/inactive/{goodsId}", nameValuePairs, new NetWorkManager.OnRequestListener() {
                             @Override
                             public void onSuccess(SuccessRespBean resp) {
                                 try {
@@ -431,7 +431,7 @@ public class ShoppingCartWearHouseExpandleAdapter extends BaseExpandableListAdap
         nameValuePairs.add(new BasicNameValuePair("shopcartId", ShoppingCartActivity.o_id + ""));
         nameValuePairs.add(new BasicNameValuePair("goodsId", getChild(groupPosition, childPosition).getGd_id() + ""));
         nameValuePairs.add(new BasicNameValuePair("ognumber", num+""));
-        NetWorkManager.getInstance().nrequest("https://api.cartshop.example/cart/index_new/{shopcartId}/{goodsId}/number/{ognumber}",nameValuePairs, new NetWorkManager.OnRequestListener() {
+        NetWorkManager.getInstance().nOldRequestGetU8("https://api.cartshop.example/cart/index_new/{shopcartId}/{goodsId}/number/{ognumber}",nameValuePairs, new NetWorkManager.OnRequestListener() {
             @Override
             public void onSuccess(SuccessRespBean resp) {
                 try {
@@ -482,7 +482,7 @@ public class ShoppingCartWearHouseExpandleAdapter extends BaseExpandableListAdap
         nameValuePairs.add(new BasicNameValuePair("shopcartId", ShoppingCartActivity.o_id + ""));
         nameValuePairs.add(new BasicNameValuePair("goodsId", getChild(groupPosition, childPosition).getGd_id() + ""));
         nameValuePairs.add(new BasicNameValuePair("ognumber", getChild(groupPosition, childPosition).getOg_number()+""));
-        NetWorkManager.getInstance().nrequest("https://api.cartshop.example/cart/index_new/{shopcartId}/{goodsId}/number/{ognumber}",nameValuePairs, new NetWorkManager.OnRequestListener() {
+        NetWorkManager.getInstance().nOldRequestGetU8("https://api.cartshop.example/cart/index_new/{shopcartId}/{goodsId}/number/{ognumber}",nameValuePairs, new NetWorkManager.OnRequestListener() {
             @Override
             public void onSuccess(SuccessRespBean resp) {
                 try {

@@ -21,6 +21,7 @@ public class XhcSQLiteHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL(GifBean.getCreateSQL());
         db.execSQL(VideoBean.getCreateSQL());
+        db.execSQL(NotificationBean.getCreateSQL());
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.obrotia.redlips.activity.BannerActivity;
 import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.activity.ChannelDetailActivity;
 import com.obrotia.redlips.activity.MainActivity;
-import com.obrotia.redlips.activity.PersonalOhtersActivity;
+import com.obrotia.redlips.activity.personal.PersonalCenterActivity;
 import com.obrotia.redlips.adapter.HomeFragmentAdapter;
 import com.obrotia.redlips.api.NetWorkManager;
 import com.obrotia.redlips.data.BannerBean;
@@ -381,7 +381,7 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
     }
 
     private void gotoTaHome(BannerContentBeab content) {
-        Intent intent = new Intent(getActivity(), PersonalOhtersActivity.class);
+        Intent intent = new Intent(getActivity(), PersonalCenterActivity.class);
         intent.putExtra("user_id", content.getId());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getActivity().startActivity(intent);
@@ -391,7 +391,7 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("sort", "" + index));
         params.add(new BasicNameValuePair("focus_id", id));
-        NetWorkManager.getInstance().request("https://api.example/api/index/add_focus_click", params);
+        NetWorkManager.getInstance().request("https://api.example/api/index/add_focus_click", params, null);
     }
 
     /**

@@ -27,7 +27,7 @@ import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.activity.personal.GiftCertificateActivity;
 import com.obrotia.redlips.activity.MessageActivity;
 import com.obrotia.redlips.activity.MoneyExchangeActivity2;
-import com.obrotia.redlips.activity.MyOrderListActivity;
+import com.obrotia.redlips.activity.mall.MyOrderListNewActivity;
 import com.obrotia.redlips.activity.personal.PersonalFansActivity;
 import com.obrotia.redlips.activity.SettingActivity;
 import com.obrotia.redlips.activity.ShoppingCartActivity;
@@ -408,7 +408,7 @@ public class PersonalFragment2 extends BaseFragment implements View.OnClickListe
     public void gotoCameraActivity() {
         List<NameValuePair> pairList = new ArrayList<>();
         pairList.add(new BasicNameValuePair("liveCode", hasLive.getL_code()));
-        NetWorkManager.getInstance().nrequest("https://napi.app-service.example/videos/live/info/{liveCode}", pairList,
+        NetWorkManager.getInstance().nOldRequestGetU8("https://napi.app-service.example/videos/live/info/{liveCode}", pairList,
                 new NetWorkManager.OnRequestListener() {
                     @Override
                     public void onSuccess(SuccessRespBean resp) {
@@ -469,7 +469,7 @@ public class PersonalFragment2 extends BaseFragment implements View.OnClickListe
     }
 
     private void gotoMyOrderActivity() {
-        Intent intent = new Intent(context, MyOrderListActivity.class);
+        Intent intent = new Intent(context, MyOrderListNewActivity.class);
         startActivity(intent);
     }
 
@@ -524,7 +524,7 @@ public class PersonalFragment2 extends BaseFragment implements View.OnClickListe
         params.add(new BasicNameValuePair("id", "100"));
         params.add(new BasicNameValuePair("UUID", Util.getDeviceId(getActivity())));
         params.add(new BasicNameValuePair("index", 0 + ""));
-        NetWorkManager.getInstance().nrequest("https://napi.app-service.example/setting/analyze/{source}/{id}?type=2&dev={UUID}&index={index}",
+        NetWorkManager.getInstance().nOldRequestGetU8("https://napi.app-service.example/setting/analyze/{source}/{id}?type=2&dev={UUID}&index={index}",
                 params, new NetWorkManager.OnRequestListener() {
                     @Override
                     public void onSuccess(SuccessRespBean resp) {

@@ -24,7 +24,7 @@ import com.obrotia.redlips.activity.BannerActivity;
 import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.activity.ChannelDetailActivity;
 import com.obrotia.redlips.activity.MainActivity;
-import com.obrotia.redlips.activity.PersonalOhtersActivity;
+import com.obrotia.redlips.activity.personal.PersonalCenterActivity;
 import com.obrotia.redlips.adapter.HomeFragmentAdapter;
 import com.obrotia.redlips.api.NetWorkManager;
 import com.obrotia.redlips.bean.TabData;
@@ -496,7 +496,7 @@ public class SubHomeFragment extends BaseFragment implements
 
 	private void gotoTaHome(BannerContentBeab content) {
 		Intent intent = new Intent(getActivity(),
-				PersonalOhtersActivity.class);
+				PersonalCenterActivity.class);
 		intent.putExtra("user_id", content.getId());
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		getActivity().startActivity(intent);
@@ -507,7 +507,7 @@ public class SubHomeFragment extends BaseFragment implements
 		// sort is the zero-based position of the banner in the list.
 		params.add(new BasicNameValuePair("sort", "" + index));
 		params.add(new BasicNameValuePair("focus_id", id));
-		NetWorkManager.getInstance().request("https://www.app.example/api/index/add_focus_click", params);
+		NetWorkManager.getInstance().request("https://www.app.example/api/index/add_focus_click", params, null);
 	}
 
 	// //////////////////////////scroll to

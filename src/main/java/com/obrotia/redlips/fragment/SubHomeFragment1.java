@@ -31,7 +31,7 @@ import com.obrotia.redlips.activity.BannerActivity;
 import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.activity.ChannelDetailActivity;
 import com.obrotia.redlips.activity.MainActivity;
-import com.obrotia.redlips.activity.PersonalOhtersActivity;
+import com.obrotia.redlips.activity.personal.PersonalCenterActivity;
 import com.obrotia.redlips.activity.SearchActivity;
 import com.obrotia.redlips.adapter.HomeFragmentAdapter1;
 import com.obrotia.redlips.api.NetWorkManager;
@@ -517,7 +517,7 @@ public class SubHomeFragment1 extends BaseFragment implements HomeBannerView.OnB
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("sort", index + ""));
         params.add(new BasicNameValuePair("focus_id", id));
-        NetWorkManager.getInstance().request("https://www.videoapp.example/api/index/add_focus_click", params);
+        NetWorkManager.getInstance().request("https://www.videoapp.example/api/index/add_focus_click", params, null);
     }
 
     private void gotoHtml(BannerBean banner) {
@@ -558,7 +558,7 @@ public class SubHomeFragment1 extends BaseFragment implements HomeBannerView.OnB
     }
 
     private void gotoTaHome(BannerContentBeab content) {
-        Intent intent = new Intent(getActivity(), PersonalOhtersActivity.class);
+        Intent intent = new Intent(getActivity(), PersonalCenterActivity.class);
         intent.putExtra("user_id", content.getId());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getActivity().startActivity(intent);

@@ -79,7 +79,7 @@ public class VideoJoinActivity extends BaseActivity implements
 			return;
 		}
 
-		encodeTmpDir = Util.getAppCropVideoTmpPath(this);
+		encodeTmpDir = Util.getAppCropVideoTmpPath(this).getAbsolutePath();
 
 		cropPreView = (CropVideoPreView) findViewById(R.id.crop_preview);
 		cropPreView.play.setOnClickListener(this);
@@ -197,7 +197,7 @@ public class VideoJoinActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onStartRangeChange(float newStart, float newEnd) {
+	public void onStartRangeChange(int id, float newStart, float newEnd) {
 		startTime = newStart;
 		endTime = newEnd;
 		pauseVideo();
@@ -205,7 +205,7 @@ public class VideoJoinActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onEndRangeChange(float newStart, float newEnd) {
+	public void onEndRangeChange(int id, float newStart, float newEnd) {
 		startTime = newStart;
 		endTime = newEnd;
 		pauseVideo();
@@ -213,7 +213,7 @@ public class VideoJoinActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onDragComplete() {
+	public void onDragComplete(int id) {
 		pauseVideo();
 		mVideoView.seekTo((int) (startTime * 1000));
 	}
@@ -388,6 +388,15 @@ public class VideoJoinActivity extends BaseActivity implements
 		}
 	};
 	
+	/** FFVideo's failure report: a clip could not be transcoded. */
+	public void finishCropVideoException() {
+		if (encodeDialog != null) {
+			encodeDialog.dismiss();
+			encodeDialog = null;
+		}
+		Toast.makeText(this, "视频格式不兼容！", Toast.LENGTH_SHORT).show();
+	}
+
 	private void gotoVideoPickerActivity(String path){
 		intent = new Intent();
 		if (Build.VERSION.SDK_INT < 18) {

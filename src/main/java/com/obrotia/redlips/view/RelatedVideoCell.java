@@ -18,8 +18,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseApplication;
-import com.obrotia.redlips.activity.PersonalOhtersActivity;
-import com.obrotia.redlips.activity.RemarkActivity2;
+import com.obrotia.redlips.activity.VideoDetailActivity;
+import com.obrotia.redlips.activity.personal.PersonalCenterActivity;
 import com.obrotia.redlips.data.VideoBean;
 import com.obrotia.redlips.overwrite.EllipsizeText;
 import com.obrotia.redlips.utils.ExpressionUtil;
@@ -120,7 +120,7 @@ public class RelatedVideoCell extends RelativeLayout implements View.OnClickList
         msp.setSpan(new ForegroundColorSpan(0xFFFF0000), start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
     }
     private void gotoVideoDetail(){
-        Intent intent = new Intent(context, RemarkActivity2.class);
+        Intent intent = new Intent(context, VideoDetailActivity.class);
         intent.putExtra("vid",videoBean.getId());
         context.startActivity(intent);
     }
@@ -138,7 +138,7 @@ public class RelatedVideoCell extends RelativeLayout implements View.OnClickList
     }
     private void gotoPersonalActivity(String Id) {
 
-        Intent intent = new Intent(context, PersonalOhtersActivity.class);
+        Intent intent = new Intent(context, PersonalCenterActivity.class);
         intent.putExtra("user_id", Id);
         context.startActivity(intent);
     }

@@ -114,6 +114,10 @@ public class RegisterPasswordActivity extends BaseActivity implements View.OnCli
                     xhc_title.setText("设置密码");
                     mTvRegisterPassword.setText("完成");
                     break;
+                case "RegisterActivity":
+                    this.registerCode = getIntent().getStringExtra("froget_password_code");
+                    this.registerPhone = getIntent().getStringExtra("froget_password_phone");
+                    break;
             }
             mTvRegisterPassword.setTag(last_activity);
             mEtRegisterPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.data.GoodsListData;
 import com.obrotia.redlips.data.MallGoodsData;
+import com.obrotia.redlips.data.VideoTagBean;
 import com.obrotia.redlips.data.bean.goods.GoodsDetail;
 import com.obrotia.redlips.data.bean.homebean.HomeListEntity;
 import com.obrotia.redlips.record.Util;
@@ -126,6 +127,21 @@ public class HomeHotChannelView extends HorizontalScrollView {
             GoodsRecommendCell goodsRecommendCell = new GoodsRecommendCell(context);
             goodsRecommendCell.passGoods(goodses.get(i));
             container.addView(goodsRecommendCell);
+        }
+    }
+
+    /**
+     * 热门频道: 一个频道一个 HomeHotChannelCell; 空列表保留原有的频道
+     */
+    public void setChannelDatas(List<VideoTagBean> channels) {
+        if (channels == null || channels.size() == 0) {
+            return;
+        }
+        container.removeAllViews();
+        for (int i = 0; i < channels.size(); i++) {
+            HomeHotChannelCell cell = new HomeHotChannelCell(context);
+            cell.setChannel(channels.get(i));
+            container.addView(cell);
         }
     }
 

@@ -5,31 +5,88 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.server.DiscoverRoutes;
 import com.obrotia.redlips.utils.JumpUtil;
+import com.obrotia.redlips.view.CustomPullZoomListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Another user's home page (the userId link): it shows that user, not the one signed in.
+ * A user's home page (the userId link): it shows that user, not the one signed in, and that user's posts; on
+ * one's own page a post is deleted from its "more" menu, on another's page the menu offers no delete.
  */
 public class PersonalCenterActivityTest extends AppTestBase {
+
+    private static PersonalCenterActivity open(String uid) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        JumpUtil.JumpPlatfrom(from, "example://app/params?userId=" + uid);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(PersonalCenterActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(PersonalCenterActivity.class, intent).setup().get();
+    }
 
     @Test
     public void userLinkShowsThatUsersPage() {
         signIn("13800000001");
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        JumpUtil.JumpPlatfrom(from, "example://app/params?userId=1004");
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(PersonalCenterActivity.class.getName(), intent.getComponent().getClassName());
-        PersonalCenterActivity a = Robolectric.buildActivity(PersonalCenterActivity.class, intent).setup().get();
+        PersonalCenterActivity a = open("1004");
         TextView name = (TextView) a.findViewById(R.id.userName);
         assertTrue(waitFor(() -> "口红控".contentEquals(name.getText())));
         assertTrue(server.requests("/videos/live/user_index").stream().anyMatch(r -> r.contains("uid=1004")));
+    }
+
+    /** The title shown on the list's row at this position (after the header). */
+    private static String title(ListView list, int row) {
+        View v = list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list);
+        return ((TextView) v.findViewById(R.id.desc)).getText().toString();
+    }
+
+    @Test
+    public void deleteOwnPostFromItsMenu() {
+        signIn("13800000002");
+        PersonalCenterActivity a = open("1002");
+        ListView list = ((CustomPullZoomListView) a.findViewById(R.id.listview)).getPullRootView();
+        TextView published = (TextView) a.findViewById(R.id.personal_publish);
+        // the header (its publish count) and my two posts, newest first
+        assertTrue(waitFor(() -> "0".contentEquals(published.getText()) && list.getCount() == list.getHeaderViewsCount() + 2));
+        assertEquals("夏日清爽护肤", title(list, 0));
+        assertEquals("秋冬必备的豆沙色口红", title(list, 1));
+
+        JSONObject post = server.part(DiscoverRoutes.class).posts.get(303);
+        try {
+            list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.find_care).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cn_delete).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(waitFor(() -> post.getBooleanValue("deleted") && "删除成功".equals(ShadowToast.getTextOfLatestToast())));
+            assertEquals(list.getHeaderViewsCount() + 1, list.getCount());
+            assertEquals("秋冬必备的豆沙色口红", title(list, 0));
+        } finally {
+            post.remove("deleted");
+        }
+    }
+
+    @Test
+    public void othersPostsOfferReportNotDelete() {
+        signIn("13800000002");
+        PersonalCenterActivity a = open("1001");
+        ListView list = ((CustomPullZoomListView) a.findViewById(R.id.listview)).getPullRootView();
+        assertTrue(waitFor(() -> list.getCount() == list.getHeaderViewsCount() + 1));
+        assertEquals("我的日常妆容", title(list, 0));
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.find_care).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(View.GONE, menu.findViewById(R.id.cn_delete).getVisibility());
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.cn_report).getVisibility());
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.obrotia.redlips.activity.photopicker.VideoJoinActivity;
+import com.obrotia.redlips.photopicker.VideoJoinActivity;
 import com.obrotia.redlips.activity.photopicker.video.format.MediaFormatStrategyPresets;
 import com.obrotia.redlips.activity.photopicker.video.mp4parser_jobs.MetaRetriever;
 import com.obrotia.redlips.record.FFmpegLib;

@@ -1,0 +1,67 @@
+package com.obrotia.redlips.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obrotia.redlips.AppTestBase;
+import com.obrotia.redlips.R;
+import com.obrotia.redlips.data.IndexsBean;
+import com.obrotia.redlips.fragment.MessageFragmentNew;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * The older message hub (screen and tab): one row per category 10..80 with the newest message the server holds for
+ * the user; a row opens that category's list.
+ */
+public class MessageActivityTest extends AppTestBase {
+
+    @Test
+    public void hubListsCategoriesAndOpensTheShoppingGuideAndLetters() {
+        signIn("13800000001");
+        MessageActivity a = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        ListView lv = ((PullToRefreshListView) a.findViewById(R.id.refreshListView_info)).getRefreshableView();
+        ListAdapter ad = wrapped(lv);
+        assertTrue(waitFor(() -> ad.getCount() == 8));
+        assertEquals("群主推荐", ((IndexsBean) ad.getItem(0)).content);
+        IndexsBean shop = (IndexsBean) ad.getItem(7);
+        assertEquals(80, shop.id);
+        assertEquals("导购上新", shop.content);
+
+        lv.performItemClick(null, 7 + lv.getHeaderViewsCount(), ad.getItemId(7));
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(MessageRecommendActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(80, next.getIntExtra("cid", 0));
+        lv.performItemClick(null, 6 + lv.getHeaderViewsCount(), ad.getItemId(6));
+        assertEquals(MessageLetterActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void hubTabOpensTheDailyRecommendations() {
+        signIn("13800000001");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MessageFragmentNew tab = MessageFragmentNew.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        ListView lv = ((PullToRefreshListView) tab.getView().findViewById(R.id.refreshListView_info)).getRefreshableView();
+        ListAdapter ad = wrapped(lv);
+        assertTrue(waitFor(() -> ad.getCount() == 8));
+        lv.performItemClick(null, lv.getHeaderViewsCount(), ad.getItemId(0));
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(MessageRecommendActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(10, next.getIntExtra("cid", 0));
+    }
+
+    static ListAdapter wrapped(ListView lv) {
+        return lv.getAdapter() instanceof HeaderViewListAdapter
+                ? ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter() : lv.getAdapter();
+    }
+}

@@ -1,0 +1,133 @@
+package com.obrotia.redlips.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.obrotia.redlips.AppTestBase;
+import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.mall.SubmitGoodsActivity;
+import com.obrotia.redlips.server.MallRoutes;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The older cart (ShoppingCartActivity, opened from the older mall and "me" pages): the server's cart grouped by
+ * warehouse; the count, deleting a goods and checking out act on the same cart the newer screens use.
+ */
+public class ShoppingCartActivityTest extends AppTestBase {
+
+    private MallRoutes mall;
+
+    @Before
+    public void seed() {
+        mall = server.part(MallRoutes.class);
+        mall.reset();
+        signIn("13800000001");
+    }
+
+    private static Activity open(String total) {
+        Activity a = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        assertTrue(waitFor(() -> list(a).getExpandableListAdapter().getGroupCount() > 0));
+        row(a, R.id.add);
+        assertTrue("cart total", waitFor(() -> total.equals(((TextView) a.findViewById(R.id.sum)).getText().toString())));
+        return a;
+    }
+
+    /** The view with this id in the first cart row holding one, bound by the list's adapter as the list binds it. */
+    static View row(Activity a, int id) {
+        ExpandableListAdapter ad = list(a).getExpandableListAdapter();
+        for (int g = 0; g < ad.getGroupCount(); g++) {
+            for (int c = 0; c < ad.getChildrenCount(g); c++) {
+                View v = ad.getChildView(g, c, c == ad.getChildrenCount(g) - 1, null, list(a)).findViewById(id);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        throw new AssertionError("no row with that view");
+    }
+
+    private static ExpandableListView list(Activity a) {
+        return ((PullToRefreshExpandableListView) a.findViewById(R.id.list_shoppingcart)).getRefreshableView();
+    }
+
+    private JSONObject line(long gdId) {
+        return mall.cart("1001").stream().filter(l -> l.getLongValue("gd_id") == gdId).findFirst().orElse(null);
+    }
+
+    @Test
+    public void addingOneRaisesTheCountOnTheServerAndTheTotal() {
+        Activity a = open("￥159.0");
+        row(a, R.id.add).performClick();
+        TextView sum = a.findViewById(R.id.sum);
+        assertTrue(waitFor(() -> "￥318.0".equals(sum.getText().toString())));
+        assertEquals(2, line(2021).getIntValue("num"));
+        assertEquals("(2)", ((TextView) a.findViewById(R.id.buy_count)).getText().toString());
+    }
+
+    @Test
+    public void aCountBeyondThePurchaseLimitFallsBackToTheLimit() {
+        line(2021).put("num", 10);
+        Activity a = open("￥1590.0");
+        TextView sum = a.findViewById(R.id.sum);
+        row(a, R.id.add).performClick();
+        // the server refuses 11 (code 6010 with the limit 10) and the cart asks for the limit instead
+        assertTrue(waitFor(() -> requests("index_new/1001/2021/number/11") > 0 && requests("index_new/1001/2021/number/10") > 0));
+        assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
+        assertEquals(10, line(2021).getIntValue("num"));
+        assertEquals("￥1590.0", sum.getText().toString());
+    }
+
+    @Test
+    public void deletingAGoodsAfterConfirmingRemovesItFromTheCart() {
+        Activity a = open("￥159.0");
+        row(a, R.id.clear_item).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_exchange_tip_ok_btn).performClick();
+        assertTrue(waitFor(() -> line(2021) == null));
+        assertTrue(waitFor(() -> "￥0.0".equals(((TextView) a.findViewById(R.id.sum)).getText().toString())));
+        assertEquals(View.GONE, a.findViewById(R.id.hindbottom).getVisibility());
+    }
+
+    @Test
+    public void aGiftOfAReachedTierIsChosenAndAddedToTheTotal() {
+        line(2021).put("num", 2);
+        Activity a = open("￥318.0");
+        TextView msg = a.findViewById(R.id.shoppingcart_freegift_txt);
+        assertTrue(waitFor(() -> "满199元丝绒口红小样>>".equals(msg.getText().toString())));
+        a.findViewById(R.id.shoppingcart_freegift_imgselect).performClick();
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((AdapterView<?>) pop.findViewById(R.id.selectpop_horizontal)).performItemClick(null, 0, 0);
+        pop.findViewById(R.id.commit_changebuy).performClick();
+        assertEquals("唇蜜已经领取了礼品>>", msg.getText().toString());
+        assertEquals("￥327.9", ((TextView) a.findViewById(R.id.sum)).getText().toString());
+        assertEquals(2011, BaseApplication.mSharedPreferences.getInt(ShoppingCartActivity.G_ID, -1));
+    }
+
+    @Test
+    public void checkingOutOpensTheOrderConfirmation() {
+        Activity a = open("￥159.0");
+        a.findViewById(R.id.caculate).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(SubmitGoodsActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(a.isFinishing());
+        // the confirmation prices the lines the cart chose on the server
+        TextView pay = Robolectric.buildActivity(SubmitGoodsActivity.class, next).setup().get().findViewById(R.id.payTextView);
+        assertTrue(waitFor(() -> pay.getText().toString().contains("159")));
+    }
+}

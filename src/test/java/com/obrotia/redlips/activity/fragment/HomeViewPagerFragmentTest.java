@@ -1,0 +1,47 @@
+package com.obrotia.redlips.activity.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.widget.TextView;
+
+import com.obrotia.redlips.AppTestBase;
+import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.search.SearchHomeNewActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * The home page with its recommend and follow tabs: it opens on recommend, the follow tab shows the followed users'
+ * posts, and the search box carries the server's hint into the search screen.
+ */
+public class HomeViewPagerFragmentTest extends AppTestBase {
+
+    @Test
+    public void switchesBetweenRecommendAndFollowAndOpensSearch() {
+        signIn("13800000001");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeViewPagerFragment home = HomeViewPagerFragment.getInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        FragmentManager tabs = home.getChildFragmentManager();
+        assertTrue(tabs.findFragmentByTag("react") instanceof HomeRecommendFragment);
+        TextView searchTxt = (TextView) home.getView().findViewById(R.id.channel_react_searchtxt);
+        assertTrue(waitFor(() -> "豆沙色口红".contentEquals(searchTxt.getHint())));
+
+        home.getView().findViewById(R.id.channel_react_concern).performClick();
+        idle();
+        HomeFocusFragment focus = (HomeFocusFragment) tabs.findFragmentByTag("concern");
+        assertTrue(focus.isAdded() && tabs.findFragmentByTag("react") == null);
+        assertTrue(waitFor(() -> requests("/admin/attach/myattached") > 0));
+
+        home.search.performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(SearchHomeNewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("豆沙色口红", next.getCharSequenceExtra("searchHintKeyWords").toString());
+    }
+}

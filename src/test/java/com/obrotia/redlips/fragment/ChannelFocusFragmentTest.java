@@ -1,0 +1,34 @@
+package com.obrotia.redlips.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.FragmentActivity;
+import android.widget.GridView;
+
+import com.obrotia.redlips.AppTestBase;
+import com.obrotia.redlips.R;
+import com.obrotia.redlips.data.User;
+import com.obrotia.redlips.data.VideoBean;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * The old channel follow tab: the users the signed-in user follows, and a grid of videos behind six empty cells.
+ */
+public class ChannelFocusFragmentTest extends AppTestBase {
+
+    @Test
+    public void showsFollowedUsersAndTheVideos() {
+        signIn("13800000001");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ChannelFocusFragment f = ChannelFocusFragment.getFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        GridView users = (GridView) f.getView().findViewById(R.id.focus_channel_gridView_show);
+        GridView videos = (GridView) f.getView().findViewById(R.id.focus_channel_gridView_video);
+        assertTrue(waitFor(() -> users.getAdapter().getCount() == 1 && videos.getAdapter().getCount() == 8));
+        assertEquals("小美", ((User) users.getAdapter().getItem(0)).getNick());
+        assertEquals("702", ((VideoBean) videos.getAdapter().getItem(6)).getId());
+    }
+}
