@@ -1,5 +1,5 @@
 // Server replacement (tests and the start only): share-buy posts (detail, likes, collects, following the author,
-// (UserRoutes), reports, delete), their comments, channels and the goods search of the discover part.
+// (UserRoutes), reports, delete), their comments, channels (and their search) and the goods search of the discover part.
 package com.obrotia.redlips.server;
 
 import com.alibaba.fastjson.JSON;
@@ -288,6 +288,37 @@ public class DiscoverRoutes implements Routes {
             JSONObject o = new JSONObject();
             o.put("data", list);
             return o;
+        });
+
+        // older search screens: channels whose name or description holds q, 20 a page; none -> 1003
+        server.route("GET", "/api/search/query_tags", req -> {
+            String q = req.require("q").trim();
+            List<JSONObject> found = new ArrayList<>();
+            for (Object o : seed.getJSONArray("channels")) {
+                JSONObject c = channels.get(((JSONObject) o).getString("name"));
+                if (!q.isEmpty() && (c.getString("name").contains(q) || c.getString("desc").contains(q))) {
+                    found.add(c);
+                }
+            }
+            int from = Math.max(parse(req.param("page")) - 1, 0) * 20;
+            if (from >= found.size()) {
+                throw new AppServer.ApiError("1003", "没有相关频道");
+            }
+            JSONArray list = new JSONArray();
+            for (JSONObject c : found.subList(from, Math.min(from + 20, found.size()))) {
+                list.add(tagCard(c));
+            }
+            return list;
+        });
+        // recommended channels: most followed first
+        server.route("GET", "/api/tags/get_recommends", req -> {
+            List<JSONObject> all = new ArrayList<>(channels.values());
+            all.sort((a, b) -> b.getJSONArray("followers").size() - a.getJSONArray("followers").size());
+            JSONArray list = new JSONArray();
+            for (JSONObject c : all) {
+                list.add(tagCard(c));
+            }
+            return list;
         });
 
         // ---- post tags
@@ -642,6 +673,20 @@ public class DiscoverRoutes implements Routes {
         }
         out.sort((a, b) -> b.getIntValue("id") - a.getIntValue("id"));
         return out;
+    }
+
+    /** A channel as the older search lists read it (SearchChannelBean: cnts; RecommendBean: count, face_url). */
+    private JSONObject tagCard(JSONObject c) {
+        String videos = String.valueOf(channelPosts(c.getString("name")).size());
+        JSONObject b = new JSONObject(true);
+        b.put("id", c.getString("key"));
+        b.put("name", c.getString("name"));
+        b.put("face_url", c.getString("icon"));
+        b.put("cnts", videos);
+        b.put("count", videos);
+        b.put("users_count", String.valueOf(c.getJSONArray("followers").size()));
+        b.put("create_user", user(c.getString("creator")));
+        return b;
     }
 
     private JSONArray channelList(AppServer.Request req, boolean mine) {

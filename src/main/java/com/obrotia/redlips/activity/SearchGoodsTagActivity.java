@@ -15,7 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.obrotia.redlips.R;
-import com.obrotia.redlips.activity.adapter.SearchGoodsListAdapter;
+import com.obrotia.redlips.activity.adapter.SearchGoodsTagAdapter;
 import com.obrotia.redlips.api.NetWorkManager;
 import com.obrotia.redlips.data.bean.sharebuy.GoodsBeans;
 import com.obrotia.redlips.data.ErrorRespBean;
@@ -38,7 +38,7 @@ public class SearchGoodsTagActivity extends CheckLoginActivity implements View.O
     private ImageView rightBtn;
     private PullToRefreshGridView pullToRefreshGridView;
     private TextView titleBtn;
-    private SearchGoodsListAdapter adapter;
+    private SearchGoodsTagAdapter adapter;
     private List<GoodsBeans.GoodsEntity> goodsList = new ArrayList<GoodsBeans.GoodsEntity>();
     private TextView tiptext;
     private View EmptyView;
@@ -68,7 +68,7 @@ public class SearchGoodsTagActivity extends CheckLoginActivity implements View.O
         tiptext = (TextView) EmptyView.findViewById(R.id.goodstip);
         keywords = getIntent().getStringExtra(GOODSTAG1);
         // The adapter must exist before bindView, which attaches it to the grid.
-        adapter = new SearchGoodsListAdapter(goodsList, this, keywords, false);
+        adapter = new SearchGoodsTagAdapter(goodsList, this, keywords, false);
         tiptext.setText("没有\"" + keywords + "\"的相关结果~");
         // Views are bound before listeners are attached. The first load starts only after both are
         // ready.
@@ -99,7 +99,7 @@ public class SearchGoodsTagActivity extends CheckLoginActivity implements View.O
         // The next batch starts after this rank. For example, if the last loaded item has rank 40,
         // load-more sends rank=40.
         params.add(new BasicNameValuePair("rank", rank + ""));
-        NetWorkManager.getInstance().nrequest("https://api.shop.example/goods/search_es/{keywords}?rank={rank}", params,
+        NetWorkManager.getInstance().nOldRequestGetU8("https://api.shop.example/goods/search_es/{keywords}?rank={rank}", params,
                 new NetWorkManager.OnRequestListener() {
                     @Override
                     public void onSuccess(SuccessRespBean resp) {
@@ -142,8 +142,8 @@ public class SearchGoodsTagActivity extends CheckLoginActivity implements View.O
 
 
     @Override
-    protected void onDestory() {
-        super.onDestory();
+    protected void onDestroy() {
+        super.onDestroy();
     }
 
     private void initwind() {

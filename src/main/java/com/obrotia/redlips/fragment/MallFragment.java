@@ -22,7 +22,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.orhanobut.Logger;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.personal.CheckLoginActivity;
-import com.obrotia.redlips.activity.SearchGoodsActivity;
+import com.obrotia.redlips.activity.search.SearchGoodsActivity;
 import com.obrotia.redlips.activity.ShoppingCartActivity;
 import com.obrotia.redlips.adapter.MallCategoryAdapter;
 import com.obrotia.redlips.adapter.MyFragmentPagerAdapter2;
@@ -30,7 +30,7 @@ import com.obrotia.redlips.api.NetWorkManager;
 import com.obrotia.redlips.bean.TabData;
 import com.obrotia.redlips.data.ErrorRespBean;
 import com.obrotia.redlips.data.SuccessRespBean;
-import com.obrotia.redlips.overwrite.MyGifView;
+import com.handmark.pulltorefresh.library.internal.MyGifView;
 import com.obrotia.redlips.view.overwrite.PagerSlidingTabStrip;
 import com.obrotia.redlips.record.Util;
 import com.obrotia.redlips.view.LtTextView;
@@ -124,7 +124,7 @@ public class MallFragment extends BaseFragment implements View.OnClickListener {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("cartId", cartId));
         // The parameter names match the braces in the URL template.
-        NetWorkManager.getInstance().nrequest("https://api.shop.example/cart/index_new/{cartId}/count", params, new NetWorkManager.OnRequestListener() {
+        NetWorkManager.getInstance().nOldRequestGetU8("https://api.shop.example/cart/index_new/{cartId}/count", params, new NetWorkManager.OnRequestListener() {
             @Override
             public void onSuccess(SuccessRespBean resp) {
                 // Zero or a negative count hides the badge. Any positive count is shown as a plain
@@ -303,7 +303,7 @@ public class MallFragment extends BaseFragment implements View.OnClickListener {
         params.add(new BasicNameValuePair("id", "100"));
         params.add(new BasicNameValuePair("UUID", Util.getDeviceId(getActivity())));
         params.add(new BasicNameValuePair("index", "0"));
-        NetWorkManager.getInstance().nrequest("https://api.shop.example/setting/analyze/{source}/{id}?type=2&dev={UUID}&index={index}", params, new NetWorkManager.OnRequestListener() {
+        NetWorkManager.getInstance().nOldRequestGetU8("https://api.shop.example/setting/analyze/{source}/{id}?type=2&dev={UUID}&index={index}", params, new NetWorkManager.OnRequestListener() {
             @Override
             public void onSuccess(SuccessRespBean resp) {
             }

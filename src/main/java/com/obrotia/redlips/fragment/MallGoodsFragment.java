@@ -102,7 +102,7 @@ public class MallGoodsFragment extends BaseFragment implements PullToRefreshBase
     private void loadHeaderData() {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("tagsId", "" + tagsId));
-        NetWorkManager.getInstance().nrequest("https://api.shop.example/goods/tags/{tagsId}/banner", params, new NetWorkManager.OnRequestListener() {
+        NetWorkManager.getInstance().nOldRequestGetU8("https://api.shop.example/goods/tags/{tagsId}/banner", params, new NetWorkManager.OnRequestListener() {
             @Override
             public void onSuccess(SuccessRespBean resp) {
                 bannerData = JSONObject.parseObject(resp.data, MallGoodsBanner.class);
@@ -146,7 +146,7 @@ public class MallGoodsFragment extends BaseFragment implements PullToRefreshBase
             params.add(new BasicNameValuePair("g_id", "" + getLastVid()));
         }
         params.add(new BasicNameValuePair("tagsId", "" + tagsId));
-        NetWorkManager.getInstance().nrequest("https://api.shop.example/goods/tags/{tagsId}?g_id={g_id}", params, new NetWorkManager.OnRequestListener() {
+        NetWorkManager.getInstance().nOldRequestGetU8("https://api.shop.example/goods/tags/{tagsId}?g_id={g_id}", params, new NetWorkManager.OnRequestListener() {
             @Override
             public void onSuccess(SuccessRespBean resp) {
                 if (refreshListView != null)
@@ -264,7 +264,7 @@ public class MallGoodsFragment extends BaseFragment implements PullToRefreshBase
         params.add(new BasicNameValuePair("id", bannerId));
         params.add(new BasicNameValuePair("UUID", Util.getDeviceId(getActivity())));
         params.add(new BasicNameValuePair("index", "" + pos));
-        NetWorkManager.getInstance().nrequest("https://api.shop.example/setting/analyze/{source}/{id}?type=2&dev={UUID}&index={index}", params, new NetWorkManager.OnRequestListener() {
+        NetWorkManager.getInstance().nOldRequestGetU8("https://api.shop.example/setting/analyze/{source}/{id}?type=2&dev={UUID}&index={index}", params, new NetWorkManager.OnRequestListener() {
             @Override
             public void onSuccess(SuccessRespBean resp) {
 

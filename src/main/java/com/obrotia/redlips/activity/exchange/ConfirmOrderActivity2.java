@@ -374,7 +374,7 @@ public class ConfirmOrderActivity2 extends CheckLoginActivity implements View.On
         super.onActivityResult(requestCode, resultCode, data);
         // 1110 is the result code this screen accepts from the address picker.
         if (resultCode == 1110) {
-            if (data != null) {
+            if (data != null && data.getSerializableExtra("confirm") != null) {
                 // The picked address replaces the one shown, and the no-address prompt is closed.
                 addressBean = (AddressBean) data.getSerializableExtra("confirm");
                 if (dialog.isShowing()) {

@@ -11,9 +11,16 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.orhanobut.Logger;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.BaseActivity;
+import com.obrotia.redlips.activity.BaseApplication;
+import com.obrotia.redlips.api.NetWorkManager;
+import com.obrotia.redlips.data.ErrorRespBean;
+import com.obrotia.redlips.data.SuccessRespBean;
 import com.obrotia.redlips.data.VideoBean;
 
 /**
@@ -36,6 +43,10 @@ public class BaseFragment extends Fragment {
     protected int cur_page = 1;
     protected int action = 0;      // 0 刷新  1上拉加载更多
     protected static int gcount;
+    /**
+     * 当前购物车 id, 取到后各页面共用
+     */
+    protected static String cartId;
     protected static final int API_REFRESH = 0;
     protected static final int API_LOADMORE = 1;
     protected static final int API_ERROR = 2;
@@ -185,6 +196,33 @@ public class BaseFragment extends Fragment {
 
 
     public void freshMessage() {
+    }
+
+    /**
+     * 已有购物车 id 直接回调; 否则(已登录, 或 hand 时先要求登录)向服务端取购物车 id 和商品数
+     */
+    protected void getCart(final CartID cartEvent, boolean hand) {
+        if (cartId != null && !cartId.equals("")) {
+            cartEvent.onCart(cartId);
+        } else if ((hand && ((BaseActivity) getActivity()).isLogin()) || BaseApplication.getInstance().getmUser() != null) {
+            NetWorkManager.getInstance().request("https://napi.app-server.example/cart/index_new", null, HttpRequest.HttpMethod.GET, new NetWorkManager.OnRequestListener() {
+                @Override
+                public void onSuccess(SuccessRespBean resp) {
+                    cartId = com.alibaba.fastjson.JSONObject.parseObject(resp.data).getString("o_id");
+                    gcount = com.alibaba.fastjson.JSONObject.parseObject(resp.data).getInteger("gcount");
+                    cartEvent.onCart(cartId);
+                }
+
+                @Override
+                public void onFailure(ErrorRespBean resp) {
+                    Toast.makeText(getActivity(), resp.getMsg(), Toast.LENGTH_LONG).show();
+                }
+            });
+        }
+    }
+
+    public interface CartID {
+        void onCart(String cartId);
     }
 
     public void searchWithWord(String word) {

@@ -13,11 +13,13 @@ import android.widget.TextView;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.data.GoodsListData;
 import com.obrotia.redlips.data.MallGoodsData;
+import com.obrotia.redlips.data.MallTopic;
 import com.obrotia.redlips.data.VideoTagBean;
 import com.obrotia.redlips.data.bean.goods.GoodsDetail;
 import com.obrotia.redlips.data.bean.homebean.HomeListEntity;
 import com.obrotia.redlips.record.Util;
 import com.obrotia.redlips.view.GoodsRecommendCell;
+import com.obrotia.redlips.view.GoodsTopicCell;
 import com.obrotia.redlips.view.TuanPersonListItem;
 
 import java.util.ArrayList;
@@ -127,6 +129,18 @@ public class HomeHotChannelView extends HorizontalScrollView {
             GoodsRecommendCell goodsRecommendCell = new GoodsRecommendCell(context);
             goodsRecommendCell.passGoods(goodses.get(i));
             container.addView(goodsRecommendCell);
+        }
+    }
+
+    /**
+     * 商城专题: 一个专题一个 GoodsTopicCell(方形封面, 点击跳 t_url)
+     */
+    public void setMallGoodsTopicDatas(List<MallTopic> topics) {
+        container.removeAllViews();
+        for (int i = 0; i < topics.size(); i++) {
+            GoodsTopicCell cell = new GoodsTopicCell(context);
+            cell.passGoods(topics.get(i));
+            container.addView(cell);
         }
     }
 
