@@ -1,5 +1,6 @@
 // Server replacement (tests and the start only): share-buy posts (detail, likes, collects, following the author,
-// (UserRoutes), reports, delete), their comments, channels (and their search) and the goods search of the discover part.
+// (UserRoutes), reports, delete), their comments, channels (and their search), the goods search of the discover part
+// and the older search screen's video search (MediaRoutes' videos).
 package com.obrotia.redlips.server;
 
 import com.alibaba.fastjson.JSON;
@@ -319,6 +320,27 @@ public class DiscoverRoutes implements Routes {
                 list.add(tagCard(c));
             }
             return list;
+        });
+        // older search screen's video tab: MediaRoutes' videos whose title or description holds the word, rank = offset
+        server.route("GET", "/search/0118/version/{kw}", req -> {
+            String k = req.param("kw").trim();
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject v : server.part(MediaRoutes.class).videos) {
+                String t = v.getString("title"), d = v.getString("desc");
+                if (!k.isEmpty() && ((t != null && t.contains(k)) || (d != null && d.contains(k)))) {
+                    found.add(v);
+                }
+            }
+            JSONObject o = new JSONObject(true);
+            o.put("content", searchContent(server, req, found));
+            o.put("channel", new JSONArray());
+            return o;
+        });
+        // no result for the word: the most played videos
+        server.route("GET", "/search/nonresult/recommend", req -> {
+            List<JSONObject> all = new ArrayList<>(server.part(MediaRoutes.class).videos);
+            all.sort((a, b) -> b.getIntValue("plays") - a.getIntValue("plays"));
+            return searchContent(server, req, all);
         });
 
         // ---- post tags
@@ -687,6 +709,37 @@ public class DiscoverRoutes implements Routes {
         b.put("users_count", String.valueOf(c.getJSONArray("followers").size()));
         b.put("create_user", user(c.getString("creator")));
         return b;
+    }
+
+    /** A page (rank = offset, size) of videos as SearchDataList's ContentBean reads them. */
+    private static JSONArray searchContent(AppServer server, AppServer.Request req, List<JSONObject> videos) {
+        Accounts.Account me = req.user();
+        int from = Math.min(parse(req.param("rank")), videos.size());
+        int size = req.param("size") == null ? 20 : parse(req.param("size"));
+        JSONArray list = new JSONArray();
+        for (JSONObject v : videos.subList(from, Math.min(from + size, videos.size()))) {
+            Accounts.Account u = server.accounts.byUid.get(v.getString("uid"));
+            JSONArray likers = v.getJSONArray("likers");
+            JSONObject user = new JSONObject(true);
+            user.put("id", v.getIntValue("uid"));
+            user.put("nick", u == null ? v.getString("nick") : u.nick);
+            user.put("avatar", u == null ? "" : u.icon_url);
+            JSONObject b = new JSONObject(true);
+            b.put("id", v.getIntValue("vid"));
+            b.put("title", v.getString("title"));
+            b.put("dcrp", v.getString("desc"));
+            b.put("cover_url", v.getString("cover"));
+            b.put("jump_url", "example://app/params?vid=" + v.getString("vid"));
+            b.put("play_count", v.getIntValue("plays"));
+            b.put("like_count", likers == null ? 0 : likers.size());
+            b.put("is_like", me != null && likers != null && likers.contains(me.uid));
+            b.put("user", user);
+            JSONObject c = new JSONObject(true);
+            c.put("type", "video");
+            c.put("video", b);
+            list.add(c);
+        }
+        return list;
     }
 
     private JSONArray channelList(AppServer.Request req, boolean mine) {

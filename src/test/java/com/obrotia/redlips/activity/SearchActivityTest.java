@@ -2,9 +2,11 @@ package com.obrotia.redlips.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -16,13 +18,17 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.fragment.SearchUserFragment;
+import com.obrotia.redlips.activity.fragment.SearchVideoFragment;
+import com.obrotia.redlips.activity.search.overwriteview.BLPullToRefreshStaggeredGridView;
+import com.etsy.android.grid.StaggeredGridView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
  * The older search screen: on the user tab a typed word, sent with the keyboard's search key, lists the users
- * whose nick holds it.
+ * whose nick holds it; on the video tab it lists the videos whose title or description holds it (a tap opens the
+ * video), and for a word none holds it says so over the recommended videos.
  */
 public class SearchActivityTest extends AppTestBase {
 
@@ -48,5 +54,35 @@ public class SearchActivityTest extends AppTestBase {
         assertEquals(1, ad.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
         TextView nick = (TextView) ad.getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.textView_searching_user);
         assertEquals("小美", nick.getText().toString());
+    }
+
+    @Test
+    public void searchesVideosAndOpensOne() {
+        SearchActivity a = Robolectric.buildActivity(SearchActivity.class, new Intent()).setup().get();
+        EditText input = (EditText) a.findViewById(R.id.editTextWithDel_activity_search);
+        SearchVideoFragment f = null;
+        for (Fragment x : a.getSupportFragmentManager().getFragments()) {
+            f = x instanceof SearchVideoFragment ? (SearchVideoFragment) x : f;
+        }
+        View pull = f.getView().findViewById(R.id.home_listview);
+        StaggeredGridView grid = ((BLPullToRefreshStaggeredGridView) pull).getRefreshableView();
+        input.setText("口红");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(waitFor(() -> requests("/search/0118/version/") > 0 && grid.getAdapter().getCount() == grid.getHeaderViewsCount() + 1));
+        View cell = grid.getAdapter().getView(grid.getHeaderViewsCount(), null, grid);
+        assertEquals("豆沙色口红试色", ((TextView) cell.findViewById(R.id.tvVideoTitle)).getText().toString());
+        assertEquals(View.VISIBLE, pull.getVisibility());
+        cell.findViewById(R.id.layout_search_content_top).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(VideoDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("701", next.getStringExtra("vid"));
+
+        input.setText("眼影");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(waitFor(() -> requests("/search/nonresult/recommend") > 0 && grid.getAdapter().getCount() == grid.getHeaderViewsCount() + 2));
+        View header = grid.getAdapter().getView(0, null, grid);
+        assertEquals(View.VISIBLE, header.findViewById(R.id.linearEmptyLayout).getVisibility());
+        assertEquals("Sorry啊,没有找到与\"眼影\"相关的结果,换个词试试看~", ((TextView) header.findViewById(R.id.tvSearchEmptyHintWords)).getText().toString());
+        assertEquals("豆沙色口红试色", ((TextView) grid.getAdapter().getView(grid.getHeaderViewsCount(), null, grid).findViewById(R.id.tvVideoTitle)).getText().toString());
     }
 }

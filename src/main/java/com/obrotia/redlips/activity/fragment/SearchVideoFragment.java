@@ -442,6 +442,8 @@ public class SearchVideoFragment extends BaseFragment
 		// pull directions after the recommendation mode.
 		currentRank = 0;
 		pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+		// the list hidden while there was no word shows again once a word is searched
+		pullToRefreshListView.setVisibility(View.VISIBLE);
 		getSearchDataList(keyWord, SEARCH_SUGGESTED, String.valueOf(currentRank));
 	}
 
