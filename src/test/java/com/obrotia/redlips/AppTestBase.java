@@ -3,6 +3,8 @@ package com.obrotia.redlips;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSON;
 import com.facebook.soloader.SoLoader;
@@ -15,6 +17,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -90,5 +93,12 @@ public abstract class AppTestBase {
         User user = JSON.parseObject(json, User.class);
         BaseApplication.getInstance().setMainUser(user, json);
         return user;
+    }
+
+    /** Shows the fragment in a plain activity, as a tab or pager of the app would host it. */
+    protected static FragmentActivity host(Fragment f) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        return host;
     }
 }

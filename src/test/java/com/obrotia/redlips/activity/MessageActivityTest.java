@@ -48,9 +48,8 @@ public class MessageActivityTest extends AppTestBase {
     @Test
     public void hubTabOpensTheDailyRecommendations() {
         signIn("13800000001");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MessageFragmentNew tab = MessageFragmentNew.newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        FragmentActivity host = host(tab);
         ListView lv = ((PullToRefreshListView) tab.getView().findViewById(R.id.refreshListView_info)).getRefreshableView();
         ListAdapter ad = wrapped(lv);
         assertTrue(waitFor(() -> ad.getCount() == 8));

@@ -15,7 +15,6 @@ import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.ActivityDetailActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /**
  * The god-eye activity lists (newest, and the recommended grid): the server's activities; a tap opens the activity.
@@ -26,8 +25,7 @@ public class ActivityNewFragmentTest extends AppTestBase {
 
     @SuppressWarnings("unchecked")
     private AbsListView open(Fragment f, int listId) {
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        host = host(f);
         return ((PullToRefreshBase<AbsListView>) f.getView().findViewById(listId)).getRefreshableView();
     }
 

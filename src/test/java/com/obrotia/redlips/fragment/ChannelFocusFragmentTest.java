@@ -3,7 +3,6 @@ package com.obrotia.redlips.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.FragmentActivity;
 import android.widget.GridView;
 
 import com.obrotia.redlips.AppTestBase;
@@ -12,7 +11,6 @@ import com.obrotia.redlips.data.User;
 import com.obrotia.redlips.data.VideoBean;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /**
  * The old channel follow tab: the users the signed-in user follows, and a grid of videos behind six empty cells.
@@ -22,9 +20,8 @@ public class ChannelFocusFragmentTest extends AppTestBase {
     @Test
     public void showsFollowedUsersAndTheVideos() {
         signIn("13800000001");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ChannelFocusFragment f = ChannelFocusFragment.getFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        host(f);
         GridView users = (GridView) f.getView().findViewById(R.id.focus_channel_gridView_show);
         GridView videos = (GridView) f.getView().findViewById(R.id.focus_channel_gridView_video);
         assertTrue(waitFor(() -> users.getAdapter().getCount() == 1 && videos.getAdapter().getCount() == 8));

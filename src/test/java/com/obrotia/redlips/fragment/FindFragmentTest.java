@@ -17,7 +17,6 @@ import com.obrotia.redlips.activity.discover.MoreChannelDetailActivity;
 import com.obrotia.redlips.data.bean.sharebuy.MainShareList;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /**
  * The older discover page: the share-buy posts newest first under three post tags; a tag opens its posts.
@@ -26,9 +25,8 @@ public class FindFragmentTest extends AppTestBase {
 
     @Test
     public void showsThePostsAndATagOpensItsChannel() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FindFragment find = FindFragment.newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, find).commitNow();
+        FragmentActivity host = host(find);
         ListView list = ((PullToRefreshListView) find.getView().findViewById(R.id.find_listView)).getRefreshableView();
         // two header rows: the pull-to-refresh one and the tags
         assertTrue(waitFor(() -> list.getAdapter().getCount() == 5 && tagsShown(find)));

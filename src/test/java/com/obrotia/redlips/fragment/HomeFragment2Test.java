@@ -3,7 +3,6 @@ package com.obrotia.redlips.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /**
  * The older tabbed home page: the server's tabs; a channel tab shows its hot channels and its videos two a row.
@@ -27,9 +25,8 @@ public class HomeFragment2Test extends AppTestBase {
 
     @Test
     public void aTabShowsItsChannelsAndVideos() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         HomeFragment2 home = HomeFragment2.newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        host(home);
         ViewPager pager = (ViewPager) home.getView().findViewById(R.id.viewpager_channel);
         assertTrue(waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3));
         assertEquals("口红", pager.getAdapter().getPageTitle(1).toString());

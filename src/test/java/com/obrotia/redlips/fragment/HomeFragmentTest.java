@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /**
  * The older home page: a waterfall of the server's videos under a banner; a video opens the player, a banner is
@@ -32,8 +31,7 @@ public class HomeFragmentTest extends AppTestBase {
     private FragmentActivity host;
 
     private View open(Fragment f) {
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        host = host(f);
         return f.getView();
     }
 

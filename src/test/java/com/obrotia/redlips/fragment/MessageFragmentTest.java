@@ -20,7 +20,6 @@ import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.activity.VideoDetailActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /**
  * The older message tab (comments / notices / letters): its comments page lists the comments on the user's videos
@@ -31,9 +30,8 @@ public class MessageFragmentTest extends AppTestBase {
     @Test
     public void commentsPageListsCommentsOnMyVideosAndOpensTheVideo() {
         signIn("13800000001");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MessageFragment tab = MessageFragment.newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        FragmentActivity host = host(tab);
         idle();
         View page = ((MessageRemarkFragment) tab.getCurrentSubFragment()).getView();
         ListView lv = ((PullToRefreshListView) page.findViewById(R.id.message_remark_listview)).getRefreshableView();

@@ -3,7 +3,6 @@ package com.obrotia.redlips.activity.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.FragmentActivity;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -17,7 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /**
  * The follow feed of the home page: a signed-in user sees the videos and posts of the users he follows only.
@@ -27,9 +25,8 @@ public class HomeFocusFragmentTest extends AppTestBase {
     @Test
     public void showsThePostsOfFollowedUsers() {
         signIn("13800000001");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         HomeFocusFragment focus = HomeFocusFragment.getFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, focus).commitNow();
+        host(focus);
         ListView list = ((PullToRefreshListView) focus.getView().findViewById(R.id.home_listview)).getRefreshableView();
         assertTrue(waitFor(() -> titles(list).size() > 0));
         // 1001 follows 1003 only: 1003's video and post, not 1002's video
@@ -38,7 +35,7 @@ public class HomeFocusFragmentTest extends AppTestBase {
         assertTrue(titles.contains("夏日通勤妆") && titles.contains("平价口红试色"));
     }
 
-    private static List<String> titles(ListView list) {
+    static List<String> titles(ListView list) {
         List<String> titles = new ArrayList<>();
         ListAdapter a = list.getAdapter();
         if (a instanceof HeaderViewListAdapter) {

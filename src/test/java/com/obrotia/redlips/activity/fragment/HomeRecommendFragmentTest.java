@@ -7,20 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.discover.ShareBuyDetailActivity;
-import com.obrotia.redlips.data.bean.homebean.HomeListEntity;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /**
  * The recommend tab of the home page: banner and the editors' picks, more at the bottom, a tap on a post opens it.
@@ -29,36 +23,22 @@ public class HomeRecommendFragmentTest extends AppTestBase {
 
     @Test
     public void showsTheRecommendedFeedAndOpensAPost() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         HomeRecommendFragment recommend = HomeRecommendFragment.getFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, recommend).commitNow();
+        FragmentActivity host = host(recommend);
         ListView list = recommend.listView;
-        assertTrue(waitFor(() -> titles(list).size() == 3));
-        assertEquals("[秋冬必备的豆沙色口红, 豆沙色口红试色合集, 我的日常妆容]", titles(list).toString());
+        assertTrue(waitFor(() -> HomeFocusFragmentTest.titles(list).size() == 3));
+        assertEquals("[秋冬必备的豆沙色口红, 豆沙色口红试色合集, 我的日常妆容]", HomeFocusFragmentTest.titles(list).toString());
         assertTrue(server.requests("/auto_index/editor_recommend/v2").stream().anyMatch(r -> r.contains("rank=0&size=20")));
         assertEquals(View.VISIBLE, list.getRootView().findViewById(R.id.home_head_banner).getVisibility());
         // pulling up at the bottom appends the next page of the recommended stream
         recommend.onPullUpToRefresh(recommend.homeRefreshListView);
-        assertTrue(waitFor(() -> titles(list).size() == 4));
-        assertEquals("正红色口红怎么选", titles(list).get(3));
+        assertTrue(waitFor(() -> HomeFocusFragmentTest.titles(list).size() == 4));
+        assertEquals("正红色口红怎么选", HomeFocusFragmentTest.titles(list).get(3));
 
         View card = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         card.findViewById(R.id.mRootView).performClick();
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(ShareBuyDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(301, next.getIntExtra("sahrebuydetail.shareId", 0));
-    }
-
-    private static List<String> titles(ListView list) {
-        List<String> titles = new ArrayList<>();
-        ListAdapter a = list.getAdapter();
-        if (a instanceof HeaderViewListAdapter) {
-            a = ((HeaderViewListAdapter) a).getWrappedAdapter();
-        }
-        for (int i = 0; a != null && i < a.getCount(); i++) {
-            HomeListEntity e = (HomeListEntity) a.getItem(i);
-            titles.add(e.video != null ? e.video.title : e.sharebuy.title);
-        }
-        return titles;
     }
 }

@@ -14,7 +14,6 @@ import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.search.SearchHomeNewActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /**
  * The home page with its recommend and follow tabs: it opens on recommend, the follow tab shows the followed users'
@@ -25,9 +24,8 @@ public class HomeViewPagerFragmentTest extends AppTestBase {
     @Test
     public void switchesBetweenRecommendAndFollowAndOpensSearch() {
         signIn("13800000001");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         HomeViewPagerFragment home = HomeViewPagerFragment.getInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        FragmentActivity host = host(home);
         FragmentManager tabs = home.getChildFragmentManager();
         assertTrue(tabs.findFragmentByTag("react") instanceof HomeRecommendFragment);
         TextView searchTxt = (TextView) home.getView().findViewById(R.id.channel_react_searchtxt);
