@@ -33,15 +33,20 @@ public class MessageRecommendAdapter extends MeAdapter<MessageDetailBean> {
 		}
 		// The built cell binds a MessageListBean; its notice form is type 8, this screen's is 20.
 		MessageDetailBean detail = list.get(position);
+		messageRecommend.bindData(listBean(detail, detail.jump_url), type == 20 ? 8 : type);
+		return messageRecommend;
+	}
+
+	/** The row as the built message cells bind it, opening jumpUrl on a tap. */
+	static MessageListBean listBean(MessageDetailBean detail, String jumpUrl) {
 		MessageListBean bean = new MessageListBean();
 		bean.setTitle(detail.title);
 		bean.setContent(detail.content);
 		bean.setDesc(detail.desc);
 		bean.setCover_url(detail.cover_url);
-		bean.setJump_url(detail.jump_url);
+		bean.setJump_url(jumpUrl);
 		bean.setDate_add(String.valueOf(detail.date_add));
-		messageRecommend.bindData(bean, type == 20 ? 8 : type);
-		return messageRecommend;
+		return bean;
 	}
 
 	/**

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.obrotia.redlips.data.MessageDetailBean;
-import com.obrotia.redlips.data.MessageListBean;
 import com.obrotia.redlips.view.message.MessageRecommendShoppingCell;
 
 import java.util.List;
@@ -33,13 +32,7 @@ public class MessageRecommendAdapter1 extends MeAdapter<MessageDetailBean> {
 		}
 		// The built cell binds a MessageListBean; a shopping message links its page through h5url.
 		MessageDetailBean detail = list.get(position);
-		MessageListBean bean = new MessageListBean();
-		bean.setTitle(detail.title);
-		bean.setContent(detail.content);
-		bean.setCover_url(detail.cover_url);
-		bean.setJump_url(detail.h5url);
-		bean.setDate_add(String.valueOf(detail.date_add));
-		messageRecommend.bindData(bean);
+		messageRecommend.bindData(MessageRecommendAdapter.listBean(detail, detail.h5url));
 		return messageRecommend;
 	}
 }
