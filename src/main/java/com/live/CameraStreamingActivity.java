@@ -56,18 +56,18 @@ public class CameraStreamingActivity extends LiveCameraBaseActivity implements C
         super.onCreate(inState);
         streamReady = true;
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        setContentView(com.ex2ample.aidujar.R.layout.abc_expanded_menu_layout);
+        setContentView(R.layout.activity_camera_streaming);
         // Views must exist before streaminit, because subclasses build the streaming manager from
         // previewLayout and previewView.
-        initViews();
-        // liveInfo must be set before buildStreamConfig and onStreamEvent, which both read it.
-        liveInfo = JSON.parseObject(getIntent().getStringExtra("live"), Live.class);
-        buildStreamConfig(liveInfo.getL_params());
+        initView();
+        // live must be set before buildStreamConfig and checkStatus, which both read it.
+        live = JSON.parseObject(getIntent().getStringExtra("live"), Live.class);
+        buildStreamConfig(live.getL_params());
         // The base version is empty, so streamingManager is only created by a subclass override.
         streaminit(streamConfig);
-        onStreamEvent(liveInfo.getL_status());
-        setupLive();
-        bindListeners();
+        checkStatus(live.getL_status());
+        initData();
+        bindListener();
     }
 
     /**
@@ -114,8 +114,8 @@ public class CameraStreamingActivity extends LiveCameraBaseActivity implements C
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void initView() {
+        super.initView();
         previewLayout = (AspectFrameLayout) findViewById(R.id.camera_afl);
         previewView = (GLSurfaceView) findViewById(R.id.cameraPreview_surfaceView);
 
@@ -127,8 +127,8 @@ public class CameraStreamingActivity extends LiveCameraBaseActivity implements C
     }
 
     @Override
-    public void bindListeners() {
-        super.bindListeners();
+    public void bindListener() {
+        super.bindListener();
         switchButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
     }
@@ -158,16 +158,12 @@ public class CameraStreamingActivity extends LiveCameraBaseActivity implements C
 
 
 
-    @Override
     public void hideControls() {
-        super.hideControls();
         switchButton.setVisibility(View.INVISIBLE);
         shareButton.setVisibility(View.INVISIBLE);
     }
 
-    @Override
     public void showControls() {
-        super.showControls();
         switchButton.setVisibility(View.VISIBLE);
         shareButton.setVisibility(View.VISIBLE);
     }
@@ -197,12 +193,11 @@ public class CameraStreamingActivity extends LiveCameraBaseActivity implements C
     protected void onDestroy() {
         super.onDestroy();
         scheduleHideControls();
-        releaseLive();
+        stopSocket();
         streamingManager.destroy();
 
     }
 
-    @Override
     protected void scheduleShowControls() {
         // This clears everything queued on the handler, including a pending camera switch. Only
         // the newest show or hide request survives.
@@ -210,7 +205,6 @@ public class CameraStreamingActivity extends LiveCameraBaseActivity implements C
         handler.sendMessageDelayed(handler.obtainMessage(MSG_SHOW_CONTROLS), 50);
     }
 
-    @Override
     protected void scheduleHideControls() {
         handler.removeCallbacksAndMessages(null);
         handler.sendMessageDelayed(handler.obtainMessage(MSG_HIDE_CONTROLS), 50);
@@ -239,25 +233,25 @@ public class CameraStreamingActivity extends LiveCameraBaseActivity implements C
     public void onStateChanged(int state, Object extra) {
         switch (state) {
             case 0:
-                com.orhanobut.a_2.a("pngpng", "pre", new Object[0]);
+                com.orhanobut.Logger.d("pngpng", "pre", new Object[0]);
                 break;
             case 1:
                 // Controls are shown for this state only when the live status is 3.
-                if (liveInfo.getL_status() == 3) {
+                if (live.getL_status() == 3) {
                     scheduleShowControls();
                 }
                 break;
             case 3:
-                com.orhanobut.a_2.a("pngpng", "streaming", new Object[0]);
+                com.orhanobut.Logger.d("pngpng", "streaming", new Object[0]);
                 break;
             case 5:
-                com.orhanobut.a_2.a("pngpng", "ioe", new Object[0]);
+                com.orhanobut.Logger.d("pngpng", "ioe", new Object[0]);
                 // runOnUiThread makes the error handling run on the main thread, whatever thread
                 // delivers this callback.
                 runOnUiThread(new StreamingErrorRunnable(CameraStreamingActivity.this));
                 break;
             case 14:
-                com.orhanobut.a_2.a("pngpng", "disc", new Object[0]);
+                com.orhanobut.Logger.d("pngpng", "disc", new Object[0]);
 
                 break;
             default:
@@ -272,14 +266,14 @@ public class CameraStreamingActivity extends LiveCameraBaseActivity implements C
     }
 
     @Override
-    protected void onStreamEvent(int status) {
-        Live.LParamsEntity entity= liveInfo.getL_params();
+    protected void checkStatus(int status) {
+        Live.LParamsEntity entity= live.getL_params();
         // Statuses 2 and 3 connect the socket and show controls, statuses 4 and 5 close the
         // screen, and any other status does nothing.
         switch (status) {
             case 3:
             case 2:
-                connectSocket(entity.getWs_socket());
+                startSocket(entity.getWs_socket());
                 scheduleShowControls();
                 break;
             case 4:

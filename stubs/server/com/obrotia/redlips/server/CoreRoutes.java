@@ -195,6 +195,8 @@ public class CoreRoutes implements Routes {
             o.put("videos", a.stat("videos"));
             o.put("attention", a.stat("attention"));
             o.put("fans", a.stat("fans"));
+            Accounts.Account viewer = req.user();
+            o.put("is_attention", viewer != null && server.part(UserRoutes.class).following(viewer.uid).contains(a.uid));
             o.put("video_collections", String.valueOf(a.stat("video_collections")));
             o.put("is_member", a.is_member);
             o.put("member_link", s.getString("member_link"));

@@ -100,27 +100,7 @@ public class LegacyRoutes implements Routes {
             JSONArray list = new JSONArray();
             for (JSONObject p : posts) {
                 if (list.size() < UserRoutes.PAGE && p.getIntValue("id") < before && !p.getBooleanValue("deleted")) {
-                    Accounts.Account u = acc.byUid.get(p.getString("u_id"));
-                    JSONObject pic = p.getJSONArray("pictures").getJSONObject(0);
-                    JSONObject o = new JSONObject(true);
-                    o.put("s_id", p.getIntValue("id"));
-                    o.put("s_title", p.getString("title"));
-                    o.put("s_desc", p.getString("img_desc"));
-                    o.put("s_image", pic.getString("img_url"));
-                    o.put("s_like_count", DiscoverRoutes.likes(p).size());
-                    o.put("s_collect_count", DiscoverRoutes.collects(p).size());
-                    o.put("s_comment_count", DiscoverRoutes.comments(p).size());
-                    o.put("is_like", me != null && DiscoverRoutes.likes(p).contains(me.uid) ? 1 : 0);
-                    JSONObject su = new JSONObject(true);
-                    su.put("u_id", p.getIntValue("u_id"));
-                    su.put("u_nick", u == null ? "" : u.nick);
-                    su.put("u_icon", u == null ? "" : u.icon_url);
-                    su.put("u_attach", me != null && server.part(UserRoutes.class).following(me.uid).contains(p.getString("u_id")) ? 1 : 0);
-                    o.put("s_user", su);
-                    o.put("s_property", pic.getJSONArray("s_property") == null ? new JSONArray() : pic.getJSONArray("s_property"));
-                    o.put("s_tags", p.getJSONArray("tags"));
-                    o.put("s_comments", new JSONArray());
-                    list.add(o);
+                    list.add(LegacyUserRoutes.post(server, p, acc.byUid.get(p.getString("u_id")), me));
                 }
             }
             return list;

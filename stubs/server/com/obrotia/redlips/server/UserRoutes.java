@@ -622,7 +622,7 @@ public class UserRoutes implements Routes {
         return profiles.computeIfAbsent(uid, k -> new JSONObject());
     }
 
-    private JSONObject publicUser(String uid) {
+    JSONObject publicUser(String uid) {
         Accounts.Account u = acc.byUid.get(uid);
         if (u == null) {
             throw new AppServer.ApiError("-1", "用户不存在");

@@ -985,8 +985,8 @@ public class PersonalOhtersActivity extends CheckLoginActivity implements PullTo
 
 
     @Override
-    protected void onDestory() {
-        super.onDestory();
+    protected void onDestroy() {
+        super.onDestroy();
     }
 
     /**

@@ -166,6 +166,8 @@ public class RemarkActivity extends CheckLoginActivity implements
             }
         });
         adapter = new RemarkAdapter(list, this, headerView);
+        // The built RemarkAdapter does not place the header row itself: the list does (comment ids stay 0-based).
+        listView.addHeaderView(headerView);
         vid = getIntent().getStringExtra(KEY_VIDEO_DETAIL_VID);
 
         // With no vid the list gets no adapter and no comments are requested. loadHeader still
@@ -334,8 +336,7 @@ public class RemarkActivity extends CheckLoginActivity implements
 
     private void playVideo() {
         if (checkCanAutoPlay() && !RemarkActivity.this.isFinishing() && cell != null) {
-            if (cell.hang_channel_video != null)
-                cell.hang_channel_video.startdownload();
+            // The built cell shows a still cover with no inline player, so there is nothing to start.
         }
     }
 
@@ -699,11 +700,11 @@ public class RemarkActivity extends CheckLoginActivity implements
                     // stored count string is parsed and incremented.
                     if (remarkChannel.getComments() != null) {
                         remarkChannel.setCount(String.valueOf(Integer.valueOf(remarkChannel.getCount()) + 1));
-                        cell.hang_channel_sofa.setText("已有" + remarkChannel.getCount() + "条评论");
+                        cell.remarkTextView.setText("已有" + remarkChannel.getCount() + "条评论");
                         remarkNum.setText("" + remarkChannel.getCount());
                     } else {
                         remarkChannel.setCount("1");
-                        cell.hang_channel_sofa.setText("已有" + remarkChannel.getCount() + "条评论");
+                        cell.remarkTextView.setText("已有" + remarkChannel.getCount() + "条评论");
                         remarkNum.setText("" + remarkChannel.getCount());
                     }
 
@@ -732,7 +733,7 @@ public class RemarkActivity extends CheckLoginActivity implements
         NetWorkManager.getInstance().request("https://www.videoapp.example/api/comment/delete", params, new NetWorkManager.OnRequestListener() {
             @Override
             public void onSuccess(SuccessRespBean resp) {
-                if (cell.hang_channel_sofa == null) return;
+                if (cell.remarkTextView == null) return;
                 if (JSONObject.parseObject(resp.data).getString("result").equals("true")) {
                     // Removes the row at pos as it stands when the response arrives, then
                     // decrements the count. At 0 both count views show the "快来抢沙发吧" prompt.
@@ -740,10 +741,10 @@ public class RemarkActivity extends CheckLoginActivity implements
                     adapter.notifyDataSetChanged();
                     remarkChannel.setCount(String.valueOf(Integer.valueOf(remarkChannel.getCount()) - 1));
                     if (Integer.valueOf(remarkChannel.getCount()) == 0) {
-                        cell.hang_channel_sofa.setText("快来抢沙发吧");
+                        cell.remarkTextView.setText("快来抢沙发吧");
                         remarkNum.setText("快来抢沙发吧");
                     } else {
-                        cell.hang_channel_sofa.setText("已有" + remarkChannel.getCount() + "条评论");
+                        cell.remarkTextView.setText("已有" + remarkChannel.getCount() + "条评论");
                         remarkNum.setText("" + remarkChannel.getCount());
                     }
                     if (replyMePopupwindow != null)
@@ -760,8 +761,8 @@ public class RemarkActivity extends CheckLoginActivity implements
         });
     }
 
-    protected void onDestory() {
-        super.onDestory();
+    protected void onDestroy() {
+        super.onDestroy();
     }
 
     /**
@@ -805,9 +806,9 @@ public class RemarkActivity extends CheckLoginActivity implements
 
     public void onPause() {
         super.onPause();
-        // Resets the video download state when the screen leaves the foreground.
+        // Pauses the cell's video when the screen leaves the foreground (the built cell shows a still cover).
         if (cell != null) {
-            cell.hang_channel_video.resetLoading();
+            cell.pauseVideo();
         }
     }
 

@@ -55,7 +55,7 @@ import com.obrotia.redlips.activity.adapter.RecommendVideoListAdapter;
 import com.obrotia.redlips.activity.adapter.RemarkAdapter;
 import com.obrotia.redlips.utils.analyizeutil.AnalyizeUtils;
 import com.obrotia.redlips.api.NetWorkManager;
-import com.obrotia.redlips.bean.sharebuy.VideoRecommendBean;
+import com.obrotia.redlips.data.bean.sharebuy.VideoRecommendBean;
 import com.obrotia.redlips.db.dao.RecommendDao;
 import com.obrotia.redlips.data.CommentBean;
 import com.obrotia.redlips.data.ErrorRespBean;
@@ -252,8 +252,8 @@ public class RemarkActivity2 extends CheckLoginActivity implements PullToRefresh
         options = BaseApplication.getInstance().getDisplayImageOptions();
         watchInputMethod();
         needAnalyze = true;
-        rd = new RecommendDao(this);
-        recommendVideoListAdapter = new RecommendVideoListAdapter(getApplicationContext(), recommendlist,rd,vid);
+        rd = new RecommendDao();
+        recommendVideoListAdapter = new RecommendVideoListAdapter(getApplicationContext(), recommendlist,vid);
         recommendvideoListView.setAdapter(recommendVideoListAdapter);
 
     }
@@ -327,6 +327,8 @@ public class RemarkActivity2 extends CheckLoginActivity implements PullToRefresh
         // The adapter wraps the same list instance that loadComments, initRemark and delRemark
         // change in place before calling notifyDataSetChanged.
         adapter = new RemarkAdapter(list, this, headerView);
+        // The built RemarkAdapter does not place the header row itself: the list does (row ids stay 0-based).
+        listView.addHeaderView(headerView);
         remarkSendBtn.setClickable(false);
         remarkEditText.setTypeface(LtTextView.LT_NORMAL);
         remarkEditText.addTextChangedListener(new TextWatcher() {
@@ -378,7 +380,7 @@ public class RemarkActivity2 extends CheckLoginActivity implements PullToRefresh
             if (tranceinfo != null) info.put("track_info", tranceinfo);
             rd.checkSize("user_play_video", info);
         }
-
+        onDestory();
     }
 
     private void initVideoView() {
@@ -530,11 +532,11 @@ public class RemarkActivity2 extends CheckLoginActivity implements PullToRefresh
                 updatePlayTimeHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mMediaController.autoPause(true);
+                        mMediaController.setPause(true);
                     }
                 });
             } else
-                mMediaController.autoPause(false);
+                mMediaController.setPause(false);
 
 
             /**
@@ -1313,9 +1315,9 @@ public class RemarkActivity2 extends CheckLoginActivity implements PullToRefresh
     public void gotoForward(boolean hasReport) {
         if (isLogin()) {
             if (tranceinfo != null) {
-                openShareSheetWithVideo(hangChannelBean, hasReport, tranceinfo);
+                openShareSheetWithVideoRight(videoInt, hangChannelBean.share_info, hangChannelBean.getId(), hasReport, false, tranceinfo);
             } else {
-                openShareSheetWithVideo(hangChannelBean, hasReport);
+                openShareSheetWithVideoRight(videoInt, hangChannelBean.share_info, hangChannelBean.getId(), hasReport, false, null);
             }
         }
     }
@@ -1598,9 +1600,7 @@ public class RemarkActivity2 extends CheckLoginActivity implements PullToRefresh
         });
     }
 
-    @Override
     protected void onDestory() {
-        super.onDestory();
         // Drops any pending 90% message so it is not sent after teardown, then stops playback and
         // the polling loop.
         if (updatePlayTimeHandler != null)
@@ -2007,7 +2007,7 @@ public class RemarkActivity2 extends CheckLoginActivity implements PullToRefresh
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("videoId", vid));
-        NetWorkManager.getInstance().nrequest("https://napi.app-host.example/goods/video/{videoId}", params, new NetWorkManager.OnRequestListener() {
+        NetWorkManager.getInstance().nOldRequestGetU8("https://napi.app-host.example/goods/video/{videoId}", params, new NetWorkManager.OnRequestListener() {
 
             @Override
             public void onSuccess(SuccessRespBean resp) {
@@ -2105,7 +2105,6 @@ public class RemarkActivity2 extends CheckLoginActivity implements PullToRefresh
             public void onSuccess(SuccessRespBean resp) {
                 VideoRecommendBean videobean = JSONObject.parseObject(resp.data, VideoRecommendBean.class);
                 datas = videobean.getVideos_info();
-                recommendVideoListAdapter.setTrance(videobean.getTrack_info());
                 // Track info from this response is kept separately from the one this screen was
                 // opened with, and is handed to the next screen when a grid item is picked.
                 saveTrance = videobean.getTrack_info();

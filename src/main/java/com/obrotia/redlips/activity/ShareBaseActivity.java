@@ -45,6 +45,7 @@ import com.obrotia.redlips.data.ErrorRespBean;
 import com.obrotia.redlips.data.GifBean;
 import com.obrotia.redlips.data.SaveGoodsPosterEvent;
 import com.obrotia.redlips.data.SuccessRespBean;
+import com.obrotia.redlips.data.User;
 import com.obrotia.redlips.data.VideoBean;
 import com.obrotia.redlips.data.bean.channelbean.MixtureHeaderBean;
 import com.obrotia.redlips.data.bean.shareBean.ShareEntity;
@@ -58,6 +59,7 @@ import com.obrotia.redlips.utils.ToastUtils;
 import com.obrotia.redlips.utils.Util;
 import com.obrotia.redlips.utils.ViewUtil;
 import com.obrotia.redlips.view.ShareActionSheet;
+import com.obrotia.redlips.view.ShareBuyCell;
 import com.obrotia.redlips.view.ShareActionSheetOther;
 import com.obrotia.redlips.view.ShareWeChatSheet;
 import com.obrotia.redlips.view.WebViewBanner;
@@ -374,6 +376,42 @@ public class ShareBaseActivity extends BaseActivity implements ShareActionSheet.
         currentShare = shareBuy1;
         paramter[0] = shareBuyChild;
         openShareSheet();
+    }
+
+    /**
+     * The older share-buy cell's form: the same share, on a sheet that also offers report or delete
+     * (ShareActionSheetOther shows one of them only when just one is offered).
+     */
+    public void openShareSheetWithSharebuy1(MainShareList shareBuyChild, boolean hasReport, boolean hasDelete, ShareBuyCell cell) {
+        if (null == shareBuyChild) {
+            return;
+        }
+        shareAnalyzeParams.clear();
+        shareAnalyzeParams.add(new BasicNameValuePair("type_id", shareBuyChild.getS_id() + ""));
+        shareAnalyzeParams.add(new BasicNameValuePair("type", "shareOrder"));
+        currentShare = shareBuy1;
+        paramter[0] = shareBuyChild;
+        ShareActionSheetOther sheet = new ShareActionSheetOther((Activity) mContext, hasReport, hasDelete);
+        sheet.setOnShareSnsClickListener(this);
+        if (!((Activity) mContext).isFinishing())
+            sheet.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, height);
+    }
+
+    /**
+     * The older user page's form: the user's nick, intro and icon as the user share on every platform.
+     * The code names no page of a user, so the link is the site's.
+     */
+    public void openShareSheetWithUser(User user) {
+        ShareEntity.ShareData data = new ShareEntity.ShareData();
+        data.title = user.getNick();
+        data.content = user.getDesc();
+        data.icon_url = user.getIcon();
+        data.target_url = "https://www.shareapp.example";
+        ShareEntity share = new ShareEntity();
+        share.id = user.getUid();
+        share.shareTitle = user.getNick();
+        share.weibo = share.qq = share.qqzone = share.weixin = share.pengyouquan = data;
+        openSharePop(userInt, share);
     }
 
     public void openShareSheetWithChannel(DetailChannelHeader channelShare, String url) {

@@ -387,11 +387,11 @@ public class ChannelHangAdapter1 extends MeAdapter<ShareBuyListBean> {
             }
         }
 
-        // When no video cell qualifies, the previously started cell's loading is reset and nothing
+        // When no video cell qualifies, the previously chosen cell's video is closed and nothing
         // new starts.
         if (cell == null) {
             if (video != null)
-                video.hang_channel_video.resetLoading();
+                video.closeVideo();
             return;
         }
         if (list.get(cell.data_position).getVideo() != null && list.get(cell.data_position).getVideo().getFull_path() != null) {
@@ -407,10 +407,9 @@ public class ChannelHangAdapter1 extends MeAdapter<ShareBuyListBean> {
             }
         }
 
-        if (cell.hang_channel_video != null) {
-            cell.hang_channel_video.startdownload();
-        }
-        // Remembered so a later pass can reset it when nothing qualifies.
+        // The built cell shows a still cover (hang_channel_video) and opens the post page on tap:
+        // it has no inline player to start here.
+        // Remembered so a later pass can close its video when nothing qualifies.
         video = cell;
 
 
@@ -428,11 +427,11 @@ public class ChannelHangAdapter1 extends MeAdapter<ShareBuyListBean> {
                 // The cache file is the URL's MD5 plus ".mp4" in the cache dir. The download goes
                 // to the same MD5 name in the temp dir.
                 String extraMD5URL = StringUtil.stringToMD5(extraURL);
-                String cacheDir = Util.getCachedirPath(context);
+                String cacheDir = Util.getCachedirPath(context).getAbsolutePath();
                 boolean is_short_video = (list.get(extraPosition).getVideo().getIs_short() == 1) ? true : false;
                 // Only short videos are prefetched, and only when not already cached.
                 if (is_short_video && !new File(cacheDir + extraMD5URL + ".mp4").exists()) {
-                    String tmpDir = Util.getDownloadTempPath(context);
+                    String tmpDir = Util.getDownloadTempPath(context).getAbsolutePath();
                     // At most one prefetch runs; the previous one is cancelled before a new one
                     // starts.
                     if (extraDownloderHanlder != null) {
@@ -476,12 +475,12 @@ public class ChannelHangAdapter1 extends MeAdapter<ShareBuyListBean> {
      * 停止第一个视频自动播放
      */
     private void stopFirstVideo() {
-        // Resets only the first video cell, top to bottom, that is less than half shown, then
-        // stops.
+        // Closes the video of only the first video cell, top to bottom, that is less than half
+        // shown, then stops.
         for (int i = 0; i < listView.getChildCount(); i++) {
             View child = listView.getChildAt(i);
             if (child != null && (child instanceof FocusRemarkCell) && !isVieoShowMoreThanHalf(child)) {
-                ((FocusRemarkCell) child).hang_channel_video.resetLoading();
+                ((FocusRemarkCell) child).closeVideo();
                 break;
             }
         }

@@ -69,7 +69,7 @@ public class SearchInputFragment extends Fragment implements View.OnClickListene
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        historyCache = new SearchHistoryCache(q(), "historyCache");
+        historyCache = new SearchHistoryCache(getActivity(), "historyCache");
         // Must run before setTags, because loadHistory is what assigns tags; with no history, tags
         // stays null.
         loadHistory();
@@ -95,9 +95,9 @@ public class SearchInputFragment extends Fragment implements View.OnClickListene
     public void onTagClick(TagView tag, Tag data) {
         historyCache.write(data.getTitle());
         String keyword = data.getTitle();
-        new SearchHistoryCache(q(), "historyCache").write(keyword);
-        // The cast throws ClassCastException unless q() returns a SearchesActivity.
-        SearchesActivity activity = (SearchesActivity)q();
+        new SearchHistoryCache(getActivity(), "historyCache").write(keyword);
+        // The cast throws ClassCastException unless getActivity() returns a SearchesActivity.
+        SearchesActivity activity = (SearchesActivity)getActivity();
         activity.setContent(keyword);
         //跳转到结果
         activity.initfragment("searchResult");

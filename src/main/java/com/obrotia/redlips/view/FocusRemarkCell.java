@@ -29,6 +29,7 @@ import com.obrotia.redlips.activity.MainActivity;
 import com.obrotia.redlips.activity.ShareBaseActivity;
 import com.obrotia.redlips.activity.VideoDetailActivity;
 import com.obrotia.redlips.activity.adapter.ChannelHangAdapter;
+import com.obrotia.redlips.adapter.ChannelHangAdapter1;
 import com.obrotia.redlips.activity.personal.CheckLoginActivity;
 import com.obrotia.redlips.api.NetWorkManager;
 import com.obrotia.redlips.data.ErrorRespBean;
@@ -64,6 +65,7 @@ public class FocusRemarkCell extends RelativeLayout implements View.OnClickListe
 	 */
 	private TextView remarkNum;
 	private ChannelHangAdapter adapter;
+	private ChannelHangAdapter1 adapter1;
 	private DisplayImageOptions options;
 	private BitmapUtils bitmapUtils;
 	RelativeLayout container_hang_header;
@@ -190,6 +192,10 @@ public class FocusRemarkCell extends RelativeLayout implements View.OnClickListe
 
 	public void passAdapter(ChannelHangAdapter adapter) {
 		this.adapter = adapter;
+	}
+
+	public void passAdapter1(ChannelHangAdapter1 adapter1) {
+		this.adapter1 = adapter1;
 	}
 
 	/**

@@ -362,7 +362,7 @@ public class ShareBuyCell extends LinearLayout implements View.OnClickListener {
                 if (((CheckLoginActivity) context).isLogin()) {
                     List<NameValuePair> params = new ArrayList<NameValuePair>();
                     params.add(new BasicNameValuePair("s_id", shareBuyListBean.getS_id() + ""));
-                    NetWorkManager.getInstance().nrequest1("https://napi.shopapp.example/sharebuy/like/{s_id}", params, new NetWorkManager.OnRequestListener() {
+                    NetWorkManager.getInstance().oldPost("https://napi.shopapp.example/sharebuy/like/{s_id}", params, new NetWorkManager.OnRequestListener() {
                         @Override
                         public void onSuccess(SuccessRespBean resp) {
                                 Drawable drawable = context.getResources().getDrawable(R.drawable.find_zanred);
@@ -589,7 +589,7 @@ public class ShareBuyCell extends LinearLayout implements View.OnClickListener {
             String sid = "" + hangChannelBean.getS_id();
             params.add(new BasicNameValuePair("s_id", sid));
         }
-        NetWorkManager.getInstance().nrequest("https://napi.shopapp.example/sharebuy/{s_id}", params, HttpRequest.HttpMethod.DELETE, new NetWorkManager.OnRequestListener() {
+        NetWorkManager.getInstance().nOldRequestGetU8("https://napi.shopapp.example/sharebuy/{s_id}", params, HttpRequest.HttpMethod.DELETE, new NetWorkManager.OnRequestListener() {
             @Override
             public void onSuccess(SuccessRespBean resp) {
                 try {

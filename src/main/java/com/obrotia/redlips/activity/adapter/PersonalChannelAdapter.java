@@ -37,6 +37,14 @@ public class PersonalChannelAdapter extends MeAdapter<LoginbookChannelBean> {
 		this.isOnlyMeChannel = isOnly;
 	}
 
+	/** false on another user's page (the older user page): the header then offers TA's channels. */
+	public boolean isPersonalFragment = true;
+
+	public PersonalChannelAdapter(List<LoginbookChannelBean> list, Context context, boolean isOnly, boolean isPersonalFragment) {
+		this(list, context, isOnly);
+		this.isPersonalFragment = isPersonalFragment;
+	}
+
 	@Override
 	public int getCount() {
 		// An empty list still shows two rows, the header and the empty placeholder. With 3 entries
@@ -143,7 +151,7 @@ public class PersonalChannelAdapter extends MeAdapter<LoginbookChannelBean> {
 		// Binding runs on both fresh and recycled views. The empty row has nothing to bind.
 		switch (type) {
 		 case TYPE_HEADER:
-			headerViewHolder.checkBox_personal_my.setText("只看我创建的");
+			headerViewHolder.checkBox_personal_my.setText(isPersonalFragment ? "只看我创建的" : "只看TA创建的");
 			 // 如果isOnlyMeChannel为true，说明只看我的频道被勾选，否则未被勾选
 			 headerViewHolder.imageView_personal_box.setBackgroundDrawable(context.getResources().getDrawable(isOnlyMeChannel ? R.drawable.mine_filter_on2x : R.drawable.mine_filter_off2x));
 			break;

@@ -59,6 +59,7 @@ public class RemarkAdapter extends MeAdapter<CommentBean> {
 
     public RemarkAdapter(List<CommentBean> list, Context context, View view) {
         super(list, context);
+        this.context = context;
     }
 
     /**

@@ -35,4 +35,23 @@ public class ResizeLayout extends RelativeLayout {
     public interface onInterceptTouchListener {
         boolean onTouch(MotionEvent ev);
     }
+
+    private onSizeListener sizeListener;
+
+    /** 尺寸变化（如软键盘弹出/收起）时回调 */
+    public void setOnSizeListener(onSizeListener sizeListener) {
+        this.sizeListener = sizeListener;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (sizeListener != null) {
+            sizeListener.onResize(w, h, oldw, oldh);
+        }
+    }
+
+    public interface onSizeListener {
+        void onResize(int w, int h, int oldw, int oldh);
+    }
 }

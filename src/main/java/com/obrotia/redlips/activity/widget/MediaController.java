@@ -8,6 +8,9 @@ import android.widget.FrameLayout;
 
 import com.pili.pldroid.player.IMediaController;
 
+import java.util.Timer;
+import java.util.TimerTask;
+
 /**
  * 视频播放控制层: setPause(true/false) 暂停/继续播放器并回调 OnPauseListener/OnPlayListener;
  * 点击时显示 (回调 OnShownListener), 3 秒后自动隐藏 (回调 OnHiddenListener)
@@ -60,6 +63,37 @@ public class MediaController extends FrameLayout implements IMediaController {
             if (mOnPlayListener != null) {
                 mOnPlayListener.onPlay();
             }
+        }
+    }
+
+    /**
+     * 播放计时: count 每秒加一 (页面上报播放时长用); stopTimer 后 startTimer 重新建 Timer
+     */
+    public Timer mTimer = null;
+    public TimerTask mTimerTask = null;
+    public int count = 0;
+
+    public void startTimer() {
+        if (mTimer == null && mTimerTask == null) {
+            mTimer = new Timer();
+            mTimerTask = new TimerTask() {
+                @Override
+                public void run() {
+                    count++;
+                }
+            };
+            mTimer.schedule(mTimerTask, 1000, 1000);
+        }
+    }
+
+    public void stopTimer() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        if (mTimerTask != null) {
+            mTimerTask.cancel();
+            mTimerTask = null;
         }
     }
 

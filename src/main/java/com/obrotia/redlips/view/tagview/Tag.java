@@ -1,5 +1,7 @@
 package com.obrotia.redlips.view.tagview;
 
+import com.obrotia.redlips.data.VideoTagBean;
+
 import java.io.Serializable;
 
 /**
@@ -11,6 +13,7 @@ public class Tag implements Serializable {
     private String title;
     private String track_info;
     private String direct;
+    private VideoTagBean tags;
 
     public int getId() {
         return id;
@@ -42,5 +45,13 @@ public class Tag implements Serializable {
 
     public void setDirect(String direct) {
         this.direct = direct;
+    }
+
+    public VideoTagBean getTags() {
+        return tags;
+    }
+
+    public void setTags(VideoTagBean tags) {
+        this.tags = tags;
     }
 }
