@@ -60,7 +60,7 @@ public class PersonalCenterActivityTest extends AppTestBase {
         ListView list = ((CustomPullZoomListView) a.findViewById(R.id.listview)).getPullRootView();
         TextView published = (TextView) a.findViewById(R.id.personal_publish);
         // the header (its publish count) and my two posts, newest first
-        assertTrue(waitFor(() -> "0".contentEquals(published.getText()) && list.getCount() == list.getHeaderViewsCount() + 2));
+        assertTrue(waitFor(() -> "2".contentEquals(published.getText()) && list.getCount() == list.getHeaderViewsCount() + 2));
         assertEquals("夏日清爽护肤", title(list, 0));
         assertEquals("秋冬必备的豆沙色口红", title(list, 1));
 
@@ -72,6 +72,7 @@ public class PersonalCenterActivityTest extends AppTestBase {
             assertTrue(waitFor(() -> post.getBooleanValue("deleted") && "删除成功".equals(ShadowToast.getTextOfLatestToast())));
             assertEquals(list.getHeaderViewsCount() + 1, list.getCount());
             assertEquals("秋冬必备的豆沙色口红", title(list, 0));
+            assertEquals("1", published.getText().toString());
         } finally {
             post.remove("deleted");
         }
