@@ -1,6 +1,6 @@
 // Server replacement (tests and the start only): the paths only the older user page (PersonalOhtersActivity)
-// calls — the user's profile under its older path, that user's videos and share-buy posts in one list, and the
-// channels that user follows or created.
+// calls — the user's profile under its older path, that user's videos and share-buy posts in one list, the
+// channels that user follows or created, and the videos that user collected.
 package com.obrotia.redlips.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -50,6 +50,29 @@ public class LegacyUserRoutes implements Routes {
             return page;
         });
         server.route("GET", "/admin/tag/video_and_sharebuy", req -> channels(server, req));
+        // the videos the uid collected (their "collectors" hold it, as UserRoutes' /user/collection_list), highest id
+        // first, 20 a page, as seen by login_id; a page past the end answers 1003
+        server.route("POST", "/api2/video/get_video_collection", req -> {
+            String uid = req.require("uid");
+            int page = Integer.parseInt(req.require("page"));
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject v : server.part(MediaRoutes.class).videos) {
+                JSONArray collectors = v.getJSONArray("collectors");
+                if (collectors != null && collectors.contains(uid)) {
+                    list.add(v);
+                }
+            }
+            list.sort((x, y) -> Long.compare(y.getLongValue("vid"), x.getLongValue("vid")));
+            JSONArray out = new JSONArray();
+            for (int i = (page - 1) * UserRoutes.PAGE; i >= 0 && i < list.size() && out.size() < UserRoutes.PAGE; i++) {
+                JSONObject v = list.get(i);
+                out.add(video(v, server.accounts.byUid.get(v.getString("uid")), req.param("login_id")));
+            }
+            if (out.isEmpty() && page > 1) {
+                throw new AppServer.ApiError("1003", "没有更多数据");
+            }
+            return out;
+        });
     }
 
     /** The channels (DiscoverRoutes') uid follows or created, or (is_my=1) only created, by key; the tick is the row number. */

@@ -20,9 +20,12 @@ import com.obrotia.redlips.activity.PersonalOhtersActivity;
 import com.obrotia.redlips.activity.ShareBaseActivity;
 import com.obrotia.redlips.server.Accounts;
 import com.obrotia.redlips.server.DiscoverRoutes;
+import com.obrotia.redlips.server.MediaRoutes;
 import com.obrotia.redlips.server.UserRoutes;
 import com.obrotia.redlips.view.FocusRemarkCell;
 import com.obrotia.redlips.view.ShareBuyCell;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The older user page, opened directly with the extra it reads (nothing built starts it): another user's header and
  * their videos and posts; following and (after the confirm dialog) unfollowing that user; liking one of their posts;
- * sharing the user and a post.
+ * sharing the user and a post; the channel and collect tabs.
  */
 public class PersonalOhtersActivityTest extends AppTestBase {
 
@@ -77,6 +80,22 @@ public class PersonalOhtersActivityTest extends AppTestBase {
         list.performItemClick(row(0), top, list.getAdapter().getItemId(top));
         assertTrue(waitFor(() -> list.getCount() == top + 2 + list.getFooterViewsCount()));
         assertEquals("护肤", ((TextView) row(1).findViewById(R.id.textView_book_login_title)).getText().toString());
+    }
+
+    /** The collect tab lists the videos the user collected (701 only, once 1002 collects it). */
+    @Test
+    public void collectTabListsCollectedVideos() {
+        List<Object> collectors = server.part(MediaRoutes.class).video("701").getJSONArray("collectors");
+        collectors.add("1002");
+        try {
+            open();
+            activity.findViewById(R.id.radioButton_like).performClick();
+            assertTrue(waitFor(() -> list.getCount() == list.getHeaderViewsCount() + 1 + list.getFooterViewsCount()
+                    && row(0) instanceof FocusRemarkCell));
+            assertEquals("豆沙色口红试色", ((FocusRemarkCell) row(0)).hang_channel_content.getText().toString());
+        } finally {
+            collectors.remove("1002");
+        }
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,9 +17,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.RemarkActivity2;
+import com.obrotia.redlips.activity.ShareBaseActivity;
 import com.obrotia.redlips.activity.VideoDetailActivity;
 import com.obrotia.redlips.server.MediaRoutes;
 import com.obrotia.redlips.server.PlayRoutes;
+import com.obrotia.redlips.server.UserRoutes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The older video page (nothing built starts it: opened with the "vid" extra it reads): the video and its author from
- * the server, like and collect, the "maybe you like" videos, writing a comment.
+ * the server, like and collect, the "maybe you like" videos, writing a comment, following the author, sharing.
  */
 public class RemarkActivity2Test extends AppTestBase {
 
@@ -100,5 +103,30 @@ public class RemarkActivity2Test extends AppTestBase {
         assertTrue(waitFor(() -> list.getAdapter().getCount() == rows + 1));
         JSONObject last = server.part(PlayRoutes.class).comments.get(server.part(PlayRoutes.class).comments.size() - 1);
         assertEquals("702|1001|通勤妆求教程", last.getString("vid") + "|" + last.getString("uid") + "|" + last.getString("content"));
+    }
+
+    @Test
+    public void followsTheAuthor() {
+        RemarkActivity2 a = open("701");
+        ImageView follow = a.findViewById(R.id.imageView_addFocus);
+        UserRoutes users = server.part(UserRoutes.class);
+        try {
+            assertTrue(waitFor(() -> follow.getDrawable() != null && shadowOf(follow.getDrawable()).getCreatedFromResId() == R.drawable.followme));
+            follow.performClick();
+            assertTrue(waitFor(() -> shadowOf(follow.getDrawable()).getCreatedFromResId() == R.drawable.sharebuyfocus));
+            assertTrue(users.following("1001").contains("1002"));
+        } finally {
+            users.follow(server.accounts.byUid.get("1001"), server.accounts.byUid.get("1002"), false);
+        }
+    }
+
+    @Test
+    public void shareOpensVideoSheet() {
+        RemarkActivity2 a = open("702");
+        a.findViewById(R.id.section_message_share).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertEquals(ShareBaseActivity.videoInt, ShareBaseActivity.currentShare);
+        assertEquals("正红色日常妆", ShareBaseActivity.shareEntity.shareTitle);
+        assertEquals("type_id=702", ShareBaseActivity.shareAnalyzeParams.get(0).toString());
     }
 }
