@@ -56,7 +56,7 @@ public class CameraStreamingActivity extends LiveCameraBaseActivity implements C
         super.onCreate(inState);
         streamReady = true;
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        setContentView(R.layout.activity_camera_streaming);
+        setContentView(com.ex2ample.aidujar.R.layout.abc_expanded_menu_layout);
         // Views must exist before streaminit, because subclasses build the streaming manager from
         // previewLayout and previewView.
         initView();
@@ -233,7 +233,7 @@ public class CameraStreamingActivity extends LiveCameraBaseActivity implements C
     public void onStateChanged(int state, Object extra) {
         switch (state) {
             case 0:
-                com.orhanobut.Logger.d("pngpng", "pre", new Object[0]);
+                com.orhanobut.a_2.a("pngpng", "pre", new Object[0]);
                 break;
             case 1:
                 // Controls are shown for this state only when the live status is 3.
@@ -242,16 +242,16 @@ public class CameraStreamingActivity extends LiveCameraBaseActivity implements C
                 }
                 break;
             case 3:
-                com.orhanobut.Logger.d("pngpng", "streaming", new Object[0]);
+                com.orhanobut.a_2.a("pngpng", "streaming", new Object[0]);
                 break;
             case 5:
-                com.orhanobut.Logger.d("pngpng", "ioe", new Object[0]);
+                com.orhanobut.a_2.a("pngpng", "ioe", new Object[0]);
                 // runOnUiThread makes the error handling run on the main thread, whatever thread
                 // delivers this callback.
                 runOnUiThread(new StreamingErrorRunnable(CameraStreamingActivity.this));
                 break;
             case 14:
-                com.orhanobut.Logger.d("pngpng", "disc", new Object[0]);
+                com.orhanobut.a_2.a("pngpng", "disc", new Object[0]);
 
                 break;
             default:
