@@ -689,9 +689,9 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void resetView(PersonalFirst entity) {
-        resetVipView();
         memberLink = entity.getMember_link();
         isVip = entity.isIs_member();
+        resetVipView();
         // Counts are cached in preferences under keys taken from string resources. The collection
         // count is stored as a string, the others as longs.
         SPUtil.putLong(currentActivity, getString(R.string.personal_attention_count), entity.getAttention());

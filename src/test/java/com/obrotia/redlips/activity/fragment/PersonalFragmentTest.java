@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * The Mine tab of a signed-in user: nick, the server's coupon and order counts and banners; the settings
+ * The Mine tab of a signed-in user: nick, member card, the server's coupon and order counts and banners; the settings
  * row opens Settings.
  */
 public class PersonalFragmentTest extends AppTestBase {
@@ -34,6 +34,8 @@ public class PersonalFragmentTest extends AppTestBase {
         TextView coupons = (TextView) main.findViewById(R.id.coupon_num_tv);
         TextView unpaid = (TextView) main.findViewById(R.id.waiting_pay_tv);
         assertTrue(waitFor(() -> "3".equals(coupons.getText().toString()) && "1".equals(unpaid.getText().toString())));
+        // this user is a member: the first load shows the member card
+        assertTrue(waitFor(() -> "hi,尊敬的会员".equals(((TextView) main.findViewById(R.id.card_name)).getText().toString())));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(waitFor(() -> "小红唇".equals(((TextView) main.findViewById(R.id.header_nick_tv)).getText().toString())));
         assertTrue(waitFor(() -> ((LinearLayout) main.findViewById(R.id.banner_lv)).getChildCount() > 0));
