@@ -293,9 +293,8 @@ public class AllRedLipsActivity extends CheckLoginActivity implements View.OnCli
                 if (code != null) {
                     // The code must be numeric, or Integer.valueOf throws.
                     if (Integer.valueOf(code) == 0) {
-                        // Only the displayed count drops by the price; allLipsNum keeps its
-                        // earlier value.
-                        lipsNum.setText((allLipsNum - lscPrice) + "");
+                        allLipsNum -= lscPrice;
+                        lipsNum.setText(allLipsNum + "");
                         if (exchangeSuccessPop == null) {
                             initExchangeSuccessPop();
                         }

@@ -18,8 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * My red lips: the balance comes from the server; exchanging a coupon costs its price; a coupon dearer than the
- * balance is refused, on the screen and by the server.
+ * My red lips: the balance comes from the server; each exchange of a coupon costs its price and shows the new
+ * balance; a coupon dearer than the balance is refused on the screen.
  */
 public class AllRedLipsActivityTest extends AppTestBase {
 
@@ -36,7 +36,7 @@ public class AllRedLipsActivityTest extends AppTestBase {
         // a user of its own: the coupons it gets would change a seeded user's counts that other screens show
         signIn(server.accounts.register("13900000750").mobile);
         SignRoutes.Wallet w = server.part(SignRoutes.class).wallet(server.accounts.byMobile("13900000750").uid);
-        w.ledger.add(JSONObject.parseObject("{\"ls_id\":1,\"ls_type\":\"活动奖励\",\"ls_count\":100,\"ls_create_time\":0}"));
+        w.ledger.add(JSONObject.parseObject("{\"ls_id\":1,\"ls_type\":\"活动奖励\",\"ls_count\":200,\"ls_create_time\":0}"));
         int before = w.total();
         AllRedLipsActivity a = Robolectric.buildActivity(AllRedLipsActivity.class).setup().get();
         assertTrue(waitFor(() -> a.findViewById(R.id.list_view) != null
@@ -49,14 +49,12 @@ public class AllRedLipsActivityTest extends AppTestBase {
         assertTrue(w.coupons.contains(956));
         assertTrue(waitFor(() -> String.valueOf(before - 90).equals(((TextView) a.findViewById(R.id.lipsNum)).getText().toString())));
 
-        // the screen still holds the old balance, so it sends a second exchange: the server refuses it
-        int sent = requests("/lipstick/coupon/exchange");
+        // a second exchange starts from the new balance
         tap(a.findViewById(R.id.list_view), 0);
         latestPopup().getContentView().findViewById(R.id.commitExchange).performClick();
-        assertTrue(waitFor(() -> requests("/lipstick/coupon/exchange") > sent));
-        idle();
-        assertEquals(before - 90, w.total());
-        assertEquals(1, w.coupons.size());
+        assertTrue(waitFor(() -> w.total() == before - 180));
+        assertTrue(waitFor(() -> String.valueOf(before - 180).equals(((TextView) a.findViewById(R.id.lipsNum)).getText().toString())));
+        assertEquals(2, w.coupons.size());
     }
 
     @Test
