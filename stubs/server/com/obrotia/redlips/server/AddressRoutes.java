@@ -41,7 +41,7 @@ public class AddressRoutes implements Routes {
             master(uid, a);
             return a;
         });
-        server.route("POST", "/api2/user/update_address", req -> {
+        server.route("POST", "/api2/user/change_address", req -> {
             String uid = req.login().uid;
             JSONObject a = find(uid, req.require("id"));
             fill(a, req);

@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseActivity;
+import com.obrotia.redlips.api.Api;
 import com.obrotia.redlips.api.NetWorkManager;
 import com.obrotia.redlips.data.AddressBean;
 import com.obrotia.redlips.data.ErrorRespBean;
@@ -111,7 +112,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         params.add(new BasicNameValuePair("area", area.getText().toString().trim()));
         params.add(new BasicNameValuePair("detail", detailText));
         params.add(new BasicNameValuePair("is_master", isMaster.isChecked() ? "1" : "0"));
-        String url = address == null ? "https://www.app.example/api2/user/add_address" : "https://www.app.example/api2/user/update_address";
+        String url = address == null ? Api.API_ADD_ADDRESS : Api.API_CHANGE_ADDRESS;
         NetWorkManager.getInstance().request(url, params, HttpRequest.HttpMethod.POST, new NetWorkManager.OnRequestListener() {
             @Override
             public void onSuccess(SuccessRespBean resp) {
