@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.adapter.SearchVideoAdapter1;
 import com.obrotia.redlips.api.NetWorkManager;
 import com.obrotia.redlips.data.ErrorRespBean;
 import com.obrotia.redlips.data.SuccessRespBean;
@@ -34,6 +35,7 @@ public class SubHomeFragment2 extends BaseFragment implements View.OnClickListen
 
 
     private PullToRefreshListView listView;
+    private SearchVideoAdapter1 adapter1;
     private ImageView backToTop;
 
     // rank of the last loaded item, used as the paging cursor
@@ -105,6 +107,8 @@ public class SubHomeFragment2 extends BaseFragment implements View.OnClickListen
     private void bindViews(View view) {
         listView = (PullToRefreshListView) view.findViewById(R.id.fragment_home_listView);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
+        adapter1 = new SearchVideoAdapter1(getActivity(), videoAndUsers);
+        listView.setAdapter(adapter1);
         backToTop = (ImageView)view.findViewById(R.id.imageView_backto_top);
         backToTop.setVisibility(View.GONE);
     }
@@ -172,6 +176,7 @@ public class SubHomeFragment2 extends BaseFragment implements View.OnClickListen
                 if (videoAndUsers.size()!=0){
                     rank = videoAndUsers.get(videoAndUsers.size()-1).getRank();
                 }
+                adapter1.notifyDataSetChanged();
             }
 
             @Override

@@ -2,27 +2,48 @@ package com.obrotia.redlips.activity.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.VideoDetailActivity;
+import com.obrotia.redlips.utils.JumpUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * A video collection: the screen is titled with the collection's word and asks the server for the videos of that
- * word (SubHomeFragment2 keeps them; it has no list adapter of its own to show them).
+ * A video collection opened from its link: the screen is titled with the collection's title and lists the
+ * collection's videos two to a row; tapping a video opens it.
  */
 public class SearchDetailActivity2Test extends AppTestBase {
 
     @Test
-    public void collectionAsksForItsVideos() {
-        Intent i = new Intent().putExtra(SearchDetailActivity2.CONTENT, "口红");
-        SearchDetailActivity2 a = Robolectric.buildActivity(SearchDetailActivity2.class, i).setup().get();
+    public void collectionLinkListsItsVideosAndOpensOne() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        String collection = "https://napi.app.example/search_es/videos/%E5%8F%A3%E7%BA%A2?title=%E5%8F%A3%E7%BA%A2";
+        JumpUtil.JumpPlatfrom(from, "example://app/params?videoCollection=" + Uri.encode(collection));
+        SearchDetailActivity2 a = Robolectric.buildActivity(SearchDetailActivity2.class, shadowOf(from).getNextStartedActivity()).setup().get();
         assertEquals("口红", ((TextView) a.findViewById(R.id.xhc_title_title)).getText().toString());
-        assertTrue(waitFor(() -> requests("/search_es/videos/%E5%8F%A3%E7%BA%A2?rank=0") > 0));
+
+        ListView list = ((PullToRefreshListView) a.findViewById(R.id.fragment_home_listView)).getRefreshableView();
+        assertTrue(waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1));
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("豆沙色口红试色合集", ((TextView) row.findViewById(R.id.home_fragment_video_cell_video_title)).getText().toString());
+        assertEquals("正红色口红怎么选", ((TextView) row.findViewById(R.id.home_fragment_video_cell_video_title2)).getText().toString());
+        assertEquals("唇唇", ((TextView) row.findViewById(R.id.home_fragment_video_cell_name2)).getText().toString());
+
+        row.findViewById(R.id.relativeLayout2).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(VideoDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("802", next.getStringExtra("vid"));
     }
 }
