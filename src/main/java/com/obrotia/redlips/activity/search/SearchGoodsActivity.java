@@ -34,6 +34,7 @@ import com.obrotia.redlips.data.bean.search.SearchGoodsHot;
 import com.obrotia.redlips.data.bean.search.SearchRedirectBean;
 import com.obrotia.redlips.data.bean.sharebuy.GoodsBeans;
 import com.obrotia.redlips.utils.JumpUtil;
+import com.obrotia.redlips.utils.SPUtil;
 import com.obrotia.redlips.utils.SharedPreferenceUtil;
 import com.obrotia.redlips.utils.StringUtil;
 import com.obrotia.redlips.utils.WeakHandler;
@@ -386,6 +387,10 @@ public class SearchGoodsActivity extends CheckLoginActivity implements View.OnCl
 
     private void gotoResult(String keyWord) {
         lastSearchWord = ""; //搜索上次输入框内的内容已完成，新发搜索可以重复显示UI
+        SPUtil.putInt(this, "search_from_status", 1);
+        Intent intent = new Intent(this, SearchHomeNewActivity.class);
+        intent.putExtra(SearchHomeNewActivity.SEARCH_RESULT_KEY_WORDS, keyWord);
+        startActivity(intent);
     }
 
     @Override

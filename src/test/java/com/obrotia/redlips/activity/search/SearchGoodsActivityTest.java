@@ -7,10 +7,12 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.search.overwriteview.BLPullToRefreshStaggeredGridView;
 import com.obrotia.redlips.utils.SharedPreferenceUtil;
 
 import org.junit.Test;
@@ -23,7 +25,8 @@ import java.util.Arrays;
 /**
  * Goods search screen (nothing in the app starts it, so it is opened directly): the hot words come from the server;
  * typing a word lists the matching goods as tips; tapping a tip keeps it first in the "goods_history" history and
- * asks the server where to go; clearing empties the history. An empty box searches the hint it was opened with.
+ * asks the server where to go; clearing empties the history. An empty box searches the hint it was opened with, and
+ * a word the server has no target for opens the goods results for it.
  */
 public class SearchGoodsActivityTest extends AppTestBase {
 
@@ -57,5 +60,13 @@ public class SearchGoodsActivityTest extends AppTestBase {
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         assertEquals(Arrays.asList("唇膏"), new SharedPreferenceUtil(a, "goods_history").read());
         assertTrue(waitFor(() -> requests("/search/target/%E5%94%87%E8%86%8F") > 0));
+
+        // no target for the word: the goods results open for it
+        Intent next = Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals(SearchHomeNewActivity.class.getName(), next.getComponent().getClassName());
+        SearchHomeNewActivity results = Robolectric.buildActivity(SearchHomeNewActivity.class, next).setup().get();
+        ListAdapter grid = ((BLPullToRefreshStaggeredGridView) results.findViewById(R.id.home_listview)).getRefreshableView().getAdapter();
+        assertTrue(waitFor(() -> requests("/search/goods_list") > 0 && grid.getCount() > 0 && grid.getItem(grid.getCount() - 1) != null));
+        assertEquals("唇膏", ((EditText) results.findViewById(R.id.editTextWithDel_activity_search)).getText().toString());
     }
 }
