@@ -1,17 +1,15 @@
 // Replacement for TedPermission 2.x (2.x not served): check() grants at once when Android already granted every
-// permission; from an Activity it asks Android through a headless fragment and reports the user's answer (a denial
-// shows the denied message with a button to the app's settings); from a non-Activity context it cannot ask, so it
-// reports the missing permissions as denied.
+// permission; else, from any context (an Activity or the application), it asks Android through its own transparent
+// screen (TedPermissionActivity) and reports the user's answer (a denial shows the denied message with a button to
+// the app's settings).
 package com.gun0912.tedpermission;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 
@@ -81,54 +79,35 @@ public class TedPermission {
             }
             if (missing.isEmpty()) {
                 listener.onPermissionGranted();
-            } else if (context instanceof Activity && Build.VERSION.SDK_INT >= 23) {
-                RequestFragment fragment = new RequestFragment();
-                fragment.builder = this;
-                ((Activity) context).getFragmentManager().beginTransaction()
-                        .add(fragment, "TedPermission").commitNowAllowingStateLoss();
-                fragment.requestPermissions(missing.toArray(new String[0]), 1);
             } else {
-                listener.onPermissionDenied(missing);
+                TedPermissionActivity.pending.add(this);
+                context.startActivity(new Intent(context, TedPermissionActivity.class)
+                        .putExtra(TedPermissionActivity.EXTRA_PERMISSIONS, missing.toArray(new String[0]))
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         }
 
+        /** The user's answer, on TedPermissionActivity: the screen closes once the answer (and its message) is done. */
         void onResult(Activity activity, ArrayList<String> denied) {
             if (denied.isEmpty()) {
+                activity.finish();
                 listener.onPermissionGranted();
                 return;
             }
             if (deniedMessage != null) {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(activity).setMessage(deniedMessage)
-                        .setNegativeButton(closeText != null ? closeText : "Close", null);
+                        .setNegativeButton(closeText != null ? closeText : "Close", null)
+                        .setOnDismissListener(d -> activity.finish());
                 if (gotoSettingText != null) {
                     dialog.setPositiveButton(gotoSettingText, (d, which) -> activity.startActivity(
                             new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                                     Uri.fromParts("package", activity.getPackageName(), null))));
                 }
                 dialog.show();
+            } else {
+                activity.finish();
             }
             listener.onPermissionDenied(denied);
-        }
-    }
-
-    /** Receives Android's answer to the permission request. */
-    public static class RequestFragment extends Fragment {
-        Builder builder;
-
-        @Override
-        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-            Activity activity = getActivity();
-            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-            if (builder == null) {
-                return;
-            }
-            ArrayList<String> denied = new ArrayList<>();
-            for (int i = 0; i < permissions.length; i++) {
-                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                    denied.add(permissions[i]);
-                }
-            }
-            builder.onResult(activity, denied);
         }
     }
 }

@@ -7,13 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 
+import com.gun0912.tedpermission.TedPermissionActivity;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.activity.fragment.PersonalFragment;
 import com.obrotia.redlips.activity.fragment.ShopcarFragment;
@@ -29,6 +33,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,7 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The main shell: four tabs switched by the tab page, the home pop-up, the update dialog and its download.
+ * The main shell: four tabs switched by the tab page, the home pop-up, the update dialog (storage asked for) and its
+ * download.
  */
 public class MainActivityTest extends AppTestBase {
 
@@ -48,9 +54,11 @@ public class MainActivityTest extends AppTestBase {
         return main;
     }
 
-    private static <T extends Dialog> T dialog(Class<T> cls) {
-        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(cls::isInstance));
-        return cls.cast(ShadowDialog.getShownDialogs().stream().filter(cls::isInstance).findFirst().orElse(null));
+    /** The dialog of that class the given activity shows (MainActivitys of earlier tests still get the app's events). */
+    private static <T extends Dialog> T dialog(Activity owner, Class<T> cls) {
+        Predicate<Dialog> shown = d -> cls.isInstance(d) && ((ContextWrapper) d.getContext()).getBaseContext() == owner;
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(shown));
+        return cls.cast(ShadowDialog.getShownDialogs().stream().filter(shown).findFirst().orElse(null));
     }
 
     private static int id(String name) {
@@ -80,7 +88,7 @@ public class MainActivityTest extends AppTestBase {
     public void homePopupOpensItsLink() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "popup-device");
         MainActivity main = launch(1);
-        HomeAdDialig pop = dialog(HomeAdDialig.class);
+        HomeAdDialig pop = dialog(main, HomeAdDialig.class);
         pop.findViewById(id("iv_ad")).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(BannerActivity.class.getName(), next.getComponent().getClassName());
@@ -92,11 +100,19 @@ public class MainActivityTest extends AppTestBase {
     public void updateDialogDownloadsTheNewApk() throws Exception {
         BaseApplication app = BaseApplication.getInstance();
         server.part(CoreRoutes.class).latestVersionCode = 100000;
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         try {
             MainActivity main = launch(1);
-            dialog(AppUpdateDialog.class).findViewById(id("update_now")).performClick();
+            dialog(main, AppUpdateDialog.class).findViewById(id("update_now")).performClick();
+            // storage is asked for on TedPermission's own screen; the user grants it
+            Intent ask = shadowOf(app).getNextStartedActivity();
+            assertEquals(TedPermissionActivity.class.getName(), ask.getComponent().getClassName());
+            TedPermissionActivity screen = Robolectric.buildActivity(TedPermissionActivity.class, ask).setup().get();
+            String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
+            assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, asked);
+            shadowOf(app).grantPermissions(asked);
+            screen.onRequestPermissionsResult(1, asked, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+            assertTrue(screen.isFinishing());
             Intent download = shadowOf(app).getNextStartedService();
             assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
 

@@ -12,21 +12,18 @@ import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.activity.SelectHobbyActivity;
-import com.obrotia.redlips.activity.widget.ShadowOSSClient;
 import com.obrotia.redlips.data.User;
 import com.obrotia.redlips.server.Accounts;
 import com.obrotia.redlips.server.UserRoutes;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 /**
  * Completing the profile of a first QQ login, opened with the extras CheckLoginActivity.gotoCompleteInfo puts in:
  * a nick already taken is offered for clearing; with a free one the default avatar is uploaded and the account is
  * made, bound to the QQ account, and the app goes on to the recommended users.
  */
-@Config(shadows = ShadowOSSClient.class)
 public class CompleteInfoActivityTest extends AppTestBase {
 
     @Test

@@ -12,13 +12,11 @@ import android.widget.GridView;
 import com.alibaba.fastjson.JSONObject;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
-import com.obrotia.redlips.activity.widget.ShadowOSSClient;
 import com.obrotia.redlips.server.MediaRoutes;
 import com.obrotia.redlips.utils.JumpUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -26,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
  * pick is refused, one photo wider than 1280 px is scaled to 1280 and goes through PublishImageActivity to the
  * publish screen; the server then holds the post with that photo uploaded.
  */
-@Config(shadows = ShadowOSSClient.class)
 public class PhotoPickerNewActivityTest extends AppTestBase {
 
     @Test

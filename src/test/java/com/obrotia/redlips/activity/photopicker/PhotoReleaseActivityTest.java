@@ -22,19 +22,16 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
-import com.obrotia.redlips.activity.widget.ShadowOSSClient;
 import com.obrotia.redlips.server.MediaRoutes;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Publishing a post: pick two photos from the device, tag one in the picture editor (tag screen), give a title and
  * publish; the server then holds both uploaded photos and the post with its tag.
  */
-@Config(shadows = ShadowOSSClient.class)
 public class PhotoReleaseActivityTest extends AppTestBase {
 
     static CheckBox checkBox(View v) {

@@ -20,7 +20,6 @@ import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.photopicker.TestMediaStore;
 import com.obrotia.redlips.activity.videopicker.PublishActivity;
-import com.obrotia.redlips.activity.widget.ShadowOSSClient;
 import com.obrotia.redlips.server.MediaRoutes;
 import com.obrotia.redlips.utils.SPUtil;
 
@@ -31,14 +30,12 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Publishing a local video: pick it from the device's videos, keep the first photo as its cover, name it and publish;
  * the server then holds the uploaded video with its title.
  */
-@Config(shadows = ShadowOSSClient.class)
 public class VideoChooseActivityTest extends AppTestBase {
 
     @Test

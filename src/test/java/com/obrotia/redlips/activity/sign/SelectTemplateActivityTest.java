@@ -15,7 +15,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.photopicker.TestMediaStore;
-import com.obrotia.redlips.activity.widget.ShadowOSSClient;
 import com.obrotia.redlips.server.MediaRoutes;
 import com.obrotia.redlips.server.SignRoutes;
 
@@ -26,13 +25,11 @@ import java.util.Set;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Making a beauty card: a template, a selfie from the device, another caption from the server, publish (the selfie
  * and the card go up to the object store, then the card to the server), the share screen; history lists it.
  */
-@Config(shadows = ShadowOSSClient.class)
 public class SelectTemplateActivityTest extends AppTestBase {
 
     @Test

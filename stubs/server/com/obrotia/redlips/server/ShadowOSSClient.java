@@ -1,4 +1,8 @@
-package com.obrotia.redlips.activity.widget;
+// Host set-up (tests and the start only, applied to every run through src/test/resources/robolectric.properties):
+// redirect of the served Aliyun OSS SDK to the server replacement. The code names the Beijing endpoint, which no run
+// may reach, so a put goes to the server replacement instead (PUT /oss/{bucket}/{key}, the OSS upload callback in the
+// x-oss-callback headers as the SDK sends them). Results arrive on a background thread, as from the SDK.
+package com.obrotia.redlips.server;
 
 import android.content.Context;
 
@@ -22,11 +26,6 @@ import java.util.Base64;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/**
- * Test host for the Aliyun OSS client: the code names the Beijing endpoint, which tests must not reach, so a put goes
- * to the server replacement instead (PUT /oss/{bucket}/{key}, the OSS upload callback in the x-oss-callback headers
- * as the SDK sends them). Results arrive on a background thread, as from the SDK.
- */
 @Implements(OSSClient.class)
 public class ShadowOSSClient {
 
