@@ -297,8 +297,8 @@ public class Util {
         return dir(context, name);
     }
 
-    public static String getAppEncodeTmpPath(Context context) {
-        return dir(context, "encode_tmp").getAbsolutePath();
+    public static File getAppEncodeTmpPath(Context context) {
+        return dir(context, "encode_tmp");
     }
 
     public static String getAppShotVideoTmpPath(Context context) {

@@ -74,7 +74,7 @@ public class CropVideoActivity extends BaseActivity implements ViewTreeObserver.
             finish();
             return;
         }
-        encodeTmpDir = Util.getAppEncodeTmpPath(this);
+        encodeTmpDir = Util.getAppEncodeTmpPath(this).getAbsolutePath();
         cropPreView = (CropVideoPreView)findViewById(R.id.crop_preview);
         cropPreView.play.setOnClickListener(this);
         mVideoView = cropPreView.mVideoView;
