@@ -54,45 +54,4 @@ public class NetworkErrorLayout extends RelativeLayout{
     public interface RefreshLister {
         void netErrorRefresh();
     }
-
-    // 各页面使用的重试回调, 都经由 RefreshLister 分发
-    public interface Lister extends RefreshLister {
-        void refresh();
-
-        default void netErrorRefresh() {
-            refresh();
-        }
-    }
-
-    public interface RefreshListener extends RefreshLister {
-        void refresh();
-
-        default void netErrorRefresh() {
-            refresh();
-        }
-    }
-
-    public interface ReloadClickListener extends RefreshLister {
-        void OnReloadClickListener();
-
-        default void netErrorRefresh() {
-            OnReloadClickListener();
-        }
-    }
-
-    public interface customItemLIster extends RefreshLister {
-        void onRetryClick();
-
-        default void netErrorRefresh() {
-            onRetryClick();
-        }
-    }
-
-    public interface OnErrorClickListener extends RefreshLister {
-        void onClick();
-
-        default void netErrorRefresh() {
-            onClick();
-        }
-    }
 }

@@ -147,9 +147,9 @@ public class FlutterStoreFragment extends BaseFragment {
         View view = View.inflate(getActivity(), R.layout.fragment_store, null);
         mContainer = (FrameLayout) view.findViewById(R.id.fragment_container);
         networkErrorLayout = (NetworkErrorLayout) view.findViewById(R.id.network_error_layout);
-        networkErrorLayout.setLister(new NetworkErrorLayout.RefreshListener() {//刷新逻辑
+        networkErrorLayout.setLister(new NetworkErrorLayout.RefreshLister() {//刷新逻辑
             @Override
-            public void refresh() {
+            public void netErrorRefresh() {
                 // 刷新,通知flutter
                 channel.invokeMethod("refreshData","");
             }

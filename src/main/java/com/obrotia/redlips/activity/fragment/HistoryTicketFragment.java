@@ -78,9 +78,9 @@ public class HistoryTicketFragment extends BaseFragment implements PullToRefresh
 		refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 
 		networkErrorLayout = (NetworkErrorLayout) rootView.findViewById(R.id.network_error_layout);
-		networkErrorLayout.setLister(new NetworkErrorLayout.RefreshListener() {
+		networkErrorLayout.setLister(new NetworkErrorLayout.RefreshLister() {
 			@Override
-			public void refresh() {
+			public void netErrorRefresh() {
 				HistoryTicketFragment.this.refresh();
 			}
 		});

@@ -210,9 +210,9 @@ public class HomeMemberFragment extends BaseFragment implements View.OnClickList
         if (mScollView != null&&mScollView.getContentView()!=null) {
             rl_no_network = (RelativeLayout) mScollView.getContentView().findViewById(R.id.rl_no_network);
             network_error_layout = (NetworkErrorLayout) mScollView.getContentView().findViewById(R.id.network_error_layout);
-            network_error_layout.setLister(new NetworkErrorLayout.customItemLIster() {
+            network_error_layout.setLister(new NetworkErrorLayout.RefreshLister() {
                 @Override
-                public void onRetryClick() {
+                public void netErrorRefresh() {
                     //刷新当前页面
                     if (Util.getNetworkType(BaseApplication.getInstance()) != 0) {
                         layout_member_content.setVisibility(View.VISIBLE);

@@ -87,9 +87,9 @@ public class PersonalChannelCollect extends BaseFragment implements PullToRefres
 
     private void bindView(View mRoot) {
         networkErrorLayout = (NetworkErrorLayout) mRoot.findViewById(R.id.network_error_layout);
-        networkErrorLayout.setLister(new NetworkErrorLayout.Lister() {
+        networkErrorLayout.setLister(new NetworkErrorLayout.RefreshLister() {
             @Override
-            public void refresh() {
+            public void netErrorRefresh() {
                 PersonalChannelCollect.this.refresh();
             }
         });

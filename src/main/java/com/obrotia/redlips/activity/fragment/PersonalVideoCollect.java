@@ -67,9 +67,9 @@ public class PersonalVideoCollect extends BaseFragment implements PullToRefreshB
 
     private void bindView(View mRoot) {
         networkErrorLayout = (NetworkErrorLayout) mRoot.findViewById(R.id.network_error_layout);
-        networkErrorLayout.setLister(new NetworkErrorLayout.Lister() {
+        networkErrorLayout.setLister(new NetworkErrorLayout.RefreshLister() {
             @Override
-            public void refresh() {
+            public void netErrorRefresh() {
                 PersonalVideoCollect.this.refresh();
             }
         });

@@ -97,9 +97,9 @@ public class RegimentCommanderFreeActivity extends CheckLoginActivity {
         // stands in for the header once the list scrolls.
         tvRealCommanderFreeDescription.setText(commanderFreeDescription);
         networkErrorLayout = (NetworkErrorLayout) findViewById(R.id.network_error_layout);
-        networkErrorLayout.setLister(new NetworkErrorLayout.OnErrorClickListener() {
+        networkErrorLayout.setLister(new NetworkErrorLayout.RefreshLister() {
             @Override
-            public void onClick() {
+            public void netErrorRefresh() {
                 refreshDataList(true);
             }
         });

@@ -288,9 +288,9 @@ public class BeautySignActivity extends CheckLoginActivity implements View.OnCli
             }
         });
         /*点击小宝箱回调*/
-        signTimeLine.setOnSevenDayListener(new SignTimeLine.OnSevenDayListener() {
+        signTimeLine.setOnSevenDayListener(new SignTimeLine.OnSevenDayClickListener() {
             @Override
-            public void onSevenDayListener() {
+            public void onClick() {
                 PushLogUtils.PostSignUrl("view=beautySign&action=click&info=sevenGift");
                 // The gift popup is built on first tap and reused after that.
                 if (sevenDayGiftPop == null) {
@@ -438,9 +438,9 @@ public class BeautySignActivity extends CheckLoginActivity implements View.OnCli
         networkErrorLayout = (NetworkErrorLayout) findViewById(R.id.network_error_layout);
         // Reload repeats only the check-in chain and the home info, not the goods or welfare
         // requests.
-        networkErrorLayout.setLister(new NetworkErrorLayout.ReloadClickListener() {
+        networkErrorLayout.setLister(new NetworkErrorLayout.RefreshLister() {
             @Override
-            public void OnReloadClickListener() {
+            public void netErrorRefresh() {
                 checkSign();
                 getSignHomeInfo();
             }

@@ -29,15 +29,6 @@ public class SignTimeLine extends View {
         void onClick();
     }
 
-    // 签到页使用的回调名, 经由 OnSevenDayClickListener 分发
-    public interface OnSevenDayListener extends OnSevenDayClickListener {
-        void onSevenDayListener();
-
-        default void onClick() {
-            onSevenDayListener();
-        }
-    }
-
 
     public void setOnSevenDayListener(OnSevenDayClickListener listener) {
         this.clickListener = listener;
