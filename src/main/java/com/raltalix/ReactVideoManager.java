@@ -1,5 +1,7 @@
 package com.raltalix;
 
+import android.util.AttributeSet;
+
 import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.annotations.ReactProp;
@@ -16,7 +18,7 @@ public class ReactVideoManager extends SimpleViewManager<VideoPlayerWithBar>{
 
     @Override
     protected VideoPlayerWithBar createViewInstance(ThemedReactContext reactContext) {
-        return new VideoPlayerWithBar(reactContext, (android.util.AttributeSet) null);
+        return new VideoPlayerWithBar(reactContext, (AttributeSet) null);
     }
 
     @ReactProp(name = "videoDetail")

@@ -1,6 +1,4 @@
 package com.obrotia.redlips.activity;
-import com.obrotia.redlips.activity.personal.CheckLoginActivity;
-import com.obrotia.redlips.activity.personal.PersonalCenterActivity;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -39,6 +37,8 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.personal.CheckLoginActivity;
+import com.obrotia.redlips.activity.personal.PersonalCenterActivity;
 import com.obrotia.redlips.adapter.ActivityDetailAdapter;
 import com.obrotia.redlips.api.NetWorkManager;
 import com.obrotia.redlips.data.ErrorRespBean;

@@ -1,5 +1,4 @@
 package com.obrotia.redlips.activity;
-import com.obrotia.redlips.activity.personal.CheckLoginActivity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -29,6 +28,7 @@ import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.personal.CheckLoginActivity;
 import com.obrotia.redlips.api.NetWorkManager;
 import com.obrotia.redlips.data.ErrorRespBean;
 import com.obrotia.redlips.data.GifBean;

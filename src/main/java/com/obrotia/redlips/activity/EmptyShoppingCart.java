@@ -1,7 +1,5 @@
 package com.obrotia.redlips.activity;
 
-import com.obrotia.redlips.activity.mall.GoodsListActivity;
-import com.obrotia.redlips.activity.personal.CheckLoginActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -9,6 +7,8 @@ import android.widget.LinearLayout;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.mall.GoodsListActivity;
+import com.obrotia.redlips.activity.personal.CheckLoginActivity;
 
 /**
  * Shown for an empty cart. The link opens the goods list, and the left title button closes this

@@ -1,5 +1,4 @@
 package com.obrotia.redlips.activity;
-import com.obrotia.redlips.activity.personal.CheckLoginActivity;
 
 import android.os.Bundle;
 import android.view.View;
@@ -11,6 +10,7 @@ import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.personal.CheckLoginActivity;
 import com.obrotia.redlips.adapter.QuestionAdapter;
 import com.obrotia.redlips.record.Util;
 

@@ -1,6 +1,4 @@
 package com.obrotia.redlips.activity;
-import com.obrotia.redlips.activity.personal.ResetPwdActivity;
-import com.obrotia.redlips.activity.personal.CheckLoginActivity;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,6 +14,8 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSONObject;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.personal.CheckLoginActivity;
+import com.obrotia.redlips.activity.personal.ResetPwdActivity;
 import com.obrotia.redlips.api.NetWorkManager;
 import com.obrotia.redlips.data.ErrorRespBean;
 import com.obrotia.redlips.data.SuccessRespBean;

@@ -1,7 +1,4 @@
 package com.obrotia.redlips.activity;
-import com.obrotia.redlips.activity.message.MessageRemarkActivity;
-import com.obrotia.redlips.activity.message.MessageZanActivity;
-import com.obrotia.redlips.activity.personal.PersonalFansActivity;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -20,6 +17,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.message.MessageRemarkActivity;
+import com.obrotia.redlips.activity.message.MessageZanActivity;
+import com.obrotia.redlips.activity.personal.PersonalFansActivity;
 import com.obrotia.redlips.adapter.MessageAdapterNew;
 import com.obrotia.redlips.api.NetWorkManager;
 import com.obrotia.redlips.data.ErrorRespBean;

@@ -1,5 +1,4 @@
 package com.obrotia.redlips.activity;
-import com.obrotia.redlips.activity.personal.CheckLoginActivity;
 
 import android.os.Bundle;
 import android.view.View;
@@ -11,6 +10,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.personal.CheckLoginActivity;
 import com.obrotia.redlips.adapter.MessageLetterAdapterNew;
 import com.obrotia.redlips.api.NetWorkManager;
 import com.obrotia.redlips.data.ErrorRespBean;

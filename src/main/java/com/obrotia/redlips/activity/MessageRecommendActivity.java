@@ -1,5 +1,4 @@
 package com.obrotia.redlips.activity;
-import com.obrotia.redlips.activity.personal.CheckLoginActivity;
 
 import android.os.Bundle;
 import android.view.View;
@@ -16,6 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.orhanobut.Logger;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.personal.CheckLoginActivity;
 import com.obrotia.redlips.adapter.MessageRecommendAdapter;
 import com.obrotia.redlips.adapter.MessageRecommendAdapter1;
 import com.obrotia.redlips.api.NetWorkManager;

@@ -1,9 +1,4 @@
 package com.obrotia.redlips.activity;
-import com.obrotia.redlips.activity.exchange.ExchangeMoreActivity;
-import com.obrotia.redlips.activity.exchange.LuckyDrawActivity;
-import com.obrotia.redlips.activity.exchange.RedlipsDetailActivity;
-import com.obrotia.redlips.activity.exchange.RedlipsRankActivity;
-import com.obrotia.redlips.activity.personal.CheckLoginActivity;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -26,6 +21,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.exchange.ExchangeMoreActivity;
+import com.obrotia.redlips.activity.exchange.LuckyDrawActivity;
+import com.obrotia.redlips.activity.exchange.RedlipsDetailActivity;
+import com.obrotia.redlips.activity.exchange.RedlipsRankActivity;
+import com.obrotia.redlips.activity.personal.CheckLoginActivity;
 import com.obrotia.redlips.adapter.GoodsExchangeAdapter;
 import com.obrotia.redlips.api.NetWorkManager;
 import com.obrotia.redlips.data.ErrorRespBean;

@@ -1,5 +1,4 @@
 package com.obrotia.redlips.activity;
-import com.obrotia.redlips.activity.personal.CheckLoginActivity;
 
 import android.os.Bundle;
 import android.view.View;
@@ -11,6 +10,7 @@ import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.adapter.ChannelHangAdapter;
 import com.obrotia.redlips.adapter.PersonalActivityAdapter;
 import com.obrotia.redlips.activity.adapter.PersonalChannelAdapter;
+import com.obrotia.redlips.activity.personal.CheckLoginActivity;
 import com.obrotia.redlips.data.bean.channelbean.bookchannelbean.LoginbookChannelBean;
 import com.obrotia.redlips.bean.personalbean.personalgodeyes.PersonalActivityBean;
 import com.obrotia.redlips.data.User;

@@ -1,7 +1,4 @@
 package com.obrotia.redlips.activity;
-import com.obrotia.redlips.activity.personal.LookIconActivity;
-import com.obrotia.redlips.activity.personal.PersonalFansActivity;
-import com.obrotia.redlips.activity.personal.CheckLoginActivity;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -34,6 +31,9 @@ import com.obrotia.redlips.activity.adapter.ChannelHangAdapter;
 import com.obrotia.redlips.adapter.ChannelHangAdapter1;
 import com.obrotia.redlips.adapter.PersonalActivityAdapter;
 import com.obrotia.redlips.activity.adapter.PersonalChannelAdapter;
+import com.obrotia.redlips.activity.personal.CheckLoginActivity;
+import com.obrotia.redlips.activity.personal.LookIconActivity;
+import com.obrotia.redlips.activity.personal.PersonalFansActivity;
 import com.obrotia.redlips.api.NetWorkManager;
 import com.obrotia.redlips.data.bean.channelbean.bookchannelbean.LoginbookChannelBean;
 import com.obrotia.redlips.bean.personalbean.personalgodeyes.PersonalActivityBean;

@@ -1,5 +1,4 @@
 package com.obrotia.redlips.activity;
-import com.obrotia.redlips.activity.personal.CheckLoginActivity;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
@@ -46,6 +45,7 @@ import com.obrotia.redlips.data.SuccessRespBean;
 import com.obrotia.redlips.data.User;
 import com.obrotia.redlips.data.VideoBean;
 import com.obrotia.redlips.activity.fragment.ResizeLayout;
+import com.obrotia.redlips.activity.personal.CheckLoginActivity;
 import com.obrotia.redlips.view.overwrite.SelectReplyMePopupwindow;
 import com.obrotia.redlips.view.overwrite.SelectReplyPopupWindow;
 import com.obrotia.redlips.record.Util;

@@ -1,5 +1,4 @@
 package com.obrotia.redlips.activity;
-import com.obrotia.redlips.activity.personal.CheckLoginActivity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -66,6 +65,7 @@ import com.obrotia.redlips.data.User;
 import com.obrotia.redlips.data.VideoBean;
 import com.obrotia.redlips.data.VideoTagBean;
 import com.obrotia.redlips.activity.fragment.ResizeLayout;
+import com.obrotia.redlips.activity.personal.CheckLoginActivity;
 import com.obrotia.redlips.view.overwrite.AelectReportPopupWindow;
 import com.obrotia.redlips.view.overwrite.OtherPersonalFoucsDialog;
 import com.obrotia.redlips.view.overwrite.SelectReplyMePopupwindow;

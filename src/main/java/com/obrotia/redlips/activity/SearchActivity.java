@@ -1,6 +1,4 @@
 package com.obrotia.redlips.activity;
-import com.obrotia.redlips.activity.search.SearchDetailActivity;
-import com.obrotia.redlips.activity.personal.CheckLoginActivity;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -39,6 +37,8 @@ import com.obrotia.redlips.activity.fragment.BaseFragment;
 import com.obrotia.redlips.activity.fragment.SearchChannelFragment;
 import com.obrotia.redlips.activity.fragment.SearchUserFragment;
 import com.obrotia.redlips.activity.fragment.SearchVideoFragment;
+import com.obrotia.redlips.activity.personal.CheckLoginActivity;
+import com.obrotia.redlips.activity.search.SearchDetailActivity;
 import com.obrotia.redlips.utils.JumpUtil;
 import com.obrotia.redlips.utils.SharedPreferenceUtil;
 import com.obrotia.redlips.view.GridViewForScrollView;

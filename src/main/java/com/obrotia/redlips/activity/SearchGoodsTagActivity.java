@@ -1,5 +1,4 @@
 package com.obrotia.redlips.activity;
-import com.obrotia.redlips.activity.personal.CheckLoginActivity;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,6 +15,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.adapter.SearchGoodsTagAdapter;
+import com.obrotia.redlips.activity.personal.CheckLoginActivity;
 import com.obrotia.redlips.api.NetWorkManager;
 import com.obrotia.redlips.data.bean.sharebuy.GoodsBeans;
 import com.obrotia.redlips.data.ErrorRespBean;

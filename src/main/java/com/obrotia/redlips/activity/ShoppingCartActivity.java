@@ -1,7 +1,4 @@
 package com.obrotia.redlips.activity;
-import com.obrotia.redlips.activity.mall.GoodsDetail2Activity;
-import com.obrotia.redlips.activity.mall.SubmitGoodsActivity;
-import com.obrotia.redlips.activity.personal.CheckLoginActivity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -35,6 +32,9 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.orhanobut.Logger;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.mall.GoodsDetail2Activity;
+import com.obrotia.redlips.activity.mall.SubmitGoodsActivity;
+import com.obrotia.redlips.activity.personal.CheckLoginActivity;
 import com.obrotia.redlips.adapter.ShoppingCartWearHouseExpandleAdapter;
 import com.obrotia.redlips.api.NetWorkManager;
 import com.obrotia.redlips.data.bean.shoppingcartbean.FreeGiftCartBean;

@@ -1,11 +1,11 @@
 package com.obrotia.redlips.adapter;
-import com.obrotia.redlips.activity.adapter.MeAdapter;
 
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
+import com.obrotia.redlips.activity.adapter.MeAdapter;
 import com.obrotia.redlips.data.GifBean;
 import com.obrotia.redlips.record.Util;
 import com.obrotia.redlips.view.ActivityDetailCell;

@@ -1,5 +1,4 @@
 package com.obrotia.redlips.adapter;
-import com.obrotia.redlips.activity.adapter.MeAdapter;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -12,6 +11,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.adapter.MeAdapter;
 import com.obrotia.redlips.bean.activitybean.activitynewbean.ActivityNewBean;
 import com.obrotia.redlips.utils.StringUtil;
 

@@ -1,5 +1,4 @@
 package com.obrotia.redlips.adapter;
-import com.obrotia.redlips.activity.adapter.MeAdapter;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -11,6 +10,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.adapter.MeAdapter;
 import com.obrotia.redlips.bean.activitybean.activityrecommendbean.ActivityRecommendBean;
 import com.obrotia.redlips.view.video.EnhancedImageView;
 

@@ -1,5 +1,4 @@
 package com.obrotia.redlips.adapter;
-import com.obrotia.redlips.activity.adapter.MeAdapter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +11,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.ChannelDetailActivity;
+import com.obrotia.redlips.activity.adapter.MeAdapter;
 import com.obrotia.redlips.data.bean.channelbean.bookchannelbean.LoginbookChannelBean;
 
 import java.util.List;

@@ -1,5 +1,4 @@
 package com.obrotia.redlips.adapter;
-import com.obrotia.redlips.activity.adapter.MeAdapter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +12,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.activity.ChannelDetailActivity;
+import com.obrotia.redlips.activity.adapter.MeAdapter;
 import com.obrotia.redlips.bean.channelbean.bookchannelbean.BookChannelBean;
 
 import java.util.List;

@@ -1,5 +1,4 @@
 package com.obrotia.redlips.adapter;
-import com.obrotia.redlips.activity.adapter.MeAdapter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +23,7 @@ import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.animation.PropertyValuesHolder;
 import com.orhanobut.Logger;
 import com.obrotia.redlips.activity.BaseApplication;
+import com.obrotia.redlips.activity.adapter.MeAdapter;
 import com.obrotia.redlips.api.NetWorkManager;
 import com.obrotia.redlips.data.bean.sharebuy.MainShareList;
 import com.obrotia.redlips.data.bean.sharebuy.ShareBuyListBean;

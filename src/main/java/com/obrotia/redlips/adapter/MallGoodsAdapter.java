@@ -1,11 +1,11 @@
 package com.obrotia.redlips.adapter;
-import com.obrotia.redlips.activity.adapter.MeAdapter;
 
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.obrotia.redlips.activity.adapter.MeAdapter;
 import com.obrotia.redlips.data.GoodsListData;
 import com.obrotia.redlips.data.MallGoods;
 import com.obrotia.redlips.view.MallGoodsRecommendCell;

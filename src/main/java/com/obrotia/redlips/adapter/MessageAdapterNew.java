@@ -1,5 +1,4 @@
 package com.obrotia.redlips.adapter;
-import com.obrotia.redlips.activity.adapter.MeAdapter;
 
 import android.content.Context;
 import android.view.Gravity;
@@ -11,6 +10,7 @@ import android.widget.TextView;
 
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseApplication;
+import com.obrotia.redlips.activity.adapter.MeAdapter;
 import com.obrotia.redlips.data.IndexsBean;
 import com.obrotia.redlips.data.MessageCount;
 import com.obrotia.redlips.record.Util;

@@ -1,5 +1,4 @@
 package com.obrotia.redlips.adapter;
-import com.obrotia.redlips.activity.adapter.MeAdapter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.activity.LetterActivity;
+import com.obrotia.redlips.activity.adapter.MeAdapter;
 import com.obrotia.redlips.activity.personal.PersonalCenterActivity;
 import com.obrotia.redlips.data.MessageDetailBean;
 import com.obrotia.redlips.data.User;

@@ -1,10 +1,10 @@
 package com.obrotia.redlips.adapter;
-import com.obrotia.redlips.activity.adapter.MeAdapter;
 
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.obrotia.redlips.activity.adapter.MeAdapter;
 import com.obrotia.redlips.data.MessageDetailBean;
 import com.obrotia.redlips.data.MessageListBean;
 import com.obrotia.redlips.view.message.MessageRecommendCell;

@@ -1,5 +1,4 @@
 package com.obrotia.redlips.adapter;
-import com.obrotia.redlips.activity.adapter.MeAdapter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +15,7 @@ import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.activity.MainActivity;
 import com.obrotia.redlips.activity.personal.PersonalCenterActivity;
 import com.obrotia.redlips.activity.VideoDetailActivity;
+import com.obrotia.redlips.activity.adapter.MeAdapter;
 import com.obrotia.redlips.data.CommentBean;
 import com.obrotia.redlips.view.overwrite.CircleImageView;
 import com.obrotia.redlips.utils.StringUtil;

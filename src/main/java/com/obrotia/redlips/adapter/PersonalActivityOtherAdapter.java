@@ -1,5 +1,4 @@
 package com.obrotia.redlips.adapter;
-import com.obrotia.redlips.activity.adapter.MeAdapter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +9,7 @@ import android.widget.TextView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.ActivityDetailActivity;
+import com.obrotia.redlips.activity.adapter.MeAdapter;
 import com.obrotia.redlips.bean.personalbean.personalgodeyes.PersonalActivityBean;
 
 import java.util.List;

@@ -1,5 +1,4 @@
 package com.obrotia.redlips.adapter;
-import com.obrotia.redlips.activity.adapter.MeAdapter;
 
 import android.content.Context;
 import android.view.View;
@@ -7,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.adapter.MeAdapter;
 import com.obrotia.redlips.data.SearchVideoRecommendTagsBean;
 import com.obrotia.redlips.view.RecommendTagView;
 

@@ -1,5 +1,4 @@
 package com.obrotia.redlips.fragment;
-import com.obrotia.redlips.activity.fragment.BaseFragment;
 
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
@@ -27,6 +26,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.ActivityDetailActivity;
+import com.obrotia.redlips.activity.fragment.BaseFragment;
 import com.obrotia.redlips.adapter.ActivityNewAdapter;
 import com.obrotia.redlips.api.NetWorkManager;
 import com.obrotia.redlips.bean.activitybean.activitynewbean.ActivityNewBean;

@@ -1,5 +1,4 @@
 package com.obrotia.redlips.fragment;
-import com.obrotia.redlips.activity.fragment.BaseFragment;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,6 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.ActivityDetailActivity;
+import com.obrotia.redlips.activity.fragment.BaseFragment;
 import com.obrotia.redlips.adapter.ActivityRecommendAdapter;
 import com.obrotia.redlips.api.NetWorkManager;
 import com.obrotia.redlips.bean.activitybean.activityrecommendbean.ActivityRecommendBean;

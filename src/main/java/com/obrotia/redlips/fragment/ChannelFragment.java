@@ -1,6 +1,4 @@
 package com.obrotia.redlips.fragment;
-import com.obrotia.redlips.activity.fragment.ChannelHangFragment;
-import com.obrotia.redlips.activity.fragment.BaseFragment;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,6 +16,8 @@ import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.personal.CheckLoginActivity;
 import com.obrotia.redlips.activity.LetterActivity;
 import com.obrotia.redlips.activity.adapter.MyFragmentPagerAdapter;
+import com.obrotia.redlips.activity.fragment.BaseFragment;
+import com.obrotia.redlips.activity.fragment.ChannelHangFragment;
 import com.obrotia.redlips.utils.analyizeutil.AnalyizeUtils;
 import com.obrotia.redlips.api.NetWorkManager;
 import com.obrotia.redlips.data.bean.livebean.Live;

@@ -1,6 +1,4 @@
 package com.obrotia.redlips.fragment;
-import com.obrotia.redlips.activity.fragment.BaseFragment;
-import com.obrotia.redlips.activity.fragment.ChannelHangFragment;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -21,6 +19,8 @@ import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.activity.personal.CheckLoginActivity;
 import com.obrotia.redlips.activity.SearchActivity;
+import com.obrotia.redlips.activity.fragment.BaseFragment;
+import com.obrotia.redlips.activity.fragment.ChannelHangFragment;
 import com.obrotia.redlips.api.NetWorkManager;
 import com.obrotia.redlips.data.bean.activitybean.TabIndexObserver;
 import com.obrotia.redlips.db.dao.RecommendDao;

@@ -1,5 +1,4 @@
 package com.obrotia.redlips.fragment;
-import com.obrotia.redlips.activity.fragment.BaseFragment;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -24,6 +23,7 @@ import com.obrotia.redlips.activity.personal.CheckLoginActivity;
 import com.obrotia.redlips.activity.discover.MoreChannelActivity;
 import com.obrotia.redlips.activity.discover.MoreChannelDetailActivity;
 import com.obrotia.redlips.activity.adapter.FindAdapter;
+import com.obrotia.redlips.activity.fragment.BaseFragment;
 import com.obrotia.redlips.api.NetWorkManager;
 import com.obrotia.redlips.data.bean.sharebuy.MainShareList;
 import com.obrotia.redlips.data.bean.sharebuy.MainShareTitle;

@@ -1,5 +1,4 @@
 package com.obrotia.redlips.fragment;
-import com.obrotia.redlips.activity.fragment.BaseFragment;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -16,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.fragment.BaseFragment;
 import com.obrotia.redlips.adapter.MyFragmentPagerAdapter2;
 import com.obrotia.redlips.api.NetWorkManager;
 import com.obrotia.redlips.bean.TabData;

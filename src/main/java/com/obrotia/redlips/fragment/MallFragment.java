@@ -1,5 +1,4 @@
 package com.obrotia.redlips.fragment;
-import com.obrotia.redlips.activity.fragment.BaseFragment;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -24,6 +23,7 @@ import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.personal.CheckLoginActivity;
 import com.obrotia.redlips.activity.search.SearchGoodsActivity;
 import com.obrotia.redlips.activity.ShoppingCartActivity;
+import com.obrotia.redlips.activity.fragment.BaseFragment;
 import com.obrotia.redlips.adapter.MallCategoryAdapter;
 import com.obrotia.redlips.adapter.MyFragmentPagerAdapter2;
 import com.obrotia.redlips.api.NetWorkManager;

@@ -1,5 +1,4 @@
 package com.obrotia.redlips.fragment;
-import com.obrotia.redlips.activity.fragment.BaseFragment;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -12,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.fragment.BaseFragment;
 import com.obrotia.redlips.adapter.MallGoodsAdapter;
 import com.obrotia.redlips.api.NetWorkManager;
 import com.obrotia.redlips.bean.TabData;

@@ -1,5 +1,4 @@
 package com.obrotia.redlips.fragment;
-import com.obrotia.redlips.activity.fragment.BaseFragment;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -13,6 +12,7 @@ import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.activity.MainActivity;
 import com.obrotia.redlips.activity.adapter.MyFragmentPagerAdapter;
+import com.obrotia.redlips.activity.fragment.BaseFragment;
 import com.obrotia.redlips.view.SegmentControl;
 
 import java.util.ArrayList;

@@ -1,5 +1,4 @@
 package com.obrotia.redlips.fragment;
-import com.obrotia.redlips.activity.fragment.BaseFragment;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,6 +18,7 @@ import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.activity.MessageLetterActivity;
 import com.obrotia.redlips.activity.MessageRecommendActivity;
+import com.obrotia.redlips.activity.fragment.BaseFragment;
 import com.obrotia.redlips.activity.message.MessageRemarkActivity;
 import com.obrotia.redlips.activity.message.MessageZanActivity;
 import com.obrotia.redlips.activity.personal.PersonalFansActivity;

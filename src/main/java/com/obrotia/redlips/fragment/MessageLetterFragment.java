@@ -1,5 +1,4 @@
 package com.obrotia.redlips.fragment;
-import com.obrotia.redlips.activity.fragment.BaseFragment;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -15,6 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseApplication;
+import com.obrotia.redlips.activity.fragment.BaseFragment;
 import com.obrotia.redlips.adapter.MessageLetterAdapter;
 import com.obrotia.redlips.data.PrivateMsgBean;
 import com.obrotia.redlips.utils.ListViewModeUtils;

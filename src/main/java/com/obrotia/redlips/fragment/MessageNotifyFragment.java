@@ -1,5 +1,4 @@
 package com.obrotia.redlips.fragment;
-import com.obrotia.redlips.activity.fragment.BaseFragment;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -14,6 +13,7 @@ import android.view.ViewGroup;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseApplication;
+import com.obrotia.redlips.activity.fragment.BaseFragment;
 import com.obrotia.redlips.adapter.MessageNotifyAdapter;
 import com.obrotia.redlips.data.NotificationBean;
 import com.obrotia.redlips.utils.ListViewModeUtils;

@@ -1,6 +1,4 @@
 package com.obrotia.redlips.fragment;
-import com.obrotia.redlips.activity.fragment.PersonalFragment;
-import com.obrotia.redlips.activity.fragment.BaseFragment;
 
 import android.animation.AnimatorSet;
 import android.content.Context;
@@ -31,6 +29,8 @@ import com.obrotia.redlips.activity.mall.MyOrderListNewActivity;
 import com.obrotia.redlips.activity.personal.PersonalFansActivity;
 import com.obrotia.redlips.activity.SettingActivity;
 import com.obrotia.redlips.activity.ShoppingCartActivity;
+import com.obrotia.redlips.activity.fragment.BaseFragment;
+import com.obrotia.redlips.activity.fragment.PersonalFragment;
 import com.obrotia.redlips.api.NetWorkManager;
 import com.obrotia.redlips.data.bean.livebean.UserHasLive;
 import com.obrotia.redlips.data.ErrorRespBean;

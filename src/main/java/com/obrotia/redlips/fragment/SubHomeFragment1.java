@@ -1,5 +1,4 @@
 package com.obrotia.redlips.fragment;
-import com.obrotia.redlips.activity.fragment.BaseFragment;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -33,6 +32,7 @@ import com.obrotia.redlips.activity.ChannelDetailActivity;
 import com.obrotia.redlips.activity.MainActivity;
 import com.obrotia.redlips.activity.personal.PersonalCenterActivity;
 import com.obrotia.redlips.activity.SearchActivity;
+import com.obrotia.redlips.activity.fragment.BaseFragment;
 import com.obrotia.redlips.adapter.HomeFragmentAdapter1;
 import com.obrotia.redlips.api.NetWorkManager;
 import com.obrotia.redlips.bean.TabData;

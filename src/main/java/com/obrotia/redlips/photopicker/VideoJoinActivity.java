@@ -1,7 +1,4 @@
 package com.obrotia.redlips.photopicker;
-import com.obrotia.redlips.activity.photopicker.PhotoPickerActivity;
-import com.obrotia.redlips.activity.photopicker.VideoPickerActivity;
-import com.obrotia.redlips.activity.photopicker.BaseActivity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -20,6 +17,9 @@ import android.widget.Toast;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.photopicker.BaseActivity;
+import com.obrotia.redlips.activity.photopicker.PhotoPickerActivity;
+import com.obrotia.redlips.activity.photopicker.VideoPickerActivity;
 import com.obrotia.redlips.activity.videopicker.EditActivity;
 import com.obrotia.redlips.media.VideoTranscoder;
 import com.obrotia.redlips.record.FFmpegLib;

@@ -10,6 +10,7 @@ import com.obrotia.redlips.activity.photopicker.video.Utils;
 import com.obrotia.redlips.data.WaterMarkScript;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -719,7 +720,7 @@ public class FFmpegLib {
         } catch (Exception e) {
 
         }
-        try { mmr.release(); } catch (java.io.IOException e) { }
+        try { mmr.release(); } catch (IOException e) { }
         // setDataSource sits outside the try, so an unreadable path throws to the caller.
         return hasAudio != null ? true : false;
     }

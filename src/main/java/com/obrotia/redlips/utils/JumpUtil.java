@@ -38,6 +38,7 @@ import com.obrotia.redlips.activity.mall.SubmitGoodsActivity;
 import com.obrotia.redlips.activity.message.MessageListActivity;
 import com.obrotia.redlips.activity.message.MessageRemarkActivity;
 import com.obrotia.redlips.activity.personal.GiftCertificateActivity;
+import com.obrotia.redlips.activity.personal.PersonalCenterActivity;
 import com.obrotia.redlips.activity.personal.PersonalFansActivity;
 import com.obrotia.redlips.activity.personal.XhcMessageActivity;
 import com.obrotia.redlips.activity.photopicker.PhotoPickerNewActivity;
@@ -55,6 +56,7 @@ import com.obrotia.redlips.data.SuccessRespBean;
 import com.obrotia.redlips.data.bean.TabIndexEvent;
 import com.obrotia.redlips.data.bean.TypeIndexEvent;
 import com.obrotia.redlips.data.bean.shareBean.ShareEntity;
+import com.obrotia.redlips.weex.WeexActivity;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -1028,8 +1030,8 @@ public class JumpUtil {
     }
 
     public static void gotoTaHome(Context context, String uid, String trackInfo) {
-        Intent intent = new Intent(context, com.obrotia.redlips.activity.personal.PersonalCenterActivity.class);
-        intent.putExtra(com.obrotia.redlips.activity.personal.PersonalCenterActivity.KEY_PERSONAL_ID, uid);
+        Intent intent = new Intent(context, PersonalCenterActivity.class);
+        intent.putExtra(PersonalCenterActivity.KEY_PERSONAL_ID, uid);
         intent.putExtra("track_info", trackInfo);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1038,8 +1040,8 @@ public class JumpUtil {
     }
 
     private static void gotoWeexActivity(Context context, String react, String url) {
-        Intent intent = new Intent(context, com.obrotia.redlips.weex.WeexActivity.class);
-        intent.putExtra(com.obrotia.redlips.weex.WeexActivity.URL, url);
+        Intent intent = new Intent(context, WeexActivity.class);
+        intent.putExtra(WeexActivity.URL, url);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -1,5 +1,4 @@
 package com.obrotia.redlips.view;
-import com.obrotia.redlips.view.homecell.HomeHotChannelView;
 
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +16,7 @@ import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.activity.mall.GoodsListActivity;
 import com.obrotia.redlips.data.GoodsListData;
 import com.obrotia.redlips.record.Util;
+import com.obrotia.redlips.view.homecell.HomeHotChannelView;
 
 /**
  * Block with a banner image above a horizontal strip of recommended goods. Only the banner opens

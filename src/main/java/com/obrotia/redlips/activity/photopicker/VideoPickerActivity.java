@@ -61,6 +61,7 @@ import com.obrotia.redlips.view.playerview.widget.MediaController;
 import com.obrotia.redlips.view.playerview.widget.PlayMovieGLView;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -627,7 +628,7 @@ public class VideoPickerActivity extends BaseActivity implements OnClickListener
                     } catch (Exception ex) {
                         mCoverImage.setImageDrawable(getResources().getDrawable(R.drawable.iv_videopickerbg_nohave));
                     } finally {
-                        try { mmr.release(); } catch (java.io.IOException e) { }
+                        try { mmr.release(); } catch (IOException e) { }
                     }
                 } else {
                     mCoverImage.setBackgroundResource(R.drawable.iv_videopickerbg_nohave);

@@ -371,7 +371,7 @@ public class PublishActivity extends CheckLoginActivity implements View.OnClickL
             Bitmap bitmap = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST);
             cover.setImageBitmap(bitmap);
             retriever.release();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
         } finally {
         }
     }

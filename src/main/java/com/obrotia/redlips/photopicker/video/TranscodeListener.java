@@ -1,10 +1,10 @@
 package com.obrotia.redlips.photopicker.video;
-import com.obrotia.redlips.activity.photopicker.video.FFVideo;
 
 import android.util.Log;
 
 import com.networkbench.agent.impl.instrumentation.NBSAsyncTaskInstrumentation;
 import com.obrotia.redlips.activity.photopicker.VideoPickerActivity;
+import com.obrotia.redlips.activity.photopicker.video.FFVideo;
 import com.obrotia.redlips.activity.photopicker.video.mp4parser_jobs.MetaRetriever;
 
 import java.io.File;

@@ -633,7 +633,7 @@ public class PlayGLView extends GLSurfaceView implements Runnable{
                     mMetadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) * 1000;
             mMetadata.release();
             return ret;
-        } catch (java.io.IOException e) { // release() declares IOException on newer SDKs
+        } catch (IOException e) { // release() declares IOException on newer SDKs
             throw new IllegalStateException(e);
         } finally {
             // Duration的时候创建，创建完就release
@@ -648,7 +648,7 @@ public class PlayGLView extends GLSurfaceView implements Runnable{
                     mMetadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
             mMetadata.release();
             return ret;
-        } catch (java.io.IOException e) { // release() declares IOException on newer SDKs
+        } catch (IOException e) { // release() declares IOException on newer SDKs
             throw new IllegalStateException(e);
         } finally {
             // Rotation的时候创建，创建完就release

@@ -356,7 +356,7 @@ public class PlayMovieGLView extends GLSurfaceView implements Runnable {
 		// Metadata gives milliseconds, so ×1000 yields microseconds, the unit used everywhere
 		// here. A missing value throws, and Open swallows it.
 		long dur = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) * 1000;
-		try { mediaMetadataRetriever.release(); } catch (java.io.IOException e) { throw new IllegalStateException(e); } // declared on newer SDKs
+		try { mediaMetadataRetriever.release(); } catch (IOException e) { throw new IllegalStateException(e); } // declared on newer SDKs
 		return dur;
 	}
 
@@ -369,7 +369,7 @@ public class PlayMovieGLView extends GLSurfaceView implements Runnable {
 			dur = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
 		} catch (Exception e) {
 		}
-		try { mediaMetadataRetriever.release(); } catch (java.io.IOException e) { throw new IllegalStateException(e); } // declared on newer SDKs
+		try { mediaMetadataRetriever.release(); } catch (IOException e) { throw new IllegalStateException(e); } // declared on newer SDKs
 		return dur;
 	}
 
