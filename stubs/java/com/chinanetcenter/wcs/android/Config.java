@@ -1,5 +1,5 @@
 // Stand-in for the Wangsu (ChinaNetCenter) WCS upload SDK (not served): only its upload-host setting is used by
-// the built code.
+// the app.
 package com.chinanetcenter.wcs.android;
 
 public class Config {

@@ -192,7 +192,7 @@ public class CoreRoutes implements Routes {
             share.put("shareTitle", a.nick);
             share.put("h5Title", a.nick);
             o.put("share_info", share);
-            // the publish count: the user's posts that stand (the built user page lists those)
+            // the publish count: the user's posts that stand (the user page lists those)
             o.put("videos", server.part(DiscoverRoutes.class).posts.values().stream()
                     .filter(p -> a.uid.equals(p.getString("u_id")) && !p.getBooleanValue("deleted")).count());
             o.put("attention", a.stat("attention"));

@@ -166,7 +166,7 @@ public class RemarkActivity extends CheckLoginActivity implements
             }
         });
         adapter = new RemarkAdapter(list, this, headerView);
-        // The built RemarkAdapter does not place the header row itself: the list does (comment ids stay 0-based).
+        // The list places the header row, not RemarkAdapter (comment ids stay 0-based).
         listView.addHeaderView(headerView);
         vid = getIntent().getStringExtra(KEY_VIDEO_DETAIL_VID);
 
@@ -336,7 +336,7 @@ public class RemarkActivity extends CheckLoginActivity implements
 
     private void playVideo() {
         if (checkCanAutoPlay() && !RemarkActivity.this.isFinishing() && cell != null) {
-            // The built cell shows a still cover with no inline player, so there is nothing to start.
+            // The cell shows a still cover with no inline player, so there is nothing to start.
         }
     }
 
@@ -806,7 +806,7 @@ public class RemarkActivity extends CheckLoginActivity implements
 
     public void onPause() {
         super.onPause();
-        // Pauses the cell's video when the screen leaves the foreground (the built cell shows a still cover).
+        // Pauses the cell's video when the screen leaves the foreground.
         if (cell != null) {
             cell.pauseVideo();
         }

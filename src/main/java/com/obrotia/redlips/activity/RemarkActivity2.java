@@ -327,7 +327,7 @@ public class RemarkActivity2 extends CheckLoginActivity implements PullToRefresh
         // The adapter wraps the same list instance that loadComments, initRemark and delRemark
         // change in place before calling notifyDataSetChanged.
         adapter = new RemarkAdapter(list, this, headerView);
-        // The built RemarkAdapter does not place the header row itself: the list does (row ids stay 0-based).
+        // The list places the header row, not RemarkAdapter (row ids stay 0-based).
         listView.addHeaderView(headerView);
         remarkSendBtn.setClickable(false);
         remarkEditText.setTypeface(LtTextView.LT_NORMAL);

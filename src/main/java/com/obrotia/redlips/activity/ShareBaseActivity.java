@@ -379,7 +379,7 @@ public class ShareBaseActivity extends BaseActivity implements ShareActionSheet.
     }
 
     /**
-     * The older share-buy cell's form: the same share, on a sheet that also offers report or delete
+     * Shares a share-buy post from its cell, on a sheet that also offers report or delete
      * (ShareActionSheetOther shows one of them only when just one is offered).
      */
     public void openShareSheetWithSharebuy1(MainShareList shareBuyChild, boolean hasReport, boolean hasDelete, ShareBuyCell cell) {
@@ -398,7 +398,7 @@ public class ShareBaseActivity extends BaseActivity implements ShareActionSheet.
     }
 
     /**
-     * The older user page's form: the user's nick, intro and icon as the user share on every platform.
+     * Shares a user: the user's nick, intro and icon on every platform.
      * The code names no page of a user, so the link is the site's.
      */
     public void openShareSheetWithUser(User user) {

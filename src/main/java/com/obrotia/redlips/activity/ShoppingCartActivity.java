@@ -650,8 +650,8 @@ public class ShoppingCartActivity extends CheckLoginActivity implements ListItem
     }
 
     private void initPop() {
-        // The built popup takes every tier's gifts in one list, each with its tier's threshold, and
-        // hands the chosen one back; the choice is kept under G_ID as before.
+        // The popup takes every tier's gifts in one list, each with its tier's threshold, and
+        // hands the chosen one back; the choice is kept under G_ID.
         List<ChangePurchaseGood> gifts = new ArrayList<>();
         int chosen = -1;
         for (FreeGiftCartBean bean : freeGiftCartBeans) {

@@ -407,7 +407,7 @@ public class ChannelHangAdapter1 extends MeAdapter<ShareBuyListBean> {
             }
         }
 
-        // The built cell shows a still cover (hang_channel_video) and opens the post page on tap:
+        // The cell shows a still cover (hang_channel_video) and opens the post page on tap:
         // it has no inline player to start here.
         // Remembered so a later pass can close its video when nothing qualifies.
         video = cell;

@@ -416,7 +416,7 @@ public class MessageNotifyAdapter extends BaseAdapter {
 		// uid must be non-null. With no logged-in user, the check below always goes to
 		// PersonalCenterActivity.
 		user.setUid(uid);
-		// 判断当前user是否等于本人, 等于的话回到MainActivity的个人页, 不等于的话去PersonalOhtersActivity
+		// 判断当前user是否等于本人, 等于的话回到MainActivity的个人页, 不等于的话去PersonalCenterActivity
 		if (BaseApplication.getInstance().getmUser() != null && user.getUid().equals(BaseApplication.getInstance().getmUser().getUid())) {
 			gotoMyHome();
 		} else {

@@ -31,13 +31,13 @@ public class MessageRecommendAdapter extends MeAdapter<MessageDetailBean> {
 			// The cast holds because this adapter only ever creates MessageRecommendCell rows.
 			messageRecommend = (MessageRecommendCell) convertView;
 		}
-		// The built cell binds a MessageListBean; its notice form is type 8, this screen's is 20.
+		// The cell binds a MessageListBean; its notice form is type 8, this screen's is 20.
 		MessageDetailBean detail = list.get(position);
 		messageRecommend.bindData(listBean(detail, detail.jump_url), type == 20 ? 8 : type);
 		return messageRecommend;
 	}
 
-	/** The row as the built message cells bind it, opening jumpUrl on a tap. */
+	/** The row as the message cells bind it, opening jumpUrl on a tap. */
 	static MessageListBean listBean(MessageDetailBean detail, String jumpUrl) {
 		MessageListBean bean = new MessageListBean();
 		bean.setTitle(detail.title);

@@ -30,7 +30,7 @@ public class MessageRecommendAdapter1 extends MeAdapter<MessageDetailBean> {
 			// rows.
 			messageRecommend = (MessageRecommendShoppingCell) convertView;
 		}
-		// The built cell binds a MessageListBean; a shopping message links its page through h5url.
+		// The cell binds a MessageListBean; a shopping message links its page through h5url.
 		MessageDetailBean detail = list.get(position);
 		messageRecommend.bindData(MessageRecommendAdapter.listBean(detail, detail.h5url));
 		return messageRecommend;

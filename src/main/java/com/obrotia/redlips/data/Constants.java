@@ -1,7 +1,7 @@
 package com.obrotia.redlips.data;
 
 /**
- * 微信开放平台 id. Placeholder values: the real ids are not part of the source.
+ * 微信开放平台 id (placeholder values).
  * APPPAY_ID is replaced by the appid the server sends with each WeChat pay order.
  */
 public class Constants {

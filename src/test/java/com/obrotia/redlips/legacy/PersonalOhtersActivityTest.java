@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The older user page, opened directly with the extra it reads (nothing built starts it): another user's header and
+ * The older user page, opened directly with the extra it reads (nothing in the app starts it): another user's header and
  * their videos and posts; following and (after the confirm dialog) unfollowing that user; liking one of their posts;
  * sharing the user and a post; the channel and collect tabs.
  */

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The older video page (nothing built starts it: opened with the "vid" extra it reads): the video and its author from
+ * The older video page (nothing in the app starts it: opened with the "vid" extra it reads): the video and its author from
  * the server, like and collect, the "maybe you like" videos, writing a comment, following the author, sharing.
  */
 public class RemarkActivity2Test extends AppTestBase {

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
- * The older post page (nothing built starts it: opened with the "vid" extra it reads): its comments, a written
+ * The older post page (nothing in the app starts it: opened with the "vid" extra it reads): its comments, a written
  * comment reaching the server and the count, a commenter's page.
  */
 public class RemarkActivityTest extends AppTestBase {

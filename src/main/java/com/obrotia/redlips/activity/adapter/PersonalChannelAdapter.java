@@ -37,7 +37,7 @@ public class PersonalChannelAdapter extends MeAdapter<LoginbookChannelBean> {
 		this.isOnlyMeChannel = isOnly;
 	}
 
-	/** false on another user's page (the older user page): the header then offers TA's channels. */
+	/** false on another user's page (PersonalOhtersActivity): the header then offers TA's channels. */
 	public boolean isPersonalFragment = true;
 
 	public PersonalChannelAdapter(List<LoginbookChannelBean> list, Context context, boolean isOnly, boolean isPersonalFragment) {
