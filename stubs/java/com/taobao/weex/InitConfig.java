@@ -4,22 +4,18 @@ package com.taobao.weex;
 import com.taobao.weex.adapter.IWXImgLoaderAdapter;
 
 public class InitConfig {
-    public final IWXImgLoaderAdapter imgAdapter;
 
-    private InitConfig(IWXImgLoaderAdapter imgAdapter) {
-        this.imgAdapter = imgAdapter;
+    private InitConfig() {
     }
 
     public static class Builder {
-        private IWXImgLoaderAdapter imgAdapter;
 
         public Builder setImgAdapter(IWXImgLoaderAdapter adapter) {
-            imgAdapter = adapter;
             return this;
         }
 
         public InitConfig build() {
-            return new InitConfig(imgAdapter);
+            return new InitConfig();
         }
     }
 }

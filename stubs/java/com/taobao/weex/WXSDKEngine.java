@@ -1,17 +1,12 @@
 // Stand-in for the Weex SDK (not served): no Weex (JS) engine on this host. Starting it records the application;
-// the app's modules and components are kept by name, as the engine would hand them to a page.
+// the app's modules and components are accepted, and no page ever calls them.
 package com.taobao.weex;
 
 import android.app.Application;
 
 import com.taobao.weex.common.WXModule;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public final class WXSDKEngine {
-    public static final Map<String, Class<? extends WXModule>> sModules = new HashMap<>();
-    public static final Map<String, Class<?>> sComponents = new HashMap<>();
 
     private WXSDKEngine() {
     }
@@ -21,12 +16,10 @@ public final class WXSDKEngine {
     }
 
     public static boolean registerModule(String name, Class<? extends WXModule> moduleClass) {
-        sModules.put(name, moduleClass);
         return true;
     }
 
     public static boolean registerComponent(String type, Class<?> componentClass) {
-        sComponents.put(type, componentClass);
         return true;
     }
 }

@@ -4,7 +4,6 @@
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -174,36 +173,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	protected boolean isNeedPreLoading() {
 		return mNeedPreLoading;
-	}
-
-	public final ILoadingLayout getLoadingLayoutProxy() {
-		return getLoadingLayoutProxy(true, true);
-	}
-
-	public final ILoadingLayout getLoadingLayoutProxy(boolean includeStart, boolean includeEnd) {
-		final LoadingLayout start = includeStart ? mHeaderLayout : null;
-		final LoadingLayout end = includeEnd ? mFooterLayout : null;
-		return new ILoadingLayout() {
-			public void setPullLabel(CharSequence label) {
-				if (start != null) start.pullLabel = label;
-				if (end != null) end.pullLabel = label;
-			}
-
-			public void setRefreshingLabel(CharSequence label) {
-				if (start != null) start.refreshingLabel = label;
-				if (end != null) end.refreshingLabel = label;
-			}
-
-			public void setReleaseLabel(CharSequence label) {
-				if (start != null) start.releaseLabel = label;
-				if (end != null) end.releaseLabel = label;
-			}
-
-			public void setLoadingDrawable(Drawable drawable) {
-				if (start != null) start.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
-				if (end != null) end.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
-			}
-		};
 	}
 
 	/** Lists are read through their public positions, which list views with their own layout also keep. */

@@ -1,6 +1,6 @@
 // Stand-in for the Qiyu (NetEase) customer-service SDK (not served): no chat service on this host. Calls are
-// accepted: the user info is kept, no message ever arrives (unread count 0), opening a chat shows nothing and only
-// keeps its title and source here (nothing is sent anywhere).
+// accepted: the user info is kept, no message ever arrives (unread count 0), opening a chat shows nothing (nothing
+// is sent anywhere).
 package com.qiyukf.unicorn.api;
 
 import android.content.Context;
@@ -11,8 +11,6 @@ import java.util.List;
 public final class Unicorn {
     private static final List<UnreadCountChangeListener> sListeners = new ArrayList<>();
     private static YSFUserInfo sUserInfo;
-    public static String sOpenedTitle;
-    public static ConsoleSource sOpenedSource;
 
     private Unicorn() {
     }
@@ -40,7 +38,5 @@ public final class Unicorn {
     }
 
     public static void openServiceActivity(Context context, String title, ConsoleSource source) {
-        sOpenedTitle = title;
-        sOpenedSource = source;
     }
 }

@@ -1,6 +1,7 @@
 package com.obrotia.redlips.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Settings: push and autoplay switches, clearing the cache, and logging out back to the splash screen.
+ * Settings: push and autoplay switches, clearing the cache, feedback, and logging out back to the splash screen.
  */
 public class SettingActivityTest extends AppTestBase {
 
@@ -34,6 +35,10 @@ public class SettingActivityTest extends AppTestBase {
         assertTrue(BaseApplication.getInstance().isAutoPlay());
         a.findViewById(R.id.container_cleanUp).performClick();
         assertEquals("清理成功", ShadowToast.getTextOfLatestToast());
+        // feedback hands the user to the customer-service SDK, which has no chat screen here: the settings stay
+        a.findViewById(R.id.support_feedback).performClick();
+        assertNull(shadowOf(BaseApplication.getInstance()).getNextStartedActivity());
+        assertFalse(a.isFinishing());
 
         // logout ends with System.exit(0): stop it there
         SecurityManager before = System.getSecurityManager();

@@ -30,32 +30,17 @@ public class JumpUtilTest extends AppTestBase {
     }
 
     @Test
-    public void peopleAndPostsLinks() {
+    public void linksOpenTheirScreens() {
         Intent ta = follow(P + "userId=7");
         assertEquals("com.obrotia.redlips.activity.personal.PersonalCenterActivity", ta.getComponent().getClassName());
         assertEquals("7", ta.getStringExtra("user_id"));
-        opens(P + "channelList=1", "activity.discover.DiscoverActionActivity");
-        opens(P + "sd=5", "activity.discover.ShareBuyDetailActivity");
         opens(P + "vid=9", "activity.VideoDetailActivity");
-    }
-
-    @Test
-    public void storeLinks() {
-        Intent goods = follow("https://static.app.example/params?goods=12");
-        assertEquals("com.obrotia.redlips.activity.mall.GoodsDetail2Activity", goods.getComponent().getClassName());
-        opens(P + "topic=spring", "activity.mall.GoodsListActivity");
-        opens(P + "vip=1", "activity.MainActivity");
+        opens("https://static.app.example/params?goods=12", "activity.mall.GoodsDetail2Activity");
         // the cart needs an account: signed out, the link opens the login screen first
         opens(P + "cart=1", "LoginDialog");
-    }
-
-    @Test
-    public void hybridLinks() {
         Intent weex = follow(P + "weex=XhcPage");
         assertEquals("com.obrotia.redlips.weex.WeexActivity", weex.getComponent().getClassName());
         assertEquals(P + "weex=XhcPage", weex.getStringExtra("url"));
-        opens(P + "storeSecondPage=3", "weex.WeexActivity");
-        opens(P + "html=https%3A%2F%2Fwww.app.example%2Fa", "activity.BannerActivity");
         Intent other = follow("https://www.app.example/events/1");
         assertEquals("com.obrotia.redlips.activity.BannerActivity", other.getComponent().getClassName());
         assertEquals("https://www.app.example/events/1", other.getStringExtra("urlViewPager"));

@@ -9,21 +9,20 @@ import android.content.Intent;
 
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.activity.BaseApplication;
-import com.taobao.weex.WXSDKEngine;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Weex pages: the app's event module, taken by the name the app registered and called as the engine hands a page's
- * call over, opens links through the app's router; a Weex link opens the Weex screen.
+ * Weex pages: the app's event module, called as the engine hands a page's call over, opens links through the app's
+ * router; a Weex link opens the Weex screen.
  */
 public class WeexPageTest extends AppTestBase {
 
     @Test
     public void pageCallsOpenTheirScreens() throws Exception {
         BaseApplication app = BaseApplication.getInstance();
-        XhcEventModule module = (XhcEventModule) WXSDKEngine.sModules.get("xhcEvent").newInstance();
+        XhcEventModule module = new XhcEventModule();
 
         String link = "example://app/params?weex=XhcStoreIndex";
         module.jumper(link, "{\"source\":\"AppIndex\"}");

@@ -53,7 +53,7 @@ public class CountdownView extends TextView {
         this.onCountdownEndListener = onCountdownEndListener;
     }
 
-    static String formatTime(long millisecond) {
+    private static String formatTime(long millisecond) {
         long seconds = Math.max(0, millisecond) / 1000;
         long days = seconds / 86400;
         String hms = String.format("%02d:%02d:%02d", seconds / 3600 % 24, seconds / 60 % 60, seconds % 60);

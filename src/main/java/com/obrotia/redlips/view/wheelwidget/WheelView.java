@@ -17,12 +17,11 @@ import java.util.List;
 
 /**
  * 滚轮选择器: 竖向显示 VISIBLE_ITEMS 个条目, 当前条目在正中. 上下拖动换条目, 松手后对齐;
- * 当前条目变化时通知 OnWheelChangedListener, 拖动开始/结束时通知 OnWheelScrollListener,
- * 点击条目时通知 OnWheelClickedListener.
+ * 当前条目变化时通知 OnWheelChangedListener.
  */
 public class WheelView extends LinearLayout {
 
-    static final int VISIBLE_ITEMS = 5;
+    private static final int VISIBLE_ITEMS = 5;
 
     private WheelViewAdapter viewAdapter;
     private int currentItem;
@@ -32,8 +31,6 @@ public class WheelView extends LinearLayout {
     private boolean scrolling;
     private final Paint centerPaint = new Paint();
     private final List<OnWheelChangedListener> changingListeners = new ArrayList<>();
-    private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<>();
-    private final List<OnWheelClickedListener> clickingListeners = new ArrayList<>();
     private final DataSetObserver dataObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
@@ -91,37 +88,8 @@ public class WheelView extends LinearLayout {
         changingListeners.add(listener);
     }
 
-    public void addScrollingListener(OnWheelScrollListener listener) {
-        scrollingListeners.add(listener);
-    }
-
-    public void addClickingListener(OnWheelClickedListener listener) {
-        clickingListeners.add(listener);
-    }
-
-    static int clamp(int index, int count) {
+    private static int clamp(int index, int count) {
         return count <= 0 ? 0 : Math.max(0, Math.min(count - 1, index));
-    }
-
-    /**
-     * 拖动 offset 像素后的当前条目: 向下拖一个条目高度回到前一个条目, 向上拖则到后一个, 不越出首尾
-     */
-    static int itemAfterScroll(int startItem, float offset, int itemHeight, int count) {
-        if (itemHeight <= 0) {
-            return clamp(startItem, count);
-        }
-        return clamp(startItem - Math.round(offset / itemHeight), count);
-    }
-
-    /**
-     * 点击位置 y 对应的条目 (中间一行为当前条目), 不在数据范围内时为 -1
-     */
-    static int itemAt(float y, int itemHeight, int currentItem, int count) {
-        if (itemHeight <= 0) {
-            return -1;
-        }
-        int index = currentItem + (int) (y / itemHeight) - VISIBLE_ITEMS / 2;
-        return index >= 0 && index < count ? index : -1;
     }
 
     private void rebuild() {
@@ -168,7 +136,6 @@ public class WheelView extends LinearLayout {
         if (!isEnabled() || viewAdapter == null) {
             return false;
         }
-        int count = viewAdapter.getItemsCount();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downY = lastY = event.getY();
@@ -180,31 +147,17 @@ public class WheelView extends LinearLayout {
                 float offset = lastY - downY;
                 if (!scrolling && Math.abs(offset) > itemHeight / 4f) {
                     scrolling = true;
-                    for (OnWheelScrollListener listener : scrollingListeners) {
-                        listener.onScrollingStarted(this);
-                    }
                 }
-                if (scrolling) {
-                    setCurrentItem(itemAfterScroll(dragStartItem, offset, itemHeight, count));
+                if (scrolling && itemHeight > 0) {
+                    // 向下拖一个条目高度回到前一个条目, 向上拖则到后一个, 不越出首尾
+                    setCurrentItem(dragStartItem - Math.round(offset / itemHeight));
                     scrollTo(0, (int) -(offset - (dragStartItem - currentItem) * itemHeight));
                 }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 scrollTo(0, 0);
-                if (scrolling) {
-                    scrolling = false;
-                    for (OnWheelScrollListener listener : scrollingListeners) {
-                        listener.onScrollingFinished(this);
-                    }
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    int index = itemAt(event.getY(), itemHeight, currentItem, count);
-                    if (index >= 0) {
-                        for (OnWheelClickedListener listener : clickingListeners) {
-                            listener.onItemClicked(this, index);
-                        }
-                    }
-                }
+                scrolling = false;
                 break;
         }
         return true;

@@ -25,8 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A group's status page (opened from the group rows of the group-buy goods page): its places left, joining it,
- * and the groups that can't be joined.
+ * A group's status page (opened from the group rows of the group-buy goods page): its places left and the time it
+ * stays open, joining it, and the groups that can't be joined.
  */
 public class GroupBuyOrderDetailActivityTest extends AppTestBase {
 
@@ -59,6 +59,8 @@ public class GroupBuyOrderDetailActivityTest extends AppTestBase {
         View h = header("13800000001", "4137");
         assertEquals("一键参团", text(h, R.id.tvStartGroupBuy));
         assertEquals("仅剩1个名额", text(h, R.id.tvMissingMemberCount));
+        // the group closes in 20 hours
+        assertTrue(text(h, R.id.groupBuyCountDownView).matches("20:00:0\\d|19:5\\d:\\d\\d"));
         h.findViewById(R.id.tvStartGroupBuy).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(SubmitGoodsActivity.class.getName(), next.getComponent().getClassName());
