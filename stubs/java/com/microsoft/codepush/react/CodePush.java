@@ -1,5 +1,6 @@
-// Stand-in for Microsoft CodePush for React Native (not served): no update service on this host, so no update is
-// ever downloaded and the JS bundle is always the one shipped in the app's assets.
+// Stand-in for Microsoft CodePush for React Native (no Maven artifact of it; npm has it as a React Native package):
+// no update service on this host, so no update is ever downloaded and the JS bundle is always the one shipped in the
+// app's assets.
 package com.microsoft.codepush.react;
 
 import android.app.Activity;
