@@ -1,5 +1,4 @@
 package com.obrotia.redlips.activity;
-import com.obrotia.redlips.activity.personal.CheckLoginActivity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -66,6 +65,7 @@ import com.obrotia.redlips.data.User;
 import com.obrotia.redlips.data.VideoBean;
 import com.obrotia.redlips.data.VideoTagBean;
 import com.obrotia.redlips.activity.fragment.ResizeLayout;
+import com.obrotia.redlips.activity.personal.CheckLoginActivity;
 import com.obrotia.redlips.view.overwrite.AelectReportPopupWindow;
 import com.obrotia.redlips.view.overwrite.OtherPersonalFoucsDialog;
 import com.obrotia.redlips.view.overwrite.SelectReplyMePopupwindow;
@@ -327,7 +327,7 @@ public class RemarkActivity2 extends CheckLoginActivity implements PullToRefresh
         // The adapter wraps the same list instance that loadComments, initRemark and delRemark
         // change in place before calling notifyDataSetChanged.
         adapter = new RemarkAdapter(list, this, headerView);
-        // The built RemarkAdapter does not place the header row itself: the list does (row ids stay 0-based).
+        // The list places the header row, not RemarkAdapter (row ids stay 0-based).
         listView.addHeaderView(headerView);
         remarkSendBtn.setClickable(false);
         remarkEditText.setTypeface(LtTextView.LT_NORMAL);

@@ -1,7 +1,4 @@
 package com.obrotia.redlips.activity;
-import com.obrotia.redlips.activity.mall.GoodsDetail2Activity;
-import com.obrotia.redlips.activity.mall.SubmitGoodsActivity;
-import com.obrotia.redlips.activity.personal.CheckLoginActivity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -35,6 +32,9 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.orhanobut.Logger;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.mall.GoodsDetail2Activity;
+import com.obrotia.redlips.activity.mall.SubmitGoodsActivity;
+import com.obrotia.redlips.activity.personal.CheckLoginActivity;
 import com.obrotia.redlips.adapter.ShoppingCartWearHouseExpandleAdapter;
 import com.obrotia.redlips.api.NetWorkManager;
 import com.obrotia.redlips.data.bean.shoppingcartbean.FreeGiftCartBean;
@@ -650,8 +650,8 @@ public class ShoppingCartActivity extends CheckLoginActivity implements ListItem
     }
 
     private void initPop() {
-        // The built popup takes every tier's gifts in one list, each with its tier's threshold, and
-        // hands the chosen one back; the choice is kept under G_ID as before.
+        // The popup takes every tier's gifts in one list, each with its tier's threshold, and
+        // hands the chosen one back; the choice is kept under G_ID.
         List<ChangePurchaseGood> gifts = new ArrayList<>();
         int chosen = -1;
         for (FreeGiftCartBean bean : freeGiftCartBeans) {

@@ -1,5 +1,4 @@
 package com.obrotia.redlips.adapter;
-import com.obrotia.redlips.activity.adapter.MeAdapter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +23,7 @@ import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.animation.PropertyValuesHolder;
 import com.orhanobut.Logger;
 import com.obrotia.redlips.activity.BaseApplication;
+import com.obrotia.redlips.activity.adapter.MeAdapter;
 import com.obrotia.redlips.api.NetWorkManager;
 import com.obrotia.redlips.data.bean.sharebuy.MainShareList;
 import com.obrotia.redlips.data.bean.sharebuy.ShareBuyListBean;
@@ -407,7 +407,7 @@ public class ChannelHangAdapter1 extends MeAdapter<ShareBuyListBean> {
             }
         }
 
-        // The built cell shows a still cover (hang_channel_video) and opens the post page on tap:
+        // The cell shows a still cover (hang_channel_video) and opens the post page on tap:
         // it has no inline player to start here.
         // Remembered so a later pass can close its video when nothing qualifies.
         video = cell;

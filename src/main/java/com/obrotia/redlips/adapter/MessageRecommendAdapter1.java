@@ -1,10 +1,10 @@
 package com.obrotia.redlips.adapter;
-import com.obrotia.redlips.activity.adapter.MeAdapter;
 
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.obrotia.redlips.activity.adapter.MeAdapter;
 import com.obrotia.redlips.data.MessageDetailBean;
 import com.obrotia.redlips.view.message.MessageRecommendShoppingCell;
 
@@ -30,7 +30,7 @@ public class MessageRecommendAdapter1 extends MeAdapter<MessageDetailBean> {
 			// rows.
 			messageRecommend = (MessageRecommendShoppingCell) convertView;
 		}
-		// The built cell binds a MessageListBean; a shopping message links its page through h5url.
+		// The cell binds a MessageListBean; a shopping message links its page through h5url.
 		MessageDetailBean detail = list.get(position);
 		messageRecommend.bindData(MessageRecommendAdapter.listBean(detail, detail.h5url));
 		return messageRecommend;
