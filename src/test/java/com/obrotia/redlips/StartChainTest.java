@@ -1,6 +1,7 @@
 package com.obrotia.redlips;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
+import com.obrotia.redlips.activity.AdActivity;
 import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.activity.SplashActivity;
 import com.obrotia.redlips.record.Util;
@@ -61,12 +63,22 @@ public class StartChainTest extends AppTestBase {
     }
 
     @Test
-    public void laterRunWithCachedAdShowsAd() throws Exception {
+    public void laterRunWithCachedAdShowsAdAndSkipGoesOn() throws Exception {
         BaseApplication app = BaseApplication.getInstance();
         app.setVersionCode(Util.getAppVersionCode(app));
         try (FileWriter w = new FileWriter(new File(Util.getAdDirPath(app), "index.html"))) {
             w.write("<html><body>ad</body></html>");
         }
-        assertEquals(PKG + "AdActivity", splash().getComponent().getClassName());
+        try (FileWriter w = new FileWriter(new File(Util.getAdDirPath(app), "config.json"))) {
+            w.write("{\"auto_skip\": false, \"show_skip_btn\": true, \"duration\": 3}");
+        }
+        Intent next = splash();
+        assertEquals(PKG + "AdActivity", next.getComponent().getClassName());
+
+        Activity ad = Robolectric.buildActivity(AdActivity.class, next).setup().get();
+        assertFalse(ad.isFinishing());
+        ad.findViewById(id(ad, "activity_ad_skip_btn")).performClick();
+        assertEquals(PKG + "MainActivity", shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(ad.isFinishing());
     }
 }

@@ -137,7 +137,7 @@ public class AdActivity extends CheckLoginActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.activity_ad_skip_btn:
-                finish();
+                gotoMain(true);
                 break;
             default:
                 break;
