@@ -65,6 +65,7 @@ import com.obrotia.redlips.data.User;
 import com.obrotia.redlips.data.bean.TabIndexEvent;
 import com.obrotia.redlips.data.bean.shareBean.ShareEntity;
 import com.obrotia.redlips.data.event.LoginOutEvent;
+import com.obrotia.redlips.data.event.Logout;
 import com.obrotia.redlips.data.eventbus.HomeTabEvent;
 import com.obrotia.redlips.data.eventbus.LoginChangeEvent;
 import com.obrotia.redlips.data.eventbus.showHomeNumEvent;
@@ -257,6 +258,15 @@ public class MainActivity extends CheckLoginActivity implements TabBarWebView.On
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 1000, sticky = true)
     public void onTabIndexEvent(TabIndexEvent event) {
         tabBar.setSelectedTab(event.currentIndex);
+    }
+
+    /**
+     * H5 页面登录过期(cancellation)时强制退出登录
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN, priority = 1000, sticky = true)
+    public void onLogoutEvent(Logout event) {
+        EventBus.getDefault().removeStickyEvent(event);
+        gotoLogout();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 1000, sticky = true)

@@ -1,6 +1,7 @@
 package com.obrotia.redlips.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,7 @@ import org.robolectric.Robolectric;
 
 /**
  * H5 pages: BannerActivity loads the link; the page drives the app through xhc:// links (close_web + jump_url);
- * the help centre loads its page with the unread count.
+ * a page's cancellation signs the user out through the main screen; the help centre loads its page with the unread count.
  */
 public class BannerActivityTest extends AppTestBase {
 
@@ -38,6 +39,19 @@ public class BannerActivityTest extends AppTestBase {
         idle();
         assertTrue(banner.isFinishing());
         assertEquals(VideoDetailActivity.class.getName(), shadowOf(banner).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pageCancellationSignsOut() {
+        signIn("13800000002");
+        MainActivityTest.launch(1);
+        BannerActivity banner = Robolectric.buildActivity(BannerActivity.class,
+                new Intent().putExtra(BannerActivity.KEY_URL, "https://www.app.example/activity/welcome")).setup().get();
+        WebViewBanner web = (WebViewBanner) banner.findViewById(banner.getResources().getIdentifier("webView_banner", "id", banner.getPackageName()));
+        shadowOf(inner(web)).getWebViewClient().shouldOverrideUrlLoading(inner(web), "xhc://app.example/h5?method=cancellation");
+        idle();
+        assertNull(BaseApplication.getInstance().getMainUser());
+        assertEquals("13800000002", SPUtil.getString(banner, "last_login_account", ""));
     }
 
     @Test
