@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 public class XhcFetchModule extends WXModule {
 
@@ -34,7 +35,7 @@ public class XhcFetchModule extends WXModule {
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
         if (body != null) {
             for (Map.Entry<String, String> entry : body.entrySet()) {
-                System.out.println("Key = " + entry.getKey() + ", Value = " + entry.getValue());
+                nvps.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
             }
         }
         if (requestEntity1.method.equals("GET")) {
@@ -54,12 +55,12 @@ public class XhcFetchModule extends WXModule {
             NetWorkManager.getInstance().oldPost(url, nvps, new NetWorkManager.OnRequestListener() {
                 @Override
                 public void onSuccess(SuccessRespBean resp) {
-
+                    callback.invoke(resp.data);
                 }
 
                 @Override
                 public void onFailure(ErrorRespBean resp) {
-
+                    callback.invoke(resp.getMsg());
                 }
             });
         }

@@ -3,20 +3,27 @@ package com.obrotia.redlips.weex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.alibaba.fastjson.JSON;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.activity.BaseApplication;
+import com.obrotia.redlips.server.MallRoutes;
 import com.taobao.weex.WXSDKEngine;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
  * Weex pages: the app's event module, taken by the name the app registered and called as the engine hands a page's
- * call over, opens links through the app's router; a Weex link opens the Weex screen.
+ * call over, opens links through the app's router; a Weex link opens the Weex screen; the fetch module posts a
+ * page's form and hands the answer back.
  */
 public class WeexPageTest extends AppTestBase {
 
@@ -43,5 +50,21 @@ public class WeexPageTest extends AppTestBase {
         // an empty link from the page opens nothing
         module.jumper(" ", "{}");
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void fetchPostsTheFormAndAnswersThePage() throws Exception {
+        signIn("13800000002");
+        XhcFetchModule module = (XhcFetchModule) WXSDKEngine.sModules.get("xhcFetch").newInstance();
+        String post = "{\"url\":\"https://napi.store.example/v1/coupon/receive\",\"method\":\"POST\",\"body\":{\"code\":\"T202\"}}";
+        List<Object> answers = new ArrayList<>();
+        module.xhcFetch(post, answers::add);
+        assertTrue(waitFor(() -> answers.size() == 1));
+        assertEquals("领取成功", JSON.parseObject((String) answers.get(0)).getString("tip"));
+        assertTrue(server.part(MallRoutes.class).coupons.stream().anyMatch(c -> "T202-1002".equals(c.getString("c_code"))));
+
+        module.xhcFetch(post, answers::add);
+        assertTrue(waitFor(() -> answers.size() == 2));
+        assertEquals("已经领取过了哦~", answers.get(1));
     }
 }
