@@ -1,5 +1,6 @@
 // Server replacement (tests and the start only): the [core] part's paths — sign-in by SMS code or password,
-// the user agreement, the update check, the launch ad and home pop-up, the member home and the Mine tab.
+// the user agreement, the update check (with the tab-bar skin), the launch ad and home pop-up, the member home and
+// the Mine tab.
 package com.obrotia.redlips.server;
 
 import com.alibaba.fastjson.JSON;
@@ -29,6 +30,11 @@ public class CoreRoutes implements Routes {
     public String apkUrl;
     public String apkHash;
     /**
+     * Tab-bar skin the update check names (empty: none) and the MD5 of its zip (that of the zip HomeRoutes serves).
+     */
+    public String tabbarUrl;
+    public String tabbarMd5;
+    /**
      * Launch ad: the zip is built from server/core/ad/ (index.html, config.json); adUrl empty means no ad.
      */
     public String adUrl;
@@ -50,6 +56,12 @@ public class CoreRoutes implements Routes {
         latestVersionCode = s.getIntValue("latest_version_code");
         apkUrl = s.getString("apk_url");
         apkHash = s.getString("apk_hash");
+        tabbarUrl = s.getString("tabbar_url");
+        try {
+            tabbarMd5 = AppServer.md5(HomeRoutes.toolbarZip());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         adUrl = s.getString("ad_url");
         adTimeout = s.getLongValue("ad_timeout_seconds");
         popup = s.getJSONObject("popup");
@@ -116,6 +128,8 @@ public class CoreRoutes implements Routes {
             o.put("log", false);
             o.put("size", 0);
             o.put("address", s.getJSONArray("check_net_list"));
+            o.put("tabbar_url", tabbarUrl == null ? "" : tabbarUrl);
+            o.put("tabbar_md5", tabbarUrl == null ? "" : tabbarMd5);
             return o;
         });
 

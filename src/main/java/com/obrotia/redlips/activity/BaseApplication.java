@@ -29,9 +29,14 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.obrotia.redlips.ImagePipelineConfigFactory;
+import com.obrotia.redlips.api.network.event.BaseEvent;
+import com.obrotia.redlips.api.network.event.CheckUpdateEvent;
+import com.obrotia.redlips.api.network.response.BaseResponseBean;
+import com.obrotia.redlips.api.network.response.CheckUpdateBean;
 import com.obrotia.redlips.constant.XhcConstant;
 import com.obrotia.redlips.data.MessageCount;
 import com.obrotia.redlips.data.User;
+import com.obrotia.redlips.service.DownLoadTollBarZipService;
 import com.obrotia.redlips.utils.ConstantS;
 import com.obrotia.redlips.utils.SPUtil;
 import com.obrotia.redlips.weex.CodePushBean;
@@ -52,6 +57,10 @@ import java.util.Map;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.embedding.engine.dart.DartExecutor;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 应用入口: 当前登录用户、消息计数、图片加载参数和各第三方库的初始化
@@ -148,6 +157,27 @@ public class BaseApplication extends Application {
 
         // 七鱼客服 (QiYuServiceUtils 打开会话)
         Unicorn.init(this, QIYU_APP_KEY, new YSFOptions(), null);
+
+        // 底部导航皮肤: 见 onCheckUpdateEvent
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * 版本检查(MainActivity 启动时请求)的结果带有和已下载的(SP downToolBarUrl)不同的底部导航皮肤时, 下载并解压它;
+     * 下次启动时 TabBarWebView 显示新图标
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onCheckUpdateEvent(CheckUpdateEvent event) {
+        if (event.responseType != BaseEvent.RESPONSE_SUCCESS || event.responseData == null) {
+            return;
+        }
+        CheckUpdateBean bean = ((BaseResponseBean<CheckUpdateBean>) event.responseData).data;
+        if (bean == null || TextUtils.isEmpty(bean.tabbar_url) || bean.tabbar_url.equals(SPUtil.getString(this, "downToolBarUrl", ""))) {
+            return;
+        }
+        SPUtil.putString(this, "downToolBarUrl", bean.tabbar_url);
+        startService(new Intent(this, DownLoadTollBarZipService.class)
+                .putExtra("tabbarzipurl", bean.tabbar_url).putExtra("tabbarzipmd5", bean.tabbar_md5));
     }
 
     /**

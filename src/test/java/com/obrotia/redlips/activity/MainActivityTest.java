@@ -96,7 +96,9 @@ public class MainActivityTest extends AppTestBase {
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         try {
             MainActivity main = launch(1);
-            dialog(AppUpdateDialog.class).findViewById(id("update_now")).performClick();
+            AppUpdateDialog update = dialog(AppUpdateDialog.class);
+            shadowOf(app).clearStartedServices(); // the tab-bar skin download the same answer started
+            update.findViewById(id("update_now")).performClick();
             Intent download = shadowOf(app).getNextStartedService();
             assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
 

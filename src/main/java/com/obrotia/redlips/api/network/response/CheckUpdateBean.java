@@ -26,6 +26,14 @@ public class CheckUpdateBean {
      * 网络检测地址
      */
     public List<String> address;
+    /**
+     * 底部导航皮肤 zip 地址, 没有皮肤时为空
+     */
+    public String tabbar_url;
+    /**
+     * 皮肤 zip 的 md5
+     */
+    public String tabbar_md5;
 
     public String getUrl() {
         return url;
