@@ -10,6 +10,7 @@ import com.obrotia.redlips.view.message.MessageLetterCell;
 import com.obrotia.redlips.view.message.MessageRecommendCell;
 import com.obrotia.redlips.view.message.MessageRecommendShoppingCell;
 import com.obrotia.redlips.view.message.MessageSystemCell;
+import com.obrotia.redlips.view.message.MessageZanCell;
 
 import java.util.List;
 
@@ -41,7 +42,14 @@ public class MessageListAdapter extends MeAdapter<MessageListBean> {
                 cell.bindData(list.get(position));
                 return cell;
             case 6:
-                return convertView == null ? new View(context) : convertView;
+                MessageZanCell cell4 = null;
+                if(convertView == null){
+                    cell4 = new MessageZanCell(context);
+                }else{
+                    cell4 = (MessageZanCell) convertView;
+                }
+                cell4.bindData(list.get(position));
+                return cell4;
             case 7:
                 MessageLetterCell cell2 = null;
                 if(convertView == null){
