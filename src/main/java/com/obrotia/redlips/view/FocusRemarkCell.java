@@ -26,6 +26,7 @@ import com.orhanobut.Logger;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.activity.MainActivity;
+import com.obrotia.redlips.activity.PersonalOhtersActivity;
 import com.obrotia.redlips.activity.ShareBaseActivity;
 import com.obrotia.redlips.activity.VideoDetailActivity;
 import com.obrotia.redlips.activity.adapter.ChannelHangAdapter;
@@ -705,6 +706,10 @@ public class FocusRemarkCell extends RelativeLayout implements View.OnClickListe
 	private void gotoPersonalOtherActivity() {
 
 		pauseVideo();
+		Intent intent = new Intent(context, PersonalOhtersActivity.class);
+		intent.putExtra("user_id", hangChannelBean.getUser_id());
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
 	}
 
 	/**

@@ -557,6 +557,7 @@ public class GoodsShareBuyCardCell extends RelativeLayout implements View.OnClic
         mIntent.putExtra("s_id", sId + "");
         String track_info = getTrackInfo();
         mIntent.putExtra("track_info", track_info);
+        context.startActivity(mIntent);
     }
 
     /**

@@ -14,6 +14,7 @@ import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.activity.VideoDetailActivity;
 import com.obrotia.redlips.activity.discover.ShareBuyDetailActivity;
+import com.obrotia.redlips.activity.personal.PersonalCenterActivity;
 import com.obrotia.redlips.data.model.GoodsRelative;
 import com.obrotia.redlips.utils.PictureUtils;
 
@@ -107,6 +108,9 @@ public class RelatedGoodsCell extends RelativeLayout {
     }
 
     private void gotoPersonalActivity() {
+        Intent intent = new Intent(context, PersonalCenterActivity.class);
+        intent.putExtra("user_id", goodsRelatives.getUser_id());
+        context.startActivity(intent);
     }
 
 

@@ -16,6 +16,7 @@ import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.VideoDetailActivity;
 import com.obrotia.redlips.activity.discover.ShareBuyDetailActivity;
 import com.obrotia.redlips.activity.message.MessageRemarkActivity;
+import com.obrotia.redlips.activity.personal.PersonalCenterActivity;
 import com.obrotia.redlips.data.MessageDetailBean;
 import com.obrotia.redlips.utils.StringUtil;
 
@@ -188,6 +189,9 @@ public class RemarkDetailCell extends RelativeLayout implements View.OnClickList
     }
 
     private void gotoPerson() {
+        Intent intent = new Intent(context, PersonalCenterActivity.class);
+        intent.putExtra("user_id", remarkBean.uid);
+        context.startActivity(intent);
     }
 
     private void gotoDetail() {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The older user page, opened directly with the extra it reads (nothing built starts it): another user's header and
- * their videos and posts; following and (after the confirm dialog) unfollowing that user; liking one of their posts;
+ * their videos and posts, a video's header opening its author's page; following and (after the confirm dialog) unfollowing that user; liking one of their posts;
  * sharing the user and a post; the channel and collect tabs.
  */
 public class PersonalOhtersActivityTest extends AppTestBase {
@@ -66,6 +66,11 @@ public class PersonalOhtersActivityTest extends AppTestBase {
         assertEquals("豆沙色口红试色", ((FocusRemarkCell) row(1)).hang_channel_content.getText().toString());
         assertEquals("夏日清爽护肤", ((ShareBuyCell) row(2)).shareBuyListBean1.getS_title());
         assertEquals("秋冬必备的豆沙色口红", ((ShareBuyCell) row(3)).shareBuyListBean1.getS_title());
+        // a video's header opens its author's page
+        row(0).findViewById(R.id.container_hang_header).performClick();
+        Intent author = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PersonalOhtersActivity.class.getName(), author.getComponent().getClassName());
+        assertEquals("1002", author.getStringExtra(PersonalOhtersActivity.KEY_PERSONAL_ID));
     }
 
     /** The channel tab lists the channels the user follows or created; its first row narrows it to the created ones. */

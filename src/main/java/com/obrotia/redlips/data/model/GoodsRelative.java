@@ -9,6 +9,7 @@ public class GoodsRelative {
     private String conver_url;
     private int like;
     private String jump_url;
+    private String user_id;
 
     public int getId() {
         return id;
@@ -72,5 +73,13 @@ public class GoodsRelative {
 
     public void setJump_url(String jump_url) {
         this.jump_url = jump_url;
+    }
+
+    public String getUser_id() {
+        return user_id;
+    }
+
+    public void setUser_id(String user_id) {
+        this.user_id = user_id;
     }
 }

@@ -1,6 +1,7 @@
 package com.obrotia.redlips.view.message;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -14,7 +15,9 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseApplication;
+import com.obrotia.redlips.activity.LetterActivity;
 import com.obrotia.redlips.data.MessageListBean;
+import com.obrotia.redlips.data.User;
 import com.obrotia.redlips.utils.JumpUtil;
 import com.obrotia.redlips.utils.StringUtil;
 
@@ -101,6 +104,14 @@ public class MessageLetterCell extends RelativeLayout {
 
             @Override
             public void onClick(View v) {
+                // Tapping the row opens the conversation with that user, passed whole as the "userbean" extra.
+                User user = new User();
+                user.setUid(bean.getUid() + "");
+                user.setNick(bean.getNick());
+                user.setIcon_url(bean.getIcon_url());
+                Intent intent = new Intent(context, LetterActivity.class);
+                intent.putExtra("userbean", user);
+                context.startActivity(intent);
             }
         });
     }

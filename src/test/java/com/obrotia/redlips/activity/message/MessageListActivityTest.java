@@ -6,17 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseApplication;
+import com.obrotia.redlips.activity.LetterActivity;
 import com.obrotia.redlips.activity.personal.PersonalCenterActivity;
 import com.obrotia.redlips.data.MessageCount;
 import com.obrotia.redlips.data.MessageListBean;
+import com.obrotia.redlips.data.User;
 import com.obrotia.redlips.utils.JumpUtil;
 import com.obrotia.redlips.view.message.MessageZanCell;
 
@@ -24,8 +28,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Messages of one category (the sysMsgList / msgPraiseList links): the server's system messages are listed and the
- * category's unread count leaves the total; a like shows the liker, whose avatar opens their page.
+ * Messages of one category (the sysMsgList / msgPraiseList / letterList links): the server's system messages are
+ * listed and the category's unread count leaves the total; a like's avatar opens the liker's page, a letter's row the
+ * conversation.
  */
 public class MessageListActivityTest extends AppTestBase {
 
@@ -56,14 +61,22 @@ public class MessageListActivityTest extends AppTestBase {
     }
 
     @Test
-    public void likesShowTheLikerWhoseAvatarOpensTheirPage() {
+    public void likesAndLettersOpenTheSender() {
         signIn("13800000001");
-        ListAdapter ad = open("example://app/params?msgPraiseList=1");
-        MessageZanCell row = (MessageZanCell) ad.getView(0, null, null);
-        assertEquals("口红控", row.name.getText().toString());
-        row.icon.performClick();
+        MessageZanCell like = (MessageZanCell) open("example://app/params?msgPraiseList=1").getView(0, null, null);
+        assertEquals("口红控", like.name.getText().toString());
+        like.icon.performClick();
         Intent user = shadowOf(BaseApplication.getInstance()).getNextStartedActivity();
         assertEquals(PersonalCenterActivity.class.getName(), user.getComponent().getClassName());
         assertEquals("1004", user.getStringExtra("user_id"));
+
+        View letter = open("example://app/params?letterList=1").getView(0, null, null);
+        assertEquals("求链接", ((TextView) letter.findViewById(R.id.remark_message_remark)).getText().toString());
+        letter.performClick();
+        Intent chat = shadowOf(BaseApplication.getInstance()).getNextStartedActivity();
+        assertEquals(LetterActivity.class.getName(), chat.getComponent().getClassName());
+        User with = (User) chat.getSerializableExtra(LetterActivity.KEY_USER);
+        assertEquals("1006", with.getUid());
+        assertEquals("唇语", with.getNick());
     }
 }

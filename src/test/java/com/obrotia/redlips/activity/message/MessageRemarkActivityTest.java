@@ -15,6 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseApplication;
+import com.obrotia.redlips.activity.personal.PersonalCenterActivity;
 import com.obrotia.redlips.data.MessageCount;
 import com.obrotia.redlips.data.MessageDetailBean;
 import com.obrotia.redlips.utils.JumpUtil;
@@ -25,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Comment messages (the msgCommentList link): the comments on my posts are listed, newest first; tapping
- * reply opens the reply bar; leaving the screen clears the comments badge.
+ * reply opens the reply bar, the avatar the commenter's page; leaving the screen clears the comments badge.
  */
 public class MessageRemarkActivityTest extends AppTestBase {
 
@@ -52,6 +53,10 @@ public class MessageRemarkActivityTest extends AppTestBase {
         ad.getView(0, null, lv).findViewById(R.id.message_remark_reply).performClick();
         idle();
         assertEquals(View.VISIBLE, a.findViewById(R.id.container_message_input).getVisibility());
+        ad.getView(0, null, lv).findViewById(R.id.message_remark_icon).performClick();
+        Intent user = shadowOf(a).getNextStartedActivity();
+        assertEquals(PersonalCenterActivity.class.getName(), user.getComponent().getClassName());
+        assertEquals("1003", user.getStringExtra(PersonalCenterActivity.KEY_PERSONAL_ID));
 
         c.pause();
         assertEquals(1, mc.getCount());
