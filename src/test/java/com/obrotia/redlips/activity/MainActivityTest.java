@@ -103,7 +103,9 @@ public class MainActivityTest extends AppTestBase {
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         try {
             MainActivity main = launch(1);
-            dialog(main, AppUpdateDialog.class).findViewById(id("update_now")).performClick();
+            AppUpdateDialog update = dialog(main, AppUpdateDialog.class);
+            shadowOf(app).clearStartedServices(); // the tab-bar skin download the same answer started
+            update.findViewById(id("update_now")).performClick();
             // storage is asked for on TedPermission's own screen; the user grants it
             Intent ask = shadowOf(app).getNextStartedActivity();
             assertEquals(TedPermissionActivity.class.getName(), ask.getComponent().getClassName());
