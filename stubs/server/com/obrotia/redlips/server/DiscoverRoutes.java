@@ -16,9 +16,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Posts, channels and goods are seeded from server/discover/discover.json. Likes, collects and channel follows are
- * sets of uids (following the author is UserRoutes' state); comments are kept per post (a reply names its
- * parent); reports are kept in a list.
+ * Posts, channels and goods are seeded from server/discover/discover.json; their users (nick, avatar) are the
+ * accounts. Likes, collects and channel follows are sets of uids (following the author is UserRoutes' state);
+ * comments are kept per post (a reply names its parent); reports are kept in a list.
  * Search matches the keyword against goods names and titles.
  */
 public class DiscoverRoutes implements Routes {
@@ -27,7 +27,7 @@ public class DiscoverRoutes implements Routes {
     public final Map<String, JSONObject> channels = new ConcurrentHashMap<>();
     public final List<JSONObject> reports = new CopyOnWriteArrayList<>();
     private final Map<Integer, Set<String>> tagSubs = new ConcurrentHashMap<>();
-    private final Map<String, JSONObject> users = new ConcurrentHashMap<>();
+    private Accounts acc;
     private final List<JSONObject> goods = new ArrayList<>();
     private final AtomicInteger nextId = new AtomicInteger(7000);
     private JSONObject seed;
@@ -35,9 +35,7 @@ public class DiscoverRoutes implements Routes {
     @Override
     public void register(AppServer server) {
         seed = JSON.parseObject(AppServer.resource("discover/discover.json"));
-        for (Object o : seed.getJSONArray("users")) {
-            users.put(((JSONObject) o).getString("uid"), (JSONObject) o);
-        }
+        acc = server.accounts;
         for (Object o : seed.getJSONArray("goods")) {
             goods.add((JSONObject) o);
         }
@@ -190,7 +188,7 @@ public class DiscoverRoutes implements Routes {
             o.put("latest_comments", latest);
             return o;
         });
-        server.route("POST", "/sharebuy/comment/v3/{id}", req -> {
+        AppServer.Handler addComment = req -> {
             Accounts.Account a = req.login();
             JSONObject p = post(req.param("id"));
             String content = req.param("content") == null ? "" : req.param("content").trim();
@@ -212,6 +210,21 @@ public class DiscoverRoutes implements Routes {
             }
             comments(p).add(c);
             return comment(p, c, a.uid);
+        };
+        server.route("POST", "/sharebuy/comment/v3/{id}", addComment);
+        // the older comments-on-me screen (MessageRemarkActivity) answers a comment message (UserRoutes'): its pid
+        // is the message's id, and the reply's parent is the newest comment of the message's sender on the post
+        server.route("POST", "/sharebuy/comment/{id}", req -> {
+            for (JSONObject m : server.part(UserRoutes.class).messages) {
+                if (m.getString("id").equals(req.param("pid"))) {
+                    for (JSONObject c : comments(post(req.param("id")))) {
+                        if (c.getString("u_id").equals(m.getString("uid"))) {
+                            req.params.put("pid", c.getString("id"));
+                        }
+                    }
+                }
+            }
+            return addComment.handle(req);
         });
         server.route("DELETE", "/sharebuy/comment/{cid}", req -> {
             String uid = req.login().uid;
@@ -592,14 +605,13 @@ public class DiscoverRoutes implements Routes {
         return s;
     }
 
+    /** The account's uid, nick and avatar (its icon). */
     private JSONObject user(String uid) {
-        JSONObject u = users.get(uid);
-        if (u == null) {
-            u = new JSONObject(true);
-            u.put("uid", uid);
-            u.put("nick", "用户" + uid);
-            u.put("avatar", "");
-        }
+        Accounts.Account a = acc.byUid.get(uid);
+        JSONObject u = new JSONObject(true);
+        u.put("uid", uid);
+        u.put("nick", a == null ? "用户" + uid : a.nick);
+        u.put("avatar", a == null ? "" : a.icon_url);
         return u;
     }
 

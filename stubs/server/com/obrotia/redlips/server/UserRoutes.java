@@ -505,6 +505,22 @@ public class UserRoutes implements Routes {
         // ---- messages
         server.route("GET", "/message/list", req -> {
             Accounts.Account a = req.login();
+            if (req.param("type") == null) {
+                // the older likes screen: {last_id, details} of the like messages (type 6), paged by last_id; what
+                // was liked is the message's kind and target_id
+                req.params.put("id", req.param("last_id"));
+                JSONArray details = messagesOf(a, req, t -> t == 6);
+                for (Object o : details) {
+                    JSONObject d = (JSONObject) o;
+                    d.put("create_time", d.getLongValue("date_add") * 1000);
+                    d.put("source_type", d.getString("kind"));
+                    d.put("source", d.getIntValue("target_id"));
+                }
+                JSONObject o = new JSONObject(true);
+                o.put("last_id", details.isEmpty() ? req.param("last_id") : details.getJSONObject(details.size() - 1).getString("id"));
+                o.put("details", details);
+                return o;
+            }
             int type = Integer.parseInt(req.require("type"));
             return messagesOf(a, req, t -> t == type);
         });

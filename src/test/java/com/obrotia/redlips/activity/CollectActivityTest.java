@@ -10,30 +10,45 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.server.DiscoverRoutes;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Who liked a post: the list shows the users the server holds as having liked it.
+ * Who liked a post: the list shows the users the server holds as having liked it, by their accounts' nicks.
  */
 public class CollectActivityTest extends AppTestBase {
 
     @Test
     public void likersOfAPostAreListed() {
         signIn("13800000001");
-        Intent i = new Intent().putExtra("sharebuyDetaial", "sharebuyDetaial").putExtra("foucus", "foucus").putExtra("S_id", "301");
-        CollectActivity a = Robolectric.buildActivity(CollectActivity.class, i).setup().get();
-        assertTrue(waitFor(() -> {
-            ListView list = ((PullToRefreshListView) a.findViewById(R.id.pullToRefreshListView_personal_fans)).getRefreshableView();
-            ListAdapter ad = list.getAdapter();
-            for (int p = 0; ad != null && p < ad.getCount(); p++) {
-                TextView nick = ad.getView(p, null, list).findViewById(R.id.textView_personal_fans);
-                if (nick != null && "唇唇".contentEquals(nick.getText())) {
-                    return true;
-                }
+        Set<Object> likes = DiscoverRoutes.likes(server.part(DiscoverRoutes.class).post("301"));
+        likes.add("1006");
+        try {
+            Intent i = new Intent().putExtra("sharebuyDetaial", "sharebuyDetaial").putExtra("foucus", "foucus").putExtra("S_id", "301");
+            CollectActivity a = Robolectric.buildActivity(CollectActivity.class, i).setup().get();
+            // each liker by the nick of the account
+            assertTrue(waitFor(() -> nicks(a).contains("唇唇") && nicks(a).contains("唇语")));
+        } finally {
+            likes.remove("1006");
+        }
+    }
+
+    private static List<String> nicks(CollectActivity a) {
+        List<String> nicks = new ArrayList<>();
+        ListView list = ((PullToRefreshListView) a.findViewById(R.id.pullToRefreshListView_personal_fans)).getRefreshableView();
+        ListAdapter ad = list.getAdapter();
+        for (int p = 0; ad != null && p < ad.getCount(); p++) {
+            TextView nick = ad.getView(p, null, list).findViewById(R.id.textView_personal_fans);
+            if (nick != null) {
+                nicks.add(nick.getText().toString());
             }
-            return false;
-        }));
+        }
+        return nicks;
     }
 }

@@ -6,13 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.message.MessageZanActivity;
 import com.obrotia.redlips.data.IndexsBean;
 import com.obrotia.redlips.fragment.MessageFragmentNew;
 
@@ -21,12 +24,12 @@ import org.robolectric.Robolectric;
 
 /**
  * The older message hub (screen and tab): one row per category 10..80 with the newest message the server holds for
- * the user; a row opens that category's list.
+ * the user; a row opens that category's list (the likes list shows who liked what).
  */
 public class MessageActivityTest extends AppTestBase {
 
     @Test
-    public void hubListsCategoriesAndOpensTheShoppingGuideAndLetters() {
+    public void hubListsCategoriesAndOpensTheShoppingGuideLettersAndLikes() {
         signIn("13800000001");
         MessageActivity a = Robolectric.buildActivity(MessageActivity.class).setup().get();
         ListView lv = ((PullToRefreshListView) a.findViewById(R.id.refreshListView_info)).getRefreshableView();
@@ -43,6 +46,15 @@ public class MessageActivityTest extends AppTestBase {
         assertEquals(80, next.getIntExtra("cid", 0));
         lv.performItemClick(null, 6 + lv.getHeaderViewsCount(), ad.getItemId(6));
         assertEquals(MessageLetterActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        // the likes row lists who liked what
+        lv.performItemClick(null, 3 + lv.getHeaderViewsCount(), ad.getItemId(3));
+        MessageZanActivity zan = Robolectric.buildActivity(MessageZanActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        ListView likes = ((PullToRefreshListView) zan.findViewById(R.id.refreshListView_message_zan)).getRefreshableView();
+        assertTrue(waitFor(() -> wrapped(likes).getCount() == 1));
+        View row = wrapped(likes).getView(0, null, likes);
+        assertEquals("口红控", ((TextView) row.findViewById(R.id.message_zan_name)).getText().toString());
+        assertEquals("赞了你的视频", ((TextView) row.findViewById(R.id.message_zan_way)).getText().toString());
     }
 
     @Test

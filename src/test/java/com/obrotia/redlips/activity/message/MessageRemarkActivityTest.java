@@ -7,17 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.data.MessageCount;
 import com.obrotia.redlips.data.MessageDetailBean;
+import com.obrotia.redlips.server.DiscoverRoutes;
 import com.obrotia.redlips.utils.JumpUtil;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,7 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Comment messages (the msgCommentList link): the comments on my posts are listed, newest first; tapping
- * reply opens the reply bar; leaving the screen clears the comments badge.
+ * reply opens the reply bar, and a reply to a post's comment is kept under it; leaving the screen clears the
+ * comments badge.
  */
 public class MessageRemarkActivityTest extends AppTestBase {
 
@@ -52,6 +58,18 @@ public class MessageRemarkActivityTest extends AppTestBase {
         ad.getView(0, null, lv).findViewById(R.id.message_remark_reply).performClick();
         idle();
         assertEquals(View.VISIBLE, a.findViewById(R.id.container_message_input).getVisibility());
+
+        // a reply to the comment on a post is kept under that comment
+        ad.getView(1, null, lv).findViewById(R.id.message_remark_reply).performClick();
+        idle();
+        ((EditText) a.findViewById(R.id.messageEditText)).setText("豆沙色");
+        a.findViewById(R.id.txt_letter_send).performClick();
+        List<JSONObject> comments = DiscoverRoutes.comments(server.part(DiscoverRoutes.class).post("301"));
+        assertTrue(waitFor(() -> a.findViewById(R.id.container_message_input).getVisibility() == View.GONE));
+        JSONObject reply = comments.get(comments.size() - 1);
+        assertEquals("回复 口红控:豆沙色", reply.getString("content"));
+        assertEquals("1004", comments.stream().filter(x -> x.getString("id").equals(reply.getString("pid"))).findFirst().get().getString("u_id"));
+        comments.remove(reply);
 
         c.pause();
         assertEquals(1, mc.getCount());
