@@ -142,6 +142,13 @@ public class DiscoverRoutes implements Routes {
             return new JSONObject();
         });
         server.route("POST", "/report", req -> report(req, req.require("target_type"), req.require("target_id"), req.require("reason")));
+        // the older screens' video report: the reason comes as content (none from some screens)
+        server.route("GET", "/api/report/add", req -> {
+            report(req, "video", req.require("vid"), req.param("content") == null ? "" : req.param("content"));
+            JSONObject o = new JSONObject();
+            o.put("result", "true");
+            return o;
+        });
         server.route("GET", "/sharebuy/{id}/{kind}_user_list", req -> {
             JSONObject p = post(req.param("id"));
             Set<Object> uids = "like".equals(req.param("kind")) ? likes(p) : collects(p);

@@ -10,14 +10,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * No state of its own: users are Accounts' (backgrounds UserRoutes'), videos MediaRoutes', posts DiscoverRoutes'
- * (likes, follows of the author, channels). Following a user is UserRoutes' /api/user/user_index_recommend.
+ * No state of its own: users are Accounts' (backgrounds UserRoutes', lipstick balances SignRoutes'), videos
+ * MediaRoutes', posts DiscoverRoutes' (likes, follows of the author, channels). Following a user is UserRoutes' /api/user/user_index_recommend.
  */
 public class LegacyUserRoutes implements Routes {
 
     @Override
     public void register(AppServer server) {
-        server.route("GET", "/api/user/get_uid", req -> server.part(UserRoutes.class).publicUser(req.require("uid")));
+        // the profile, with the user's lipstick balance as red (MoneyExchangeActivity2)
+        server.route("GET", "/api/user/get_uid", req -> {
+            JSONObject o = server.part(UserRoutes.class).publicUser(req.require("uid"));
+            o.put("red", String.valueOf(server.part(SignRoutes.class).wallet(req.require("uid")).total()));
+            return o;
+        });
 
         // the uid's videos (type 1) and undeleted posts (type 2), highest id first, 20 after the tick (the last id
         // seen; "0" from the top); a page past the end answers 1003

@@ -125,7 +125,7 @@ public class SignRoutes implements Routes {
             o.put("list", list);
             return o;
         });
-        // the legacy exchange mall's ledger (/lipstick/userDetail) is the same list
+        // the legacy exchange mall's ledger (/lipstick/userDetail) is the same list; both screens read the time in ms
         for (String path : new String[]{"/v2/lipstick/list", "/lipstick/userDetail"}) server.route("GET", path, req -> {
             Wallet w = wallet(req.login().uid);
             long last = Long.parseLong(req.param("last_id") == null ? "0" : req.param("last_id"));
@@ -133,7 +133,9 @@ public class SignRoutes implements Routes {
             for (int i = w.ledger.size() - 1; i >= 0 && page.size() < 20; i--) {
                 JSONObject l = w.ledger.get(i);
                 if (last == 0 || l.getLongValue("ls_id") < last) {
-                    page.add(l);
+                    JSONObject e = (JSONObject) l.clone();
+                    e.put("ls_create_time", l.getLongValue("ls_create_time") * 1000);
+                    page.add(e);
                 }
             }
             return page;
@@ -158,9 +160,18 @@ public class SignRoutes implements Routes {
             o.put("list", list);
             return o;
         });
+        // a coupon exchanged now is valid from now for its time_out days (start_time, end_time in ms)
         server.route("GET", "/lipstick/getLipstickCouponsList", req -> {
-            JSONObject c = (JSONObject) seed.getJSONObject("coupons").clone();
-            c.put("cur_time", System.currentTimeMillis() / 1000);
+            JSONObject c = JSON.parseObject(seed.getJSONObject("coupons").toJSONString());
+            long now = System.currentTimeMillis();
+            for (String list : new String[]{"mainPushCouponsList", "commonCouponsList"}) {
+                for (Object o : c.getJSONArray(list)) {
+                    JSONObject limit = ((JSONObject) o).getJSONObject("cs_limit");
+                    limit.put("start_time", now);
+                    limit.put("end_time", now + limit.getIntValue("time_out") * 86400_000L);
+                }
+            }
+            c.put("cur_time", now / 1000);
             return c;
         });
         server.route("PUT", "/v1/fragment/lipstick/coupon/exchange/{lsc}", req -> exchange(req));

@@ -1,22 +1,29 @@
 package com.obrotia.redlips.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.server.DiscoverRoutes;
 import com.obrotia.redlips.server.MediaRoutes;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * A video's page opens with the server's video (the player stand-in never plays); like and collect are kept by the
- * server.
+ * A video's page opens with the server's video (the player stand-in never plays); like, collect and a report are kept
+ * by the server.
  */
 public class VideoDetailActivityTest extends AppTestBase {
 
@@ -47,5 +54,16 @@ public class VideoDetailActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> media.video("701").getJSONArray("likers").contains("1001")));
         a.findViewById(R.id.graphic_bottom_favourite_view).performClick();
         assertTrue(waitFor(() -> media.video("701").getJSONArray("collectors").contains("1001")));
+
+        // report from the share sheet: a reason, then confirm
+        List<JSONObject> reports = server.part(DiscoverRoutes.class).reports;
+        int before = reports.size();
+        a.findViewById(R.id.xhc_title_right_share).performClick();
+        for (int id : new int[]{R.id.share_action_sheet_report, R.id.textView_reason_yellow, R.id.textView_twice_report}) {
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+        }
+        assertTrue(waitFor(() -> reports.size() > before));
+        assertEquals("701", reports.get(before).getString("target_id"));
+        assertEquals("带有色情、反动或暴力内容", reports.get(before).getString("reason"));
     }
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -15,14 +16,17 @@ import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.server.SignRoutes;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The lipstick exchange mall: it shows the balance; exchanging a coupon costs its price; a coupon dearer than the
- * balance is refused by the server and the failure dialog shows. (Its other screens: LuckyDrawActivityTest,
- * GoodsDetailActivityTest, LogisticsActivityTest.)
+ * The lipstick exchange mall: it shows the balance and how long each coupon is valid; exchanging a coupon costs its
+ * price; a coupon dearer than the balance is refused by the server and the failure dialog shows. (Its other screens:
+ * LuckyDrawActivityTest, GoodsDetailActivityTest, LogisticsActivityTest.)
  */
 public class ExchangeMainActivityTest extends AppTestBase {
 
@@ -64,6 +68,11 @@ public class ExchangeMainActivityTest extends AppTestBase {
         GridView grid = a.findViewById(R.id.exchange_main_normalcoupons);
         assertTrue(waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2
                 && a.<android.widget.TextView>findViewById(R.id.exchange_main_lipnum).getText().toString().equals(String.valueOf(before))));
+        // the featured coupon is valid from today for its 30 days
+        ListView main = a.findViewById(R.id.exchange_main_maincoupons);
+        SimpleDateFormat day = new SimpleDateFormat("yyyy.MM.dd");
+        assertEquals("有效期: " + day.format(new Date()) + "-" + day.format(new Date(System.currentTimeMillis() + 30 * 86400_000L)),
+                ((TextView) main.getAdapter().getView(0, null, main).findViewById(R.id.exchange_main_deadline)).getText().toString());
 
         exchange(grid, 0); // 20 lips
         assertTrue(waitFor(() -> w.total() == before - 20));

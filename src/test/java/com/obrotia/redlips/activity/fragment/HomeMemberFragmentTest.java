@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.obrotia.redlips.AppTestBase;
+import com.obrotia.redlips.activity.BannerActivity;
 import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.activity.MainActivity;
 import com.obrotia.redlips.view.homecell.JavaScriptInterface;
@@ -17,7 +18,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * The member tab: a member sees the member page with its nick, a signed-out user the non-member page.
+ * The member tab: a member sees the member page with its nick and a link to the member rights page, a signed-out
+ * user the non-member page.
  */
 public class HomeMemberFragmentTest extends AppTestBase {
 
@@ -48,6 +50,14 @@ public class HomeMemberFragmentTest extends AppTestBase {
         TextView nick = text(home, "tv_member_name");
         assertEquals("小红唇", nick.getText().toString());
         assertTrue(nick.isShown());
+
+        // the member rights link opens its page
+        text(home, "tv_member_jump").performClick();
+        Intent next;
+        do {
+            next = shadowOf(home.getActivity()).getNextStartedActivity();
+        } while (!BannerActivity.class.getName().equals(next.getComponent().getClassName()));
+        assertEquals("https://www.app.example/member/privilege", next.getStringExtra("urlViewPager"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,14 +15,16 @@ import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.server.SignRoutes;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * The red-lips ledger lists the server's entries newest first; today's lips screen links each way of earning to
- * its screen (a beauty card opens the template picker).
+ * The red-lips ledger lists the server's entries newest first, each with its day; today's lips screen links each way
+ * of earning to its screen (a beauty card opens the template picker).
  */
 public class RedLipsDetailActivityNewTest extends AppTestBase {
 
@@ -34,8 +37,11 @@ public class RedLipsDetailActivityNewTest extends AppTestBase {
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.redlipsList)).getRefreshableView();
         assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= ledger.size()));
         int first = list.getHeaderViewsCount();
-        TextView method = list.getAdapter().getView(first, null, list).findViewById(R.id.redlips_method);
-        assertEquals(newest.getString("ls_type"), method.getText().toString());
+        View row = list.getAdapter().getView(first, null, list);
+        assertEquals(newest.getString("ls_type"), ((TextView) row.findViewById(R.id.redlips_method)).getText().toString());
+        // the day it was earned
+        assertEquals(new SimpleDateFormat("yyyy.MM.dd").format(new Date(newest.getLongValue("ls_create_time") * 1000)),
+                ((TextView) row.findViewById(R.id.redlips_date)).getText().toString());
     }
 
     @Test
