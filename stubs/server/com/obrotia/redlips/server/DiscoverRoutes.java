@@ -41,6 +41,7 @@ public class DiscoverRoutes implements Routes {
         }
         for (Object o : seed.getJSONArray("channels")) {
             JSONObject c = (JSONObject) o;
+            c.put("update_time", System.currentTimeMillis() / 1000 - c.getIntValue("updated_hours_ago") * 3600L);
             channels.put(c.getString("name"), c);
         }
         for (Object o : seed.getJSONArray("posts")) {
@@ -341,6 +342,27 @@ public class DiscoverRoutes implements Routes {
             }
             return list;
         });
+        // all channels (AllChannelActivity), 20 a page: get_tags_update the last updated first, get_tags_new the
+        // most followed first; a page past the end answers 1003
+        for (String path : new String[]{"/api/tags/get_tags_update", "/api/tags/get_tags_new"}) server.route("GET", path, req -> {
+            List<JSONObject> all = new ArrayList<>(channels.values());
+            if (path.endsWith("update")) {
+                all.sort((a, b) -> Long.compare(b.getLongValue("update_time"), a.getLongValue("update_time")));
+            } else {
+                all.sort((a, b) -> b.getJSONArray("followers").size() - a.getJSONArray("followers").size());
+            }
+            int from = Math.max(parse(req.param("page")) - 1, 0) * 20;
+            if (from > 0 && from >= all.size()) {
+                throw new AppServer.ApiError("1003", "没有更多数据");
+            }
+            JSONArray list = new JSONArray();
+            for (JSONObject c : all.subList(Math.min(from, all.size()), Math.min(from + 20, all.size()))) {
+                JSONObject b = tagCard(c);
+                b.put("update_time", c.getString("update_time"));
+                list.add(b);
+            }
+            return list;
+        });
         // older search screen's video tab: MediaRoutes' videos whose title or description holds the word, rank = offset
         server.route("GET", "/search/0118/version/{kw}", req -> {
             String k = req.param("kw").trim();
@@ -472,17 +494,33 @@ public class DiscoverRoutes implements Routes {
             }
             return list;
         });
+        // the matches as words (search) and as goods (goods: 20 after rank, each with its place as rank)
         server.route("GET", "/goods/search_es/{kw}", req -> {
             JSONArray search = new JSONArray();
-            for (JSONObject g : match(req.param("kw"))) {
+            JSONArray gs = new JSONArray();
+            List<JSONObject> found = match(req.param("kw"));
+            for (int i = 0; i < found.size(); i++) {
+                JSONObject g = found.get(i);
                 JSONObject s = new JSONObject(true);
                 s.put("g_id", g.getIntValue("id"));
                 s.put("g_name", g.getString("name"));
                 search.add(s);
+                if (i + 1 > parse(req.param("rank")) && gs.size() < 20) {
+                    JSONObject e = new JSONObject(true);
+                    e.put("g_id", g.getIntValue("id"));
+                    e.put("g_name", g.getString("name"));
+                    e.put("g_title", g.getString("title"));
+                    e.put("g_image", g.getString("cover_url"));
+                    e.put("g_price_shop", g.getString("price_shop"));
+                    e.put("g_price_market", g.getString("price_market"));
+                    e.put("gd_number", g.getIntValue("store_number"));
+                    e.put("rank", i + 1);
+                    gs.add(e);
+                }
             }
             JSONObject o = new JSONObject(true);
             o.put("search", search);
-            o.put("goods", new JSONArray());
+            o.put("goods", gs);
             return o;
         });
         server.route("GET", "/search/target/{kw}", req -> {

@@ -42,7 +42,17 @@ public class FeedRoutes implements Routes {
                 int id = it.getJSONObject(kind).getIntValue("id");
                 int last = "video".equals(kind) ? lastV : lastS;
                 if (list.size() < 20 && following.contains(it.getString("u_id")) && (last == 0 || id < last)) {
-                    list.add(it);
+                    // the author as the rows read it (user: id, nick, avatar) from the account
+                    Accounts.Account author = server.accounts.byUid.get(it.getString("u_id"));
+                    JSONObject content = (JSONObject) it.getJSONObject(kind).clone();
+                    JSONObject user = new JSONObject(true);
+                    user.put("id", Integer.parseInt(author.uid));
+                    user.put("nick", author.nick);
+                    user.put("avatar", author.icon_url);
+                    content.put("user", user);
+                    JSONObject row = (JSONObject) it.clone();
+                    row.put(kind, content);
+                    list.add(row);
                     o.put("video".equals(kind) ? "last_v_id" : "last_s_id", id);
                 }
             }

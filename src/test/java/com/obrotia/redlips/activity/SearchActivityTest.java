@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 
 /**
  * The older search screen: on the user tab a typed word, sent with the keyboard's search key, lists the users
- * whose nick holds it; on the video tab it lists the videos whose title or description holds it (a tap opens the
+ * whose nick holds it (none: the recommended users); on the video tab it lists the videos whose title or description holds it (a tap opens the
  * video), and for a word none holds it says so over the recommended videos.
  */
 public class SearchActivityTest extends AppTestBase {
@@ -54,6 +54,14 @@ public class SearchActivityTest extends AppTestBase {
         assertEquals(1, ad.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
         TextView nick = (TextView) ad.getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.textView_searching_user);
         assertEquals("小美", nick.getText().toString());
+
+        // no nick holds the word: the recommended users are listed, most fans first
+        input.setText("无此人");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(waitFor(() -> requests("/search/user_recommend") > 0
+                && lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == server.accounts.byUid.size()));
+        TextView first = (TextView) lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.textView_searching_user);
+        assertEquals("小红唇", first.getText().toString());
     }
 
     @Test

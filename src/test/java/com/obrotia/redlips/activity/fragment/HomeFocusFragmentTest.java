@@ -3,9 +3,11 @@ package com.obrotia.redlips.activity.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrotia.redlips.AppTestBase;
@@ -18,7 +20,8 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * The follow feed of the home page: a signed-in user sees the videos and posts of the users he follows only.
+ * The follow feed of the home page: a signed-in user sees the videos and posts of the users he follows only; a video
+ * row shows its author and comments.
  */
 public class HomeFocusFragmentTest extends AppTestBase {
 
@@ -33,6 +36,10 @@ public class HomeFocusFragmentTest extends AppTestBase {
         List<String> titles = titles(list);
         assertEquals(2, titles.size());
         assertTrue(titles.contains("夏日通勤妆") && titles.contains("平价口红试色"));
+        // the video row draws its author and its comment
+        View video = list.getAdapter().getView(list.getHeaderViewsCount() + titles.indexOf("夏日通勤妆"), null, list);
+        assertEquals("小美", ((TextView) video.findViewById(R.id.tv_nick)).getText().toString());
+        assertEquals("小红唇: 学会了", ((TextView) video.findViewById(R.id.tv_1)).getText().toString());
     }
 
     static List<String> titles(ListView list) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
@@ -17,7 +18,8 @@ import com.obrotia.redlips.activity.discover.ShareBuyDetailActivity;
 import org.junit.Test;
 
 /**
- * The recommend tab of the home page: banner and the editors' picks, more at the bottom, a tap on a post opens it.
+ * The recommend tab of the home page: banner and the editors' picks, more at the bottom (its video row drawn), a tap
+ * on a post opens it.
  */
 public class HomeRecommendFragmentTest extends AppTestBase {
 
@@ -34,6 +36,8 @@ public class HomeRecommendFragmentTest extends AppTestBase {
         recommend.onPullUpToRefresh(recommend.homeRefreshListView);
         assertTrue(waitFor(() -> HomeFocusFragmentTest.titles(list).size() == 4));
         assertEquals("正红色口红怎么选", HomeFocusFragmentTest.titles(list).get(3));
+        View video = list.getAdapter().getView(list.getHeaderViewsCount() + 3, null, list);
+        assertEquals("唇唇", ((TextView) video.findViewById(R.id.tv_nick)).getText().toString());
 
         View card = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         card.findViewById(R.id.mRootView).performClick();

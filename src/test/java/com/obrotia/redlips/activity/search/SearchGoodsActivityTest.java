@@ -37,7 +37,8 @@ public class SearchGoodsActivityTest extends AppTestBase {
         ListView tips = a.findViewById(R.id.search_listtip);
         assertTrue(waitFor(() -> requests("/goods/search_es/") > 0 && tips.getAdapter().getCount() > 0));
         assertEquals(View.VISIBLE, a.findViewById(R.id.seemore).getVisibility());
-        assertEquals(1, tips.getAdapter().getCount());
+        // the word and the goods
+        assertEquals(2, tips.getAdapter().getCount());
 
         int before = requests("/search/target/");
         Shadows.shadowOf(tips).performItemClick(0);
