@@ -16,9 +16,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Posts, channels and goods are seeded from server/discover/discover.json. Likes, collects and channel follows are
- * sets of uids (following the author is UserRoutes' state); comments are kept per post (a reply names its
- * parent); reports are kept in a list.
+ * Posts, channels and goods are seeded from server/discover/discover.json; their users (nick, avatar) are the
+ * accounts. Likes, collects and channel follows are sets of uids (following the author is UserRoutes' state);
+ * comments are kept per post (a reply names its parent); reports are kept in a list.
  * Search matches the keyword against goods names and titles.
  */
 public class DiscoverRoutes implements Routes {
@@ -27,7 +27,7 @@ public class DiscoverRoutes implements Routes {
     public final Map<String, JSONObject> channels = new ConcurrentHashMap<>();
     public final List<JSONObject> reports = new CopyOnWriteArrayList<>();
     private final Map<Integer, Set<String>> tagSubs = new ConcurrentHashMap<>();
-    private final Map<String, JSONObject> users = new ConcurrentHashMap<>();
+    private Accounts acc;
     private final List<JSONObject> goods = new ArrayList<>();
     private final AtomicInteger nextId = new AtomicInteger(7000);
     private JSONObject seed;
@@ -35,14 +35,13 @@ public class DiscoverRoutes implements Routes {
     @Override
     public void register(AppServer server) {
         seed = JSON.parseObject(AppServer.resource("discover/discover.json"));
-        for (Object o : seed.getJSONArray("users")) {
-            users.put(((JSONObject) o).getString("uid"), (JSONObject) o);
-        }
+        acc = server.accounts;
         for (Object o : seed.getJSONArray("goods")) {
             goods.add((JSONObject) o);
         }
         for (Object o : seed.getJSONArray("channels")) {
             JSONObject c = (JSONObject) o;
+            c.put("update_time", System.currentTimeMillis() / 1000 - c.getIntValue("updated_hours_ago") * 3600L);
             channels.put(c.getString("name"), c);
         }
         for (Object o : seed.getJSONArray("posts")) {
@@ -144,6 +143,13 @@ public class DiscoverRoutes implements Routes {
             return new JSONObject();
         });
         server.route("POST", "/report", req -> report(req, req.require("target_type"), req.require("target_id"), req.require("reason")));
+        // the older screens' video report: the reason comes as content (none from some screens)
+        server.route("GET", "/api/report/add", req -> {
+            report(req, "video", req.require("vid"), req.param("content") == null ? "" : req.param("content"));
+            JSONObject o = new JSONObject();
+            o.put("result", "true");
+            return o;
+        });
         server.route("GET", "/sharebuy/{id}/{kind}_user_list", req -> {
             JSONObject p = post(req.param("id"));
             Set<Object> uids = "like".equals(req.param("kind")) ? likes(p) : collects(p);
@@ -190,7 +196,7 @@ public class DiscoverRoutes implements Routes {
             o.put("latest_comments", latest);
             return o;
         });
-        server.route("POST", "/sharebuy/comment/v3/{id}", req -> {
+        AppServer.Handler addComment = req -> {
             Accounts.Account a = req.login();
             JSONObject p = post(req.param("id"));
             String content = req.param("content") == null ? "" : req.param("content").trim();
@@ -212,6 +218,21 @@ public class DiscoverRoutes implements Routes {
             }
             comments(p).add(c);
             return comment(p, c, a.uid);
+        };
+        server.route("POST", "/sharebuy/comment/v3/{id}", addComment);
+        // the older comments-on-me screen (MessageRemarkActivity) answers a comment message (UserRoutes'): its pid
+        // is the message's id, and the reply's parent is the newest comment of the message's sender on the post
+        server.route("POST", "/sharebuy/comment/{id}", req -> {
+            for (JSONObject m : server.part(UserRoutes.class).messages) {
+                if (m.getString("id").equals(req.param("pid"))) {
+                    for (JSONObject c : comments(post(req.param("id")))) {
+                        if (c.getString("u_id").equals(m.getString("uid"))) {
+                            req.params.put("pid", c.getString("id"));
+                        }
+                    }
+                }
+            }
+            return addComment.handle(req);
         });
         server.route("DELETE", "/sharebuy/comment/{cid}", req -> {
             String uid = req.login().uid;
@@ -318,6 +339,27 @@ public class DiscoverRoutes implements Routes {
             JSONArray list = new JSONArray();
             for (JSONObject c : all) {
                 list.add(tagCard(c));
+            }
+            return list;
+        });
+        // all channels (AllChannelActivity), 20 a page: get_tags_update the last updated first, get_tags_new the
+        // most followed first; a page past the end answers 1003
+        for (String path : new String[]{"/api/tags/get_tags_update", "/api/tags/get_tags_new"}) server.route("GET", path, req -> {
+            List<JSONObject> all = new ArrayList<>(channels.values());
+            if (path.endsWith("update")) {
+                all.sort((a, b) -> Long.compare(b.getLongValue("update_time"), a.getLongValue("update_time")));
+            } else {
+                all.sort((a, b) -> b.getJSONArray("followers").size() - a.getJSONArray("followers").size());
+            }
+            int from = Math.max(parse(req.param("page")) - 1, 0) * 20;
+            if (from > 0 && from >= all.size()) {
+                throw new AppServer.ApiError("1003", "没有更多数据");
+            }
+            JSONArray list = new JSONArray();
+            for (JSONObject c : all.subList(Math.min(from, all.size()), Math.min(from + 20, all.size()))) {
+                JSONObject b = tagCard(c);
+                b.put("update_time", c.getString("update_time"));
+                list.add(b);
             }
             return list;
         });
@@ -452,17 +494,33 @@ public class DiscoverRoutes implements Routes {
             }
             return list;
         });
+        // the matches as words (search) and as goods (goods: 20 after rank, each with its place as rank)
         server.route("GET", "/goods/search_es/{kw}", req -> {
             JSONArray search = new JSONArray();
-            for (JSONObject g : match(req.param("kw"))) {
+            JSONArray gs = new JSONArray();
+            List<JSONObject> found = match(req.param("kw"));
+            for (int i = 0; i < found.size(); i++) {
+                JSONObject g = found.get(i);
                 JSONObject s = new JSONObject(true);
                 s.put("g_id", g.getIntValue("id"));
                 s.put("g_name", g.getString("name"));
                 search.add(s);
+                if (i + 1 > parse(req.param("rank")) && gs.size() < 20) {
+                    JSONObject e = new JSONObject(true);
+                    e.put("g_id", g.getIntValue("id"));
+                    e.put("g_name", g.getString("name"));
+                    e.put("g_title", g.getString("title"));
+                    e.put("g_image", g.getString("cover_url"));
+                    e.put("g_price_shop", g.getString("price_shop"));
+                    e.put("g_price_market", g.getString("price_market"));
+                    e.put("gd_number", g.getIntValue("store_number"));
+                    e.put("rank", i + 1);
+                    gs.add(e);
+                }
             }
             JSONObject o = new JSONObject(true);
             o.put("search", search);
-            o.put("goods", new JSONArray());
+            o.put("goods", gs);
             return o;
         });
         server.route("GET", "/search/target/{kw}", req -> {
@@ -592,14 +650,13 @@ public class DiscoverRoutes implements Routes {
         return s;
     }
 
+    /** The account's uid, nick and avatar (its icon). */
     private JSONObject user(String uid) {
-        JSONObject u = users.get(uid);
-        if (u == null) {
-            u = new JSONObject(true);
-            u.put("uid", uid);
-            u.put("nick", "用户" + uid);
-            u.put("avatar", "");
-        }
+        Accounts.Account a = acc.byUid.get(uid);
+        JSONObject u = new JSONObject(true);
+        u.put("uid", uid);
+        u.put("nick", a == null ? "用户" + uid : a.nick);
+        u.put("avatar", a == null ? "" : a.icon_url);
         return u;
     }
 
