@@ -1,6 +1,6 @@
 // Server replacement (tests and the start only): photo and video publishing ([media-jobs]) — upload config and STS
 // keys, the object store the OSS client puts into (PUT /oss/{bucket}/{key}, with the OSS upload callback), share-buy
-// posts, stickers, tag / brand word hints.
+// posts, stickers, tag / brand / goods-name word hints.
 package com.obrotia.redlips.server;
 
 import com.alibaba.fastjson.JSON;
@@ -220,10 +220,29 @@ public class MediaRoutes implements Routes {
 
         server.route("GET", "/sharebuy/photo_paster", req -> seed.getJSONArray("stickers"));
         server.route("GET", "/sharebuy/money_type/list", req -> seed.getJSONArray("money_types"));
-        server.route("GET", "/brand/hint", req -> words(seed.getJSONArray("brands"), req.param("words")));
-        server.route("GET", "/search_es/sharebuy/words/hint_suggest/v2", req -> {
+        server.route("GET", "/brand/hint", req -> words(seed.getJSONArray("brands"), req.param("words"), "w_name"));
+        server.route("POST", "/search_es/sharebuy/words/hint_suggest/v2", req -> {
             JSONObject o = new JSONObject();
-            o.put("data", words(seed.getJSONArray("tag_words"), req.param("words")));
+            o.put("data", words(seed.getJSONArray("tag_words"), req.param("words"), "w_name"));
+            return o;
+        });
+        // the tag screens' search hint (the first tag word) and the title of their tag panel
+        server.route("GET", "/search_es/sharebuy/words/hint_words/v2", req -> {
+            JSONObject head = new JSONObject(true);
+            head.put("hint", seed.getJSONArray("tag_words").getString(0));
+            head.put("wg_name", seed.getString("tag_group"));
+            JSONObject o = new JSONObject();
+            o.put("data", head);
+            return o;
+        });
+        server.route("POST", "/search_es/sharebuy/words/hint_list/v2", req -> {
+            JSONObject o = new JSONObject();
+            o.put("data", words(seed.getJSONArray("tag_words"), "", "w_name"));
+            return o;
+        });
+        server.route("GET", "/goods/topic/filter/keyword", req -> {
+            JSONObject o = new JSONObject();
+            o.put("data", words(seed.getJSONArray("goods_names"), req.param("keyword"), "t_name"));
             return o;
         });
     }
@@ -270,14 +289,14 @@ public class MediaRoutes implements Routes {
         return share;
     }
 
-    /** The words containing the typed text, as {w_name} items. */
-    private static JSONArray words(JSONArray all, String typed) {
+    /** The words containing the typed text (all words for ""), as {key: word} items. */
+    private static JSONArray words(JSONArray all, String typed, String key) {
         JSONArray out = new JSONArray();
         for (int i = 0; i < all.size(); i++) {
             String w = all.getString(i);
-            if (typed != null && !typed.isEmpty() && w.contains(typed)) {
+            if (typed != null && w.contains(typed)) {
                 JSONObject o = new JSONObject();
-                o.put("w_name", w);
+                o.put(key, w);
                 out.add(o);
             }
         }

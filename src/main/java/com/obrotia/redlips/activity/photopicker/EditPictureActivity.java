@@ -356,6 +356,13 @@ public class EditPictureActivity extends BaseActivity implements View.OnClickLis
 			if (!TextUtils.isEmpty(tags))
 				addTag(null, tags, null, null);
 		}
+		// EditTagsActivity answers 1302 with the tapped label's brand, name and price, which replace it.
+		if (data != null && resultCode == add_tag) {
+			if (data.getBooleanExtra("isTagExit", false)) {
+				removeTag(deleteAnimateLabelView);
+			}
+			addTag(data.getStringExtra("tag_brand"), data.getStringExtra("tag_name"), data.getStringExtra("tag_price"), data.getStringExtra("tag_currency"));
+		}
 		// Cleared on every result, so a stale label is never removed later.
 		deleteAnimateLabelView = null;
 	}

@@ -1,6 +1,7 @@
 package com.obrotia.redlips.activity.photopicker.tag;
 
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
@@ -12,6 +13,7 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.obrotia.redlips.activity.photopicker.EditPictureActivity;
 import com.obrotia.redlips.activity.photopicker.EditTagsActivity;
 import com.obrotia.redlips.data.bean.sharebuy.MainShareList;
 import com.obrotia.redlips.record.Util;
@@ -205,6 +207,7 @@ public class AnimateLabelView extends ViewGroup {
 				intent.putExtra("tag_price", info.title3Text);
 			}
 			intent.putExtra("isTagExit", true);
+			((Activity) mContext).startActivityForResult(intent, EditPictureActivity.add_tag);
 			// A tap away from the center leaves the style unchanged and returns false.
 			return false;
 		}
