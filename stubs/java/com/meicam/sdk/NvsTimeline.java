@@ -1,5 +1,5 @@
-// Stand-in for the Meishe video SDK (not served): a timeline: it holds the tracks, captions and stickers the app adds. No decoder, so no clip is ever on
-// it and its duration is 0; themes need the engine and are not applied.
+// Stand-in for the Meishe video SDK (not served): a timeline: it holds the tracks, captions, stickers and the theme the app adds. No decoder, so
+// its clips have no length and its duration is 0; nothing is rendered.
 package com.meicam.sdk;
 
 import java.util.ArrayList;
@@ -8,6 +8,7 @@ import java.util.List;
 public class NvsTimeline {
     private final List<NvsTimelineCaption> mCaptions = new ArrayList<>();
     private final List<NvsTimelineAnimatedSticker> mStickers = new ArrayList<>();
+    private String mThemeId;
 
     public NvsVideoTrack appendVideoTrack() {
         return new NvsVideoTrack();
@@ -22,10 +23,16 @@ public class NvsTimeline {
     }
 
     public boolean applyTheme(String themeId) {
-        return false;
+        mThemeId = themeId == null || themeId.isEmpty() ? null : themeId;
+        return mThemeId != null;
+    }
+
+    public String getCurrentThemeId() {
+        return mThemeId;
     }
 
     public void removeCurrentTheme() {
+        mThemeId = null;
     }
 
     public NvsTimelineCaption addCaption(String text, long inPoint, long duration, String captionStylePackageId) {
@@ -50,7 +57,7 @@ public class NvsTimeline {
     }
 
     public NvsTimelineAnimatedSticker addAnimatedSticker(long inPoint, long duration, String animatedStickerPackageId) {
-        NvsTimelineAnimatedSticker sticker = new NvsTimelineAnimatedSticker(inPoint, inPoint + duration);
+        NvsTimelineAnimatedSticker sticker = new NvsTimelineAnimatedSticker(inPoint, inPoint + duration, animatedStickerPackageId);
         mStickers.add(sticker);
         return sticker;
     }

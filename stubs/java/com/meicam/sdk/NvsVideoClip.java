@@ -1,4 +1,4 @@
-// Stand-in for the Meishe video SDK (not served): a clip on a video track (none can be made on this host, as no file can be decoded).
+// Stand-in for the Meishe video SDK (not served): a clip on a video track; without a decoder its length is unknown (0).
 package com.meicam.sdk;
 
 public class NvsVideoClip {

@@ -1,6 +1,6 @@
 // Server replacement (tests and the start only): photo and video publishing ([media-jobs]) — upload config and STS
 // keys, the object store the OSS client puts into (PUT /oss/{bucket}/{key}, with the OSS upload callback), share-buy
-// posts, stickers, tag / brand / goods-name word hints.
+// posts, stickers, tag / brand / goods-name word hints, the video editor's effect packages.
 package com.obrotia.redlips.server;
 
 import com.alibaba.fastjson.JSON;
@@ -218,6 +218,38 @@ public class MediaRoutes implements Routes {
             return new JSONObject();
         });
 
+        // the video editor's effect packages of a kind (animatedsticker, theme, captionstyle) and their files
+        server.route("GET", "/video_fx/resource/{type}", req -> {
+            JSONArray packages = seed.getJSONObject("video_fx").getJSONArray(req.param("type"));
+            JSONArray out = new JSONArray();
+            for (int i = 0; packages != null && i < packages.size(); i++) {
+                JSONObject p = packages.getJSONObject(i);
+                String file = "https://api.app.example/video_fx/file/" + p.getString("id");
+                JSONObject o = new JSONObject(true);
+                o.put("id", p.getString("id"));
+                o.put("alias", p.getString("alias"));
+                o.put("version", p.getFloatValue("version"));
+                o.put("cover", imgHost + "video_fx/" + p.getString("id") + ".png");
+                o.put("path", file + "." + req.param("type"));
+                o.put("lic", file + ".lic");
+                out.add(o);
+            }
+            return out;
+        });
+        server.route("GET", "/video_fx/file/{name}", req -> {
+            String name = req.param("name");
+            String id = name.substring(0, Math.max(name.lastIndexOf('.'), 0));
+            String kind = name.substring(id.length() + 1);
+            for (Map.Entry<String, Object> type : seed.getJSONObject("video_fx").entrySet()) {
+                for (Object p : (JSONArray) type.getValue()) {
+                    if (((JSONObject) p).getString("id").equals(id) && (kind.equals("lic") || kind.equals(type.getKey()))) {
+                        return new AppServer.Raw((type.getKey() + " package " + name).getBytes(StandardCharsets.UTF_8),
+                                "application/octet-stream");
+                    }
+                }
+            }
+            throw new AppServer.ApiError("-1", "素材不存在");
+        });
         server.route("GET", "/sharebuy/photo_paster", req -> seed.getJSONArray("stickers"));
         server.route("GET", "/sharebuy/money_type/list", req -> seed.getJSONArray("money_types"));
         server.route("GET", "/brand/hint", req -> words(seed.getJSONArray("brands"), req.param("words"), "w_name"));

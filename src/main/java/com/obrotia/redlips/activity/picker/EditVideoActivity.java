@@ -29,6 +29,7 @@ import com.obrotia.redlips.activity.picker.camerawriteview.LiveWindow;
 import com.obrotia.redlips.activity.picker.camerawriteview.VideoFunctionView;
 import com.obrotia.redlips.activity.picker.util.UITools;
 import com.obrotia.redlips.activity.videopicker.EditAddMusicActivity;
+import com.obrotia.redlips.choosevideo.MediaMode_video;
 import com.obrotia.redlips.record.Util;
 import com.obrotia.redlips.utils.StringUtil;
 import com.obrotia.redlips.utils.ViewUtil;
@@ -192,6 +193,11 @@ public class EditVideoActivity extends VideoBaseActivity
         // pass KEY_VIDEO_PATH.
         videoUrls = getIntent().getStringArrayListExtra(KEY_VIDEO_PATH);
         Log.e(TAG,"videoUrls=="+videoUrls.size());
+        // The senior editor sorts, copies and deletes these clips through the shared list, in track order.
+        VideoChooseActivity.dataListnormal = new ArrayList<MediaMode_video>();
+        for (String url : videoUrls) {
+            VideoChooseActivity.dataListnormal.add(new MediaMode_video(url, 0, ""));
+        }
         fromWhere = getIntent().getStringExtra("fromWhere");
         // isSave is static, so setting it here also affects later instances of this screen.
         if(!StringUtil.isStringEmpty(fromWhere)){

@@ -1,5 +1,6 @@
 package com.obrotia.redlips.activity.picker;
 
+import android.content.res.TypedArray;
 import android.os.Bundle;
 
 import com.meicam.sdk.NvsAudioTrack;
@@ -57,5 +58,13 @@ public class VideoBaseActivity extends CheckLoginActivity {
         videoTransLationNameArray = getResources().getStringArray(R.array.videoTransLationNameArray);
         captionStyleColorArray = StringUtil.getColorArray(VideoBaseActivity.this, R.array.caption_style_colors);
         selectColorArray = StringUtil.getColorArray(VideoBaseActivity.this, R.array.filter_selected_colors);
+        stickerNameArray = getResources().getStringArray(R.array.stickerarray);
+        captionstyleNameArray = getResources().getStringArray(R.array.captionstylearray);
+        TypedArray pasters = getResources().obtainTypedArray(R.array.paster_drawables);
+        pasterFilterResource = new int[pasters.length()];
+        for (int i = 0; i < pasterFilterResource.length; i++) {
+            pasterFilterResource[i] = pasters.getResourceId(i, 0);
+        }
+        pasters.recycle();
     }
 }

@@ -1,0 +1,96 @@
+package com.obrotia.redlips.activity.picker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.obrotia.redlips.AppTestBase;
+import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.picker.bean.videoPaterBean;
+import com.obrotia.redlips.activity.picker.camerawriteview.VideoClipParentLayout;
+import com.obrotia.redlips.record.Util;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The video editor: a theme and a sticker are downloaded from the server's effect packages; the editor lists the
+ * theme and puts the picked one on the video; the subtitle screen adds the typed caption, the sticker screen the
+ * picked sticker, and the clip screen lists the clip being edited.
+ */
+public class EditVideoActivityTest extends AppTestBase {
+
+    @Test
+    public void downloadEffectsThemeCaptionStickerClips() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        String theme = download(2, "甜美");
+        String sticker = download(1, "爱心泡泡");
+        assertTrue(new File(Util.getAppVideoThemePath(app), theme + ".theme").isFile());
+
+        File mp4 = new File(app.getExternalFilesDir(null), "clip.mp4");
+        Files.write(mp4.toPath(), new byte[4096]);
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(mp4.getAbsolutePath());
+        Intent toEdit = new Intent(app, EditVideoActivity.class).putStringArrayListExtra(EditVideoActivity.KEY_VIDEO_PATH, paths);
+        EditVideoActivity edit = Robolectric.buildActivity(EditVideoActivity.class, toEdit).setup().get();
+        LinearLayout themes = edit.findViewById(R.id.linearImageStickerLayout);
+        assertEquals(2, themes.getChildCount()); // none, and the downloaded theme
+        themes.getChildAt(1).performClick();
+        assertEquals(theme, EditVideoActivity.m_timeline.getCurrentThemeId());
+
+        EditSubtitleActivity subtitle = child(edit, R.id.iv_video_subtitle, EditSubtitleActivity.class);
+        subtitle.findViewById(R.id.caption_add).performClick();
+        DialogFragment dialog = (DialogFragment) subtitle.getSupportFragmentManager().getFragments().get(0);
+        ((EditText) dialog.getDialog().findViewById(R.id.etCommentContent)).setText("新色试色");
+        dialog.getDialog().findViewById(R.id.tvCommentRemark).performClick();
+        assertEquals("新色试色", EditVideoActivity.m_timeline.getFirstCaption().getText());
+
+        EditPasterActivity paster = child(edit, R.id.iv_video_paster, EditPasterActivity.class);
+        LinearLayout stickers = paster.findViewById(R.id.linearImageStickerLayout);
+        assertEquals("贴纸1", ((TextView) stickers.getChildAt(0).findViewById(R.id.previewEffectTextView)).getText());
+        stickers.getChildAt(0).performClick();
+        assertEquals(sticker, EditVideoActivity.m_timeline.getFirstAnimatedSticker().getAnimatedStickerPackageId());
+
+        EditSeniorActivity senior = child(edit, R.id.iv_video_setting_clip, EditSeniorActivity.class);
+        assertEquals(1, ((VideoClipParentLayout) senior.findViewById(R.id.videoclipparentlayout)).getChildCount());
+    }
+
+    /** Downloads the package of the kind (1 sticker, 2 theme) shown with this name; returns its id. */
+    private static String download(int type, String name) {
+        Intent toList = new Intent(RuntimeEnvironment.getApplication(), MediaDownLoadActivity.class)
+                .putExtra(MediaDownLoadActivity.LOADDADATYPE, type);
+        MediaDownLoadActivity list = Robolectric.buildActivity(MediaDownLoadActivity.class, toList).setup().get();
+        GridView grid = list.findViewById(R.id.load_gridview);
+        assertTrue(waitFor(() -> grid.getAdapter().getCount() > 0));
+        View row = grid.getAdapter().getView(0, null, grid);
+        assertEquals(name, ((TextView) row.findViewById(R.id.media_name)).getText().toString());
+        TextView button = row.findViewById(R.id.btnDown);
+        button.performClick();
+        assertTrue(waitFor(() -> "已下载".contentEquals(button.getText())));
+        return ((videoPaterBean) grid.getAdapter().getItem(0)).id;
+    }
+
+    private static <T extends Activity> T child(EditVideoActivity edit, int button, Class<T> cls) {
+        edit.findViewById(button).performClick();
+        Intent next = shadowOf(edit).getNextStartedActivity();
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(cls, next).setup().get();
+        idle();
+        return screen;
+    }
+}
