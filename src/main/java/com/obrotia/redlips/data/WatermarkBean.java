@@ -72,9 +72,9 @@ public class WatermarkBean implements Serializable {
      * A null type returns null.
      */
     public static WatermarkBean[] initMarkBeans(Context context, WatermarkType type) {
-        // Text gives a single bean with no font set.
+        // Text gives one bean per custom font.
         if (type == WatermarkType.TYPE_TEXT) {
-            return initFontMarkss(context);
+            return initFontMarks(context);
 
         } else if (type == WatermarkType.TYPE_DECORATE) {
             return initDecorateMarks(context);
@@ -95,13 +95,6 @@ public class WatermarkBean implements Serializable {
             // -0x1 is 0xFFFFFFFF as ARGB, opaque white.
             markBeans[i] = new WatermarkBean(null, null, WatermarkType.TYPE_TEXT, -0x1, fonts.get(i), true);
         }
-        return markBeans;
-    }
-
-    private static WatermarkBean[] initFontMarkss(Context context) {
-        WatermarkBean[] markBeans = new WatermarkBean[1];
-        WatermarkBean watermarkBean = new WatermarkBean(null, null, WatermarkType.TYPE_TEXT, -0x1, null, true);
-        markBeans[0] = watermarkBean;
         return markBeans;
     }
 

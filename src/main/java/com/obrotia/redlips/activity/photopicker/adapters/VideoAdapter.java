@@ -193,6 +193,9 @@ public class VideoAdapter extends BaseAdapter {
                 }
             });
             convertView = tempview;
+        } else if (convertView == null) {
+            // The camera cell shows no video, so its view carries no bound data.
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_picker_camera_video_layout, null, false);
         }
         return convertView;
     }
