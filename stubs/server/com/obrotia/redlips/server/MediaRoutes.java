@@ -207,7 +207,15 @@ public class MediaRoutes implements Routes {
             return new JSONObject();
         });
 
-        server.route("GET", "/videos/live/info/{liveCode}", req -> live(req.param("liveCode")));
+        // a live on air names its room socket by path on this server (its ws_socket); the answer gives the full address
+        server.route("GET", "/videos/live/info/{liveCode}", req -> {
+            JSONObject live = JSON.parseObject(live(req.param("liveCode")).toJSONString());
+            JSONObject params = live.getJSONObject("l_params");
+            if (params.getString("ws_socket").startsWith("/")) {
+                params.put("ws_socket", server.origin() + params.getString("ws_socket"));
+            }
+            return live;
+        });
         server.route("GET", "/videos/live/attention/{liveId}", req -> {
             JSONObject live = live(req.param("liveId"));
             JSONArray fans = set(live, "attention");

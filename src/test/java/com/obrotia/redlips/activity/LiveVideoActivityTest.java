@@ -6,35 +6,91 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.data.User;
+import com.obrotia.redlips.server.LiveRoutes;
+import com.obrotia.redlips.server.SignRoutes;
 import com.obrotia.redlips.server.UserRoutes;
 import com.obrotia.redlips.view.WebViewBanner;
+import com.obrotia.redlips.view.overwrite.LiveGiveDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
  * A live replay opened by its code (as the home cells do): the room shows the host and counts from the server (the
- * player stand-in never plays), and following the host is kept by the server.
+ * player stand-in never plays), and following the host is kept by the server. A live on air joins its room socket:
+ * a chat line, a like and a reward (paid in red lips) reach the room and show to another viewer.
  */
 public class LiveVideoActivityTest extends AppTestBase {
 
     @Test
     public void replayOpensWithServerDataAndFollow() {
         signIn("13800000001");
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        WebViewBanner.liveActionResponse(from, "88");
-        assertTrue(waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
-        Intent toLive = shadowOf(from).getNextStartedActivity();
-        assertEquals(LiveVideoActivity.class.getName(), toLive.getComponent().getClassName());
-
-        LiveVideoActivity live = Robolectric.buildActivity(LiveVideoActivity.class, toLive).setup().get();
+        LiveVideoActivity live = open("88");
         assertTrue(VideoDetailActivityTest.shows(live.getWindow().getDecorView(), "唇唇"));
         assertTrue(VideoDetailActivityTest.shows(live.getWindow().getDecorView(), "56"));
         live.findViewById(R.id.liveFocus).performClick();
         assertTrue(waitFor(() -> server.part(UserRoutes.class).following("1001").contains("1002")
                 && requests("/videos/live/attention/88") > 0));
+    }
+
+    @Test
+    public void onAirChatLikeAndRewardReachTheRoom() {
+        LiveRoutes room = server.part(LiveRoutes.class);
+        LiveVideoActivity guest = open("91"); // another viewer, not signed in
+        assertTrue(waitFor(() -> room.inRoom.containsValue("")));
+        User me = signIn("13800000001");
+        LiveVideoActivity live = open("91");
+        assertTrue(waitFor(() -> room.inRoom.containsValue(me.getUid())));
+
+        live.findViewById(R.id.liveRemark).performClick();
+        ((EditText) live.findViewById(R.id.liveEdittext)).setText("这支好显白");
+        live.findViewById(R.id.sendTxtBtn).performClick();
+        assertTrue(waitFor(() -> talk(guest).contains(me.getNick() + ":这支好显白")));
+        assertEquals("这支好显白", room.chats.get("91").get(0).getString("text"));
+        assertEquals("[, 我:这支好显白]", talk(live).toString()); // the spacer row, then my own line once
+
+        live.findViewById(R.id.liveZan).performClick();
+        assertTrue(waitFor(() -> "9".contentEquals(((TextView) guest.findViewById(R.id.liveHeartNum)).getText())));
+
+        int lips = server.part(SignRoutes.class).wallet(me.getUid()).total();
+        live.findViewById(R.id.livePay).performClick();
+        Intent toGive = shadowOf(live).getNextStartedActivity();
+        LiveGiveDialog give = Robolectric.buildActivity(LiveGiveDialog.class, toGive).setup().get();
+        assertTrue(waitFor(() -> ("现有唇印: " + lips).contentEquals(((TextView) give.findViewById(R.id.userlip)).getText())));
+        give.findViewById(R.id.confirmgive).performClick();
+        shadowOf(live).receiveResult(toGive, shadowOf(give).getResultCode(), shadowOf(give).getResultIntent());
+        assertTrue(waitFor(() -> guest.findViewById(R.id.container_paylist).getVisibility() == View.VISIBLE));
+        assertEquals(lips - 10, server.part(SignRoutes.class).wallet(me.getUid()).total());
+    }
+
+    /** Opens the live by its code as the home cells do. */
+    private static LiveVideoActivity open(String code) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        WebViewBanner.liveActionResponse(from, code);
+        assertTrue(waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
+        Intent toLive = shadowOf(from).getNextStartedActivity();
+        assertEquals(LiveVideoActivity.class.getName(), toLive.getComponent().getClassName());
+        return Robolectric.buildActivity(LiveVideoActivity.class, toLive).setup().get();
+    }
+
+    /** The chat rows the room's list draws. */
+    private static List<String> talk(LiveVideoActivity live) {
+        ListView list = live.findViewById(R.id.liveTalkList);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.txt)).getText().toString());
+        }
+        return rows;
     }
 }
