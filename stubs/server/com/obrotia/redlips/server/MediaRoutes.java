@@ -1,6 +1,6 @@
 // Server replacement (tests and the start only): photo and video publishing ([media-jobs]) — upload config and STS
 // keys, the object store the OSS client puts into (PUT /oss/{bucket}/{key}, with the OSS upload callback), share-buy
-// posts, stickers, tag / brand word hints.
+// posts, stickers, tag / brand / goods-name word hints, the video editor's effect packages.
 package com.obrotia.redlips.server;
 
 import com.alibaba.fastjson.JSON;
@@ -207,7 +207,15 @@ public class MediaRoutes implements Routes {
             return new JSONObject();
         });
 
-        server.route("GET", "/videos/live/info/{liveCode}", req -> live(req.param("liveCode")));
+        // a live on air names its room socket by path on this server (its ws_socket); the answer gives the full address
+        server.route("GET", "/videos/live/info/{liveCode}", req -> {
+            JSONObject live = JSON.parseObject(live(req.param("liveCode")).toJSONString());
+            JSONObject params = live.getJSONObject("l_params");
+            if (params.getString("ws_socket").startsWith("/")) {
+                params.put("ws_socket", server.origin() + params.getString("ws_socket"));
+            }
+            return live;
+        });
         server.route("GET", "/videos/live/attention/{liveId}", req -> {
             JSONObject live = live(req.param("liveId"));
             JSONArray fans = set(live, "attention");
@@ -218,12 +226,63 @@ public class MediaRoutes implements Routes {
             return new JSONObject();
         });
 
+        // the video editor's effect packages of a kind (animatedsticker, theme, captionstyle) and their files
+        server.route("GET", "/video_fx/resource/{type}", req -> {
+            JSONArray packages = seed.getJSONObject("video_fx").getJSONArray(req.param("type"));
+            JSONArray out = new JSONArray();
+            for (int i = 0; packages != null && i < packages.size(); i++) {
+                JSONObject p = packages.getJSONObject(i);
+                String file = "https://api.app.example/video_fx/file/" + p.getString("id");
+                JSONObject o = new JSONObject(true);
+                o.put("id", p.getString("id"));
+                o.put("alias", p.getString("alias"));
+                o.put("version", p.getFloatValue("version"));
+                o.put("cover", imgHost + "video_fx/" + p.getString("id") + ".png");
+                o.put("path", file + "." + req.param("type"));
+                o.put("lic", file + ".lic");
+                out.add(o);
+            }
+            return out;
+        });
+        server.route("GET", "/video_fx/file/{name}", req -> {
+            String name = req.param("name");
+            String id = name.substring(0, Math.max(name.lastIndexOf('.'), 0));
+            String kind = name.substring(id.length() + 1);
+            for (Map.Entry<String, Object> type : seed.getJSONObject("video_fx").entrySet()) {
+                for (Object p : (JSONArray) type.getValue()) {
+                    if (((JSONObject) p).getString("id").equals(id) && (kind.equals("lic") || kind.equals(type.getKey()))) {
+                        return new AppServer.Raw((type.getKey() + " package " + name).getBytes(StandardCharsets.UTF_8),
+                                "application/octet-stream");
+                    }
+                }
+            }
+            throw new AppServer.ApiError("-1", "素材不存在");
+        });
         server.route("GET", "/sharebuy/photo_paster", req -> seed.getJSONArray("stickers"));
         server.route("GET", "/sharebuy/money_type/list", req -> seed.getJSONArray("money_types"));
-        server.route("GET", "/brand/hint", req -> words(seed.getJSONArray("brands"), req.param("words")));
-        server.route("GET", "/search_es/sharebuy/words/hint_suggest/v2", req -> {
+        server.route("GET", "/brand/hint", req -> words(seed.getJSONArray("brands"), req.param("words"), "w_name"));
+        server.route("POST", "/search_es/sharebuy/words/hint_suggest/v2", req -> {
             JSONObject o = new JSONObject();
-            o.put("data", words(seed.getJSONArray("tag_words"), req.param("words")));
+            o.put("data", words(seed.getJSONArray("tag_words"), req.param("words"), "w_name"));
+            return o;
+        });
+        // the tag screens' search hint (the first tag word) and the title of their tag panel
+        server.route("GET", "/search_es/sharebuy/words/hint_words/v2", req -> {
+            JSONObject head = new JSONObject(true);
+            head.put("hint", seed.getJSONArray("tag_words").getString(0));
+            head.put("wg_name", seed.getString("tag_group"));
+            JSONObject o = new JSONObject();
+            o.put("data", head);
+            return o;
+        });
+        server.route("POST", "/search_es/sharebuy/words/hint_list/v2", req -> {
+            JSONObject o = new JSONObject();
+            o.put("data", words(seed.getJSONArray("tag_words"), "", "w_name"));
+            return o;
+        });
+        server.route("GET", "/goods/topic/filter/keyword", req -> {
+            JSONObject o = new JSONObject();
+            o.put("data", words(seed.getJSONArray("goods_names"), req.param("keyword"), "t_name"));
             return o;
         });
     }
@@ -270,14 +329,14 @@ public class MediaRoutes implements Routes {
         return share;
     }
 
-    /** The words containing the typed text, as {w_name} items. */
-    private static JSONArray words(JSONArray all, String typed) {
+    /** The words containing the typed text (all words for ""), as {key: word} items. */
+    private static JSONArray words(JSONArray all, String typed, String key) {
         JSONArray out = new JSONArray();
         for (int i = 0; i < all.size(); i++) {
             String w = all.getString(i);
-            if (typed != null && !typed.isEmpty() && w.contains(typed)) {
+            if (typed != null && w.contains(typed)) {
                 JSONObject o = new JSONObject();
-                o.put("w_name", w);
+                o.put(key, w);
                 out.add(o);
             }
         }

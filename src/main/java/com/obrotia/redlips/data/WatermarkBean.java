@@ -72,9 +72,9 @@ public class WatermarkBean implements Serializable {
      * A null type returns null.
      */
     public static WatermarkBean[] initMarkBeans(Context context, WatermarkType type) {
-        // Text gives a single bean with no font set.
+        // Text gives one bean per custom font.
         if (type == WatermarkType.TYPE_TEXT) {
-            return initFontMarkss(context);
+            return initFontMarks(context);
 
         } else if (type == WatermarkType.TYPE_DECORATE) {
             return initDecorateMarks(context);

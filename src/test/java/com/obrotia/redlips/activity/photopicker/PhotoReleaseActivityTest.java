@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ConfigurationInfo;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -53,10 +50,6 @@ public class PhotoReleaseActivityTest extends AppTestBase {
     public void pickTwoTagOnePublish() throws Exception {
         signIn("13800000001");
         TestMediaStore.install();
-        ConfigurationInfo gl = new ConfigurationInfo(); // a device with OpenGL ES 2 (GPUImage asks)
-        gl.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setDeviceConfigurationInfo(gl);
         TestMediaStore.addPhoto("a.jpg", 300, 400);
         TestMediaStore.addPhoto("b.jpg", 400, 300);
 
