@@ -36,6 +36,7 @@ public class MallRoutes implements Routes {
     private JSONObject payAdverts = new JSONObject();
     private String shareQr;
     private JSONObject goodsTags = new JSONObject();
+    private JSONObject brands = new JSONObject();
     /** g_id → the goods' marketing material (share counts kept). */
     public final Map<String, List<JSONObject>> materials = new ConcurrentHashMap<>();
     private final AtomicLong nextOrder = new AtomicLong(9100);
@@ -47,7 +48,72 @@ public class MallRoutes implements Routes {
         this.server = server;
         reset();
         server.route("GET", "/goods/{gid}/all", req -> goodsDetail(goods(req.require("gid"))));
-        server.route("GET", "/goods/{gid}/subtitles", req -> new JSONArray());
+        // the goods' recent buyers (paid orders holding one of its SKUs), newest first
+        server.route("GET", "/goods/{gid}/subtitles", req -> {
+            JSONObject g = goods(req.require("gid"));
+            JSONArray out = new JSONArray();
+            for (int i = orders.size() - 1; i >= 0; i--) {
+                JSONObject o = orders.get(i);
+                for (Object l : o.getJSONArray("lines")) {
+                    JSONObject sku = skus.get(((JSONObject) l).getLongValue("gd_id"));
+                    if (o.getIntValue("o_status") >= 6 && sku.getLongValue("g_id") == g.getLongValue("g_id")) {
+                        Accounts.Account buyer = server.accounts.byUid.get(o.getString("uid"));
+                        JSONObject e = new JSONObject(true);
+                        e.put("s_id", o.getString("o_id"));
+                        e.put("g_id", g.getLongValue("g_id"));
+                        e.put("s_title", buyer == null ? "" : buyer.icon_url);
+                        e.put("s_time", o.getString("o_time_create"));
+                        e.put("s_content", (buyer == null ? "" : buyer.nick) + " 购买了 " + sku.getString("gd_name"));
+                        out.add(e);
+                        break;
+                    }
+                }
+            }
+            return out;
+        });
+        server.route("GET", "/goods/{gid}/brand", req -> {
+            JSONObject g = goods(req.require("gid"));
+            JSONObject b = brands.getJSONObject(g.getString("brand"));
+            if (b == null) {
+                throw new AppServer.ApiError("-1", "品牌不存在");
+            }
+            int count = 0;
+            for (JSONObject other : goods.values()) {
+                count += g.getString("brand").equals(other.getString("brand")) && other.getIntValue("g_status") == 1 ? 1 : 0;
+            }
+            JSONObject o = new JSONObject(true);
+            o.put("brand_name", g.getString("brand"));
+            o.put("goods_count", count);
+            o.put("brand_icon", b.getString("brand_icon"));
+            o.put("jump_url", b.getString("jump_url"));
+            o.put("jump_url_v2", b.getString("jump_url"));
+            return o;
+        });
+        server.route("GET", "/goods/detail/instructions/{gid}", req -> {
+            JSONArray services = goods(req.require("gid")).getJSONArray("services");
+            return services == null ? new JSONArray() : services;
+        });
+        // "you may also like": the other goods on the shelf, those of the same brand first
+        server.route("GET", "/v2/goods/recommend", req -> {
+            JSONObject g = goods(req.require("gid"));
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject other : goods.values()) {
+                if (other != g && other.getIntValue("g_status") == 1) {
+                    list.add(other);
+                }
+            }
+            list.sort((a, b) -> Boolean.compare(!g.getString("brand").equals(a.getString("brand")), !g.getString("brand").equals(b.getString("brand"))));
+            JSONArray out = new JSONArray();
+            for (JSONObject other : list) {
+                JSONObject e = new JSONObject(true);
+                for (String k : new String[]{"g_id", "g_name", "g_title", "g_image", "g_price_market"}) {
+                    e.put(k, other.get(k));
+                }
+                e.put("g_price_shop", goodsDetail(other).getString("g_price_shop"));
+                out.add(e);
+            }
+            return out;
+        });
         server.route("*", "/v2/cart/add/{gd_id}", req -> {
             JSONObject sku = sku(req.require("gd_id"));
             int num = req.param("num") == null ? 1 : Integer.parseInt(req.param("num"));
@@ -256,6 +322,7 @@ public class MallRoutes implements Routes {
                 item.put("g_title", g.getString("g_title"));
                 item.put("g_image", g.getString("g_image"));
                 item.put("g_price_shop", goodsDetail(g).getString("g_price_shop"));
+                item.put("g_price_market", g.getString("g_price_market"));
                 data.add(item);
             }
             JSONObject list = new JSONObject(true);
@@ -299,35 +366,12 @@ public class MallRoutes implements Routes {
             return out;
         });
         server.route("POST", "/v1/coupon/receive", req -> {
-            String uid = req.login().uid;
             String code = req.require("code");
-            JSONObject t = null;
-            for (Object o : templates) {
-                t = code.equals(((JSONObject) o).getString("code")) ? (JSONObject) o : t;
+            // a request link (JumpUtil.getCoupon) sends each body value JSON-encoded: "T202" with its quotes
+            if (code.startsWith("\"")) {
+                code = JSON.parseObject(code, String.class);
             }
-            if (t == null) {
-                throw new AppServer.ApiError("-1", "优惠券不存在");
-            }
-            if (received(uid, code)) {
-                throw new AppServer.ApiError("-1", "已经领取过了哦~");
-            }
-            if (t.getIntValue("stock") <= 0) {
-                throw new AppServer.ApiError("-1", "优惠券已抢光");
-            }
-            t.put("stock", t.getIntValue("stock") - 1);
-            JSONObject c = new JSONObject(true);
-            c.put("uid", uid);
-            c.put("template", code);
-            c.put("c_id", String.valueOf(800 + coupons.size()));
-            c.put("c_code", code + "-" + uid);
-            c.put("c_price", t.getString("price"));
-            c.put("min_total", t.getDoubleValue("min_total"));
-            c.put("c_status", 1);
-            c.put("c_time_start", System.currentTimeMillis() / 1000);
-            c.put("c_time_stop", System.currentTimeMillis() / 1000 + 30L * 24 * 3600);
-            c.put("cs_title", t.getString("title"));
-            c.put("available_condition_str", t.getString("can_use"));
-            coupons.add(c);
+            receive(req.login().uid, code);
             JSONObject r = new JSONObject(true);
             r.put("status", "RECEIVE_COMPLETE");
             r.put("tip", "领取成功");
@@ -434,19 +478,26 @@ public class MallRoutes implements Routes {
             reviews.add(c);
             return new JSONObject();
         });
+        // newest first, 10 a page; last_id is the last review already shown
         server.route("GET", "/v2/goods/goods_comments/{gid}", req -> {
+            String lastId = req.param("last_id");
+            boolean on = lastId == null;
             JSONArray out = new JSONArray();
-            for (int i = reviews.size() - 1; i >= 0; i--) {
+            for (int i = reviews.size() - 1; i >= 0 && out.size() < 10; i--) {
                 JSONObject c = reviews.get(i);
-                if (c.getString("g_id").equals(req.require("gid"))) {
+                if (on && c.getString("g_id").equals(req.require("gid"))) {
                     JSONObject user = new JSONObject(true);
                     user.put("id", c.getString("uid"));
                     user.put("nick", c.getString("nick"));
+                    JSONObject comment = new JSONObject(true);
+                    comment.putAll(c);
+                    comment.put("update_time", c.getLongValue("create_time") * 1000);
                     JSONObject item = new JSONObject(true);
-                    item.put("goods_comments", c);
+                    item.put("goods_comments", comment);
                     item.put("user", user);
                     out.add(item);
                 }
+                on |= c.getString("id").equals(lastId);
             }
             return out;
         });
@@ -486,6 +537,7 @@ public class MallRoutes implements Routes {
                 e.put("title", g.getString("g_title"));
                 e.put("imgURL", g.getString("g_image"));
                 e.put("price_shop", Double.parseDouble(goodsDetail(g).getString("g_price_shop")));
+                e.put("price_market", g.getString("g_price_market"));
                 int stock = 0;
                 for (Object d : g.getJSONArray("details")) {
                     stock += ((JSONObject) d).getIntValue("stock");
@@ -648,6 +700,7 @@ public class MallRoutes implements Routes {
         payAdverts = seed.getJSONObject("pay_adverts");
         shareQr = seed.getString("share_qr");
         goodsTags = seed.getJSONObject("goods_tags");
+        brands = seed.getJSONObject("brands");
         materials.clear();
         JSONObject ms = seed.getJSONObject("materials");
         for (String gid : ms.keySet()) {
@@ -694,6 +747,39 @@ public class MallRoutes implements Routes {
         r.put("rank", rank + list.size());
         r.put("goods", list);
         return r;
+    }
+
+    /** Gives the user one coupon of the template code (once per user, while the template has stock). */
+    private JSONObject receive(String uid, String code) {
+        JSONObject t = null;
+        for (Object o : templates) {
+            t = code.equals(((JSONObject) o).getString("code")) ? (JSONObject) o : t;
+        }
+        if (t == null) {
+            throw new AppServer.ApiError("-1", "优惠券不存在");
+        }
+        if (received(uid, code)) {
+            throw new AppServer.ApiError("-1", "已经领取过了哦~");
+        }
+        if (t.getIntValue("stock") <= 0) {
+            throw new AppServer.ApiError("-1", "优惠券已抢光");
+        }
+        t.put("stock", t.getIntValue("stock") - 1);
+        JSONObject c = new JSONObject(true);
+        c.put("uid", uid);
+        c.put("template", code);
+        c.put("c_id", String.valueOf(800 + coupons.size()));
+        c.put("c_code", code + "-" + uid);
+        c.put("c_price", t.getString("price"));
+        c.put("min_total", t.getDoubleValue("min_total"));
+        c.put("c_status", 1);
+        c.put("c_time_start", System.currentTimeMillis() / 1000);
+        c.put("c_time_stop", System.currentTimeMillis() / 1000 + 30L * 24 * 3600);
+        c.put("cs_title", t.getString("title"));
+        c.put("repository_name", "小红唇自营");
+        c.put("available_condition_str", t.getString("can_use"));
+        coupons.add(c);
+        return c;
     }
 
     private boolean received(String uid, String template) {
@@ -795,6 +881,9 @@ public class MallRoutes implements Routes {
         JSONArray details = new JSONArray();
         double min = Double.MAX_VALUE;
         for (Object o : g.getJSONArray("details")) {
+            min = Math.min(min, ((JSONObject) o).getDoubleValue("price"));
+        }
+        for (Object o : g.getJSONArray("details")) {
             JSONObject s = (JSONObject) o;
             JSONObject e = new JSONObject(true);
             e.put("gd_id", s.getLongValue("gd_id"));
@@ -803,12 +892,14 @@ public class MallRoutes implements Routes {
             e.put("gd_number", s.getIntValue("stock"));
             e.put("gd_limit", s.getIntValue("gd_limit"));
             e.put("g_price_shop", s.getDoubleValue("price"));
+            // the chooser shows the goods price (the lowest) plus this difference
+            e.put("gd_price_diff", s.getDoubleValue("price") - min);
             e.put("sku_ids", s.getJSONArray("sku_ids") == null ? new JSONArray() : s.getJSONArray("sku_ids"));
             details.add(e);
-            min = Math.min(min, s.getDoubleValue("price"));
         }
         d.put("g_detail", details);
         d.put("g_price_shop", money(min));
+        d.put("g_price_market", g.getString("g_price_market"));
         d.put("price", money(min));
         return d;
     }

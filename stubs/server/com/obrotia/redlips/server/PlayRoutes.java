@@ -117,8 +117,9 @@ public class PlayRoutes implements Routes {
             return o;
         });
 
-        // the goods page's "videos about this goods": HomeListEntity items of type video
+        // the goods page's "videos about this goods": HomeListEntity items of type video, then its posts
         JSONObject goodsVideos = seed.getJSONObject("goods_videos");
+        JSONObject goodsPosts = seed.getJSONObject("goods_posts");
         server.route("GET", "/goods/detail/relations/{gid}", req -> {
             JSONArray vids = goodsVideos.getJSONArray(req.param("gid"));
             JSONArray out = new JSONArray();
@@ -142,6 +143,35 @@ public class PlayRoutes implements Routes {
                 item.put("type", "video");
                 item.put("jump_url", video.getString("jump_url"));
                 item.put("video", video);
+                out.add(item);
+            }
+            // the share-buy posts about it that stand (DiscoverRoutes), items of type sharebuy
+            JSONArray postIds = goodsPosts.getJSONArray(req.param("gid"));
+            Accounts.Account viewer = req.user();
+            for (int i = 0; postIds != null && i < postIds.size(); i++) {
+                JSONObject p = server.part(DiscoverRoutes.class).posts.get(postIds.getInteger(i));
+                if (p == null || p.getBooleanValue("deleted")) {
+                    continue;
+                }
+                Accounts.Account author = server.accounts.byUid.get(p.getString("u_id"));
+                JSONObject user = new JSONObject(true);
+                user.put("id", p.getIntValue("u_id"));
+                user.put("nick", author == null ? "" : author.nick);
+                user.put("avatar", author == null ? "" : author.icon_url);
+                JSONObject post = new JSONObject(true);
+                post.put("id", p.getIntValue("id"));
+                post.put("title", p.getString("title"));
+                post.put("img_desc", p.getString("img_desc"));
+                post.put("pictures", p.getJSONArray("pictures"));
+                post.put("like_count", DiscoverRoutes.likes(p).size());
+                post.put("comment_count", DiscoverRoutes.comments(p).size());
+                post.put("is_like", viewer != null && DiscoverRoutes.likes(p).contains(viewer.uid));
+                post.put("jump_url", "example://app/params?sd=" + p.getString("id"));
+                post.put("user", user);
+                JSONObject item = new JSONObject(true);
+                item.put("type", "sharebuy");
+                item.put("jump_url", post.getString("jump_url"));
+                item.put("sharebuy", post);
                 out.add(item);
             }
             return out;

@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.server.MallRoutes;
 import com.obrotia.redlips.view.MyRatingBar;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,8 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Reviews: a received order's goods is rated, the review is stored and then listed on the goods' reviews; an
- * order not yet received can't be reviewed.
+ * Reviews: a received order's goods is rated, the review is stored and then listed on the goods' reviews with its
+ * date; an order not yet received can't be reviewed.
  */
 public class CommentActivityTest extends AppTestBase {
 
@@ -61,6 +66,10 @@ public class CommentActivityTest extends AppTestBase {
         Activity list = Robolectric.buildActivity(CommentListForGoodsActivity.class, i).setup().get();
         RecyclerView rv = list.findViewById(R.id.swipe_target);
         assertTrue(waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0));
+        RecyclerView.ViewHolder row = rv.getAdapter().createViewHolder(rv, rv.getAdapter().getItemViewType(0));
+        rv.getAdapter().bindViewHolder(row, 0);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()),
+                ((TextView) row.itemView.findViewById(R.id.comment_date)).getText().toString());
     }
 
     @Test

@@ -10,11 +10,13 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.server.MallRoutes;
+import com.obrotia.redlips.view.GoodsShareBuyCardCell;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,8 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Goods detail: open a goods, pick an SKU in GoodsCategoryPopwindow, add it to the cart; the cart then shows it
- * with its total.
+ * Goods detail: open a goods, pick an SKU in GoodsCategoryPopwindow (its price, a quantity), add it to the cart;
+ * the cart then shows it with its total. The page shows the goods' brand, services, related goods and posts.
  */
 public class GoodsDetail2ActivityTest extends AppTestBase {
 
@@ -52,14 +54,37 @@ public class GoodsDetail2ActivityTest extends AppTestBase {
         signIn("13800000002");
         PopupWindow pop = openSkuChooser("201");
         View content = pop.getContentView();
-        ((ViewGroup) content.findViewById(R.id.category)).getChildAt(0).performClick();
+        TextView price = content.findViewById(R.id.redlips_cost);
+        ViewGroup colours = content.findViewById(R.id.category);
+        colours.getChildAt(2).performClick();
+        assertEquals("119", price.getText().toString());
+        colours.getChildAt(0).performClick();
+        assertEquals("99", price.getText().toString());
+        content.findViewById(R.id.add_one).performClick();
+        assertEquals("2", ((TextView) content.findViewById(R.id.tv_shop_num)).getText().toString());
         content.findViewById(R.id.btn_sure).performClick();
         assertTrue(waitFor(() -> mall.cart("1002").size() == 1));
         JSONObject line = mall.cart("1002").get(0);
         assertEquals(2011, line.getLongValue("gd_id"));
-        assertEquals(1, line.getIntValue("num"));
+        assertEquals(2, line.getIntValue("num"));
 
-        ShopCartNewActivityTest.openCart("¥99");
+        ShopCartNewActivityTest.openCart("¥198");
+    }
+
+    @Test
+    public void goodsPageShowsBrandServicesRelatedGoodsAndPosts() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), GoodsDetail2Activity.class);
+        i.putExtra(GoodsDetail2Activity.GOODS_ID, "201");
+        Activity a = Robolectric.buildActivity(GoodsDetail2Activity.class, i).setup().get();
+        TextView brand = a.findViewById(R.id.tv_brand_title);
+        ViewGroup services = a.findViewById(R.id.flow_layout_service);
+        ViewGroup liked = a.findViewById(R.id.layout_youlike_content);
+        ViewGroup related = a.findViewById(R.id.linearlayout_user_look);
+        assertTrue(waitFor(() -> "红唇".equals(brand.getText().toString()) && services.getChildCount() == 2
+                && liked.getChildCount() == 1 && related.getChildCount() == 2));
+        assertEquals("2", ((TextView) a.findViewById(R.id.tv_brand_num)).getText().toString());
+        assertEquals("¥199", ((TextView) liked.findViewById(R.id.goods_price)).getText().toString());
+        assertTrue(related.getChildAt(1) instanceof GoodsShareBuyCardCell);
     }
 
     @Test
