@@ -218,7 +218,12 @@ public class MallRoutes implements Routes {
             o.put("o_id", String.valueOf(nextOrder.incrementAndGet()));
             o.put("uid", uid);
             o.put("o_status", 1);
-            o.put("o_total", acc.getDoubleValue("total"));
+            o.put("o_total", itemsTotal(items));
+            JSONObject coupon = acc.getJSONObject("coupons");
+            if (coupon != null) {
+                coupon.put("c_status", 2);
+                o.put("o_coupon", coupon.getDoubleValue("c_price"));
+            }
             o.put("aid", addr.getString("aid"));
             o.put("o_time_create", String.valueOf(System.currentTimeMillis()));
             JSONArray lines = new JSONArray();
@@ -248,13 +253,28 @@ public class MallRoutes implements Routes {
             JSONObject p = new JSONObject(true);
             p.put("o_id", o.getString("o_id"));
             p.put("u_id", o.getString("uid"));
-            p.put("total_fee", money(o.getDoubleValue("o_total")));
-            p.put("surplus_money", money(o.getDoubleValue("o_total")));
+            p.put("total_fee", money(payable(o)));
+            p.put("surplus_money", money(payable(o)));
+            if (req.login().is_member) {
+                // the member's balance: this server keeps none, so nothing can be paid from it
+                JSONObject m = new JSONObject(true);
+                m.put("avlb", 0);
+                m.put("blnc", 0);
+                m.put("default_point", money(0));
+                m.put("cash_back", 0);
+                p.put("member_info", m);
+            }
             p.put("order_create_time", o.getString("o_time_create"));
             p.put("order_remain_unix_time", Math.max(0, Long.parseLong(o.getString("o_time_create")) + 30 * 60 * 1000L - System.currentTimeMillis()));
             p.put("order_timeout", o.getIntValue("o_status") != 1);
             p.put("need_verify", false);
             return p;
+        });
+        // the amount left to pay after the points the user enters (no balance is kept: all of it)
+        server.route("POST", "/v2/order/pay/calculate_points", req -> {
+            JSONObject m = new JSONObject(true);
+            m.put("money", money(payable(order(req.login().uid, req.require("oid")))));
+            return m;
         });
         server.route("*", "/order/{o_id}/status", req -> {
             JSONObject o = order(req.login().uid, req.require("o_id"));
@@ -635,8 +655,16 @@ public class MallRoutes implements Routes {
                 c.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
                 c.put("sign", AppServer.md5(o.getString("prepay_id") + c.getString("noncestr")).toUpperCase());
             } else if (type.equals("ali")) {
-                c.put("sign_body", "out_trade_no=\"" + o.getString("o_id") + "\"&total_fee=\"" + money(o.getDoubleValue("o_total")) + "\"");
+                c.put("sign_body", "out_trade_no=\"" + o.getString("o_id") + "\"&total_fee=\"" + money(payable(o)) + "\"");
                 c.put("sign", AppServer.md5(c.getString("sign_body")));
+            } else if (type.equals("cunw") || type.equals("cuna")) {
+                // ChinaUMS (WeChat or Alipay channel): the request the app hands to its pay plugin
+                JSONObject u = new JSONObject(true);
+                u.put("merOrderId", o.getString("o_id"));
+                u.put("totalAmount", Math.round(payable(o) * 100));
+                u.put("payChannel", type.equals("cunw") ? "01" : "02");
+                u.put("sign", AppServer.md5(o.getString("o_id") + u.getString("totalAmount")));
+                c.put("appPayRequest", u);
             } else {
                 throw new AppServer.ApiError("-1", "暂不支持该支付方式");
             }
@@ -724,6 +752,10 @@ public class MallRoutes implements Routes {
                 total += skus.get(line.getLongValue("gd_id")).getDoubleValue("price") * line.getIntValue("num");
             }
             o.put("o_total", total);
+            // a seed order without a time was placed at the reset (an unpaid one has its 30 minutes to pay from then)
+            if (o.getString("o_time_create") == null) {
+                o.put("o_time_create", String.valueOf(System.currentTimeMillis()));
+            }
             orders.add(o);
         }
     }
@@ -857,6 +889,11 @@ public class MallRoutes implements Routes {
         if (sku.getIntValue("gd_limit") > 0 && num > sku.getIntValue("gd_limit")) {
             throw new AppServer.ApiError("-1", "已经达到限购数量了哦～");
         }
+    }
+
+    /** What the order costs after its coupon. */
+    private static double payable(JSONObject o) {
+        return Math.max(0, o.getDoubleValue("o_total") - o.getDoubleValue("o_coupon"));
     }
 
     private static String money(double v) {
@@ -1028,6 +1065,8 @@ public class MallRoutes implements Routes {
     }
 
     private JSONObject account(AppServer.Request req, JSONArray items) {
+        String uid = req.login().uid;
+        JSONObject info = JSON.parseObject(req.require("itemListInfo"));
         double total = 0;
         JSONArray goodsList = new JSONArray();
         for (int i = 0; i < items.size(); i++) {
@@ -1053,19 +1092,38 @@ public class MallRoutes implements Routes {
         JSONArray shoping = new JSONArray();
         shoping.add(shop);
         JSONObject a = new JSONObject(true);
-        List<JSONObject> addresses = req.server.part(AddressRoutes.class).byUid.get(req.login().uid);
-        if (addresses != null) {
-            for (JSONObject ad : addresses) {
-                if (ad.getIntValue("is_master") == 1) {
-                    a.put("address", ad);
-                }
+        // the address the app sends (the user's pick), else the user's default one
+        JSONObject sent = info.getJSONObject("addressInfo");
+        List<JSONObject> addresses = req.server.part(AddressRoutes.class).byUid.get(uid);
+        for (int i = 0; addresses != null && i < addresses.size(); i++) {
+            JSONObject ad = addresses.get(i);
+            if (sent != null && ad.getString("id").equals(sent.getString("aid"))) {
+                a.put("address", ad);
+                break;
+            }
+            if (ad.getIntValue("is_master") == 1) {
+                a.put("address", ad);
             }
         }
-        a.put("c_count", 0);
+        // the coupon couponCode names, none for "-1", else (none sent or "0") the best one the order reaches
+        String code = info.getString("couponCode");
+        JSONObject coupon = null;
+        int usable = 0;
+        for (Object o : coupons(uid, true)) {
+            JSONObject c = (JSONObject) o;
+            if (total >= c.getDoubleValue("min_total")) {
+                usable++;
+                boolean best = (code == null || code.equals("0")) && (coupon == null || c.getDoubleValue("c_price") > coupon.getDoubleValue("c_price"));
+                coupon = best || c.getString("c_code").equals(code) ? c : coupon;
+            }
+        }
+        double pay = Math.max(0, total - (coupon == null ? 0 : coupon.getDoubleValue("c_price")));
+        a.put("coupons", coupon);
+        a.put("c_count", usable);
         a.put("is_show_coupons", true);
         a.put("postage", 0);
-        a.put("total", total);
-        a.put("total_price", money(total));
+        a.put("total", pay);
+        a.put("total_price", money(pay));
         a.put("shoping", shoping);
         return a;
     }
@@ -1086,7 +1144,8 @@ public class MallRoutes implements Routes {
         j.put("o_pay_type", o.getString("pay_type") == null ? "XHC" : o.getString("pay_type"));
         j.put("o_total", o.getDoubleValue("o_total"));
         j.put("o_total_display", o.getDoubleValue("o_total"));
-        j.put("need_pay", o.getIntValue("o_status") == 1 ? o.getDoubleValue("o_total") : 0);
+        j.put("o_coupon", o.getString("o_coupon"));
+        j.put("need_pay", payable(o));
         j.put("o_time_create", o.getString("o_time_create"));
         j.put("od_sn", "sn" + o.getString("o_id"));
         int st = o.getIntValue("o_status");

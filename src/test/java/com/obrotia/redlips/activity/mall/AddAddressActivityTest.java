@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
@@ -22,8 +23,8 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class AddAddressActivityTest extends AppTestBase {
 
-    private static Activity fill(String mobile) {
-        Activity a = Robolectric.buildActivity(AddAddressActivity.class).setup().get();
+    static Activity fill(Intent intent, String mobile) {
+        Activity a = Robolectric.buildActivity(AddAddressActivity.class, intent).setup().get();
         ((EditText) a.findViewById(R.id.add_address_receiver)).setText("唇唇");
         ((EditText) a.findViewById(R.id.add_address_mobile)).setText(mobile);
         ((EditText) a.findViewById(R.id.add_address_provice)).setText("浙江省");
@@ -36,7 +37,7 @@ public class AddAddressActivityTest extends AppTestBase {
     @Test
     public void newAddressIsSaved() {
         signIn("13800000002");
-        Activity a = fill("13800000002");
+        Activity a = fill(new Intent(), "13800000002");
         assertTrue(waitFor(a::isFinishing));
         List<JSONObject> saved = server.part(AddressRoutes.class).byUid.get("1002");
         assertEquals("示例街 2 号", saved.get(saved.size() - 1).getString("detail"));
@@ -46,7 +47,7 @@ public class AddAddressActivityTest extends AppTestBase {
     public void wrongMobileIsRefused() {
         signIn("13800000002");
         int before = requests("/api2/user/add_address");
-        fill("12345");
+        fill(new Intent(), "12345");
         idle();
         assertEquals("请填写正确的手机号", ShadowToast.getTextOfLatestToast());
         assertEquals(before, requests("/api2/user/add_address"));

@@ -2,10 +2,12 @@ package com.obrotia.redlips.activity.mall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
@@ -17,15 +19,20 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.server.MallRoutes;
+import com.obrotia.redlips.view.shopingview.PaymentPopWindow;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * My orders: an unpaid order can be cancelled and a shipped one received; the server's order status follows.
+ * My orders: an unpaid order can be cancelled and a shipped one received; the server's order status follows. Paying
+ * a UnionPay order hands the server's pay request to the pay plugin; the order stays unpaid.
  */
 public class MyOrderListNewActivityTest extends AppTestBase {
 
@@ -37,10 +44,14 @@ public class MyOrderListNewActivityTest extends AppTestBase {
         mall.reset();
     }
 
-    private static void tapAndConfirm(String orderType, int buttonId) {
+    /** The list of this type; button is the first visible one with this id in its rows. */
+    private static ActivityController<MyOrderListNewActivity> open(String orderType) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), MyOrderListNewActivity.class);
         i.putExtra("order_type", orderType);
-        Activity a = Robolectric.buildActivity(MyOrderListNewActivity.class, i).setup().get();
+        return Robolectric.buildActivity(MyOrderListNewActivity.class, i).setup();
+    }
+
+    private static View button(Activity a, int buttonId) {
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.list_myorder)).getRefreshableView();
         View[] button = new View[1];
         assertTrue(waitFor(() -> {
@@ -55,7 +66,11 @@ public class MyOrderListNewActivityTest extends AppTestBase {
             }
             return false;
         }));
-        button[0].performClick();
+        return button[0];
+    }
+
+    private static void tapAndConfirm(String orderType, int buttonId) {
+        button(open(orderType).get(), buttonId).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.dialog_exchange_tip_ok_btn).performClick();
     }
@@ -77,5 +92,22 @@ public class MyOrderListNewActivityTest extends AppTestBase {
         assertEquals(8, o.getIntValue("o_status"));
         tapAndConfirm("shipped", R.id.surereceive);
         assertTrue(waitFor(() -> o.getIntValue("o_status") == 9));
+    }
+
+    @Test
+    public void payingAUnionOrderGoesToTheUnionPayPluginAndLeavesItUnpaid() {
+        signIn("13800000001");
+        JSONObject o = mall.orders.get(1);
+        assertEquals("UNION", o.getString("pay_type"));
+        ActivityController<MyOrderListNewActivity> screen = open("unpaid");
+        button(screen.get(), R.id.payfast).performClick();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof PaymentPopWindow));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_pay_now).performClick();
+        assertTrue(waitFor(() -> requests("/v2/pay/new_confirm") > 0));
+        // back from the pay plugin (which answers unpaid), the screen asks the order's status: still unpaid
+        screen.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(waitFor(() -> requests("/order/" + o.getString("o_id") + "/status") > 0));
+        assertEquals(1, o.getIntValue("o_status"));
     }
 }

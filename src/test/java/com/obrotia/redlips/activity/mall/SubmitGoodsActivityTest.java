@@ -7,23 +7,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.server.AddressRoutes;
 import com.obrotia.redlips.server.MallRoutes;
 import com.obrotia.redlips.view.shopingview.PaymentPopWindow;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Checkout from the cart: the cart's selected goods are priced by the server, the order is placed unpaid with
- * that total and leaves the cart; with nothing selected checkout is refused.
+ * Checkout from the cart: the cart's selected goods are priced by the server less the best coupon the order reaches,
+ * the address the user adds is kept, the order is placed unpaid to it and the coupon is used; with nothing selected
+ * checkout is refused.
  */
 public class SubmitGoodsActivityTest extends AppTestBase {
 
@@ -36,25 +42,46 @@ public class SubmitGoodsActivityTest extends AppTestBase {
     }
 
     @Test
-    public void checkoutFromCartPlacesAnUnpaidOrder() {
-        signIn("13800000001");
+    public void checkoutWithACouponToANewAddressPlacesAnUnpaidOrder() {
+        signIn("13800000002");
+        mall.cart("1002").add(JSONObject.parseObject("{\"gd_id\":2021,\"num\":1,\"checked\":true}"));
+        JSONObject coupon = JSONObject.parseObject("{\"uid\":\"1002\",\"c_code\":\"CP90\",\"c_price\":\"20\",\"min_total\":150,"
+                + "\"c_status\":1,\"c_time_stop\":4102444800,\"cs_title\":\"满150减20\",\"repository_name\":\"小红唇自营\"}");
+        mall.coupons.add(coupon);
         Activity cart = ShopCartNewActivityTest.openCart("¥159");
         cart.findViewById(R.id.shop_cart_confirm).performClick();
         assertTrue(waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null));
         Intent next = shadowOf(cart).getNextStartedActivity();
         assertEquals(SubmitGoodsActivity.class.getName(), next.getComponent().getClassName());
 
-        Activity submit = Robolectric.buildActivity(SubmitGoodsActivity.class, next).setup().get();
+        ActivityController<SubmitGoodsActivity> screen = Robolectric.buildActivity(SubmitGoodsActivity.class, next).setup();
+        Activity submit = screen.get();
         TextView pay = submit.findViewById(R.id.payTextView);
-        assertTrue(waitFor(() -> pay.getText().toString().contains("159")));
+        assertTrue(waitFor(() -> pay.getText().toString().contains("139")));
+        assertEquals("已选择 小红唇自营-满150减20 -¥20.00", ((TextView) submit.findViewById(R.id.discount_money)).getText().toString());
+        // no address yet: the one the user adds comes back and stays through the recalculation on resume
+        submit.findViewById(R.id.container_address).performClick();
+        Intent asked = shadowOf(submit).getNextStartedActivity();
+        Activity add = AddAddressActivityTest.fill(asked, "13800000002");
+        assertTrue(waitFor(add::isFinishing));
+        shadowOf(submit).receiveResult(asked, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        int calculated = requests("/v2/cart/calculate_order");
+        screen.pause().resume();
+        assertTrue(waitFor(() -> requests("/v2/cart/calculate_order") > calculated));
+        waitFor(() -> false, 500);
+        assertEquals(View.VISIBLE, submit.findViewById(R.id.address_info).getVisibility());
+        assertEquals("唇唇", ((TextView) submit.findViewById(R.id.order_name)).getText().toString());
+
         int before = mall.orders.size();
         submit.findViewById(R.id.submitTextView).performClick();
         assertTrue(waitFor(() -> mall.orders.size() == before + 1 && requests("/pay_info") > 0));
         JSONObject order = mall.orders.get(mall.orders.size() - 1);
         assertEquals(1, order.getIntValue("o_status"));
         assertEquals(159.0, order.getDoubleValue("o_total"), 0.001);
-        assertEquals(1, mall.cart("1001").size());
-
+        assertEquals(20.0, order.getDoubleValue("o_coupon"), 0.001);
+        assertEquals(2, coupon.getIntValue("c_status"));
+        List<JSONObject> addresses = server.part(AddressRoutes.class).byUid.get("1002");
+        assertEquals(addresses.get(addresses.size() - 1).getString("id"), order.getString("aid"));
         // Leaving the payment unpaid: the sheet's close asks, "leave" opens the order, still unpaid.
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof PaymentPopWindow));
         ((PaymentPopWindow) ShadowDialog.getLatestDialog()).closePay();
