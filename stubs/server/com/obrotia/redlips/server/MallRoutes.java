@@ -1171,16 +1171,37 @@ public class MallRoutes implements Routes {
             e.put("og_number", line.getIntValue("num"));
             e.put("og_price", sku.getDoubleValue("price"));
             e.put("od_sn", "sn" + o.getString("o_id"));
+            e.put("has_commented", o.getIntValue("o_status") != 9 || reviewed(o, e.getString("gd_id")));
             og.add(e);
         }
         JSONObject detail = new JSONObject(true);
         detail.put("od_sn", "sn" + o.getString("o_id"));
         detail.put("od_status", o.getIntValue("o_status"));
+        detail.put("od_shipping", o.getJSONObject("shipping"));
         detail.put("og_goods", og);
         JSONArray details = new JSONArray();
         details.add(detail);
         j.put("o_detail", details);
         return j;
+    }
+
+    /** Whether this goods of the order has its review. */
+    private boolean reviewed(JSONObject o, String gdId) {
+        for (JSONObject c : reviews) {
+            if (c.getString("origin_id").equals(o.getString("o_id")) && c.getString("gd_id").equals(gdId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A received order with a goods not yet reviewed. */
+    public boolean toReview(JSONObject o) {
+        boolean left = false;
+        for (Object l : o.getJSONArray("lines")) {
+            left |= !reviewed(o, ((JSONObject) l).getString("gd_id"));
+        }
+        return o.getIntValue("o_status") == 9 && left;
     }
 
     private JSONObject orderList(String uid, String status) {
@@ -1192,7 +1213,7 @@ public class MallRoutes implements Routes {
                     || ("unpaid".equals(status) && s == 1)
                     || ("wait_shipping".equals(status) && (s == 6 || s == 7))
                     || ("shipped".equals(status) && s == 8)
-                    || ("wait_comment".equals(status) && s == 9);
+                    || ("wait_comment".equals(status) && s == 9 && toReview(o));
             if (o.getString("uid").equals(uid) && match) {
                 list.add(orderJson(o));
             }

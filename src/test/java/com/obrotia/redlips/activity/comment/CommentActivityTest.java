@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.mall.MyOrderListNewActivity;
 import com.obrotia.redlips.server.MallRoutes;
 import com.obrotia.redlips.view.MyRatingBar;
 
@@ -26,8 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Reviews: a received order's goods is rated, the review is stored and then listed on the goods' reviews with its
- * date; an order not yet received can't be reviewed.
+ * Reviews: a received order's goods shows the review button in my orders; rated there, the review is stored, the
+ * order leaves the to-review list and the review is listed on the goods' reviews with its date; an order not yet
+ * received can't be reviewed.
  */
 public class CommentActivityTest extends AppTestBase {
 
@@ -40,10 +45,7 @@ public class CommentActivityTest extends AppTestBase {
         signIn("13800000001");
     }
 
-    private static Activity rate(String orderId) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class);
-        i.putExtra("o_id", orderId);
-        i.putExtra("gd_id", "2021");
+    private static Activity rate(Intent i) {
         Activity a = Robolectric.buildActivity(CommentActivity.class, i).setup().get();
         for (int id : new int[]{R.id.rating_bar_goods, R.id.rating_bar_service, R.id.rating_bar_logistics}) {
             ((MyRatingBar) a.findViewById(id)).setSelectedNumber(5);
@@ -52,14 +54,34 @@ public class CommentActivityTest extends AppTestBase {
         return a;
     }
 
+    /** My orders waiting for a review, once loaded. */
+    private static ListView toReview() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MyOrderListNewActivity.class)
+                .putExtra("order_type", "wait_comment");
+        int before = requests("/v2/order/list");
+        Activity a = Robolectric.buildActivity(MyOrderListNewActivity.class, i).setup().get();
+        assertTrue(waitFor(() -> requests("/v2/order/list") > before));
+        waitFor(() -> false, 500);
+        return ((PullToRefreshListView) a.findViewById(R.id.list_myorder)).getRefreshableView();
+    }
+
     @Test
     public void reviewOfReceivedGoodsIsListedOnTheGoods() {
         mall.orders.get(0).put("o_status", 9);
-        Activity a = rate("9001");
+        // the received order waits for a review: its goods row shows the button that opens the rating
+        ListView orders = toReview();
+        View order = orders.getAdapter().getView(orders.getHeaderViewsCount(), null, orders);
+        ListView goods = order.findViewById(R.id.listItem_myorder);
+        View button = goods.getAdapter().getView(0, null, goods).findViewById(R.id.tv_comment);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        Activity a = rate(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(waitFor(a::isFinishing));
         assertEquals(CommentSuccessActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         JSONObject review = mall.reviews.get(0);
         assertEquals(5, review.getIntValue("good_score"));
+        ListView left = toReview();
+        assertEquals(0, left.getAdapter().getCount() - left.getHeaderViewsCount() - left.getFooterViewsCount());
 
         Intent i = new Intent(RuntimeEnvironment.getApplication(), CommentListForGoodsActivity.class);
         i.putExtra("gid", "202");
@@ -74,7 +96,8 @@ public class CommentActivityTest extends AppTestBase {
 
     @Test
     public void orderNotReceivedCannotBeReviewed() {
-        rate("9001");
+        rate(new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("o_id", "9001")
+                .putExtra("gd_id", "2021"));
         assertTrue(waitFor(() -> "该订单不能评价".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(0, mall.reviews.size());
     }
