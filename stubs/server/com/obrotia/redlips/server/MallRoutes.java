@@ -37,6 +37,7 @@ public class MallRoutes implements Routes {
     private String shareQr;
     private JSONObject goodsTags = new JSONObject();
     private JSONObject brands = new JSONObject();
+    private JSONObject redeemCodes = new JSONObject();
     /** g_id → the goods' marketing material (share counts kept). */
     public final Map<String, List<JSONObject>> materials = new ConcurrentHashMap<>();
     private final AtomicLong nextOrder = new AtomicLong(9100);
@@ -468,6 +469,18 @@ public class MallRoutes implements Routes {
         server.route("GET", "/coupons/valid/list", req -> coupons(req.login().uid, true));
         server.route("GET", "/coupons/invalid/list", req -> coupons(req.login().uid, false));
         server.route("GET", "/coupons/message", req -> new JSONArray());
+        // a redeem code (GiftCertificateActivity) gives the coupon of its template; the answer is the text shown
+        server.route("GET", "/coupons/verify/{couponId}", req -> {
+            String uid = req.login().uid;
+            String template = redeemCodes.getString(req.require("couponId").trim());
+            if (template == null) {
+                throw new AppServer.ApiError("-1", "兑换码无效");
+            }
+            receive(uid, template);
+            return "兑换成功";
+        });
+        // a coupon button in a web page (WebViewBanner getCoupon) names the template
+        server.route("GET", "/coupons/{couponId}/open", req -> receive(req.login().uid, req.require("couponId")));
         server.route("*", "/v2/good_comment/modify", req -> {
             Accounts.Account user = req.login();
             JSONObject o = order(user.uid, req.require("origin_id"));
@@ -729,6 +742,7 @@ public class MallRoutes implements Routes {
         shareQr = seed.getString("share_qr");
         goodsTags = seed.getJSONObject("goods_tags");
         brands = seed.getJSONObject("brands");
+        redeemCodes = seed.getJSONObject("redeem_codes");
         materials.clear();
         JSONObject ms = seed.getJSONObject("materials");
         for (String gid : ms.keySet()) {
