@@ -34,7 +34,7 @@ public class Accounts {
          */
         public int agreed_version;
         /**
-         * Counters shown on the Mine tab (videos, attention, fans, coupons, order badges ...); other parts' paths
+         * Counters shown on the Mine tab that no part's state holds (attention, fans ...); other parts' paths
          * update them as their state changes.
          */
         public JSONObject stats = new JSONObject();

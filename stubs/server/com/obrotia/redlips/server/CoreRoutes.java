@@ -199,7 +199,12 @@ public class CoreRoutes implements Routes {
             o.put("fans", a.stat("fans"));
             Accounts.Account viewer = req.user();
             o.put("is_attention", viewer != null && server.part(UserRoutes.class).following(viewer.uid).contains(a.uid));
-            o.put("video_collections", String.valueOf(a.stat("video_collections")));
+            // the videos and the standing posts the user collected (what /user/collection_list lists)
+            long collected = server.part(MediaRoutes.class).videos.stream()
+                    .filter(v -> v.getJSONArray("collectors") != null && v.getJSONArray("collectors").contains(a.uid)).count()
+                    + server.part(DiscoverRoutes.class).posts.values().stream()
+                    .filter(p -> !p.getBooleanValue("deleted") && DiscoverRoutes.collects(p).contains(a.uid)).count();
+            o.put("video_collections", String.valueOf(collected));
             o.put("is_member", a.is_member);
             o.put("member_link", s.getString("member_link"));
             return o;
@@ -212,15 +217,19 @@ public class CoreRoutes implements Routes {
         });
         server.route("GET", "/user/count_info", req -> {
             Accounts.Account a = req.login();
+            MallRoutes mall = server.part(MallRoutes.class);
             JSONObject o = new JSONObject(true);
             o.put("orderWaitVerify", a.stats.getString("order_wait_verify"));
-            o.put("couponsCount", a.stat("coupons"));
-            o.put("bulkbuy_free_ticket_count", a.stat("free_tickets"));
+            o.put("couponsCount", mall.coupons(a.uid, true).size());
+            long tickets = server.part(GroupBuyRoutes.class).tickets.stream().filter(k -> a.uid.equals(k.getString("uid"))
+                    && !k.getBooleanValue("used") && k.getLongValue("end") > System.currentTimeMillis()).count();
+            o.put("bulkbuy_free_ticket_count", tickets);
+            // the orders each tab of my orders lists
             JSONArray badges = new JSONArray();
             for (String type : new String[]{"unpaid", "wait_shipping", "shipped", "wait_comment"}) {
                 JSONObject b = new JSONObject();
                 b.put("type", type);
-                b.put("count", a.stat(type));
+                b.put("count", mall.orderList(a.uid, type).getJSONArray("list").size());
                 badges.add(b);
             }
             o.put("items_badge", badges);

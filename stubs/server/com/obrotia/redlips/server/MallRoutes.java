@@ -846,7 +846,7 @@ public class MallRoutes implements Routes {
     }
 
     /** The user's coupons still usable (c_status 1, not expired) or no longer usable. */
-    private JSONArray coupons(String uid, boolean valid) {
+    JSONArray coupons(String uid, boolean valid) {
         JSONArray out = new JSONArray();
         long now = System.currentTimeMillis() / 1000;
         for (JSONObject c : coupons) {
@@ -1210,7 +1210,7 @@ public class MallRoutes implements Routes {
     }
 
     /** A received order with a goods not yet reviewed. */
-    public boolean toReview(JSONObject o) {
+    private boolean toReview(JSONObject o) {
         boolean left = false;
         for (Object l : o.getJSONArray("lines")) {
             left |= !reviewed(o, ((JSONObject) l).getString("gd_id"));
@@ -1218,7 +1218,7 @@ public class MallRoutes implements Routes {
         return o.getIntValue("o_status") == 9 && left;
     }
 
-    private JSONObject orderList(String uid, String status) {
+    JSONObject orderList(String uid, String status) {
         JSONArray list = new JSONArray();
         for (int i = orders.size() - 1; i >= 0; i--) {
             JSONObject o = orders.get(i);

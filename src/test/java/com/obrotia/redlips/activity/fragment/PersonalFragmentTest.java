@@ -31,9 +31,10 @@ public class PersonalFragmentTest extends AppTestBase {
         signIn("13800000001");
         Intent mine = new Intent(BaseApplication.getInstance(), MainActivity.class).putExtra(MainActivity.TAB, 3);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, mine).setup().get();
+        // counted from what the server holds: the one usable coupon, the one unpaid order
         TextView coupons = (TextView) main.findViewById(R.id.coupon_num_tv);
         TextView unpaid = (TextView) main.findViewById(R.id.waiting_pay_tv);
-        assertTrue(waitFor(() -> "3".equals(coupons.getText().toString()) && "1".equals(unpaid.getText().toString())));
+        assertTrue(waitFor(() -> "1".equals(coupons.getText().toString()) && "1".equals(unpaid.getText().toString())));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(waitFor(() -> "小红唇".equals(((TextView) main.findViewById(R.id.header_nick_tv)).getText().toString())));
         assertTrue(waitFor(() -> ((LinearLayout) main.findViewById(R.id.banner_lv)).getChildCount() > 0));
