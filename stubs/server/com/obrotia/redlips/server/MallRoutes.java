@@ -8,6 +8,9 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -17,6 +20,7 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Seeded from server/mall/mall.json. A cart line is {gd_id, num, checked}; a line whose goods is off the shelf
  * (g_status 0) is invalid: it is listed in the shop_type 0 block, counts in no total and goes into no order.
+ * A coupon (c_status 1 usable, 2 used) is taken off an order's total; the order keeps it as o_coupon.
  * Order status: 1 unpaid, 0 closed (cancelled), 6 paid / waiting shipping, 8 shipped, 9 received.
  */
 public class MallRoutes implements Routes {
@@ -37,6 +41,7 @@ public class MallRoutes implements Routes {
     private String shareQr;
     private JSONObject goodsTags = new JSONObject();
     private JSONObject brands = new JSONObject();
+    private JSONArray redemptions = new JSONArray();
     private JSONObject redeemCodes = new JSONObject();
     /** g_id → the goods' marketing material (share counts kept). */
     public final Map<String, List<JSONObject>> materials = new ConcurrentHashMap<>();
@@ -80,7 +85,8 @@ public class MallRoutes implements Routes {
             }
             int count = 0;
             for (JSONObject other : goods.values()) {
-                count += g.getString("brand").equals(other.getString("brand")) && other.getIntValue("g_status") == 1 ? 1 : 0;
+                count += g.getString("brand").equals(other.getString("brand")) && other.getIntValue("g_status") == 1
+                        ? 1 : 0;
             }
             JSONObject o = new JSONObject(true);
             o.put("brand_name", g.getString("brand"));
@@ -103,7 +109,8 @@ public class MallRoutes implements Routes {
                     list.add(other);
                 }
             }
-            list.sort((a, b) -> Boolean.compare(!g.getString("brand").equals(a.getString("brand")), !g.getString("brand").equals(b.getString("brand"))));
+            list.sort((a, b) -> Boolean.compare(!g.getString("brand").equals(a.getString("brand")),
+                    !g.getString("brand").equals(b.getString("brand"))));
             JSONArray out = new JSONArray();
             for (JSONObject other : list) {
                 JSONObject e = new JSONObject(true);
@@ -141,13 +148,56 @@ public class MallRoutes implements Routes {
             }
             return n;
         });
+        // trade-up activities: once a cart group's goods reach the limit, one of the activity's goods can be added at
+        // its price
         server.route("*", "/goods/redemption/goods", req -> {
+            JSONArray activities = new JSONArray();
+            for (Object r : redemptions) {
+                JSONObject act = (JSONObject) r;
+                JSONArray tradeUps = new JSONArray();
+                for (Object t : act.getJSONArray("goods")) {
+                    JSONObject sku = sku(((JSONObject) t).getString("gd_id"));
+                    JSONObject e = new JSONObject(true);
+                    for (String k : new String[]{"g_id", "g_name", "g_title", "g_image", "g_price_market"}) {
+                        e.put(k, goodsOf(sku).get(k));
+                    }
+                    e.put("gd_id", sku.getLongValue("gd_id"));
+                    e.put("gd_number", sku.getIntValue("stock"));
+                    e.put("g_price_promote", ((JSONObject) t).getDoubleValue("price"));
+                    e.put("a_id", act.getLongValue("a_id"));
+                    tradeUps.add(e);
+                }
+                JSONObject a = new JSONObject(true);
+                a.put("a_id", act.getLongValue("a_id"));
+                a.put("a_title", act.getString("a_title"));
+                a.put("a_icon", "");
+                a.put("a_price", new JSONArray(Collections.singletonList(act.getDoubleValue("limit"))));
+                a.put("a_goods", tradeUps);
+                activities.add(a);
+            }
             JSONObject o = new JSONObject(true);
             o.put("all_activity", new JSONArray());
-            o.put("new_activity", new JSONArray());
+            o.put("new_activity", activities);
             return o;
         });
-        server.route("*", "/v2/cart/list", req -> cartJson(req.login().uid));
+        // picking a trade-up (the app keeps its picks and sends them as gi_ids)
+        server.route("*", "/v2/cart/{gd_id}/redemption/goods", req -> {
+            JSONObject sku = sku(req.require("gd_id"));
+            boolean tradeUp = false;
+            for (Object r : redemptions) {
+                for (Object t : ((JSONObject) r).getJSONArray("goods")) {
+                    tradeUp |= ((JSONObject) t).getLongValue("gd_id") == sku.getLongValue("gd_id");
+                }
+            }
+            if (!tradeUp) {
+                throw new AppServer.ApiError("-1", "该商品不能换购");
+            }
+            if (sku.getIntValue("stock") <= 0) {
+                throw new AppServer.ApiError("6013", "赠品已经被抢光啦~");
+            }
+            return cartJson(req);
+        });
+        server.route("*", "/v2/cart/list", req -> cartJson(req));
         server.route("*", "/v2/cart/change_status", req -> {
             List<JSONObject> cart = cart(req.login().uid);
             for (String id : req.require("gd_ids").split(",")) {
@@ -156,14 +206,14 @@ public class MallRoutes implements Routes {
                     l.put("checked", !l.getBooleanValue("checked"));
                 }
             }
-            return cartJson(req.login().uid);
+            return cartJson(req);
         });
         server.route("*", "/v2/cart/change_status_all/{status}", req -> {
             boolean on = "1".equals(req.require("status"));
             for (JSONObject l : cart(req.login().uid)) {
                 l.put("checked", on);
             }
-            return cartJson(req.login().uid);
+            return cartJson(req);
         });
         server.route("*", "/v2/cart/{gd_id}/number/{num}", req -> {
             JSONObject l = line(cart(req.login().uid), Long.parseLong(req.require("gd_id")));
@@ -176,7 +226,7 @@ public class MallRoutes implements Routes {
             }
             checkNum(sku(req.require("gd_id")), num);
             l.put("num", num);
-            return cartJson(req.login().uid);
+            return cartJson(req);
         });
         server.route("*", "/v2/cart/{gd_id}/delete", req -> {
             List<JSONObject> cart = cart(req.login().uid);
@@ -185,7 +235,7 @@ public class MallRoutes implements Routes {
                 throw new AppServer.ApiError("-1", "购物袋中没有该商品");
             }
             cart.remove(l);
-            return cartJson(req.login().uid);
+            return cartJson(req);
         });
         server.route("*", "/v2/cart/delete_many", req -> {
             List<JSONObject> cart = cart(req.login().uid);
@@ -194,7 +244,7 @@ public class MallRoutes implements Routes {
                     cart.remove(l);
                 }
             }
-            return cartJson(req.login().uid);
+            return cartJson(req);
         });
         server.route("*", "/v2/cart/clean", req -> {
             List<JSONObject> cart = cart(req.login().uid);
@@ -234,6 +284,7 @@ public class MallRoutes implements Routes {
                 JSONObject line = new JSONObject(true);
                 line.put("gd_id", gdId);
                 line.put("num", items.getJSONObject(i).getIntValue("num"));
+                line.put("price", unitPrice(items, items.getJSONObject(i)));
                 lines.add(line);
                 JSONObject inCart = line(cart, gdId);
                 if (inCart != null) {
@@ -742,6 +793,7 @@ public class MallRoutes implements Routes {
         shareQr = seed.getString("share_qr");
         goodsTags = seed.getJSONObject("goods_tags");
         brands = seed.getJSONObject("brands");
+        redemptions = seed.getJSONArray("redemptions");
         redeemCodes = seed.getJSONObject("redeem_codes");
         materials.clear();
         JSONObject ms = seed.getJSONObject("materials");
@@ -979,7 +1031,8 @@ public class MallRoutes implements Routes {
         return b;
     }
 
-    private static JSONObject vendor(int shopType, String name, JSONArray goodsBeans, int quantity, double total) {
+    /** A sorted entry of a vendor: one activity's group of goods (activity 0, type 0: no activity). */
+    private static JSONObject sorted(long activityId, int activityType, JSONArray goodsBeans) {
         JSONArray items = new JSONArray();
         for (Object b : goodsBeans) {
             JSONObject it = new JSONObject(true);
@@ -988,14 +1041,20 @@ public class MallRoutes implements Routes {
             items.add(it);
         }
         JSONObject group = new JSONObject(true);
-        group.put("activity_id", 0);
-        group.put("activity_type", 0);
+        group.put("activity_id", activityId);
+        group.put("activity_type", activityType);
         group.put("items", items);
         JSONObject sorted = new JSONObject(true);
         sorted.put("item_type", 1);
         sorted.put("item", group);
+        return sorted;
+    }
+
+    private static JSONObject vendor(int shopType, String name, JSONArray goodsBeans, int quantity, double total) {
         JSONArray sortedList = new JSONArray();
-        sortedList.add(sorted);
+        if (!goodsBeans.isEmpty()) {
+            sortedList.add(sorted(0, 0, goodsBeans));
+        }
         JSONObject v = new JSONObject(true);
         v.put("shop_type", shopType);
         v.put("shop_code", shopType == 0 ? "invalid" : "xhc");
@@ -1007,27 +1066,66 @@ public class MallRoutes implements Routes {
         return v;
     }
 
-    /** The cart as ShopCartNewBean; "{}" when the cart is empty (the app's empty-cart answer). */
-    public JSONObject cartJson(String uid) {
+    /**
+     * The cart as ShopCartNewBean; "{}" when the cart is empty (the app's empty-cart answer). Goods of a trade-up
+     * activity form its group; a trade-up named in gi_ids joins the group, at its price, once the group's selected
+     * goods reach the activity's limit.
+     */
+    public JSONObject cartJson(AppServer.Request req) {
+        String uid = req.login().uid;
+        List<String> picked = Arrays.asList(String.valueOf(req.param("gi_ids")).split(","));
         JSONArray ok = new JSONArray();
         JSONArray bad = new JSONArray();
+        Map<Long, JSONArray> inActivity = new LinkedHashMap<>();
+        JSONArray chosen = new JSONArray();
         int quantity = 0;
         double total = 0;
         for (JSONObject l : cart(uid)) {
             boolean v = valid(l);
-            (v ? ok : bad).add(goodsBean(l, v));
+            JSONObject act = v ? activityOf(skus.get(l.getLongValue("gd_id"))) : null;
+            if (act != null) {
+                inActivity.computeIfAbsent(act.getLongValue("a_id"), k -> new JSONArray()).add(goodsBean(l, true));
+            } else {
+                (v ? ok : bad).add(goodsBean(l, v));
+            }
             if (v && l.getBooleanValue("checked")) {
                 quantity += l.getIntValue("num");
                 total += skus.get(l.getLongValue("gd_id")).getDoubleValue("price") * l.getIntValue("num");
+                chosen.add(l);
             }
         }
+        JSONArray groups = new JSONArray();
+        for (Map.Entry<Long, JSONArray> e : inActivity.entrySet()) {
+            JSONObject group = sorted(e.getKey(), 1, e.getValue());
+            JSONObject act = reached(e.getKey(), chosen);
+            JSONArray gifts = new JSONArray();
+            for (int i = 0; act != null && i < act.getJSONArray("goods").size(); i++) {
+                JSONObject t = act.getJSONArray("goods").getJSONObject(i);
+                JSONObject line = JSON.parseObject("{\"gd_id\":" + t.getLongValue("gd_id") + ",\"num\":1,\"checked\":true}");
+                if (picked.contains(t.getString("gd_id")) && valid(line)) {
+                    JSONObject gift = goodsBean(line, true);
+                    gift.put("price", t.getDoubleValue("price"));
+                    gift.put("price_show", money(t.getDoubleValue("price")));
+                    gift.put("sort", e.getKey());
+                    gifts.add(gift);
+                    quantity++;
+                    total += t.getDoubleValue("price");
+                }
+            }
+            group.getJSONObject("item").put("tip", redemption(e.getKey()).getString("tip"));
+            group.getJSONObject("item").put("activity_icon", "");
+            group.getJSONObject("item").put("gifts", gifts);
+            groups.add(group);
+        }
         JSONObject c = new JSONObject(true);
-        if (ok.isEmpty() && bad.isEmpty()) {
+        if (ok.isEmpty() && bad.isEmpty() && groups.isEmpty()) {
             return c;
         }
         JSONArray vendors = new JSONArray();
-        if (!ok.isEmpty()) {
-            vendors.add(vendor(1, "小红唇自营", ok, quantity, total));
+        if (!ok.isEmpty() || !groups.isEmpty()) {
+            JSONObject v = vendor(1, "小红唇自营", ok, quantity, total);
+            v.getJSONArray("sorted").addAll(groups);
+            vendors.add(v);
         }
         if (!bad.isEmpty()) {
             vendors.add(vendor(0, "失效商品", bad, 0, 0));
@@ -1038,6 +1136,49 @@ public class MallRoutes implements Routes {
         c.put("cart_total_show", money(total));
         c.put("vendors", vendors);
         return c;
+    }
+
+    private JSONObject redemption(long aId) {
+        for (Object r : redemptions) {
+            if (((JSONObject) r).getLongValue("a_id") == aId) {
+                return (JSONObject) r;
+            }
+        }
+        return null;
+    }
+
+    /** The trade-up activity whose goods hold this SKU's goods, or null. */
+    private JSONObject activityOf(JSONObject sku) {
+        for (Object r : redemptions) {
+            if (((JSONObject) r).getJSONArray("g_ids").contains(sku.getIntValue("g_id"))) {
+                return (JSONObject) r;
+            }
+        }
+        return null;
+    }
+
+    /** The trade-up activity a_id when the items of its goods reach its limit, else null. */
+    private JSONObject reached(long aId, JSONArray items) {
+        JSONObject act = redemption(aId);
+        double sum = 0;
+        for (int i = 0; act != null && i < items.size(); i++) {
+            JSONObject sku = sku(items.getJSONObject(i).getString("gd_id"));
+            if (act.getJSONArray("g_ids").contains(sku.getIntValue("g_id"))) {
+                sum += sku.getDoubleValue("price") * items.getJSONObject(i).getIntValue("num");
+            }
+        }
+        return act != null && sum >= act.getDoubleValue("limit") ? act : null;
+    }
+
+    /** An item's unit price: a trade-up's (its sort names the activity) once the activity is reached, else the SKU's. */
+    private double unitPrice(JSONArray items, JSONObject it) {
+        JSONObject act = reached(it.getLongValue("sort"), items);
+        for (int i = 0; act != null && i < act.getJSONArray("goods").size(); i++) {
+            if (act.getJSONArray("goods").getJSONObject(i).getString("gd_id").equals(it.getString("gd_id"))) {
+                return act.getJSONArray("goods").getJSONObject(i).getDoubleValue("price");
+            }
+        }
+        return sku(it.getString("gd_id")).getDoubleValue("price");
     }
 
     // ---------------------------------------------------------------- orders
@@ -1073,7 +1214,7 @@ public class MallRoutes implements Routes {
     private double itemsTotal(JSONArray items) {
         double total = 0;
         for (int i = 0; i < items.size(); i++) {
-            total += sku(items.getJSONObject(i).getString("gd_id")).getDoubleValue("price") * items.getJSONObject(i).getIntValue("num");
+            total += unitPrice(items, items.getJSONObject(i)) * items.getJSONObject(i).getIntValue("num");
         }
         return total;
     }
@@ -1086,14 +1227,14 @@ public class MallRoutes implements Routes {
         for (int i = 0; i < items.size(); i++) {
             JSONObject it = items.getJSONObject(i);
             JSONObject sku = sku(it.getString("gd_id"));
-            total += sku.getDoubleValue("price") * it.getIntValue("num");
+            total += unitPrice(items, it) * it.getIntValue("num");
             JSONObject g = new JSONObject(true);
             g.put("gd_id", sku.getLongValue("gd_id"));
             g.put("g_id", sku.getLongValue("g_id"));
             g.put("g_name", goodsOf(sku).getString("g_name"));
             g.put("gd_name", sku.getString("gd_name"));
             g.put("og_number", it.getIntValue("num"));
-            g.put("g_price_shop", money(sku.getDoubleValue("price")));
+            g.put("g_price_shop", money(unitPrice(items, it)));
             g.put("g_image", goodsOf(sku).getString("g_image"));
             goodsList.add(g);
         }
@@ -1127,7 +1268,8 @@ public class MallRoutes implements Routes {
             JSONObject c = (JSONObject) o;
             if (total >= c.getDoubleValue("min_total")) {
                 usable++;
-                boolean best = (code == null || code.equals("0")) && (coupon == null || c.getDoubleValue("c_price") > coupon.getDoubleValue("c_price"));
+                boolean best = (code == null || code.equals("0"))
+                        && (coupon == null || c.getDoubleValue("c_price") > coupon.getDoubleValue("c_price"));
                 coupon = best || c.getString("c_code").equals(code) ? c : coupon;
             }
         }
@@ -1183,7 +1325,7 @@ public class MallRoutes implements Routes {
             e.put("gd_id", String.valueOf(sku.getLongValue("gd_id")));
             e.put("gd_name", sku.getString("gd_name"));
             e.put("og_number", line.getIntValue("num"));
-            e.put("og_price", sku.getDoubleValue("price"));
+            e.put("og_price", line.containsKey("price") ? line.getDoubleValue("price") : sku.getDoubleValue("price"));
             e.put("od_sn", "sn" + o.getString("o_id"));
             e.put("has_commented", o.getIntValue("o_status") != 9 || reviewed(o, e.getString("gd_id")));
             og.add(e);

@@ -126,8 +126,8 @@ public class ShoppingCartActivityTest extends AppTestBase {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(SubmitGoodsActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(a.isFinishing());
-        // the confirmation prices the lines the cart chose on the server
+        // the confirmation prices the lines the cart chose on the server, less the user's coupon (10 off from 100)
         TextView pay = Robolectric.buildActivity(SubmitGoodsActivity.class, next).setup().get().findViewById(R.id.payTextView);
-        assertTrue(waitFor(() -> pay.getText().toString().contains("159")));
+        assertTrue(waitFor(() -> pay.getText().toString().contains("149")));
     }
 }

@@ -31,7 +31,7 @@ public class VideoDetailSimplifyActivityTest extends AppTestBase {
                 .putExtra(GoodsDetail2Activity.GOODS_ID, "201");
         Activity goods = Robolectric.buildActivity(GoodsDetail2Activity.class, i).setup().get();
         ViewGroup videos = goods.findViewById(R.id.linearlayout_user_look);
-        assertTrue(waitFor(() -> videos.getChildCount() == 1));
+        assertTrue(waitFor(() -> videos.getChildCount() == 2)); // its video, then the post about it
 
         int plays = server.part(MediaRoutes.class).video("701").getIntValue("plays");
         videos.getChildAt(0).findViewById(R.id.iv_video).performClick();

@@ -2,6 +2,7 @@ package com.obrotia.redlips.activity.mall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -23,10 +24,12 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The cart (ShopcarFragment inside ShopCartNewActivity): the server's cart is shown with its total; quantity,
- * selection and clearing invalid items change what the server holds and what the screen shows.
+ * selection and clearing invalid items change what the server holds and what the screen shows; goods reaching a
+ * trade-up's limit offer it, and the picked trade-up joins the cart at its price.
  */
 public class ShopCartNewActivityTest extends AppTestBase {
 
@@ -63,6 +66,7 @@ public class ShopCartNewActivityTest extends AppTestBase {
             ExpandableListView list = (ExpandableListView) v;
             ExpandableListAdapter ad = list.getExpandableListAdapter();
             for (int g = 0; ad != null && found == null && g < ad.getGroupCount(); g++) {
+                found = find(ad.getGroupView(g, true, null, list), id);
                 int n = ad.getChildrenCount(g);
                 for (int c = 0; found == null && c < n; c++) {
                     found = find(ad.getChildView(g, c, c == n - 1, null, list), id);
@@ -128,5 +132,20 @@ public class ShopCartNewActivityTest extends AppTestBase {
         View empty = a.findViewById(R.id.empty_car_layout);
         assertTrue(waitFor(() -> empty.getVisibility() == View.VISIBLE && requests("/v2/cart/list") > 0));
         assertEquals(View.GONE, a.findViewById(R.id.shop_cart_bottom).getVisibility());
+    }
+
+    @Test
+    public void lipstickReachingTheLimitOffersTheTradeUpWhichThenJoinsTheCart() {
+        signIn("13800000002");
+        mall.cart("1002").add(JSONObject.parseObject("{\"gd_id\":2011,\"num\":1,\"checked\":true}"));
+        Activity a = openCart("¥99");
+        row(a, 0, R.id.change_purchase_select).performClick();
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        AdapterView<?> offered = pop.findViewById(R.id.selectpop_horizontal);
+        offered.performItemClick(offered.getAdapter().getView(0, null, offered), 0, 0);
+        pop.findViewById(R.id.commit_changebuy).performClick();
+        TextView price = a.findViewById(R.id.shop_cart_price);
+        assertTrue(waitFor(() -> "¥158".equals(price.getText().toString())));
+        assertEquals("保湿精华", ((TextView) row(a, 0, R.id.shop_cart_freegift_goods_shoppingname)).getText().toString());
     }
 }
