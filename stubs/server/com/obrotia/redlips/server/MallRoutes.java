@@ -8,6 +8,9 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -17,6 +20,7 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Seeded from server/mall/mall.json. A cart line is {gd_id, num, checked}; a line whose goods is off the shelf
  * (g_status 0) is invalid: it is listed in the shop_type 0 block, counts in no total and goes into no order.
+ * A coupon (c_status 1 usable, 2 used) is taken off an order's total; the order keeps it as o_coupon.
  * Order status: 1 unpaid, 0 closed (cancelled), 6 paid / waiting shipping, 8 shipped, 9 received.
  */
 public class MallRoutes implements Routes {
@@ -36,6 +40,9 @@ public class MallRoutes implements Routes {
     private JSONObject payAdverts = new JSONObject();
     private String shareQr;
     private JSONObject goodsTags = new JSONObject();
+    private JSONObject brands = new JSONObject();
+    private JSONArray redemptions = new JSONArray();
+    private JSONObject redeemCodes = new JSONObject();
     /** g_id → the goods' marketing material (share counts kept). */
     public final Map<String, List<JSONObject>> materials = new ConcurrentHashMap<>();
     private final AtomicLong nextOrder = new AtomicLong(9100);
@@ -47,7 +54,74 @@ public class MallRoutes implements Routes {
         this.server = server;
         reset();
         server.route("GET", "/goods/{gid}/all", req -> goodsDetail(goods(req.require("gid"))));
-        server.route("GET", "/goods/{gid}/subtitles", req -> new JSONArray());
+        // the goods' recent buyers (paid orders holding one of its SKUs), newest first
+        server.route("GET", "/goods/{gid}/subtitles", req -> {
+            JSONObject g = goods(req.require("gid"));
+            JSONArray out = new JSONArray();
+            for (int i = orders.size() - 1; i >= 0; i--) {
+                JSONObject o = orders.get(i);
+                for (Object l : o.getJSONArray("lines")) {
+                    JSONObject sku = skus.get(((JSONObject) l).getLongValue("gd_id"));
+                    if (o.getIntValue("o_status") >= 6 && sku.getLongValue("g_id") == g.getLongValue("g_id")) {
+                        Accounts.Account buyer = server.accounts.byUid.get(o.getString("uid"));
+                        JSONObject e = new JSONObject(true);
+                        e.put("s_id", o.getString("o_id"));
+                        e.put("g_id", g.getLongValue("g_id"));
+                        e.put("s_title", buyer == null ? "" : buyer.icon_url);
+                        e.put("s_time", o.getString("o_time_create"));
+                        e.put("s_content", (buyer == null ? "" : buyer.nick) + " 购买了 " + sku.getString("gd_name"));
+                        out.add(e);
+                        break;
+                    }
+                }
+            }
+            return out;
+        });
+        server.route("GET", "/goods/{gid}/brand", req -> {
+            JSONObject g = goods(req.require("gid"));
+            JSONObject b = brands.getJSONObject(g.getString("brand"));
+            if (b == null) {
+                throw new AppServer.ApiError("-1", "品牌不存在");
+            }
+            int count = 0;
+            for (JSONObject other : goods.values()) {
+                count += g.getString("brand").equals(other.getString("brand")) && other.getIntValue("g_status") == 1
+                        ? 1 : 0;
+            }
+            JSONObject o = new JSONObject(true);
+            o.put("brand_name", g.getString("brand"));
+            o.put("goods_count", count);
+            o.put("brand_icon", b.getString("brand_icon"));
+            o.put("jump_url", b.getString("jump_url"));
+            o.put("jump_url_v2", b.getString("jump_url"));
+            return o;
+        });
+        server.route("GET", "/goods/detail/instructions/{gid}", req -> {
+            JSONArray services = goods(req.require("gid")).getJSONArray("services");
+            return services == null ? new JSONArray() : services;
+        });
+        // "you may also like": the other goods on the shelf, those of the same brand first
+        server.route("GET", "/v2/goods/recommend", req -> {
+            JSONObject g = goods(req.require("gid"));
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject other : goods.values()) {
+                if (other != g && other.getIntValue("g_status") == 1) {
+                    list.add(other);
+                }
+            }
+            list.sort((a, b) -> Boolean.compare(!g.getString("brand").equals(a.getString("brand")),
+                    !g.getString("brand").equals(b.getString("brand"))));
+            JSONArray out = new JSONArray();
+            for (JSONObject other : list) {
+                JSONObject e = new JSONObject(true);
+                for (String k : new String[]{"g_id", "g_name", "g_title", "g_image", "g_price_market"}) {
+                    e.put(k, other.get(k));
+                }
+                e.put("g_price_shop", goodsDetail(other).getString("g_price_shop"));
+                out.add(e);
+            }
+            return out;
+        });
         server.route("*", "/v2/cart/add/{gd_id}", req -> {
             JSONObject sku = sku(req.require("gd_id"));
             int num = req.param("num") == null ? 1 : Integer.parseInt(req.param("num"));
@@ -74,13 +148,56 @@ public class MallRoutes implements Routes {
             }
             return n;
         });
+        // trade-up activities: once a cart group's goods reach the limit, one of the activity's goods can be added at
+        // its price
         server.route("*", "/goods/redemption/goods", req -> {
+            JSONArray activities = new JSONArray();
+            for (Object r : redemptions) {
+                JSONObject act = (JSONObject) r;
+                JSONArray tradeUps = new JSONArray();
+                for (Object t : act.getJSONArray("goods")) {
+                    JSONObject sku = sku(((JSONObject) t).getString("gd_id"));
+                    JSONObject e = new JSONObject(true);
+                    for (String k : new String[]{"g_id", "g_name", "g_title", "g_image", "g_price_market"}) {
+                        e.put(k, goodsOf(sku).get(k));
+                    }
+                    e.put("gd_id", sku.getLongValue("gd_id"));
+                    e.put("gd_number", sku.getIntValue("stock"));
+                    e.put("g_price_promote", ((JSONObject) t).getDoubleValue("price"));
+                    e.put("a_id", act.getLongValue("a_id"));
+                    tradeUps.add(e);
+                }
+                JSONObject a = new JSONObject(true);
+                a.put("a_id", act.getLongValue("a_id"));
+                a.put("a_title", act.getString("a_title"));
+                a.put("a_icon", "");
+                a.put("a_price", new JSONArray(Collections.singletonList(act.getDoubleValue("limit"))));
+                a.put("a_goods", tradeUps);
+                activities.add(a);
+            }
             JSONObject o = new JSONObject(true);
             o.put("all_activity", new JSONArray());
-            o.put("new_activity", new JSONArray());
+            o.put("new_activity", activities);
             return o;
         });
-        server.route("*", "/v2/cart/list", req -> cartJson(req.login().uid));
+        // picking a trade-up (the app keeps its picks and sends them as gi_ids)
+        server.route("*", "/v2/cart/{gd_id}/redemption/goods", req -> {
+            JSONObject sku = sku(req.require("gd_id"));
+            boolean tradeUp = false;
+            for (Object r : redemptions) {
+                for (Object t : ((JSONObject) r).getJSONArray("goods")) {
+                    tradeUp |= ((JSONObject) t).getLongValue("gd_id") == sku.getLongValue("gd_id");
+                }
+            }
+            if (!tradeUp) {
+                throw new AppServer.ApiError("-1", "该商品不能换购");
+            }
+            if (sku.getIntValue("stock") <= 0) {
+                throw new AppServer.ApiError("6013", "赠品已经被抢光啦~");
+            }
+            return cartJson(req);
+        });
+        server.route("*", "/v2/cart/list", req -> cartJson(req));
         server.route("*", "/v2/cart/change_status", req -> {
             List<JSONObject> cart = cart(req.login().uid);
             for (String id : req.require("gd_ids").split(",")) {
@@ -89,14 +206,14 @@ public class MallRoutes implements Routes {
                     l.put("checked", !l.getBooleanValue("checked"));
                 }
             }
-            return cartJson(req.login().uid);
+            return cartJson(req);
         });
         server.route("*", "/v2/cart/change_status_all/{status}", req -> {
             boolean on = "1".equals(req.require("status"));
             for (JSONObject l : cart(req.login().uid)) {
                 l.put("checked", on);
             }
-            return cartJson(req.login().uid);
+            return cartJson(req);
         });
         server.route("*", "/v2/cart/{gd_id}/number/{num}", req -> {
             JSONObject l = line(cart(req.login().uid), Long.parseLong(req.require("gd_id")));
@@ -109,7 +226,7 @@ public class MallRoutes implements Routes {
             }
             checkNum(sku(req.require("gd_id")), num);
             l.put("num", num);
-            return cartJson(req.login().uid);
+            return cartJson(req);
         });
         server.route("*", "/v2/cart/{gd_id}/delete", req -> {
             List<JSONObject> cart = cart(req.login().uid);
@@ -118,7 +235,7 @@ public class MallRoutes implements Routes {
                 throw new AppServer.ApiError("-1", "购物袋中没有该商品");
             }
             cart.remove(l);
-            return cartJson(req.login().uid);
+            return cartJson(req);
         });
         server.route("*", "/v2/cart/delete_many", req -> {
             List<JSONObject> cart = cart(req.login().uid);
@@ -127,7 +244,7 @@ public class MallRoutes implements Routes {
                     cart.remove(l);
                 }
             }
-            return cartJson(req.login().uid);
+            return cartJson(req);
         });
         server.route("*", "/v2/cart/clean", req -> {
             List<JSONObject> cart = cart(req.login().uid);
@@ -152,7 +269,12 @@ public class MallRoutes implements Routes {
             o.put("o_id", String.valueOf(nextOrder.incrementAndGet()));
             o.put("uid", uid);
             o.put("o_status", 1);
-            o.put("o_total", acc.getDoubleValue("total"));
+            o.put("o_total", itemsTotal(items));
+            JSONObject coupon = acc.getJSONObject("coupons");
+            if (coupon != null) {
+                coupon.put("c_status", 2);
+                o.put("o_coupon", coupon.getDoubleValue("c_price"));
+            }
             o.put("aid", addr.getString("aid"));
             o.put("o_time_create", String.valueOf(System.currentTimeMillis()));
             JSONArray lines = new JSONArray();
@@ -162,6 +284,7 @@ public class MallRoutes implements Routes {
                 JSONObject line = new JSONObject(true);
                 line.put("gd_id", gdId);
                 line.put("num", items.getJSONObject(i).getIntValue("num"));
+                line.put("price", unitPrice(items, items.getJSONObject(i)));
                 lines.add(line);
                 JSONObject inCart = line(cart, gdId);
                 if (inCart != null) {
@@ -182,13 +305,28 @@ public class MallRoutes implements Routes {
             JSONObject p = new JSONObject(true);
             p.put("o_id", o.getString("o_id"));
             p.put("u_id", o.getString("uid"));
-            p.put("total_fee", money(o.getDoubleValue("o_total")));
-            p.put("surplus_money", money(o.getDoubleValue("o_total")));
+            p.put("total_fee", money(payable(o)));
+            p.put("surplus_money", money(payable(o)));
+            if (req.login().is_member) {
+                // the member's balance: this server keeps none, so nothing can be paid from it
+                JSONObject m = new JSONObject(true);
+                m.put("avlb", 0);
+                m.put("blnc", 0);
+                m.put("default_point", money(0));
+                m.put("cash_back", 0);
+                p.put("member_info", m);
+            }
             p.put("order_create_time", o.getString("o_time_create"));
             p.put("order_remain_unix_time", Math.max(0, Long.parseLong(o.getString("o_time_create")) + 30 * 60 * 1000L - System.currentTimeMillis()));
             p.put("order_timeout", o.getIntValue("o_status") != 1);
             p.put("need_verify", false);
             return p;
+        });
+        // the amount left to pay after the points the user enters (no balance is kept: all of it)
+        server.route("POST", "/v2/order/pay/calculate_points", req -> {
+            JSONObject m = new JSONObject(true);
+            m.put("money", money(payable(order(req.login().uid, req.require("oid")))));
+            return m;
         });
         server.route("*", "/order/{o_id}/status", req -> {
             JSONObject o = order(req.login().uid, req.require("o_id"));
@@ -256,6 +394,7 @@ public class MallRoutes implements Routes {
                 item.put("g_title", g.getString("g_title"));
                 item.put("g_image", g.getString("g_image"));
                 item.put("g_price_shop", goodsDetail(g).getString("g_price_shop"));
+                item.put("g_price_market", g.getString("g_price_market"));
                 data.add(item);
             }
             JSONObject list = new JSONObject(true);
@@ -299,35 +438,12 @@ public class MallRoutes implements Routes {
             return out;
         });
         server.route("POST", "/v1/coupon/receive", req -> {
-            String uid = req.login().uid;
             String code = req.require("code");
-            JSONObject t = null;
-            for (Object o : templates) {
-                t = code.equals(((JSONObject) o).getString("code")) ? (JSONObject) o : t;
+            // a request link (JumpUtil.getCoupon) sends each body value JSON-encoded: "T202" with its quotes
+            if (code.startsWith("\"")) {
+                code = JSON.parseObject(code, String.class);
             }
-            if (t == null) {
-                throw new AppServer.ApiError("-1", "优惠券不存在");
-            }
-            if (received(uid, code)) {
-                throw new AppServer.ApiError("-1", "已经领取过了哦~");
-            }
-            if (t.getIntValue("stock") <= 0) {
-                throw new AppServer.ApiError("-1", "优惠券已抢光");
-            }
-            t.put("stock", t.getIntValue("stock") - 1);
-            JSONObject c = new JSONObject(true);
-            c.put("uid", uid);
-            c.put("template", code);
-            c.put("c_id", String.valueOf(800 + coupons.size()));
-            c.put("c_code", code + "-" + uid);
-            c.put("c_price", t.getString("price"));
-            c.put("min_total", t.getDoubleValue("min_total"));
-            c.put("c_status", 1);
-            c.put("c_time_start", System.currentTimeMillis() / 1000);
-            c.put("c_time_stop", System.currentTimeMillis() / 1000 + 30L * 24 * 3600);
-            c.put("cs_title", t.getString("title"));
-            c.put("available_condition_str", t.getString("can_use"));
-            coupons.add(c);
+            receive(req.login().uid, code);
             JSONObject r = new JSONObject(true);
             r.put("status", "RECEIVE_COMPLETE");
             r.put("tip", "领取成功");
@@ -404,6 +520,18 @@ public class MallRoutes implements Routes {
         server.route("GET", "/coupons/valid/list", req -> coupons(req.login().uid, true));
         server.route("GET", "/coupons/invalid/list", req -> coupons(req.login().uid, false));
         server.route("GET", "/coupons/message", req -> new JSONArray());
+        // a redeem code (GiftCertificateActivity) gives the coupon of its template; the answer is the text shown
+        server.route("GET", "/coupons/verify/{couponId}", req -> {
+            String uid = req.login().uid;
+            String template = redeemCodes.getString(req.require("couponId").trim());
+            if (template == null) {
+                throw new AppServer.ApiError("-1", "兑换码无效");
+            }
+            receive(uid, template);
+            return "兑换成功";
+        });
+        // a coupon button in a web page (WebViewBanner getCoupon) names the template
+        server.route("GET", "/coupons/{couponId}/open", req -> receive(req.login().uid, req.require("couponId")));
         server.route("*", "/v2/good_comment/modify", req -> {
             Accounts.Account user = req.login();
             JSONObject o = order(user.uid, req.require("origin_id"));
@@ -434,19 +562,26 @@ public class MallRoutes implements Routes {
             reviews.add(c);
             return new JSONObject();
         });
+        // newest first, 10 a page; last_id is the last review already shown
         server.route("GET", "/v2/goods/goods_comments/{gid}", req -> {
+            String lastId = req.param("last_id");
+            boolean on = lastId == null;
             JSONArray out = new JSONArray();
-            for (int i = reviews.size() - 1; i >= 0; i--) {
+            for (int i = reviews.size() - 1; i >= 0 && out.size() < 10; i--) {
                 JSONObject c = reviews.get(i);
-                if (c.getString("g_id").equals(req.require("gid"))) {
+                if (on && c.getString("g_id").equals(req.require("gid"))) {
                     JSONObject user = new JSONObject(true);
                     user.put("id", c.getString("uid"));
                     user.put("nick", c.getString("nick"));
+                    JSONObject comment = new JSONObject(true);
+                    comment.putAll(c);
+                    comment.put("update_time", c.getLongValue("create_time") * 1000);
                     JSONObject item = new JSONObject(true);
-                    item.put("goods_comments", c);
+                    item.put("goods_comments", comment);
                     item.put("user", user);
                     out.add(item);
                 }
+                on |= c.getString("id").equals(lastId);
             }
             return out;
         });
@@ -486,6 +621,7 @@ public class MallRoutes implements Routes {
                 e.put("title", g.getString("g_title"));
                 e.put("imgURL", g.getString("g_image"));
                 e.put("price_shop", Double.parseDouble(goodsDetail(g).getString("g_price_shop")));
+                e.put("price_market", g.getString("g_price_market"));
                 int stock = 0;
                 for (Object d : g.getJSONArray("details")) {
                     stock += ((JSONObject) d).getIntValue("stock");
@@ -583,8 +719,16 @@ public class MallRoutes implements Routes {
                 c.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
                 c.put("sign", AppServer.md5(o.getString("prepay_id") + c.getString("noncestr")).toUpperCase());
             } else if (type.equals("ali")) {
-                c.put("sign_body", "out_trade_no=\"" + o.getString("o_id") + "\"&total_fee=\"" + money(o.getDoubleValue("o_total")) + "\"");
+                c.put("sign_body", "out_trade_no=\"" + o.getString("o_id") + "\"&total_fee=\"" + money(payable(o)) + "\"");
                 c.put("sign", AppServer.md5(c.getString("sign_body")));
+            } else if (type.equals("cunw") || type.equals("cuna")) {
+                // ChinaUMS (WeChat or Alipay channel): the request the app hands to its pay plugin
+                JSONObject u = new JSONObject(true);
+                u.put("merOrderId", o.getString("o_id"));
+                u.put("totalAmount", Math.round(payable(o) * 100));
+                u.put("payChannel", type.equals("cunw") ? "01" : "02");
+                u.put("sign", AppServer.md5(o.getString("o_id") + u.getString("totalAmount")));
+                c.put("appPayRequest", u);
             } else {
                 throw new AppServer.ApiError("-1", "暂不支持该支付方式");
             }
@@ -648,6 +792,9 @@ public class MallRoutes implements Routes {
         payAdverts = seed.getJSONObject("pay_adverts");
         shareQr = seed.getString("share_qr");
         goodsTags = seed.getJSONObject("goods_tags");
+        brands = seed.getJSONObject("brands");
+        redemptions = seed.getJSONArray("redemptions");
+        redeemCodes = seed.getJSONObject("redeem_codes");
         materials.clear();
         JSONObject ms = seed.getJSONObject("materials");
         for (String gid : ms.keySet()) {
@@ -671,6 +818,10 @@ public class MallRoutes implements Routes {
                 total += skus.get(line.getLongValue("gd_id")).getDoubleValue("price") * line.getIntValue("num");
             }
             o.put("o_total", total);
+            // a seed order without a time was placed at the reset (an unpaid one has its 30 minutes to pay from then)
+            if (o.getString("o_time_create") == null) {
+                o.put("o_time_create", String.valueOf(System.currentTimeMillis()));
+            }
             orders.add(o);
         }
     }
@@ -696,6 +847,39 @@ public class MallRoutes implements Routes {
         return r;
     }
 
+    /** Gives the user one coupon of the template code (once per user, while the template has stock). */
+    private JSONObject receive(String uid, String code) {
+        JSONObject t = null;
+        for (Object o : templates) {
+            t = code.equals(((JSONObject) o).getString("code")) ? (JSONObject) o : t;
+        }
+        if (t == null) {
+            throw new AppServer.ApiError("-1", "优惠券不存在");
+        }
+        if (received(uid, code)) {
+            throw new AppServer.ApiError("-1", "已经领取过了哦~");
+        }
+        if (t.getIntValue("stock") <= 0) {
+            throw new AppServer.ApiError("-1", "优惠券已抢光");
+        }
+        t.put("stock", t.getIntValue("stock") - 1);
+        JSONObject c = new JSONObject(true);
+        c.put("uid", uid);
+        c.put("template", code);
+        c.put("c_id", String.valueOf(800 + coupons.size()));
+        c.put("c_code", code + "-" + uid);
+        c.put("c_price", t.getString("price"));
+        c.put("min_total", t.getDoubleValue("min_total"));
+        c.put("c_status", 1);
+        c.put("c_time_start", System.currentTimeMillis() / 1000);
+        c.put("c_time_stop", System.currentTimeMillis() / 1000 + 30L * 24 * 3600);
+        c.put("cs_title", t.getString("title"));
+        c.put("repository_name", "小红唇自营");
+        c.put("available_condition_str", t.getString("can_use"));
+        coupons.add(c);
+        return c;
+    }
+
     private boolean received(String uid, String template) {
         for (JSONObject c : coupons) {
             if (uid.equals(c.getString("uid")) && template.equals(c.getString("template"))) {
@@ -714,7 +898,7 @@ public class MallRoutes implements Routes {
     }
 
     /** The user's coupons still usable (c_status 1, not expired) or no longer usable. */
-    private JSONArray coupons(String uid, boolean valid) {
+    JSONArray coupons(String uid, boolean valid) {
         JSONArray out = new JSONArray();
         long now = System.currentTimeMillis() / 1000;
         for (JSONObject c : coupons) {
@@ -773,6 +957,11 @@ public class MallRoutes implements Routes {
         }
     }
 
+    /** What the order costs after its coupon. */
+    private static double payable(JSONObject o) {
+        return Math.max(0, o.getDoubleValue("o_total") - o.getDoubleValue("o_coupon"));
+    }
+
     private static String money(double v) {
         return new BigDecimal(v).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
     }
@@ -795,6 +984,9 @@ public class MallRoutes implements Routes {
         JSONArray details = new JSONArray();
         double min = Double.MAX_VALUE;
         for (Object o : g.getJSONArray("details")) {
+            min = Math.min(min, ((JSONObject) o).getDoubleValue("price"));
+        }
+        for (Object o : g.getJSONArray("details")) {
             JSONObject s = (JSONObject) o;
             JSONObject e = new JSONObject(true);
             e.put("gd_id", s.getLongValue("gd_id"));
@@ -803,12 +995,14 @@ public class MallRoutes implements Routes {
             e.put("gd_number", s.getIntValue("stock"));
             e.put("gd_limit", s.getIntValue("gd_limit"));
             e.put("g_price_shop", s.getDoubleValue("price"));
+            // the chooser shows the goods price (the lowest) plus this difference
+            e.put("gd_price_diff", s.getDoubleValue("price") - min);
             e.put("sku_ids", s.getJSONArray("sku_ids") == null ? new JSONArray() : s.getJSONArray("sku_ids"));
             details.add(e);
-            min = Math.min(min, s.getDoubleValue("price"));
         }
         d.put("g_detail", details);
         d.put("g_price_shop", money(min));
+        d.put("g_price_market", g.getString("g_price_market"));
         d.put("price", money(min));
         return d;
     }
@@ -837,7 +1031,8 @@ public class MallRoutes implements Routes {
         return b;
     }
 
-    private static JSONObject vendor(int shopType, String name, JSONArray goodsBeans, int quantity, double total) {
+    /** A sorted entry of a vendor: one activity's group of goods (activity 0, type 0: no activity). */
+    private static JSONObject sorted(long activityId, int activityType, JSONArray goodsBeans) {
         JSONArray items = new JSONArray();
         for (Object b : goodsBeans) {
             JSONObject it = new JSONObject(true);
@@ -846,14 +1041,20 @@ public class MallRoutes implements Routes {
             items.add(it);
         }
         JSONObject group = new JSONObject(true);
-        group.put("activity_id", 0);
-        group.put("activity_type", 0);
+        group.put("activity_id", activityId);
+        group.put("activity_type", activityType);
         group.put("items", items);
         JSONObject sorted = new JSONObject(true);
         sorted.put("item_type", 1);
         sorted.put("item", group);
+        return sorted;
+    }
+
+    private static JSONObject vendor(int shopType, String name, JSONArray goodsBeans, int quantity, double total) {
         JSONArray sortedList = new JSONArray();
-        sortedList.add(sorted);
+        if (!goodsBeans.isEmpty()) {
+            sortedList.add(sorted(0, 0, goodsBeans));
+        }
         JSONObject v = new JSONObject(true);
         v.put("shop_type", shopType);
         v.put("shop_code", shopType == 0 ? "invalid" : "xhc");
@@ -865,27 +1066,66 @@ public class MallRoutes implements Routes {
         return v;
     }
 
-    /** The cart as ShopCartNewBean; "{}" when the cart is empty (the app's empty-cart answer). */
-    public JSONObject cartJson(String uid) {
+    /**
+     * The cart as ShopCartNewBean; "{}" when the cart is empty (the app's empty-cart answer). Goods of a trade-up
+     * activity form its group; a trade-up named in gi_ids joins the group, at its price, once the group's selected
+     * goods reach the activity's limit.
+     */
+    public JSONObject cartJson(AppServer.Request req) {
+        String uid = req.login().uid;
+        List<String> picked = Arrays.asList(String.valueOf(req.param("gi_ids")).split(","));
         JSONArray ok = new JSONArray();
         JSONArray bad = new JSONArray();
+        Map<Long, JSONArray> inActivity = new LinkedHashMap<>();
+        JSONArray chosen = new JSONArray();
         int quantity = 0;
         double total = 0;
         for (JSONObject l : cart(uid)) {
             boolean v = valid(l);
-            (v ? ok : bad).add(goodsBean(l, v));
+            JSONObject act = v ? activityOf(skus.get(l.getLongValue("gd_id"))) : null;
+            if (act != null) {
+                inActivity.computeIfAbsent(act.getLongValue("a_id"), k -> new JSONArray()).add(goodsBean(l, true));
+            } else {
+                (v ? ok : bad).add(goodsBean(l, v));
+            }
             if (v && l.getBooleanValue("checked")) {
                 quantity += l.getIntValue("num");
                 total += skus.get(l.getLongValue("gd_id")).getDoubleValue("price") * l.getIntValue("num");
+                chosen.add(l);
             }
         }
+        JSONArray groups = new JSONArray();
+        for (Map.Entry<Long, JSONArray> e : inActivity.entrySet()) {
+            JSONObject group = sorted(e.getKey(), 1, e.getValue());
+            JSONObject act = reached(e.getKey(), chosen);
+            JSONArray gifts = new JSONArray();
+            for (int i = 0; act != null && i < act.getJSONArray("goods").size(); i++) {
+                JSONObject t = act.getJSONArray("goods").getJSONObject(i);
+                JSONObject line = JSON.parseObject("{\"gd_id\":" + t.getLongValue("gd_id") + ",\"num\":1,\"checked\":true}");
+                if (picked.contains(t.getString("gd_id")) && valid(line)) {
+                    JSONObject gift = goodsBean(line, true);
+                    gift.put("price", t.getDoubleValue("price"));
+                    gift.put("price_show", money(t.getDoubleValue("price")));
+                    gift.put("sort", e.getKey());
+                    gifts.add(gift);
+                    quantity++;
+                    total += t.getDoubleValue("price");
+                }
+            }
+            group.getJSONObject("item").put("tip", redemption(e.getKey()).getString("tip"));
+            group.getJSONObject("item").put("activity_icon", "");
+            group.getJSONObject("item").put("gifts", gifts);
+            groups.add(group);
+        }
         JSONObject c = new JSONObject(true);
-        if (ok.isEmpty() && bad.isEmpty()) {
+        if (ok.isEmpty() && bad.isEmpty() && groups.isEmpty()) {
             return c;
         }
         JSONArray vendors = new JSONArray();
-        if (!ok.isEmpty()) {
-            vendors.add(vendor(1, "小红唇自营", ok, quantity, total));
+        if (!ok.isEmpty() || !groups.isEmpty()) {
+            JSONObject v = vendor(1, "小红唇自营", ok, quantity, total);
+            v.getJSONArray("sorted").addAll(groups);
+            vendors.add(v);
         }
         if (!bad.isEmpty()) {
             vendors.add(vendor(0, "失效商品", bad, 0, 0));
@@ -896,6 +1136,49 @@ public class MallRoutes implements Routes {
         c.put("cart_total_show", money(total));
         c.put("vendors", vendors);
         return c;
+    }
+
+    private JSONObject redemption(long aId) {
+        for (Object r : redemptions) {
+            if (((JSONObject) r).getLongValue("a_id") == aId) {
+                return (JSONObject) r;
+            }
+        }
+        return null;
+    }
+
+    /** The trade-up activity whose goods hold this SKU's goods, or null. */
+    private JSONObject activityOf(JSONObject sku) {
+        for (Object r : redemptions) {
+            if (((JSONObject) r).getJSONArray("g_ids").contains(sku.getIntValue("g_id"))) {
+                return (JSONObject) r;
+            }
+        }
+        return null;
+    }
+
+    /** The trade-up activity a_id when the items of its goods reach its limit, else null. */
+    private JSONObject reached(long aId, JSONArray items) {
+        JSONObject act = redemption(aId);
+        double sum = 0;
+        for (int i = 0; act != null && i < items.size(); i++) {
+            JSONObject sku = sku(items.getJSONObject(i).getString("gd_id"));
+            if (act.getJSONArray("g_ids").contains(sku.getIntValue("g_id"))) {
+                sum += sku.getDoubleValue("price") * items.getJSONObject(i).getIntValue("num");
+            }
+        }
+        return act != null && sum >= act.getDoubleValue("limit") ? act : null;
+    }
+
+    /** An item's unit price: a trade-up's (its sort names the activity) once the activity is reached, else the SKU's. */
+    private double unitPrice(JSONArray items, JSONObject it) {
+        JSONObject act = reached(it.getLongValue("sort"), items);
+        for (int i = 0; act != null && i < act.getJSONArray("goods").size(); i++) {
+            if (act.getJSONArray("goods").getJSONObject(i).getString("gd_id").equals(it.getString("gd_id"))) {
+                return act.getJSONArray("goods").getJSONObject(i).getDoubleValue("price");
+            }
+        }
+        return sku(it.getString("gd_id")).getDoubleValue("price");
     }
 
     // ---------------------------------------------------------------- orders
@@ -931,25 +1214,27 @@ public class MallRoutes implements Routes {
     private double itemsTotal(JSONArray items) {
         double total = 0;
         for (int i = 0; i < items.size(); i++) {
-            total += sku(items.getJSONObject(i).getString("gd_id")).getDoubleValue("price") * items.getJSONObject(i).getIntValue("num");
+            total += unitPrice(items, items.getJSONObject(i)) * items.getJSONObject(i).getIntValue("num");
         }
         return total;
     }
 
     private JSONObject account(AppServer.Request req, JSONArray items) {
+        String uid = req.login().uid;
+        JSONObject info = JSON.parseObject(req.require("itemListInfo"));
         double total = 0;
         JSONArray goodsList = new JSONArray();
         for (int i = 0; i < items.size(); i++) {
             JSONObject it = items.getJSONObject(i);
             JSONObject sku = sku(it.getString("gd_id"));
-            total += sku.getDoubleValue("price") * it.getIntValue("num");
+            total += unitPrice(items, it) * it.getIntValue("num");
             JSONObject g = new JSONObject(true);
             g.put("gd_id", sku.getLongValue("gd_id"));
             g.put("g_id", sku.getLongValue("g_id"));
             g.put("g_name", goodsOf(sku).getString("g_name"));
             g.put("gd_name", sku.getString("gd_name"));
             g.put("og_number", it.getIntValue("num"));
-            g.put("g_price_shop", money(sku.getDoubleValue("price")));
+            g.put("g_price_shop", money(unitPrice(items, it)));
             g.put("g_image", goodsOf(sku).getString("g_image"));
             goodsList.add(g);
         }
@@ -962,19 +1247,39 @@ public class MallRoutes implements Routes {
         JSONArray shoping = new JSONArray();
         shoping.add(shop);
         JSONObject a = new JSONObject(true);
-        List<JSONObject> addresses = req.server.part(AddressRoutes.class).byUid.get(req.login().uid);
-        if (addresses != null) {
-            for (JSONObject ad : addresses) {
-                if (ad.getIntValue("is_master") == 1) {
-                    a.put("address", ad);
-                }
+        // the address the app sends (the user's pick), else the user's default one
+        JSONObject sent = info.getJSONObject("addressInfo");
+        List<JSONObject> addresses = req.server.part(AddressRoutes.class).byUid.get(uid);
+        for (int i = 0; addresses != null && i < addresses.size(); i++) {
+            JSONObject ad = addresses.get(i);
+            if (sent != null && ad.getString("id").equals(sent.getString("aid"))) {
+                a.put("address", ad);
+                break;
+            }
+            if (ad.getIntValue("is_master") == 1) {
+                a.put("address", ad);
             }
         }
-        a.put("c_count", 0);
+        // the coupon couponCode names, none for "-1", else (none sent or "0") the best one the order reaches
+        String code = info.getString("couponCode");
+        JSONObject coupon = null;
+        int usable = 0;
+        for (Object o : coupons(uid, true)) {
+            JSONObject c = (JSONObject) o;
+            if (total >= c.getDoubleValue("min_total")) {
+                usable++;
+                boolean best = (code == null || code.equals("0"))
+                        && (coupon == null || c.getDoubleValue("c_price") > coupon.getDoubleValue("c_price"));
+                coupon = best || c.getString("c_code").equals(code) ? c : coupon;
+            }
+        }
+        double pay = Math.max(0, total - (coupon == null ? 0 : coupon.getDoubleValue("c_price")));
+        a.put("coupons", coupon);
+        a.put("c_count", usable);
         a.put("is_show_coupons", true);
         a.put("postage", 0);
-        a.put("total", total);
-        a.put("total_price", money(total));
+        a.put("total", pay);
+        a.put("total_price", money(pay));
         a.put("shoping", shoping);
         return a;
     }
@@ -995,7 +1300,8 @@ public class MallRoutes implements Routes {
         j.put("o_pay_type", o.getString("pay_type") == null ? "XHC" : o.getString("pay_type"));
         j.put("o_total", o.getDoubleValue("o_total"));
         j.put("o_total_display", o.getDoubleValue("o_total"));
-        j.put("need_pay", o.getIntValue("o_status") == 1 ? o.getDoubleValue("o_total") : 0);
+        j.put("o_coupon", o.getString("o_coupon"));
+        j.put("need_pay", payable(o));
         j.put("o_time_create", o.getString("o_time_create"));
         j.put("od_sn", "sn" + o.getString("o_id"));
         int st = o.getIntValue("o_status");
@@ -1019,13 +1325,15 @@ public class MallRoutes implements Routes {
             e.put("gd_id", String.valueOf(sku.getLongValue("gd_id")));
             e.put("gd_name", sku.getString("gd_name"));
             e.put("og_number", line.getIntValue("num"));
-            e.put("og_price", sku.getDoubleValue("price"));
+            e.put("og_price", line.containsKey("price") ? line.getDoubleValue("price") : sku.getDoubleValue("price"));
             e.put("od_sn", "sn" + o.getString("o_id"));
+            e.put("has_commented", o.getIntValue("o_status") != 9 || reviewed(o, e.getString("gd_id")));
             og.add(e);
         }
         JSONObject detail = new JSONObject(true);
         detail.put("od_sn", "sn" + o.getString("o_id"));
         detail.put("od_status", o.getIntValue("o_status"));
+        detail.put("od_shipping", o.getJSONObject("shipping"));
         detail.put("og_goods", og);
         JSONArray details = new JSONArray();
         details.add(detail);
@@ -1033,7 +1341,26 @@ public class MallRoutes implements Routes {
         return j;
     }
 
-    private JSONObject orderList(String uid, String status) {
+    /** Whether this goods of the order has its review. */
+    private boolean reviewed(JSONObject o, String gdId) {
+        for (JSONObject c : reviews) {
+            if (c.getString("origin_id").equals(o.getString("o_id")) && c.getString("gd_id").equals(gdId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A received order with a goods not yet reviewed. */
+    private boolean toReview(JSONObject o) {
+        boolean left = false;
+        for (Object l : o.getJSONArray("lines")) {
+            left |= !reviewed(o, ((JSONObject) l).getString("gd_id"));
+        }
+        return o.getIntValue("o_status") == 9 && left;
+    }
+
+    JSONObject orderList(String uid, String status) {
         JSONArray list = new JSONArray();
         for (int i = orders.size() - 1; i >= 0; i--) {
             JSONObject o = orders.get(i);
@@ -1042,7 +1369,7 @@ public class MallRoutes implements Routes {
                     || ("unpaid".equals(status) && s == 1)
                     || ("wait_shipping".equals(status) && (s == 6 || s == 7))
                     || ("shipped".equals(status) && s == 8)
-                    || ("wait_comment".equals(status) && s == 9);
+                    || ("wait_comment".equals(status) && s == 9 && toReview(o));
             if (o.getString("uid").equals(uid) && match) {
                 list.add(orderJson(o));
             }
