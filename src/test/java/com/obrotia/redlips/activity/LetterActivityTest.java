@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dradevik.chat.MessageInputToolBox;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -21,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * A private letter: typed and sent, kept by the server for both users, and shown in the conversation.
+ * A private letter: typed and sent, kept by the server for both users, and shown in the conversation of each.
  */
 public class LetterActivityTest extends AppTestBase {
 
@@ -46,5 +48,16 @@ public class LetterActivityTest extends AppTestBase {
         ListAdapter ad = lv.getAdapter() instanceof HeaderViewListAdapter
                 ? ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter() : lv.getAdapter();
         assertEquals(1, ad.getCount());
+
+        // the other user opens the conversation: the letter is drawn as an incoming row
+        signIn("13800000004");
+        User me = new User();
+        me.setUid("1001");
+        LetterActivity b = Robolectric.buildActivity(LetterActivity.class,
+                new Intent(BaseApplication.getInstance(), LetterActivity.class).putExtra(LetterActivity.KEY_USER, me)).setup().get();
+        ListView lv2 = ((PullToRefreshListView) b.findViewById(R.id.pullToRefreshListView_letter)).getRefreshableView();
+        assertTrue(waitFor(() -> lv2.getAdapter() != null && lv2.getAdapter().getCount() > lv2.getHeaderViewsCount() + lv2.getFooterViewsCount()));
+        View row = lv2.getAdapter().getView(lv2.getHeaderViewsCount(), null, lv2);
+        assertEquals("你好，这支口红什么色号？", ((TextView) row.findViewById(R.id.textTextView)).getText().toString());
     }
 }

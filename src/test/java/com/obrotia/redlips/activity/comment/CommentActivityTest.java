@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.obrotia.redlips.AppTestBase;
@@ -21,8 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Reviews: a received order's goods is rated, the review is stored and then listed on the goods' reviews; an
- * order not yet received can't be reviewed.
+ * Reviews: a received order's goods is rated, the success screen opens, the review is stored and then listed on
+ * the goods' reviews; an order not yet received can't be reviewed.
  */
 public class CommentActivityTest extends AppTestBase {
 
@@ -52,7 +54,11 @@ public class CommentActivityTest extends AppTestBase {
         mall.orders.get(0).put("o_status", 9);
         Activity a = rate("9001");
         assertTrue(waitFor(a::isFinishing));
-        assertEquals(CommentSuccessActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(CommentSuccessActivity.class.getName(), next.getComponent().getClassName());
+        // the success screen opens with its animation in the header
+        Activity ok = Robolectric.buildActivity(CommentSuccessActivity.class, next).setup().get();
+        assertTrue(((ImageView) ok.findViewById(R.id.img_success)).getDrawable() instanceof AnimationDrawable);
         JSONObject review = mall.reviews.get(0);
         assertEquals(5, review.getIntValue("good_score"));
 

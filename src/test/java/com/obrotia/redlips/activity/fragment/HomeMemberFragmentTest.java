@@ -1,6 +1,7 @@
 package com.obrotia.redlips.activity.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * The member tab: a member sees the member page with its nick, a signed-out user the non-member page.
+ * The member tab: a member sees the member page with its nick (and no invite banner without an invite bar), a
+ * signed-out user the non-member page.
  */
 public class HomeMemberFragmentTest extends AppTestBase {
 
@@ -48,6 +50,8 @@ public class HomeMemberFragmentTest extends AppTestBase {
         TextView nick = text(home, "tv_member_name");
         assertEquals("小红唇", nick.getText().toString());
         assertTrue(nick.isShown());
+        // this member has no invite bar, so its banner stays hidden
+        assertFalse(home.inviteVip.isShown());
     }
 
     @Test

@@ -1,11 +1,15 @@
 package com.obrotia.redlips.activity.sign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ScrollView;
 
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
@@ -13,8 +17,11 @@ import com.obrotia.redlips.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
+
 /**
- * Beauty-card history: the cards the server holds are listed; a user who never posted one sees the guide first.
+ * Beauty-card history: the cards the server holds are listed; a user who never posted one sees the guide first,
+ * whose button becomes tappable once the pictures are scrolled.
  */
 public class DayliySignActivityTest extends AppTestBase {
 
@@ -35,5 +42,17 @@ public class DayliySignActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> requests("/dailypic/has_post") > 0 && shadowOf(a).peekNextStartedActivity() != null));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(GuideSignActivity.class.getName(), next.getComponent().getClassName());
+
+        // the guide's button shows and takes a tap only once the user has scrolled the pictures
+        GuideSignActivity guide = Robolectric.buildActivity(GuideSignActivity.class, next).setup().visible().get();
+        View button = guide.findViewById(R.id.imgBtn);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(guide.isFinishing());
+        ((ScrollView) guide.findViewById(R.id.scrollView)).scrollTo(0, 200);
+        assertEquals(1f, button.getAlpha(), 0f);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(guide.isFinishing());
     }
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -15,7 +17,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.photopicker.TestMediaStore;
+import com.obrotia.redlips.activity.photopicker.utils.FileUtil;
 import com.obrotia.redlips.activity.widget.ShadowOSSClient;
+import com.obrotia.redlips.record.Util;
 import com.obrotia.redlips.server.MediaRoutes;
 import com.obrotia.redlips.server.SignRoutes;
 
@@ -30,7 +34,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Making a beauty card: a template, a selfie from the device, another caption from the server, publish (the selfie
- * and the card go up to the object store, then the card to the server), the share screen; history lists it.
+ * and the card go up to the object store, then the card to the server), the share screen; history lists it. An
+ * older template draws its card off screen before publishing it.
  */
 @Config(shadows = ShadowOSSClient.class)
 public class SelectTemplateActivityTest extends AppTestBase {
@@ -89,5 +94,28 @@ public class SelectTemplateActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == cards + 2));
         // the object store is shared with the other publishing tests of this sandbox, which count its files
         media.files.keySet().removeAll(uploaded);
+    }
+
+    @Test
+    public void olderTemplateCardIsDrawnOffScreenAndPublished() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        signIn("13800000001");
+        SignRoutes.Wallet w = server.part(SignRoutes.class).wallet("1001");
+        MediaRoutes media = server.part(MediaRoutes.class);
+        int cards = w.cards.size();
+        Set<String> stored = new HashSet<>(media.files.keySet());
+        File photo = new File(Util.getSignPath(RuntimeEnvironment.getApplication()), "selfie.png");
+        FileUtil.saveBitmap(RuntimeEnvironment.getApplication(), Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888), Uri.fromFile(photo));
+
+        // template 0 publishes the card drawn in the off-screen frame
+        Intent toScan = new Intent(RuntimeEnvironment.getApplication(), ScanActivity.class)
+                .putExtra(SelectSelfPhotoActivity.PHOTO_FILE_PATH, photo.getPath()).putExtra("template", 0);
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, toScan).setup().get();
+        View publish = scan.findViewById(R.id.xhc_title_right_btn);
+        assertTrue(waitFor(() -> publish.isClickable() && media.files.size() == stored.size() + 1));
+        publish.performClick();
+        assertTrue(waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null));
+        assertEquals(cards + 1, w.cards.size());
+        media.files.keySet().retainAll(stored);
     }
 }
