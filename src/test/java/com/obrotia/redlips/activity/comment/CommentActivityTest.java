@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,9 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Reviews: a received order's goods shows the review button in my orders; rated there, the review is stored, the
- * order leaves the to-review list and the review is listed on the goods' reviews with its date; an order not yet
- * received can't be reviewed.
+ * Reviews: a received order's goods shows the review button in my orders; rated there, the success screen opens,
+ * the review is stored, the order leaves the to-review list and the review is listed on the goods' reviews with its
+ * date; an order not yet received can't be reviewed.
  */
 public class CommentActivityTest extends AppTestBase {
 
@@ -77,7 +79,11 @@ public class CommentActivityTest extends AppTestBase {
         button.performClick();
         Activity a = rate(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(waitFor(a::isFinishing));
-        assertEquals(CommentSuccessActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(CommentSuccessActivity.class.getName(), next.getComponent().getClassName());
+        // the success screen opens with its animation in the header
+        Activity ok = Robolectric.buildActivity(CommentSuccessActivity.class, next).setup().get();
+        assertTrue(((ImageView) ok.findViewById(R.id.img_success)).getDrawable() instanceof AnimationDrawable);
         JSONObject review = mall.reviews.get(0);
         assertEquals(5, review.getIntValue("good_score"));
         ListView left = toReview();

@@ -1,6 +1,7 @@
 package com.obrotia.redlips.activity.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +19,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * The member tab: a member sees the member page with its nick and a link to the member rights page, a signed-out
- * user the non-member page.
+ * The member tab: a member sees the member page with its nick, a link to the member rights page and (without an
+ * invite bar) no invite banner; a signed-out user the non-member page.
  */
 public class HomeMemberFragmentTest extends AppTestBase {
 
@@ -58,6 +59,8 @@ public class HomeMemberFragmentTest extends AppTestBase {
             next = shadowOf(home.getActivity()).getNextStartedActivity();
         } while (!BannerActivity.class.getName().equals(next.getComponent().getClassName()));
         assertEquals("https://www.app.example/member/privilege", next.getStringExtra("urlViewPager"));
+        // this member has no invite bar, so its banner stays hidden
+        assertFalse(home.inviteVip.isShown());
     }
 
     @Test
