@@ -67,7 +67,8 @@ public class LiveVideoActivityTest extends AppTestBase {
         live.findViewById(R.id.livePay).performClick();
         Intent toGive = shadowOf(live).getNextStartedActivity();
         LiveGiveDialog give = Robolectric.buildActivity(LiveGiveDialog.class, toGive).setup().get();
-        assertTrue(waitFor(() -> ("现有唇印: " + lips).contentEquals(((TextView) give.findViewById(R.id.userlip)).getText())));
+        assertTrue(waitFor(() -> ("现有唇印: " + lips).contentEquals(((TextView) give.findViewById(R.id.userlip)).getText())
+                && give.getSelect() != null));
         give.findViewById(R.id.confirmgive).performClick();
         shadowOf(live).receiveResult(toGive, shadowOf(give).getResultCode(), shadowOf(give).getResultIntent());
         assertTrue(waitFor(() -> guest.findViewById(R.id.container_paylist).getVisibility() == View.VISIBLE));
