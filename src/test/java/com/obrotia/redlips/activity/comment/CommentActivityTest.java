@@ -10,10 +10,12 @@ import android.graphics.drawable.AnimationDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
@@ -84,6 +86,9 @@ public class CommentActivityTest extends AppTestBase {
         // the success screen opens with its animation in the header
         Activity ok = Robolectric.buildActivity(CommentSuccessActivity.class, next).setup().get();
         assertTrue(((ImageView) ok.findViewById(R.id.img_success)).getDrawable() instanceof AnimationDrawable);
+        // and recommends goods below it
+        ListAdapter recommended = ((PullToRefreshGridView) ok.findViewById(R.id.gridview_goods_list)).getRefreshableView().getAdapter();
+        assertTrue(waitFor(() -> recommended.getItem(recommended.getCount() - 1) != null)); // a goods row after the header
         JSONObject review = mall.reviews.get(0);
         assertEquals(5, review.getIntValue("good_score"));
         ListView left = toReview();
