@@ -15,6 +15,14 @@ public class RESConfig {
         this.targetVideoSize = targetVideoSize;
     }
 
+    public Size getTargetVideoSize() {
+        return targetVideoSize;
+    }
+
+    public int getBitRate() {
+        return bitRate;
+    }
+
     public void setBitRate(int bitRate) {
         this.bitRate = bitRate;
     }

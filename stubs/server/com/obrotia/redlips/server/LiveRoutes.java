@@ -1,6 +1,7 @@
-// Server replacement (tests and the start only): the live test list LiveTestActivity shows ([play] job 90), the
-// live room socket the watchers and the broadcaster join (LiveCameraBaseActivity.startSocket): chat lines, likes and
-// rewards go to everyone in the room; and the rewards a watcher can give (LiveGiveDialog).
+// Server replacement (tests and the start only): the live test list LiveTestActivity shows ([play] job 90) and the
+// user's own live the Mine page offers to broadcast (PersonalFragment2), the live room socket the watchers and the
+// broadcaster join (LiveCameraBaseActivity.startSocket): chat lines, likes and rewards go to everyone in the room;
+// and the rewards a watcher can give (LiveGiveDialog).
 package com.obrotia.redlips.server;
 
 import com.alibaba.fastjson.JSON;
@@ -54,6 +55,20 @@ public class LiveRoutes implements Routes {
                 out.add(row);
             }
             return out;
+        });
+        // the Mine page's live row: the signed-in user's own live still planned, preparing or on air (status 1-3)
+        server.route("GET", "/videos/live/user", req -> {
+            String uid = req.login().uid;
+            for (JSONObject live : server.part(MediaRoutes.class).lives()) {
+                if (uid.equals(live.getString("u_id")) && live.getIntValue("l_status") < 4) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("l_code", live.getString("l_code"));
+                    row.put("l_title", live.getString("l_title"));
+                    row.put("l_status", live.getIntValue("l_status"));
+                    return row;
+                }
+            }
+            return null;
         });
         // The room socket: socket.io 2 over engine.io 3 long-polling (no upgrade). A new session gets open, connect
         // and "#welcome"; the app answers "/connect" with its session token and the signed check of "/connect".

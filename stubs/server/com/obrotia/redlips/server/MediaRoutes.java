@@ -307,6 +307,11 @@ public class MediaRoutes implements Routes {
         throw new AppServer.ApiError("-1", "直播不存在");
     }
 
+    /** The seeded lives as they are now. */
+    public List<JSONObject> lives() {
+        return seed.getJSONArray("lives").toJavaList(JSONObject.class);
+    }
+
     private static synchronized JSONArray set(JSONObject o, String name) {
         if (o.getJSONArray(name) == null) {
             o.put(name, new JSONArray(new CopyOnWriteArrayList<Object>()));

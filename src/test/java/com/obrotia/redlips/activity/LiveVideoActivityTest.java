@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,11 +15,13 @@ import android.widget.TextView;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.data.User;
+import com.obrotia.redlips.fragment.PersonalFragment2;
 import com.obrotia.redlips.server.LiveRoutes;
 import com.obrotia.redlips.server.SignRoutes;
 import com.obrotia.redlips.server.UserRoutes;
 import com.obrotia.redlips.view.WebViewBanner;
 import com.obrotia.redlips.view.overwrite.LiveGiveDialog;
+import com.zenrara.Live_Streaming_Activiity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +32,8 @@ import org.robolectric.Robolectric;
 /**
  * A live replay opened by its code (as the home cells do): the room shows the host and counts from the server (the
  * player stand-in never plays), and following the host is kept by the server. A live on air joins its room socket:
- * a chat line, a like and a reward (paid in red lips) reach the room and show to another viewer.
+ * a chat line, a like and a reward (paid in red lips) reach the room and show to another viewer. Its host opens it
+ * from the Mine page's live row: the broadcaster screen shows the live and joins its room.
  */
 public class LiveVideoActivityTest extends AppTestBase {
 
@@ -73,6 +77,24 @@ public class LiveVideoActivityTest extends AppTestBase {
         shadowOf(live).receiveResult(toGive, shadowOf(give).getResultCode(), shadowOf(give).getResultIntent());
         assertTrue(waitFor(() -> guest.findViewById(R.id.container_paylist).getVisibility() == View.VISIBLE));
         assertEquals(lips - 10, server.part(SignRoutes.class).wallet(me.getUid()).total());
+    }
+
+    @Test
+    public void mineLiveRowOpensTheBroadcaster() {
+        User me = signIn("13800000002"); // the host of live 91, on air
+        FragmentActivity mine = host(new PersonalFragment2());
+        View row = mine.findViewById(R.id.personal_my_live);
+        assertTrue(waitFor(() -> row.getVisibility() == View.VISIBLE));
+        assertEquals("正在直播", ((TextView) row.findViewById(R.id.myNum)).getText().toString());
+
+        row.performClick();
+        assertTrue(waitFor(() -> shadowOf(mine).peekNextStartedActivity() != null));
+        Intent toCast = shadowOf(mine).getNextStartedActivity();
+        assertEquals(Live_Streaming_Activiity.class.getName(), toCast.getComponent().getClassName());
+        Live_Streaming_Activiity cast = Robolectric.buildActivity(Live_Streaming_Activiity.class, toCast).setup().get();
+        assertEquals("唇唇", ((TextView) cast.findViewById(R.id.liveUserName)).getText().toString());
+        assertEquals("8", ((TextView) cast.findViewById(R.id.liveHeartNum)).getText().toString());
+        assertTrue(waitFor(() -> server.part(LiveRoutes.class).inRoom.containsValue(me.getUid())));
     }
 
     /** Opens the live by its code as the home cells do. */
