@@ -6,7 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,13 +27,19 @@ import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.server.MediaRoutes;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Publishing a post: pick two photos from the device, tag one in the picture editor (tag screen), give a title and
- * publish; the server then holds both uploaded photos and the post with its tag.
+ * publish; the server then holds both uploaded photos and the post with its tag. The camera tile shoots with the
+ * phone's camera app, and the photo taken stands picked in the grid.
  */
 public class PhotoReleaseActivityTest extends AppTestBase {
 
@@ -101,5 +113,40 @@ public class PhotoReleaseActivityTest extends AppTestBase {
         assertEquals("320", t.getString("price"));
         assertEquals(0.5f, t.getFloatValue("x"), 0.01f);
         assertNotNull(post.getString("cover"));
+    }
+
+    @Test
+    public void cameraTileShootsAPhotoThatIsPicked() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        TestMediaStore.install();
+        TestMediaStore.addPhoto("a.jpg", 300, 400);
+        Activity pick = Robolectric.buildActivity(PhotoReleaseActivity_.class).setup().get();
+        RecyclerView grid = pick.findViewById(R.id.photo_recycler_view);
+        assertTrue(waitFor(() -> grid.getChildCount() == 2));
+        grid.getChildAt(0).performClick();
+        Intent toCamera = shadowOf(pick).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), toCamera.getComponent().getClassName());
+
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, toCamera).setup().get();
+        ShadowActivity.IntentForResult shoot = shadowOf(camera).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shoot.intent.getAction());
+        // the phone's camera app writes its picture where it is asked to (the provider's external-storage root)
+        Uri out = shoot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File shot = new File(Environment.getExternalStorageDirectory(), out.getPath().substring("/external".length()));
+        try (OutputStream o = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
+        }
+        shadowOf(camera).receiveResult(shoot.intent, Activity.RESULT_OK, null);
+        // the media scanner adds the file the app asks it to scan
+        Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())).findFirst().get();
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.Images.Media.DATA, scan.getData().getPath());
+        v.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        v.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+
+        assertTrue(waitFor(() -> camera.isFinishing() && grid.getChildCount() == 3));
+        assertTrue(waitFor(() -> "继续(1)".equals(((TextView) pick.findViewById(R.id.tv_photo_select_add)).getText().toString())));
     }
 }
