@@ -51,6 +51,7 @@ import com.obrotia.redlips.api.NetWorkManager;
 import com.obrotia.redlips.choosevideo.MediaMode_video;
 import com.obrotia.redlips.data.ErrorRespBean;
 import com.obrotia.redlips.data.SuccessRespBean;
+import com.obrotia.redlips.photopicker.VideoJoinActivity;
 import com.obrotia.redlips.record.Util;
 import com.obrotia.redlips.utils.ConstantS;
 import com.obrotia.redlips.utils.PushLogUtils;
@@ -408,12 +409,7 @@ public class VideoPickerActivity extends BaseActivity implements OnClickListener
             @Override
             public void itemCheckedListener(int position, final boolean ischecked,
                                             final int num) {
-                // With the camera cell shown (API 18 and up) this listener does nothing, so
-                // single-select only applies below API 18.
-                if (!mVideoAdapter.getIsShowCamera()) {
-                    checkVideoSizeNormal(position, num);
-                }
-
+                checkVideoSize(position, num);
             }
         });
     }
@@ -543,18 +539,29 @@ public class VideoPickerActivity extends BaseActivity implements OnClickListener
     private void nextJoinActivity() {
         PushLogUtils.pushXHC("android:视频发布--第2步选择视频下一步", "action=editvideo");
 
-        // Playback is stopped before leaving. Only the API-below-18 path moves on to publishing
-        // from here.
+        // Playback is stopped before leaving. Below API 18 the one video goes on to publishing,
+        // from API 18 up the numbered videos go on to cropping.
         if (mVideoView.isPlaying()) {
             mVideoView.stopPlayback();
         }
         if (!versionCodeBig) {
             gotoVideoPickerActivity();
+        } else {
+            gotoVideoJoinActivity();
         }
     }
 
     private void gotoVideoJoinActivity() {
-
+        // One crop screen per picked video, video_name being its number; the last one is started
+        // first, so the screen of video 1 is on top.
+        List<MediaMode_video> picked = new ArrayList<>(videoUrls.values());
+        for (int i = picked.size() - 1; i >= 0; i--) {
+            intent = new Intent();
+            intent.setClass(VideoPickerActivity.this, VideoJoinActivity.class);
+            intent.putExtra("video_path", picked.get(i).getUrl());
+            intent.putExtra("video_name", i + 1);
+            startActivity(intent);
+        }
     }
 
     /**

@@ -1,13 +1,15 @@
 package com.obrotia.redlips.activity.videopicker;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +22,8 @@ import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.mall.EditMarkContentActivity;
 import com.obrotia.redlips.activity.photopicker.TestMediaStore;
 import com.obrotia.redlips.activity.photopicker.VideoPickerActivity;
+import com.obrotia.redlips.choosevideo.MediaMode_video;
+import com.obrotia.redlips.photopicker.VideoJoinActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -27,11 +31,13 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 /**
  * The older video editor's pickers: the watermark picker lists the app's fonts, and the picked font with the picked
  * colour goes to the watermark text editor; the older video picker shows the camera cell and the device's videos,
- * and a tapped video is marked.
+ * numbers the tapped videos in tapping order, and next opens the crop screen of each.
  */
 public class SelectMarkBgActivityTest extends AppTestBase {
 
@@ -53,23 +59,41 @@ public class SelectMarkBgActivityTest extends AppTestBase {
     }
 
     @Test
-    public void olderVideoPickerMarksTappedVideo() throws Exception {
+    public void olderVideoPickerNumbersTheTappedVideosAndCropsThem() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         TestMediaStore.install();
-        File mp4 = new File(app.getExternalFilesDir(null), "clip.mp4");
-        Files.write(mp4.toPath(), new byte[4096]);
-        ContentValues v = new ContentValues();
-        v.put(MediaStore.Video.Media.DATA, mp4.getAbsolutePath());
-        v.put(MediaStore.Video.Media.DURATION, 15000);
-        v.put(MediaStore.Video.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
-        app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, v);
+        for (String name : new String[] {"clip1.mp4", "clip2.mp4"}) {
+            File mp4 = new File(app.getExternalFilesDir(null), name);
+            Files.write(mp4.toPath(), new byte[4096]);
+            ContentValues v = new ContentValues();
+            v.put(MediaStore.Video.Media.DATA, mp4.getAbsolutePath());
+            v.put(MediaStore.Video.Media.DURATION, 15000);
+            v.put(MediaStore.Video.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
+            app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, v);
+            // what the phone's decoder reads of the file: a 640x360 picture of 15 s
+            ShadowMediaMetadataRetriever.addFrame(mp4.getAbsolutePath(), 0, Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888));
+            ShadowMediaMetadataRetriever.addMetadata(mp4.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "15000");
+        }
 
         VideoPickerActivity pick = Robolectric.buildActivity(VideoPickerActivity.class).setup().get();
         GridView grid = pick.findViewById(R.id.video_gridview);
-        assertEquals(2, grid.getAdapter().getCount()); // the camera cell and the video
-        assertTrue(grid.getAdapter().getView(0, null, grid) != null);
-        View cell = grid.getAdapter().getView(1, null, grid);
-        cell.performClick();
-        assertEquals(View.VISIBLE, cell.findViewById(R.id.checkmark).getVisibility());
+        assertEquals(3, grid.getChildCount()); // the camera cell and the two videos, in the grid's room on screen
+        grid.getChildAt(2).performClick();
+        grid.getChildAt(1).performClick();
+        idle();
+        assertEquals("2", ((TextView) grid.getChildAt(1).findViewById(R.id.checkmark)).getText().toString());
+        assertEquals("1", ((TextView) grid.getChildAt(2).findViewById(R.id.checkmark)).getText().toString());
+        String first = ((MediaMode_video) grid.getAdapter().getItem(2)).getUrl();
+        pick.findViewById(R.id.btn_next).performClick();
+        Intent toJoin = shadowOf(pick).getNextStartedActivity();
+        assertEquals(VideoJoinActivity.class.getName(), toJoin.getComponent().getClassName());
+        assertEquals(first, toJoin.getStringExtra("video_path")); // video 1's crop screen is on top, video 2's below it
+        assertEquals(2, shadowOf(pick).getNextStartedActivity().getIntExtra("video_name", 0));
+
+        VideoJoinActivity join = Robolectric.buildActivity(VideoJoinActivity.class, toJoin).setup().get();
+        idle();
+        assertFalse(join.isFinishing()); // it read the video's size and length
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("剪辑", ((TextView) join.findViewById(R.id.xhc_title_title)).getText().toString());
     }
 }
