@@ -7,9 +7,11 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,7 +22,8 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Seeded from server/mall/mall.json. A cart line is {gd_id, num, checked}; a line whose goods is off the shelf
  * (g_status 0) is invalid: it is listed in the shop_type 0 block, counts in no total and goes into no order.
- * A coupon (c_status 1 usable, 2 used) is taken off an order's total; the order keeps it as o_coupon.
+ * A coupon (c_status 1 usable, 2 used) is taken off an order's total; the order keeps it (o_coupon, c_code) and
+ * cancelling the order makes it usable again. A coupon of a template counts only the goods the template names.
  * Order status: 1 unpaid, 0 closed (cancelled), 6 paid / waiting shipping, 8 shipped, 9 received.
  */
 public class MallRoutes implements Routes {
@@ -43,6 +46,8 @@ public class MallRoutes implements Routes {
     private JSONObject brands = new JSONObject();
     private JSONArray redemptions = new JSONArray();
     private JSONObject redeemCodes = new JSONObject();
+    /** uid → the account's balance and points. */
+    private JSONObject balances = new JSONObject();
     /** g_id → the goods' marketing material (share counts kept). */
     public final Map<String, List<JSONObject>> materials = new ConcurrentHashMap<>();
     private final AtomicLong nextOrder = new AtomicLong(9100);
@@ -109,8 +114,8 @@ public class MallRoutes implements Routes {
                     list.add(other);
                 }
             }
-            list.sort((a, b) -> Boolean.compare(!g.getString("brand").equals(a.getString("brand")),
-                    !g.getString("brand").equals(b.getString("brand"))));
+            String brand = g.getString("brand");
+            list.sort(Comparator.comparing(o -> brand == null || !brand.equals(o.getString("brand"))));
             JSONArray out = new JSONArray();
             for (JSONObject other : list) {
                 JSONObject e = new JSONObject(true);
@@ -165,6 +170,7 @@ public class MallRoutes implements Routes {
                     e.put("gd_number", sku.getIntValue("stock"));
                     e.put("g_price_promote", ((JSONObject) t).getDoubleValue("price"));
                     e.put("a_id", act.getLongValue("a_id"));
+                    e.put("limit_price", act.getIntValue("limit"));
                     tradeUps.add(e);
                 }
                 JSONObject a = new JSONObject(true);
@@ -274,6 +280,7 @@ public class MallRoutes implements Routes {
             if (coupon != null) {
                 coupon.put("c_status", 2);
                 o.put("o_coupon", coupon.getDoubleValue("c_price"));
+                o.put("c_code", coupon.getString("c_code"));
             }
             o.put("aid", addr.getString("aid"));
             o.put("o_time_create", String.valueOf(System.currentTimeMillis()));
@@ -307,25 +314,34 @@ public class MallRoutes implements Routes {
             p.put("u_id", o.getString("uid"));
             p.put("total_fee", money(payable(o)));
             p.put("surplus_money", money(payable(o)));
+            JSONObject held = held(o.getString("uid"));
             if (req.login().is_member) {
-                // the member's balance: this server keeps none, so nothing can be paid from it
+                // the member's balance and the points this order can take (a point is worth ¥1: the pay sheet enters
+                // points as an amount); none are used until the user enters some
                 JSONObject m = new JSONObject(true);
-                m.put("avlb", 0);
-                m.put("blnc", 0);
+                m.put("avlb", Math.min(held.getDoubleValue("points"), payable(o)));
+                m.put("blnc", held.getDoubleValue("balance"));
                 m.put("default_point", money(0));
                 m.put("cash_back", 0);
                 p.put("member_info", m);
             }
+            p.put("is_point_editable", held.getDoubleValue("points") > 0);
             p.put("order_create_time", o.getString("o_time_create"));
             p.put("order_remain_unix_time", Math.max(0, Long.parseLong(o.getString("o_time_create")) + 30 * 60 * 1000L - System.currentTimeMillis()));
             p.put("order_timeout", o.getIntValue("o_status") != 1);
             p.put("need_verify", false);
             return p;
         });
-        // the amount left to pay after the points the user enters (no balance is kept: all of it)
+        // the amount left to pay after the points the user enters (a point is worth ¥1); more than the user holds is
+        // refused
         server.route("POST", "/v2/order/pay/calculate_points", req -> {
+            JSONObject o = order(req.login().uid, req.require("oid"));
+            double point = req.param("point") == null ? 0 : Double.parseDouble(req.param("point"));
+            if (point < 0 || point > held(o.getString("uid")).getDoubleValue("points")) {
+                throw new AppServer.ApiError("-1", "积分不足");
+            }
             JSONObject m = new JSONObject(true);
-            m.put("money", money(payable(order(req.login().uid, req.require("oid")))));
+            m.put("money", money(Math.max(0, payable(o) - point)));
             return m;
         });
         server.route("*", "/order/{o_id}/status", req -> {
@@ -342,6 +358,12 @@ public class MallRoutes implements Routes {
                 throw new AppServer.ApiError("-1", "该订单不能取消");
             }
             o.put("o_status", 0);
+            // the coupon the order used is usable again
+            for (JSONObject c : coupons) {
+                if (o.getString("c_code") != null && o.getString("c_code").equals(c.getString("c_code"))) {
+                    c.put("c_status", 1);
+                }
+            }
             return new JSONObject();
         });
         server.route("*", "/v2/order/{o_id}/receive/{od_sn}", req -> {
@@ -407,12 +429,12 @@ public class MallRoutes implements Routes {
             return out;
         });
         server.route("*", "/v2/cart/available_coupons", req -> {
-            double total = itemsTotal(items(req));
+            JSONArray items = items(req);
             JSONArray out = new JSONArray();
             boolean after = "0".equals(req.param("giftId")) || req.param("giftId") == null;
             for (Object o : coupons(req.login().uid, true)) {
                 JSONObject c = (JSONObject) o;
-                if (after && total >= c.getDoubleValue("min_total")) {
+                if (after && reaches(c, items)) {
                     out.add(c);
                 }
                 after |= c.getString("c_code").equals(req.param("giftId"));
@@ -795,6 +817,7 @@ public class MallRoutes implements Routes {
         brands = seed.getJSONObject("brands");
         redemptions = seed.getJSONArray("redemptions");
         redeemCodes = seed.getJSONObject("redeem_codes");
+        balances = seed.getJSONObject("balances");
         materials.clear();
         JSONObject ms = seed.getJSONObject("materials");
         for (String gid : ms.keySet()) {
@@ -826,13 +849,36 @@ public class MallRoutes implements Routes {
         }
     }
 
-    /** One page of goods (GoodsEntity) from rank on, size at most; "rank" of the answer is the next cursor. */
+    /**
+     * One page of goods (GoodsEntity) from rank on, size at most; "rank" of the answer is the next cursor. Only the goods
+     * of the warehouse rt_type names (1 极速仓, 2 保税仓, 3 香港仓; 0 or none: all), in the order orderby names:
+     * price_asc / price_desc by price, sell_desc by units sold, time_desc newest first, else (default_desc) as listed.
+     */
     private JSONObject goodsPage(JSONArray ids, AppServer.Request req) {
         int rank = req.param("rank") == null ? 0 : Integer.parseInt(req.param("rank"));
         int size = req.param("size") == null ? 20 : Integer.parseInt(req.param("size"));
-        JSONArray list = new JSONArray();
-        for (int i = rank; i < ids.size() && list.size() < size; i++) {
+        String rt = req.param("rt_type");
+        String by = String.valueOf(req.param("orderby"));
+        List<JSONObject> chosen = new ArrayList<>();
+        for (int i = 0; i < ids.size(); i++) {
             JSONObject g = goods.get(ids.getLongValue(i));
+            if (rt == null || rt.isEmpty() || rt.equals("0") || rt.equals(g.getString("rt_type"))) {
+                chosen.add(g);
+            }
+        }
+        Comparator<JSONObject> order = (a, b) -> 0;
+        if (by.startsWith("price_")) {
+            order = Comparator.comparingDouble(g -> Double.parseDouble(goodsDetail(g).getString("g_price_shop")));
+            order = by.equals("price_desc") ? order.reversed() : order;
+        } else if (by.equals("sell_desc")) {
+            order = Comparator.comparingInt(g -> -sold(g));
+        } else if (by.equals("time_desc")) {
+            order = Comparator.comparingLong(g -> -g.getLongValue("g_time_add"));
+        }
+        chosen.sort(order);
+        JSONArray list = new JSONArray();
+        for (int i = rank; i < chosen.size() && list.size() < size; i++) {
+            JSONObject g = chosen.get(i);
             JSONObject e = new JSONObject(true);
             e.put("id", g.getLongValue("g_id"));
             e.put("name", g.getString("g_name"));
@@ -845,6 +891,19 @@ public class MallRoutes implements Routes {
         r.put("rank", rank + list.size());
         r.put("goods", list);
         return r;
+    }
+
+    /** Units of the goods in paid orders. */
+    private int sold(JSONObject g) {
+        int n = 0;
+        for (JSONObject o : orders) {
+            for (Object l : o.getJSONArray("lines")) {
+                JSONObject line = (JSONObject) l;
+                boolean of = skus.get(line.getLongValue("gd_id")).getLongValue("g_id") == g.getLongValue("g_id");
+                n += o.getIntValue("o_status") >= 6 && of ? line.getIntValue("num") : 0;
+            }
+        }
+        return n;
     }
 
     /** Gives the user one coupon of the template code (once per user, while the template has stock). */
@@ -863,21 +922,55 @@ public class MallRoutes implements Routes {
             throw new AppServer.ApiError("-1", "优惠券已抢光");
         }
         t.put("stock", t.getIntValue("stock") - 1);
+        JSONObject c = give(uid, code + "-" + uid, t.getString("title"), t.getString("price"), t.getDoubleValue("min_total"), 30,
+                t.getString("can_use"));
+        c.put("template", code);
+        return c;
+    }
+
+    /** Gives the user a usable coupon, valid from now for days. */
+    JSONObject give(String uid, String cCode, String title, String price, double minTotal, int days, String condition) {
+        long now = System.currentTimeMillis() / 1000;
         JSONObject c = new JSONObject(true);
         c.put("uid", uid);
-        c.put("template", code);
         c.put("c_id", String.valueOf(800 + coupons.size()));
-        c.put("c_code", code + "-" + uid);
-        c.put("c_price", t.getString("price"));
-        c.put("min_total", t.getDoubleValue("min_total"));
+        c.put("c_code", cCode);
+        c.put("c_price", price);
+        c.put("min_total", minTotal);
         c.put("c_status", 1);
-        c.put("c_time_start", System.currentTimeMillis() / 1000);
-        c.put("c_time_stop", System.currentTimeMillis() / 1000 + 30L * 24 * 3600);
-        c.put("cs_title", t.getString("title"));
+        c.put("c_time_start", now);
+        c.put("c_time_stop", now + days * 86400L);
+        c.put("cs_title", title);
         c.put("repository_name", "小红唇自营");
-        c.put("available_condition_str", t.getString("can_use"));
+        c.put("available_condition_str", condition);
+        c.put("useful_life_str", LocalDate.now().plusDays(days) + " 到期");
         coupons.add(c);
         return c;
+    }
+
+    /**
+     * Whether the items reach the coupon's threshold: counting only the goods its template names (when it names any),
+     * and at least one of them.
+     */
+    private boolean reaches(JSONObject c, JSONArray items) {
+        JSONArray named = new JSONArray();
+        for (Object t : templates) {
+            named = ((JSONObject) t).getString("code").equals(c.getString("template")) ? ((JSONObject) t).getJSONArray("g_ids") : named;
+        }
+        double total = 0;
+        for (int i = 0; i < items.size(); i++) {
+            JSONObject it = items.getJSONObject(i);
+            if (named.isEmpty() || named.contains(sku(it.getString("gd_id")).getIntValue("g_id"))) {
+                total += unitPrice(items, it) * it.getIntValue("num");
+            }
+        }
+        return total > 0 && total >= c.getDoubleValue("min_total");
+    }
+
+    /** The account's balance and points (none when the seed names none). */
+    private JSONObject held(String uid) {
+        JSONObject h = balances.getJSONObject(uid);
+        return h == null ? new JSONObject() : h;
     }
 
     private boolean received(String uid, String template) {
@@ -1113,6 +1206,8 @@ public class MallRoutes implements Routes {
                 }
             }
             group.getJSONObject("item").put("tip", redemption(e.getKey()).getString("tip"));
+            // the picker offers the trade-ups whose limit_price this reaches
+            group.getJSONObject("item").put("promote_total", promoteTotal(redemption(e.getKey()), chosen));
             group.getJSONObject("item").put("activity_icon", "");
             group.getJSONObject("item").put("gifts", gifts);
             groups.add(group);
@@ -1160,14 +1255,19 @@ public class MallRoutes implements Routes {
     /** The trade-up activity a_id when the items of its goods reach its limit, else null. */
     private JSONObject reached(long aId, JSONArray items) {
         JSONObject act = redemption(aId);
+        return act != null && promoteTotal(act, items) >= act.getDoubleValue("limit") ? act : null;
+    }
+
+    /** What the items of the trade-up activity's goods come to. */
+    private double promoteTotal(JSONObject act, JSONArray items) {
         double sum = 0;
-        for (int i = 0; act != null && i < items.size(); i++) {
+        for (int i = 0; i < items.size(); i++) {
             JSONObject sku = sku(items.getJSONObject(i).getString("gd_id"));
             if (act.getJSONArray("g_ids").contains(sku.getIntValue("g_id"))) {
                 sum += sku.getDoubleValue("price") * items.getJSONObject(i).getIntValue("num");
             }
         }
-        return act != null && sum >= act.getDoubleValue("limit") ? act : null;
+        return sum;
     }
 
     /** An item's unit price: a trade-up's (its sort names the activity) once the activity is reached, else the SKU's. */
@@ -1243,6 +1343,7 @@ public class MallRoutes implements Routes {
         shop.put("title", "小红唇自营");
         shop.put("total", money(total));
         shop.put("package_total", total);
+        shop.put("package_price", total);
         shop.put("goods", goodsList);
         JSONArray shoping = new JSONArray();
         shoping.add(shop);
@@ -1266,7 +1367,7 @@ public class MallRoutes implements Routes {
         int usable = 0;
         for (Object o : coupons(uid, true)) {
             JSONObject c = (JSONObject) o;
-            if (total >= c.getDoubleValue("min_total")) {
+            if (reaches(c, items)) {
                 usable++;
                 boolean best = (code == null || code.equals("0"))
                         && (coupon == null || c.getDoubleValue("c_price") > coupon.getDoubleValue("c_price"));

@@ -21,8 +21,9 @@ import java.util.concurrent.atomic.AtomicLong;
  * One wallet per uid, seeded from server/sign/sign.json (days given as "days ago"). A check-in adds today once
  * (a second one the same day answers check_in false and earns nothing) and earns check_in_reward, plus the
  * promotion reward whose day divides the new series. The balance is the sum of the ledger; an exchange costs the
- * coupon's lsc_price, takes one from its stock and is refused (code 9205) when the balance is short. Goods are
- * paid in lips from the balance when the queued purchase is processed (pstatus), one per user.
+ * coupon's lsc_price, takes one from its stock, gives the user the coupon among its mall coupons and is refused
+ * (code 9205) when the balance is short. Goods are paid in lips from the balance when the queued purchase is
+ * processed (pstatus), one per user.
  */
 public class SignRoutes implements Routes {
 
@@ -600,7 +601,11 @@ public class SignRoutes implements Routes {
             coupon.put("cs_count", coupon.getIntValue("cs_count") - 1);
             add(w, "兑换" + coupon.getString("cs_title"), -price, now());
             w.coupons.add(coupon.getIntValue("cs_id"));
-            a.stats.put("coupons", a.stat("coupons") + 1);
+            // the user's mall coupon (我的优惠券), valid from now for its time_out days
+            JSONObject limit = coupon.getJSONObject("cs_limit");
+            String total = limit.getJSONArray("total").getString(0);
+            req.server.part(MallRoutes.class).give(a.uid, "LS" + nextId.incrementAndGet(), coupon.getString("cs_title"),
+                    limit.getJSONArray("price").getString(0), Double.parseDouble(total), limit.getIntValue("time_out"), "满" + total + "可用");
         }
         return new JSONObject();
     }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
@@ -18,7 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Choosing a coupon at checkout: only the user's usable coupons whose threshold the order reaches are offered.
+ * Choosing a coupon at checkout: only the user's usable coupons whose threshold the order reaches are offered (a
+ * coupon for some goods counting those goods only).
  */
 public class AvailableGiftActivityTest extends AppTestBase {
 
@@ -43,5 +45,10 @@ public class AvailableGiftActivityTest extends AppTestBase {
         signIn("13800000001");
         assertEquals(1, offered("[{\"gd_id\":2021,\"num\":1}]"));
         assertEquals(0, offered("[{\"gd_id\":2011,\"num\":1}]"));
+        // a coupon of the essence: lipsticks above its threshold don't reach it, the essence does
+        server.part(MallRoutes.class).coupons.add(JSONObject.parseObject("{\"uid\":\"1001\",\"template\":\"T202\",\"c_code\":\"T202-1001\","
+                + "\"c_price\":\"20\",\"min_total\":150,\"c_status\":1,\"c_time_stop\":4102444800,\"cs_title\":\"精华满150减20\"}"));
+        assertEquals(1, offered("[{\"gd_id\":2011,\"num\":2}]"));
+        assertEquals(2, offered("[{\"gd_id\":2021,\"num\":1}]"));
     }
 }

@@ -15,28 +15,52 @@ import com.obrotia.redlips.server.MallRoutes;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A tag's goods: the goods under the tag are listed.
+ * A tag's goods: the goods under the tag are listed; the sort tabs reorder them and the warehouse picker keeps only
+ * that warehouse's goods.
  */
 public class GoodsBrandTagPullFallActivityTest extends AppTestBase {
 
-    @Test
-    public void tagShowsItsGoods() {
+    private static Activity open(String tag) {
         server.part(MallRoutes.class).reset();
         Intent i = new Intent(RuntimeEnvironment.getApplication(), GoodsBrandTagPullFallActivity.class);
-        i.putExtra(GoodsBrandTagPullFallActivity.GOODSTAG, "lipstick");
+        i.putExtra(GoodsBrandTagPullFallActivity.GOODSTAG, tag);
         i.putExtra(GoodsBrandTagPullFallActivity.IntTAG, 1);
-        Activity a = Robolectric.buildActivity(GoodsBrandTagPullFallActivity.class, i).setup().get();
-        AdapterView<?> grid = (AdapterView<?>) ((PullToRefreshBase<?>) a.findViewById(R.id.pull_grid_view)).getRefreshableView();
-        assertTrue(waitFor(() -> goods(grid) == 1));
+        return Robolectric.buildActivity(GoodsBrandTagPullFallActivity.class, i).setup().get();
     }
 
-    private static int goods(AdapterView<?> grid) {
-        int n = 0;
+    @Test
+    public void tagShowsItsGoods() {
+        Activity a = open("lipstick");
+        AdapterView<?> grid = (AdapterView<?>) ((PullToRefreshBase<?>) a.findViewById(R.id.pull_grid_view)).getRefreshableView();
+        assertTrue(waitFor(() -> "丝绒口红".equals(goods(grid))));
+    }
+
+    @Test
+    public void sortTabsAndWarehouseReorderTheList() {
+        Activity a = open("hongchun");
+        AdapterView<?> grid = (AdapterView<?>) ((PullToRefreshBase<?>) a.findViewById(R.id.pull_grid_view)).getRefreshableView();
+        assertTrue(waitFor(() -> "丝绒口红,保湿精华".equals(goods(grid))));
+        a.findViewById(R.id.filter_goods).findViewById(R.id.second).performClick(); // 销量: the essence has sold
+        assertTrue(waitFor(() -> "保湿精华,丝绒口红".equals(goods(grid))));
+        a.findViewById(R.id.filter_goods).findViewById(R.id.forth).performClick(); // 价格, cheapest first
+        assertTrue(waitFor(() -> "丝绒口红,保湿精华".equals(goods(grid))));
+        a.findViewById(R.id.filter_goods).findViewById(R.id.fifth).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.hongkongWarehouse).performClick();
+        assertTrue(waitFor(() -> "保湿精华".equals(goods(grid))));
+    }
+
+    /** The names of the goods the grid lists, in its order. */
+    private static String goods(AdapterView<?> grid) {
+        StringBuilder names = new StringBuilder();
         for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
-            n += grid.getAdapter().getItem(i) instanceof GoodsEntity ? 1 : 0;
+            Object item = grid.getAdapter().getItem(i);
+            if (item instanceof GoodsEntity) {
+                names.append(names.length() > 0 ? "," : "").append(((GoodsEntity) item).name);
+            }
         }
-        return n;
+        return names.toString();
     }
 }

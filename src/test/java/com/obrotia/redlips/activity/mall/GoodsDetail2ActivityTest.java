@@ -85,6 +85,11 @@ public class GoodsDetail2ActivityTest extends AppTestBase {
         assertEquals("2", ((TextView) a.findViewById(R.id.tv_brand_num)).getText().toString());
         assertEquals("¥199", ((TextView) liked.findViewById(R.id.goods_price)).getText().toString());
         assertTrue(related.getChildAt(1) instanceof GoodsShareBuyCardCell);
+
+        // a goods without a brand recommends the others as well
+        i.putExtra(GoodsDetail2Activity.GOODS_ID, "203");
+        ViewGroup unbranded = Robolectric.buildActivity(GoodsDetail2Activity.class, i).setup().get().findViewById(R.id.layout_youlike_content);
+        assertTrue(waitFor(() -> unbranded.getChildCount() == 1));
     }
 
     @Test

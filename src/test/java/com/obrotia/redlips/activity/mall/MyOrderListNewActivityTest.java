@@ -9,9 +9,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -32,7 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * My orders: an unpaid order can be cancelled and a shipped one received; the server's order status follows. Paying
- * a UnionPay order hands the server's pay request to the pay plugin; the order stays unpaid.
+ * a UnionPay order hands the server's pay request to the pay plugin; the order stays unpaid. Points the member enters
+ * lower what is left to pay.
  */
 public class MyOrderListNewActivityTest extends AppTestBase {
 
@@ -69,7 +72,7 @@ public class MyOrderListNewActivityTest extends AppTestBase {
         return button[0];
     }
 
-    private static void tapAndConfirm(String orderType, int buttonId) {
+    static void tapAndConfirm(String orderType, int buttonId) {
         button(open(orderType).get(), buttonId).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.dialog_exchange_tip_ok_btn).performClick();
@@ -109,5 +112,20 @@ public class MyOrderListNewActivityTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(waitFor(() -> requests("/order/" + o.getString("o_id") + "/status") > 0));
         assertEquals(1, o.getIntValue("o_status"));
+    }
+
+    @Test
+    public void pointsTheMemberEntersLowerThePayable() {
+        signIn("13800000001");
+        button(open("unpaid").get(), R.id.payfast).performClick();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof PaymentPopWindow));
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertEquals("可用余额：¥88.00", ((TextView) pay.findViewById(R.id.tv_money_pay)).getText().toString());
+        assertEquals("还需支付：99.00", ((TextView) pay.findViewById(R.id.tv_pay_info)).getText().toString());
+        pay.findViewById(R.id.iv_edit).performClick();
+        ((EditText) pay.findViewById(R.id.et_money)).setText("20");
+        pay.findViewById(R.id.iv_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(waitFor(() -> "还需支付：79.00".equals(((TextView) pay.findViewById(R.id.tv_pay_info)).getText().toString())));
     }
 }

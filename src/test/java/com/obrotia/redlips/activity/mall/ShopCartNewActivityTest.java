@@ -142,6 +142,7 @@ public class ShopCartNewActivityTest extends AppTestBase {
         row(a, 0, R.id.change_purchase_select).performClick();
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         AdapterView<?> offered = pop.findViewById(R.id.selectpop_horizontal);
+        assertEquals("满99", ((TextView) offered.getAdapter().getView(0, null, offered).findViewById(R.id.oldprice_changebuy)).getText().toString());
         offered.performItemClick(offered.getAdapter().getView(0, null, offered), 0, 0);
         pop.findViewById(R.id.commit_changebuy).performClick();
         TextView price = a.findViewById(R.id.shop_cart_price);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -28,8 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Checkout from the cart: the cart's selected goods are priced by the server less the best coupon the order reaches,
- * the address the user adds is kept, the order is placed unpaid to it and the coupon is used; with nothing selected
- * checkout is refused.
+ * the address the user adds is kept, the order is placed unpaid to it and the coupon is used until the order is
+ * cancelled; with nothing selected checkout is refused.
  */
 public class SubmitGoodsActivityTest extends AppTestBase {
 
@@ -59,6 +60,9 @@ public class SubmitGoodsActivityTest extends AppTestBase {
         TextView pay = submit.findViewById(R.id.payTextView);
         assertTrue(waitFor(() -> pay.getText().toString().contains("139")));
         assertEquals("已选择 小红唇自营-满150减20 -¥20.00", ((TextView) submit.findViewById(R.id.discount_money)).getText().toString());
+        // the shop's row totals its goods
+        ListView shops = submit.findViewById(R.id.view_submit_warehooselist);
+        assertEquals("合计:¥ 159.00", ((TextView) shops.getAdapter().getView(0, null, shops).findViewById(R.id.total_fee)).getText().toString());
         // no address yet: the one the user adds comes back and stays through the recalculation on resume
         submit.findViewById(R.id.container_address).performClick();
         Intent asked = shadowOf(submit).getNextStartedActivity();
@@ -92,6 +96,9 @@ public class SubmitGoodsActivityTest extends AppTestBase {
         Activity form = Robolectric.buildActivity(OrderFormActivity.class, detail).setup().get();
         TextView status = form.findViewById(R.id.tv_payment_status);
         assertTrue(waitFor(() -> "等待支付".equals(status.getText().toString())));
+        // cancelling the unpaid order gives the coupon back
+        MyOrderListNewActivityTest.tapAndConfirm("unpaid", R.id.paycancel);
+        assertTrue(waitFor(() -> order.getIntValue("o_status") == 0 && coupon.getIntValue("c_status") == 1));
     }
 
     @Test

@@ -4,22 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.BaseApplication;
+import com.obrotia.redlips.activity.MainActivity;
+import com.obrotia.redlips.activity.personal.GiftCertificateActivity;
 import com.obrotia.redlips.server.SignRoutes;
+
+import java.time.LocalDate;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * My red lips: the balance comes from the server; each exchange of a coupon costs its price and shows the new
- * balance; a coupon dearer than the balance is refused on the screen.
+ * My red lips: the balance comes from the server; each exchange of a coupon costs its price, shows the new balance and
+ * gives the user the coupon (listed in my coupons, counted on the Mine tab); a coupon dearer than the balance is
+ * refused on the screen.
  */
 public class AllRedLipsActivityTest extends AppTestBase {
 
@@ -55,6 +66,17 @@ public class AllRedLipsActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> w.total() == before - 180));
         assertTrue(waitFor(() -> String.valueOf(before - 180).equals(((TextView) a.findViewById(R.id.lipsNum)).getText().toString())));
         assertEquals(2, w.coupons.size());
+
+        // both are the user's coupons now: 我的优惠券 lists them with their validity, the Mine tab counts them
+        Activity mine = Robolectric.buildActivity(GiftCertificateActivity.class).setup().get();
+        ListView list = ((PullToRefreshListView) mine.findViewById(R.id.refreshListView_ticket)).getRefreshableView();
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2));
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("满199减100", ((TextView) row.findViewById(R.id.textView_ticket_title)).getText().toString());
+        assertEquals(LocalDate.now().plusDays(30) + " 到期", ((TextView) row.findViewById(R.id.textView_ticket_time)).getText().toString());
+        Intent tab = new Intent(BaseApplication.getInstance(), MainActivity.class).putExtra(MainActivity.TAB, 3);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, tab).setup().get();
+        assertTrue(waitFor(() -> "2".equals(((TextView) main.findViewById(R.id.coupon_num_tv)).getText().toString())));
     }
 
     @Test
