@@ -1183,9 +1183,9 @@ public class SubmitGoodsActivity extends CheckLoginActivity implements View.OnCl
         // accountBean.shoping must not be null.
         list.addAll(accountBean.shoping);
         // resetView still sees the previous cCode. cCode is only replaced when the server returns
-        // a chosen coupon.
+        // a chosen coupon and the user has not removed the coupon ("-1").
         resetView(accountBean);
-        if (accountBean.coupons != null) {
+        if (accountBean.coupons != null && !"-1".equals(cCode)) {
             cCode = accountBean.coupons.c_code;
         }
 
@@ -1652,7 +1652,7 @@ public class SubmitGoodsActivity extends CheckLoginActivity implements View.OnCl
                 tvSaveCommanderPrice.setText("-¥" + accountBean.total);
                 resetView(accountBean);
                 adapter.notifyDataSetChanged();
-                if (accountBean.coupons != null) {
+                if (accountBean.coupons != null && !"-1".equals(cCode)) {
                     cCode = accountBean.coupons.c_code;
                 }
                 netWorkLoadingStatus.setVisibility(View.GONE);

@@ -1,6 +1,7 @@
 package com.obrotia.redlips.activity.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.data.CouponsBean;
 import com.obrotia.redlips.server.AddressRoutes;
 import com.obrotia.redlips.server.MallRoutes;
 import com.obrotia.redlips.view.shopingview.PaymentPopWindow;
@@ -28,8 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Checkout from the cart: the cart's selected goods are priced by the server less the best coupon the order reaches,
- * the address the user adds is kept, the order is placed unpaid to it and the coupon is used; with nothing selected
- * checkout is refused.
+ * the address the user adds is kept, the order is placed unpaid to it and the coupon is used; a coupon the user
+ * un-picks stays off the order; with nothing selected checkout is refused.
  */
 public class SubmitGoodsActivityTest extends AppTestBase {
 
@@ -92,6 +96,42 @@ public class SubmitGoodsActivityTest extends AppTestBase {
         Activity form = Robolectric.buildActivity(OrderFormActivity.class, detail).setup().get();
         TextView status = form.findViewById(R.id.tv_payment_status);
         assertTrue(waitFor(() -> "等待支付".equals(status.getText().toString())));
+    }
+
+    @Test
+    public void unpickingTheAppliedCouponPlacesTheOrderWithoutIt() {
+        signIn("13800000001");
+        Activity cart = ShopCartNewActivityTest.openCart("¥159");
+        cart.findViewById(R.id.shop_cart_confirm).performClick();
+        assertTrue(waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null));
+        ActivityController<SubmitGoodsActivity> screen = Robolectric.buildActivity(SubmitGoodsActivity.class,
+                shadowOf(cart).getNextStartedActivity()).setup();
+        Activity submit = screen.get();
+        TextView discount = submit.findViewById(R.id.discount_money);
+        assertTrue(waitFor(() -> "已选择 小红唇自营-满100减10 -¥10.00".equals(discount.getText().toString())));
+
+        // the coupon screen: tapping the applied coupon un-picks it and goes back
+        submit.findViewById(R.id.container_gift).performClick();
+        Intent asked = shadowOf(submit).getNextStartedActivity();
+        screen.pause().stop();
+        Activity gift = Robolectric.buildActivity(AvailableGiftActivity.class, asked).setup().get();
+        ListView coupons = ((PullToRefreshListView) gift.findViewById(R.id.availableListView)).getRefreshableView();
+        assertTrue(waitFor(() -> coupons.getAdapter().getCount() > coupons.getHeaderViewsCount()
+                && ((CouponsBean) coupons.getAdapter().getItem(coupons.getHeaderViewsCount())).isChecked));
+        coupons.performItemClick(null, coupons.getHeaderViewsCount(), 0);
+        assertTrue(gift.isFinishing());
+        int calculated = requests("/v2/cart/calculate_order");
+        screen.restart();
+        shadowOf(submit).receiveResult(asked, shadowOf(gift).getResultCode(), shadowOf(gift).getResultIntent());
+        screen.resume();
+        // recalculated on restart (still with the coupon), on the result and on resume
+        assertTrue(waitFor(() -> requests("/v2/cart/calculate_order") == calculated + 3 && submit.findViewById(R.id.submitTextView).isClickable()));
+
+        int before = mall.orders.size();
+        submit.findViewById(R.id.submitTextView).performClick();
+        assertTrue(waitFor(() -> mall.orders.size() == before + 1));
+        assertFalse(mall.orders.get(before).containsKey("o_coupon"));
+        assertEquals(1, mall.coupons.stream().filter(c -> "CP701".equals(c.getString("c_code"))).findFirst().get().getIntValue("c_status"));
     }
 
     @Test
