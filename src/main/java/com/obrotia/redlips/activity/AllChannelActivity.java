@@ -64,7 +64,7 @@ public class AllChannelActivity extends BaseActivity implements
 		newBtn.setOnClickListener(this);
 		hotBtn.setOnClickListener(this);
 		refreshListView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView_all_channel);
-		allChannelAdapter = new AllChannelAdapter(list, getApplicationContext());
+		allChannelAdapter = new AllChannelAdapter(list, this);
 		refreshListView.setAdapter(allChannelAdapter);
 		refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		refreshListView.setOnRefreshListener(this);

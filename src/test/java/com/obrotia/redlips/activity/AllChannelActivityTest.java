@@ -2,6 +2,7 @@ package com.obrotia.redlips.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListAdapter;
@@ -18,7 +19,7 @@ import org.robolectric.Robolectric;
 
 /**
  * All channels (nothing in the app starts this screen, so it is opened directly): the newest tab lists the channels
- * last updated first with when; the hot tab the most followed first with their followers.
+ * last updated first with when; the hot tab the most followed first with their followers; a row opens its channel.
  */
 public class AllChannelActivityTest extends AppTestBase {
 
@@ -40,5 +41,12 @@ public class AllChannelActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> requests("/api/tags/get_tags_new") > hot && "美妆".equals(row(lv, 0, R.id.textView_book_login_title))));
         assertEquals(server.part(DiscoverRoutes.class).channel("美妆").getJSONArray("followers").size() + "订阅",
                 row(lv, 0, R.id.textView_book_login_num));
+
+        // a row opens its channel
+        lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(ChannelDetailActivity.class.getName(), next.getComponent().getClassName());
+        ChannelDetailActivity channel = Robolectric.buildActivity(ChannelDetailActivity.class, next).setup().get();
+        assertTrue(waitFor(() -> "美妆".equals(((TextView) channel.findViewById(R.id.channelTxt)).getText().toString())));
     }
 }
