@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.message.MessageZanActivity;
+import com.obrotia.redlips.activity.personal.PersonalCenterActivity;
 import com.obrotia.redlips.data.IndexsBean;
 import com.obrotia.redlips.fragment.MessageFragmentNew;
 
@@ -24,7 +25,7 @@ import org.robolectric.Robolectric;
 
 /**
  * The older message hub (screen and tab): one row per category 10..80 with the newest message the server holds for
- * the user; a row opens that category's list (the likes list shows who liked what).
+ * the user; a row opens that category's list (the likes list shows who liked what, a liker's avatar opens their page).
  */
 public class MessageActivityTest extends AppTestBase {
 
@@ -55,6 +56,11 @@ public class MessageActivityTest extends AppTestBase {
         View row = wrapped(likes).getView(0, null, likes);
         assertEquals("口红控", ((TextView) row.findViewById(R.id.message_zan_name)).getText().toString());
         assertEquals("赞了你的视频", ((TextView) row.findViewById(R.id.message_zan_way)).getText().toString());
+        // the liker's avatar opens the liker's page
+        row.findViewById(R.id.message_zan_icon).performClick();
+        Intent user = shadowOf(zan).getNextStartedActivity();
+        assertEquals(PersonalCenterActivity.class.getName(), user.getComponent().getClassName());
+        assertEquals("1004", user.getStringExtra("user_id"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.VideoDetailActivity;
 import com.obrotia.redlips.activity.discover.ShareBuyDetailActivity;
+import com.obrotia.redlips.activity.personal.PersonalCenterActivity;
 import com.obrotia.redlips.data.MessageDetailBean;
 import com.obrotia.redlips.utils.StringUtil;
 
@@ -138,5 +139,8 @@ public class MessageZanAdapter extends MeAdapter<MessageDetailBean> {
         if (TextUtils.isEmpty(detailBean.uid)) {
             return;
         }
+        Intent intent = new Intent(context, PersonalCenterActivity.class);
+        intent.putExtra("user_id", detailBean.uid);
+        context.startActivity(intent);
     }
 }
