@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obrotia.redlips.activity.BannerActivity;
 import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.activity.MainActivity;
 import com.obrotia.redlips.activity.SelectHobbyActivity;
@@ -30,7 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Signing in from the login dialog: by SMS code (a new number registers) and by password.
+ * Signing in from the login dialog: by SMS code (a new number registers) and by password; the code page links the
+ * user agreement.
  */
 public class LoginDialogTest extends AppTestBase {
 
@@ -87,6 +91,16 @@ public class LoginDialogTest extends AppTestBase {
         String code = server.accounts.smsCode(phone);
         View codePage = view(d, "relVerificationCode");
         assertTrue(waitFor(() -> ((TextView) codePage.findViewById(R.id.etVerificationPhoneNumber)).length() > 0));
+        // the agreement line reads once, its title the link to the agreement page
+        TextView agreement = codePage.findViewById(R.id.tvXhcRegular);
+        assertEquals("点击完成,即表示您同意《示例用户协议》", agreement.getText().toString());
+        Spanned text = (Spanned) agreement.getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals("《示例用户协议》", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
+        links[0].onClick(agreement);
+        Intent page = shadowOf(d).getNextStartedActivity();
+        assertEquals(BannerActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://static.app.example/protocol?xhc_share=0", page.getStringExtra("urlViewPager"));
         ((EditText) codePage.findViewById(R.id.etVerificationCode)).setText(code.equals("000000") ? "111111" : "000000");
         codePage.findViewById(R.id.tvVerificationCodeLogin).performClick();
         assertTrue(waitFor(() -> ShadowToast.showedToast("验证码错误")));

@@ -416,7 +416,7 @@ public class ViewUtil {
     //==================== 文字与动画 ====================
 
     /**
-     * 在 TextView 后面接一段可点击的文字
+     * 把 TextView 中已有的这段文字设为可点击; 文字里没有时接在后面
      */
     public static void clickiNotify(TextView tv, String text, final ClickSpan.OnClickListener listener) {
         appendClickable(tv, text, true, listener::onClick);
@@ -427,7 +427,12 @@ public class ViewUtil {
     }
 
     private static void appendClickable(TextView tv, String text, final boolean underline, final Runnable onClick) {
-        SpannableString span = new SpannableString(text);
+        int start = tv.getText().toString().indexOf(text);
+        if (start < 0) {
+            start = tv.getText().length();
+            tv.append(text);
+        }
+        SpannableString span = new SpannableString(tv.getText());
         span.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -439,8 +444,8 @@ public class ViewUtil {
                 super.updateDrawState(ds);
                 ds.setUnderlineText(underline);
             }
-        }, 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tv.append(span);
+        }, start, start + text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tv.setText(span);
         tv.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
