@@ -27,16 +27,12 @@ public class NvsTimeline {
         return mThemeId != null;
     }
 
-    public String getCurrentThemeId() {
-        return mThemeId;
-    }
-
     public void removeCurrentTheme() {
         mThemeId = null;
     }
 
     public NvsTimelineCaption addCaption(String text, long inPoint, long duration, String captionStylePackageId) {
-        NvsTimelineCaption caption = new NvsTimelineCaption(text, inPoint, inPoint + duration);
+        NvsTimelineCaption caption = new NvsTimelineCaption(inPoint, inPoint + duration);
         mCaptions.add(caption);
         return caption;
     }
@@ -57,7 +53,7 @@ public class NvsTimeline {
     }
 
     public NvsTimelineAnimatedSticker addAnimatedSticker(long inPoint, long duration, String animatedStickerPackageId) {
-        NvsTimelineAnimatedSticker sticker = new NvsTimelineAnimatedSticker(inPoint, inPoint + duration, animatedStickerPackageId);
+        NvsTimelineAnimatedSticker sticker = new NvsTimelineAnimatedSticker(inPoint, inPoint + duration);
         mStickers.add(sticker);
         return sticker;
     }

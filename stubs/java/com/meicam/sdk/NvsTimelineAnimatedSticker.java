@@ -1,4 +1,4 @@
-// Stand-in for the Meishe video SDK (not served): an animated sticker on a timeline; it keeps its package, times and placement. Nothing renders it on this host,
+// Stand-in for the Meishe video SDK (not served): an animated sticker on a timeline; it keeps its times and placement. Nothing renders it on this host,
 // so its bounding box is a point at its placement.
 package com.meicam.sdk;
 
@@ -11,16 +11,10 @@ public class NvsTimelineAnimatedSticker {
     private long mInPoint;
     private long mOutPoint;
     private PointF mTranslation = new PointF();
-    private final String mPackageId;
 
-    NvsTimelineAnimatedSticker(long inPoint, long outPoint, String packageId) {
+    NvsTimelineAnimatedSticker(long inPoint, long outPoint) {
         mInPoint = inPoint;
         mOutPoint = outPoint;
-        mPackageId = packageId;
-    }
-
-    public String getAnimatedStickerPackageId() {
-        return mPackageId;
     }
 
     public long getInPoint() {

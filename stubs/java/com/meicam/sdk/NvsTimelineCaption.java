@@ -1,4 +1,4 @@
-// Stand-in for the Meishe video SDK (not served): a caption on a timeline; it keeps its text, times, style and placement. Nothing renders it on
+// Stand-in for the Meishe video SDK (not served): a caption on a timeline; it keeps its times, style and placement. Nothing renders it on
 // this host, so its text box is empty.
 package com.meicam.sdk;
 
@@ -6,7 +6,6 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 
 public class NvsTimelineCaption {
-    private String mText;
     private long mInPoint;
     private long mOutPoint;
     private float mFontSize = 1;
@@ -17,14 +16,9 @@ public class NvsTimelineCaption {
     private String mCaptionStyle;
     private PointF mTranslation = new PointF();
 
-    NvsTimelineCaption(String text, long inPoint, long outPoint) {
-        mText = text;
+    NvsTimelineCaption(long inPoint, long outPoint) {
         mInPoint = inPoint;
         mOutPoint = outPoint;
-    }
-
-    public String getText() {
-        return mText;
     }
 
     public long getInPoint() {

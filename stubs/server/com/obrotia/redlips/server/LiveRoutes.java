@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The codes of the lives open for testing (seed server/live/test.json); each row shows that live as MediaRoutes
  * holds it now (code, title, status). A socket joins the room of the live its address names (?live=code); the chat
- * lines and rewards sent in each room are kept in order. A reward costs its red lips from the giver's wallet.
+ * lines sent in each room are kept in order. A reward costs its red lips from the giver's wallet.
  */
 public class LiveRoutes implements Routes {
 
@@ -30,9 +30,8 @@ public class LiveRoutes implements Routes {
     public final Map<String, String> inRoom = new ConcurrentHashMap<>();
     /** The live code each engine.io session's room belongs to. */
     private final Map<String, String> roomOf = new ConcurrentHashMap<>();
-    /** Per live code: the chat lines ({uid, text}) and rewards ({uid, lr_id}) sent in its room. */
+    /** Per live code: the chat lines ({uid, text}) sent in its room. */
     public final Map<String, List<JSONObject>> chats = new ConcurrentHashMap<>();
-    public final Map<String, List<JSONObject>> rewards = new ConcurrentHashMap<>();
     private JSONArray rewardList;
     /** Packets waiting for each session's next poll. */
     private final Map<String, BlockingQueue<String>> out = new ConcurrentHashMap<>();
@@ -145,10 +144,6 @@ public class LiveRoutes implements Routes {
             spent.put("ls_create_time", System.currentTimeMillis() / 1000);
             w.ledger.add(spent);
         }
-        JSONObject given = new JSONObject(true);
-        given.put("uid", me.uid);
-        given.put("lr_id", id);
-        list(rewards, live).add(given);
         JSONObject shown = (JSONObject) reward.clone();
         shown.put("lu_name", me.nick);
         shown.put("lu_icon", me.icon_url);

@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.activity.MainActivity;
+import com.obrotia.redlips.api.network.event.CheckUpdateEvent;
 import com.obrotia.redlips.record.Util;
 import com.obrotia.redlips.server.CoreRoutes;
 import com.obrotia.redlips.utils.SPUtil;
@@ -24,6 +25,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -75,8 +77,9 @@ public class DownLoadTollBarZipServiceTest extends AppTestBase {
         runStartedService(true);
         assertTrue(new File(icons, "tabbar_vip.png").exists());
 
+        Object answered = EventBus.getDefault().getStickyEvent(CheckUpdateEvent.class);
         MainActivity next = start();
-        waitFor(() -> false, 1000);
+        assertTrue(waitFor(() -> EventBus.getDefault().getStickyEvent(CheckUpdateEvent.class) != answered));
         assertNull(shadowOf(app).getNextStartedService());
         JSONArray tabs = drawnIcons(next);
         assertEquals(4, tabs.size());

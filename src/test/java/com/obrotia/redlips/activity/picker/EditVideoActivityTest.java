@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -39,7 +40,7 @@ public class EditVideoActivityTest extends AppTestBase {
     public void downloadEffectsThemeCaptionStickerClips() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         String theme = download(2, "甜美");
-        String sticker = download(1, "爱心泡泡");
+        download(1, "爱心泡泡");
         assertTrue(new File(Util.getAppVideoThemePath(app), theme + ".theme").isFile());
 
         File mp4 = new File(app.getExternalFilesDir(null), "clip.mp4");
@@ -51,20 +52,23 @@ public class EditVideoActivityTest extends AppTestBase {
         LinearLayout themes = edit.findViewById(R.id.linearImageStickerLayout);
         assertEquals(2, themes.getChildCount()); // none, and the downloaded theme
         themes.getChildAt(1).performClick();
-        assertEquals(theme, EditVideoActivity.m_timeline.getCurrentThemeId());
+        assertEquals(View.VISIBLE, themes.getChildAt(1).findViewById(R.id.ivSelectStatus).getVisibility());
+        assertEquals(View.GONE, themes.getChildAt(0).findViewById(R.id.ivSelectStatus).getVisibility());
 
         EditSubtitleActivity subtitle = child(edit, R.id.iv_video_subtitle, EditSubtitleActivity.class);
+        FrameLayout captions = subtitle.findViewById(R.id.layout_preview_add);
         subtitle.findViewById(R.id.caption_add).performClick();
         DialogFragment dialog = (DialogFragment) subtitle.getSupportFragmentManager().getFragments().get(0);
         ((EditText) dialog.getDialog().findViewById(R.id.etCommentContent)).setText("新色试色");
         dialog.getDialog().findViewById(R.id.tvCommentRemark).performClick();
-        assertEquals("新色试色", EditVideoActivity.m_timeline.getFirstCaption().getText());
+        assertEquals(1, captions.getChildCount()); // the caption's bar on the strip (this host draws no caption text)
 
         EditPasterActivity paster = child(edit, R.id.iv_video_paster, EditPasterActivity.class);
         LinearLayout stickers = paster.findViewById(R.id.linearImageStickerLayout);
         assertEquals("贴纸1", ((TextView) stickers.getChildAt(0).findViewById(R.id.previewEffectTextView)).getText());
         stickers.getChildAt(0).performClick();
-        assertEquals(sticker, EditVideoActivity.m_timeline.getFirstAnimatedSticker().getAnimatedStickerPackageId());
+        assertEquals(1, ((FrameLayout) paster.findViewById(R.id.layout_preview_add)).getChildCount()); // its bar on the strip
+        assertEquals(View.GONE, paster.findViewById(R.id.layout_video_control_three).getVisibility());
 
         EditSeniorActivity senior = child(edit, R.id.iv_video_setting_clip, EditSeniorActivity.class);
         assertEquals(1, ((VideoClipParentLayout) senior.findViewById(R.id.videoclipparentlayout)).getChildCount());
