@@ -17,7 +17,7 @@ import com.pili.pldroid.streaming.CameraStreamingManager;
 import com.pili.pldroid.streaming.widget.AspectFrameLayout;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.LiveCameraBaseActivity;
-import com.obrotia.redlips.data.bean.livebean.Live;
+import com.obrotia.redlips.bean.livebean.Live;
 
 import java.util.List;
 
@@ -59,15 +59,15 @@ public class CameraStreamingActivity extends LiveCameraBaseActivity implements C
         setContentView(com.ex2ample.aidujar.R.layout.abc_expanded_menu_layout);
         // Views must exist before streaminit, because subclasses build the streaming manager from
         // previewLayout and previewView.
-        initView();
-        // live must be set before buildStreamConfig and checkStatus, which both read it.
-        live = JSON.parseObject(getIntent().getStringExtra("live"), Live.class);
-        buildStreamConfig(live.getL_params());
+        initViews();
+        // liveInfo must be set before buildStreamConfig and onStreamEvent, which both read it.
+        liveInfo = JSON.parseObject(getIntent().getStringExtra("live"), Live.class);
+        buildStreamConfig(liveInfo.getL_params());
         // The base version is empty, so streamingManager is only created by a subclass override.
         streaminit(streamConfig);
-        checkStatus(live.getL_status());
-        initData();
-        bindListener();
+        onStreamEvent(liveInfo.getL_status());
+        setupLive();
+        bindListeners();
     }
 
     /**
@@ -114,8 +114,8 @@ public class CameraStreamingActivity extends LiveCameraBaseActivity implements C
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void initViews() {
+        super.initViews();
         previewLayout = (AspectFrameLayout) findViewById(R.id.camera_afl);
         previewView = (GLSurfaceView) findViewById(R.id.cameraPreview_surfaceView);
 
@@ -127,8 +127,8 @@ public class CameraStreamingActivity extends LiveCameraBaseActivity implements C
     }
 
     @Override
-    public void bindListener() {
-        super.bindListener();
+    public void bindListeners() {
+        super.bindListeners();
         switchButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
     }
@@ -158,12 +158,16 @@ public class CameraStreamingActivity extends LiveCameraBaseActivity implements C
 
 
 
+    @Override
     public void hideControls() {
+        super.hideControls();
         switchButton.setVisibility(View.INVISIBLE);
         shareButton.setVisibility(View.INVISIBLE);
     }
 
+    @Override
     public void showControls() {
+        super.showControls();
         switchButton.setVisibility(View.VISIBLE);
         shareButton.setVisibility(View.VISIBLE);
     }
@@ -193,11 +197,12 @@ public class CameraStreamingActivity extends LiveCameraBaseActivity implements C
     protected void onDestroy() {
         super.onDestroy();
         scheduleHideControls();
-        stopSocket();
+        releaseLive();
         streamingManager.destroy();
 
     }
 
+    @Override
     protected void scheduleShowControls() {
         // This clears everything queued on the handler, including a pending camera switch. Only
         // the newest show or hide request survives.
@@ -205,6 +210,7 @@ public class CameraStreamingActivity extends LiveCameraBaseActivity implements C
         handler.sendMessageDelayed(handler.obtainMessage(MSG_SHOW_CONTROLS), 50);
     }
 
+    @Override
     protected void scheduleHideControls() {
         handler.removeCallbacksAndMessages(null);
         handler.sendMessageDelayed(handler.obtainMessage(MSG_HIDE_CONTROLS), 50);
@@ -237,7 +243,7 @@ public class CameraStreamingActivity extends LiveCameraBaseActivity implements C
                 break;
             case 1:
                 // Controls are shown for this state only when the live status is 3.
-                if (live.getL_status() == 3) {
+                if (liveInfo.getL_status() == 3) {
                     scheduleShowControls();
                 }
                 break;
@@ -266,14 +272,14 @@ public class CameraStreamingActivity extends LiveCameraBaseActivity implements C
     }
 
     @Override
-    protected void checkStatus(int status) {
-        Live.LParamsEntity entity= live.getL_params();
+    protected void onStreamEvent(int status) {
+        Live.LParamsEntity entity= liveInfo.getL_params();
         // Statuses 2 and 3 connect the socket and show controls, statuses 4 and 5 close the
         // screen, and any other status does nothing.
         switch (status) {
             case 3:
             case 2:
-                startSocket(entity.getWs_socket());
+                connectSocket(entity.getWs_socket());
                 scheduleShowControls();
                 break;
             case 4:

@@ -3,9 +3,8 @@ package com.obrotia.redlips.photopicker.video;
 import android.util.Log;
 
 import com.networkbench.agent.impl.instrumentation.NBSAsyncTaskInstrumentation;
-import com.obrotia.redlips.activity.photopicker.VideoPickerActivity;
-import com.obrotia.redlips.activity.photopicker.video.FFVideo;
-import com.obrotia.redlips.activity.photopicker.video.mp4parser_jobs.MetaRetriever;
+import com.obrotia.redlips.photopicker.VideoPickerActivity;
+import com.obrotia.redlips.photopicker.video.mp4parser_jobs.MetaRetriever;
 
 import java.io.File;
 import java.io.IOException;
