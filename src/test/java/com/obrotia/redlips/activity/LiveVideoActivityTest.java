@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -63,6 +64,8 @@ public class LiveVideoActivityTest extends AppTestBase {
         live.findViewById(R.id.liveZan).performClick();
         assertTrue(waitFor(() -> "9".contentEquals(((TextView) guest.findViewById(R.id.liveHeartNum)).getText())));
 
+        ViewGroup rewards = guest.findViewById(R.id.live_givelipmsg);
+        assertEquals(View.INVISIBLE, rewards.getChildAt(2).getVisibility());
         int lips = server.part(SignRoutes.class).wallet(me.getUid()).total();
         live.findViewById(R.id.livePay).performClick();
         Intent toGive = shadowOf(live).getNextStartedActivity();
@@ -72,6 +75,10 @@ public class LiveVideoActivityTest extends AppTestBase {
         give.findViewById(R.id.confirmgive).performClick();
         shadowOf(live).receiveResult(toGive, shadowOf(give).getResultCode(), shadowOf(give).getResultIntent());
         assertTrue(waitFor(() -> guest.findViewById(R.id.container_paylist).getVisibility() == View.VISIBLE));
+        View row = rewards.getChildAt(2); // the reward rows fill from the last
+        assertTrue(waitFor(() -> row.getVisibility() == View.VISIBLE));
+        assertEquals(me.getNick(), ((TextView) row.findViewById(R.id.livepay_name)).getText().toString());
+        assertEquals("x10", ((TextView) row.findViewById(R.id.livepay_payedMoney)).getText().toString());
         assertEquals(lips - 10, server.part(SignRoutes.class).wallet(me.getUid()).total());
     }
 
