@@ -98,8 +98,9 @@ public class LoginDialogTest extends AppTestBase {
     public void passwordLoginAndWrongPassword() {
         LoginDialog d = enterPhone("13800000001");
         View pwPage = view(d, "relLoginPassword");
-        // the pages are all visible from the start: wait for the number the user_type answer puts in
-        assertTrue(waitFor(() -> ((TextView) pwPage.findViewById(R.id.etPassPhoneNumber)).length() > 0));
+        // the user_type answer opens the password page with the number in
+        assertTrue(waitFor(() -> pwPage.getVisibility() == View.VISIBLE
+                && ((TextView) pwPage.findViewById(R.id.etPassPhoneNumber)).length() > 0));
         EditText pw = (EditText) pwPage.findViewById(R.id.etPassCode);
         pw.setText("654321");
         pwPage.findViewById(R.id.tvPasswordLogin).performClick();
@@ -122,8 +123,10 @@ public class LoginDialogTest extends AppTestBase {
         view(d, "ivSinaLogin").performClick();
         idle();
         assertFalse(CheckLoginActivity.progressDialog.isShowing());
-        // WeChat is not installed here: the app says so
+        // WeChat is not installed here: the app says so, once the agreement shown on the tap is accepted
+        assertEquals(View.GONE, view(d, "protocolView").getVisibility());
         view(d, "layout_weichat").performClick();
+        assertEquals(View.VISIBLE, view(d, "protocolView").getVisibility());
         view(d, "tv_agree").performClick();
         assertEquals("还没有安装微信客户端", ShadowToast.getTextOfLatestToast());
         // WeChat's answer "user cancelled" closes the login dialog

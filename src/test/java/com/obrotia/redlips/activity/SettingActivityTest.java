@@ -31,8 +31,11 @@ public class SettingActivityTest extends AppTestBase {
         ToggleButton push = (ToggleButton) a.findViewById(R.id.switchpush);
         push.setChecked(!push.isChecked());
         assertEquals(push.isChecked(), BaseApplication.getInstance().isGetPushMsg());
-        ((ToggleButton) a.findViewById(R.id.switch11)).setChecked(true);
+        assertEquals(push.isChecked() ? "开" : "关", push.getText().toString());
+        ToggleButton autoPlay = (ToggleButton) a.findViewById(R.id.switch11);
+        autoPlay.setChecked(true);
         assertTrue(BaseApplication.getInstance().isAutoPlay());
+        assertEquals("开", autoPlay.getText().toString());
         a.findViewById(R.id.container_cleanUp).performClick();
         assertEquals("清理成功", ShadowToast.getTextOfLatestToast());
         // feedback hands the user to the customer-service SDK, which has no chat screen here: the settings stay

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,25 +17,29 @@ import com.obrotia.redlips.activity.MainActivity;
 import com.obrotia.redlips.activity.SettingActivity;
 
 import java.time.Duration;
+import java.time.LocalDate;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * The Mine tab of a signed-in user: nick, member card, the server's coupon and order counts and banners; the settings
- * row opens Settings.
+ * The Mine tab of a signed-in user: nick, member card, the server's coupon and order counts and banners, no check-in
+ * badge once checked in today; the settings row opens Settings.
  */
 public class PersonalFragmentTest extends AppTestBase {
 
     @Test
     public void showsCountsAndOpensSettings() {
         signIn("13800000001");
+        server.accounts.byMobile("13800000001").last_clock_in = LocalDate.now().toString(); // checked in today
         Intent mine = new Intent(BaseApplication.getInstance(), MainActivity.class).putExtra(MainActivity.TAB, 3);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, mine).setup().get();
         // counted from what the server holds: the one usable coupon, the one unpaid order
         TextView coupons = (TextView) main.findViewById(R.id.coupon_num_tv);
         TextView unpaid = (TextView) main.findViewById(R.id.waiting_pay_tv);
         assertTrue(waitFor(() -> "1".equals(coupons.getText().toString()) && "1".equals(unpaid.getText().toString())));
+        assertTrue(waitFor(() -> requests("/v2/lipstick/user_info") > 0));
+        assertEquals(View.GONE, main.findViewById(R.id.sign_num_tv).getVisibility()); // no check-in badge
         // this user is a member: the first load shows the member card
         assertTrue(waitFor(() -> "hi,尊敬的会员".equals(((TextView) main.findViewById(R.id.card_name)).getText().toString())));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

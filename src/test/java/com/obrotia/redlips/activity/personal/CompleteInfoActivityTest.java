@@ -38,12 +38,14 @@ public class CompleteInfoActivityTest extends AppTestBase {
         CompleteInfoActivity a = Robolectric.buildActivity(CompleteInfoActivity.class, start).setup().get();
         EditText nick = (EditText) a.findViewById(R.id.complete_info_nick);
         assertEquals("小美", nick.getText().toString());
+        View clear = a.findViewById(R.id.completedel);
+        assertEquals(View.GONE, clear.getVisibility());
         nick.requestFocus();
         a.findViewById(R.id.complete_info_gender).requestFocus();
-        View clear = a.findViewById(R.id.completedel);
-        assertTrue(waitFor(clear::hasOnClickListeners));
+        assertTrue(waitFor(() -> clear.getVisibility() == View.VISIBLE));
         clear.performClick();
         assertEquals("", nick.getText().toString());
+        assertEquals(View.GONE, clear.getVisibility());
 
         nick.setText("QQ小萌");
         a.findViewById(R.id.complete_info_next).performClick();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
@@ -42,6 +43,8 @@ public class RegisterPasswordActivityTest extends AppTestBase {
         assertNull(server.accounts.byMobile(PHONE));
 
         RegisterPasswordActivity pwd = passwordStep(reset, true);
+        assertEquals("设置密码", ((TextView) pwd.findViewById(R.id.xhc_title_title)).getText().toString());
+        assertEquals("注册", ((TextView) pwd.findViewById(R.id.tv_register_password)).getText().toString());
         Intent complete = next(pwd);
         Accounts.Account acc = server.accounts.byMobile(PHONE);
         assertEquals(AppServer.md5("mypass1"), acc.password);
