@@ -62,6 +62,7 @@ public class EditTagsActivityTest extends AppTestBase {
         Intent toTags = shadowOf(edit).getNextStartedActivity();
         assertEquals("豆沙色", toTags.getStringExtra("tag_name"));
         EditTagsActivity editTags = Robolectric.buildActivity(EditTagsActivity.class, toTags).setup().get();
+        assertTrue(editTags.findViewById(R.id.edit_tag_name_ll).getHeight() > 0 && editTags.findViewById(R.id.edit_tag_brand_ll).getHeight() > 0);
         editTags.findViewById(R.id.edit_tag_name_ll).performClick();
         Intent toName = shadowOf(editTags).getNextStartedActivity();
         SearchNameActivity name = Robolectric.buildActivity(SearchNameActivity.class, toName).setup().get();

@@ -30,7 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The video editor: a theme and a sticker are downloaded from the server's effect packages; the editor lists the
- * theme and puts the picked one on the video; the subtitle screen adds the typed caption, the sticker screen the
+ * theme in its strip below the video and puts the picked one on the video; its tabs show the subtitle, sticker, clip,
+ * filter and transition buttons on the screen; the subtitle screen adds the typed caption, the sticker screen the
  * picked sticker, and the clip screen lists the clip being edited.
  */
 public class EditVideoActivityTest extends AppTestBase {
@@ -50,10 +51,13 @@ public class EditVideoActivityTest extends AppTestBase {
         EditVideoActivity edit = Robolectric.buildActivity(EditVideoActivity.class, toEdit).setup().get();
         LinearLayout themes = edit.findViewById(R.id.linearImageStickerLayout);
         assertEquals(2, themes.getChildCount()); // none, and the downloaded theme
+        assertTrue(onScreen(themes)); // the theme strip shows below the video
         themes.getChildAt(1).performClick();
         assertEquals(theme, EditVideoActivity.m_timeline.getCurrentThemeId());
 
+        edit.findViewById(R.id.layout_3).performClick(); // the 特效 tab: subtitles and stickers
         EditSubtitleActivity subtitle = child(edit, R.id.iv_video_subtitle, EditSubtitleActivity.class);
+        assertTrue(onScreen(subtitle.findViewById(R.id.caption_add)));
         subtitle.findViewById(R.id.caption_add).performClick();
         DialogFragment dialog = (DialogFragment) subtitle.getSupportFragmentManager().getFragments().get(0);
         ((EditText) dialog.getDialog().findViewById(R.id.etCommentContent)).setText("新色试色");
@@ -66,8 +70,18 @@ public class EditVideoActivityTest extends AppTestBase {
         stickers.getChildAt(0).performClick();
         assertEquals(sticker, EditVideoActivity.m_timeline.getFirstAnimatedSticker().getAnimatedStickerPackageId());
 
+        edit.findViewById(R.id.layout_4).performClick(); // the 编辑 tab: clips, filters, transitions
+        assertTrue(waitFor(() -> onScreen(edit.findViewById(R.id.iv_video_setting_filter))
+                && onScreen(edit.findViewById(R.id.iv_video_setting_translation))));
         EditSeniorActivity senior = child(edit, R.id.iv_video_setting_clip, EditSeniorActivity.class);
         assertEquals(1, ((VideoClipParentLayout) senior.findViewById(R.id.videoclipparentlayout)).getChildCount());
+    }
+
+    /** The view has a size and lies within the window. */
+    private static boolean onScreen(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return v.getHeight() > 0 && at[1] + v.getHeight() <= v.getRootView().getHeight();
     }
 
     /** Downloads the package of the kind (1 sticker, 2 theme) shown with this name; returns its id. */
@@ -85,7 +99,9 @@ public class EditVideoActivityTest extends AppTestBase {
         return ((videoPaterBean) grid.getAdapter().getItem(0)).id;
     }
 
+    /** Taps the editor's button, which has a size on the screen, and opens the screen it starts. */
     private static <T extends Activity> T child(EditVideoActivity edit, int button, Class<T> cls) {
+        assertTrue(waitFor(() -> onScreen(edit.findViewById(button))));
         edit.findViewById(button).performClick();
         Intent next = shadowOf(edit).getNextStartedActivity();
         assertEquals(cls.getName(), next.getComponent().getClassName());

@@ -59,9 +59,12 @@ public class VideoChooseActivityTest extends AppTestBase {
         VideoChooseActivity choose = Robolectric.buildActivity(VideoChooseActivity.class).setup().get();
         GridView grid = choose.findViewById(R.id.video_gridview);
         assertEquals(1, grid.getAdapter().getCount());
-        View item = grid.getAdapter().getView(0, null, grid);
-        item.findViewById(R.id.checkmark).performClick();
-        choose.findViewById(R.id.default_video).performClick();
+        View check = grid.getAdapter().getView(0, null, grid).findViewById(R.id.checkmark);
+        assertTrue(check.getHeight() > 0);
+        check.performClick();
+        View next = choose.findViewById(R.id.default_video);
+        assertTrue(waitFor(() -> next.isShown() && next.getHeight() > 0));
+        next.performClick();
         Intent toCover = shadowOf(choose).getNextStartedActivity();
         assertEquals(mp4.getAbsolutePath(), toCover.getStringExtra("videoPath"));
 

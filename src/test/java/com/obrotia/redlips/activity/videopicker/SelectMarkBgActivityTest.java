@@ -30,8 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The older video editor's pickers: the watermark picker lists the app's fonts, and the picked font with the picked
- * colour goes to the watermark text editor; the older video picker shows the camera cell and the device's videos,
- * and a tapped video is marked.
+ * colour goes to the watermark text editor, whose tick closes it; the older video picker shows the camera cell and
+ * the device's videos, and a tapped video is marked.
  */
 public class SelectMarkBgActivityTest extends AppTestBase {
 
@@ -50,6 +50,10 @@ public class SelectMarkBgActivityTest extends AppTestBase {
         EditMarkContentActivity edit = Robolectric.buildActivity(EditMarkContentActivity.class, toEdit).setup().get();
         assertEquals("新蒂黑板报体底字", EditWaterMarkActivity.selectedMarkBean.font.displayName);
         assertEquals(Color.parseColor("#FF8C00"), ((EditText) edit.findViewById(R.id.activity_edit_mark_content_edittext)).getCurrentTextColor());
+        View confirm = edit.findViewById(R.id.activity_edit_mark_content_confirm_btn);
+        assertTrue(confirm.getHeight() > 0);
+        confirm.performClick();
+        assertTrue(edit.isFinishing());
     }
 
     @Test
