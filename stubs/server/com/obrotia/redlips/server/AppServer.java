@@ -21,6 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.ServiceLoader;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
@@ -92,6 +93,13 @@ public class AppServer {
     public final List<String> log = new CopyOnWriteArrayList<>();
     public final Accounts accounts;
     private final Map<Class<?>, Routes> parts = new ConcurrentHashMap<>();
+    /**
+     * The host the seed files name their pictures on, which exists nowhere: the loader names them on this server
+     * (origin/img/..., MediaRoutes serves them) and keeps their names.
+     */
+    static final String PICTURES = "https://img.app.example/";
+    private static volatile String pictureHost = PICTURES;
+    static final Set<String> seededPictures = ConcurrentHashMap.newKeySet();
 
     public AppServer() throws IOException {
         accounts = new Accounts(this);
@@ -102,6 +110,7 @@ public class AppServer {
             return t;
         }));
         http.createContext("/", this::dispatch);
+        pictureHost = origin() + "/img/";
         for (Routes r : ServiceLoader.load(Routes.class, AppServer.class.getClassLoader())) {
             parts.put(r.getClass(), r);
             r.register(this);
@@ -289,14 +298,19 @@ public class AppServer {
     // ---------------------------------------------------------------- data files
 
     /**
-     * A seed file from the class path (stubs/server-data/server/...).
+     * A seed file from the class path (stubs/server-data/server/...), its pictures named on this server.
      */
     public static String resource(String path) {
         try (InputStream in = AppServer.class.getClassLoader().getResourceAsStream("server/" + path)) {
             if (in == null) {
                 throw new IllegalStateException("missing seed file server/" + path);
             }
-            return new String(readAll(in), StandardCharsets.UTF_8);
+            String s = new String(readAll(in), StandardCharsets.UTF_8);
+            Matcher m = Pattern.compile(Pattern.quote(PICTURES) + "([^\"\\s]+)").matcher(s);
+            while (m.find()) {
+                seededPictures.add(m.group(1));
+            }
+            return s.replace(PICTURES, pictureHost);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

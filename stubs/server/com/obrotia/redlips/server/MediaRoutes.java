@@ -1,19 +1,27 @@
 // Server replacement (tests and the start only): photo and video publishing ([media-jobs]) — upload config and STS
 // keys, the object store the OSS client puts into (PUT /oss/{bucket}/{key}, with the OSS upload callback), share-buy
-// posts, stickers, tag / brand / goods-name word hints, the video editor's effect packages.
+// posts, stickers, tag / brand / goods-name word hints, the video editor's effect packages, and the pictures named on
+// this server (the seeded ones and the uploaded ones).
 package com.obrotia.redlips.server;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
+
+import javax.imageio.ImageIO;
 
 /**
  * Uploaded files by "bucket/key"; published posts (share-buy) and videos in upload order. A post must name a cover and
@@ -96,6 +104,11 @@ public class MediaRoutes implements Routes {
             }
             return new JSONObject();
         });
+        // the pictures named on this server (image_host): an uploaded file as it was uploaded, a picture the seed data
+        // names as a plain placeholder of one colour; the style the app appends (-big2x.jpg, -mid2x.webp) names the
+        // same picture
+        server.route("GET", "/img/{name}", req -> picture(req.path.substring("/img/".length())));
+        server.route("GET", "/img/{dir}/{name}", req -> picture(req.path.substring("/img/".length())));
 
         server.route("POST", "/sharebuy/v2", req -> {
             Accounts.Account user = req.login();
@@ -341,6 +354,26 @@ public class MediaRoutes implements Routes {
             }
         }
         return out;
+    }
+
+    private AppServer.Raw picture(String name) throws IOException {
+        String key = name.replaceFirst("-\\w+\\.\\w+$", "");
+        for (Map.Entry<String, byte[]> f : files.entrySet()) {
+            if (f.getKey().endsWith("/" + key)) {
+                String type = URLConnection.guessContentTypeFromName(key);
+                return new AppServer.Raw(f.getValue(), type == null ? "application/octet-stream" : type);
+            }
+        }
+        if (!AppServer.seededPictures.contains(key)) {
+            throw new AppServer.ApiError("-1", "图片不存在: " + name);
+        }
+        int[] pixels = new int[200 * 200];
+        Arrays.fill(pixels, key.hashCode() & 0xFFFFFF);
+        BufferedImage img = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+        img.setRGB(0, 0, 200, 200, pixels, 0, 200);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return new AppServer.Raw(out.toByteArray(), "image/png");
     }
 
     private void uploaded(String imgHost, String url) {

@@ -70,7 +70,7 @@ public class RemarkActivity2Test extends AppTestBase {
         List<JSONObject> saved = new ArrayList<>(media.videos);
         media.videos.removeIf(v -> !v.getString("vid").startsWith("70"));
         media.videos.add(JSON.parseObject("{\"vid\":\"703\",\"uid\":\"1002\",\"nick\":\"唇唇\",\"title\":\"橘色试色\","
-                + "\"desc\":\"\",\"cover\":\"\",\"video_url\":\"https://img.app.example/video/703.mp4\",\"plays\":0}"));
+                + "\"desc\":\"\",\"cover\":\"\",\"video_url\":\"" + server.origin() + "/img/video/703.mp4\",\"plays\":0}"));
         try {
             RemarkActivity2 a = open("701");
             View section = a.findViewById(R.id.recommendVideos);

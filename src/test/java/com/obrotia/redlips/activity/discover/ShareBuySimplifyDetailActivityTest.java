@@ -33,7 +33,7 @@ public class ShareBuySimplifyDetailActivityTest extends AppTestBase {
         entity.user.nick = "小红唇";
         entity.pictures = new ArrayList<>();
         HomeListEntity.sharebuyPic pic = new HomeListEntity.sharebuyPic();
-        pic.img_url = "https://img.app.example/p302_1.jpg";
+        pic.img_url = server.origin() + "/img/p302_1.jpg";
         entity.pictures.add(pic);
         Intent i = new Intent().putExtra(ShareBuySimplifyDetailActivity.DATA, entity)
                 .putExtra(ShareBuySimplifyDetailActivity.GOODSNAME, "持妆粉底液");

@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.record.Util;
 import com.obrotia.redlips.server.SignRoutes;
 
+import java.io.File;
 import java.time.LocalDate;
 
 import org.junit.Test;
@@ -20,7 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The beauty zone checks the user in on opening: the day, the series and the red-lips balance are kept by the
  * server and shown; the calendar shows the series; a second check-in on the same day earns nothing; the seventh
- * day in a row earns the weekly reward.
+ * day in a row earns the weekly reward; a beauty card's poster (its picture on the server) is written
+ * to a file to be shared.
  */
 public class BeautySignActivityTest extends AppTestBase {
 
@@ -64,5 +69,25 @@ public class BeautySignActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> "7".equals(text(a, R.id.signDays))));
         assertEquals(before + 5 + 20, w.total());
         assertEquals("连续打卡7天，额外获得20支红唇", w.ledger.get(w.ledger.size() - 1).getString("ls_type"));
+    }
+
+    @Test
+    public void sharesABeautyCardsPoster() {
+        signIn("13800000001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        BeautySignActivity a = open();
+        ViewGroup cards = a.findViewById(R.id.beautyPathLayout);
+        assertTrue(waitFor(() -> cards.getChildCount() > 0));
+        cards.getChildAt(0).findViewById(R.id.previewEffectView).performClick();
+        // the poster is the card's picture, written to a file before it is shared (saving it to the album as well
+        // decodes that file with ImageDecoder, which this host's graphics do not provide)
+        a.findViewById(R.id.share).performClick();
+        assertTrue(waitFor(() -> {
+            PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return pop != null && pop.isShowing() && pop.getContentView().findViewById(R.id.share_action_sheet_wechat) != null;
+        }));
+        File[] posters = new File(Util.getSignPath(a)).listFiles((d, name) -> name.endsWith(".png"));
+        assertEquals(1, posters.length);
+        assertTrue(posters[0].length() > 0);
     }
 }
