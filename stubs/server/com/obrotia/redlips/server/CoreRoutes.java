@@ -211,6 +211,9 @@ public class CoreRoutes implements Routes {
                     .filter(p -> a.uid.equals(p.getString("u_id")) && !p.getBooleanValue("deleted")).count());
             o.put("attention", a.stat("attention"));
             o.put("fans", a.stat("fans"));
+            // the channel count: the channels the user follows or created (what the user page's channel tab lists)
+            o.put("all_tags", String.valueOf(server.part(DiscoverRoutes.class).channels.values().stream()
+                    .filter(c -> a.uid.equals(c.getString("creator")) || c.getJSONArray("followers").contains(a.uid)).count()));
             Accounts.Account viewer = req.user();
             o.put("is_attention", viewer != null && server.part(UserRoutes.class).following(viewer.uid).contains(a.uid));
             // the videos and the standing posts the user collected (what /user/collection_list lists)

@@ -47,6 +47,8 @@ public class LegacyRemarkRoutes implements Routes {
             JSONObject v = media.video(req.require("vid"));
             JSONObject o = LegacyUserRoutes.video(v, server.accounts.byUid.get(v.getString("uid")), req.param("uid"));
             o.put("comments", String.valueOf(comments(server, v.getString("vid")).size()));
+            // the page's header reads date_add in seconds
+            o.put("date_add", String.valueOf(v.getLongValue("date_add")));
             JSONArray others = new JSONArray();
             for (JSONObject r : media.videos) {
                 if (!r.getString("vid").equals(v.getString("vid"))) {

@@ -118,7 +118,10 @@ public class LegacyUserRoutes implements Routes {
         return o;
     }
 
-    /** A video as VideoBean reads it for the viewer uid (FocusRemarkCell: a first tag named "null" means no tags). */
+    /**
+     * A video as VideoBean reads it for the viewer uid (FocusRemarkCell: a first tag named "null" means no tags; its
+     * date_add in ms).
+     */
     static JSONObject video(JSONObject v, Accounts.Account author, String viewer) {
         JSONArray likers = v.getJSONArray("likers");
         JSONArray collectors = v.getJSONArray("collectors");
@@ -132,7 +135,7 @@ public class LegacyUserRoutes implements Routes {
         o.put("cover_url", v.getString("cover"));
         o.put("full_path", v.getString("video_url"));
         o.put("segment_finshed", "0");
-        o.put("date_add", String.valueOf(v.getLongValue("date_add")));
+        o.put("date_add", String.valueOf(v.getLongValue("date_add") * 1000));
         o.put("play_count", String.valueOf(v.getIntValue("plays")));
         o.put("likes", likers == null ? 0 : likers.size());
         o.put("is_like", likers != null && likers.contains(viewer) ? 1 : 0);

@@ -100,6 +100,7 @@ public class MediaRoutes implements Routes {
                 video.put("desc", v.getString("x:desc"));
                 video.put("cover", v.getString("x:cover"));
                 video.put("video_url", imgHost + key.substring(key.indexOf('/') + 1));
+                video.put("date_add", System.currentTimeMillis() / 1000);
                 videos.add(video);
             }
             return new JSONObject();

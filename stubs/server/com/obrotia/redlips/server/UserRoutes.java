@@ -764,6 +764,11 @@ public class UserRoutes implements Routes {
                     o.put("icon_url", sender.icon_url);
                     o.put("is_attention", following(a.uid).contains(sender.uid));
                 }
+                if (m.getString("jump_url") == null && m.getString("kind") != null) {
+                    // a message about a video or a post opens it
+                    o.put("jump_url", "example://app/params?" + ("video".equals(m.getString("kind")) ? "video=" : "sd=")
+                            + m.getString("target_id"));
+                }
                 out.add(o);
             }
         }

@@ -25,6 +25,8 @@ import com.obrotia.redlips.server.UserRoutes;
 import com.obrotia.redlips.view.FocusRemarkCell;
 import com.obrotia.redlips.view.ShareBuyCell;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -64,6 +66,11 @@ public class PersonalOhtersActivityTest extends AppTestBase {
         open();
         assertEquals("正红色日常妆", ((FocusRemarkCell) row(0)).hang_channel_content.getText().toString());
         assertEquals("豆沙色口红试色", ((FocusRemarkCell) row(1)).hang_channel_content.getText().toString());
+        // a video card shows when it was published; the header counts the channels 1002 follows or created
+        long added = server.part(MediaRoutes.class).video("702").getLongValue("date_add") * 1000;
+        assertEquals(new SimpleDateFormat("yyyy.MM.dd HH:mm").format(new Date(added)),
+                ((FocusRemarkCell) row(0)).hang_channel_date.getText().toString());
+        assertEquals("频道\n2", ((TextView) activity.findViewById(R.id.radioButton_channel)).getText().toString());
         assertEquals("夏日清爽护肤", ((ShareBuyCell) row(2)).shareBuyListBean1.getS_title());
         assertEquals("秋冬必备的豆沙色口红", ((ShareBuyCell) row(3)).shareBuyListBean1.getS_title());
         // a video's header opens its author's page
@@ -152,7 +159,7 @@ public class PersonalOhtersActivityTest extends AppTestBase {
     public void sharesTheUser() {
         // the page shares a user only once it has the user's avatar
         Accounts.Account u = server.accounts.byUid.get("1002");
-        u.icon_url = "https://img.app.example/u1002.jpg";
+        u.icon_url = server.origin() + "/img/icon/1002.jpg";
         try {
             open();
         } finally {

@@ -24,8 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The lipstick exchange mall: it shows the balance and how long each coupon is valid; exchanging a coupon costs its
- * price; a coupon dearer than the balance is refused by the server and the failure dialog shows. (Its other screens:
+ * The lipstick exchange mall: it shows the balance and how long each coupon is valid; exchanging a coupon (after a
+ * confirm naming it) costs its price; a coupon dearer than the balance is refused by the server and the failure dialog shows. (Its other screens:
  * LuckyDrawActivityTest, GoodsDetailActivityTest, LogisticsActivityTest.)
  */
 public class ExchangeMainActivityTest extends AppTestBase {
@@ -75,6 +75,9 @@ public class ExchangeMainActivityTest extends AppTestBase {
                 ((TextView) main.getAdapter().getView(0, null, main).findViewById(R.id.exchange_main_deadline)).getText().toString());
 
         exchange(grid, 0); // 20 lips
+        // its confirm named the coupon and where it is valid
+        assertEquals("兑换优惠券\n满99元减20元 (全场)",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.change_con)).getText().toString());
         assertTrue(waitFor(() -> w.total() == before - 20));
         assertTrue(w.coupons.contains(957));
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 
 /**
  * The follow feed of the home page: a signed-in user sees the videos and posts of the users he follows only; a video
- * row shows its author and comments.
+ * row shows its author and comments, each row its publish day.
  */
 public class HomeFocusFragmentTest extends AppTestBase {
 
@@ -40,6 +40,10 @@ public class HomeFocusFragmentTest extends AppTestBase {
         View video = list.getAdapter().getView(list.getHeaderViewsCount() + titles.indexOf("夏日通勤妆"), null, list);
         assertEquals("小美", ((TextView) video.findViewById(R.id.tv_nick)).getText().toString());
         assertEquals("小红唇: 学会了", ((TextView) video.findViewById(R.id.tv_1)).getText().toString());
+        // each row shows the day its item was published
+        assertEquals("2025-12-06", ((TextView) video.findViewById(R.id.tv_date)).getText().toString());
+        View post = list.getAdapter().getView(list.getHeaderViewsCount() + titles.indexOf("平价口红试色"), null, list);
+        assertEquals("2025-12-05", ((TextView) post.findViewById(R.id.tv_date)).getText().toString());
     }
 
     static List<String> titles(ListView list) {

@@ -17,6 +17,7 @@ import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.activity.LetterActivity;
+import com.obrotia.redlips.activity.VideoDetailActivity;
 import com.obrotia.redlips.activity.personal.PersonalCenterActivity;
 import com.obrotia.redlips.data.MessageCount;
 import com.obrotia.redlips.data.MessageListBean;
@@ -29,8 +30,8 @@ import org.robolectric.Robolectric;
 
 /**
  * Messages of one category (the sysMsgList / msgPraiseList / letterList links): the server's system messages are
- * listed and the category's unread count leaves the total; a like's avatar opens the liker's page, a letter's row the
- * conversation.
+ * listed and the category's unread count leaves the total; a like's avatar opens the liker's page and its row what
+ * was liked, a letter's row the conversation.
  */
 public class MessageListActivityTest extends AppTestBase {
 
@@ -69,6 +70,11 @@ public class MessageListActivityTest extends AppTestBase {
         Intent user = shadowOf(BaseApplication.getInstance()).getNextStartedActivity();
         assertEquals(PersonalCenterActivity.class.getName(), user.getComponent().getClassName());
         assertEquals("1004", user.getStringExtra("user_id"));
+        // the row opens what was liked
+        like.performClick();
+        Intent liked = shadowOf(BaseApplication.getInstance()).getNextStartedActivity();
+        assertEquals(VideoDetailActivity.class.getName(), liked.getComponent().getClassName());
+        assertEquals("701", liked.getStringExtra("vid"));
 
         View letter = open("example://app/params?letterList=1").getView(0, null, null);
         assertEquals("求链接", ((TextView) letter.findViewById(R.id.remark_message_remark)).getText().toString());
