@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.obrotia.redlips.AppTestBase;
@@ -19,8 +20,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * The member tab: a member sees the member page with its nick, a link to the member rights page and (without an
- * invite bar) no invite banner; a signed-out user the non-member page.
+ * The member tab: a member sees the member page with its nick, a link to the member rights page, earnings rows that
+ * open their detail pages and (without an invite bar) no invite banner; a signed-out user the non-member page.
+ * Online, neither shows the no-network "刷新".
  */
 public class HomeMemberFragmentTest extends AppTestBase {
 
@@ -52,15 +54,25 @@ public class HomeMemberFragmentTest extends AppTestBase {
         assertEquals("小红唇", nick.getText().toString());
         assertTrue(nick.isShown());
 
-        // the member rights link opens its page
-        text(home, "tv_member_jump").performClick();
+        // the member rights link and the earnings rows open their pages; online, no "刷新" shows
+        assertEquals("https://www.app.example/member/privilege", open(home, "tv_member_jump"));
+        assertEquals("https://www.app.example/member/gain", open(home, "item_canuse_money"));
+        assertEquals("https://www.app.example/member/detail", open(home, "layout_meney_detail"));
+        assertFalse(text(home, "tv_refresh").isShown());
+        // this member has no invite bar, so its banner stays hidden
+        assertFalse(home.inviteVip.isShown());
+    }
+
+    /** Taps what the user sees (shown, with a height) and gives the link of the page it opens. */
+    private static String open(HomeMemberFragment home, String name) {
+        View v = home.getView().findViewById(home.getResources().getIdentifier(name, "id", "com.obrotia.redlips"));
+        assertTrue(name, v.isShown() && v.getHeight() > 0);
+        v.performClick();
         Intent next;
         do {
             next = shadowOf(home.getActivity()).getNextStartedActivity();
         } while (!BannerActivity.class.getName().equals(next.getComponent().getClassName()));
-        assertEquals("https://www.app.example/member/privilege", next.getStringExtra("urlViewPager"));
-        // this member has no invite bar, so its banner stays hidden
-        assertFalse(home.inviteVip.isShown());
+        return next.getStringExtra("urlViewPager");
     }
 
     @Test
@@ -72,5 +84,6 @@ public class HomeMemberFragmentTest extends AppTestBase {
         TextView name = text(home, "tv_normember_name");
         assertEquals("未登录", name.getText().toString());
         assertTrue(name.isShown());
+        assertFalse(text(home, "tv_refresh").isShown());
     }
 }
