@@ -1,12 +1,14 @@
 package com.obrotia.redlips.activity.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -23,9 +25,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Goods detail: open a goods, pick an SKU in GoodsCategoryPopwindow (its price, a quantity), add it to the cart;
- * the cart then shows it with its total. The page shows the goods' brand, services, related goods and posts.
+ * the cart then shows it with its total. The page shows the goods' brand, services, related goods and posts, and of a
+ * plain goods no group-buy, coupon or VIP buttons.
  */
 public class GoodsDetail2ActivityTest extends AppTestBase {
 
@@ -85,11 +91,29 @@ public class GoodsDetail2ActivityTest extends AppTestBase {
         assertEquals("2", ((TextView) a.findViewById(R.id.tv_brand_num)).getText().toString());
         assertEquals("¥199", ((TextView) liked.findViewById(R.id.goods_price)).getText().toString());
         assertTrue(related.getChildAt(1) instanceof GoodsShareBuyCardCell);
+        // a plain goods shows its cart button on screen and no group-buy, coupon or VIP buttons
+        TextView add = a.findViewById(R.id.addToCart);
+        assertTrue(waitFor(() -> "加入购物袋".contentEquals(add.getText())));
+        assertTrue(add.getGlobalVisibleRect(new Rect()));
+        List<String> shown = shownTexts(a.getWindow().getDecorView(), new ArrayList<>());
+        for (String hidden : new String[]{"开团", "参团", "返现", "领券", "开通"}) {
+            assertFalse(shown.toString(), shown.contains(hidden));
+        }
 
         // a goods without a brand recommends the others as well
         i.putExtra(GoodsDetail2Activity.GOODS_ID, "203");
         ViewGroup unbranded = Robolectric.buildActivity(GoodsDetail2Activity.class, i).setup().get().findViewById(R.id.layout_youlike_content);
         assertTrue(waitFor(() -> unbranded.getChildCount() == 1));
+    }
+
+    private static List<String> shownTexts(View v, List<String> out) {
+        if (v instanceof TextView && v.isShown()) {
+            out.add(((TextView) v).getText().toString());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            shownTexts(((ViewGroup) v).getChildAt(i), out);
+        }
+        return out;
     }
 
     @Test
