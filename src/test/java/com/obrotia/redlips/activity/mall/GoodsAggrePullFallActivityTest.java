@@ -1,6 +1,7 @@
 package com.obrotia.redlips.activity.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,15 +19,20 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
- * A warehouse's goods: its goods are listed; a warehouse without goods shows the empty view.
+ * A warehouse's goods (opened as the repository link opens it): its goods are listed under three sort tabs; a warehouse
+ * without goods shows the empty view.
  */
 public class GoodsAggrePullFallActivityTest extends AppTestBase {
 
     private static Activity open(String rCode) {
         server.part(MallRoutes.class).reset();
         Intent i = new Intent(RuntimeEnvironment.getApplication(), GoodsAggrePullFallActivity.class);
-        i.putExtra(GoodsAggrePullFallActivity.IntTAG, 2);
+        i.putExtra(GoodsAggrePullFallActivity.IntTAG, 3);
         i.putExtra(GoodsAggrePullFallActivity.RCODE, rCode);
         return Robolectric.buildActivity(GoodsAggrePullFallActivity.class, i).setup().get();
     }
@@ -42,6 +48,10 @@ public class GoodsAggrePullFallActivityTest extends AppTestBase {
             }
             return n == 2;
         }));
+        // a warehouse is sorted by 最新, 销量 and 价格 only
+        List<String> shown = GoodsDetail2ActivityTest.shownTexts(a.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("最新", "销量", "价格")));
+        assertFalse(shown.toString(), shown.contains("新品") || shown.contains("仓库"));
     }
 
     @Test

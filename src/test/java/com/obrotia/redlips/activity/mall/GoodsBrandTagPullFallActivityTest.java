@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.AdapterView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -17,9 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
- * A tag's goods: the goods under the tag are listed; the sort tabs reorder them and the warehouse picker keeps only
- * that warehouse's goods.
+ * A tag's goods: the goods under the tag are listed below the tag's header and its sort tabs; the sort tabs reorder them
+ * and the warehouse picker keeps only that warehouse's goods.
  */
 public class GoodsBrandTagPullFallActivityTest extends AppTestBase {
 
@@ -36,6 +42,11 @@ public class GoodsBrandTagPullFallActivityTest extends AppTestBase {
         Activity a = open("lipstick");
         AdapterView<?> grid = (AdapterView<?>) ((PullToRefreshBase<?>) a.findViewById(R.id.pull_grid_view)).getRefreshableView();
         assertTrue(waitFor(() -> "丝绒口红".equals(goods(grid))));
+        // the list's header, with its row of sort tabs (新品 and 仓库 too), is on screen
+        View tabs = a.findViewById(R.id.filter_goods_action);
+        assertTrue(tabs.getGlobalVisibleRect(new Rect()));
+        List<String> shown = GoodsDetail2ActivityTest.shownTexts(tabs, new ArrayList<>());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("综合", "销量", "新品", "价格", "仓库")));
     }
 
     @Test

@@ -106,7 +106,8 @@ public class GoodsDetail2ActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> unbranded.getChildCount() == 1));
     }
 
-    private static List<String> shownTexts(View v, List<String> out) {
+    /** Adds the texts of the shown text views under v to out. */
+    static List<String> shownTexts(View v, List<String> out) {
         if (v instanceof TextView && v.isShown()) {
             out.add(((TextView) v).getText().toString());
         }
