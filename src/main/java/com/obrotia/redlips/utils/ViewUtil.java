@@ -245,12 +245,10 @@ public class ViewUtil {
     }
 
     /**
-     * view 是否没有完全显示在屏幕上
+     * view 是否还(部分)显示在屏幕上
      */
     public static boolean isViewCovered(View view) {
-        Rect rect = new Rect();
-        boolean visible = view.getGlobalVisibleRect(rect);
-        return !visible || rect.height() < view.getMeasuredHeight() || rect.width() < view.getMeasuredWidth();
+        return view.isShown() && view.getGlobalVisibleRect(new Rect());
     }
 
     public static int getSystemVersion() {

@@ -1,5 +1,6 @@
 package com.obrotia.redlips.activity.mall;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -42,7 +43,8 @@ public class GoodsBrandTagPullFallActivityTest extends AppTestBase {
         Activity a = open("lipstick");
         AdapterView<?> grid = (AdapterView<?>) ((PullToRefreshBase<?>) a.findViewById(R.id.pull_grid_view)).getRefreshableView();
         assertTrue(waitFor(() -> "丝绒口红".equals(goods(grid))));
-        // the list's header, with its row of sort tabs (新品 and 仓库 too), is on screen
+        // the list's header, with its row of sort tabs (新品 and 仓库 too), is on screen, and the floating row is not
+        assertFalse(a.findViewById(R.id.layout_filter_goods).isShown());
         View tabs = a.findViewById(R.id.filter_goods_action);
         assertTrue(tabs.getGlobalVisibleRect(new Rect()));
         List<String> shown = GoodsDetail2ActivityTest.shownTexts(tabs, new ArrayList<>());
