@@ -20,6 +20,7 @@ import java.time.LocalDate;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The beauty zone checks the user in on opening: the day, the series and the red-lips balance are kept by the
@@ -72,15 +73,16 @@ public class BeautySignActivityTest extends AppTestBase {
     }
 
     @Test
-    public void sharesABeautyCardsPoster() {
+    public void savesAndSharesABeautyCardsPoster() {
         signIn("13800000001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         BeautySignActivity a = open();
         ViewGroup cards = a.findViewById(R.id.beautyPathLayout);
         assertTrue(waitFor(() -> cards.getChildCount() > 0));
         cards.getChildAt(0).findViewById(R.id.previewEffectView).performClick();
-        // the poster is the card's picture, written to a file before it is shared (saving it to the album as well
-        // decodes that file with ImageDecoder, which this host's graphics do not provide)
+        // the poster is the card's picture, saved to the album, or written to a file before it is shared
+        a.findViewById(R.id.download).performClick();
+        assertTrue(waitFor(() -> "已保存到相册".equals(ShadowToast.getTextOfLatestToast())));
         a.findViewById(R.id.share).performClick();
         assertTrue(waitFor(() -> {
             PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -80,8 +80,7 @@ public class SelectTemplateActivityTest extends AppTestBase {
         uploaded.removeAll(stored);
         assertNotEquals(card.getString("img_url"), card.getString("complex_img_url"));
 
-        // the share screen shows the card saved on the device (saving it to the gallery decodes the file with
-        // ImageDecoder, which this host's graphics do not provide)
+        // the share screen shows the card saved on the device
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, toShare).setup().get();
         assertEquals(View.VISIBLE, share.findViewById(R.id.loadingSuccessLayout).getVisibility());
         assertTrue(new File(toShare.getStringExtra("signPath")).length() > 0);
