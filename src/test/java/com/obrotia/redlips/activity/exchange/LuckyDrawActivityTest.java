@@ -59,7 +59,7 @@ public class LuckyDrawActivityTest extends AppTestBase {
         a.findViewById(R.id.exchange_main_lipnum).performClick();
         RedlipsDetailActivity ledger = next(a, RedlipsDetailActivity.class);
         ListView list = ((PullToRefreshListView) ledger.findViewById(R.id.redlipsList)).getRefreshableView();
-        assertTrue(waitFor(() -> text(ledger, R.id.tv_canuse_readlip).equals("可用唇印5个") && list.getAdapter().getCount() > list.getHeaderViewsCount()));
+        assertTrue(waitFor(() -> text(ledger, R.id.tv_canuse_readlip).equals("可用唇印5个") && ledger.findViewById(R.id.tv_canuse_readlip).isShown() && list.getAdapter().getCount() > list.getHeaderViewsCount()));
         View newest = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("签到", ((TextView) newest.findViewById(R.id.redlips_method)).getText().toString());
     }

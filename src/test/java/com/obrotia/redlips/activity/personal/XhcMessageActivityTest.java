@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -42,5 +44,11 @@ public class XhcMessageActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> tags.getChildCount() == 3));
         assertEquals("推荐", ((TextView) tags.getChildAt(0).findViewById(R.id.tvTagName)).getText().toString());
         assertTrue(requests("/message/v2/tab?uid=1001&tab=1") > 0);
+
+        // the 通知 word sits in its tab: tapping the tab turns to the notifications
+        TextView notice = a.findViewById(R.id.switch_tab_right_text);
+        assertEquals("通知", notice.getText().toString());
+        ((View) notice.getParent()).performClick();
+        assertEquals(1, ((ViewPager) a.findViewById(R.id.messageSwitchViewPager)).getCurrentItem());
     }
 }
