@@ -1,6 +1,7 @@
 package com.obrotia.redlips.activity.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,9 @@ public class GoodsPaySuccessActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> a.findViewById(R.id.ll_activity).getVisibility() == View.VISIBLE));
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof GoodsPaySuccessDialog));
         assertEquals(1, requests("/order/9001/status"));
+        // a plain order has no member offer: neither 开通 nor the member balance row shows
+        assertFalse(a.findViewById(R.id.join_vip).isShown());
+        assertFalse(a.findViewById(R.id.vip_left).isShown());
 
         a.findViewById(R.id.pay_success_close).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();

@@ -1,6 +1,7 @@
 package com.obrotia.redlips.activity.sign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,8 @@ public class BeautySignActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> "1".equals(text(a, R.id.signDays))));
         assertTrue(w.days.contains(LocalDate.now()));
         assertEquals(5, w.total());
+        // the seven-day gift layer, with its 关闭, stays hidden on a plain day
+        assertFalse(a.findViewById(R.id.closeGift).isShown());
 
         a.findViewById(R.id.gotoCalendar).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
