@@ -128,6 +128,19 @@ public class LoginDialogTest extends AppTestBase {
     }
 
     @Test
+    public void registeredNumberLogsInByCodeWithoutTheAgreementLine() {
+        LoginDialog d = enterPhone("13800000001");
+        View pwPage = view(d, "relLoginPassword");
+        assertTrue(waitFor(() -> pwPage.getVisibility() == View.VISIBLE));
+        pwPage.findViewById(R.id.tvCodeLogin).performClick();
+        View codePage = view(d, "relVerificationCode");
+        assertTrue(waitFor(codePage::isShown));
+        assertEquals("验证码登录", ((TextView) codePage.findViewById(R.id.tvVerificationCodeTitle)).getText().toString());
+        // the agreement line belongs to sign-up only
+        assertFalse(codePage.findViewById(R.id.tvXhcRegular).isShown());
+    }
+
+    @Test
     public void thirdPartyAnswers() {
         LoginDialog d = Robolectric.buildActivity(LoginDialog.class).setup().get();
         // QQ and Weibo: the sign-in is cancelled, the app drops its waiting dialog

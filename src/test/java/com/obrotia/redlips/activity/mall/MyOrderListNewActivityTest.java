@@ -103,6 +103,12 @@ public class MyOrderListNewActivityTest extends AppTestBase {
         JSONObject o = mall.orders.get(1);
         assertEquals("UNION", o.getString("pay_type"));
         ActivityController<MyOrderListNewActivity> screen = open("unpaid");
+        // the order's row holds its texts, so it has a size to tap; the tap opens the order's details
+        View row = button(screen.get(), R.id.layout_one_order);
+        row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertTrue(row.getMeasuredHeight() > 0);
+        row.performClick();
+        assertEquals(o.getString("o_id"), shadowOf(screen.get()).getNextStartedActivity().getStringExtra("orderId"));
         button(screen.get(), R.id.payfast).performClick();
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof PaymentPopWindow));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_pay_now).performClick();
