@@ -4,6 +4,7 @@ import static com.obrotia.redlips.activity.exchange.ExchangeMainActivityTest.new
 import static com.obrotia.redlips.activity.exchange.ExchangeMainActivityTest.next;
 import static com.obrotia.redlips.activity.exchange.ExchangeMainActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,8 @@ public class GoodsDetailActivityTest extends AppTestBase {
         goods.getAdapter().getView(0, null, goods).findViewById(R.id.exchange_main_pro_item_con).performClick();
         GoodsDetailActivity stale = next(a, GoodsDetailActivity.class);
         assertTrue(waitFor(() -> text(stale, R.id.cell_goods_detail_head_exchange_btn).equals("立即兑换")));
+        // free shipping: the postage tip stays hidden
+        assertFalse(stale.findViewById(R.id.logisticsMoney).isShown());
         stale.findViewById(R.id.cell_goods_detail_head_exchange_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_exchange_tip_ok_btn).performClick();
         assertTrue(waitFor(stale::isFinishing));

@@ -1,6 +1,7 @@
 package com.obrotia.redlips.activity.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +100,8 @@ public class ShopCartNewActivityTest extends AppTestBase {
         signIn("13800000001");
         Activity a = openCart("¥159");
         assertEquals("(1)", ((TextView) a.findViewById(R.id.shop_cart_goodsnum)).getText().toString());
+        // a cart with no member offer shows no member bar and no 开通
+        assertFalse(a.findViewById(R.id.tv_join_vip).isShown());
 
         row(a, 0, R.id.add).performClick();
         TextView price = a.findViewById(R.id.shop_cart_price);
