@@ -159,9 +159,20 @@ public class CoreRoutes implements Routes {
             return popup;
         });
 
-        // ---- member home (tab 0): the member or the non-member page, per the signed-in user
+        // ---- member home (tab 0): the member page, per the signed-in user, and the non-member page
         server.route("GET", "/v3/member/app/home", req -> memberHome(req.login()));
-        server.route("GET", "/v3/user/app/home", req -> memberHome(req.user()));
+        server.route("GET", "/v3/user/app/home", req -> {
+            // the join page (core/user_home.json); its marquee names the members
+            JSONObject o = JSON.parseObject(AppServer.resource("core/user_home.json"));
+            JSONArray nicks = new JSONArray();
+            for (Accounts.Account a : new java.util.TreeMap<>(server.accounts.byUid).values()) {
+                if (a.is_member) {
+                    nicks.add(a.nick);
+                }
+            }
+            o.put("invited_nicks", nicks);
+            return o;
+        });
 
         // ---- analytics and logs (PushLogUtils, AnalyzeUtil, click statistics): recorded
         AppServer.Handler record = req -> {
@@ -214,6 +225,9 @@ public class CoreRoutes implements Routes {
             // the channel count: the channels the user follows or created (what the user page's channel tab lists)
             o.put("all_tags", String.valueOf(server.part(DiscoverRoutes.class).channels.values().stream()
                     .filter(c -> a.uid.equals(c.getString("creator")) || c.getJSONArray("followers").contains(a.uid)).count()));
+            // the channels the user created (what its "only created" switch lists)
+            o.put("my_tags", server.part(DiscoverRoutes.class).channels.values().stream()
+                    .filter(c -> a.uid.equals(c.getString("creator"))).count());
             Accounts.Account viewer = req.user();
             o.put("is_attention", viewer != null && server.part(UserRoutes.class).following(viewer.uid).contains(a.uid));
             // the videos and the standing posts the user collected (what /user/collection_list lists)

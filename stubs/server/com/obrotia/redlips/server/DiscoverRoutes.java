@@ -366,14 +366,21 @@ public class DiscoverRoutes implements Routes {
         // older search screen's video tab: MediaRoutes' videos whose title or description holds the word, rank = offset
         server.route("GET", "/search/0118/version/{kw}", req -> {
             String k = req.param("kw").trim();
-            List<JSONObject> found = new ArrayList<>();
-            for (JSONObject v : server.part(MediaRoutes.class).videos) {
-                String t = v.getString("title"), d = v.getString("desc");
-                if (!k.isEmpty() && ((t != null && t.contains(k)) || (d != null && d.contains(k)))) {
-                    found.add(v);
+            List<JSONObject> found = videosWith(server, k);
+            JSONObject o = new JSONObject(true);
+            // no video holds the word: with suggest=true, the longest part of it (two characters or more) one holds
+            String part = null;
+            for (int n = k.length() - 1; found.isEmpty() && "true".equals(req.param("suggest")) && n >= 2 && part == null; n--) {
+                for (int i = 0; i + n <= k.length() && part == null; i++) {
+                    part = videosWith(server, k.substring(i, i + n)).isEmpty() ? null : k.substring(i, i + n);
                 }
             }
-            JSONObject o = new JSONObject(true);
+            if (part != null) {
+                found = videosWith(server, part);
+                o.put("isSuggest", true);
+                o.put("suggestwords", part);
+                o.put("inputwords", k);
+            }
             o.put("content", searchContent(server, req, found));
             o.put("channel", new JSONArray());
             return o;
@@ -457,11 +464,14 @@ public class DiscoverRoutes implements Routes {
         server.route("GET", "/search_es/words/{kw}", req -> {
             JSONArray search = new JSONArray();
             JSONArray gs = new JSONArray();
-            for (JSONObject g : match(req.param("kw"))) {
+            List<String> words = words(req.param("kw"));
+            for (int i = 0; i < words.size(); i++) {
                 JSONObject s = new JSONObject(true);
-                s.put("w_id", g.getIntValue("id"));
-                s.put("w_name", g.getString("title"));
+                s.put("w_id", i + 1);
+                s.put("w_name", words.get(i));
                 search.add(s);
+            }
+            for (JSONObject g : match(req.param("kw"))) {
                 JSONObject e = new JSONObject(true);
                 e.put("g_id", g.getIntValue("id"));
                 e.put("g_name", g.getString("name"));
@@ -494,17 +504,19 @@ public class DiscoverRoutes implements Routes {
             }
             return list;
         });
-        // the matches as words (search) and as goods (goods: 20 after rank, each with its place as rank)
+        // the brand and category words that hold the word (search) and the matches as goods (goods: 20 after rank,
+        // each with its place as rank)
         server.route("GET", "/goods/search_es/{kw}", req -> {
             JSONArray search = new JSONArray();
             JSONArray gs = new JSONArray();
+            for (String w : words(req.param("kw"))) {
+                JSONObject s = new JSONObject(true);
+                s.put("g_name", w);
+                search.add(s);
+            }
             List<JSONObject> found = match(req.param("kw"));
             for (int i = 0; i < found.size(); i++) {
                 JSONObject g = found.get(i);
-                JSONObject s = new JSONObject(true);
-                s.put("g_id", g.getIntValue("id"));
-                s.put("g_name", g.getString("name"));
-                search.add(s);
                 if (i + 1 > parse(req.param("rank")) && gs.size() < 20) {
                     JSONObject e = new JSONObject(true);
                     e.put("g_id", g.getIntValue("id"));
@@ -839,6 +851,32 @@ public class DiscoverRoutes implements Routes {
             }
         }
         return out;
+    }
+
+    /** The goods' brand and category words that hold the typed word, each once. */
+    private List<String> words(String kw) {
+        java.util.Set<String> out = new java.util.LinkedHashSet<>();
+        String k = kw == null ? "" : kw.trim();
+        for (JSONObject g : goods) {
+            for (String w : new String[]{g.getString("brand"), g.getString("category")}) {
+                if (!k.isEmpty() && w != null && w.contains(k)) {
+                    out.add(w);
+                }
+            }
+        }
+        return new ArrayList<>(out);
+    }
+
+    /** MediaRoutes' videos whose title or description holds the word. */
+    private static List<JSONObject> videosWith(AppServer server, String k) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject v : server.part(MediaRoutes.class).videos) {
+            String t = v.getString("title"), d = v.getString("desc");
+            if (!k.isEmpty() && ((t != null && t.contains(k)) || (d != null && d.contains(k)))) {
+                found.add(v);
+            }
+        }
+        return found;
     }
 
     private static String enc(String s) {

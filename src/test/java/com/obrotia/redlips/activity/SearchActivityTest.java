@@ -93,4 +93,22 @@ public class SearchActivityTest extends AppTestBase {
         assertEquals("Sorry啊,没有找到与\"眼影\"相关的结果,换个词试试看~", ((TextView) header.findViewById(R.id.tvSearchEmptyHintWords)).getText().toString());
         assertEquals("豆沙色口红试色", ((TextView) grid.getAdapter().getView(grid.getHeaderViewsCount(), null, grid).findViewById(R.id.tvVideoTitle)).getText().toString());
     }
+
+    @Test
+    public void nearMissWordShowsThePartItFound() {
+        SearchActivity a = Robolectric.buildActivity(SearchActivity.class, new Intent()).setup().get();
+        EditText input = (EditText) a.findViewById(R.id.editTextWithDel_activity_search);
+        SearchVideoFragment f = null;
+        for (Fragment x : a.getSupportFragmentManager().getFragments()) {
+            f = x instanceof SearchVideoFragment ? (SearchVideoFragment) x : f;
+        }
+        StaggeredGridView grid = ((BLPullToRefreshStaggeredGridView) f.getView().findViewById(R.id.home_listview)).getRefreshableView();
+        input.setText("口红眼影");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(waitFor(() -> requests("/search/0118/version/") > 0 && grid.getAdapter().getCount() == grid.getHeaderViewsCount() + 1));
+        View header = grid.getAdapter().getView(0, null, grid);
+        assertEquals(View.VISIBLE, header.findViewById(R.id.linearSearchSuggested).getVisibility());
+        assertEquals("显示的是以下搜索结果 \"口红\"", ((TextView) header.findViewById(R.id.tvSearchSuggested)).getText().toString());
+        assertEquals("仍然搜索 \"口红眼影\"", ((TextView) header.findViewById(R.id.tvSearchOriginal)).getText().toString());
+    }
 }

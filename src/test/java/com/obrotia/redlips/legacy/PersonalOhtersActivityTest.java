@@ -80,7 +80,7 @@ public class PersonalOhtersActivityTest extends AppTestBase {
         assertEquals("1002", author.getStringExtra(PersonalOhtersActivity.KEY_PERSONAL_ID));
     }
 
-    /** The channel tab lists the channels the user follows or created; its first row narrows it to the created ones. */
+    /** The channel tab lists the channels the user follows or created; its first row narrows it (and its count) to the created ones. */
     @Test
     public void channelTabNarrowsToCreatedChannels() {
         open();
@@ -92,6 +92,8 @@ public class PersonalOhtersActivityTest extends AppTestBase {
         list.performItemClick(row(0), top, list.getAdapter().getItemId(top));
         assertTrue(waitFor(() -> list.getCount() == top + 2 + list.getFooterViewsCount()));
         assertEquals("护肤", ((TextView) row(1).findViewById(R.id.textView_book_login_title)).getText().toString());
+        // the channel count follows: the one channel 1002 created
+        assertEquals("频道\n1", ((TextView) activity.findViewById(R.id.radioButton_channel)).getText().toString());
     }
 
     /** The collect tab lists the videos the user collected (701 only, once 1002 collects it). */

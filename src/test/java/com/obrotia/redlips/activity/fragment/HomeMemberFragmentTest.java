@@ -76,6 +76,24 @@ public class HomeMemberFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void signedInNonMemberSeesRightsButtonsAndMarqueeAndJoins() {
+        signIn("13800000002");
+        server.accounts.byMobile("13800000002").agreed_version = server.part(com.obrotia.redlips.server.CoreRoutes.class).agreementVersion;
+        HomeMemberFragment home = openMemberTab();
+        assertTrue(waitFor(() -> home.marqueeView.getChildCount() > 0));
+        assertEquals("小红唇 刚刚加入梧桐会员", ((TextView) home.marqueeView.getChildAt(0)).getText().toString());
+        android.widget.GridView buttons = home.memberGuideView.findViewById(com.obrotia.redlips.R.id.member_vip_recommend);
+        assertEquals(3, buttons.getAdapter().getCount());
+        View first = buttons.getAdapter().getView(0, null, buttons);
+        assertEquals("自购省钱", ((TextView) first.findViewById(com.obrotia.redlips.R.id.buy_earn_title)).getText().toString());
+        assertEquals(2, ((android.view.ViewGroup) home.memberGuideView.findViewById(com.obrotia.redlips.R.id.ll_container)).getChildCount());
+        // 权益 opens the rights page, join its sign-up link
+        assertEquals("https://www.app.example/member/privilege", open(home, "tv_notmember_jump"));
+        home.iv_memberJoin.performClick();
+        assertEquals("https://www.app.example/member/join", shadowOf(home.getActivity()).getNextStartedActivity().getStringExtra("urlViewPager"));
+    }
+
+    @Test
     public void signedOutUserSeesTheJoinPage() {
         int before = requests("/v3/user/app/home");
         HomeMemberFragment home = openMemberTab();

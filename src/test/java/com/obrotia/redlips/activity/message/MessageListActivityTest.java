@@ -66,6 +66,8 @@ public class MessageListActivityTest extends AppTestBase {
         signIn("13800000001");
         MessageZanCell like = (MessageZanCell) open("example://app/params?msgPraiseList=1").getView(0, null, null);
         assertEquals("口红控", like.name.getText().toString());
+        // the row says what was liked
+        assertEquals("豆沙色口红试色", like.theme.getText().toString());
         like.icon.performClick();
         Intent user = shadowOf(BaseApplication.getInstance()).getNextStartedActivity();
         assertEquals(PersonalCenterActivity.class.getName(), user.getComponent().getClassName());

@@ -45,7 +45,7 @@ public class SearchGoodsActivityTest extends AppTestBase {
 
         int before = requests("/search/target/");
         Shadows.shadowOf(tips).performItemClick(0);
-        assertEquals(Arrays.asList("滋润保湿唇膏"), new SharedPreferenceUtil(a, "goods_history").read());
+        assertEquals(Arrays.asList("唇膏"), new SharedPreferenceUtil(a, "goods_history").read());
         assertTrue(waitFor(() -> requests("/search/target/") > before));
 
         a.findViewById(R.id.clearhistory).performClick();

@@ -51,6 +51,21 @@ public class SearchHomeNewActivityTest extends AppTestBase {
     }
 
     @Test
+    public void typedWordSuggestsEachNameOnce() {
+        SearchHomeNewActivity a = Robolectric.buildActivity(SearchHomeNewActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.editTextWithDel_activity_search)).setText("口红");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        android.widget.ListView tips = a.findViewById(R.id.search_listtip);
+        assertTrue(waitFor(() -> requests("/search_es/words/") > 0 && tips.getAdapter().getCount() > 0));
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        for (int p = 0; p < tips.getAdapter().getCount(); p++) {
+            shown.add(((android.widget.TextView) tips.getAdapter().getView(p, null, tips).findViewById(R.id.searchcontent)).getText().toString());
+        }
+        // the category word, then the goods
+        org.junit.Assert.assertEquals(java.util.Arrays.asList("口红", "丝绒哑光口红 豆沙色", "镜面水光口红 正红色", "奶油口红 枫叶色"), shown);
+    }
+
+    @Test
     public void noMatchShowsEmptyHeaderAndRecommendations() {
         SearchHomeNewActivity a = search("不存在的商品");
         // nothing matches: the grid shows the recommended goods instead (every goods of the seed)
