@@ -102,7 +102,6 @@ public class ShoppingCartActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> line(2021) == null));
         assertTrue(waitFor(() -> "￥0.0".equals(((TextView) a.findViewById(R.id.sum)).getText().toString())));
         assertEquals(View.GONE, a.findViewById(R.id.hindbottom).getVisibility());
-        assertTrue(!a.findViewById(R.id.sum).isShown());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.Html;
 import android.util.Log;
 import android.util.Pair;
 import android.view.Gravity;
@@ -45,6 +46,7 @@ import com.obrotia.redlips.activity.photopicker.beans.PickerMediaVideo;
 import com.obrotia.redlips.activity.photopicker.utils.FileUtil;
 import com.obrotia.redlips.activity.photopicker.utils.PhotoUtils;
 import com.obrotia.redlips.activity.photopicker.video.Utils;
+import com.obrotia.redlips.activity.videopicker.EditActivity;
 import com.obrotia.redlips.activity.videopicker.PublishActivity;
 import com.obrotia.redlips.activity.widget.AspectLayout;
 import com.obrotia.redlips.api.NetWorkManager;
@@ -52,6 +54,7 @@ import com.obrotia.redlips.choosevideo.MediaMode_video;
 import com.obrotia.redlips.data.ErrorRespBean;
 import com.obrotia.redlips.data.SuccessRespBean;
 import com.obrotia.redlips.photopicker.VideoJoinActivity;
+import com.obrotia.redlips.record.FFmpegLib;
 import com.obrotia.redlips.record.Util;
 import com.obrotia.redlips.utils.ConstantS;
 import com.obrotia.redlips.utils.PushLogUtils;
@@ -64,6 +67,7 @@ import com.obrotia.redlips.view.playerview.widget.PlayMovieGLView;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -94,6 +98,7 @@ public class VideoPickerActivity extends BaseActivity implements OnClickListener
     private TextView mPhotoNameTV;
     public static final String ALL_PHOTO = "相机胶卷";
     public static final int RECORD_REQUEST = 100;
+    public static final int CROP_REQUEST = 101;
     private Intent intent;
     public static final String TO_VIDEO_INT = "PHOTO_TO_VIDEO";
     public List<MediaMode_video> mediaMode_videos = new ArrayList<MediaMode_video>();
@@ -219,6 +224,10 @@ public class VideoPickerActivity extends BaseActivity implements OnClickListener
             mVideoCropAdapter.setActivity(this);
             mVideoCropAdapter.setDatas(crop_mediaMode_videos);
             crop_video_gridview.setAdapter(mVideoCropAdapter);
+            crop_video_count = (TextView) findViewById(R.id.crop_video_count);
+            crop_video_count.setText(Html.fromHtml(getString(R.string.crop_video_count, 0)));
+            crop_video_complete = (TextView) findViewById(R.id.crop_video_complete);
+            crop_video_complete.setOnClickListener(this);
 
             statusBarHeight = Util.dipToPX(this, 25);
             // Usable height below a 50 dp bar and a status bar taken as 25 dp. At density 3 on a
@@ -389,6 +398,9 @@ public class VideoPickerActivity extends BaseActivity implements OnClickListener
                 PushLogUtils.pushXHCVideo("android:2-1", "action=editvideo");
                 nextJoinActivity();
                 break;
+            case R.id.crop_video_complete:
+                toNext();
+                break;
             default:
                 break;
         }
@@ -552,15 +564,15 @@ public class VideoPickerActivity extends BaseActivity implements OnClickListener
     }
 
     private void gotoVideoJoinActivity() {
-        // One crop screen per picked video, video_name being its number; the last one is started
-        // first, so the screen of video 1 is on top.
+        // One crop screen per picked video, video_name being its number, each started for its
+        // cropped clip; the last one is started first, so the screen of video 1 is on top.
         List<MediaMode_video> picked = new ArrayList<>(videoUrls.values());
         for (int i = picked.size() - 1; i >= 0; i--) {
             intent = new Intent();
             intent.setClass(VideoPickerActivity.this, VideoJoinActivity.class);
             intent.putExtra("video_path", picked.get(i).getUrl());
             intent.putExtra("video_name", i + 1);
-            startActivity(intent);
+            startActivityForResult(intent, CROP_REQUEST);
         }
     }
 
@@ -587,6 +599,15 @@ public class VideoPickerActivity extends BaseActivity implements OnClickListener
     private Handler durationHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (msg.what == MSG_PADDING_DONE) {//合成成功
+                encodeDialog.dismiss();
+                encodeDialog = null;
+                Intent intent = new Intent(VideoPickerActivity.this, EditActivity.class);
+                intent.putExtra("video_path", msg.obj.toString());
+                if (getIntent() != null)
+                    intent.putExtra("channel", getIntent().getStringExtra("channel"));
+                startActivity(intent);
+            }
             if (msg.what == 0) {
                 // Only one loading dialog exists at a time; a repeated message 0 is ignored while
                 // one is showing.
@@ -722,7 +743,94 @@ public class VideoPickerActivity extends BaseActivity implements OnClickListener
             if (requestCode == RECORD_REQUEST) {
                 getVideos();
                 ercoverAdapter();
+            } else if (requestCode == CROP_REQUEST) {
+                // The crop screen hands back its clip: its url and its length in milliseconds.
+                String url = data.getStringExtra("url");
+                float duration = data.getFloatExtra("duration", 0);
+                PickerMediaVideo mediaModeVideo = new PickerMediaVideo(url, (long) duration);
+                crop_mediaMode_videos.add(mediaModeVideo);
+                mVideoCropAdapter.notifyDataSetChanged();
+                // Only for the first clip added, the list is refreshed again 100 ms later.
+                if (crop_mediaMode_videos.size() == 1) {
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            mVideoCropAdapter.notifyDataSetChanged();
+                        }
+                    }, 100);
+                }
+                crop_video_count.setText(Html.fromHtml(getString(R.string.crop_video_count, crop_mediaMode_videos.size())));
             }
+        }
+    }
+
+    private void toNext() {
+        // With an empty crop list the user is told and nothing is joined.
+        if (crop_mediaMode_videos.size() <= 0) {
+            Toast.makeText(this, "您还未选取任何视频哦", Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        float timeCount = 0;
+        int i = 0;
+        for (; i < crop_mediaMode_videos.size(); i++) {
+            PickerMediaVideo pv = crop_mediaMode_videos.get(i);
+            timeCount += pv.getDuration();
+        }
+
+        // Clip lengths are in milliseconds while the upload limit is in seconds.
+        if (timeCount > ConstantS.UPLOAD_VIDEO_TIMEMAX * 1000) {
+            Toast.makeText(this, "视频总时长不能超过" + ConstantS.UPLOAD_VIDEO_TIMEMAX + "秒", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        final String originVideoPath[] = new String[crop_mediaMode_videos.size()];
+        for (i = 0; i < crop_mediaMode_videos.size(); i++) {
+            originVideoPath[i] = crop_mediaMode_videos.get(i).getUrl();
+        }
+        if (encodeDialog == null) {
+            encodeDialog = new ProgressDialog(VideoPickerActivity.this);
+            encodeDialog.setMessage("正在合并");
+            encodeDialog.setCancelable(false);
+            encodeDialog.show();
+        }
+
+        // A single clip needs no joining, so it is copied to outputPath; two or more are joined by
+        // FFmpegLib on a worker thread. finishCropVideo then runs on the main thread and checks
+        // that outputPath exists.
+        outputPath = Util.getAppCropVideoTmpPath(this) + File.separator + "croped_join.mp4";
+        if (crop_mediaMode_videos.size() == 1) {
+            Util.copyFile(originVideoPath[0], outputPath);
+            finishCropVideo();
+        } else {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    FFmpegLib cmdUtils = new FFmpegLib(VideoPickerActivity.this);
+                    cmdUtils.CombineVideo(Arrays.asList(originVideoPath), outputPath);
+                    Log.d("VideoPickerActivity", "combine finish");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            finishCropVideo();
+                        }
+                    });
+                }
+            }).start();
+        }
+    }
+
+    String outputPath;
+
+    public void finishCropVideo() {
+        File file = new File(outputPath);
+        if (file.exists()) {
+            Message msg = durationHandler.obtainMessage();
+            msg.what = MSG_PADDING_DONE;
+            msg.obj = outputPath;
+            durationHandler.sendMessage(msg);
+        } else {
+            durationHandler.sendEmptyMessage(1);
+            Toast.makeText(this, "视频格式不兼容！", Toast.LENGTH_SHORT).show();
         }
     }
 

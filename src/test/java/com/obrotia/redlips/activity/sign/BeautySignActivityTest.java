@@ -6,6 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentUris;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -16,12 +22,12 @@ import com.obrotia.redlips.record.Util;
 import com.obrotia.redlips.server.SignRoutes;
 
 import java.io.File;
+import java.net.URL;
 import java.time.LocalDate;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The beauty zone checks the user in on opening: the day, the series and the red-lips balance are kept by the
@@ -76,7 +82,7 @@ public class BeautySignActivityTest extends AppTestBase {
     }
 
     @Test
-    public void savesAndSharesABeautyCardsPoster() {
+    public void savesAndSharesABeautyCardsPoster() throws Exception {
         signIn("13800000001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         BeautySignActivity a = open();
@@ -85,7 +91,15 @@ public class BeautySignActivityTest extends AppTestBase {
         cards.getChildAt(0).findViewById(R.id.previewEffectView).performClick();
         // the poster is the card's picture, saved to the album, or written to a file before it is shared
         a.findViewById(R.id.download).performClick();
-        assertTrue(waitFor(() -> "已保存到相册".equals(ShadowToast.getTextOfLatestToast())));
+        Uri album = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        Cursor[] entry = new Cursor[1];
+        assertTrue(waitFor(() -> (entry[0] = a.getContentResolver().query(album, new String[] {MediaStore.Images.Media._ID}, null, null, null)).moveToFirst()));
+        Bitmap saved = BitmapFactory.decodeStream(a.getContentResolver().openInputStream(ContentUris.withAppendedId(album, entry[0].getLong(0))));
+        Bitmap card = BitmapFactory.decodeStream(new URL(server.origin() + "/img/card1.jpg").openStream());
+        assertEquals(card.getWidth(), saved.getWidth());
+        for (int shift = 0; shift < 32; shift += 8) { // the JPEG's colour, within its rounding
+            assertEquals((card.getPixel(9, 9) >> shift) & 0xff, (saved.getPixel(9, 9) >> shift) & 0xff, 3);
+        }
         a.findViewById(R.id.share).performClick();
         assertTrue(waitFor(() -> {
             PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -25,6 +25,7 @@ import com.obrotia.redlips.activity.photopicker.TestMediaStore;
 import com.obrotia.redlips.activity.photopicker.VideoPickerActivity;
 import com.obrotia.redlips.choosevideo.MediaMode_video;
 import com.obrotia.redlips.photopicker.VideoJoinActivity;
+import com.obrotia.redlips.record.Util;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -32,13 +33,16 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The older video editor's pickers: the watermark picker lists the app's fonts, and the picked font with the picked
  * colour goes to the watermark text editor, whose tick closes it; the older video picker shows the camera cell and
- * the device's videos, numbers the tapped videos in tapping order, and next opens the crop screen of each.
+ * the device's videos, numbers the tapped videos in tapping order, and next opens the crop screen of each; the cropped
+ * clips fill its crop list, and 完成 copies one clip, or joins several, for the video editor.
  */
 public class SelectMarkBgActivityTest extends AppTestBase {
 
@@ -90,15 +94,41 @@ public class SelectMarkBgActivityTest extends AppTestBase {
         assertEquals("1", ((TextView) grid.getChildAt(2).findViewById(R.id.checkmark)).getText().toString());
         String first = ((MediaMode_video) grid.getAdapter().getItem(2)).getUrl();
         pick.findViewById(R.id.btn_next).performClick();
-        Intent toJoin = shadowOf(pick).getNextStartedActivity();
+        ShadowActivity.IntentForResult forCrop = shadowOf(pick).getNextStartedActivityForResult();
+        assertEquals(VideoPickerActivity.CROP_REQUEST, forCrop.requestCode);
+        Intent toJoin = forCrop.intent;
         assertEquals(VideoJoinActivity.class.getName(), toJoin.getComponent().getClassName());
         assertEquals(first, toJoin.getStringExtra("video_path")); // video 1's crop screen is on top, video 2's below it
-        assertEquals(2, shadowOf(pick).getNextStartedActivity().getIntExtra("video_name", 0));
+        assertEquals(2, shadowOf(pick).getNextStartedActivityForResult().intent.getIntExtra("video_name", 0));
 
         VideoJoinActivity join = Robolectric.buildActivity(VideoJoinActivity.class, toJoin).setup().get();
         idle();
         assertFalse(join.isFinishing()); // it read the video's size and length
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("剪辑", ((TextView) join.findViewById(R.id.xhc_title_title)).getText().toString());
+
+        // each crop screen hands back its clip (this host has no codec to cut one, so the clips are written here)
+        for (int n = 1; n <= 2; n++) {
+            File cut = new File(Util.getAppCropVideoTmpPath(app), "croped_" + n);
+            Files.write(cut.toPath(), new byte[1000 * n]);
+            shadowOf(pick).receiveResult(toJoin, 1, new Intent().putExtra("url", cut.getPath()).putExtra("time", 0f).putExtra("duration", 15000f));
+        }
+        idle();
+        GridView crops = pick.findViewById(R.id.crop_video_gridview);
+        assertEquals(2, crops.getChildCount());
+        assertEquals("已选 2 个视频", ((TextView) pick.findViewById(R.id.crop_video_count)).getText().toString());
+        pick.findViewById(R.id.crop_video_complete).performClick(); // two clips are joined by the app's ffmpeg, missing here
+        assertTrue(waitFor(() -> "视频格式不兼容！".equals(ShadowToast.getTextOfLatestToast())));
+
+        crops.getChildAt(1).findViewById(R.id.checkmark).performClick();
+        pick.findViewById(R.id.crop_video_complete).performClick(); // one clip is copied
+        idle();
+        Intent toEdit = shadowOf(pick).getNextStartedActivity();
+        assertEquals(EditActivity.class.getName(), toEdit.getComponent().getClassName());
+        assertEquals(1000, new File(toEdit.getStringExtra("video_path")).length());
+
+        shadowOf(pick).receiveResult(toJoin, 1, new Intent().putExtra("url", first).putExtra("time", 0f).putExtra("duration", 290000f));
+        pick.findViewById(R.id.crop_video_complete).performClick();
+        assertEquals("视频总时长不能超过300秒", ShadowToast.getTextOfLatestToast());
     }
 }
