@@ -332,7 +332,11 @@ public class GroupBuyRoutes implements Routes {
         JSONObject desc = new JSONObject(true);
         desc.put("content", g.getString("content"));
         d.put("g_desc", desc);
-        d.put("g_gallery", new JSONArray());
+        // the banner (gg_type 2) shows the goods' picture
+        JSONObject picture = new JSONObject(true);
+        picture.put("gg_type", 2);
+        picture.put("gg_image", g.getString("g_image"));
+        d.put("g_gallery", new JSONArray().fluentAdd(picture));
         JSONArray details = new JSONArray();
         JSONObject gd = new JSONObject(true);
         gd.put("gd_id", sku.getIntValue("gd_id"));

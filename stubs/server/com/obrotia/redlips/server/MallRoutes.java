@@ -1,5 +1,5 @@
 // Server replacement (tests and the start only): the mall — goods with SKUs, the cart, orders from the cart
-// (unpaid until paid; payment services here never pay), cancel and confirm receipt.
+// (unpaid until paid; payment services here never pay, a member's points do), cancel and confirm receipt.
 package com.obrotia.redlips.server;
 
 import com.alibaba.fastjson.JSON;
@@ -58,7 +58,16 @@ public class MallRoutes implements Routes {
     public void register(AppServer server) {
         this.server = server;
         reset();
-        server.route("GET", "/goods/{gid}/all", req -> goodsDetail(goods(req.require("gid"))));
+        server.route("GET", "/goods/{gid}/all", req -> {
+            JSONObject g = goods(req.require("gid"));
+            // a goods a group-buy template sells: 318, the app opens its group-buy page
+            for (JSONObject t : server.part(GroupBuyRoutes.class).templates) {
+                if (t.getLongValue("g_id") == g.getLongValue("g_id")) {
+                    throw new AppServer.ApiError("318", "该商品为拼团商品");
+                }
+            }
+            return goodsDetail(g);
+        });
         // the goods' recent buyers (paid orders holding one of its SKUs), newest first
         server.route("GET", "/goods/{gid}/subtitles", req -> {
             JSONObject g = goods(req.require("gid"));
@@ -317,11 +326,12 @@ public class MallRoutes implements Routes {
             JSONObject held = held(o.getString("uid"));
             if (req.login().is_member) {
                 // the member's balance and the points this order can take (a point is worth ¥1: the pay sheet enters
-                // points as an amount); none are used until the user enters some
+                // points as an amount); the sheet starts with them all used and what is left to pay after them
                 JSONObject m = new JSONObject(true);
                 m.put("avlb", Math.min(held.getDoubleValue("points"), payable(o)));
                 m.put("blnc", held.getDoubleValue("balance"));
-                m.put("default_point", money(0));
+                m.put("default_point", money(m.getDoubleValue("avlb")));
+                p.put("surplus_money", money(payable(o) - m.getDoubleValue("avlb")));
                 m.put("cash_back", 0);
                 p.put("member_info", m);
             }
@@ -446,7 +456,7 @@ public class MallRoutes implements Routes {
             JSONArray out = new JSONArray();
             for (Object o : templates) {
                 JSONObject t = (JSONObject) o;
-                if (req.param("g_id") != null && !t.getJSONArray("g_ids").contains(Integer.parseInt(req.param("g_id")))) {
+                if (req.param("g_id") != null && !appliesTo(t, Integer.parseInt(req.param("g_id")))) {
                     continue;
                 }
                 boolean got = user != null && received(user.uid, t.getString("code"));
@@ -724,7 +734,7 @@ public class MallRoutes implements Routes {
         });
         AppServer.Handler pay = req -> {
             // a pay request for an unpaid order: the answer carries what the pay SDK is handed; no payment
-            // service answers here, so the order stays unpaid
+            // service answers here, so the order stays unpaid (points alone pay it at once)
             JSONObject o = order(req.login().uid, req.require("oid"));
             if (o.getIntValue("o_status") != 1) {
                 throw new AppServer.ApiError("-1", "订单已支付或已关闭");
@@ -751,6 +761,14 @@ public class MallRoutes implements Routes {
                 u.put("payChannel", type.equals("cunw") ? "01" : "02");
                 u.put("sign", AppServer.md5(o.getString("o_id") + u.getString("totalAmount")));
                 c.put("appPayRequest", u);
+            } else if (type.equals("point")) {
+                // points only (a point is worth ¥1): the member's points must cover what is left to pay
+                JSONObject held = held(o.getString("uid"));
+                if (held.getDoubleValue("points") < payable(o)) {
+                    throw new AppServer.ApiError("-1", "积分不足");
+                }
+                held.put("points", held.getDoubleValue("points") - payable(o));
+                o.put("o_status", 6);
             } else {
                 throw new AppServer.ApiError("-1", "暂不支持该支付方式");
             }
@@ -967,6 +985,12 @@ public class MallRoutes implements Routes {
         return total > 0 && total >= c.getDoubleValue("min_total");
     }
 
+    /** Whether the coupon template counts this goods: it names it, or names none (all goods). */
+    private static boolean appliesTo(JSONObject template, int gId) {
+        JSONArray named = template.getJSONArray("g_ids");
+        return named == null || named.isEmpty() || named.contains(gId);
+    }
+
     /** The account's balance and points (none when the seed names none). */
     private JSONObject held(String uid) {
         JSONObject h = balances.getJSONObject(uid);
@@ -1072,7 +1096,20 @@ public class MallRoutes implements Routes {
         desc.put("content", g.getString("content"));
         desc.put("attr", new JSONArray());
         d.put("g_desc", desc);
-        d.put("g_gallery", new JSONArray());
+        // the banner (gg_type 2) shows the goods' picture
+        JSONObject picture = new JSONObject(true);
+        picture.put("gg_type", 2);
+        picture.put("gg_image", g.getString("g_image"));
+        d.put("g_gallery", new JSONArray().fluentAdd(picture));
+        // the titles of the coupon templates with stock that count this goods (they name it, or no goods: all)
+        JSONArray titles = new JSONArray();
+        for (Object o : templates) {
+            JSONObject t = (JSONObject) o;
+            if (t.getIntValue("stock") > 0 && appliesTo(t, g.getIntValue("g_id"))) {
+                titles.add(t.getString("title"));
+            }
+        }
+        d.put("can_use_coupons", titles);
         d.put("sku", g.getJSONArray("sku") == null ? new JSONArray() : g.getJSONArray("sku"));
         JSONArray details = new JSONArray();
         double min = Double.MAX_VALUE;

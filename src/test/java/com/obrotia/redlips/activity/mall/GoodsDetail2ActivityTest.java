@@ -7,23 +7,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.server.GroupBuyRoutes;
 import com.obrotia.redlips.server.MallRoutes;
 import com.obrotia.redlips.view.GoodsShareBuyCardCell;
+import com.obrotia.redlips.view.animatedialog.TakeCouponDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +39,8 @@ import java.util.List;
 /**
  * Goods detail: open a goods, pick an SKU in GoodsCategoryPopwindow (its price, a quantity), add it to the cart;
  * the cart then shows it with its total. The page shows the goods' brand, services, related goods and posts, and of a
- * plain goods no group-buy, coupon or VIP buttons.
+ * plain goods no group-buy, coupon or VIP buttons; a goods with a coupon shows it and its 领券 sheet gives it; the
+ * goods' picture is its banner.
  */
 public class GoodsDetail2ActivityTest extends AppTestBase {
 
@@ -41,6 +50,8 @@ public class GoodsDetail2ActivityTest extends AppTestBase {
     public void seed() {
         mall = server.part(MallRoutes.class);
         mall.reset();
+        // 201 as a plain goods: its group buy taken off (a group-buy goods opens its group-buy page)
+        server.part(GroupBuyRoutes.class).templates.clear();
     }
 
     private static PopupWindow openSkuChooser(String gid) {
@@ -104,6 +115,50 @@ public class GoodsDetail2ActivityTest extends AppTestBase {
         i.putExtra(GoodsDetail2Activity.GOODS_ID, "203");
         ViewGroup unbranded = Robolectric.buildActivity(GoodsDetail2Activity.class, i).setup().get().findViewById(R.id.layout_youlike_content);
         assertTrue(waitFor(() -> unbranded.getChildCount() == 1));
+    }
+
+    @Test
+    public void goodsCouponRowOpensTheSheetThatGivesIt() {
+        signIn("13800000002");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), GoodsDetail2Activity.class);
+        i.putExtra(GoodsDetail2Activity.GOODS_ID, "202");
+        Activity a = Robolectric.buildActivity(GoodsDetail2Activity.class, i).setup().get();
+        TextView coupon = a.findViewById(R.id.coupon_first);
+        assertTrue(waitFor(() -> "精华满150减20".contentEquals(coupon.getText()) && coupon.isShown()));
+        View take = a.findViewById(R.id.go_coupon);
+        assertTrue(take.isShown());
+        take.performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof TakeCouponDialog);
+        ListView list = sheet.findViewById(R.id.coupon_lv);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        int before = mall.coupons.size();
+        list.getAdapter().getView(0, null, new FrameLayout(a)).findViewById(R.id.tvUserNow).performClick();
+        assertTrue(waitFor(() -> mall.coupons.size() == before + 1));
+        assertEquals("1002", mall.coupons.get(before).getString("uid"));
+        assertEquals("T202", mall.coupons.get(before).getString("template"));
+    }
+
+    @Test
+    public void goodsPictureIsItsBanner() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), GoodsDetail2Activity.class);
+        i.putExtra(GoodsDetail2Activity.GOODS_ID, "202");
+        Activity a = Robolectric.buildActivity(GoodsDetail2Activity.class, i).setup().get();
+        View banner = a.findViewById(R.id.goods_banner);
+        ImageView[] page = new ImageView[1];
+        // the server's 200px picture, not the loading one
+        assertTrue(waitFor(() -> banner.isShown() && (page[0] = page(banner)) != null && page[0].getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) page[0].getDrawable()).getBitmap().getWidth() == 200));
+        assertTrue(requests("/img/goods/202.jpg") > 0);
+    }
+
+    /** The image view of the banner's first page under v, or null. */
+    private static ImageView page(View v) {
+        ImageView found = v instanceof ImageView && Integer.valueOf(0).equals(v.getTag()) ? (ImageView) v : null;
+        for (int i = 0; found == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            found = page(((ViewGroup) v).getChildAt(i));
+        }
+        return found;
     }
 
     /** Adds the texts of the shown text views under v to out. */

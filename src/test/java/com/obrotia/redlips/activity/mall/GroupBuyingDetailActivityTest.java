@@ -21,8 +21,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Group-buy goods page, reached by the bulk_goods link: the open groups to join, opening one's own group with a
- * free ticket, and goods that have no group buy.
+ * Group-buy goods page, reached by the bulk_goods link (or by the goods link, which hands a group-buy goods over):
+ * the open groups to join, opening one's own group with a free ticket, and goods that have no group buy.
  */
 public class GroupBuyingDetailActivityTest extends AppTestBase {
 
@@ -82,6 +82,22 @@ public class GroupBuyingDetailActivityTest extends AppTestBase {
         assertTrue(gb.tickets.get(0).getBooleanValue("used"));
         JSONObject order = server.part(MallRoutes.class).orders.get(server.part(MallRoutes.class).orders.size() - 1);
         assertEquals(6, order.getIntValue("o_status"));
+    }
+
+    @Test
+    public void goodsLinkOfAGroupBuyGoodsLandsOnItsGroupBuyPage() {
+        server.part(MallRoutes.class).reset();
+        server.part(GroupBuyRoutes.class).reset();
+        signIn("13800000001");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        JumpUtil.JumpPlatfrom(from, "example://app/params?goods=201");
+        Activity goods = Robolectric.buildActivity(GoodsDetail2Activity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        assertTrue(waitFor(goods::isFinishing));
+        Intent next = shadowOf(goods).getNextStartedActivity();
+        assertEquals(GroupBuyingDetailActivity_.class.getName(), next.getComponent().getClassName());
+        Activity a = Robolectric.buildActivity(GroupBuyingDetailActivity_.class, next).setup().get();
+        TextView name = a.findViewById(R.id.tvGroupBuyGoodsName);
+        assertTrue(waitFor(() -> "丝绒口红".equals(name.getText().toString())));
     }
 
     @Test

@@ -127,7 +127,7 @@ public class MyOrderListNewActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof PaymentPopWindow));
         Dialog pay = ShadowDialog.getLatestDialog();
         assertEquals("可用余额：¥88.00", ((TextView) pay.findViewById(R.id.tv_money_pay)).getText().toString());
-        assertEquals("还需支付：99.00", ((TextView) pay.findViewById(R.id.tv_pay_info)).getText().toString());
+        assertEquals("无需额外支付", ((TextView) pay.findViewById(R.id.tv_pay_info)).getText().toString());
         pay.findViewById(R.id.iv_edit).performClick();
         ((EditText) pay.findViewById(R.id.et_money)).setText("20");
         pay.findViewById(R.id.iv_edit).performClick();

@@ -1,21 +1,30 @@
 package com.obrotia.redlips.activity.mall;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.server.MallRoutes;
+import com.obrotia.redlips.view.shopingview.PaymentPopWindow;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Order detail: opening an order shows the status the server holds for it.
+ * Order detail: opening an order shows the status the server holds for it. A member whose points cover the order pays
+ * it with them; points already spent elsewhere are refused.
  */
 public class OrderFormActivityTest extends AppTestBase {
 
@@ -28,5 +37,51 @@ public class OrderFormActivityTest extends AppTestBase {
         Activity a = Robolectric.buildActivity(OrderFormActivity.class, i).setup().get();
         TextView status = a.findViewById(R.id.tv_payment_status);
         assertTrue(waitFor(() -> "待收货".equals(status.getText().toString())));
+    }
+
+    /** Opens the unpaid order's detail page and its pay sheet. */
+    private static Dialog paySheet(Activity form) {
+        TextView status = form.findViewById(R.id.tv_payment_status);
+        assertTrue(waitFor(() -> "等待支付".equals(status.getText().toString())));
+        Dialog before = ShadowDialog.getLatestDialog();
+        form.findViewById(R.id.tv_pay_ok).performClick();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof PaymentPopWindow && ShadowDialog.getLatestDialog() != before));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static Activity form(String oId) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), OrderFormActivity.class);
+        i.putExtra(OrderFormActivity.ORDERID, oId);
+        return Robolectric.buildActivity(OrderFormActivity.class, i).setup().get();
+    }
+
+    @Test
+    public void pointsCoveringTheOrderPayItAndSpentPointsAreRefused() {
+        MallRoutes mall = server.part(MallRoutes.class);
+        mall.reset();
+        signIn("13800000001");
+        JSONObject[] orders = new JSONObject[2];
+        for (int n = 0; n < 2; n++) {
+            orders[n] = JSON.parseObject("{\"o_id\":\"900" + (5 + n) + "\",\"uid\":\"1001\",\"o_status\":1,\"o_total\":99.0,"
+                    + "\"lines\":[{\"gd_id\":2011,\"num\":1}],\"o_time_create\":\"" + System.currentTimeMillis() + "\"}");
+            mall.orders.add(orders[n]);
+        }
+        // the member's 100 points cover either order: each sheet takes 99 of them and asks nothing more
+        Dialog stale = paySheet(form("9005"));
+        assertEquals("99.00", ((TextView) stale.findViewById(R.id.et_money)).getText().toString());
+        assertEquals("无需额外支付", ((TextView) stale.findViewById(R.id.tv_pay_info)).getText().toString());
+        Activity second = form("9006");
+        paySheet(second).findViewById(R.id.tv_pay_now).performClick();
+        assertTrue(waitFor(() -> orders[1].getIntValue("o_status") == 6));
+        assertTrue(waitFor(() -> shadowOf(second).peekNextStartedActivity() != null));
+        assertEquals(GoodsPaySuccessActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+
+        // the first sheet was opened before: the 1 point left no longer covers its order
+        stale.findViewById(R.id.tv_pay_now).performClick();
+        assertTrue(waitFor(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, orders[0].getIntValue("o_status"));
+        Dialog again = paySheet(form("9005"));
+        assertEquals("1.00", ((TextView) again.findViewById(R.id.et_money)).getText().toString());
+        assertEquals("还需支付：98.00", ((TextView) again.findViewById(R.id.tv_pay_info)).getText().toString());
     }
 }
