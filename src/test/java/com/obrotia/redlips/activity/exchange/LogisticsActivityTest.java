@@ -3,6 +3,7 @@ package com.obrotia.redlips.activity.exchange;
 import static com.obrotia.redlips.activity.exchange.ExchangeMainActivityTest.next;
 import static com.obrotia.redlips.activity.exchange.ExchangeMainActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -13,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.fragment.exchange.ExchangeHistoryFragment;
 import com.obrotia.redlips.server.SignRoutes;
 
 import org.junit.Test;
@@ -51,5 +53,16 @@ public class LogisticsActivityTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_exchange_tip_ok_btn).performClick();
         assertTrue(waitFor(() -> order.getIntValue("status") == 1));
         assertTrue(waitFor(() -> ((TextView) row.findViewById(R.id.order_confirm)).getText().toString().equals("已确认")));
+    }
+
+    @Test
+    public void exchangeRecordShowsItsRows() {
+        signIn("13800000001");
+        ExchangeHistoryFragment record = ExchangeHistoryFragment.getInstance();
+        host(record);
+        ListView history = ((PullToRefreshListView) record.getView().findViewById(R.id.activity_exchange_history_listview)).getRefreshableView();
+        // the rows have the room below the list; its empty box stays hidden while there are rows
+        assertTrue(waitFor(() -> history.getHeight() > 0 && history.getChildCount() > 0));
+        assertFalse(record.getView().findViewById(R.id.redlips_empty).isShown());
     }
 }

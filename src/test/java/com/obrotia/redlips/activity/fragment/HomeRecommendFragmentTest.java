@@ -30,6 +30,8 @@ public class HomeRecommendFragmentTest extends AppTestBase {
         ListView list = recommend.listView;
         assertTrue(waitFor(() -> HomeFocusFragmentTest.titles(list).size() == 3));
         assertEquals("[秋冬必备的豆沙色口红, 豆沙色口红试色合集, 我的日常妆容]", HomeFocusFragmentTest.titles(list).toString());
+        // the list has the tab's room below it and draws its rows
+        assertTrue(waitFor(() -> list.getHeight() > 0 && list.getChildCount() > 0));
         assertTrue(server.requests("/auto_index/editor_recommend/v2").stream().anyMatch(r -> r.contains("rank=0&size=20")));
         assertEquals(View.VISIBLE, list.getRootView().findViewById(R.id.home_head_banner).getVisibility());
         // pulling up at the bottom appends the next page of the recommended stream

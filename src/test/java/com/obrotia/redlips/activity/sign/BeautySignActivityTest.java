@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -53,6 +54,10 @@ public class BeautySignActivityTest extends AppTestBase {
         a.findViewById(R.id.gotoCalendar).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("1", ((TextView) pop.getContentView().findViewById(R.id.signCount)).getText().toString());
+        // the calendar's week titles and days have their room under the count
+        GridView titles = pop.getContentView().findViewById(R.id.simple_calendar_week_titles);
+        assertTrue(waitFor(() -> titles.getHeight() > 0 && titles.getChildCount() == 7
+                && pop.getContentView().findViewById(R.id.simple_calendar_viewpager).getHeight() > 0));
 
         int checkIns = requests("/v2/lipstick/check_in");
         BeautySignActivity again = open();
