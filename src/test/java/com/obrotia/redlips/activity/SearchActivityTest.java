@@ -1,6 +1,7 @@
 package com.obrotia.redlips.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,8 +75,12 @@ public class SearchActivityTest extends AppTestBase {
         }
         View pull = f.getView().findViewById(R.id.home_listview);
         StaggeredGridView grid = ((BLPullToRefreshStaggeredGridView) pull).getRefreshableView();
+        // the result tabs show only after a search
+        View tabs = a.findViewById(R.id.hide_viewPager);
+        assertFalse(tabs.isShown());
         input.setText("口红");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(tabs.isShown());
         assertTrue(waitFor(() -> requests("/search/0118/version/") > 0 && grid.getAdapter().getCount() == grid.getHeaderViewsCount() + 1));
         View cell = grid.getAdapter().getView(grid.getHeaderViewsCount(), null, grid);
         assertEquals("豆沙色口红试色", ((TextView) cell.findViewById(R.id.tvVideoTitle)).getText().toString());

@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obrotia.redlips.AppTestBase;
+import com.obrotia.redlips.LoginDialog;
+import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BannerActivity;
 import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.activity.MainActivity;
@@ -85,5 +87,16 @@ public class HomeMemberFragmentTest extends AppTestBase {
         assertEquals("未登录", name.getText().toString());
         assertTrue(name.isShown());
         assertFalse(text(home, "tv_refresh").isShown());
+        // the join image has a size; a tap asks a signed-out user to log in first; the floating join image has one too
+        View join = home.getView().findViewById(R.id.iv_join_vip);
+        assertTrue(join.isShown() && join.getHeight() > 0);
+        join.performClick();
+        Intent next;
+        do {
+            next = shadowOf(home.getActivity()).getNextStartedActivity();
+        } while (!LoginDialog.class.getName().equals(next.getComponent().getClassName()));
+        View floating = home.getView().findViewById(R.id.animationHoldingFrame);
+        floating.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertTrue(home.getView().findViewById(R.id.iv_memberJoin).getMeasuredHeight() > 0);
     }
 }

@@ -39,9 +39,15 @@ public class GroupBuyingDetailActivityTest extends AppTestBase {
 
     @Test
     public void openGroupsAreListedAndOneCanBeJoined() {
-        GroupBuyingDetailActivity a = Robolectric.buildActivity(GroupBuyingDetailActivity_.class, link("201")).setup().get();
+        Intent intent = link("201");
+        server.part(GroupBuyRoutes.class).tickets.get(0).put("used", true);
+        GroupBuyingDetailActivity a = Robolectric.buildActivity(GroupBuyingDetailActivity_.class, intent).setup().get();
         ViewGroup others = a.findViewById(R.id.linearGroupBuyRelativeOthers);
         assertTrue(waitFor(() -> others.getChildCount() == 2));
+        // with no free ticket the open button reads 开团
+        TextView start = a.findViewById(R.id.tvStartGroupBuyNow);
+        assertTrue(start.isShown());
+        assertEquals("开团", start.getText().toString());
         assertEquals("丝绒口红", ((TextView) a.findViewById(R.id.tvGroupBuyGoodsName)).getText().toString());
         // the group ending first comes first: 小美's, one place left
         assertEquals("小美", ((TextView) others.getChildAt(0).findViewById(R.id.tvUserName)).getText().toString());

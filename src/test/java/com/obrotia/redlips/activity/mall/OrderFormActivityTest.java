@@ -1,5 +1,6 @@
 package com.obrotia.redlips.activity.mall;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -28,5 +29,9 @@ public class OrderFormActivityTest extends AppTestBase {
         Activity a = Robolectric.buildActivity(OrderFormActivity.class, i).setup().get();
         TextView status = a.findViewById(R.id.tv_payment_status);
         assertTrue(waitFor(() -> "待收货".equals(status.getText().toString())));
+        // 验证 is for orders waiting for the buyer's identity only; an order with no member info shows neither member row
+        assertFalse(a.findViewById(R.id.look_inditify).isShown());
+        assertFalse(a.findViewById(R.id.view_orderform_vip_earnmore).isShown());
+        assertFalse(a.findViewById(R.id.view_orderform_join_vip).isShown());
     }
 }

@@ -102,6 +102,11 @@ public class ShopCartNewActivityTest extends AppTestBase {
         assertEquals("(1)", ((TextView) a.findViewById(R.id.shop_cart_goodsnum)).getText().toString());
         // a cart with no member offer shows no member bar and no 开通
         assertFalse(a.findViewById(R.id.tv_join_vip).isShown());
+        // the list has room and draws the cart's rows above the bottom bar, whose 结算 is on screen
+        ExpandableListView list = ((PullToRefreshExpandableListView) a.findViewById(R.id.list_shop_cart)).getRefreshableView();
+        assertTrue(waitFor(() -> list.getHeight() > 0 && list.getChildCount() > 0));
+        View confirm = a.findViewById(R.id.shop_cart_confirm);
+        assertTrue(confirm.isShown() && confirm.getHeight() > 0);
 
         row(a, 0, R.id.add).performClick();
         TextView price = a.findViewById(R.id.shop_cart_price);

@@ -115,6 +115,9 @@ public class SubmitGoodsActivityTest extends AppTestBase {
         Activity submit = screen.get();
         TextView discount = submit.findViewById(R.id.discount_money);
         assertTrue(waitFor(() -> "已选择 小红唇自营-满100减10 -¥10.00".equals(discount.getText().toString())));
+        // no treaty and no split order: neither 确定 nor 订单 shows
+        assertFalse(submit.findViewById(R.id.btn_sure).isShown());
+        assertFalse(submit.findViewById(R.id.btn_order_divider).isShown());
 
         // the coupon screen: tapping the applied coupon un-picks it and goes back
         submit.findViewById(R.id.container_gift).performClick();

@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -19,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -68,6 +70,10 @@ public class PhotoReleaseActivityTest extends AppTestBase {
         Activity pick = Robolectric.buildActivity(PhotoReleaseActivity_.class).setup().get();
         RecyclerView grid = pick.findViewById(R.id.photo_recycler_view);
         assertTrue(waitFor(() -> grid.getAdapter().getItemCount() == 3 && grid.getChildCount() == 3));
+        // once the photo shows, the tick keeps its room below it
+        View cell = grid.getChildAt(1);
+        ImageView photo = cell.findViewById(R.id.imageview_photo);
+        assertTrue(waitFor(() -> photo.getDrawable() instanceof BitmapDrawable && !cell.isLayoutRequested() && checkBox(cell).getHeight() > 0));
         checkBox(grid.getChildAt(1)).performClick();
         checkBox(grid.getChildAt(2)).performClick();
         pick.findViewById(R.id.tv_photo_select_add).performClick();

@@ -100,5 +100,12 @@ public class SelectMarkBgActivityTest extends AppTestBase {
         assertFalse(join.isFinishing()); // it read the video's size and length
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("剪辑", ((TextView) join.findViewById(R.id.xhc_title_title)).getText().toString());
+        // back and 下一步 are on the screen with a size to tap
+        for (int id : new int[]{R.id.xhc_title_left_btn, R.id.xhc_title_right_btn}) {
+            View v = join.findViewById(id);
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            assertTrue(v.isShown() && v.getHeight() > 0 && at[1] + v.getHeight() <= join.getWindow().getDecorView().getHeight());
+        }
     }
 }
