@@ -1,6 +1,7 @@
 package com.obrotia.redlips.activity.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,10 @@ public class OrderFormActivityTest extends AppTestBase {
         Activity a = Robolectric.buildActivity(OrderFormActivity.class, i).setup().get();
         TextView status = a.findViewById(R.id.tv_payment_status);
         assertTrue(waitFor(() -> "待收货".equals(status.getText().toString())));
+        // 验证 is for orders waiting for the buyer's identity only; an order with no member info shows neither member row
+        assertFalse(a.findViewById(R.id.look_inditify).isShown());
+        assertFalse(a.findViewById(R.id.view_orderform_vip_earnmore).isShown());
+        assertFalse(a.findViewById(R.id.view_orderform_join_vip).isShown());
     }
 
     /** Opens the unpaid order's detail page and its pay sheet. */
