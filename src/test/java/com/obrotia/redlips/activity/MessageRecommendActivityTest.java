@@ -37,6 +37,8 @@ public class MessageRecommendActivityTest extends AppTestBase {
         ListView lv = ((PullToRefreshListView) a.findViewById(R.id.refreshListView_recommend)).getRefreshableView();
         ListAdapter ad = MessageActivityTest.wrapped(lv);
         assertTrue(waitFor(() -> ad.getCount() == 1));
+        // the list has the screen's room: it draws its row
+        assertTrue(waitFor(() -> lv.getChildCount() > lv.getHeaderViewsCount()));
         View row = ad.getView(0, null, lv);
         assertEquals("导购上新", ((TextView) row.findViewById(R.id.message_recommend1)).getText().toString());
         assertEquals("丝绒哑光口红限时优惠", ((TextView) row.findViewById(R.id.message_title1)).getText().toString());

@@ -48,6 +48,8 @@ public class PersonalCollectActivityTest extends AppTestBase {
 
         ListView videos = list(a, PersonalVideoCollect.class);
         assertTrue(waitFor(() -> rows(videos) == 2));
+        // the pager has the room below the tabs: the list draws its rows
+        assertTrue(waitFor(() -> videos.getChildCount() > videos.getHeaderViewsCount()));
         int first = videos.getHeaderViewsCount();
         assertEquals("夏日清爽护肤", ((TextView) videos.getAdapter().getView(first + 1, null, videos)
                 .findViewById(R.id.tvShareBuyTitle)).getText().toString());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -38,6 +39,8 @@ public class VideoDetailSimplifyActivityTest extends AppTestBase {
         Intent next = shadowOf(goods).getNextStartedActivity();
         assertEquals(VideoDetailSimplifyActivity.class.getName(), next.getComponent().getClassName());
         Activity video = Robolectric.buildActivity(VideoDetailSimplifyActivity.class, next).setup().get();
+        // the player has the room of the screen
+        assertTrue(waitFor(() -> ((View) video.findViewById(R.id.video_view).getParent()).getHeight() > 0));
         assertEquals("豆沙色口红试色", ((TextView) video.findViewById(R.id.activity_video_detail_simplify_title)).getText().toString());
         assertEquals("唇唇", ((TextView) video.findViewById(R.id.activity_video_detail_simplify_username)).getText().toString());
         assertTrue(waitFor(() -> server.part(MediaRoutes.class).video("701").getIntValue("plays") == plays + 1));

@@ -44,6 +44,8 @@ public class DiscoverActionActivityTest extends AppTestBase {
             return l != null && row(((com.handmark.pulltorefresh.library.PullToRefreshListView) l).getRefreshableView(), "护肤") != null;
         }));
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) a.findViewById(R.id.refreshListViewActionAll)).getRefreshableView();
+        // the pager has the room below the tabs: the list draws its rows
+        assertTrue(waitFor(() -> list.getChildCount() > list.getHeaderViewsCount()));
         row(list, "护肤").findViewById(R.id.rel_action_focus_status).performClick();
         assertTrue(waitFor(() -> server.part(DiscoverRoutes.class).channel("护肤").getJSONArray("followers").contains("1001")));
     }

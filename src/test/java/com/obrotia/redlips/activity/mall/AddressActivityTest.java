@@ -72,6 +72,8 @@ public class AddressActivityTest extends AppTestBase {
         Intent asked = shadowOf(confirm).getNextStartedActivity();
         AddressActivity pick = Robolectric.buildActivity(AddressActivity.class, asked).setup().get();
         ListView list = rows(pick);
+        // the list has the room above the add button: it draws its rows
+        assertTrue(waitFor(() -> list.getChildCount() > list.getHeaderViewsCount()));
         assertEquals(2, count(list));
         list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).performClick();
         pick.findViewById(R.id.xhc_title_right_btn).performClick();

@@ -103,6 +103,9 @@ public class MyOrderListNewActivityTest extends AppTestBase {
         JSONObject o = mall.orders.get(1);
         assertEquals("UNION", o.getString("pay_type"));
         ActivityController<MyOrderListNewActivity> screen = open("unpaid");
+        // the list has the room below the five tabs: it draws its rows
+        ListView list = ((PullToRefreshListView) screen.get().findViewById(R.id.list_myorder)).getRefreshableView();
+        assertTrue(waitFor(() -> list.getChildCount() > list.getHeaderViewsCount()));
         // the order's row holds its texts, so it has a size to tap; the tap opens the order's details
         View row = button(screen.get(), R.id.layout_one_order);
         row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));

@@ -45,6 +45,8 @@ public class GiftCertificateActivityTest extends AppTestBase {
             }
             return false;
         }));
+        // the coupon pager has the room below the tabs: the list draws its rows
+        assertTrue(waitFor(() -> list.getChildCount() > list.getHeaderViewsCount()));
 
         // redeem codes: an unknown one is refused, a known one gives its coupon, which a coupon link can't give again
         a.findViewById(R.id.xhc_title_right_btn).performClick();

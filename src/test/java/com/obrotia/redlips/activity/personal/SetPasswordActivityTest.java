@@ -1,6 +1,7 @@
 package com.obrotia.redlips.activity.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,6 +61,9 @@ public class SetPasswordActivityTest extends AppTestBase {
     public void changeBySmsCode() {
         String before = signIn("13800000006").getToken();
         SetPasswordActivity a = Robolectric.buildActivity(SetPasswordActivity.class).setup().get();
+        // the code page is on the screen with its button; the old-password page waits for its tab
+        assertTrue(waitFor(() -> a.findViewById(R.id.tv_code_setpwd_next).isShown() && a.findViewById(R.id.tv_code_setpwd_next).getHeight() > 0));
+        assertFalse(a.findViewById(R.id.tv_common_setpwd_next).isShown());
         ((EditText) a.findViewById(R.id.et_code_setpwd_phone)).setText("13800000006");
         a.findViewById(R.id.btn_code_setpwd_getcode).performClick();
         assertTrue(waitFor(() -> server.accounts.smsCode("13800000006") != null));

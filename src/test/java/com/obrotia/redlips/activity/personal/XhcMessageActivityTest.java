@@ -42,6 +42,8 @@ public class XhcMessageActivityTest extends AppTestBase {
         }
         LinearLayout tags = (LinearLayout) movement.getView().findViewById(R.id.linearTags);
         assertTrue(waitFor(() -> tags.getChildCount() == 3));
+        // the pager has the room below the tabs: the tags are on the screen
+        assertTrue(waitFor(() -> tags.isShown() && tags.getHeight() > 0));
         assertEquals("推荐", ((TextView) tags.getChildAt(0).findViewById(R.id.tvTagName)).getText().toString());
         assertTrue(requests("/message/v2/tab?uid=1001&tab=1") > 0);
 

@@ -42,6 +42,10 @@ public class SearchHomeNewActivityTest extends AppTestBase {
     public void searchShowsMatchingGoodsAndKeepsHistory() {
         SearchHomeNewActivity a = search("口红");
         assertTrue(waitFor(() -> goodsShown(a) == 3));
+        // the search box and the result grid have the screen's room: the grid draws its goods
+        BLPullToRefreshStaggeredGridView grid = a.findViewById(R.id.home_listview);
+        assertTrue(a.findViewById(R.id.editTextWithDel_activity_search).getHeight() > 0);
+        assertTrue(waitFor(() -> grid.getRefreshableView().getChildCount() > 0));
         assertTrue(requests("/search/goods_list") > 0);
         assertTrue(new SharedPreferenceUtil(a, "history").read().contains("口红"));
 
