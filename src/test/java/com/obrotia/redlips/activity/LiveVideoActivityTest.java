@@ -114,12 +114,15 @@ public class LiveVideoActivityTest extends AppTestBase {
         return Robolectric.buildActivity(LiveVideoActivity.class, toLive).setup().get();
     }
 
-    /** The chat rows the room's list draws. */
+    /** The chat rows the room's list draws on the screen. */
     private static List<String> talk(LiveVideoActivity live) {
         ListView list = live.findViewById(R.id.liveTalkList);
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            rows.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.txt)).getText().toString());
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(((TextView) list.getChildAt(i).findViewById(R.id.txt)).getText().toString());
         }
         return rows;
     }
