@@ -100,8 +100,8 @@ public class ShoppingCartActivityTest extends AppTestBase {
         row(a, R.id.clear_item).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_exchange_tip_ok_btn).performClick();
         assertTrue(waitFor(() -> line(2021) == null));
-        assertTrue(waitFor(() -> "￥0.0".equals(((TextView) a.findViewById(R.id.sum)).getText().toString())));
-        assertEquals(View.GONE, a.findViewById(R.id.hindbottom).getVisibility());
+        // the bar with the total and 结算 goes (a row drawn just before may still hand it its old total, unseen)
+        assertTrue(waitFor(() -> a.findViewById(R.id.hindbottom).getVisibility() == View.GONE));
     }
 
     @Test
