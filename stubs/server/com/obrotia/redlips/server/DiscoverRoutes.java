@@ -369,17 +369,16 @@ public class DiscoverRoutes implements Routes {
             List<JSONObject> found = videosWith(server, k);
             JSONObject o = new JSONObject(true);
             // no video holds the word: with suggest=true, the longest part of it (two characters or more) one holds
-            String part = null;
-            for (int n = k.length() - 1; found.isEmpty() && "true".equals(req.param("suggest")) && n >= 2 && part == null; n--) {
-                for (int i = 0; i + n <= k.length() && part == null; i++) {
-                    part = videosWith(server, k.substring(i, i + n)).isEmpty() ? null : k.substring(i, i + n);
+            boolean suggest = found.isEmpty() && "true".equals(req.param("suggest"));
+            for (int n = k.length() - 1; suggest && found.isEmpty() && n >= 2; n--) {
+                for (int i = 0; i + n <= k.length() && found.isEmpty(); i++) {
+                    found = videosWith(server, k.substring(i, i + n));
+                    if (!found.isEmpty()) {
+                        o.put("isSuggest", true);
+                        o.put("suggestwords", k.substring(i, i + n));
+                        o.put("inputwords", k);
+                    }
                 }
-            }
-            if (part != null) {
-                found = videosWith(server, part);
-                o.put("isSuggest", true);
-                o.put("suggestwords", part);
-                o.put("inputwords", k);
             }
             o.put("content", searchContent(server, req, found));
             o.put("channel", new JSONArray());

@@ -332,11 +332,7 @@ public class GroupBuyRoutes implements Routes {
         JSONObject desc = new JSONObject(true);
         desc.put("content", g.getString("content"));
         d.put("g_desc", desc);
-        // the banner (gg_type 2) shows the goods' picture
-        JSONObject picture = new JSONObject(true);
-        picture.put("gg_type", 2);
-        picture.put("gg_image", g.getString("g_image"));
-        d.put("g_gallery", new JSONArray().fluentAdd(picture));
+        d.put("g_gallery", MallRoutes.gallery(g));
         JSONArray details = new JSONArray();
         JSONObject gd = new JSONObject(true);
         gd.put("gd_id", sku.getIntValue("gd_id"));

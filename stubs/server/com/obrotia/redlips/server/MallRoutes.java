@@ -985,6 +985,14 @@ public class MallRoutes implements Routes {
         return total > 0 && total >= c.getDoubleValue("min_total");
     }
 
+    /** The goods' gallery: its picture as the banner (gg_type 2). */
+    static JSONArray gallery(JSONObject g) {
+        JSONObject picture = new JSONObject(true);
+        picture.put("gg_type", 2);
+        picture.put("gg_image", g.getString("g_image"));
+        return new JSONArray().fluentAdd(picture);
+    }
+
     /** Whether the coupon template counts this goods: it names it, or names none (all goods). */
     private static boolean appliesTo(JSONObject template, int gId) {
         JSONArray named = template.getJSONArray("g_ids");
@@ -1096,11 +1104,7 @@ public class MallRoutes implements Routes {
         desc.put("content", g.getString("content"));
         desc.put("attr", new JSONArray());
         d.put("g_desc", desc);
-        // the banner (gg_type 2) shows the goods' picture
-        JSONObject picture = new JSONObject(true);
-        picture.put("gg_type", 2);
-        picture.put("gg_image", g.getString("g_image"));
-        d.put("g_gallery", new JSONArray().fluentAdd(picture));
+        d.put("g_gallery", gallery(g));
         // the titles of the coupon templates with stock that count this goods (they name it, or no goods: all)
         JSONArray titles = new JSONArray();
         for (Object o : templates) {
