@@ -8,6 +8,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -24,7 +26,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class DiscoverRoutes implements Routes {
 
     public final Map<Integer, JSONObject> posts = new ConcurrentHashMap<>();
-    public final Map<String, JSONObject> channels = new ConcurrentHashMap<>();
+    /** name → channel, the seed's first, then those made since in the order they were made. */
+    public final Map<String, JSONObject> channels = Collections.synchronizedMap(new LinkedHashMap<>());
     public final List<JSONObject> reports = new CopyOnWriteArrayList<>();
     private final Map<Integer, Set<String>> tagSubs = new ConcurrentHashMap<>();
     private Accounts acc;
@@ -127,9 +130,12 @@ public class DiscoverRoutes implements Routes {
             return o;
         });
         server.route("POST", "/sharebuy/like/{id}", req -> {
-            String uid = req.login().uid;
-            Set<Object> likes = likes(post(req.param("id")));
-            likes.add(uid);
+            Accounts.Account a = req.login();
+            JSONObject p = post(req.param("id"));
+            Set<Object> likes = likes(p);
+            if (likes.add(a.uid)) {
+                server.part(UserRoutes.class).liked(a, p.getString("u_id"), "sharebuy", p.getString("id"));
+            }
             return likes.size();
         });
         server.route("POST", "/sharebuy/{id}/collect", req -> collects(post(req.param("id"))).add(req.login().uid));
@@ -316,8 +322,7 @@ public class DiscoverRoutes implements Routes {
         server.route("GET", "/api/search/query_tags", req -> {
             String q = req.require("q").trim();
             List<JSONObject> found = new ArrayList<>();
-            for (Object o : seed.getJSONArray("channels")) {
-                JSONObject c = channels.get(((JSONObject) o).getString("name"));
+            for (JSONObject c : new ArrayList<>(channels.values())) {
                 if (!q.isEmpty() && (c.getString("name").contains(q) || c.getString("desc").contains(q))) {
                     found.add(c);
                 }
@@ -815,8 +820,7 @@ public class DiscoverRoutes implements Routes {
         int after = parse(req.param("rank"));
         JSONArray list = new JSONArray();
         int rank = 0;
-        for (Object o : seed.getJSONArray("channels")) {
-            JSONObject c = channels.get(((JSONObject) o).getString("name"));
+        for (JSONObject c : new ArrayList<>(channels.values())) {
             rank++;
             boolean following = a != null && c.getJSONArray("followers").contains(a.uid);
             if (rank <= after || (mine && !following)) {

@@ -42,6 +42,8 @@ public class MallRoutes implements Routes {
     private JSONObject promotions = new JSONObject();
     private JSONObject payAdverts = new JSONObject();
     private String shareQr;
+    /** The order list's shipping notice ("" hides its banner). */
+    private String expressNotify;
     private JSONObject goodsTags = new JSONObject();
     private JSONObject brands = new JSONObject();
     private JSONArray redemptions = new JSONArray();
@@ -362,6 +364,11 @@ public class MallRoutes implements Routes {
             return s;
         });
         server.route("*", "/v2/order/list", req -> orderList(req.login().uid, req.param("status")));
+        server.route("GET", "/order/express/notify", req -> {
+            JSONObject o = new JSONObject();
+            o.put("express_notify", expressNotify);
+            return o;
+        });
         server.route("*", "/v2/order/{o_id}/cancel", req -> {
             JSONObject o = order(req.login().uid, req.require("o_id"));
             if (o.getIntValue("o_status") != 1) {
@@ -831,6 +838,7 @@ public class MallRoutes implements Routes {
         promotions = seed.getJSONObject("promotions");
         payAdverts = seed.getJSONObject("pay_adverts");
         shareQr = seed.getString("share_qr");
+        expressNotify = seed.getString("express_notify");
         goodsTags = seed.getJSONObject("goods_tags");
         brands = seed.getJSONObject("brands");
         redemptions = seed.getJSONArray("redemptions");
@@ -941,7 +949,7 @@ public class MallRoutes implements Routes {
         }
         t.put("stock", t.getIntValue("stock") - 1);
         JSONObject c = give(uid, code + "-" + uid, t.getString("title"), t.getString("price"), t.getDoubleValue("min_total"), 30,
-                t.getString("can_use"));
+                "满" + t.getString("can_use") + "可用");
         c.put("template", code);
         return c;
     }

@@ -192,12 +192,14 @@ public class MediaRoutes implements Routes {
             return o;
         });
         server.route("POST", "/video/{vid}/like", req -> {
-            JSONArray likers = set(video(req.param("vid")), "likers");
-            String uid = req.login().uid;
-            if (likers.contains(uid)) {
+            JSONObject v = video(req.param("vid"));
+            JSONArray likers = set(v, "likers");
+            Accounts.Account a = req.login();
+            if (likers.contains(a.uid)) {
                 throw new AppServer.ApiError("-1", "已经赞过了");
             }
-            likers.add(uid);
+            likers.add(a.uid);
+            server.part(UserRoutes.class).liked(a, v.getString("uid"), "video", v.getString("vid"));
             return new JSONObject();
         });
         server.route("*", "/api2/video/add_video_collection", req -> {

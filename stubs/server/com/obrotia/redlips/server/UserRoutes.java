@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Seeded from server/user/seed.json: more users, profile extras (sex, desc, background), who follows whom,
  * third-party bindings and messages. A follow adds a fans message (type 4) for the followed user and moves
- * both users' attention/fans counters. Lists are pages of 20, newest first; message lists page by the last id
+ * both users' attention/fans counters; a like of a video or post adds a like message (type 6) for its owner. Lists are pages of 20, newest first; message lists page by the last id
  * seen; an empty later page answers 1003 (no more data).
  */
 public class UserRoutes implements Routes {
@@ -39,9 +39,11 @@ public class UserRoutes implements Routes {
     private final AtomicLong nextMessageId = new AtomicLong(5000);
     private final long postTime = System.currentTimeMillis() - 3600_000L;
     private Accounts acc;
+    private AppServer server;
 
     @Override
     public void register(AppServer server) {
+        this.server = server;
         acc = server.accounts;
         JSONObject seed = JSON.parseObject(AppServer.resource("user/seed.json"));
         JSONArray users = seed.getJSONArray("users");
@@ -567,6 +569,23 @@ public class UserRoutes implements Routes {
         }
     }
 
+    /** A like of another's video or post leaves a like message (type 6) for its owner; its content is read when listed. */
+    public void liked(Accounts.Account a, String owner, String kind, String targetId) {
+        if (a.uid.equals(owner)) {
+            return;
+        }
+        JSONObject msg = new JSONObject(true);
+        msg.put("to_uid", owner);
+        msg.put("type", 6);
+        msg.put("kind", kind);
+        msg.put("target_id", targetId);
+        msg.put("uid", a.uid);
+        msg.put("title", a.nick + ("video".equals(kind) ? " 赞了你的视频" : " 赞了你的晒单"));
+        msg.put("date_add", System.currentTimeMillis() / 1000);
+        msg.put("id", nextMessageId.incrementAndGet());
+        messages.add(0, msg);
+    }
+
     private static JSONObject collected(long id, int type, String cover, String title, int collects, int comments, int pics) {
         JSONObject o = new JSONObject(true);
         o.put("id", id);
@@ -763,6 +782,12 @@ public class UserRoutes implements Routes {
                     o.put("nick", sender.nick);
                     o.put("icon_url", sender.icon_url);
                     o.put("is_attention", following(a.uid).contains(sender.uid));
+                }
+                if (m.getIntValue("type") == 6) {
+                    // a like names what was liked by the item's title as it is now
+                    o.put("content", "video".equals(m.getString("kind"))
+                            ? server.part(MediaRoutes.class).video(m.getString("target_id")).getString("title")
+                            : server.part(DiscoverRoutes.class).posts.get(m.getIntValue("target_id")).getString("title"));
                 }
                 if (m.getString("jump_url") == null && m.getString("kind") != null) {
                     // a message about a video or a post opens it

@@ -55,7 +55,7 @@ public class MessageActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> wrapped(likes).getCount() == 1));
         View row = wrapped(likes).getView(0, null, likes);
         assertEquals("口红控", ((TextView) row.findViewById(R.id.message_zan_name)).getText().toString());
-        assertEquals("赞了你的视频", ((TextView) row.findViewById(R.id.message_zan_way)).getText().toString());
+        assertEquals("赞了你的晒单", ((TextView) row.findViewById(R.id.message_zan_way)).getText().toString());
         // the liker's avatar opens the liker's page
         row.findViewById(R.id.message_zan_icon).performClick();
         Intent user = shadowOf(zan).getNextStartedActivity();

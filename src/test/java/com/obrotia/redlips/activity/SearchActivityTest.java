@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -29,7 +30,7 @@ import org.robolectric.Robolectric;
 /**
  * The older search screen: on the user tab a typed word, sent with the keyboard's search key, lists the users
  * whose nick holds it (none: the recommended users); on the video tab it lists the videos whose title or description holds it (a tap opens the
- * video), and for a word none holds it says so over the recommended videos.
+ * video; the server's hot words search with a tap), and for a word none holds it says so over the recommended videos.
  */
 public class SearchActivityTest extends AppTestBase {
 
@@ -78,8 +79,13 @@ public class SearchActivityTest extends AppTestBase {
         // the result tabs show only after a search
         View tabs = a.findViewById(R.id.hide_viewPager);
         assertFalse(tabs.isShown());
-        input.setText("口红");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // the server's hot words: tapping one searches it
+        ViewGroup hot = a.findViewById(R.id.taglistView);
+        assertTrue(waitFor(() -> hot.getChildCount() == 3));
+        assertEquals("热门搜索", ((TextView) a.findViewById(R.id.allsearch)).getText().toString());
+        assertEquals("口红", ((TextView) hot.getChildAt(0)).getText().toString());
+        hot.getChildAt(0).performClick();
+        assertEquals("口红", input.getText().toString());
         assertTrue(tabs.isShown());
         assertTrue(waitFor(() -> requests("/search/0118/version/") > 0 && grid.getAdapter().getCount() == grid.getHeaderViewsCount() + 1));
         View cell = grid.getAdapter().getView(grid.getHeaderViewsCount(), null, grid);

@@ -14,6 +14,7 @@ import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.server.DiscoverRoutes;
 import com.obrotia.redlips.server.MediaRoutes;
+import com.obrotia.redlips.server.UserRoutes;
 
 import java.util.List;
 
@@ -52,6 +53,9 @@ public class VideoDetailActivityTest extends AppTestBase {
         MediaRoutes media = server.part(MediaRoutes.class);
         a.findViewById(R.id.tvGraphicBottomPraise_view).performClick();
         assertTrue(waitFor(() -> media.video("701").getJSONArray("likers").contains("1001")));
+        // the video's owner has a like message naming it
+        assertTrue(waitFor(() -> server.part(UserRoutes.class).messages.stream().anyMatch(m -> "1002".equals(m.getString("to_uid"))
+                && m.getIntValue("type") == 6 && "video".equals(m.getString("kind")) && "701".equals(m.getString("target_id")))));
         a.findViewById(R.id.graphic_bottom_favourite_view).performClick();
         assertTrue(waitFor(() -> media.video("701").getJSONArray("collectors").contains("1001")));
 

@@ -36,6 +36,9 @@ public class DiscoverActionActivityTest extends AppTestBase {
     @Test
     public void followChannelFromTheList() {
         signIn("13800000001");
+        // a channel made since the start is listed too
+        server.part(DiscoverRoutes.class).channels.put("彩妆", com.alibaba.fastjson.JSON.parseObject(
+                "{\"name\":\"彩妆\",\"key\":\"color\",\"creator\":\"1002\",\"icon\":\"\",\"desc\":\"\",\"followers\":[]}"));
         DiscoverActionActivity a = Robolectric.buildActivity(DiscoverActionActivity.class).setup().get();
         a.findViewById(R.id.rel_righ_tab).performClick();
         idle();
@@ -46,8 +49,8 @@ public class DiscoverActionActivityTest extends AppTestBase {
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) a.findViewById(R.id.refreshListViewActionAll)).getRefreshableView();
         // the pager has the room below the tabs: the list draws its rows
         assertTrue(waitFor(() -> list.getChildCount() > list.getHeaderViewsCount()));
-        row(list, "护肤").findViewById(R.id.rel_action_focus_status).performClick();
-        assertTrue(waitFor(() -> server.part(DiscoverRoutes.class).channel("护肤").getJSONArray("followers").contains("1001")));
+        row(list, "彩妆").findViewById(R.id.rel_action_focus_status).performClick();
+        assertTrue(waitFor(() -> server.part(DiscoverRoutes.class).channel("彩妆").getJSONArray("followers").contains("1001")));
     }
 
     @Test

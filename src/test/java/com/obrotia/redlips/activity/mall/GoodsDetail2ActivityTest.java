@@ -133,7 +133,9 @@ public class GoodsDetail2ActivityTest extends AppTestBase {
         ListView list = sheet.findViewById(R.id.coupon_lv);
         assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
         int before = mall.coupons.size();
-        list.getAdapter().getView(0, null, new FrameLayout(a)).findViewById(R.id.tvUserNow).performClick();
+        View row = list.getAdapter().getView(0, null, new FrameLayout(a));
+        assertEquals("满150可用", ((TextView) row.findViewById(R.id.textView_ticket_rule)).getText().toString());
+        row.findViewById(R.id.tvUserNow).performClick();
         assertTrue(waitFor(() -> mall.coupons.size() == before + 1));
         assertEquals("1002", mall.coupons.get(before).getString("uid"));
         assertEquals("T202", mall.coupons.get(before).getString("template"));

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * My orders: an unpaid order can be cancelled and a shipped one received; the server's order status follows. Paying
  * a UnionPay order hands the server's pay request to the pay plugin; the order stays unpaid. Points the member enters
- * lower what is left to pay.
+ * lower what is left to pay. The mall's shipping notice shows above all orders.
  */
 public class MyOrderListNewActivityTest extends AppTestBase {
 
@@ -93,6 +93,10 @@ public class MyOrderListNewActivityTest extends AppTestBase {
         signIn("13800000001");
         JSONObject o = mall.orders.get(0);
         assertEquals(8, o.getIntValue("o_status"));
+        // the all-orders tab shows the mall's shipping notice above the orders
+        ListView all = ((PullToRefreshListView) open("total").get().findViewById(R.id.list_myorder)).getRefreshableView();
+        assertTrue(waitFor(() -> all.findViewById(R.id.tips_myorder) != null && all.findViewById(R.id.tips_myorder).isShown()
+                && "年货节订单较多，下单后3天内发货".contentEquals(((TextView) all.findViewById(R.id.tips_myorder)).getText())));
         tapAndConfirm("shipped", R.id.surereceive);
         assertTrue(waitFor(() -> o.getIntValue("o_status") == 9));
     }

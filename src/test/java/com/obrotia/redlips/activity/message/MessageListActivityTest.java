@@ -17,11 +17,13 @@ import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.activity.LetterActivity;
-import com.obrotia.redlips.activity.VideoDetailActivity;
+import com.obrotia.redlips.activity.discover.ShareBuyDetailActivity;
 import com.obrotia.redlips.activity.personal.PersonalCenterActivity;
 import com.obrotia.redlips.data.MessageCount;
 import com.obrotia.redlips.data.MessageListBean;
 import com.obrotia.redlips.data.User;
+import com.obrotia.redlips.server.DiscoverRoutes;
+import com.obrotia.redlips.server.UserRoutes;
 import com.obrotia.redlips.utils.JumpUtil;
 import com.obrotia.redlips.view.message.MessageZanCell;
 
@@ -30,8 +32,8 @@ import org.robolectric.Robolectric;
 
 /**
  * Messages of one category (the sysMsgList / msgPraiseList / letterList links): the server's system messages are
- * listed and the category's unread count leaves the total; a like's avatar opens the liker's page and its row what
- * was liked, a letter's row the conversation.
+ * listed and the category's unread count leaves the total; a like of my post leaves me a like message naming the
+ * post; a like's avatar opens the liker's page and its row what was liked, a letter's row the conversation.
  */
 public class MessageListActivityTest extends AppTestBase {
 
@@ -63,11 +65,23 @@ public class MessageListActivityTest extends AppTestBase {
 
     @Test
     public void likesAndLettersOpenTheSender() {
+        // 小美 likes my post on its page: a like message for me, listed first
+        signIn("13800000003");
+        ShareBuyDetailActivity post = Robolectric.buildActivity(ShareBuyDetailActivity.class,
+                new Intent().putExtra(ShareBuyDetailActivity.SID, 302)).setup().get();
+        assertTrue(waitFor(() -> post.findViewById(R.id.graphic_bottom_favourite).getTag() != null));
+        post.findViewById(R.id.tvGraphicBottomPraise).performClick();
+        assertTrue(waitFor(() -> "1003".equals(server.part(UserRoutes.class).messages.get(0).getString("uid"))));
         signIn("13800000001");
-        MessageZanCell like = (MessageZanCell) open("example://app/params?msgPraiseList=1").getView(0, null, null);
+        ListAdapter likes = open("example://app/params?msgPraiseList=1");
+        assertEquals(2, likes.getCount());
+        assertEquals("小美", ((MessageZanCell) likes.getView(0, null, null)).name.getText().toString());
+        MessageZanCell like = (MessageZanCell) likes.getView(1, null, null);
         assertEquals("口红控", like.name.getText().toString());
-        // the row says what was liked
-        assertEquals("豆沙色口红试色", like.theme.getText().toString());
+        // the row says what was liked, by its title as it is now
+        assertEquals("我的日常妆容", like.theme.getText().toString());
+        server.part(DiscoverRoutes.class).post("302").put("title", "五分钟出门妆");
+        assertEquals("五分钟出门妆", ((MessageZanCell) open("example://app/params?msgPraiseList=1").getView(1, null, null)).theme.getText().toString());
         like.icon.performClick();
         Intent user = shadowOf(BaseApplication.getInstance()).getNextStartedActivity();
         assertEquals(PersonalCenterActivity.class.getName(), user.getComponent().getClassName());
@@ -75,8 +89,8 @@ public class MessageListActivityTest extends AppTestBase {
         // the row opens what was liked
         like.performClick();
         Intent liked = shadowOf(BaseApplication.getInstance()).getNextStartedActivity();
-        assertEquals(VideoDetailActivity.class.getName(), liked.getComponent().getClassName());
-        assertEquals("701", liked.getStringExtra("vid"));
+        assertEquals(ShareBuyDetailActivity.class.getName(), liked.getComponent().getClassName());
+        assertEquals(302, liked.getIntExtra(ShareBuyDetailActivity.SID, 0));
 
         View letter = open("example://app/params?letterList=1").getView(0, null, null);
         assertEquals("求链接", ((TextView) letter.findViewById(R.id.remark_message_remark)).getText().toString());
