@@ -48,6 +48,8 @@ public class VideoDetailActivityTest extends AppTestBase {
                 new Intent().putExtra(VideoDetailActivity.VID, "701")).setup().get();
         View root = a.getWindow().getDecorView();
         assertTrue(waitFor(() -> shows(root, "豆沙色口红试色")));
+        // the end-of-video panel waits for the video's end
+        assertEquals(View.GONE, a.findViewById(R.id.recommendvideocover).getVisibility());
 
         MediaRoutes media = server.part(MediaRoutes.class);
         a.findViewById(R.id.tvGraphicBottomPraise_view).performClick();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -86,5 +87,8 @@ public class ExchangeMainActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != confirm
                 && ShadowDialog.getLatestDialog().findViewById(R.id.coupon_changefailed_positiveButton) != null));
         assertEquals(before - 20, w.total());
+        // it says why, and its 确定 shows how to earn lips
+        ViewGroup failed = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.coupon_changefailed_positiveButton).getParent();
+        assertTrue(((TextView) failed.getChildAt(0)).getText().toString().startsWith("红唇不足"));
     }
 }

@@ -1,11 +1,13 @@
 package com.obrotia.redlips.activity.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -75,6 +77,7 @@ public class AddressActivityTest extends AppTestBase {
         // the list has the room above the add button: it draws its rows
         assertTrue(waitFor(() -> list.getChildCount() > list.getHeaderViewsCount()));
         assertEquals(2, count(list));
+        assertFalse(pick.findViewById(R.id.emptyView).isShown());
         list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).performClick();
         pick.findViewById(R.id.xhc_title_right_btn).performClick();
         assertTrue(pick.isFinishing());
@@ -84,6 +87,15 @@ public class AddressActivityTest extends AppTestBase {
         confirm.findViewById(R.id.gotoPay).performClick();
         assertTrue(waitFor(() -> order.getIntValue("status") == 0));
         assertEquals("淮海中路2号", order.getJSONObject("address").getString("detail"));
+    }
+
+    @Test
+    public void aUserWithoutAddressesIsToldSo() {
+        signIn(server.accounts.register("13900000835").mobile);
+        AddressActivity a = Robolectric.buildActivity(AddressActivity.class).setup().get();
+        ViewGroup empty = a.findViewById(R.id.emptyView);
+        assertTrue(waitFor(empty::isShown));
+        assertEquals("还没有收货地址", ((TextView) empty.getChildAt(0)).getText().toString());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -59,6 +60,9 @@ public class GroupBuyOrderDetailActivityTest extends AppTestBase {
         View h = header("13800000001", "4137");
         assertEquals("一键参团", text(h, R.id.tvStartGroupBuy));
         assertEquals("仅剩1个名额", text(h, R.id.tvMissingMemberCount));
+        // member and waiting avatars, no "more" tile
+        ViewGroup members = h.findViewById(R.id.linearGroupMembers);
+        assertEquals(View.GONE, members.getChildAt(0).findViewById(R.id.moreMember).getVisibility());
         // the group closes in 20 hours
         assertTrue(text(h, R.id.groupBuyCountDownView).matches("20:00:0\\d|19:5\\d:\\d\\d"));
         h.findViewById(R.id.tvStartGroupBuy).performClick();

@@ -1,6 +1,7 @@
 package com.obrotia.redlips.activity.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,20 @@ public class GroupBuyingDetailActivityTest extends AppTestBase {
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_more_groupbuy).getVisibility());
         a.findViewById(R.id.tv_more_groupbuy).performClick();
         assertTrue(waitFor(() -> a.moreGroupBuyPopwindow != null && a.moreGroupBuyPopwindow.isShowing()));
+
+        TextView rules = a.findViewById(R.id.tvCommanderOwn);
+        assertEquals("团长免单规则", rules.getText().toString());
+        rules.performClick();
+        assertTrue(shadowOf(a).getNextStartedActivity().getStringExtra("urlViewPager").contains("/groupbuy/rule/free"));
+    }
+
+    @Test
+    public void aGroupsMemberIsNotOfferedToOpenOne() {
+        Intent intent = link("201");
+        signIn("13800000003");
+        Activity a = Robolectric.buildActivity(GroupBuyingDetailActivity_.class, intent).setup().get();
+        assertTrue(waitFor(() -> a.findViewById(R.id.tvGroupBuyPay).isShown()));
+        assertFalse(a.findViewById(R.id.tvStartGroupBuyNow).isShown());
     }
 
     @Test

@@ -92,7 +92,10 @@ public class SubmitGoodsActivityTest extends AppTestBase {
         // Leaving the payment unpaid: the sheet's close asks, "leave" opens the order, still unpaid.
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof PaymentPopWindow));
         ((PaymentPopWindow) ShadowDialog.getLatestDialog()).closePay();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_exchange_tip_cancle_btn).performClick();
+        TextView leave = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_exchange_tip_cancle_btn);
+        assertEquals("放弃支付", leave.getText().toString());
+        assertEquals("继续支付", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_exchange_tip_ok_btn)).getText().toString());
+        leave.performClick();
         Intent detail = shadowOf(submit).getNextStartedActivity();
         assertEquals(OrderFormActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(order.getString("o_id"), detail.getStringExtra("orderId"));
