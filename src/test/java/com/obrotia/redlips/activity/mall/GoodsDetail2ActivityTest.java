@@ -111,10 +111,17 @@ public class GoodsDetail2ActivityTest extends AppTestBase {
             assertFalse(shown.toString(), shown.contains(hidden));
         }
 
-        // a goods without a brand recommends the others as well
+        // a goods without a brand recommends the others as well, two side by side, each opening its own page
         i.putExtra(GoodsDetail2Activity.GOODS_ID, "203");
-        ViewGroup unbranded = Robolectric.buildActivity(GoodsDetail2Activity.class, i).setup().get().findViewById(R.id.layout_youlike_content);
-        assertTrue(waitFor(() -> unbranded.getChildCount() == 1));
+        Activity other = Robolectric.buildActivity(GoodsDetail2Activity.class, i).setup().get();
+        ViewGroup unbranded = other.findViewById(R.id.layout_youlike_content);
+        assertTrue(waitFor(() -> unbranded.getChildCount() == 1 && unbranded.findViewById(R.id.container_goods2).getWidth() > 0));
+        View left = unbranded.findViewById(R.id.container_goods1), right = unbranded.findViewById(R.id.container_goods2);
+        assertTrue(right.getTop() == left.getTop() && right.getLeft() >= left.getRight() && right.getWidth() == left.getWidth());
+        left.performClick();
+        assertEquals("201", shadowOf(other).getNextStartedActivity().getStringExtra(GoodsDetail2Activity.GOODS_ID));
+        right.performClick();
+        assertEquals("202", shadowOf(other).getNextStartedActivity().getStringExtra(GoodsDetail2Activity.GOODS_ID));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -77,6 +78,18 @@ public class AllRedLipsActivityTest extends AppTestBase {
         Intent tab = new Intent(BaseApplication.getInstance(), MainActivity.class).putExtra(MainActivity.TAB, 3);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, tab).setup().get();
         assertTrue(waitFor(() -> "2".equals(((TextView) main.findViewById(R.id.coupon_num_tv)).getText().toString())));
+    }
+
+    @Test
+    public void goodsRowIsAsTallAsItsGoods() {
+        signIn("13800000002");
+        AllRedLipsActivity a = Robolectric.buildActivity(AllRedLipsActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.allLips);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 3)); // the header and two goods
+        list.scrollToPosition(2);
+        assertTrue(waitFor(() -> list.getLayoutManager().findViewByPosition(2) != null));
+        View row = list.getLayoutManager().findViewByPosition(2);
+        assertTrue(row.getHeight() + " of " + list.getHeight(), row.getHeight() > 0 && row.getHeight() < list.getHeight() / 2);
     }
 
     @Test
