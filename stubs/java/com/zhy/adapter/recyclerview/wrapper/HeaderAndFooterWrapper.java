@@ -1,7 +1,8 @@
 // Replacement for base-rvadapter's HeaderAndFooterWrapper (library not served): shows the added header views above
-// the rows of the wrapped adapter (the app adds headers only).
+// the rows of the wrapped adapter (the app adds headers only); in a grid a header takes the whole row.
 package com.zhy.adapter.recyclerview.wrapper;
 
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +45,21 @@ public class HeaderAndFooterWrapper<T> extends RecyclerView.Adapter<RecyclerView
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (position >= headers.size()) {
             inner.onBindViewHolder(holder, position - headers.size());
+        }
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        inner.onAttachedToRecyclerView(recyclerView);
+        if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
+            final GridLayoutManager grid = (GridLayoutManager) recyclerView.getLayoutManager();
+            final GridLayoutManager.SpanSizeLookup rows = grid.getSpanSizeLookup();
+            grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                @Override
+                public int getSpanSize(int position) {
+                    return position < headers.size() ? grid.getSpanCount() : rows.getSpanSize(position - headers.size());
+                }
+            });
         }
     }
 

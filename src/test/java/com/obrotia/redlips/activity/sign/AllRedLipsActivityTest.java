@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -89,5 +90,12 @@ public class AllRedLipsActivityTest extends AppTestBase {
         tap(a.findViewById(R.id.gride_view), 1); // 500 lips, more than the balance
         assertTrue(latestPopup().getContentView().findViewById(R.id.failedCancle) != null);
         assertEquals(sent, requests("/lipstick/coupon/exchange"));
+
+        // the header (coupons, balance, 规则, 明细) takes the whole width, the goods two a row below it
+        RecyclerView grid = a.findViewById(R.id.allLips);
+        assertTrue(waitFor(() -> grid.getChildCount() > 2));
+        View header = grid.getChildAt(0), left = grid.getChildAt(1), right = grid.getChildAt(2);
+        assertTrue(header.getWidth() > grid.getWidth() * 9 / 10 && header.findViewById(R.id.lipsDetail).getWidth() > grid.getWidth() * 9 / 10);
+        assertTrue(left.getTop() >= header.getBottom() && right.getTop() == left.getTop() && right.getLeft() >= left.getRight());
     }
 }
