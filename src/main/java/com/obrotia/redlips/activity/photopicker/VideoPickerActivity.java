@@ -200,6 +200,12 @@ public class VideoPickerActivity extends BaseActivity implements OnClickListener
         PhotoPickerActivity.addActivity(this);
 
         mGridView = (GridView) findViewById(R.id.video_gridview);
+        // The video cells take their own taps, so only the camera cell comes here: it starts recording.
+        mGridView.setOnItemClickListener((parent, view, position, id) -> {
+            if (mVideoAdapter.getIsShowCamera() && position == 0) {
+                startActivityForResult(new Intent(this, VideoActivity.class), RECORD_REQUEST);
+            }
+        });
         mPhotoNameTV = (TextView) findViewById(R.id.floder_name);
         findViewById(R.id.btn_back).setOnClickListener(this);
         findViewById(R.id.btn_next).setOnClickListener(this);

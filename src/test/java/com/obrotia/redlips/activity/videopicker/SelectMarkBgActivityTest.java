@@ -11,8 +11,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -22,6 +26,7 @@ import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.mall.EditMarkContentActivity;
 import com.obrotia.redlips.activity.photopicker.TestMediaStore;
+import com.obrotia.redlips.activity.photopicker.VideoActivity;
 import com.obrotia.redlips.activity.photopicker.VideoPickerActivity;
 import com.obrotia.redlips.choosevideo.MediaMode_video;
 import com.obrotia.redlips.photopicker.VideoJoinActivity;
@@ -29,6 +34,7 @@ import com.obrotia.redlips.record.Util;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,9 +46,10 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The older video editor's pickers: the watermark picker lists the app's fonts, and the picked font with the picked
- * colour goes to the watermark text editor, whose tick closes it; the older video picker shows the camera cell and
- * the device's videos, numbers the tapped videos in tapping order, and next opens the crop screen of each; the cropped
- * clips fill its crop list, and 完成 copies one clip, or joins several, for the video editor.
+ * colour goes to the watermark text editor, whose tick closes it; the older video picker shows the camera cell (it
+ * opens the recording screen) and the device's videos, numbers the tapped videos in tapping order, and next opens the
+ * crop screen of each; the cropped clips fill its crop list, and 完成 copies one clip, or joins several, for the video
+ * editor.
  */
 public class SelectMarkBgActivityTest extends AppTestBase {
 
@@ -67,26 +74,43 @@ public class SelectMarkBgActivityTest extends AppTestBase {
         assertTrue(edit.isFinishing());
     }
 
+    private static void addVideo(Context app, String name) throws Exception {
+        File mp4 = new File(app.getExternalFilesDir(null), name);
+        Files.write(mp4.toPath(), new byte[4096]);
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.Video.Media.DATA, mp4.getAbsolutePath());
+        v.put(MediaStore.Video.Media.DURATION, 15000);
+        v.put(MediaStore.Video.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
+        app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, v);
+        // what the phone's decoder reads of the file: a 640x360 picture of 15 s
+        ShadowMediaMetadataRetriever.addFrame(mp4.getAbsolutePath(), 0, Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888));
+        ShadowMediaMetadataRetriever.addMetadata(mp4.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "15000");
+    }
+
     @Test
     public void olderVideoPickerNumbersTheTappedVideosAndCropsThem() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         TestMediaStore.install();
-        for (String name : new String[] {"clip1.mp4", "clip2.mp4"}) {
-            File mp4 = new File(app.getExternalFilesDir(null), name);
-            Files.write(mp4.toPath(), new byte[4096]);
-            ContentValues v = new ContentValues();
-            v.put(MediaStore.Video.Media.DATA, mp4.getAbsolutePath());
-            v.put(MediaStore.Video.Media.DURATION, 15000);
-            v.put(MediaStore.Video.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
-            app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, v);
-            // what the phone's decoder reads of the file: a 640x360 picture of 15 s
-            ShadowMediaMetadataRetriever.addFrame(mp4.getAbsolutePath(), 0, Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888));
-            ShadowMediaMetadataRetriever.addMetadata(mp4.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "15000");
-        }
+        addVideo(app, "clip1.mp4");
+        addVideo(app, "clip2.mp4");
 
         VideoPickerActivity pick = Robolectric.buildActivity(VideoPickerActivity.class).setup().get();
         GridView grid = pick.findViewById(R.id.video_gridview);
         assertEquals(3, grid.getChildCount()); // the camera cell and the two videos, in the grid's room on screen
+        View camera = grid.getChildAt(0);
+        assertTrue(camera.getHeight() > 0 && ((TextView) ((ViewGroup) camera).getChildAt(1)).getText().toString().equals("拍摄"));
+        // a tap on the camera cell opens the recording screen; the video recorded there is listed on return
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, camera.getX() + 10, camera.getY() + 10, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, camera.getX() + 10, camera.getY() + 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowActivity.IntentForResult forRecord = shadowOf(pick).getNextStartedActivityForResult();
+        assertEquals(VideoPickerActivity.RECORD_REQUEST, forRecord.requestCode);
+        assertEquals(VideoActivity.class.getName(), forRecord.intent.getComponent().getClassName());
+        addVideo(app, "recorded.mp4");
+        shadowOf(pick).receiveResult(forRecord.intent, 1, new Intent());
+        idle();
+        assertEquals(4, grid.getChildCount());
         grid.getChildAt(2).performClick();
         grid.getChildAt(1).performClick();
         idle();
@@ -123,6 +147,7 @@ public class SelectMarkBgActivityTest extends AppTestBase {
         idle();
         GridView crops = pick.findViewById(R.id.crop_video_gridview);
         assertEquals(2, crops.getChildCount());
+        assertTrue(crops.getChildAt(1).findViewById(R.id.checkmark).getHeight() > 0); // the delete can be tapped
         assertEquals("已选 2 个视频", ((TextView) pick.findViewById(R.id.crop_video_count)).getText().toString());
         pick.findViewById(R.id.crop_video_complete).performClick(); // two clips are joined by the app's ffmpeg, missing here
         assertTrue(waitFor(() -> "视频格式不兼容！".equals(ShadowToast.getTextOfLatestToast())));
