@@ -1,6 +1,7 @@
 package com.obrotia.redlips.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.mall.GoodsDetail2Activity;
+import com.obrotia.redlips.server.GroupBuyRoutes;
 import com.obrotia.redlips.server.MediaRoutes;
 
 import org.junit.Test;
@@ -28,11 +30,13 @@ public class VideoDetailSimplifyActivityTest extends AppTestBase {
     @Test
     public void goodsVideoOpensAndCountsPlay() {
         signIn("13800000001");
+        server.part(GroupBuyRoutes.class).templates.clear(); // 201 as a plain goods: a group-buy goods hands over
         Intent i = new Intent(RuntimeEnvironment.getApplication(), GoodsDetail2Activity.class)
                 .putExtra(GoodsDetail2Activity.GOODS_ID, "201");
         Activity goods = Robolectric.buildActivity(GoodsDetail2Activity.class, i).setup().get();
         ViewGroup videos = goods.findViewById(R.id.linearlayout_user_look);
         assertTrue(waitFor(() -> videos.getChildCount() == 2)); // its video, then the post about it
+        assertFalse(goods.isFinishing()); // the goods page stays open
 
         int plays = server.part(MediaRoutes.class).video("701").getIntValue("plays");
         videos.getChildAt(0).findViewById(R.id.iv_video).performClick();

@@ -14,7 +14,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
-import com.obrotia.redlips.activity.fragment.exchange.ExchangeHistoryFragment;
 import com.obrotia.redlips.server.SignRoutes;
 
 import org.junit.Test;
@@ -40,6 +39,9 @@ public class LogisticsActivityTest extends AppTestBase {
         ExchangeMoreActivity more = next(a, ExchangeMoreActivity.class);
         ListView history = ((PullToRefreshListView) more.findViewById(R.id.activity_exchange_history_listview)).getRefreshableView();
         assertTrue(waitFor(() -> history.getAdapter() != null && history.getAdapter().getCount() > history.getHeaderViewsCount()));
+        // the rows have the room below the list; its empty box stays hidden while there are rows
+        assertTrue(waitFor(() -> history.getHeight() > 0 && history.getChildCount() > 0));
+        assertFalse(more.findViewById(R.id.redlips_empty).isShown());
         View row = history.getAdapter().getView(history.getHeaderViewsCount(), null, history);
         assertEquals("待收货", ((TextView) row.findViewById(R.id.pay_state)).getText().toString());
 
@@ -53,16 +55,5 @@ public class LogisticsActivityTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_exchange_tip_ok_btn).performClick();
         assertTrue(waitFor(() -> order.getIntValue("status") == 1));
         assertTrue(waitFor(() -> ((TextView) row.findViewById(R.id.order_confirm)).getText().toString().equals("已确认")));
-    }
-
-    @Test
-    public void exchangeRecordShowsItsRows() {
-        signIn("13800000001");
-        ExchangeHistoryFragment record = ExchangeHistoryFragment.getInstance();
-        host(record);
-        ListView history = ((PullToRefreshListView) record.getView().findViewById(R.id.activity_exchange_history_listview)).getRefreshableView();
-        // the rows have the room below the list; its empty box stays hidden while there are rows
-        assertTrue(waitFor(() -> history.getHeight() > 0 && history.getChildCount() > 0));
-        assertFalse(record.getView().findViewById(R.id.redlips_empty).isShown());
     }
 }
