@@ -10,8 +10,10 @@ import android.content.ContentUris;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -64,6 +66,28 @@ public class BeautySignActivityTest extends AppTestBase {
         GridView titles = pop.getContentView().findViewById(R.id.simple_calendar_week_titles);
         assertTrue(waitFor(() -> titles.getHeight() > 0 && titles.getChildCount() == 7
                 && pop.getContentView().findViewById(R.id.simple_calendar_viewpager).getHeight() > 0));
+        // seven titles in a row above the days, only today's underlined
+        ViewGroup days = pop.getContentView().findViewById(R.id.simple_calendar_viewpager);
+        assertTrue(titles.getBottom() <= days.getTop() && titles.getChildAt(6).getTop() == titles.getChildAt(0).getTop());
+        int today = LocalDate.now().getDayOfWeek().getValue() - 1, underlined = 0;
+        for (int i = 0; i < 7; i++) {
+            underlined += titles.getChildAt(i).findViewById(R.id.indicator).isShown() ? 1 << i : 0;
+        }
+        assertEquals(1 << today, underlined);
+        // the month's page draws every day in seven columns, today (checked in) marked, the others not
+        GridView month = null;
+        for (int i = 0; i < days.getChildCount(); i++) {
+            if (days.getChildAt(i).getLeft() == days.getScrollX()) month = days.getChildAt(i).findViewById(R.id.simple_calendar_month_conatiner_gridview);
+        }
+        int last = LocalDate.now().lengthOfMonth(), lead = month.getCount() - last;
+        assertEquals(month.getCount(), month.getChildCount());
+        assertTrue(month.getChildAt(month.getCount() - 1).getBottom() <= month.getHeight());
+        for (int d = 1; d <= last; d++) {
+            View cell = month.getChildAt(lead + d - 1);
+            assertEquals(String.valueOf(d), ((TextView) cell.findViewById(R.id.calendar_cell_day)).getText().toString());
+            assertEquals((lead + d - 1) % 7 * month.getWidth() / 7, cell.getLeft(), 3);
+            assertEquals(d == LocalDate.now().getDayOfMonth(), cell.findViewById(R.id.calendar_cell_bg).isShown());
+        }
 
         int checkIns = requests("/v2/lipstick/check_in");
         BeautySignActivity again = open();
@@ -93,7 +117,24 @@ public class BeautySignActivityTest extends AppTestBase {
         BeautySignActivity a = open();
         ViewGroup cards = a.findViewById(R.id.beautyPathLayout);
         assertTrue(waitFor(() -> cards.getChildCount() > 0));
+        View preview = a.findViewById(R.id.viewPagerLayout), pager = a.findViewById(R.id.viewPager);
+        assertFalse(preview.isShown());
         cards.getChildAt(0).findViewById(R.id.previewEffectView).performClick();
+        // the card's preview stands over the whole page; a tap beside it closes it
+        int screen = a.getWindow().getDecorView().getHeight();
+        assertTrue(waitFor(() -> pager.getHeight() > 0 && preview.getHeight() == ((View) preview.getParent()).getHeight()));
+        assertTrue(pager.getBottom() <= screen);
+        preview.performClick();
+        assertFalse(preview.isShown());
+        // the seven-day line has its own height; the page scrolls to the red-lips count, 分享 and 保存
+        assertTrue(a.findViewById(R.id.signTimeLine).getHeight() <= Util.dipToPX(a, 100));
+        for (int id : new int[] {R.id.allLipNums, R.id.share, R.id.download}) {
+            View v = a.findViewById(id);
+            v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+            idle();
+            Rect r = new Rect();
+            assertTrue(v.getGlobalVisibleRect(r) && r.height() == v.getHeight() && r.bottom <= screen);
+        }
         // the poster is the card's picture, saved to the album, or written to a file before it is shared
         a.findViewById(R.id.download).performClick();
         Uri album = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
