@@ -79,14 +79,15 @@ public class BeautySignActivityTest extends AppTestBase {
         for (int i = 0; i < days.getChildCount(); i++) {
             if (days.getChildAt(i).getLeft() == days.getScrollX()) month = days.getChildAt(i).findViewById(R.id.simple_calendar_month_conatiner_gridview);
         }
-        int last = LocalDate.now().lengthOfMonth(), lead = month.getCount() - last;
+        int lead = month.getCount() - LocalDate.now().lengthOfMonth();
         assertEquals(month.getCount(), month.getChildCount());
         assertTrue(month.getChildAt(month.getCount() - 1).getBottom() <= month.getHeight());
-        for (int d = 1; d <= last; d++) {
-            View cell = month.getChildAt(lead + d - 1);
-            assertEquals(String.valueOf(d), ((TextView) cell.findViewById(R.id.calendar_cell_day)).getText().toString());
-            assertEquals((lead + d - 1) % 7 * month.getWidth() / 7, cell.getLeft(), 3);
-            assertEquals(d == LocalDate.now().getDayOfMonth(), cell.findViewById(R.id.calendar_cell_bg).isShown());
+        for (int i = 0, d = 1 - lead; i < month.getCount(); i++, d++) {
+            View cell = month.getChildAt(i), mark = cell.findViewById(R.id.calendar_cell_bg);
+            assertEquals(d > 0 ? String.valueOf(d) : "", ((TextView) cell.findViewById(R.id.calendar_cell_day)).getText().toString());
+            assertEquals(i % 7 * month.getWidth() / 7, cell.getLeft(), 3);
+            assertEquals(d == LocalDate.now().getDayOfMonth(), mark.isShown() && mark.getHeight() > 0);
+            assertFalse(cell.findViewById(R.id.calendar_cell_bg_gift).isShown());
         }
 
         int checkIns = requests("/v2/lipstick/check_in");
@@ -127,7 +128,8 @@ public class BeautySignActivityTest extends AppTestBase {
         preview.performClick();
         assertFalse(preview.isShown());
         // the seven-day line has its own height; the page scrolls to the red-lips count, 分享 and 保存
-        assertTrue(a.findViewById(R.id.signTimeLine).getHeight() <= Util.dipToPX(a, 100));
+        int line = a.findViewById(R.id.signTimeLine).getHeight();
+        assertTrue(line > 0 && line <= Util.dipToPX(a, 100));
         for (int id : new int[] {R.id.allLipNums, R.id.share, R.id.download}) {
             View v = a.findViewById(id);
             v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
