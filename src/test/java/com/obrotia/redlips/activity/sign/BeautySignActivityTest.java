@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import com.obrotia.redlips.server.SignRoutes;
 
 import java.io.File;
 import java.net.URL;
+import java.time.Duration;
 import java.time.LocalDate;
 
 import org.junit.Test;
@@ -59,6 +61,9 @@ public class BeautySignActivityTest extends AppTestBase {
         // the seven-day gift layer, with its 关闭, stays hidden on a plain day
         assertFalse(a.findViewById(R.id.closeGift).isShown());
 
+        // the calendar's days come in their own answer, beside the series: the user opens it once they are in
+        assertTrue(waitFor(() -> requests("/v2/lipstick/month_flag") > 0));
+        waitFor(() -> false, 500);
         a.findViewById(R.id.gotoCalendar).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("1", ((TextView) pop.getContentView().findViewById(R.id.signCount)).getText().toString());
@@ -109,6 +114,11 @@ public class BeautySignActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> "7".equals(text(a, R.id.signDays))));
         assertEquals(before + 5 + 20, w.total());
         assertEquals("连续打卡7天，额外获得20支红唇", w.ledger.get(w.ledger.size() - 1).getString("ls_type"));
+        // two seconds later the gift layer opens with the weekly reward and its words
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(a.findViewById(R.id.closeGift).isShown());
+        assertEquals("20", text(a, R.id.lipsNum));
+        assertEquals("连续打卡7天，额外获得20支红唇", text(a, R.id.giftDecs));
     }
 
     @Test
