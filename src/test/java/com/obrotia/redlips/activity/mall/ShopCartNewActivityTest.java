@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -20,16 +22,18 @@ import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.server.MallRoutes;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The cart (ShopcarFragment inside ShopCartNewActivity): the server's cart is shown with its total; quantity,
- * selection and clearing invalid items change what the server holds and what the screen shows; goods reaching a
+ * selection, deleting in edit mode and clearing invalid items change what the server holds and what the screen shows; goods reaching a
  * trade-up's limit offer it, and the picked trade-up joins the cart at its price.
  */
 public class ShopCartNewActivityTest extends AppTestBase {
@@ -105,6 +109,8 @@ public class ShopCartNewActivityTest extends AppTestBase {
         // the list has room and draws the cart's rows above the bottom bar, whose 结算 is on screen
         ExpandableListView list = ((PullToRefreshExpandableListView) a.findViewById(R.id.list_shop_cart)).getRefreshableView();
         assertTrue(waitFor(() -> list.getHeight() > 0 && list.getChildCount() > 0));
+        // ... and most of the screen below the title: the empty view's pull takes no room while it is gone
+        assertTrue(list.getHeight() > a.getWindow().getDecorView().getHeight() / 2);
         View confirm = a.findViewById(R.id.shop_cart_confirm);
         assertTrue(confirm.isShown() && confirm.getHeight() > 0);
 
@@ -128,6 +134,8 @@ public class ShopCartNewActivityTest extends AppTestBase {
     public void clearingInvalidItemsLeavesOnlyValidOnes() {
         signIn("13800000001");
         Activity a = openCart("¥159");
+        // an off-shelf goods' own button deletes it alone
+        assertEquals("删除", ((TextView) row(a, 1, R.id.soldout_clear)).getText().toString());
         row(a, 1, R.id.soldout_clearall).performClick();
         assertTrue(waitFor(() -> mall.cart("1001").size() == 1));
         assertEquals(2021, mall.cart("1001").get(0).getLongValue("gd_id"));
@@ -140,6 +148,34 @@ public class ShopCartNewActivityTest extends AppTestBase {
         View empty = a.findViewById(R.id.empty_car_layout);
         assertTrue(waitFor(() -> empty.getVisibility() == View.VISIBLE && requests("/v2/cart/list") > 0));
         assertEquals(View.GONE, a.findViewById(R.id.shop_cart_bottom).getVisibility());
+        // the empty cart says so
+        ArrayList<View> line = new ArrayList<>();
+        empty.findViewsWithText(line, "购物袋还是空的", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(waitFor(() -> empty.isShown() && empty.getHeight() > 0) && line.size() == 1);
+    }
+
+    @Test
+    public void editModeReadsDeleteAndTappingTheWordDeletes() {
+        signIn("13800000001");
+        Activity a = openCart("¥159");
+        a.findViewById(R.id.xhc_title_right_btn).performClick();
+        View bar = a.findViewById(R.id.shop_cart_bottom);
+        ArrayList<View> pay = new ArrayList<>();
+        bar.findViewsWithText(pay, "结算", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(pay.isEmpty());
+        // a finger on the word 删除 reaches the button around it
+        TextView word = a.findViewById(R.id.shop_cart_confirmcon);
+        assertEquals("删除", word.getText().toString());
+        idle();
+        int[] at = new int[2];
+        word.getLocationInWindow(at);
+        float x = at[0] + word.getWidth() / 2f, y = at[1] + word.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_exchange_tip_ok_btn).performClick();
+        assertTrue(waitFor(() -> num("1001", 2021) == 0));
     }
 
     @Test
