@@ -55,6 +55,9 @@ public class SearchActivityTest extends AppTestBase {
         assertEquals(1, ad.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
         TextView nick = (TextView) ad.getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.textView_searching_user);
         assertEquals("小美", nick.getText().toString());
+        // the user list has the tab's room
+        View pager = a.findViewById(R.id.viewPager_search_activity);
+        assertTrue(waitFor(() -> lv.getHeight() > pager.getHeight() * 3 / 4));
 
         // no nick holds the word: the recommended users are listed, most fans first
         input.setText("无此人");
@@ -63,6 +66,10 @@ public class SearchActivityTest extends AppTestBase {
                 && lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == server.accounts.byUid.size()));
         TextView first = (TextView) lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.textView_searching_user);
         assertEquals("小红唇", first.getText().toString());
+        // above them the Sorry line
+        TextView hint = lv.getAdapter().getView(lv.getHeaderViewsCount() - 1, null, lv).findViewById(R.id.tvSearchEmptyHintWords);
+        assertTrue(waitFor(hint::isShown));
+        assertEquals("Sorry啊,没有找到与\"无此人\"相关的结果,换个词试试看～", hint.getText().toString());
     }
 
     @Test
@@ -81,6 +88,8 @@ public class SearchActivityTest extends AppTestBase {
         input.setText("口红");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(tabs.isShown());
+        // the tabs take the screen below the search box, the video grid the tab's room
+        assertTrue(waitFor(() -> tabs.getHeight() > a.getWindow().getDecorView().getHeight() * 3 / 4 && pull.getHeight() > tabs.getHeight() * 3 / 4));
         assertTrue(waitFor(() -> requests("/search/0118/version/") > 0 && grid.getAdapter().getCount() == grid.getHeaderViewsCount() + 1));
         View cell = grid.getAdapter().getView(grid.getHeaderViewsCount(), null, grid);
         assertEquals("豆沙色口红试色", ((TextView) cell.findViewById(R.id.tvVideoTitle)).getText().toString());
@@ -96,6 +105,7 @@ public class SearchActivityTest extends AppTestBase {
         View header = grid.getAdapter().getView(0, null, grid);
         assertEquals(View.VISIBLE, header.findViewById(R.id.linearEmptyLayout).getVisibility());
         assertEquals("Sorry啊,没有找到与\"眼影\"相关的结果,换个词试试看~", ((TextView) header.findViewById(R.id.tvSearchEmptyHintWords)).getText().toString());
+        assertTrue(waitFor(() -> header.findViewById(R.id.tvSearchEmptyHintWords).isShown()));
         assertEquals("豆沙色口红试色", ((TextView) grid.getAdapter().getView(grid.getHeaderViewsCount(), null, grid).findViewById(R.id.tvVideoTitle)).getText().toString());
     }
 

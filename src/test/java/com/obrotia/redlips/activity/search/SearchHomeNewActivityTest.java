@@ -2,6 +2,7 @@ package com.obrotia.redlips.activity.search;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -46,6 +47,9 @@ public class SearchHomeNewActivityTest extends AppTestBase {
         BLPullToRefreshStaggeredGridView grid = a.findViewById(R.id.home_listview);
         assertTrue(a.findViewById(R.id.editTextWithDel_activity_search).getHeight() > 0);
         assertTrue(waitFor(() -> grid.getRefreshableView().getChildCount() > 0));
+        // 3 goods found: no "没有更多…" title above them
+        View title = grid.getRefreshableView().findViewById(R.id.tvEmptyTitle);
+        assertTrue(title != null && !title.isShown());
         assertTrue(requests("/search/goods_list") > 0);
         assertTrue(new SharedPreferenceUtil(a, "history").read().contains("口红"));
 
