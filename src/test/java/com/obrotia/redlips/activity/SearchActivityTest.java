@@ -73,14 +73,19 @@ public class SearchActivityTest extends AppTestBase {
         assertEquals("Sorry啊,没有找到与\"无此人\"相关的结果,换个词试试看～", hint.getText().toString());
     }
 
-    @Test
-    public void searchesVideosAndOpensOne() {
-        SearchActivity a = Robolectric.buildActivity(SearchActivity.class, new Intent()).setup().get();
-        EditText input = (EditText) a.findViewById(R.id.editTextWithDel_activity_search);
+    private static SearchVideoFragment videoTab(SearchActivity a) {
         SearchVideoFragment f = null;
         for (Fragment x : a.getSupportFragmentManager().getFragments()) {
             f = x instanceof SearchVideoFragment ? (SearchVideoFragment) x : f;
         }
+        return f;
+    }
+
+    @Test
+    public void searchesVideosAndOpensOne() {
+        SearchActivity a = Robolectric.buildActivity(SearchActivity.class, new Intent()).setup().get();
+        EditText input = (EditText) a.findViewById(R.id.editTextWithDel_activity_search);
+        SearchVideoFragment f = videoTab(a);
         View pull = f.getView().findViewById(R.id.home_listview);
         StaggeredGridView grid = ((BLPullToRefreshStaggeredGridView) pull).getRefreshableView();
         // the result tabs show only after a search
@@ -119,10 +124,7 @@ public class SearchActivityTest extends AppTestBase {
     public void nearMissWordShowsThePartItFound() {
         SearchActivity a = Robolectric.buildActivity(SearchActivity.class, new Intent()).setup().get();
         EditText input = (EditText) a.findViewById(R.id.editTextWithDel_activity_search);
-        SearchVideoFragment f = null;
-        for (Fragment x : a.getSupportFragmentManager().getFragments()) {
-            f = x instanceof SearchVideoFragment ? (SearchVideoFragment) x : f;
-        }
+        SearchVideoFragment f = videoTab(a);
         StaggeredGridView grid = ((BLPullToRefreshStaggeredGridView) f.getView().findViewById(R.id.home_listview)).getRefreshableView();
         input.setText("口红眼影");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

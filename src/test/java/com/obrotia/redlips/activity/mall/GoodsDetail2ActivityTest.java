@@ -54,10 +54,14 @@ public class GoodsDetail2ActivityTest extends AppTestBase {
         server.part(GroupBuyRoutes.class).templates.clear();
     }
 
-    private static PopupWindow openSkuChooser(String gid) {
+    private static Activity open(String gid) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), GoodsDetail2Activity.class);
         i.putExtra(GoodsDetail2Activity.GOODS_ID, gid);
-        Activity a = Robolectric.buildActivity(GoodsDetail2Activity.class, i).setup().get();
+        return Robolectric.buildActivity(GoodsDetail2Activity.class, i).setup().get();
+    }
+
+    private static PopupWindow openSkuChooser(String gid) {
+        Activity a = open(gid);
         assertTrue(waitFor(() -> requests("/goods/" + gid + "/all") > 0));
         idle();
         a.findViewById(R.id.addToCart).performClick();
@@ -90,9 +94,7 @@ public class GoodsDetail2ActivityTest extends AppTestBase {
 
     @Test
     public void goodsPageShowsBrandServicesRelatedGoodsAndPosts() {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), GoodsDetail2Activity.class);
-        i.putExtra(GoodsDetail2Activity.GOODS_ID, "201");
-        Activity a = Robolectric.buildActivity(GoodsDetail2Activity.class, i).setup().get();
+        Activity a = open("201");
         TextView brand = a.findViewById(R.id.tv_brand_title);
         ViewGroup services = a.findViewById(R.id.flow_layout_service);
         ViewGroup liked = a.findViewById(R.id.layout_youlike_content);
@@ -112,8 +114,7 @@ public class GoodsDetail2ActivityTest extends AppTestBase {
         }
 
         // a goods without a brand recommends the others as well, two side by side, each opening its own page
-        i.putExtra(GoodsDetail2Activity.GOODS_ID, "203");
-        Activity other = Robolectric.buildActivity(GoodsDetail2Activity.class, i).setup().get();
+        Activity other = open("203");
         ViewGroup unbranded = other.findViewById(R.id.layout_youlike_content);
         assertTrue(waitFor(() -> unbranded.getChildCount() == 1 && unbranded.findViewById(R.id.container_goods2).getWidth() > 0));
         View left = unbranded.findViewById(R.id.container_goods1), right = unbranded.findViewById(R.id.container_goods2);
@@ -127,9 +128,7 @@ public class GoodsDetail2ActivityTest extends AppTestBase {
     @Test
     public void goodsCouponRowOpensTheSheetThatGivesIt() {
         signIn("13800000002");
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), GoodsDetail2Activity.class);
-        i.putExtra(GoodsDetail2Activity.GOODS_ID, "202");
-        Activity a = Robolectric.buildActivity(GoodsDetail2Activity.class, i).setup().get();
+        Activity a = open("202");
         TextView coupon = a.findViewById(R.id.coupon_first);
         assertTrue(waitFor(() -> "精华满150减20".contentEquals(coupon.getText()) && coupon.isShown()));
         View take = a.findViewById(R.id.go_coupon);
@@ -150,9 +149,7 @@ public class GoodsDetail2ActivityTest extends AppTestBase {
 
     @Test
     public void goodsPictureIsItsBanner() {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), GoodsDetail2Activity.class);
-        i.putExtra(GoodsDetail2Activity.GOODS_ID, "202");
-        Activity a = Robolectric.buildActivity(GoodsDetail2Activity.class, i).setup().get();
+        Activity a = open("202");
         View banner = a.findViewById(R.id.goods_banner);
         ImageView[] page = new ImageView[1];
         // the server's 200px picture, not the loading one
