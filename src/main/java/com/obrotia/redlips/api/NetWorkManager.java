@@ -61,7 +61,7 @@ public class NetWorkManager {
     private static HttpUtils mHttpUtils, mDownloadUtils;
     private HttpCacheUtil cacheUtil;
     private static String userAgent;
-    public static NetWorkManager instance;
+    public static volatile NetWorkManager instance;
     public static boolean hasLoginLaunched;//防止重复调起登录
 
     public HttpCacheUtil getCacheUtil() {
@@ -80,7 +80,8 @@ public class NetWorkManager {
         if (instance == null) {
             synchronized (NetWorkManager.class) {
                 if (instance == null) {
-                    instance = new NetWorkManager();
+                    // Published only once its cache is set, so no other thread sees it half built.
+                    NetWorkManager created = new NetWorkManager();
                     // userAgent must be set before the two config calls, which read it.
                     userAgent = API_USER_AGENT_PREFIX + " " + Util.getAppVersionName(BaseApplication.getInstance());
                     // xUtils' own GET and POST cache is switched off. Responses are cached only
@@ -89,7 +90,8 @@ public class NetWorkManager {
                     HttpUtils.sHttpCache.setEnabled(HttpRequest.HttpMethod.POST, false);
                     configHttpUtils();
                     configDonwloadHttpUtils();
-                    instance.initHttpCache();
+                    created.initHttpCache();
+                    instance = created;
                 }
             }
         }
