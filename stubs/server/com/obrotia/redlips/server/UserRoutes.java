@@ -19,8 +19,9 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Seeded from server/user/seed.json: more users, profile extras (sex, desc, background), who follows whom,
  * third-party bindings and messages. A follow adds a fans message (type 4) for the followed user and moves
- * both users' attention/fans counters; a like of a video or post adds a like message (type 6) for its owner. Lists are pages of 20, newest first; message lists page by the last id
- * seen; an empty later page answers 1003 (no more data).
+ * both users' attention/fans counters; a like of a video or post adds a like message (type 6) for its owner.
+ * Lists are pages of 20, newest first; message lists page by the last id seen; an empty later page answers 1003
+ * (no more data).
  */
 public class UserRoutes implements Routes {
 
