@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -405,7 +406,11 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
             Log.e("LJR", "finishVideo:nothing recorded");
             setResult(1, null);
             finish();
-        } else if (fileList.size() != 1) {
+        } else if (fileList.size() == 1) {
+            // One segment is the video itself; it leaves the tmp folder, which later sessions clear.
+            new File(fileList.get(0)).renameTo(new File(outPath));
+            handBack();
+        } else {
             // The dialog can't be cancelled, so the user waits for the background merge to end.
             encodeDialog = new ProgressDialog(this);
             encodeDialog.setMessage("正在加载...");
@@ -427,9 +432,20 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
                 @Override
                 protected void onPostExecute(Void aVoid) {
                     encodeDialog.dismiss();
-                    new File(outPath).exists();
+                    handBack();
                 }
             }.execute();
+        }
+    }
+
+    /**
+     * A video made at outPath is made known to the media store and handed back to the picker as video_path.
+     */
+    private void handBack() {
+        if (new File(outPath).exists()) {
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(outPath))));
+            setResult(RESULT_OK, new Intent().putExtra("video_path", outPath));
+            finish();
         }
     }
 

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -34,22 +36,26 @@ import com.obrotia.redlips.record.Util;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The older video editor's pickers: the watermark picker lists the app's fonts, and the picked font with the picked
  * colour goes to the watermark text editor, whose tick closes it; the older video picker shows the camera cell (it
- * opens the recording screen) and the device's videos, numbers the tapped videos in tapping order, and next opens the
- * crop screen of each; the cropped clips fill its crop list, and 完成 copies one clip, or joins several, for the video
- * editor.
+ * opens the recording screen, whose video of one segment, or two joined, comes back listed) and the device's videos,
+ * numbers the tapped videos in tapping order, and next opens the crop screen of each; the cropped clips fill its crop
+ * list, and 完成 copies one clip, or joins several, for the video editor.
  */
 public class SelectMarkBgActivityTest extends AppTestBase {
 
@@ -77,6 +83,11 @@ public class SelectMarkBgActivityTest extends AppTestBase {
     private static void addVideo(Context app, String name) throws Exception {
         File mp4 = new File(app.getExternalFilesDir(null), name);
         Files.write(mp4.toPath(), new byte[4096]);
+        listVideo(app, mp4);
+    }
+
+    /** The media scanner lists the video file. */
+    private static void listVideo(Context app, File mp4) {
         ContentValues v = new ContentValues();
         v.put(MediaStore.Video.Media.DATA, mp4.getAbsolutePath());
         v.put(MediaStore.Video.Media.DURATION, 15000);
@@ -85,6 +96,86 @@ public class SelectMarkBgActivityTest extends AppTestBase {
         // what the phone's decoder reads of the file: a 640x360 picture of 15 s
         ShadowMediaMetadataRetriever.addFrame(mp4.getAbsolutePath(), 0, Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888));
         ShadowMediaMetadataRetriever.addMetadata(mp4.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "15000");
+    }
+
+    /** A tap at the middle of the view, given to the screen as a finger's touch. */
+    private static void tap(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        View root = v.getRootView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    @Test
+    public void olderRecordingScreenHandsItsVideoBackToThePicker() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        TestMediaStore.install();
+        addVideo(app, "clip1.mp4");
+        VideoPickerActivity pick = Robolectric.buildActivity(VideoPickerActivity.class).setup().get();
+        GridView grid = pick.findViewById(R.id.video_gridview);
+        View camera = grid.getChildAt(0);
+        assertTrue(camera.getHeight() > 0 && ((TextView) ((ViewGroup) camera).getChildAt(1)).getText().toString().equals("拍摄"));
+        String tmp = Util.getAppShotVideoTmpPath(app) + "/tmp/";
+        for (int segments = 1; segments <= 2; segments++) {
+            // a tap on the camera cell opens the recording screen
+            tap(grid.getChildAt(0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            ShadowActivity.IntentForResult forRecord = shadowOf(pick).getNextStartedActivityForResult();
+            assertEquals(VideoPickerActivity.RECORD_REQUEST, forRecord.requestCode);
+            assertEquals(VideoActivity.class.getName(), forRecord.intent.getComponent().getClassName());
+            VideoActivity rec = Robolectric.buildActivity(VideoActivity.class, forRecord.intent).setup().get();
+            View ok = rec.findViewById(R.id.btn_ok);
+            for (int id : new int[]{R.id.btn_back, R.id.btn_2x, R.id.btn_delay, R.id.btn_light, R.id.btn_switch, R.id.btn_shutter}) {
+                View v = rec.findViewById(id);
+                int[] at = new int[2];
+                v.getLocationInWindow(at);
+                assertTrue(v.isShown() && v.getHeight() > 0 && at[1] + v.getHeight() <= rec.getWindow().getDecorView().getHeight());
+            }
+            assertTrue(rec.findViewById(R.id.view_custom).getHeight() > 1000);
+            assertFalse(ok.isShown() || rec.findViewById(R.id.activity_picker_video_delay_currtent).isShown());
+            // back asks whether to give up; 继续拍摄 stays
+            tap(rec.findViewById(R.id.btn_back));
+            ArrayList<View> stay = new ArrayList<>();
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(stay, "继续拍摄", View.FIND_VIEWS_WITH_TEXT);
+            stay.get(0).performClick();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing() || rec.isFinishing());
+
+            tap(rec.findViewById(R.id.btn_shutter)); // records, a second a tick
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertFalse(ok.isShown());
+            if (segments == 2) {
+                tap(rec.findViewById(R.id.btn_shutter)); // pauses
+                tap(rec.findViewById(R.id.btn_shutter)); // records the second segment
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(ok.isShown());
+            // this host has no camera or encoder: each segment file the screen named gets what the phone records,
+            // and for the join, what the phone's extractor reads of it
+            for (int n = 1; n <= segments; n++) {
+                byte[] recorded = {(byte) n, 1, 2, 3};
+                Files.write(Paths.get(tmp + n), recorded);
+                if (segments == 2) {
+                    ShadowMediaExtractor.addTrack(DataSource.toDataSource(tmp + n), MediaFormat.createVideoFormat("video/avc", 720, 720), recorded);
+                }
+            }
+            tap(ok);
+            assertTrue(waitFor(rec::isFinishing));
+            assertEquals(Activity.RESULT_OK, shadowOf(rec).getResultCode());
+            Intent back = shadowOf(rec).getResultIntent();
+            File video = new File(back.getStringExtra("video_path"));
+            assertEquals(4 * segments, video.length()); // one segment is the video; two are joined into one
+            Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                    .filter(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())).reduce((a, b) -> b).get();
+            assertEquals(video.getPath(), scan.getData().getPath());
+            listVideo(app, video);
+            shadowOf(pick).receiveResult(forRecord.intent, shadowOf(rec).getResultCode(), back);
+            idle();
+            assertEquals(2 + segments, grid.getChildCount()); // the picker lists the recorded video
+        }
     }
 
     @Test
@@ -97,20 +188,6 @@ public class SelectMarkBgActivityTest extends AppTestBase {
         VideoPickerActivity pick = Robolectric.buildActivity(VideoPickerActivity.class).setup().get();
         GridView grid = pick.findViewById(R.id.video_gridview);
         assertEquals(3, grid.getChildCount()); // the camera cell and the two videos, in the grid's room on screen
-        View camera = grid.getChildAt(0);
-        assertTrue(camera.getHeight() > 0 && ((TextView) ((ViewGroup) camera).getChildAt(1)).getText().toString().equals("拍摄"));
-        // a tap on the camera cell opens the recording screen; the video recorded there is listed on return
-        long t = SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, camera.getX() + 10, camera.getY() + 10, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, camera.getX() + 10, camera.getY() + 10, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ShadowActivity.IntentForResult forRecord = shadowOf(pick).getNextStartedActivityForResult();
-        assertEquals(VideoPickerActivity.RECORD_REQUEST, forRecord.requestCode);
-        assertEquals(VideoActivity.class.getName(), forRecord.intent.getComponent().getClassName());
-        addVideo(app, "recorded.mp4");
-        shadowOf(pick).receiveResult(forRecord.intent, 1, new Intent());
-        idle();
-        assertEquals(4, grid.getChildCount());
         grid.getChildAt(2).performClick();
         grid.getChildAt(1).performClick();
         idle();
