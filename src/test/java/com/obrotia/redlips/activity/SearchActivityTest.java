@@ -5,14 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,7 +32,7 @@ import org.robolectric.Robolectric;
 /**
  * The older search screen: on the user tab a typed word, sent with the keyboard's search key, lists the users
  * whose nick holds it (none: the recommended users); on the video tab it lists the videos whose title or description holds it (a tap opens the
- * video; the server's hot words search with a tap), and for a word none holds it says so over the recommended videos.
+ * video; a finger on one of the server's hot words shows its results over the suggestions, and a finger opens one), and for a word none holds it says so over the recommended videos.
  */
 public class SearchActivityTest extends AppTestBase {
 
@@ -51,11 +53,8 @@ public class SearchActivityTest extends AppTestBase {
             }
         }
         ListView lv = ((PullToRefreshListView) f.getView().findViewById(R.id.home_listview)).getRefreshableView();
-        assertTrue(waitFor(() -> requests("/search_es/user_list/") > 0 && lv.getAdapter() != null && lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount()));
-        ListAdapter ad = lv.getAdapter();
-        assertEquals(1, ad.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
-        TextView nick = (TextView) ad.getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.textView_searching_user);
-        assertEquals("小美", nick.getText().toString());
+        assertTrue(waitFor(() -> "小美".contentEquals(firstNick(lv))
+                && lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 1));
         // the user list has the tab's room
         View pager = a.findViewById(R.id.viewPager_search_activity);
         assertTrue(waitFor(() -> lv.getHeight() > pager.getHeight() * 3 / 4));
@@ -63,14 +62,42 @@ public class SearchActivityTest extends AppTestBase {
         // no nick holds the word: the recommended users are listed, most fans first
         input.setText("无此人");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(waitFor(() -> requests("/search/user_recommend") > 0
-                && lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == server.accounts.byUid.size()));
-        TextView first = (TextView) lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.textView_searching_user);
-        assertEquals("小红唇", first.getText().toString());
         // above them the Sorry line
+        assertTrue(waitFor(() -> lv.getHeaderViewsCount() > 0 && "小红唇".contentEquals(firstNick(lv))
+                && lv.getAdapter().getView(lv.getHeaderViewsCount() - 1, null, lv).findViewById(R.id.tvSearchEmptyHintWords).isShown()));
+        assertEquals(server.accounts.byUid.size(), lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
         TextView hint = lv.getAdapter().getView(lv.getHeaderViewsCount() - 1, null, lv).findViewById(R.id.tvSearchEmptyHintWords);
-        assertTrue(waitFor(hint::isShown));
         assertEquals("Sorry啊,没有找到与\"无此人\"相关的结果,换个词试试看～", hint.getText().toString());
+    }
+
+    /** The nick of the list's first user (after the header), empty while it lists none. */
+    private static CharSequence firstNick(ListView lv) {
+        if (lv.getAdapter() == null || lv.getAdapter().getCount() <= lv.getHeaderViewsCount() + lv.getFooterViewsCount()) {
+            return "";
+        }
+        return ((TextView) lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.textView_searching_user)).getText();
+    }
+
+    /** A finger's tap on the middle of the view, through the window: whatever lies on top there takes it. */
+    private static void tap(Activity a, View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** The grid's cell on the screen whose video has this title, or null. */
+    private static View shownCell(ViewGroup grid, String title) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView t = grid.getChildAt(i).findViewById(R.id.tvVideoTitle);
+            if (t != null && t.isShown() && title.contentEquals(t.getText())) {
+                return grid.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     private static SearchVideoFragment videoTab(SearchActivity a) {
@@ -91,32 +118,35 @@ public class SearchActivityTest extends AppTestBase {
         // the result tabs show only after a search
         View tabs = a.findViewById(R.id.hide_viewPager);
         assertFalse(tabs.isShown());
-        // the server's hot words: tapping one searches it
+        // the server's hot words: a finger on one searches it
         ViewGroup hot = a.findViewById(R.id.taglistView);
-        assertTrue(waitFor(() -> hot.getChildCount() == 3));
+        assertTrue(waitFor(() -> hot.getChildCount() == 3 && hot.getChildAt(0).isShown()));
         assertEquals("热门搜索", ((TextView) a.findViewById(R.id.allsearch)).getText().toString());
         assertEquals("口红", ((TextView) hot.getChildAt(0)).getText().toString());
-        hot.getChildAt(0).performClick();
+        tap(a, hot.getChildAt(0));
         assertEquals("口红", input.getText().toString());
         assertTrue(tabs.isShown());
+        // the word in the box brought up the suggestions too: the tabs lie over them, nothing shown lies over the tabs
+        assertTrue(a.findViewById(R.id.searchtip_scrollView).isShown());
+        ViewGroup frame = (ViewGroup) tabs.getParent();
+        for (int i = frame.indexOfChild(tabs) + 1; i < frame.getChildCount(); i++) {
+            assertFalse(frame.getChildAt(i).isShown());
+        }
         // the tabs take the screen below the search box, the video grid the tab's room
         assertTrue(waitFor(() -> tabs.getHeight() > a.getWindow().getDecorView().getHeight() * 3 / 4 && pull.getHeight() > tabs.getHeight() * 3 / 4));
-        assertTrue(waitFor(() -> requests("/search/0118/version/") > 0 && grid.getAdapter().getCount() == grid.getHeaderViewsCount() + 1));
-        View cell = grid.getAdapter().getView(grid.getHeaderViewsCount(), null, grid);
-        assertEquals("豆沙色口红试色", ((TextView) cell.findViewById(R.id.tvVideoTitle)).getText().toString());
+        View[] cell = new View[1];
+        assertTrue(waitFor(() -> (cell[0] = shownCell(grid, "豆沙色口红试色")) != null && grid.getAdapter().getCount() == grid.getHeaderViewsCount() + 1));
         assertEquals(View.VISIBLE, pull.getVisibility());
-        cell.findViewById(R.id.layout_search_content_top).performClick();
+        tap(a, cell[0].findViewById(R.id.layout_search_content_top));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(VideoDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("701", next.getStringExtra("vid"));
 
         input.setText("眼影");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(waitFor(() -> requests("/search/nonresult/recommend") > 0 && grid.getAdapter().getCount() == grid.getHeaderViewsCount() + 2));
         View header = grid.getAdapter().getView(0, null, grid);
-        assertEquals(View.VISIBLE, header.findViewById(R.id.linearEmptyLayout).getVisibility());
+        assertTrue(waitFor(() -> header.findViewById(R.id.tvSearchEmptyHintWords).isShown() && grid.getAdapter().getCount() == grid.getHeaderViewsCount() + 2));
         assertEquals("Sorry啊,没有找到与\"眼影\"相关的结果,换个词试试看~", ((TextView) header.findViewById(R.id.tvSearchEmptyHintWords)).getText().toString());
-        assertTrue(waitFor(() -> header.findViewById(R.id.tvSearchEmptyHintWords).isShown()));
         assertEquals("豆沙色口红试色", ((TextView) grid.getAdapter().getView(grid.getHeaderViewsCount(), null, grid).findViewById(R.id.tvVideoTitle)).getText().toString());
     }
 
@@ -128,9 +158,8 @@ public class SearchActivityTest extends AppTestBase {
         StaggeredGridView grid = ((BLPullToRefreshStaggeredGridView) f.getView().findViewById(R.id.home_listview)).getRefreshableView();
         input.setText("口红眼影");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(waitFor(() -> requests("/search/0118/version/") > 0 && grid.getAdapter().getCount() == grid.getHeaderViewsCount() + 1));
         View header = grid.getAdapter().getView(0, null, grid);
-        assertEquals(View.VISIBLE, header.findViewById(R.id.linearSearchSuggested).getVisibility());
+        assertTrue(waitFor(() -> header.findViewById(R.id.linearSearchSuggested).isShown() && grid.getAdapter().getCount() == grid.getHeaderViewsCount() + 1));
         assertEquals("显示的是以下搜索结果 \"口红\"", ((TextView) header.findViewById(R.id.tvSearchSuggested)).getText().toString());
         assertEquals("仍然搜索 \"口红眼影\"", ((TextView) header.findViewById(R.id.tvSearchOriginal)).getText().toString());
     }

@@ -64,7 +64,7 @@ public class SearchHomeNewActivityTest extends AppTestBase {
         ((EditText) a.findViewById(R.id.editTextWithDel_activity_search)).setText("口红");
         org.robolectric.shadows.ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
         android.widget.ListView tips = a.findViewById(R.id.search_listtip);
-        assertTrue(waitFor(() -> requests("/search_es/words/") > 0 && tips.getAdapter().getCount() > 0));
+        assertTrue(waitFor(() -> tips.isShown() && tips.getChildCount() > 0));
         java.util.List<String> shown = new java.util.ArrayList<>();
         for (int p = 0; p < tips.getAdapter().getCount(); p++) {
             shown.add(((android.widget.TextView) tips.getAdapter().getView(p, null, tips).findViewById(R.id.searchcontent)).getText().toString());
