@@ -1,6 +1,7 @@
 package com.obrotia.redlips.activity.picker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -33,7 +35,8 @@ import org.robolectric.RuntimeEnvironment;
  * The video editor: a theme and a sticker are downloaded from the server's effect packages; the editor lists the
  * theme in its strip below the video and puts the picked one on the video; its tabs show the subtitle, sticker, clip,
  * filter and transition buttons on the screen; the subtitle screen adds the typed caption, the sticker screen the
- * picked sticker, and the clip screen lists the clip being edited.
+ * picked sticker, and the clip screen lists the clip being edited, and shows its sort panel, with the clips' grid in
+ * it, only once sorting is asked for.
  */
 public class EditVideoActivityTest extends AppTestBase {
 
@@ -79,6 +82,13 @@ public class EditVideoActivityTest extends AppTestBase {
                 && onScreen(edit.findViewById(R.id.iv_video_setting_translation))));
         EditSeniorActivity senior = child(edit, R.id.iv_video_setting_clip, EditSeniorActivity.class);
         assertEquals(1, ((VideoClipParentLayout) senior.findViewById(R.id.videoclipparentlayout)).getChildCount());
+        // the sort panel shows only once the clip's sort button asks for it, and the clips' grid lies in it
+        View sortPanel = senior.findViewById(R.id.layout_choose_video);
+        RecyclerView sortGrid = senior.findViewById(R.id.dynamicGridView);
+        assertFalse(sortPanel.isShown());
+        assertEquals(sortPanel, sortGrid.getParent());
+        senior.findViewById(R.id.sort).performClick(); // the button has no picture to tap yet (item_view.xml)
+        assertTrue(waitFor(() -> onScreen(sortPanel) && sortGrid.getChildCount() == 1 && onScreen(sortGrid.getChildAt(0))));
     }
 
     /** The view has a size and lies within the window. */
