@@ -87,8 +87,14 @@ public class EditVideoActivityTest extends AppTestBase {
         RecyclerView sortGrid = senior.findViewById(R.id.dynamicGridView);
         assertFalse(sortPanel.isShown());
         assertEquals(sortPanel, sortGrid.getParent());
-        senior.findViewById(R.id.sort).performClick(); // the button has no picture to tap yet (item_view.xml)
+        View sort = senior.findViewById(R.id.sort);
+        assertTrue(waitFor(() -> onScreen(sort)));
+        sort.performClick();
         assertTrue(waitFor(() -> onScreen(sortPanel) && sortGrid.getChildCount() == 1 && onScreen(sortGrid.getChildAt(0))));
+        View cover = senior.findViewById(R.id.coverView); // a tap beside the panel closes it
+        assertTrue(onScreen(cover));
+        cover.performClick();
+        assertFalse(sortPanel.isShown());
     }
 
     /** The view has a size and lies within the window. */
