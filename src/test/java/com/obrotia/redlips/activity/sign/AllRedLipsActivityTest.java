@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -20,6 +24,7 @@ import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.activity.MainActivity;
 import com.obrotia.redlips.activity.personal.GiftCertificateActivity;
+import com.obrotia.redlips.record.Util;
 import com.obrotia.redlips.server.SignRoutes;
 
 import java.time.LocalDate;
@@ -31,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * My red lips: the balance comes from the server; each exchange of a coupon costs its price, shows the new balance and
  * gives the user the coupon (listed in my coupons, counted on the Mine tab); a coupon dearer than the balance is
- * refused on the screen.
+ * refused on the screen; the hot services' banners head the page.
  */
 public class AllRedLipsActivityTest extends AppTestBase {
 
@@ -81,33 +86,38 @@ public class AllRedLipsActivityTest extends AppTestBase {
     }
 
     @Test
-    public void goodsRowIsAsTallAsItsGoods() {
-        signIn("13800000002");
-        AllRedLipsActivity a = Robolectric.buildActivity(AllRedLipsActivity.class).setup().get();
-        RecyclerView list = a.findViewById(R.id.allLips);
-        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 3)); // the header and two goods
-        list.scrollToPosition(2);
-        assertTrue(waitFor(() -> list.getLayoutManager().findViewByPosition(2) != null));
-        View row = list.getLayoutManager().findViewByPosition(2);
-        assertTrue(row.getHeight() + " of " + list.getHeight(), row.getHeight() > 0 && row.getHeight() < list.getHeight() / 2);
-    }
-
-    @Test
     public void couponDearerThanBalanceIsRefused() {
         signIn("13800000002");
         AllRedLipsActivity a = Robolectric.buildActivity(AllRedLipsActivity.class).setup().get();
         assertTrue(waitFor(() -> a.findViewById(R.id.gride_view) != null && ((AdapterView<?>) a.findViewById(R.id.gride_view)).getCount() > 0));
+        // the hot services' banner heads the header, whole on the screen; a finger on it opens the coupons
+        ViewPager banners = a.findViewById(R.id.viewPager);
+        assertTrue(waitFor(() -> banners.isShown() && banners.getChildCount() == 1));
+        View banner = banners.getChildAt(0);
+        Rect r = new Rect();
+        assertTrue(banner.getGlobalVisibleRect(r) && r.width() == banner.getWidth() && r.height() == banner.getHeight()
+                && banner.getHeight() == Util.getScreenWidth(a) * 240 / 750 && r.bottom <= a.getWindow().getDecorView().getHeight());
+        long t = SystemClock.uptimeMillis();
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
+        idle();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(AllRedLipsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(AllRedLipsActivity.TYPE_COUPON, next.getIntExtra("jumpType", -1));
+
         int sent = requests("/lipstick/coupon/exchange");
 
         tap(a.findViewById(R.id.gride_view), 1); // 500 lips, more than the balance
         assertTrue(latestPopup().getContentView().findViewById(R.id.failedCancle) != null);
         assertEquals(sent, requests("/lipstick/coupon/exchange"));
 
-        // the header (coupons, balance, 规则, 明细) takes the whole width, the goods two a row below it
+        // the header (coupons, balance, 规则, 明细) takes the whole width, the goods two a row below it, the row as
+        // tall as its goods
         RecyclerView grid = a.findViewById(R.id.allLips);
         assertTrue(waitFor(() -> grid.getChildCount() > 2));
         View header = grid.getChildAt(0), left = grid.getChildAt(1), right = grid.getChildAt(2);
         assertTrue(header.getWidth() > grid.getWidth() * 9 / 10 && header.findViewById(R.id.lipsDetail).getWidth() > grid.getWidth() * 9 / 10);
         assertTrue(left.getTop() >= header.getBottom() && right.getTop() == left.getTop() && right.getLeft() >= left.getRight());
+        assertTrue(left.getHeight() + " of " + grid.getHeight(), left.getHeight() > 0 && left.getHeight() < grid.getHeight() / 2);
     }
 }

@@ -13,22 +13,30 @@ import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.lidroid.xutils.HttpUtils;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.api.NetWorkManager;
 import com.obrotia.redlips.record.Util;
 import com.obrotia.redlips.server.SignRoutes;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,8 +45,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The beauty zone checks the user in on opening: the day, the series and the red-lips balance are kept by the
  * server and shown; the calendar shows the series; a second check-in on the same day earns nothing; the seventh
- * day in a row earns the weekly reward; a beauty card's poster (its picture on the server) is written
- * to a file to be shared.
+ * day in a row earns the weekly reward, shown in a layer over the page; a beauty card's poster (its picture on the
+ * server) is saved or written to a file to be shared from the card's preview.
  */
 public class BeautySignActivityTest extends AppTestBase {
 
@@ -50,21 +58,79 @@ public class BeautySignActivityTest extends AppTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** A finger's tap on the middle of v, which must be within its window: whatever lies on top there takes it. */
+    private static void tap(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        View window = v.getRootView();
+        assertTrue(v.isShown() && x < window.getWidth() && y < window.getHeight());
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** Scrolls the page until v is whole on the screen, as a person would before tapping it. */
+    private static void scrollTo(View v) {
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        idle();
+        Rect r = new Rect();
+        assertTrue(v.getGlobalVisibleRect(r) && r.height() == v.getHeight() && r.bottom <= v.getRootView().getHeight());
+    }
+
+    /**
+     * True once no request of the app is on its way and what their answers handed over has run: the page has
+     * settled, as a person finds it before they act (the calendar is built from the answers at hand when it opens).
+     */
+    private static boolean settled() {
+        try {
+            Field f = HttpUtils.class.getDeclaredField("executor");
+            f.setAccessible(true);
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(NetWorkManager.getInstance().getHttpUtils());
+            if (pool != null && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty())) {
+                return false;
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        idle();
+        return true;
+    }
+
     @Test
     public void checkInOncePerDayShowsSeriesBalanceAndCalendar() {
         signIn("13800000002");
         SignRoutes.Wallet w = server.part(SignRoutes.class).wallet("1002");
+        // a third lipstick among the goods (the seed has two): the page shows its hot goods from three on
+        JSONObject third = (JSONObject) server.part(SignRoutes.class).goods.get(0).clone();
+        third.put("id", "303");
+        third.put("name", "滋润唇膏");
+        server.part(SignRoutes.class).goods.add(third);
         BeautySignActivity a = open();
         assertTrue(waitFor(() -> "1".equals(text(a, R.id.signDays))));
         assertTrue(w.days.contains(LocalDate.now()));
         assertEquals(5, w.total());
-        // the seven-day gift layer, with its 关闭, stays hidden on a plain day
-        assertFalse(a.findViewById(R.id.closeGift).isShown());
+        // the seven-day gift layer, with its girl, card and 关闭, stays hidden on a plain day
+        for (int id : new int[] {R.id.giftLayout, R.id.imgGirl, R.id.layout, R.id.closeGift}) {
+            assertFalse(a.findViewById(id).isShown());
+        }
+        // three hot goods or more show in a row, each a cell of 1/2.5 of the width
+        RecyclerView hot = a.findViewById(R.id.hotGoods);
+        assertTrue(waitFor(() -> hot.isShown() && hot.getChildCount() == 3));
+        scrollTo(hot);
+        for (int i = 0; i < 3; i++) {
+            View cell = hot.getChildAt(i);
+            assertEquals(hot.getWidth() * 2 / 5, cell.getWidth(), 1);
+            assertTrue(cell.getHeight() > cell.getWidth() && (i == 0 || cell.getLeft() > hot.getChildAt(i - 1).getRight()));
+            assertEquals(server.part(SignRoutes.class).goods.get(i).getString("name"),
+                    ((TextView) cell.findViewById(R.id.exchange_main_pro_item_name)).getText().toString());
+        }
 
-        // the calendar's days come in their own answer, beside the series: the user opens it once they are in
-        assertTrue(waitFor(() -> requests("/v2/lipstick/month_flag") > 0));
-        waitFor(() -> false, 500);
-        a.findViewById(R.id.gotoCalendar).performClick();
+        // the calendar's days come in their own answer, beside the series: the user opens it once the page has settled
+        assertTrue(waitFor(() -> requests("/v2/lipstick/month_flag") > 0 && settled()));
+        scrollTo(a.findViewById(R.id.gotoCalendar));
+        tap(a.findViewById(R.id.gotoCalendar));
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("1", ((TextView) pop.getContentView().findViewById(R.id.signCount)).getText().toString());
         // the calendar's week titles and days have their room under the count
@@ -86,6 +152,12 @@ public class BeautySignActivityTest extends AppTestBase {
         }
         int lead = month.getCount() - LocalDate.now().lengthOfMonth();
         assertEquals(month.getCount(), month.getChildCount());
+        // the pop-up is as high as its rows (30dp each, 15dp below) and what stands above them: it ends with its days
+        assertEquals(Util.dipToPX(a, 30) * (month.getCount() / 7 + 1) + Util.dipToPX(a, 15), days.getHeight());
+        int[] at = new int[2];
+        days.getLocationInWindow(at);
+        assertEquals(pop.getContentView().getRootView().getHeight(), at[1] + days.getHeight());
+        assertTrue(pop.getContentView().getRootView().getHeight() < a.getWindow().getDecorView().getHeight() * 2 / 3);
         assertTrue(month.getChildAt(month.getCount() - 1).getBottom() <= month.getHeight());
         for (int i = 0, d = 1 - lead; i < month.getCount(); i++, d++) {
             View cell = month.getChildAt(i), mark = cell.findViewById(R.id.calendar_cell_bg);
@@ -114,11 +186,26 @@ public class BeautySignActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> "7".equals(text(a, R.id.signDays))));
         assertEquals(before + 5 + 20, w.total());
         assertEquals("连续打卡7天，额外获得20支红唇", w.ledger.get(w.ledger.size() - 1).getString("ls_type"));
-        // two seconds later the gift layer opens with the weekly reward and its words
+        // two seconds later the gift layer opens over the whole page with the weekly reward and its words; its card
+        // grows in, then the girl pops up
+        View gift = a.findViewById(R.id.giftLayout);
+        assertFalse(gift.isShown());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(a.findViewById(R.id.closeGift).isShown());
+        assertTrue(gift.isShown());
+        Rect layer = new Rect(), page = new Rect();
+        gift.getGlobalVisibleRect(layer);
+        a.findViewById(android.R.id.content).getGlobalVisibleRect(page);
+        assertEquals(page, layer);
         assertEquals("20", text(a, R.id.lipsNum));
         assertEquals("连续打卡7天，额外获得20支红唇", text(a, R.id.giftDecs));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        for (int id : new int[] {R.id.layout, R.id.imgGirl, R.id.closeGift}) {
+            Rect r = new Rect();
+            assertTrue(a.findViewById(id).getGlobalVisibleRect(r) && page.contains(r) && r.height() == a.findViewById(id).getHeight());
+        }
+        // 关闭 closes it, and the page is the user's again
+        tap(a.findViewById(R.id.closeGift));
+        assertFalse(gift.isShown());
     }
 
     @Test
@@ -131,24 +218,37 @@ public class BeautySignActivityTest extends AppTestBase {
         View preview = a.findViewById(R.id.viewPagerLayout), pager = a.findViewById(R.id.viewPager);
         assertFalse(preview.isShown());
         cards.getChildAt(0).findViewById(R.id.previewEffectView).performClick();
-        // the card's preview stands over the whole page; a tap beside it closes it
+        // the card's preview stands over the whole page, 分享 and 保存 under the card; a tap beside them closes it
         int screen = a.getWindow().getDecorView().getHeight();
         assertTrue(waitFor(() -> pager.getHeight() > 0 && preview.getHeight() == ((View) preview.getParent()).getHeight()));
-        assertTrue(pager.getBottom() <= screen);
+        View share = a.findViewById(R.id.shareLayout);
+        assertTrue(share.isShown() && share.getTop() >= pager.getBottom() && share.getBottom() <= screen);
         preview.performClick();
         assertFalse(preview.isShown());
-        // the seven-day line has its own height; the page scrolls to the red-lips count, 分享 and 保存
+        // the seven-day line has its own height; the page scrolls to the red-lips count
         int line = a.findViewById(R.id.signTimeLine).getHeight();
         assertTrue(line > 0 && line <= Util.dipToPX(a, 100));
-        for (int id : new int[] {R.id.allLipNums, R.id.share, R.id.download}) {
-            View v = a.findViewById(id);
-            v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
-            idle();
-            Rect r = new Rect();
-            assertTrue(v.getGlobalVisibleRect(r) && r.height() == v.getHeight() && r.bottom <= screen);
+        scrollTo(a.findViewById(R.id.allLipNums));
+
+        // while the finger drags the card, 分享 and 保存 step aside; they come back once it lets go
+        cards.getChildAt(0).findViewById(R.id.previewEffectView).performClick();
+        idle();
+        int[] at = new int[2];
+        pager.getLocationInWindow(at);
+        float x = at[0] + pager.getWidth() / 2f, y = at[1] + pager.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View window = pager.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int dx = 40; dx <= 200; dx += 40) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + dx, MotionEvent.ACTION_MOVE, x + dx, y, 0));
         }
+        assertFalse(share.isShown());
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, x + 200, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(preview.isShown() && share.isShown());
+
         // the poster is the card's picture, saved to the album, or written to a file before it is shared
-        a.findViewById(R.id.download).performClick();
+        tap(a.findViewById(R.id.download));
         Uri album = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         Cursor[] entry = new Cursor[1];
         assertTrue(waitFor(() -> (entry[0] = a.getContentResolver().query(album, new String[] {MediaStore.Images.Media._ID}, null, null, null)).moveToFirst()));
@@ -158,7 +258,7 @@ public class BeautySignActivityTest extends AppTestBase {
         for (int shift = 0; shift < 32; shift += 8) { // the JPEG's colour, within its rounding
             assertEquals((card.getPixel(9, 9) >> shift) & 0xff, (saved.getPixel(9, 9) >> shift) & 0xff, 3);
         }
-        a.findViewById(R.id.share).performClick();
+        tap(a.findViewById(R.id.share));
         assertTrue(waitFor(() -> {
             PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             return pop != null && pop.isShowing() && pop.getContentView().findViewById(R.id.share_action_sheet_wechat) != null;
