@@ -79,7 +79,8 @@ public class ExchangeMainActivityTest extends AppTestBase {
         // its confirm named the coupon and where it is valid
         assertEquals("兑换优惠券\n满99元减20元 (全场)",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.change_con)).getText().toString());
-        assertTrue(waitFor(() -> w.total() == before - 20));
+        assertTrue(waitFor(() -> text(a, R.id.exchange_main_lipnum).equals(String.valueOf(before - 20))));
+        assertEquals(before - 20, w.total());
         assertTrue(w.coupons.contains(957));
 
         exchange(grid, 1); // 500 lips: more than the balance
