@@ -24,23 +24,21 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.lidroid.xutils.HttpUtils;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
-import com.obrotia.redlips.api.NetWorkManager;
 import com.obrotia.redlips.record.Util;
 import com.obrotia.redlips.server.SignRoutes;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.time.LocalDate;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The beauty zone checks the user in on opening: the day, the series and the red-lips balance are kept by the
@@ -79,25 +77,6 @@ public class BeautySignActivityTest extends AppTestBase {
         assertTrue(v.getGlobalVisibleRect(r) && r.height() == v.getHeight() && r.bottom <= v.getRootView().getHeight());
     }
 
-    /**
-     * True once no request of the app is on its way and what their answers handed over has run: the page has
-     * settled, as a person finds it before they act (the calendar is built from the answers at hand when it opens).
-     */
-    private static boolean settled() {
-        try {
-            Field f = HttpUtils.class.getDeclaredField("executor");
-            f.setAccessible(true);
-            ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(NetWorkManager.getInstance().getHttpUtils());
-            if (pool != null && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty())) {
-                return false;
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        idle();
-        return true;
-    }
-
     @Test
     public void checkInOncePerDayShowsSeriesBalanceAndCalendar() {
         signIn("13800000002");
@@ -127,8 +106,8 @@ public class BeautySignActivityTest extends AppTestBase {
                     ((TextView) cell.findViewById(R.id.exchange_main_pro_item_name)).getText().toString());
         }
 
-        // the calendar's days come in their own answer, beside the series: the user opens it once the page has settled
-        assertTrue(waitFor(() -> requests("/v2/lipstick/month_flag") > 0 && settled()));
+        // the calendar's days come in their own answer, which the page holds for the calendar to copy when it opens
+        assertTrue(waitFor(() -> !((List<?>) ReflectionHelpers.getField(a, "datas")).isEmpty()));
         scrollTo(a.findViewById(R.id.gotoCalendar));
         tap(a.findViewById(R.id.gotoCalendar));
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
