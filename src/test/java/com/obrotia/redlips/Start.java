@@ -65,10 +65,11 @@ public class Start extends AppTestBase {
             if (activity.getClass().getName().endsWith(".MainActivity")) {
                 mainUp = true;
                 answerTabPage(activity.getWindow().getDecorView());
-                // the tabs' first requests and the delayed ones (home pop-up after 1 s)
-                waitFor(() -> false, 1500);
+                // the delayed steps (home pop-up after 1 s), then the screen MainActivity opens first (e.g. the agreement)
                 shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-                waitFor(() -> false, 1500);
+                Activity main = activity;
+                waitFor(() -> shadowOf(main).peekNextStartedActivity() != null
+                        || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000);
                 print(activity);
             }
         }

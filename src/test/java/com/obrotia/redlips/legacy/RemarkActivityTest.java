@@ -42,7 +42,7 @@ public class RemarkActivityTest extends AppTestBase {
         header = list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list);
         int n = comments(vid);
         assertTrue(waitFor(() -> list.getCount() == list.getHeaderViewsCount() + n
-                && requests("/api2/video/get_video_info") > 0 && requests("/api/videocomment/get_comments") > 0));
+                && !text(R.id.hang_channel_content).isEmpty() && requests("/api/videocomment/get_comments") > 0));
         idle();
     }
 
@@ -97,9 +97,9 @@ public class RemarkActivityTest extends AppTestBase {
         tap("501");
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.textView_replyme_del).performClick();
-        assertTrue(waitFor(() -> comments("701") == before - 1));
-        idle();
-        assertEquals(before == 1 ? "快来抢沙发吧" : String.valueOf(before - 1), text(R.id.s_hang_channel_sofa));
+        String shown = before == 1 ? "快来抢沙发吧" : String.valueOf(before - 1);
+        assertTrue(waitFor(() -> shown.equals(text(R.id.s_hang_channel_sofa))));
+        assertEquals(before - 1, comments("701"));
         assertEquals(list.getHeaderViewsCount() + before - 1, list.getCount());
     }
 

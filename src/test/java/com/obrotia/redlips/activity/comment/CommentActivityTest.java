@@ -62,10 +62,8 @@ public class CommentActivityTest extends AppTestBase {
     private static ListView toReview() {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), MyOrderListNewActivity.class)
                 .putExtra("order_type", "wait_comment");
-        int before = requests("/v2/order/list");
         Activity a = Robolectric.buildActivity(MyOrderListNewActivity.class, i).setup().get();
-        assertTrue(waitFor(() -> requests("/v2/order/list") > before));
-        waitFor(() -> false, 500);
+        assertTrue(waitFor(() -> a.findViewById(R.id.rel_network_loading).getVisibility() == View.GONE));
         return ((PullToRefreshListView) a.findViewById(R.id.list_myorder)).getRefreshableView();
     }
 

@@ -107,10 +107,9 @@ public class CommentActivityTest extends AppTestBase {
         signIn("13800000001");
         java.util.List<com.alibaba.fastjson.JSONObject> comments = DiscoverRoutes.comments(server.part(DiscoverRoutes.class).post("302"));
         int n = comments.size();
-        int loads = requests("/sharebuy/302/combined_comment/v2");
         CommentActivity a = open("302");
-        assertTrue(waitFor(() -> requests("/sharebuy/302/combined_comment/v2") > loads));
-        idle();
+        assertTrue(waitFor(() -> n == 0 ? a.findViewById(R.id.commentEmptyLayout).getVisibility() == android.view.View.VISIBLE
+                : (n + "条评论").equals(title(a).getText().toString())));
         int sent = requests("/sharebuy/comment/v3/302");
         write(a, "   ");
         idle();

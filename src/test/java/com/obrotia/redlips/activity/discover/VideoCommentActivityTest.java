@@ -36,8 +36,8 @@ public class VideoCommentActivityTest extends AppTestBase {
     private static VideoCommentActivity open(String vid) {
         VideoDetailActivity d = Robolectric.buildActivity(VideoDetailActivity.class,
                 new Intent().putExtra(VideoDetailActivity.VID, vid)).setup().get();
-        assertTrue(waitFor(() -> requests("/video/" + vid + "/detail/v3") > 0 && requests("/video/" + vid + "/comment/topn") > 0));
-        idle();
+        TextView nick = d.findViewById(R.id.videodetail_content).findViewById(R.id.hang_channel_nick);
+        assertTrue(waitFor(() -> nick.length() > 0)); // the video's details have come: "all comments" opens for its owner
         d.findViewById(R.id.tv_morecomment).performClick();
         Intent next = shadowOf(d).getNextStartedActivity();
         return Robolectric.buildActivity(VideoCommentActivity.class, next).setup().get();

@@ -48,9 +48,8 @@ public class HomeMemberFragmentTest extends AppTestBase {
     public void memberSeesTheMemberPage() {
         signIn("13800000001");
         server.accounts.byMobile("13800000001").agreed_version = server.part(com.obrotia.redlips.server.CoreRoutes.class).agreementVersion;
-        int before = requests("/v3/member/app/home");
         HomeMemberFragment home = openMemberTab();
-        assertTrue(waitFor(() -> requests("/v3/member/app/home") > before));
+        assertTrue(waitFor(() -> text(home, "tvRoleMessage") != null && "会员".contentEquals(text(home, "tvRoleMessage").getText())));
         assertTrue(waitFor(() -> text(home, "tv_member_name") != null && text(home, "tv_member_name").length() > 0));
         TextView nick = text(home, "tv_member_name");
         assertEquals("小红唇", nick.getText().toString());
@@ -97,10 +96,8 @@ public class HomeMemberFragmentTest extends AppTestBase {
 
     @Test
     public void signedOutUserSeesTheJoinPage() {
-        int before = requests("/v3/user/app/home");
         HomeMemberFragment home = openMemberTab();
-        assertTrue(waitFor(() -> requests("/v3/user/app/home") > before));
-        idle();
+        assertTrue(waitFor(() -> home.marqueeView.getChildCount() > 0));
         TextView name = text(home, "tv_normember_name");
         assertEquals("未登录", name.getText().toString());
         assertTrue(name.isShown());

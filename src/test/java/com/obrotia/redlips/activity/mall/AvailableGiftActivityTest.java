@@ -1,6 +1,5 @@
 package com.obrotia.redlips.activity.mall;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -24,14 +23,17 @@ import org.robolectric.RuntimeEnvironment;
  */
 public class AvailableGiftActivityTest extends AppTestBase {
 
-    private static int offered(String itemList) {
+    /** Opens the choice for the order's goods; true once its list shows n coupons (none: once it has asked). */
+    private static boolean offers(int n, String itemList) {
         int before = requests("/v2/cart/available_coupons");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), AvailableGiftActivity.class);
         i.putExtra("itemList", itemList);
         Activity a = Robolectric.buildActivity(AvailableGiftActivity.class, i).setup().get();
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.availableListView)).getRefreshableView();
-        assertTrue(waitFor(() -> requests("/v2/cart/available_coupons") > before));
-        waitFor(() -> false, 500); // the answer follows the logged request
+        return waitFor(() -> requests("/v2/cart/available_coupons") > before && coupons(list) == n);
+    }
+
+    private static int coupons(ListView list) {
         int n = 0;
         for (int p = 0; list.getAdapter() != null && p < list.getAdapter().getCount(); p++) {
             n += list.getAdapter().getItem(p) instanceof CouponsBean ? 1 : 0;
@@ -43,12 +45,12 @@ public class AvailableGiftActivityTest extends AppTestBase {
     public void onlyCouponsWhoseThresholdIsReachedAreOffered() {
         server.part(MallRoutes.class).reset();
         signIn("13800000001");
-        assertEquals(1, offered("[{\"gd_id\":2021,\"num\":1}]"));
-        assertEquals(0, offered("[{\"gd_id\":2011,\"num\":1}]"));
+        assertTrue(offers(1, "[{\"gd_id\":2021,\"num\":1}]"));
+        assertTrue(offers(0, "[{\"gd_id\":2011,\"num\":1}]"));
         // a coupon of the essence: lipsticks above its threshold don't reach it, the essence does
         server.part(MallRoutes.class).coupons.add(JSONObject.parseObject("{\"uid\":\"1001\",\"template\":\"T202\",\"c_code\":\"T202-1001\","
                 + "\"c_price\":\"20\",\"min_total\":150,\"c_status\":1,\"c_time_stop\":4102444800,\"cs_title\":\"精华满150减20\"}"));
-        assertEquals(1, offered("[{\"gd_id\":2011,\"num\":2}]"));
-        assertEquals(2, offered("[{\"gd_id\":2021,\"num\":1}]"));
+        assertTrue(offers(1, "[{\"gd_id\":2011,\"num\":2}]"));
+        assertTrue(offers(2, "[{\"gd_id\":2021,\"num\":1}]"));
     }
 }

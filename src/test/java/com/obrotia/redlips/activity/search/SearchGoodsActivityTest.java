@@ -60,7 +60,8 @@ public class SearchGoodsActivityTest extends AppTestBase {
         assertEquals("唇膏", input.getHint().toString());
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         assertEquals(Arrays.asList("唇膏"), new SharedPreferenceUtil(a, "goods_history").read());
-        assertTrue(waitFor(() -> requests("/search/target/%E5%94%87%E8%86%8F") > 0));
+        assertTrue(waitFor(() -> Shadows.shadowOf(a).peekNextStartedActivity() != null));
+        assertTrue(requests("/search/target/%E5%94%87%E8%86%8F") > 0);
 
         // no target for the word: the goods results open for it
         Intent next = Shadows.shadowOf(a).getNextStartedActivity();

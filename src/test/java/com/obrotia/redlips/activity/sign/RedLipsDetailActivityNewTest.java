@@ -48,8 +48,8 @@ public class RedLipsDetailActivityNewTest extends AppTestBase {
     public void todayLipsLinksBeautyCardToTemplates() {
         signIn("13800000001");
         TodayLipsActivity a = Robolectric.buildActivity(TodayLipsActivity.class).setup().get();
-        assertTrue(waitFor(() -> requests("/v2/lipstick/desc") > 0));
-        idle();
+        TextView value = a.findViewById(R.id.postItem).findViewById(R.id.value); // the tile's words, from the answer
+        assertTrue(waitFor(() -> value.length() > 0));
         a.findViewById(R.id.postItem).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(SelectTemplateActivity.class.getName(), next.getComponent().getClassName());
