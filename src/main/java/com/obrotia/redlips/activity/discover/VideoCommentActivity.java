@@ -716,7 +716,7 @@ public class VideoCommentActivity extends CheckLoginActivity implements TextView
                             editTextBottomDialog.dismiss();
                         }
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  //隐藏键盘
-                        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                     }
                     // A posted comment means the list is no longer empty, even if the reload has
