@@ -123,10 +123,14 @@ public class DiscoverRoutes implements Routes {
             o.put("sharebuy_info", list);
             return o;
         });
-        server.route("GET", "/v1/content/{type}/{id}/goods/recommend", req -> postGoods(post(req.param("id"))));
+        // a post's goods; a video's are the mall goods whose videos (PlayRoutes) name it
+        AppServer.Handler contentGoods = req -> "video".equals(req.param("type"))
+                ? server.part(MallRoutes.class).goodsCards(server.part(PlayRoutes.class).goodsOfVideo(req.param("id")))
+                : postGoods(post(req.param("id")));
+        server.route("GET", "/v1/content/{type}/{id}/goods/recommend", contentGoods);
         server.route("GET", "/v2/content/{type}/{id}/goods/recommend", req -> {
             JSONObject o = new JSONObject(true);
-            o.put("list", postGoods(post(req.param("id"))));
+            o.put("list", contentGoods.handle(req));
             return o;
         });
         server.route("POST", "/sharebuy/like/{id}", req -> {

@@ -1149,6 +1149,30 @@ public class MallRoutes implements Routes {
         return d;
     }
 
+    /** GoodsListData of these goods that are on the shelf: prices as the goods page's, stock of all its SKUs. */
+    JSONArray goodsCards(List<String> gids) {
+        JSONArray out = new JSONArray();
+        for (String gid : gids) {
+            JSONObject g = goods.get(Long.parseLong(gid));
+            if (g == null || g.getIntValue("g_status") != 1) {
+                continue;
+            }
+            JSONObject d = goodsDetail(g);
+            JSONObject e = new JSONObject(true);
+            for (String k : new String[]{"g_id", "g_name", "g_title", "g_image", "g_price_shop", "g_price_market"}) {
+                e.put(k, d.get(k));
+            }
+            int stock = 0;
+            for (Object s : g.getJSONArray("details")) {
+                stock += ((JSONObject) s).getIntValue("stock");
+            }
+            e.put("gd_number", stock);
+            e.put("jump_url", "");
+            out.add(e);
+        }
+        return out;
+    }
+
     // ---------------------------------------------------------------- cart
 
     private JSONObject goodsBean(JSONObject line, boolean valid) {
@@ -1434,7 +1458,7 @@ public class MallRoutes implements Routes {
         return a;
     }
 
-    private JSONObject order(String uid, String oId) {
+    JSONObject order(String uid, String oId) {
         for (JSONObject o : orders) {
             if (o.getString("o_id").equals(oId) && o.getString("uid").equals(uid)) {
                 return o;
@@ -1443,7 +1467,7 @@ public class MallRoutes implements Routes {
         throw new AppServer.ApiError("-1", "订单不存在");
     }
 
-    private JSONObject orderJson(JSONObject o) {
+    JSONObject orderJson(JSONObject o) {
         JSONObject j = new JSONObject(true);
         j.put("o_id", o.getString("o_id"));
         j.put("o_status", o.getIntValue("o_status"));

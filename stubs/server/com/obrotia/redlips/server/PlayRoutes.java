@@ -26,6 +26,8 @@ public class PlayRoutes implements Routes {
     public final List<JSONObject> collected = new CopyOnWriteArrayList<>();
     private final AtomicLong nextId = new AtomicLong(5000);
     private AppServer server;
+    /** g_id → the videos about that goods. */
+    private JSONObject goodsVideos;
 
     @Override
     public void register(AppServer server) {
@@ -118,7 +120,7 @@ public class PlayRoutes implements Routes {
         });
 
         // the goods page's "videos about this goods": HomeListEntity items of type video, then its posts
-        JSONObject goodsVideos = seed.getJSONObject("goods_videos");
+        goodsVideos = seed.getJSONObject("goods_videos");
         JSONObject goodsPosts = seed.getJSONObject("goods_posts");
         server.route("GET", "/goods/detail/relations/{gid}", req -> {
             JSONArray vids = goodsVideos.getJSONArray(req.param("gid"));
@@ -201,6 +203,17 @@ public class PlayRoutes implements Routes {
             o.put("data", new JSONObject());
             return new AppServer.Raw(o.toJSONString().getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
         });
+    }
+
+    /** The goods (g_id) a video is about: those whose videos name it. */
+    public List<String> goodsOfVideo(String vid) {
+        List<String> out = new ArrayList<>();
+        for (String gid : goodsVideos.keySet()) {
+            if (goodsVideos.getJSONArray(gid).contains(vid)) {
+                out.add(gid);
+            }
+        }
+        return out;
     }
 
     private MediaRoutes media() {

@@ -1,6 +1,7 @@
 package com.obrotia.redlips.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,8 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A video's page opens with the server's video (the player stand-in never plays); like, collect and a report are kept
- * by the server.
+ * A video's page opens with the server's video (the player stand-in never plays) and the goods it is about; like,
+ * collect and a report are kept by the server.
  */
 public class VideoDetailActivityTest extends AppTestBase {
 
@@ -51,6 +52,12 @@ public class VideoDetailActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> shows(root, "豆沙色口红试色")));
         // the end-of-video panel waits for the video's end
         assertEquals(View.GONE, a.findViewById(R.id.recommendvideocover).getVisibility());
+        // the goods the video is about, in its goods box
+        View goodsBox = a.findViewById(R.id.recommendGoodsView);
+        assertTrue(waitFor(() -> goodsBox.isShown() && shows(goodsBox, "丝绒口红")));
+        ViewGroup goodsRows = goodsBox.findViewById(R.id.container_goods);
+        assertEquals(1, goodsRows.getChildCount());
+        assertTrue(shows(goodsRows, "¥ 99"));
 
         MediaRoutes media = server.part(MediaRoutes.class);
         a.findViewById(R.id.tvGraphicBottomPraise_view).performClick();
@@ -71,5 +78,12 @@ public class VideoDetailActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> reports.size() > before));
         assertEquals("701", reports.get(before).getString("target_id"));
         assertEquals("带有色情、反动或暴力内容", reports.get(before).getString("reason"));
+
+        // a video about no goods has no goods box
+        VideoDetailActivity other = Robolectric.buildActivity(VideoDetailActivity.class,
+                new Intent().putExtra(VideoDetailActivity.VID, "702")).setup().get();
+        assertTrue(waitFor(() -> shows(other.getWindow().getDecorView(), "正红色日常妆")
+                && requests("/v1/content/video/702/goods/recommend") > 0));
+        assertFalse(other.findViewById(R.id.recommendGoodsView).isShown());
     }
 }
