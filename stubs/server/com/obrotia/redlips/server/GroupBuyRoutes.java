@@ -1,5 +1,6 @@
 // Server replacement (tests and the start only): group buys (拼团) — templates on mall goods, open groups and
-// their members, group-leader free tickets (团长免单券); goods, SKU stock and topics are read from MallRoutes.
+// their members, group-leader free tickets (团长免单券), a group order's detail; goods, SKU stock and topics are read
+// from MallRoutes.
 package com.obrotia.redlips.server;
 
 import com.alibaba.fastjson.JSON;
@@ -7,6 +8,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
@@ -16,6 +19,9 @@ import java.util.concurrent.atomic.AtomicLong;
  * is full at member_count_limit_min members and ends at its end time: it is open (status 1) until it is full (2) or
  * has ended (3); only an open group the user is not in can be joined. Orders to open or join go to MallRoutes.orders
  * (unpaid). A free ticket pays the opening order of a free template, until it expires: the group opens at once.
+ * A group keeps each member's join time (joined) and its leader's order (order_id); a seeded group's members have
+ * paid orders, put into MallRoutes.orders by reset() (so reset MallRoutes first). While a paid member's group has
+ * places left, sharing it earns the template's share_reward for each place.
  */
 public class GroupBuyRoutes implements Routes {
 
@@ -25,6 +31,8 @@ public class GroupBuyRoutes implements Routes {
     private final AtomicLong nextGroup = new AtomicLong(5000);
     private final AtomicLong nextOrder = new AtomicLong(9500);
     private AppServer server;
+    /** The group-buy rules the order page shows. */
+    private String explain;
 
     @Override
     public void register(AppServer server) {
@@ -67,6 +75,20 @@ public class GroupBuyRoutes implements Routes {
             return o;
         });
         server.route("GET", "/v1/bulkbuy/{id}/status", req -> status(group(req.require("id")), req.user()));
+        // the order page of a group order (the path names the order; od_sn or o_id repeat it)
+        server.route("GET", "/v1/bulkbuy/order/{id}", req -> orderDetail(mall().order(req.login().uid, req.require("id"))));
+        server.route("GET", "/v1/bulkbuy/poster/{id}", req -> {
+            JSONObject goods = goods(template(group(req.require("id")).getIntValue("template_id")));
+            JSONObject p = new JSONObject(true);
+            p.put("poster_url", goods.getString("g_image") + "-poster" + req.require("id") + ".jpg");
+            p.put("thum_url", goods.getString("g_image"));
+            return p;
+        });
+        server.route("GET", "/groupbuy/explain", req -> {
+            JSONObject o = new JSONObject(true);
+            o.put("content", explain);
+            return o;
+        });
         server.route("*", "/v1/bulkbuy/{tid}/confirm_order", req -> confirm(template(Integer.parseInt(req.require("tid"))), req));
         server.route("POST", "/v1/bulkbuy/order/open/origin", req -> {
             Accounts.Account user = req.login();
@@ -84,10 +106,12 @@ public class GroupBuyRoutes implements Routes {
                 // a free ticket pays the leader's order: the group opens at once
                 ticket.put("used", true);
                 o.put("o_status", 6);
+                o.put("ticket_id", ticket.getString("id"));
                 JSONObject g = new JSONObject(true);
                 g.put("id", nextGroup.incrementAndGet());
                 g.put("template_id", t.getIntValue("id"));
                 g.put("members", new JSONArray().fluentAdd(user.uid));
+                g.put("joined", new JSONArray().fluentAdd(System.currentTimeMillis()));
                 g.put("order_id", o.getString("o_id"));
                 g.put("end", System.currentTimeMillis() + 24 * 3600_000L);
                 groups.add(g);
@@ -190,6 +214,33 @@ public class GroupBuyRoutes implements Routes {
         for (Object o : seed.getJSONArray("groups")) {
             JSONObject g = (JSONObject) o;
             g.put("end", now + g.getLongValue("hours_left") * 3600_000L);
+            // each member joined with the order they paid, hours_ago; the first one's opened the group
+            JSONArray joined = new JSONArray();
+            JSONArray paid = g.getJSONArray("orders");
+            JSONObject t = template(g.getIntValue("template_id"));
+            for (int i = 0; i < paid.size(); i++) {
+                JSONObject seeded = paid.getJSONObject(i);
+                long at = now - seeded.getLongValue("hours_ago") * 3600_000L;
+                joined.add(at);
+                JSONObject order = new JSONObject(true);
+                order.put("o_id", seeded.getString("o_id"));
+                order.put("uid", g.getJSONArray("members").getString(i));
+                order.put("o_status", 6);
+                order.put("o_total", t.getDoubleValue("price"));
+                order.put("aid", seeded.getString("aid"));
+                order.put("o_time_create", String.valueOf(at));
+                JSONObject line = new JSONObject(true);
+                line.put("gd_id", t.getLongValue("gd_id"));
+                line.put("num", 1);
+                line.put("price", t.getDoubleValue("price"));
+                order.put("lines", new JSONArray().fluentAdd(line));
+                order.put("template_id", t.getIntValue("id"));
+                order.put("group_id", g.getIntValue("id"));
+                mall().orders.removeIf(m -> m.getString("o_id").equals(order.getString("o_id")));
+                mall().orders.add(order);
+            }
+            g.put("joined", joined);
+            g.put("order_id", paid.getJSONObject(0).getString("o_id"));
             groups.add(g);
         }
         for (Object o : seed.getJSONArray("tickets")) {
@@ -197,6 +248,7 @@ public class GroupBuyRoutes implements Routes {
             k.put("end", now + k.getLongValue("hours_left") * 3600_000L);
             tickets.add(k);
         }
+        explain = seed.getString("explain");
     }
 
     private MallRoutes mall() {
@@ -354,8 +406,9 @@ public class GroupBuyRoutes implements Routes {
         int status = sku.getIntValue("stock") <= 0 ? 2 : mine != null ? 3 : ticket != null && t.getBooleanValue("free") ? 4 : 1;
         b.put("status", status);
         b.put("bulkbuy_template", templateJson(t));
-        if (mine != null) {
-            b.put("order_id", mine.getString("order_id"));
+        JSONObject mineOrder = mine == null ? null : orderOf(mine, user.uid);
+        if (mineOrder != null) {
+            b.put("order_id", mineOrder.getString("o_id"));
         }
         if (status == 4) {
             b.put("free_ticket_id", ticket.getString("id"));
@@ -397,6 +450,7 @@ public class GroupBuyRoutes implements Routes {
             m.put("nick", u.getString("nick"));
             m.put("avatar", u.getString("avatar"));
             m.put("is_lead", i == 0);
+            m.put("create_time_str", joinTime(g, i));
             ms.add(m);
         }
         o.put("members", ms);
@@ -408,6 +462,89 @@ public class GroupBuyRoutes implements Routes {
         o.put("share_info", share);
         o.put("bulkbuy_save_money_str", "拼团立省" + money(sku(t).getDoubleValue("price") - t.getDoubleValue("price")) + "元");
         return o;
+    }
+
+    /** When the group's i-th member joined, as the member sheet shows it. */
+    private static String joinTime(JSONObject g, int i) {
+        return new SimpleDateFormat("MM-dd HH:mm").format(new Date(g.getJSONArray("joined").getLongValue(i)));
+    }
+
+    /** The user's order that stands in the group (each names its group), or null. */
+    private JSONObject orderOf(JSONObject g, String uid) {
+        for (JSONObject o : mall().orders) {
+            if (g.getIntValue("id") == o.getIntValue("group_id") && uid.equals(o.getString("uid")) && o.getIntValue("o_status") != 0) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * OderformDetail.DataEntity of a group order: the mall's order with the status its group gives it (1 unpaid,
+     * 10 closed; paid: 4 while the group waits for members, 11 refunded when it ended short, else the mall's), its
+     * group (bulkbuy, none before an opening order is paid), the buyer's role, the share button and share_info.
+     */
+    private JSONObject orderDetail(JSONObject o) {
+        JSONObject j = mall().orderJson(o);
+        if (!j.containsKey("o_address")) {
+            j.put("o_address", new JSONObject());
+        }
+        JSONObject t = template(o.getIntValue("template_id"));
+        JSONObject goods = goods(t);
+        JSONObject g = null;
+        for (JSONObject grp : groups) {
+            g = grp.getIntValue("id") == o.getIntValue("group_id") ? grp : g;
+        }
+        int stored = o.getIntValue("o_status");
+        JSONArray members = g == null ? new JSONArray() : g.getJSONArray("members");
+        int rest = Math.max(0, t.getIntValue("member_count_limit_min") - members.size());
+        boolean in = members.contains(o.getString("uid"));
+        boolean ended = g != null && g.getLongValue("end") <= System.currentTimeMillis();
+        int st = stored == 1 ? 1 : stored == 0 ? 10 : !in || rest == 0 ? stored : ended ? 11 : 4;
+        j.put("o_status", st);
+        j.put("o_status_title", st == 1 ? "等待支付" : st == 10 ? "交易关闭" : st == 4 ? "拼团中" : st == 11 ? "拼团失败"
+                : st == 8 ? "待收货" : st == 9 ? "交易成功" : "拼团成功");
+        j.put("o_status_desc", st == 4 ? "还差" + rest + "人成团" : st == 11 ? "未成团，已付金额已退回" : st == 6 ? "拼团成功，等待发货" : "");
+        long now = System.currentTimeMillis();
+        j.put("o_time_out", st == 1 ? Math.max(0, Long.parseLong(o.getString("o_time_create")) + 30 * 60 * 1000L - now)
+                : st == 4 ? g.getLongValue("end") - now : 0);
+        if (o.getString("ticket_id") != null) {
+            // the free ticket paid the goods at the group price
+            j.put("o_total", t.getDoubleValue("price"));
+            j.put("is_ticket_free", true);
+        }
+        boolean leader = g == null ? o.getString("group_id") == null : o.getString("o_id").equals(g.getString("order_id"));
+        j.put("role", leader ? "leader" : "member");
+        j.put("bulkbuy_constraint_type", t.getBooleanValue("is_new_user_join") ? "new_user" : "all");
+        if (g != null) {
+            JSONObject b = new JSONObject(true);
+            b.put("id", g.getIntValue("id"));
+            b.put("template_id", t.getIntValue("id"));
+            b.put("rest_time", Math.max(0, g.getLongValue("end") - now));
+            b.put("rest_member_count", rest);
+            b.put("rest_member_str", "还差" + rest + "人成团");
+            JSONArray list = new JSONArray();
+            for (int i = 0; i < members.size(); i++) {
+                JSONObject u = user(members.getString(i));
+                u.put("is_lead", i == 0);
+                u.put("create_time_str", joinTime(g, i));
+                list.add(u);
+            }
+            b.put("member_list", list);
+            j.put("bulkbuy", b);
+        }
+        JSONObject btn = new JSONObject(true);
+        btn.put("show", st == 4 && rest > 0);
+        btn.put("earn_price", money(t.getDoubleValue("share_reward") * rest));
+        j.put("share_btn", btn);
+        JSONObject share = MediaRoutes.share("我在拼" + goods.getString("g_name") + "，快来参团", goods.getString("g_title"),
+                goods.getString("g_image"), "https://static.app.example/groupbuy?id=" + (g == null ? "" : g.getString("id")));
+        share.put("isFromeTuan", true);
+        share.put("diffNumTuan", rest);
+        share.put("goodsPrice", money(t.getDoubleValue("price")));
+        share.put("id", String.valueOf(goods.getLongValue("g_id")));
+        j.put("share_info", share);
+        return j;
     }
 
     private static String money(double v) {

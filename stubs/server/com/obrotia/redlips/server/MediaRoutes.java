@@ -336,7 +336,7 @@ public class MediaRoutes implements Routes {
     }
 
     /** A ShareEntity: the same title, text, icon and link on every platform. */
-    private static JSONObject share(String title, String desc, String icon, String url) {
+    static JSONObject share(String title, String desc, String icon, String url) {
         JSONObject share = new JSONObject(true);
         share.put("shareTitle", title);
         for (String p : new String[]{"pengyouquan", "weixin", "qqzone", "weibo", "qq"}) {

@@ -1,11 +1,13 @@
 package com.obrotia.redlips.activity.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -13,12 +15,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.server.GroupBuyRoutes;
 import com.obrotia.redlips.server.MallRoutes;
 import com.obrotia.redlips.view.shopingview.PaymentPopWindow;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,7 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A group's status page (opened from the group rows of the group-buy goods page): its places left and the time it
- * stays open, joining it, and the groups that can't be joined.
+ * stays open, its members' join times, joining it (and leaving the payment for the order's page), and the groups that
+ * can't be joined.
  */
 public class GroupBuyOrderDetailActivityTest extends AppTestBase {
 
@@ -83,6 +90,21 @@ public class GroupBuyOrderDetailActivityTest extends AppTestBase {
         assertEquals(1, order.getIntValue("o_status"));
         assertEquals(59.0, order.getDoubleValue("o_total"), 0.001);
         assertEquals(1, server.part(GroupBuyRoutes.class).groups.get(0).getJSONArray("members").size());
+
+        // leaving the payment opens the order: unpaid, with the group it joins, nothing to share yet
+        ((PaymentPopWindow) ShadowDialog.getLatestDialog()).closePay();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_exchange_tip_cancle_btn).performClick();
+        Intent detail = shadowOf(submit).getNextStartedActivity();
+        assertEquals(OrderFormActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue(detail.getBooleanExtra("IS_NEW_GROUP_BUY", false));
+        Activity form = Robolectric.buildActivity(OrderFormActivity.class, detail).setup().get();
+        TextView status = form.findViewById(R.id.tv_payment_status);
+        assertTrue(waitFor(() -> "等待支付".equals(status.getText().toString())));
+        assertEquals("¥59.00", GroupBuyingDetailActivityTest.text(form, R.id.tv_payeable_price));
+        assertTrue(form.findViewById(R.id.tv_pay_ok).isShown());
+        assertEquals(2, ((ViewGroup) form.findViewById(R.id.linearGroupMembers)).getChildCount());
+        assertEquals("仅剩1个名额", GroupBuyingDetailActivityTest.text(form, R.id.tvRestMemberCount));
+        assertFalse(form.findViewById(R.id.relShareEarning).isShown());
     }
 
     @Test
@@ -90,6 +112,18 @@ public class GroupBuyOrderDetailActivityTest extends AppTestBase {
         View h = header("13800000001", "4138");
         assertEquals("该团人数已满!", text(h, R.id.tvGroupStatus));
         assertEquals("我也开个团", text(h, R.id.tvStartGroupBuy));
+        // the member sheet: when 小美 opened the group and when 口红控 joined it
+        h.findViewById(R.id.linearGroupMembers).performClick();
+        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        JSONArray joined = server.part(GroupBuyRoutes.class).groups.get(3).getJSONArray("joined");
+        SimpleDateFormat time = new SimpleDateFormat("MM-dd HH:mm");
+        assertEquals("小美", text(sheet, R.id.title));
+        assertEquals(time.format(new Date(joined.getLongValue(0))) + " 开团", text(sheet, R.id.tetx_open_time));
+        RecyclerView rows = sheet.findViewById(R.id.memberList);
+        idle();
+        assertEquals(1, rows.getChildCount());
+        assertEquals("口红控", text(rows.getChildAt(0), R.id.user_name));
+        assertEquals(time.format(new Date(joined.getLongValue(1))) + "  参团", text(rows.getChildAt(0), R.id.join_time));
         h.findViewById(R.id.tvStartGroupBuy).performClick();
         assertEquals(GoodsListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 

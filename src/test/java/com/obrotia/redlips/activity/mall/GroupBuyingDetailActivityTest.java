@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,8 +21,13 @@ import com.obrotia.redlips.server.GroupBuyRoutes;
 import com.obrotia.redlips.server.MallRoutes;
 import com.obrotia.redlips.utils.JumpUtil;
 
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Group-buy goods page, reached by the bulk_goods link (or by the goods link, which hands a group-buy goods over):
@@ -38,6 +46,47 @@ public class GroupBuyingDetailActivityTest extends AppTestBase {
         return intent;
     }
 
+    /** A finger's tap on the middle of the view, which must be on the window's screen. */
+    static void tap(Activity a, View v) {
+        idle();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        View window = a.getWindow().getDecorView();
+        assertTrue(v.isShown() && y > 0 && y < window.getHeight());
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** Drags a finger up the page, half its height at a time and slowly, until the view's middle is on it. */
+    static void scrollTo(Activity a, View v) {
+        View window = a.getWindow().getDecorView();
+        View page = a.findViewById(R.id.top_scrollview);
+        int[] top = new int[2];
+        page.getLocationInWindow(top);
+        int bottom = top[1] + page.getHeight();
+        for (int n = 0; n < 20 && middle(v) >= bottom; n++) {
+            float x = window.getWidth() / 2f, y = bottom - 10, step = page.getHeight() / 40f;
+            long t = SystemClock.uptimeMillis();
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 20; i++) {
+                window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y - i * step, 0));
+            }
+            // the finger rests before it lifts: no fling
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_MOVE, x, y - 20 * step, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 650, MotionEvent.ACTION_UP, x, y - 20 * step, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        }
+    }
+
+    private static int middle(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at[1] + v.getHeight() / 2;
+    }
+
     @Test
     public void openGroupsAreListedAndOneCanBeJoined() {
         Intent intent = link("201");
@@ -53,8 +102,17 @@ public class GroupBuyingDetailActivityTest extends AppTestBase {
         // the group ending first comes first: 小美's, one place left
         assertEquals("小美", ((TextView) others.getChildAt(0).findViewById(R.id.tvUserName)).getText().toString());
         assertEquals("还差1人成团", ((TextView) others.getChildAt(0).findViewById(R.id.tvRequiredCount)).getText().toString());
+        // a finger on 开团 in the bottom bar: a new group's order
+        tap(a, start);
+        Intent open = shadowOf(a).getNextStartedActivity();
+        assertEquals(SubmitGoodsActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(1, open.getIntExtra("GROUP_BUY_WAY", 0));
 
-        others.getChildAt(0).findViewById(R.id.tvJoinGroupBuy).performClick();
+        // the groups are further down: the page scrolls under the finger to 小美's 参团
+        View joinButton = others.getChildAt(0).findViewById(R.id.tvJoinGroupBuy);
+        scrollTo(a, joinButton);
+        assertTrue(a.findViewById(R.id.top_scrollview).getScrollY() > 0);
+        tap(a, joinButton);
         Intent join = shadowOf(a).getNextStartedActivity();
         assertEquals(GroupBuyOrderDetailActivity_.class.getName(), join.getComponent().getClassName());
         assertEquals("4137", join.getStringExtra("BULK_BUY_TEMPLATE_ID"));
@@ -71,12 +129,39 @@ public class GroupBuyingDetailActivityTest extends AppTestBase {
     }
 
     @Test
-    public void aGroupsMemberIsNotOfferedToOpenOne() {
+    public void aGroupsLeaderIsNotOfferedToOpenOneAndPayShowsHerGroupsOrder() {
         Intent intent = link("201");
         signIn("13800000003");
         Activity a = Robolectric.buildActivity(GroupBuyingDetailActivity_.class, intent).setup().get();
-        assertTrue(waitFor(() -> a.findViewById(R.id.tvGroupBuyPay).isShown()));
+        View pay = a.findViewById(R.id.tvGroupBuyPay);
+        assertTrue(waitFor(pay::isShown));
         assertFalse(a.findViewById(R.id.tvStartGroupBuyNow).isShown());
+
+        // 支付 opens the order 小美 opened her group with: the group waits for one more, sharing earns for that place
+        tap(a, pay);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(OrderFormActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("9137", next.getStringExtra("orderId"));
+        Activity form = Robolectric.buildActivity(OrderFormActivity.class, next).setup().get();
+        TextView status = form.findViewById(R.id.tv_payment_status);
+        assertTrue(waitFor(() -> "拼团中".equals(status.getText().toString())));
+        assertEquals("¥59.00", text(form, R.id.tv_goods_price));
+        assertEquals("仅剩1个名额", text(form, R.id.tvRestMemberCount));
+        assertTrue(form.findViewById(R.id.relShareEarning).isShown());
+        assertEquals("分享赚5元", text(form, R.id.tvEarningPrice));
+        // her avatar and the place left; the member sheet tells when she opened the group
+        ViewGroup members = form.findViewById(R.id.linearGroupMembers);
+        assertEquals(2, members.getChildCount());
+        members.performClick();
+        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("小美", ((TextView) sheet.findViewById(R.id.title)).getText().toString());
+        long opened = server.part(GroupBuyRoutes.class).groups.get(0).getJSONArray("joined").getLongValue(0);
+        assertEquals(new SimpleDateFormat("MM-dd HH:mm").format(new Date(opened)) + " 开团",
+                ((TextView) sheet.findViewById(R.id.tetx_open_time)).getText().toString());
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -84,7 +169,7 @@ public class GroupBuyingDetailActivityTest extends AppTestBase {
         Activity a = Robolectric.buildActivity(GroupBuyingDetailActivity_.class, link("201")).setup().get();
         TextView start = a.findViewById(R.id.tvStartGroupBuyNow);
         assertTrue(waitFor(() -> "0元开团".equals(start.getText().toString())));
-        a.findViewById(R.id.linearStartGroupNow).performClick();
+        tap(a, start);
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(SubmitGoodsActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("16", open.getStringExtra("FREE_TICKER_ID"));
@@ -96,13 +181,23 @@ public class GroupBuyingDetailActivityTest extends AppTestBase {
         int groups = gb.groups.size();
         submit.findViewById(R.id.submitTextView).performClick();
         assertTrue(waitFor(() -> shadowOf(submit).peekNextStartedActivity() != null));
-        assertEquals(OrderFormActivity.class.getName(), shadowOf(submit).getNextStartedActivity().getComponent().getClassName());
+        Intent detail = shadowOf(submit).getNextStartedActivity();
+        assertEquals(OrderFormActivity.class.getName(), detail.getComponent().getClassName());
         // the ticket is used up; the user leads a new group; the free order counts as paid
         assertEquals(groups + 1, gb.groups.size());
         assertEquals("[\"1001\"]", gb.groups.get(groups).getJSONArray("members").toJSONString());
         assertTrue(gb.tickets.get(0).getBooleanValue("used"));
         JSONObject order = server.part(MallRoutes.class).orders.get(server.part(MallRoutes.class).orders.size() - 1);
         assertEquals(6, order.getIntValue("o_status"));
+
+        // its page: the group waits for one more, the ticket paid the goods, sharing earns for the place left
+        Activity form = Robolectric.buildActivity(OrderFormActivity.class, detail).setup().get();
+        TextView status = form.findViewById(R.id.tv_payment_status);
+        assertTrue(waitFor(() -> "拼团中".equals(status.getText().toString())));
+        assertEquals("¥0.00", text(form, R.id.tv_payeable_price));
+        assertEquals("-¥59.00", text(form, R.id.tv_commander_free));
+        assertEquals("仅剩1个名额", text(form, R.id.tvRestMemberCount));
+        assertEquals("分享赚5元", text(form, R.id.tvEarningPrice));
     }
 
     @Test

@@ -74,8 +74,8 @@ public class SubmitGoodsActivityTest extends AppTestBase {
         shadowOf(submit).receiveResult(asked, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         int calculated = requests("/v2/cart/calculate_order");
         screen.pause().resume();
-        assertTrue(waitFor(() -> requests("/v2/cart/calculate_order") > calculated));
-        waitFor(() -> false, 500);
+        // 提交 is off until the recalculation's answer is on the screen
+        assertTrue(waitFor(() -> requests("/v2/cart/calculate_order") > calculated && submit.findViewById(R.id.submitTextView).isClickable()));
         assertEquals(View.VISIBLE, submit.findViewById(R.id.address_info).getVisibility());
         assertEquals("唇唇", ((TextView) submit.findViewById(R.id.order_name)).getText().toString());
 
