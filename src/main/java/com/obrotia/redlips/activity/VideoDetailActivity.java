@@ -111,7 +111,7 @@ public class VideoDetailActivity extends VideoDetailBaseActivity {
 		super.onCreate(savedInstanceState);
 		// The layout is inflated once and kept in the static rootView, which the popups and the
 		// comment cell anchor to.
-		rootView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.activity_blvideo_detail, null);
+		rootView = LayoutInflater.from(this).inflate(R.layout.activity_blvideo_detail, null);
 		setContentView(rootView);
 		setLoginer();
 		pop_keyboard = this.getIntent().getStringExtra(POP_KEYBOARD);

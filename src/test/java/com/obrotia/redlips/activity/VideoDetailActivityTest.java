@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.mall.GoodsDetail2Activity;
 import com.obrotia.redlips.server.DiscoverRoutes;
 import com.obrotia.redlips.server.MediaRoutes;
 import com.obrotia.redlips.server.UserRoutes;
@@ -58,6 +59,10 @@ public class VideoDetailActivityTest extends AppTestBase {
         ViewGroup goodsRows = goodsBox.findViewById(R.id.container_goods);
         assertEquals(1, goodsRows.getChildCount());
         assertTrue(shows(goodsRows, "¥ 99"));
+        goodsRows.getChildAt(0).performClick(); // a tap on the goods opens its page
+        Intent goods = shadowOf(a).getNextStartedActivity();
+        assertEquals(GoodsDetail2Activity.class.getName(), goods.getComponent().getClassName());
+        assertEquals("201", goods.getStringExtra("g_id"));
 
         MediaRoutes media = server.part(MediaRoutes.class);
         a.findViewById(R.id.tvGraphicBottomPraise_view).performClick();
