@@ -129,4 +129,18 @@ public class GroupBuyingDetailActivityTest extends AppTestBase {
         assertEquals(GoodsDetail2Activity.class.getName(), next.getComponent().getClassName());
         assertEquals("202", next.getStringExtra("g_id"));
     }
+
+    @Test
+    public void youMayLikeRowHoldsTwoGoodsSideBySideAsHighAsThey() {
+        Intent intent = link("201");
+        server.part(MallRoutes.class).goods.get(203L).put("g_status", 1);
+        Activity a = Robolectric.buildActivity(GroupBuyingDetailActivity_.class, intent).setup().get();
+        ViewGroup liked = a.findViewById(R.id.layout_youlike_content);
+        assertTrue(waitFor(() -> liked.getChildCount() == 1 && liked.findViewById(R.id.container_goods2).getWidth() > 0));
+        View row = liked.getChildAt(0), left = row.findViewById(R.id.container_goods1), right = row.findViewById(R.id.container_goods2);
+        assertTrue(right.getTop() == left.getTop() && right.getLeft() >= left.getRight() && right.getWidth() == left.getWidth());
+        assertEquals(Math.max(left.getHeight(), right.getHeight()), row.getHeight());
+        right.performClick();
+        assertEquals("203", shadowOf(a).getNextStartedActivity().getStringExtra(GoodsDetail2Activity.GOODS_ID));
+    }
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,7 +43,20 @@ public class SearchDetailActivity2Test extends AppTestBase {
         assertEquals("正红色口红怎么选", ((TextView) row.findViewById(R.id.home_fragment_video_cell_video_title2)).getText().toString());
         assertEquals("唇唇", ((TextView) row.findViewById(R.id.home_fragment_video_cell_name2)).getText().toString());
 
-        row.findViewById(R.id.relativeLayout2).performClick();
+        // the row the list draws holds the two side by side, as high as they are; a finger on the second opens it
+        assertTrue(waitFor(() -> list.getChildCount() > list.getHeaderViewsCount()));
+        View drawn = list.getChildAt(list.getHeaderViewsCount());
+        View left = drawn.findViewById(R.id.relativeLayout1), right = drawn.findViewById(R.id.relativeLayout2);
+        assertTrue(right.getTop() == left.getTop() && right.getLeft() >= left.getRight() && right.getWidth() == left.getWidth());
+        assertEquals(Math.max(left.getHeight(), right.getHeight()), drawn.getHeight());
+        View cover = right.findViewById(R.id.home_fragment_video_cell_video_cover2);
+        int[] at = new int[2];
+        cover.getLocationInWindow(at);
+        float x = at[0] + cover.getWidth() / 2f, y = at[1] + cover.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(VideoDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("802", next.getStringExtra("vid"));
