@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -24,6 +26,7 @@ import com.obrotia.redlips.server.MallRoutes;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -167,15 +170,48 @@ public class ShopCartNewActivityTest extends AppTestBase {
         TextView word = a.findViewById(R.id.shop_cart_confirmcon);
         assertEquals("删除", word.getText().toString());
         idle();
-        int[] at = new int[2];
-        word.getLocationInWindow(at);
-        float x = at[0] + word.getWidth() / 2f, y = at[1] + word.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
+        touch(a, word, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_exchange_tip_ok_btn).performClick();
         assertTrue(waitFor(() -> num("1001", 2021) == 0));
+    }
+
+    /** A finger on the middle of v, lifted where it went down or dy px higher (a drag that stops before it lifts). */
+    private static void touch(Activity a, View v, int dy) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View d = a.getWindow().getDecorView();
+        d.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; dy != 0 && i <= 10; i++) {
+            d.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y - dy * i / 10f, 0));
+        }
+        d.dispatchTouchEvent(MotionEvent.obtain(t, t + (dy == 0 ? 50 : 1000), MotionEvent.ACTION_UP, x, y - dy, 0));
+        idle();
+    }
+
+    @Test
+    public void aFingerOnAnOffShelfGoodsDeleteDeletesIt() {
+        signIn("13800000001");
+        Activity a = openCart("¥159");
+        View list = a.findViewById(R.id.list_shop_cart);
+        Rect shown = new Rect();
+        // the finger pushes the cart up until the off-shelf goods' picture has come: its 删除 shows whole
+        BooleanSupplier deleteShown = () -> {
+            View del = a.findViewById(R.id.soldout_clear);
+            return del != null && ((ImageView) ((View) del.getParent()).findViewById(R.id.soldout_img)).getDrawable() != null
+                    && del.getGlobalVisibleRect(shown) && shown.height() == del.getHeight();
+        };
+        for (int i = 0; i < 6 && !waitFor(deleteShown, 2000); i++) {
+            touch(a, list, 300);
+        }
+        assertTrue(deleteShown.getAsBoolean());
+        touch(a, a.findViewById(R.id.soldout_clear), 0);
+        // its row goes, and no goods page opens
+        assertTrue(waitFor(() -> a.findViewById(R.id.soldout_clear) == null && a.findViewById(R.id.item_check) != null));
+        assertEquals(1, mall.cart("1001").size());
+        assertEquals(2021, mall.cart("1001").get(0).getLongValue("gd_id"));
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
     }
 
     @Test
