@@ -87,11 +87,11 @@ public class ShoppingCartActivityTest extends AppTestBase {
         Activity a = open("￥1590.0");
         TextView sum = a.findViewById(R.id.sum);
         row(a, R.id.add).performClick();
-        // the server refuses 11 (code 6010 with the limit 10) and the cart asks for the limit instead
-        assertTrue(waitFor(() -> requests("index_new/1001/2021/number/11") > 0 && requests("index_new/1001/2021/number/10") > 0));
-        assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
-        assertEquals(10, line(2021).getIntValue("num"));
+        // the server refuses 11 (code 6010 with the limit 10): the cart says so, keeps its total and asks for the limit instead
+        assertTrue(waitFor(() -> "库存不足".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("￥1590.0", sum.getText().toString());
+        assertTrue(waitFor(() -> requests("index_new/1001/2021/number/11") > 0 && requests("index_new/1001/2021/number/10") > 0));
+        assertEquals(10, line(2021).getIntValue("num"));
     }
 
     @Test

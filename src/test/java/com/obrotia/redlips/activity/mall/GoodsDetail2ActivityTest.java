@@ -62,9 +62,9 @@ public class GoodsDetail2ActivityTest extends AppTestBase {
 
     private static PopupWindow openSkuChooser(String gid) {
         Activity a = open(gid);
-        assertTrue(waitFor(() -> requests("/goods/" + gid + "/all") > 0));
-        idle();
-        a.findViewById(R.id.addToCart).performClick();
+        TextView add = a.findViewById(R.id.addToCart);
+        assertTrue(waitFor(() -> "加入购物袋".contentEquals(add.getText())));
+        add.performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(pop);
         return pop;
