@@ -1,10 +1,14 @@
 package com.obrotia.redlips;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.facebook.soloader.SoLoader;
@@ -70,6 +74,20 @@ public abstract class AppTestBase {
                 return false;
             }
         }
+    }
+
+    /** A finger's tap on the middle of v, which must be shown within its window: whatever lies on top there takes it. */
+    protected static void tap(View v) {
+        idle();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        View window = v.getRootView();
+        assertTrue(v.isShown() && y > 0 && x < window.getWidth() && y < window.getHeight());
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     protected static boolean waitFor(BooleanSupplier cond) {

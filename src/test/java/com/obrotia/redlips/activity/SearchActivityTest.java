@@ -5,11 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -78,17 +75,6 @@ public class SearchActivityTest extends AppTestBase {
         return ((TextView) lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.textView_searching_user)).getText();
     }
 
-    /** A finger's tap on the middle of the view, through the window: whatever lies on top there takes it. */
-    private static void tap(Activity a, View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
-    }
-
     /** The grid's cell on the screen whose video has this title, or null. */
     private static View shownCell(ViewGroup grid, String title) {
         for (int i = 0; i < grid.getChildCount(); i++) {
@@ -123,7 +109,7 @@ public class SearchActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> hot.getChildCount() == 3 && hot.getChildAt(0).isShown()));
         assertEquals("热门搜索", ((TextView) a.findViewById(R.id.allsearch)).getText().toString());
         assertEquals("口红", ((TextView) hot.getChildAt(0)).getText().toString());
-        tap(a, hot.getChildAt(0));
+        tap(hot.getChildAt(0));
         assertEquals("口红", input.getText().toString());
         assertTrue(tabs.isShown());
         // the word in the box brought up the suggestions too: the tabs lie over them, nothing shown lies over the tabs
@@ -137,7 +123,7 @@ public class SearchActivityTest extends AppTestBase {
         View[] cell = new View[1];
         assertTrue(waitFor(() -> (cell[0] = shownCell(grid, "豆沙色口红试色")) != null && grid.getAdapter().getCount() == grid.getHeaderViewsCount() + 1));
         assertEquals(View.VISIBLE, pull.getVisibility());
-        tap(a, cell[0].findViewById(R.id.layout_search_content_top));
+        tap(cell[0].findViewById(R.id.layout_search_content_top));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(VideoDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("701", next.getStringExtra("vid"));

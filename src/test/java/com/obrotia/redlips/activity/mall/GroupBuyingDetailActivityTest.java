@@ -46,20 +46,6 @@ public class GroupBuyingDetailActivityTest extends AppTestBase {
         return intent;
     }
 
-    /** A finger's tap on the middle of the view, which must be on the window's screen. */
-    static void tap(Activity a, View v) {
-        idle();
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        View window = a.getWindow().getDecorView();
-        assertTrue(v.isShown() && y > 0 && y < window.getHeight());
-        long t = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
-    }
-
     /** Drags a finger up the page, half its height at a time and slowly, until the view's middle is on it. */
     static void scrollTo(Activity a, View v) {
         View window = a.getWindow().getDecorView();
@@ -103,7 +89,7 @@ public class GroupBuyingDetailActivityTest extends AppTestBase {
         assertEquals("小美", ((TextView) others.getChildAt(0).findViewById(R.id.tvUserName)).getText().toString());
         assertEquals("还差1人成团", ((TextView) others.getChildAt(0).findViewById(R.id.tvRequiredCount)).getText().toString());
         // a finger on 开团 in the bottom bar: a new group's order
-        tap(a, start);
+        tap(start);
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(SubmitGoodsActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(1, open.getIntExtra("GROUP_BUY_WAY", 0));
@@ -112,7 +98,7 @@ public class GroupBuyingDetailActivityTest extends AppTestBase {
         View joinButton = others.getChildAt(0).findViewById(R.id.tvJoinGroupBuy);
         scrollTo(a, joinButton);
         assertTrue(a.findViewById(R.id.top_scrollview).getScrollY() > 0);
-        tap(a, joinButton);
+        tap(joinButton);
         Intent join = shadowOf(a).getNextStartedActivity();
         assertEquals(GroupBuyOrderDetailActivity_.class.getName(), join.getComponent().getClassName());
         assertEquals("4137", join.getStringExtra("BULK_BUY_TEMPLATE_ID"));
@@ -138,7 +124,7 @@ public class GroupBuyingDetailActivityTest extends AppTestBase {
         assertFalse(a.findViewById(R.id.tvStartGroupBuyNow).isShown());
 
         // 支付 opens the order 小美 opened her group with: the group waits for one more, sharing earns for that place
-        tap(a, pay);
+        tap(pay);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(OrderFormActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("9137", next.getStringExtra("orderId"));
@@ -169,7 +155,7 @@ public class GroupBuyingDetailActivityTest extends AppTestBase {
         Activity a = Robolectric.buildActivity(GroupBuyingDetailActivity_.class, link("201")).setup().get();
         TextView start = a.findViewById(R.id.tvStartGroupBuyNow);
         assertTrue(waitFor(() -> "0元开团".equals(start.getText().toString())));
-        tap(a, start);
+        tap(start);
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(SubmitGoodsActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("16", open.getStringExtra("FREE_TICKER_ID"));

@@ -14,9 +14,7 @@ import android.graphics.Color;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -98,15 +96,9 @@ public class SelectMarkBgActivityTest extends AppTestBase {
         ShadowMediaMetadataRetriever.addMetadata(mp4.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "15000");
     }
 
-    /** A tap at the middle of the view, given to the screen as a finger's touch. */
-    private static void tap(View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        View root = v.getRootView();
-        long t = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    /** A finger's tap at the middle of the view, then a tenth of a second on the clock. */
+    private static void tapThenWait(View v) {
+        tap(v);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
@@ -122,7 +114,7 @@ public class SelectMarkBgActivityTest extends AppTestBase {
         String tmp = Util.getAppShotVideoTmpPath(app) + "/tmp/";
         for (int segments = 1; segments <= 2; segments++) {
             // a tap on the camera cell opens the recording screen
-            tap(grid.getChildAt(0));
+            tapThenWait(grid.getChildAt(0));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             ShadowActivity.IntentForResult forRecord = shadowOf(pick).getNextStartedActivityForResult();
             assertEquals(VideoPickerActivity.RECORD_REQUEST, forRecord.requestCode);
@@ -138,18 +130,18 @@ public class SelectMarkBgActivityTest extends AppTestBase {
             assertTrue(rec.findViewById(R.id.view_custom).getHeight() > 1000);
             assertFalse(ok.isShown() || rec.findViewById(R.id.activity_picker_video_delay_currtent).isShown());
             // back asks whether to give up; 继续拍摄 stays
-            tap(rec.findViewById(R.id.btn_back));
+            tapThenWait(rec.findViewById(R.id.btn_back));
             ArrayList<View> stay = new ArrayList<>();
             ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(stay, "继续拍摄", View.FIND_VIEWS_WITH_TEXT);
             stay.get(0).performClick();
             assertFalse(ShadowDialog.getLatestDialog().isShowing() || rec.isFinishing());
 
-            tap(rec.findViewById(R.id.btn_shutter)); // records, a second a tick
+            tapThenWait(rec.findViewById(R.id.btn_shutter)); // records, a second a tick
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             assertFalse(ok.isShown());
             if (segments == 2) {
-                tap(rec.findViewById(R.id.btn_shutter)); // pauses
-                tap(rec.findViewById(R.id.btn_shutter)); // records the second segment
+                tapThenWait(rec.findViewById(R.id.btn_shutter)); // pauses
+                tapThenWait(rec.findViewById(R.id.btn_shutter)); // records the second segment
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertTrue(ok.isShown());
@@ -162,7 +154,7 @@ public class SelectMarkBgActivityTest extends AppTestBase {
                     ShadowMediaExtractor.addTrack(DataSource.toDataSource(tmp + n), MediaFormat.createVideoFormat("video/avc", 720, 720), recorded);
                 }
             }
-            tap(ok);
+            tapThenWait(ok);
             assertTrue(waitFor(rec::isFinishing));
             assertEquals(Activity.RESULT_OK, shadowOf(rec).getResultCode());
             Intent back = shadowOf(rec).getResultIntent();
