@@ -506,8 +506,7 @@ public class GroupBuyRoutes implements Routes {
                 : st == 8 ? "待收货" : st == 9 ? "交易成功" : "拼团成功");
         j.put("o_status_desc", st == 4 ? "还差" + rest + "人成团" : st == 11 ? "未成团，已付金额已退回" : st == 6 ? "拼团成功，等待发货" : "");
         long now = System.currentTimeMillis();
-        j.put("o_time_out", st == 1 ? Math.max(0, Long.parseLong(o.getString("o_time_create")) + 30 * 60 * 1000L - now)
-                : st == 4 ? g.getLongValue("end") - now : 0);
+        j.put("o_time_out", st == 1 ? MallRoutes.timeLeft(o) : st == 4 ? g.getLongValue("end") - now : 0);
         if (o.getString("ticket_id") != null) {
             // the free ticket paid the goods at the group price
             j.put("o_total", t.getDoubleValue("price"));

@@ -339,7 +339,7 @@ public class MallRoutes implements Routes {
             }
             p.put("is_point_editable", held.getDoubleValue("points") > 0);
             p.put("order_create_time", o.getString("o_time_create"));
-            p.put("order_remain_unix_time", Math.max(0, Long.parseLong(o.getString("o_time_create")) + 30 * 60 * 1000L - System.currentTimeMillis()));
+            p.put("order_remain_unix_time", timeLeft(o));
             p.put("order_timeout", o.getIntValue("o_status") != 1);
             p.put("need_verify", false);
             return p;
@@ -1467,6 +1467,12 @@ public class MallRoutes implements Routes {
         throw new AppServer.ApiError("-1", "订单不存在");
     }
 
+    /** The milliseconds left to pay an unpaid order: 30 minutes from its creation (0 once paid or closed). */
+    static long timeLeft(JSONObject o) {
+        return o.getIntValue("o_status") != 1 ? 0
+                : Math.max(0, Long.parseLong(o.getString("o_time_create")) + 30 * 60 * 1000L - System.currentTimeMillis());
+    }
+
     JSONObject orderJson(JSONObject o) {
         JSONObject j = new JSONObject(true);
         j.put("o_id", o.getString("o_id"));
@@ -1477,6 +1483,7 @@ public class MallRoutes implements Routes {
         j.put("o_coupon", o.getString("o_coupon"));
         j.put("need_pay", payable(o));
         j.put("o_time_create", o.getString("o_time_create"));
+        j.put("o_time_out", timeLeft(o));
         j.put("od_sn", "sn" + o.getString("o_id"));
         int st = o.getIntValue("o_status");
         j.put("o_status_title", st == 1 ? "等待支付" : st == 0 ? "交易关闭" : st == 8 ? "待收货" : st == 9 ? "交易成功" : "待发货");

@@ -49,7 +49,7 @@ public class OrderFormActivityTest extends AppTestBase {
         TextView status = form.findViewById(R.id.tv_payment_status);
         assertTrue(waitFor(() -> "等待支付".equals(status.getText().toString())));
         Dialog before = ShadowDialog.getLatestDialog();
-        form.findViewById(R.id.tv_pay_ok).performClick();
+        tap(form.findViewById(R.id.tv_pay_ok)); // an unpaid order shows its pay button
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof PaymentPopWindow && ShadowDialog.getLatestDialog() != before));
         return ShadowDialog.getLatestDialog();
     }
