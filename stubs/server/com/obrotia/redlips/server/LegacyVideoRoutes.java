@@ -2,7 +2,6 @@
 // goods of a video, the old like and the follow check (its video info and comment pages are LegacyRemarkRoutes').
 package com.obrotia.redlips.server;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -20,12 +19,11 @@ public class LegacyVideoRoutes implements Routes {
     @Override
     public void register(AppServer server) {
         // the goods whose relation list (play seed goods_videos) names the video; price = lowest spec, stock = sum
-        JSONObject goodsVideos = JSON.parseObject(AppServer.resource("play/play.json")).getJSONObject("goods_videos");
         server.route("GET", "/goods/video/{videoId}", req -> {
             JSONArray out = new JSONArray();
-            for (String gid : goodsVideos.keySet()) {
+            for (String gid : server.part(PlayRoutes.class).goodsOfVideo(req.param("videoId"))) {
                 JSONObject g = server.part(MallRoutes.class).goods.get(Long.parseLong(gid));
-                if (g == null || !goodsVideos.getJSONArray(gid).contains(req.param("videoId"))) {
+                if (g == null) {
                     continue;
                 }
                 double price = Double.MAX_VALUE;
