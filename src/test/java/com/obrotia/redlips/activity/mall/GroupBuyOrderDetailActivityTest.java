@@ -95,11 +95,8 @@ public class GroupBuyOrderDetailActivityTest extends AppTestBase {
         ((PaymentPopWindow) ShadowDialog.getLatestDialog()).closePay();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_exchange_tip_cancle_btn).performClick();
         Intent detail = shadowOf(submit).getNextStartedActivity();
-        assertEquals(OrderFormActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(detail.getBooleanExtra("IS_NEW_GROUP_BUY", false));
-        Activity form = Robolectric.buildActivity(OrderFormActivity.class, detail).setup().get();
-        TextView status = form.findViewById(R.id.tv_payment_status);
-        assertTrue(waitFor(() -> "等待支付".equals(status.getText().toString())));
+        Activity form = GroupBuyingDetailActivityTest.orderPage(detail, "等待支付");
         assertEquals("¥59.00", GroupBuyingDetailActivityTest.text(form, R.id.tv_payeable_price));
         assertTrue(form.findViewById(R.id.tv_pay_ok).isShown());
         assertEquals(2, ((ViewGroup) form.findViewById(R.id.linearGroupMembers)).getChildCount());

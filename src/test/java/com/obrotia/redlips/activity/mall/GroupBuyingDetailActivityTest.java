@@ -126,11 +126,8 @@ public class GroupBuyingDetailActivityTest extends AppTestBase {
         // 支付 opens the order 小美 opened her group with: the group waits for one more, sharing earns for that place
         tap(pay);
         Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(OrderFormActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("9137", next.getStringExtra("orderId"));
-        Activity form = Robolectric.buildActivity(OrderFormActivity.class, next).setup().get();
-        TextView status = form.findViewById(R.id.tv_payment_status);
-        assertTrue(waitFor(() -> "拼团中".equals(status.getText().toString())));
+        Activity form = orderPage(next, "拼团中");
         assertEquals("¥59.00", text(form, R.id.tv_goods_price));
         assertEquals("仅剩1个名额", text(form, R.id.tvRestMemberCount));
         assertTrue(form.findViewById(R.id.relShareEarning).isShown());
@@ -144,6 +141,14 @@ public class GroupBuyingDetailActivityTest extends AppTestBase {
         long opened = server.part(GroupBuyRoutes.class).groups.get(0).getJSONArray("joined").getLongValue(0);
         assertEquals(new SimpleDateFormat("MM-dd HH:mm").format(new Date(opened)) + " 开团",
                 ((TextView) sheet.findViewById(R.id.tetx_open_time)).getText().toString());
+    }
+
+    /** Opens the order page the intent names, once it shows the order's status. */
+    static Activity orderPage(Intent intent, String status) {
+        assertEquals(OrderFormActivity.class.getName(), intent.getComponent().getClassName());
+        Activity form = Robolectric.buildActivity(OrderFormActivity.class, intent).setup().get();
+        assertTrue(waitFor(() -> status.equals(text(form, R.id.tv_payment_status))));
+        return form;
     }
 
     static String text(Activity a, int id) {
@@ -168,7 +173,6 @@ public class GroupBuyingDetailActivityTest extends AppTestBase {
         submit.findViewById(R.id.submitTextView).performClick();
         assertTrue(waitFor(() -> shadowOf(submit).peekNextStartedActivity() != null));
         Intent detail = shadowOf(submit).getNextStartedActivity();
-        assertEquals(OrderFormActivity.class.getName(), detail.getComponent().getClassName());
         // the ticket is used up; the user leads a new group; the free order counts as paid
         assertEquals(groups + 1, gb.groups.size());
         assertEquals("[\"1001\"]", gb.groups.get(groups).getJSONArray("members").toJSONString());
@@ -177,9 +181,7 @@ public class GroupBuyingDetailActivityTest extends AppTestBase {
         assertEquals(6, order.getIntValue("o_status"));
 
         // its page: the group waits for one more, the ticket paid the goods, sharing earns for the place left
-        Activity form = Robolectric.buildActivity(OrderFormActivity.class, detail).setup().get();
-        TextView status = form.findViewById(R.id.tv_payment_status);
-        assertTrue(waitFor(() -> "拼团中".equals(status.getText().toString())));
+        Activity form = orderPage(detail, "拼团中");
         assertEquals("¥0.00", text(form, R.id.tv_payeable_price));
         assertEquals("-¥59.00", text(form, R.id.tv_commander_free));
         assertEquals("仅剩1个名额", text(form, R.id.tvRestMemberCount));
