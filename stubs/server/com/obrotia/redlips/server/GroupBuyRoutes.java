@@ -491,10 +491,7 @@ public class GroupBuyRoutes implements Routes {
         }
         JSONObject t = template(o.getIntValue("template_id"));
         JSONObject goods = goods(t);
-        JSONObject g = null;
-        for (JSONObject grp : groups) {
-            g = grp.getIntValue("id") == o.getIntValue("group_id") ? grp : g;
-        }
+        JSONObject g = o.getString("group_id") == null ? null : group(o.getString("group_id"));
         int stored = o.getIntValue("o_status");
         JSONArray members = g == null ? new JSONArray() : g.getJSONArray("members");
         int rest = Math.max(0, t.getIntValue("member_count_limit_min") - members.size());
@@ -512,7 +509,7 @@ public class GroupBuyRoutes implements Routes {
             j.put("o_total", t.getDoubleValue("price"));
             j.put("is_ticket_free", true);
         }
-        boolean leader = g == null ? o.getString("group_id") == null : o.getString("o_id").equals(g.getString("order_id"));
+        boolean leader = g == null || o.getString("o_id").equals(g.getString("order_id"));
         j.put("role", leader ? "leader" : "member");
         j.put("bulkbuy_constraint_type", t.getBooleanValue("is_new_user_join") ? "new_user" : "all");
         if (g != null) {

@@ -18,31 +18,9 @@ public class LegacyVideoRoutes implements Routes {
 
     @Override
     public void register(AppServer server) {
-        // the goods whose relation list (play seed goods_videos) names the video; price = lowest spec, stock = sum
-        server.route("GET", "/goods/video/{videoId}", req -> {
-            JSONArray out = new JSONArray();
-            for (String gid : server.part(PlayRoutes.class).goodsOfVideo(req.param("videoId"))) {
-                JSONObject g = server.part(MallRoutes.class).goods.get(Long.parseLong(gid));
-                if (g == null) {
-                    continue;
-                }
-                double price = Double.MAX_VALUE;
-                int stock = 0;
-                for (Object d : g.getJSONArray("details")) {
-                    price = Math.min(price, ((JSONObject) d).getDoubleValue("price"));
-                    stock += ((JSONObject) d).getIntValue("stock");
-                }
-                JSONObject o = new JSONObject(true);
-                o.put("g_id", g.getIntValue("g_id"));
-                o.put("g_name", g.getString("g_name"));
-                o.put("g_title", g.getString("g_title"));
-                o.put("g_image", g.getString("g_image"));
-                o.put("g_price_shop", String.valueOf(price));
-                o.put("gd_number", stock);
-                out.add(o);
-            }
-            return out;
-        });
+        // the mall's cards of the goods whose relation list (PlayRoutes) names the video
+        server.route("GET", "/goods/video/{videoId}", req -> server.part(MallRoutes.class)
+                .goodsCards(server.part(PlayRoutes.class).goodsOfVideo(req.param("videoId"))));
 
         // login_id: the liker ("0" signed out, counted per video); uid: the video's author
         server.route("*", "/api/video/add_like_count", req -> {
