@@ -3,12 +3,14 @@ package com.obrotia.redlips;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.facebook.soloader.SoLoader;
@@ -17,6 +19,7 @@ import com.obrotia.redlips.data.User;
 import com.obrotia.redlips.server.Accounts;
 import com.obrotia.redlips.server.AppServer;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
@@ -76,6 +79,17 @@ public abstract class AppTestBase {
         }
     }
 
+    /** What the TextView with this id shows in the activity (null while it has none). */
+    protected static String text(Activity a, int id) {
+        TextView t = a.findViewById(id);
+        return t == null ? null : t.getText().toString();
+    }
+
+    /** What the TextView with this id shows within v. */
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
     /** A finger's tap on the middle of v, which must be shown within its window: whatever lies on top there takes it. */
     protected static void tap(View v) {
         idle();
@@ -88,6 +102,22 @@ public abstract class AppTestBase {
         window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
+    }
+
+    /** A finger drags from the middle of v dy px up, slowly, and rests before it lifts: the page follows, no fling. */
+    protected static void drag(View v, float dy) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        View window = v.getRootView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y - dy * i / 20, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_MOVE, x, y - dy, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 650, MotionEvent.ACTION_UP, x, y - dy, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
     }
 
     protected static boolean waitFor(BooleanSupplier cond) {

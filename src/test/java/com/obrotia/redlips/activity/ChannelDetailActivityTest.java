@@ -2,10 +2,8 @@ package com.obrotia.redlips.activity;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.obrotia.redlips.AppTestBase;
@@ -50,11 +48,6 @@ public class ChannelDetailActivityTest extends AppTestBase {
 
     private static java.util.List<Object> followers() {
         return server.part(DiscoverRoutes.class).channel("美妆").getJSONArray("followers");
-    }
-
-    private static String text(Activity a, int id) {
-        TextView t = a.findViewById(id);
-        return t == null ? null : t.getText().toString();
     }
 
     private static Set<String> titles(GridView grid) {

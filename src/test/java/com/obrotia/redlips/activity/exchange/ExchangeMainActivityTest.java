@@ -52,10 +52,6 @@ public class ExchangeMainActivityTest extends AppTestBase {
         return Robolectric.buildActivity(cls, i).setup().get();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void exchange(GridView grid, int position) {
         grid.getAdapter().getView(position, null, grid).findViewById(R.id.exchange_coupon_item_change).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.coupon_changeconfirm_positiveButton).performClick();

@@ -2,7 +2,6 @@ package com.obrotia.redlips.activity.exchange;
 
 import static com.obrotia.redlips.activity.exchange.ExchangeMainActivityTest.newUser;
 import static com.obrotia.redlips.activity.exchange.ExchangeMainActivityTest.next;
-import static com.obrotia.redlips.activity.exchange.ExchangeMainActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

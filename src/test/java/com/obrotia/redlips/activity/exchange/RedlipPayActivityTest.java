@@ -31,7 +31,7 @@ public class RedlipPayActivityTest extends AppTestBase {
         Activity top = Robolectric.buildActivity(LivePayDialog.class).setup().get();
         assertTrue(top.isFinishing());
         RedlipPayActivity pay = ExchangeMainActivityTest.next(top, RedlipPayActivity.class);
-        assertEquals("唇印购买", ExchangeMainActivityTest.text(pay, R.id.xhc_title_title));
+        assertEquals("唇印购买", text(pay, R.id.xhc_title_title));
         ListView packs = pay.findViewById(R.id.my_listview);
         assertEquals(3, packs.getAdapter().getCount());
         assertEquals("×  888", ((TextView) packs.getAdapter().getView(1, null, packs).findViewById(R.id.tv_name)).getText().toString());

@@ -58,10 +58,6 @@ public class GroupBuyOrderDetailActivityTest extends AppTestBase {
         return header;
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void openGroupShowsPlacesLeftAndJoiningGoesToTheOrder() {
         View h = header("13800000001", "4137");
@@ -97,10 +93,10 @@ public class GroupBuyOrderDetailActivityTest extends AppTestBase {
         Intent detail = shadowOf(submit).getNextStartedActivity();
         assertTrue(detail.getBooleanExtra("IS_NEW_GROUP_BUY", false));
         Activity form = GroupBuyingDetailActivityTest.orderPage(detail, "等待支付");
-        assertEquals("¥59.00", GroupBuyingDetailActivityTest.text(form, R.id.tv_payeable_price));
+        assertEquals("¥59.00", text(form, R.id.tv_payeable_price));
         assertTrue(form.findViewById(R.id.tv_pay_ok).isShown());
         assertEquals(2, ((ViewGroup) form.findViewById(R.id.linearGroupMembers)).getChildCount());
-        assertEquals("仅剩1个名额", GroupBuyingDetailActivityTest.text(form, R.id.tvRestMemberCount));
+        assertEquals("仅剩1个名额", text(form, R.id.tvRestMemberCount));
         assertFalse(form.findViewById(R.id.relShareEarning).isShown());
     }
 

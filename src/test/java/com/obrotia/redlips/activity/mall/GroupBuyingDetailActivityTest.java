@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,7 +19,6 @@ import com.obrotia.redlips.server.MallRoutes;
 import com.obrotia.redlips.utils.JumpUtil;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 
 import org.junit.Test;
@@ -46,24 +42,13 @@ public class GroupBuyingDetailActivityTest extends AppTestBase {
         return intent;
     }
 
-    /** Drags a finger up the page, half its height at a time and slowly, until the view's middle is on it. */
+    /** Drags a finger up the page, half its height at a time, until the view's middle is on it. */
     static void scrollTo(Activity a, View v) {
-        View window = a.getWindow().getDecorView();
         View page = a.findViewById(R.id.top_scrollview);
         int[] top = new int[2];
         page.getLocationInWindow(top);
-        int bottom = top[1] + page.getHeight();
-        for (int n = 0; n < 20 && middle(v) >= bottom; n++) {
-            float x = window.getWidth() / 2f, y = bottom - 10, step = page.getHeight() / 40f;
-            long t = SystemClock.uptimeMillis();
-            window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            for (int i = 1; i <= 20; i++) {
-                window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y - i * step, 0));
-            }
-            // the finger rests before it lifts: no fling
-            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_MOVE, x, y - 20 * step, 0));
-            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 650, MotionEvent.ACTION_UP, x, y - 20 * step, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        for (int n = 0; n < 20 && middle(v) >= top[1] + page.getHeight(); n++) {
+            drag(page, page.getHeight() / 2f);
         }
     }
 
@@ -149,10 +134,6 @@ public class GroupBuyingDetailActivityTest extends AppTestBase {
         Activity form = Robolectric.buildActivity(OrderFormActivity.class, intent).setup().get();
         assertTrue(waitFor(() -> status.equals(text(form, R.id.tv_payment_status))));
         return form;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Rect;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -170,24 +168,9 @@ public class ShopCartNewActivityTest extends AppTestBase {
         TextView word = a.findViewById(R.id.shop_cart_confirmcon);
         assertEquals("删除", word.getText().toString());
         idle();
-        touch(a, word, 0);
+        tap(word);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_exchange_tip_ok_btn).performClick();
         assertTrue(waitFor(() -> num("1001", 2021) == 0));
-    }
-
-    /** A finger on the middle of v, lifted where it went down or dy px higher (a drag that stops before it lifts). */
-    private static void touch(Activity a, View v, int dy) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        View d = a.getWindow().getDecorView();
-        d.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; dy != 0 && i <= 10; i++) {
-            d.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y - dy * i / 10f, 0));
-        }
-        d.dispatchTouchEvent(MotionEvent.obtain(t, t + (dy == 0 ? 50 : 1000), MotionEvent.ACTION_UP, x, y - dy, 0));
-        idle();
     }
 
     @Test
@@ -203,10 +186,10 @@ public class ShopCartNewActivityTest extends AppTestBase {
                     && del.getGlobalVisibleRect(shown) && shown.height() == del.getHeight();
         };
         for (int i = 0; i < 6 && !waitFor(deleteShown, 2000); i++) {
-            touch(a, list, 300);
+            drag(list, 300);
         }
         assertTrue(deleteShown.getAsBoolean());
-        touch(a, a.findViewById(R.id.soldout_clear), 0);
+        tap(a.findViewById(R.id.soldout_clear));
         // its row goes, and no goods page opens
         assertTrue(waitFor(() -> a.findViewById(R.id.soldout_clear) == null && a.findViewById(R.id.item_check) != null));
         assertEquals(1, mall.cart("1001").size());

@@ -52,10 +52,6 @@ public class BeautySignActivityTest extends AppTestBase {
         return Robolectric.buildActivity(BeautySignActivity.class).setup().get();
     }
 
-    private static String text(BeautySignActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Scrolls the page until v is whole on the screen, as a person would before tapping it. */
     private static void scrollTo(View v) {
         v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
