@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -97,10 +95,7 @@ public class AllRedLipsActivityTest extends AppTestBase {
         Rect r = new Rect();
         assertTrue(banner.getGlobalVisibleRect(r) && r.width() == banner.getWidth() && r.height() == banner.getHeight()
                 && banner.getHeight() == Util.getScreenWidth(a) * 240 / 750 && r.bottom <= a.getWindow().getDecorView().getHeight());
-        long t = SystemClock.uptimeMillis();
-        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
-        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
-        idle();
+        tap(banner);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(AllRedLipsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(AllRedLipsActivity.TYPE_COUPON, next.getIntExtra("jumpType", -1));
