@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -47,15 +45,7 @@ public class MoneyExchangeActivity2Test extends AppTestBase {
 
     /** Taps the middle of the card as a finger would (the window finds the view there) and gives the goods it opens. */
     private static String tap(MoneyExchangeActivity2 a, View card) {
-        int[] at = new int[2];
-        card.getLocationInWindow(at);
-        float x = at[0] + card.getWidth() / 2f;
-        float y = at[1] + card.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        View window = a.getWindow().getDecorView();
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
+        tap(card);
         return ((GoodsBean) shadowOf(a).getNextStartedActivity().getSerializableExtra("goods")).id;
     }
 }
