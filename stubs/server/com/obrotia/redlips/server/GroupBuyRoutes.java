@@ -150,6 +150,7 @@ public class GroupBuyRoutes implements Routes {
         JSONObject line = new JSONObject(true);
         line.put("gd_id", t.getLongValue("gd_id"));
         line.put("num", 1);
+        line.put("price", t.getDoubleValue("price"));
         lines.add(line);
         o.put("lines", lines);
         o.put("template_id", t.getIntValue("id"));
@@ -394,6 +395,7 @@ public class GroupBuyRoutes implements Routes {
         gd.put("g_price_shop", shop);
         details.add(gd);
         d.put("g_detail", details);
+        d.put("goods_score", mall().goodsScore(g.getLongValue("g_id")));
 
         JSONObject b = new JSONObject(true);
         JSONObject mine = null;

@@ -414,6 +414,7 @@ public class MallRoutes implements Routes {
                 item.put("g_title", g.getString("g_title"));
                 item.put("g_image", g.getString("g_image"));
                 item.put("g_price_shop", goodsDetail(g).getString("g_price_shop"));
+                item.put("g_price_market", g.getString("g_price_market"));
                 out.add(item);
             }
             return out;
@@ -1146,7 +1147,31 @@ public class MallRoutes implements Routes {
         d.put("g_price_shop", money(min));
         d.put("g_price_market", g.getString("g_price_market"));
         d.put("price", money(min));
+        d.put("goods_score", goodsScore(g.getLongValue("g_id")));
         return d;
+    }
+
+    /**
+     * GoodsScore of the goods' reviews: the mean of their goods stars and the share of them rated 4 or 5 ("67%");
+     * null (none sent) when the goods has no review.
+     */
+    JSONObject goodsScore(long gId) {
+        int n = 0, good = 0;
+        double sum = 0;
+        for (JSONObject c : reviews) {
+            if (c.getLongValue("g_id") == gId) {
+                n++;
+                sum += c.getIntValue("good_score");
+                good += c.getIntValue("good_score") >= 4 ? 1 : 0;
+            }
+        }
+        if (n == 0) {
+            return null;
+        }
+        JSONObject s = new JSONObject(true);
+        s.put("good_overall_score", Math.round(sum / n * 10) / 10.0);
+        s.put("good_overall_score_percent", Math.round(100.0 * good / n) + "%");
+        return s;
     }
 
     /** GoodsListData of these goods that are on the shelf: prices as the goods page's, stock of all its SKUs. */

@@ -19,12 +19,15 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.comment.CommentListForGoodsActivity;
 import com.obrotia.redlips.server.GroupBuyRoutes;
 import com.obrotia.redlips.server.MallRoutes;
 import com.obrotia.redlips.view.GoodsShareBuyCardCell;
+import com.obrotia.redlips.view.MyRatingBar;
 import com.obrotia.redlips.view.animatedialog.TakeCouponDialog;
 
 import org.junit.Before;
@@ -176,6 +179,47 @@ public class GoodsDetail2ActivityTest extends AppTestBase {
             shownTexts(((ViewGroup) v).getChildAt(i), out);
         }
         return out;
+    }
+
+    /** Stores a review of the goods gid rated stars, as the review screen of a received order does. */
+    static void review(String gid, int stars) {
+        List<JSONObject> reviews = server.part(MallRoutes.class).reviews;
+        reviews.add(JSON.parseObject("{\"id\":\"" + (reviews.size() + 1) + "\",\"g_id\":\"" + gid + "\",\"gd_id\":\"" + gid + "1\","
+                + "\"uid\":\"1003\",\"nick\":\"小美\",\"good_score\":" + stars + ",\"create_time\":1764900000}"));
+    }
+
+    @Test
+    public void reviewsBoxShowsTheReviewsRatingAndRateAndMoreOpensThem() {
+        for (int stars : new int[]{4, 4, 1}) {
+            review("202", stars);
+        }
+        Activity a = open("202");
+        View box = a.findViewById(R.id.comment_layout);
+        assertTrue(waitFor(box::isShown));
+        // two of the three rated 4 or more; their mean is 3 stars
+        assertEquals("67%", text(a, R.id.favorable_rate));
+        assertEquals(3, ((MyRatingBar) a.findViewById(R.id.rating_bar)).getSelectedNum());
+        View more = a.findViewById(R.id.more_comments);
+        GroupBuyingDetailActivityTest.scrollTo(a, more);
+        tap(more);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(CommentListForGoodsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("202", next.getStringExtra("gid"));
+
+        // a fourth review, rated 5: the page shows the new rate and mean
+        review("202", 5);
+        Activity again = open("202");
+        assertTrue(waitFor(() -> "75%".equals(text(again, R.id.favorable_rate))));
+        assertEquals(4, ((MyRatingBar) again.findViewById(R.id.rating_bar)).getSelectedNum());
+    }
+
+    @Test
+    public void goodsWithoutReviewsShowsNoReviewsBox() {
+        review("201", 5);
+        Activity a = open("202");
+        TextView add = a.findViewById(R.id.addToCart);
+        assertTrue(waitFor(() -> "加入购物袋".contentEquals(add.getText())));
+        assertEquals(View.GONE, a.findViewById(R.id.comment_layout).getVisibility());
     }
 
     @Test

@@ -94,6 +94,7 @@ public class GroupBuyOrderDetailActivityTest extends AppTestBase {
         assertTrue(detail.getBooleanExtra("IS_NEW_GROUP_BUY", false));
         Activity form = GroupBuyingDetailActivityTest.orderPage(detail, "等待支付");
         assertEquals("¥59.00", text(form, R.id.tv_payeable_price));
+        assertEquals("¥59.00", text(form, R.id.tv_orderform_price)); // the goods at the group price
         assertTrue(form.findViewById(R.id.tv_pay_ok).isShown());
         assertEquals(2, ((ViewGroup) form.findViewById(R.id.linearGroupMembers)).getChildCount());
         assertEquals("仅剩1个名额", text(form, R.id.tvRestMemberCount));
@@ -125,5 +126,15 @@ public class GroupBuyOrderDetailActivityTest extends AppTestBase {
         assertEquals("你已在该团中，快去邀请好友吧", text(h, R.id.tvInnerReason));
         h.findViewById(R.id.tvStartGroupBuy).performClick();
         assertEquals(GoodsListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void moreGroupGoodsShowTheirMarketPrice() {
+        View h = header("13800000001", "4137");
+        ViewGroup more = h.findViewById(R.id.layout_youlike_content);
+        assertTrue(waitFor(() -> more.getChildCount() == 1));
+        // the template's topic: 丝绒口红 and 保湿精华, each with its market price struck
+        assertEquals("¥129", text(more, R.id.goods_price));
+        assertEquals("¥199", text(more, R.id.goods_price2));
     }
 }

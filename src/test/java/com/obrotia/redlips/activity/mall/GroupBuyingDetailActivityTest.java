@@ -14,9 +14,12 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.comment.CommentListForGoodsActivity;
 import com.obrotia.redlips.server.GroupBuyRoutes;
 import com.obrotia.redlips.server.MallRoutes;
 import com.obrotia.redlips.utils.JumpUtil;
+import com.obrotia.redlips.view.MyRatingBar;
+import com.obrotia.redlips.view.shopingview.PaymentPopWindow;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -24,6 +27,7 @@ import java.util.Date;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Group-buy goods page, reached by the bulk_goods link (or by the goods link, which hands a group-buy goods over):
@@ -206,5 +210,44 @@ public class GroupBuyingDetailActivityTest extends AppTestBase {
         assertEquals(Math.max(left.getHeight(), right.getHeight()), row.getHeight());
         right.performClick();
         assertEquals("203", shadowOf(a).getNextStartedActivity().getStringExtra(GoodsDetail2Activity.GOODS_ID));
+    }
+
+    @Test
+    public void reviewsBoxShowsTheGroupBuyGoodsRatingAndRateAndMoreOpensThem() {
+        Intent intent = link("201");
+        GoodsDetail2ActivityTest.review("201", 5);
+        GoodsDetail2ActivityTest.review("201", 3);
+        Activity a = Robolectric.buildActivity(GroupBuyingDetailActivity_.class, intent).setup().get();
+        View box = a.findViewById(R.id.comment_layout);
+        assertTrue(waitFor(box::isShown));
+        assertEquals("50%", text(a, R.id.favorable_rate));
+        assertEquals(4, ((MyRatingBar) a.findViewById(R.id.rating_bar)).getSelectedNum());
+        // a finger on 更多 (the stars keep their touches)
+        View more = a.findViewById(R.id.more_comments);
+        scrollTo(a, more);
+        tap(more);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(CommentListForGoodsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("201", next.getStringExtra("gid"));
+    }
+
+    @Test
+    public void openingAGroupOrdersTheGoodsAtTheGroupPrice() {
+        Intent intent = link("201");
+        server.part(GroupBuyRoutes.class).tickets.get(0).put("used", true);
+        Activity a = Robolectric.buildActivity(GroupBuyingDetailActivity_.class, intent).setup().get();
+        TextView start = a.findViewById(R.id.tvStartGroupBuyNow);
+        assertTrue(waitFor(() -> "开团".equals(start.getText().toString())));
+        tap(start);
+        Activity submit = Robolectric.buildActivity(SubmitGoodsActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        TextView pay = submit.findViewById(R.id.payTextView);
+        assertTrue(waitFor(() -> " ¥59.00".equals(pay.getText().toString())));
+        submit.findViewById(R.id.submitTextView).performClick();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof PaymentPopWindow));
+        ((PaymentPopWindow) ShadowDialog.getLatestDialog()).closePay();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_exchange_tip_cancle_btn).performClick();
+        // the unpaid order's page lists the goods at the group price
+        Activity form = orderPage(shadowOf(submit).getNextStartedActivity(), "等待支付");
+        assertEquals("¥59.00", text(form, R.id.tv_orderform_price));
     }
 }
