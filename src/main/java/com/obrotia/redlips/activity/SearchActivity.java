@@ -303,10 +303,10 @@ public class SearchActivity extends CheckLoginActivity implements View.OnClickLi
                 // Once a history entry is used, focusing the input later keeps the tag panel
                 // hidden.
                 isFirst=false;
-                linearLayout1.setVisibility(View.GONE);
-                relativeLayout.setVisibility(View.VISIBLE);
                 String search = ((TextView) view.findViewById(R.id.tagHistoryTxt)).getText().toString();
                 searchEditText.setText(search);
+                linearLayout1.setVisibility(View.GONE);
+                relativeLayout.setVisibility(View.VISIBLE);
                 searchEditText.clearFocus();
                 fragments.get(searchViewPager.getCurrentItem()).searchWithWord(search);
             }

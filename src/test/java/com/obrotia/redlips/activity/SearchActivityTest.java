@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -23,13 +25,15 @@ import com.obrotia.redlips.activity.fragment.SearchVideoFragment;
 import com.obrotia.redlips.activity.search.overwriteview.BLPullToRefreshStaggeredGridView;
 import com.etsy.android.grid.StaggeredGridView;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
  * The older search screen: on the user tab a typed word, sent with the keyboard's search key, lists the users
  * whose nick holds it (none: the recommended users); on the video tab it lists the videos whose title or description holds it (a tap opens the
- * video; a finger on one of the server's hot words shows its results over the suggestions, and a finger opens one), and for a word none holds it says so over the recommended videos.
+ * video; a finger on one of the server's hot words, or on a word of the search history, shows its results over the suggestions, and a finger opens one), and for a word none holds it says so over the recommended videos.
  */
 public class SearchActivityTest extends AppTestBase {
 
@@ -134,6 +138,34 @@ public class SearchActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> header.findViewById(R.id.tvSearchEmptyHintWords).isShown() && grid.getAdapter().getCount() == grid.getHeaderViewsCount() + 2));
         assertEquals("Sorry啊,没有找到与\"眼影\"相关的结果,换个词试试看~", ((TextView) header.findViewById(R.id.tvSearchEmptyHintWords)).getText().toString());
         assertEquals("豆沙色口红试色", ((TextView) grid.getAdapter().getView(grid.getHeaderViewsCount(), null, grid).findViewById(R.id.tvVideoTitle)).getText().toString());
+    }
+
+    @Test
+    public void aHistoryWordShowsItsResults() {
+        // a word searched once is kept: the next search screen lists it under the hot words
+        SearchActivity first = Robolectric.buildActivity(SearchActivity.class, new Intent()).setup().get();
+        EditText box = (EditText) first.findViewById(R.id.editTextWithDel_activity_search);
+        tap(box);
+        box.setText("口红");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        SearchActivity a = Robolectric.buildActivity(SearchActivity.class, new Intent()).setup().get();
+        ListView history = a.findViewById(R.id.historylistView);
+        assertTrue(waitFor(() -> history.getChildCount() == 1 && history.getChildAt(0).isShown()));
+        assertEquals("口红", text(history.getChildAt(0), R.id.tagHistoryTxt));
+        // a finger on it: the word in the box, its results under the tabs
+        tap(history.getChildAt(0));
+        // the list takes a tap once the row has shown itself pressed
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+        assertEquals("口红", ((EditText) a.findViewById(R.id.editTextWithDel_activity_search)).getText().toString());
+        assertTrue(a.findViewById(R.id.hide_viewPager).isShown());
+        StaggeredGridView grid = ((BLPullToRefreshStaggeredGridView) videoTab(a).getView().findViewById(R.id.home_listview)).getRefreshableView();
+        View[] cell = new View[1];
+        assertTrue(waitFor(() -> (cell[0] = shownCell(grid, "豆沙色口红试色")) != null && grid.getAdapter().getCount() == grid.getHeaderViewsCount() + 1));
+        // a finger on a result opens it
+        tap(cell[0].findViewById(R.id.layout_search_content_top));
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(VideoDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("701", next.getStringExtra("vid"));
     }
 
     @Test
