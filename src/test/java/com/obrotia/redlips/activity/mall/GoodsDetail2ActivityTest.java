@@ -113,12 +113,14 @@ public class GoodsDetail2ActivityTest extends AppTestBase {
             assertFalse(shown.toString(), shown.contains(hidden));
         }
 
-        // a goods without a brand recommends the others as well, two side by side, each opening its own page
+        // a goods without a brand recommends the others as well, two side by side in a row as high as they, each
+        // opening its own page
         Activity other = open("203");
         ViewGroup unbranded = other.findViewById(R.id.layout_youlike_content);
         assertTrue(waitFor(() -> unbranded.getChildCount() == 1 && unbranded.findViewById(R.id.container_goods2).getWidth() > 0));
-        View left = unbranded.findViewById(R.id.container_goods1), right = unbranded.findViewById(R.id.container_goods2);
+        View row = unbranded.getChildAt(0), left = row.findViewById(R.id.container_goods1), right = row.findViewById(R.id.container_goods2);
         assertTrue(right.getTop() == left.getTop() && right.getLeft() >= left.getRight() && right.getWidth() == left.getWidth());
+        assertEquals(Math.max(left.getHeight(), right.getHeight()), row.getHeight());
         left.performClick();
         assertEquals("201", shadowOf(other).getNextStartedActivity().getStringExtra(GoodsDetail2Activity.GOODS_ID));
         right.performClick();

@@ -73,11 +73,6 @@ public class GroupBuyingDetailActivityTest extends AppTestBase {
         // the group ending first comes first: 小美's, one place left
         assertEquals("小美", ((TextView) others.getChildAt(0).findViewById(R.id.tvUserName)).getText().toString());
         assertEquals("还差1人成团", ((TextView) others.getChildAt(0).findViewById(R.id.tvRequiredCount)).getText().toString());
-        // a finger on 开团 in the bottom bar: a new group's order
-        tap(start);
-        Intent open = shadowOf(a).getNextStartedActivity();
-        assertEquals(SubmitGoodsActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(1, open.getIntExtra("GROUP_BUY_WAY", 0));
 
         // the groups are further down: the page scrolls under the finger to 小美's 参团
         View joinButton = others.getChildAt(0).findViewById(R.id.tvJoinGroupBuy);
@@ -144,6 +139,7 @@ public class GroupBuyingDetailActivityTest extends AppTestBase {
         tap(start);
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(SubmitGoodsActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(1, open.getIntExtra("GROUP_BUY_WAY", 0));
         assertEquals("16", open.getStringExtra("FREE_TICKER_ID"));
 
         Activity submit = Robolectric.buildActivity(SubmitGoodsActivity.class, open).setup().get();
@@ -192,19 +188,5 @@ public class GroupBuyingDetailActivityTest extends AppTestBase {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(GoodsDetail2Activity.class.getName(), next.getComponent().getClassName());
         assertEquals("202", next.getStringExtra("g_id"));
-    }
-
-    @Test
-    public void youMayLikeRowHoldsTwoGoodsSideBySideAsHighAsThey() {
-        Intent intent = link("201");
-        server.part(MallRoutes.class).goods.get(203L).put("g_status", 1);
-        Activity a = Robolectric.buildActivity(GroupBuyingDetailActivity_.class, intent).setup().get();
-        ViewGroup liked = a.findViewById(R.id.layout_youlike_content);
-        assertTrue(waitFor(() -> liked.getChildCount() == 1 && liked.findViewById(R.id.container_goods2).getWidth() > 0));
-        View row = liked.getChildAt(0), left = row.findViewById(R.id.container_goods1), right = row.findViewById(R.id.container_goods2);
-        assertTrue(right.getTop() == left.getTop() && right.getLeft() >= left.getRight() && right.getWidth() == left.getWidth());
-        assertEquals(Math.max(left.getHeight(), right.getHeight()), row.getHeight());
-        right.performClick();
-        assertEquals("203", shadowOf(a).getNextStartedActivity().getStringExtra(GoodsDetail2Activity.GOODS_ID));
     }
 }
