@@ -34,9 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Reviews: a received order's goods shows the review button in my orders; rated there, the success screen opens,
- * the review is stored, the order leaves the to-review list and the review is listed on the goods' reviews with its
- * date; an order not yet received can't be reviewed.
+ * Reviews: a received order's goods shows the review button 评价 in my orders, and a finger on it opens the rating;
+ * rated there, the success screen opens, the review is stored, the order leaves the to-review list and the review is
+ * listed on the goods' reviews with its date; an order not yet received can't be reviewed.
  */
 public class CommentActivityTest extends AppTestBase {
 
@@ -70,14 +70,16 @@ public class CommentActivityTest extends AppTestBase {
     @Test
     public void reviewOfReceivedGoodsIsListedOnTheGoods() {
         mall.orders.get(0).put("o_status", 9);
-        // the received order waits for a review: its goods row shows the button that opens the rating
+        // the received order waits for a review: its goods row shows the button 评价, and a finger on it opens the rating
         ListView orders = toReview();
-        View order = orders.getAdapter().getView(orders.getHeaderViewsCount(), null, orders);
-        ListView goods = order.findViewById(R.id.listItem_myorder);
-        View button = goods.getAdapter().getView(0, null, goods).findViewById(R.id.tv_comment);
-        assertEquals(View.VISIBLE, button.getVisibility());
-        button.performClick();
-        Activity a = rate(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(waitFor(() -> orders.findViewById(R.id.tv_comment) != null && orders.findViewById(R.id.tv_comment).isShown()));
+        TextView button = orders.findViewById(R.id.tv_comment);
+        assertEquals("评价", button.getText().toString());
+        tap(button);
+        Intent rating = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CommentActivity.class.getName(), rating.getComponent().getClassName());
+        assertEquals(mall.orders.get(0).getString("o_id"), rating.getStringExtra("o_id"));
+        Activity a = rate(rating);
         assertTrue(waitFor(a::isFinishing));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(CommentSuccessActivity.class.getName(), next.getComponent().getClassName());

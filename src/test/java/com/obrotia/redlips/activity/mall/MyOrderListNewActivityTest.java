@@ -20,7 +20,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
-import com.obrotia.redlips.activity.comment.CommentActivity;
 import com.obrotia.redlips.server.MallRoutes;
 import com.obrotia.redlips.view.shopingview.PaymentPopWindow;
 
@@ -36,8 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * My orders: an unpaid order can be cancelled and a shipped one received; the server's order status follows. Paying
  * a UnionPay order hands the server's pay request to the pay plugin; the order stays unpaid. Points the member enters
- * lower what is left to pay. The mall's shipping notice shows above all orders. A received order's goods waiting for a
- * review shows the button 评价, and a finger on it opens the review.
+ * lower what is left to pay. The mall's shipping notice shows above all orders.
  */
 public class MyOrderListNewActivityTest extends AppTestBase {
 
@@ -78,22 +76,6 @@ public class MyOrderListNewActivityTest extends AppTestBase {
         button(open(orderType).get(), buttonId).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.dialog_exchange_tip_ok_btn).performClick();
-    }
-
-    @Test
-    public void receivedGoodsShowTheReviewButtonByItsWord() {
-        signIn("13800000001");
-        JSONObject o = mall.orders.get(0);
-        o.put("o_status", 9);
-        Activity a = open("wait_comment").get();
-        ListView list = ((PullToRefreshListView) a.findViewById(R.id.list_myorder)).getRefreshableView();
-        assertTrue(waitFor(() -> list.findViewById(R.id.tv_comment) != null && list.findViewById(R.id.tv_comment).isShown()));
-        TextView review = list.findViewById(R.id.tv_comment);
-        assertEquals("评价", review.getText().toString());
-        tap(review);
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(CommentActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(o.getString("o_id"), next.getStringExtra("o_id"));
     }
 
     @Test
