@@ -73,7 +73,9 @@ public class BeautySignActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> "1".equals(text(a, R.id.signDays))));
         assertTrue(w.days.contains(LocalDate.now()));
         assertEquals(5, w.total());
-        // the seven-day gift layer, with its girl, card and 关闭, stays hidden on a plain day
+        // the seven-day gift layer, with its girl, card and 关闭, stays hidden on a plain day, also once the two seconds
+        // after which a seventh day shows it have passed
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         for (int id : new int[] {R.id.giftLayout, R.id.imgGirl, R.id.layout, R.id.closeGift}) {
             assertFalse(a.findViewById(id).isShown());
         }
