@@ -1,14 +1,18 @@
 package com.obrotia.redlips.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.obrotia.redlips.AppTestBase;
+import com.obrotia.redlips.R;
 import com.obrotia.redlips.utils.SPUtil;
 import com.obrotia.redlips.view.WebViewBanner;
 
@@ -52,6 +56,28 @@ public class BannerActivityTest extends AppTestBase {
         idle();
         assertNull(BaseApplication.getInstance().getMainUser());
         assertEquals("13800000002", SPUtil.getString(banner, "last_login_account", ""));
+    }
+
+    /** 取消 shows once the page can go back (a second page has loaded); a finger on it closes the screen. */
+    private static void cancelShowsOnceThePageCanGoBack(Activity screen, WebViewBanner web) {
+        View cancel = screen.findViewById(R.id.titile_cancle);
+        assertFalse(cancel.isShown());
+        // a link in the page opens its next page
+        shadowOf(inner(web)).pushEntryToHistory(shadowOf(inner(web)).getLastLoadedUrl());
+        shadowOf(inner(web)).pushEntryToHistory("https://www.app.example/activity/rules");
+        shadowOf(inner(web)).getWebViewClient().onPageFinished(inner(web), "https://www.app.example/activity/rules");
+        idle();
+        tap(cancel);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void cancelShowsOnlyOnceThePageCanGoBack() {
+        BannerActivity banner = Robolectric.buildActivity(BannerActivity.class,
+                new Intent().putExtra(BannerActivity.KEY_URL, "https://www.app.example/activity/welcome")).setup().get();
+        cancelShowsOnceThePageCanGoBack(banner, banner.findViewById(R.id.webView_banner));
+        XHCHelp help = Robolectric.buildActivity(XHCHelp.class).setup().get();
+        cancelShowsOnceThePageCanGoBack(help, help.webView);
     }
 
     @Test

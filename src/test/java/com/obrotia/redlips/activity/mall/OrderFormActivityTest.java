@@ -42,6 +42,8 @@ public class OrderFormActivityTest extends AppTestBase {
         assertFalse(a.findViewById(R.id.look_inditify).isShown());
         assertFalse(a.findViewById(R.id.view_orderform_vip_earnmore).isShown());
         assertFalse(a.findViewById(R.id.view_orderform_join_vip).isShown());
+        // nor the group's places left: it is no group order
+        assertFalse(a.findViewById(R.id.tvRestMemberCount).isShown());
     }
 
     /** Opens the unpaid order's detail page and its pay sheet. */

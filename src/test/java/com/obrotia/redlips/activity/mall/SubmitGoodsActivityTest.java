@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -66,8 +67,10 @@ public class SubmitGoodsActivityTest extends AppTestBase {
         // the shop's row totals its goods
         ListView shops = submit.findViewById(R.id.view_submit_warehooselist);
         assertEquals("合计:¥ 159.00", ((TextView) shops.getAdapter().getView(0, null, shops).findViewById(R.id.total_fee)).getText().toString());
-        // no address yet: the one the user adds comes back and stays through the recalculation on resume
-        submit.findViewById(R.id.container_address).performClick();
+        // no address yet: a finger on 添加收货地址 adds one, which comes back and stays through the recalculation on resume
+        View addAddress = submit.findViewById(R.id.address_info_empty);
+        assertTrue(addAddress.isShown() && ((TextView) ((ViewGroup) addAddress).getChildAt(0)).getText().toString().equals("添加收货地址"));
+        tap(addAddress);
         Intent asked = shadowOf(submit).getNextStartedActivity();
         Activity add = AddAddressActivityTest.fill(asked, "13800000002");
         assertTrue(waitFor(add::isFinishing));
@@ -80,7 +83,7 @@ public class SubmitGoodsActivityTest extends AppTestBase {
         assertEquals("唇唇", ((TextView) submit.findViewById(R.id.order_name)).getText().toString());
 
         int before = mall.orders.size();
-        submit.findViewById(R.id.submitTextView).performClick();
+        tap(submit.findViewById(R.id.submitTextView));
         assertTrue(waitFor(() -> mall.orders.size() == before + 1 && requests("/pay_info") > 0));
         JSONObject order = mall.orders.get(mall.orders.size() - 1);
         assertEquals(1, order.getIntValue("o_status"));

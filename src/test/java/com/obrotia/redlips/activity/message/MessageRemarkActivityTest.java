@@ -64,11 +64,11 @@ public class MessageRemarkActivityTest extends AppTestBase {
         assertEquals(PersonalCenterActivity.class.getName(), user.getComponent().getClassName());
         assertEquals("1003", user.getStringExtra(PersonalCenterActivity.KEY_PERSONAL_ID));
 
-        // a reply to the comment on a post is kept under that comment
-        ad.getView(1, null, lv).findViewById(R.id.message_remark_reply).performClick();
-        idle();
+        // a reply to the comment on a post is kept under that comment: a finger taps its reply on the list, types and
+        // taps 发送 in the reply bar under the list
+        tap(lv.getChildAt(lv.getHeaderViewsCount() + 1 - lv.getFirstVisiblePosition()).findViewById(R.id.message_remark_reply));
         ((EditText) a.findViewById(R.id.messageEditText)).setText("豆沙色");
-        a.findViewById(R.id.txt_letter_send).performClick();
+        tap(a.findViewById(R.id.txt_letter_send));
         List<JSONObject> comments = DiscoverRoutes.comments(server.part(DiscoverRoutes.class).post("301"));
         assertTrue(waitFor(() -> a.findViewById(R.id.container_message_input).getVisibility() == View.GONE));
         JSONObject reply = comments.get(comments.size() - 1);

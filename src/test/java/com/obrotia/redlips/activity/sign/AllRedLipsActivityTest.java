@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.obrotia.redlips.activity.personal.GiftCertificateActivity;
 import com.obrotia.redlips.record.Util;
 import com.obrotia.redlips.server.SignRoutes;
 
+import java.time.Duration;
 import java.time.LocalDate;
 
 import org.junit.Test;
@@ -102,8 +104,11 @@ public class AllRedLipsActivityTest extends AppTestBase {
 
         int sent = requests("/lipstick/coupon/exchange");
 
-        tap(a.findViewById(R.id.gride_view), 1); // 500 lips, more than the balance
-        assertTrue(latestPopup().getContentView().findViewById(R.id.failedCancle) != null);
+        // a finger on the 500-lips card, more than the balance: the pop-up offers to earn more
+        tap(((AdapterView<?>) a.findViewById(R.id.gride_view)).getChildAt(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a list's item takes the tap once shown pressed
+        assertTrue(latestPopup().isShowing());
+        assertEquals("赚取", ((TextView) latestPopup().getContentView().findViewById(R.id.getLips)).getText().toString());
         assertEquals(sent, requests("/lipstick/coupon/exchange"));
 
         // the header (coupons, balance, 规则, 明细) takes the whole width, the goods two a row below it, the row as
