@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -59,24 +61,32 @@ public class VideoDetailActivityTest extends AppTestBase {
         ViewGroup goodsRows = goodsBox.findViewById(R.id.container_goods);
         assertEquals(1, goodsRows.getChildCount());
         assertTrue(shows(goodsRows, "¥ 99"));
+        // its 更多 lines are for three goods or more
+        assertFalse(goodsBox.findViewById(R.id.tv_more).isShown() || goodsBox.findViewById(R.id.cell_home_master_go).isShown());
         goodsRows.getChildAt(0).performClick(); // a tap on the goods opens its page
         Intent goods = shadowOf(a).getNextStartedActivity();
         assertEquals(GoodsDetail2Activity.class.getName(), goods.getComponent().getClassName());
         assertEquals("201", goods.getStringExtra("g_id"));
 
+        // a finger likes, collects and opens the comments in the bar under the page
         MediaRoutes media = server.part(MediaRoutes.class);
-        a.findViewById(R.id.tvGraphicBottomPraise_view).performClick();
+        tap(a.findViewById(R.id.tvGraphicBottomPraise_view));
         assertTrue(waitFor(() -> media.video("701").getJSONArray("likers").contains("1001")));
         // the video's owner has a like message naming it
         assertTrue(waitFor(() -> server.part(UserRoutes.class).messages.stream().anyMatch(m -> "1002".equals(m.getString("to_uid"))
                 && m.getIntValue("type") == 6 && "video".equals(m.getString("kind")) && "701".equals(m.getString("target_id")))));
-        a.findViewById(R.id.graphic_bottom_favourite_view).performClick();
+        tap(a.findViewById(R.id.graphic_bottom_favourite_view));
         assertTrue(waitFor(() -> media.video("701").getJSONArray("collectors").contains("1001")));
+        tap(a.findViewById(R.id.graphic_bottom_comment));
+        Dialog comment = a.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DialogFragment)
+                .map(f -> ((DialogFragment) f).getDialog()).findFirst().get();
+        assertTrue(comment.isShowing() && comment.findViewById(R.id.etCommentContent) != null);
+        comment.dismiss();
 
         // report from the share sheet: a reason, then confirm
         List<JSONObject> reports = server.part(DiscoverRoutes.class).reports;
         int before = reports.size();
-        a.findViewById(R.id.xhc_title_right_share).performClick();
+        tap(a.findViewById(R.id.xhc_title_right_share));
         for (int id : new int[]{R.id.share_action_sheet_report, R.id.textView_reason_yellow, R.id.textView_twice_report}) {
             shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
         }
