@@ -417,6 +417,10 @@ public class GroupBuyRoutes implements Routes {
         b.put("show_more", String.valueOf(open.size() > 2));
         b.put("bulkbuy_list", new JSONArray(open.subList(0, Math.min(2, open.size()))));
         d.put("bulkbuy", b);
+        JSONObject share = new JSONObject(true); // what the page's share sheet shares
+        share.put("shareTitle", "拼团 " + g.getString("g_name"));
+        share.put("goodsPrice", t.getString("price"));
+        d.put("share_info", share);
         return d;
     }
 

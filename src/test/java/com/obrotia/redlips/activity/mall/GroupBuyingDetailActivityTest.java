@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -79,10 +80,9 @@ public class GroupBuyingDetailActivityTest extends AppTestBase {
         assertEquals(SubmitGoodsActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(1, open.getIntExtra("GROUP_BUY_WAY", 0));
 
-        // the groups are further down: the page scrolls under the finger to 小美's 参团
+        // the groups follow the goods' name and prices: a finger on 小美's 参团
         View joinButton = others.getChildAt(0).findViewById(R.id.tvJoinGroupBuy);
         scrollTo(a, joinButton);
-        assertTrue(a.findViewById(R.id.top_scrollview).getScrollY() > 0);
         tap(joinButton);
         Intent join = shadowOf(a).getNextStartedActivity();
         assertEquals(GroupBuyOrderDetailActivity_.class.getName(), join.getComponent().getClassName());
@@ -126,6 +126,34 @@ public class GroupBuyingDetailActivityTest extends AppTestBase {
         long opened = server.part(GroupBuyRoutes.class).groups.get(0).getJSONArray("joined").getLongValue(0);
         assertEquals(new SimpleDateFormat("MM-dd HH:mm").format(new Date(opened)) + " 开团",
                 ((TextView) sheet.findViewById(R.id.tetx_open_time)).getText().toString());
+    }
+
+    @Test
+    public void opensOnItsBannerWithNoCartBarWhileGroupsAreOpen() {
+        Activity a = Robolectric.buildActivity(GroupBuyingDetailActivity_.class, link("201")).setup().get();
+        TextView price = a.findViewById(R.id.tvBulkBuyPrice);
+        assertTrue(waitFor(() -> price.getText().length() > 0));
+        // the goods' picture heads the page; its name and group price follow on the first screen
+        View page = a.findViewById(R.id.top_scrollview);
+        assertEquals(0, page.getScrollY());
+        assertEquals(0, a.findViewById(R.id.goods_banner).getTop());
+        assertTrue(a.findViewById(R.id.tvGroupBuyGoodsName).isShown() && price.getBottom() <= page.getHeight());
+        // adding to the cart is for the time before the group buy starts: no 加入购物袋 and no 购物袋 now
+        assertFalse(a.findViewById(R.id.addToCart).isShown());
+        assertFalse(a.findViewById(R.id.container_cart).isShown());
+    }
+
+    @Test
+    public void shareOpensTheShareSheetAndBackLeaves() {
+        Activity a = Robolectric.buildActivity(GroupBuyingDetailActivity_.class, link("201")).setup().get();
+        TextView name = a.findViewById(R.id.tvGroupBuyGoodsName);
+        assertTrue(waitFor(() -> "丝绒口红".equals(name.getText().toString())));
+        tap(a.findViewById(R.id.sharebtn));
+        PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(sheet.isShowing() && sheet.getContentView().findViewById(R.id.share_action_sheet_wechat).isShown());
+        sheet.dismiss();
+        tap(a.findViewById(R.id.goods_title_left_btn));
+        assertTrue(a.isFinishing());
     }
 
     /** Opens the order page the intent names, once it shows the order's status. */
