@@ -19,7 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Settings: push and autoplay switches, clearing the cache, feedback, and logging out back to the splash screen.
+ * Settings: push and autoplay switches, clearing the cache, feedback, and logging out back to the splash screen; the
+ * title bar's back arrow leaves.
  */
 public class SettingActivityTest extends AppTestBase {
 
@@ -69,5 +70,12 @@ public class SettingActivityTest extends AppTestBase {
         assertTrue(BaseApplication.getInstance().isAutoPlay());
         assertEquals(SplashActivity.class.getName(),
                 shadowOf(BaseApplication.getInstance()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void titleBackArrowLeaves() {
+        SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        tap(a.findViewById(R.id.xhc_title_left_btn));
+        assertTrue(a.isFinishing());
     }
 }
