@@ -68,7 +68,11 @@ public class MallRoutes implements Routes {
                     throw new AppServer.ApiError("318", "该商品为拼团商品");
                 }
             }
-            return goodsDetail(g);
+            JSONObject d = goodsDetail(g);
+            // what the goods page's share sheet shares: the goods' page on the shop's site
+            d.put("share_info", MediaRoutes.share(g.getString("g_name"), g.getString("g_title"), g.getString("g_image"),
+                    String.format("https://static.shop.example/goods/%s", g.getLongValue("g_id"))));
+            return d;
         });
         // the goods' recent buyers (paid orders holding one of its SKUs), newest first
         server.route("GET", "/goods/{gid}/subtitles", req -> {

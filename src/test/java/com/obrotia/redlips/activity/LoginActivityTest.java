@@ -11,9 +11,11 @@ import com.obrotia.redlips.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * The older login screen: mobile and password sign the seeded account in and close the screen.
+ * The older login screen: mobile and password sign the seeded account in and close the screen; the WeChat button asks
+ * WeChat.
  */
 public class LoginActivityTest extends AppTestBase {
 
@@ -28,5 +30,14 @@ public class LoginActivityTest extends AppTestBase {
         assertTrue(waitFor(a::isFinishing));
         assertEquals("1002", BaseApplication.getInstance().getmUser().getUid());
         assertEquals(server.accounts.byMobile("13800000002").token, BaseApplication.getInstance().getmUser().getToken());
+    }
+
+    @Test
+    public void wechatButtonReachesWechat() {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(BaseApplication.getInstance(), LoginActivity.class)).setup().get();
+        tap(a.findViewById(R.id.container_wechats));
+        // WeChat is not installed here: the app says so
+        assertEquals("还没有安装微信客户端", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -97,6 +97,15 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
+    public void homePopupCrossClosesIt() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "popup-close-device");
+        MainActivity main = launch(1);
+        HomeAdDialig pop = dialog(main, HomeAdDialig.class);
+        tap(pop.findViewById(id("iv_close")));
+        assertFalse(pop.isShowing());
+    }
+
+    @Test
     public void updateDialogDownloadsTheNewApk() throws Exception {
         BaseApplication app = BaseApplication.getInstance();
         server.part(CoreRoutes.class).latestVersionCode = 100000;

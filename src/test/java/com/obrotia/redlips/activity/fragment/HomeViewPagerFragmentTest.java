@@ -17,7 +17,7 @@ import org.junit.Test;
 
 /**
  * The home page with its recommend and follow tabs: it opens on recommend, the follow tab shows the followed users'
- * posts, and the search box carries the server's hint into the search screen.
+ * posts, and the search box (or icon) carries the server's hint into the search screen.
  */
 public class HomeViewPagerFragmentTest extends AppTestBase {
 
@@ -41,5 +41,8 @@ public class HomeViewPagerFragmentTest extends AppTestBase {
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(SearchHomeNewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("豆沙色口红", next.getCharSequenceExtra("searchHintKeyWords").toString());
+        // so does the search icon, tapped with a finger
+        tap(home.getView().findViewById(R.id.iv_layout_search));
+        assertEquals(SearchHomeNewActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -15,6 +15,7 @@ import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.activity.MainActivity;
 import com.obrotia.redlips.activity.SettingActivity;
+import com.obrotia.redlips.activity.personal.XhcMessageActivity;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -24,7 +25,7 @@ import org.robolectric.Robolectric;
 
 /**
  * The Mine tab of a signed-in user: nick, member card, the server's coupon and order counts and banners, no check-in
- * badge once checked in today; the settings row opens Settings.
+ * badge once checked in today; the header's message icon opens the message centre, the settings row Settings.
  */
 public class PersonalFragmentTest extends AppTestBase {
 
@@ -49,6 +50,9 @@ public class PersonalFragmentTest extends AppTestBase {
         while (shadowOf(main).getNextStartedActivity() != null) {
             // what the main screen opened by itself (e.g. the agreement) is not looked at here
         }
+        // the message icon of the header opens the message centre
+        tap(main.findViewById(R.id.header_message_iv));
+        assertEquals(XhcMessageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.findViewById(R.id.setting_layout).performClick();
         assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
