@@ -54,6 +54,11 @@ public class HomeMemberFragmentTest extends AppTestBase {
         TextView nick = text(home, "tv_member_name");
         assertEquals("小红唇", nick.getText().toString());
         assertTrue(nick.isShown());
+        // the avatar and the member ad pictures have a size
+        for (String picture : new String[]{"headerUserImg", "img_member_one", "img_member_four"}) {
+            View v = home.getView().findViewById(home.getResources().getIdentifier(picture, "id", "com.obrotia.redlips"));
+            assertTrue(picture, v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        }
 
         // the member rights link and the earnings rows open their pages; online, no "刷新" shows
         assertEquals("https://www.app.example/member/privilege", open(home, "tv_member_jump"));
