@@ -22,4 +22,11 @@ public class ListViewForScrollView extends ListView {
         // 高度不受限, 一次显示全部条目
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        // 重新挂上窗口时(如RecyclerView重新绑定它所在的头部)列表把数据标为已变, 要再布局一次才接受点击
+        super.onAttachedToWindow();
+        requestLayout();
+    }
 }

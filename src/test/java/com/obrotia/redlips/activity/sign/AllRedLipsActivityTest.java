@@ -103,6 +103,9 @@ public class AllRedLipsActivityTest extends AppTestBase {
         assertEquals(AllRedLipsActivity.TYPE_COUPON, next.getIntExtra("jumpType", -1));
 
         int sent = requests("/lipstick/coupon/exchange");
+        // the goods below the header have come (their answer lays the header out anew)
+        RecyclerView grid = a.findViewById(R.id.allLips);
+        assertTrue(waitFor(() -> grid.getChildCount() > 2));
 
         // a finger on the 500-lips card, more than the balance: the pop-up offers to earn more
         tap(((AdapterView<?>) a.findViewById(R.id.gride_view)).getChildAt(1));
@@ -113,8 +116,6 @@ public class AllRedLipsActivityTest extends AppTestBase {
 
         // the header (coupons, balance, 规则, 明细) takes the whole width, the goods two a row below it, the row as
         // tall as its goods
-        RecyclerView grid = a.findViewById(R.id.allLips);
-        assertTrue(waitFor(() -> grid.getChildCount() > 2));
         View header = grid.getChildAt(0), left = grid.getChildAt(1), right = grid.getChildAt(2);
         assertTrue(header.getWidth() > grid.getWidth() * 9 / 10 && header.findViewById(R.id.lipsDetail).getWidth() > grid.getWidth() * 9 / 10);
         assertTrue(left.getTop() >= header.getBottom() && right.getTop() == left.getTop() && right.getLeft() >= left.getRight());
