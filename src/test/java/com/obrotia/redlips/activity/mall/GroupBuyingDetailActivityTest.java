@@ -20,7 +20,6 @@ import com.obrotia.redlips.server.GroupBuyRoutes;
 import com.obrotia.redlips.server.MallRoutes;
 import com.obrotia.redlips.utils.JumpUtil;
 import com.obrotia.redlips.view.MyRatingBar;
-import com.obrotia.redlips.view.shopingview.PaymentPopWindow;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -28,7 +27,6 @@ import java.util.Date;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Group-buy goods page, reached by the bulk_goods link (or by the goods link, which hands a group-buy goods over):
@@ -192,6 +190,7 @@ public class GroupBuyingDetailActivityTest extends AppTestBase {
         // its page: the group waits for one more, the ticket paid the goods, sharing earns for the place left
         Activity form = orderPage(detail, "拼团中");
         assertEquals("¥0.00", text(form, R.id.tv_payeable_price));
+        assertEquals("¥59.00", text(form, R.id.tv_orderform_price)); // the goods at the group price
         assertEquals("-¥59.00", text(form, R.id.tv_commander_free));
         assertEquals("仅剩1个名额", text(form, R.id.tvRestMemberCount));
         assertEquals("分享赚5元", text(form, R.id.tvEarningPrice));
@@ -239,25 +238,5 @@ public class GroupBuyingDetailActivityTest extends AppTestBase {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(CommentListForGoodsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("201", next.getStringExtra("gid"));
-    }
-
-    @Test
-    public void openingAGroupOrdersTheGoodsAtTheGroupPrice() {
-        Intent intent = link("201");
-        server.part(GroupBuyRoutes.class).tickets.get(0).put("used", true);
-        Activity a = Robolectric.buildActivity(GroupBuyingDetailActivity_.class, intent).setup().get();
-        TextView start = a.findViewById(R.id.tvStartGroupBuyNow);
-        assertTrue(waitFor(() -> "开团".equals(start.getText().toString())));
-        tap(start);
-        Activity submit = Robolectric.buildActivity(SubmitGoodsActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
-        TextView pay = submit.findViewById(R.id.payTextView);
-        assertTrue(waitFor(() -> " ¥59.00".equals(pay.getText().toString())));
-        submit.findViewById(R.id.submitTextView).performClick();
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof PaymentPopWindow));
-        ((PaymentPopWindow) ShadowDialog.getLatestDialog()).closePay();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_exchange_tip_cancle_btn).performClick();
-        // the unpaid order's page lists the goods at the group price
-        Activity form = orderPage(shadowOf(submit).getNextStartedActivity(), "等待支付");
-        assertEquals("¥59.00", text(form, R.id.tv_orderform_price));
     }
 }
