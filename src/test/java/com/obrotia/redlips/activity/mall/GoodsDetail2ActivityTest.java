@@ -192,6 +192,13 @@ public class GoodsDetail2ActivityTest extends AppTestBase {
 
     @Test
     public void reviewsBoxShowsTheReviewsRatingAndRateAndMoreOpensThem() {
+        // a goods with no reviews of its own shows no box: another goods' review does not count
+        review("201", 5);
+        Activity none = open("202");
+        TextView add = none.findViewById(R.id.addToCart);
+        assertTrue(waitFor(() -> "加入购物袋".contentEquals(add.getText())));
+        assertEquals(View.GONE, none.findViewById(R.id.comment_layout).getVisibility());
+
         for (int stars : new int[]{4, 4, 1}) {
             review("202", stars);
         }
@@ -213,15 +220,6 @@ public class GoodsDetail2ActivityTest extends AppTestBase {
         Activity again = open("202");
         assertTrue(waitFor(() -> "75%".equals(text(again, R.id.favorable_rate))));
         assertEquals(4, ((MyRatingBar) again.findViewById(R.id.rating_bar)).getSelectedNum());
-    }
-
-    @Test
-    public void goodsWithoutReviewsShowsNoReviewsBox() {
-        review("201", 5);
-        Activity a = open("202");
-        TextView add = a.findViewById(R.id.addToCart);
-        assertTrue(waitFor(() -> "加入购物袋".contentEquals(add.getText())));
-        assertEquals(View.GONE, a.findViewById(R.id.comment_layout).getVisibility());
     }
 
     @Test
