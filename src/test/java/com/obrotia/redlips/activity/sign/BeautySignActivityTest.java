@@ -52,12 +52,17 @@ public class BeautySignActivityTest extends AppTestBase {
         return Robolectric.buildActivity(BeautySignActivity.class).setup().get();
     }
 
-    /** Scrolls the page until v is whole on the screen, as a person would before tapping it. */
+    /**
+     * Scrolls the page until v is whole on the screen, as a person would before tapping it, again while answers that
+     * come meanwhile (the welfare and picture rows above it) push it down.
+     */
     private static void scrollTo(View v) {
-        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
-        idle();
         Rect r = new Rect();
-        assertTrue(v.getGlobalVisibleRect(r) && r.height() == v.getHeight() && r.bottom <= v.getRootView().getHeight());
+        assertTrue(waitFor(() -> {
+            v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+            idle();
+            return v.getGlobalVisibleRect(r) && r.height() == v.getHeight() && r.bottom <= v.getRootView().getHeight();
+        }));
     }
 
     @Test
@@ -93,6 +98,9 @@ public class BeautySignActivityTest extends AppTestBase {
 
         // the calendar's days come in their own answer, which the page holds for the calendar to copy when it opens
         assertTrue(waitFor(() -> !((List<?>) ReflectionHelpers.getField(a, "datas")).isEmpty()));
+        // the welfare picture above the calendar's button comes last and pushes it down: the page is scrolled once it shows
+        ViewGroup welfare = a.findViewById(R.id.moreWelfare);
+        assertTrue(waitFor(() -> welfare.getChildCount() > 0 && welfare.getChildAt(0).getHeight() > 0));
         scrollTo(a.findViewById(R.id.gotoCalendar));
         tap(a.findViewById(R.id.gotoCalendar));
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
