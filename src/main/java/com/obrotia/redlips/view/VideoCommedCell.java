@@ -363,7 +363,7 @@ public class VideoCommedCell extends RelativeLayout implements View.OnClickListe
                         }
                         InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 
-                        imm.hideSoftInputFromWindow(activity.getCurrentFocus()
+                        imm.hideSoftInputFromWindow(activity.getWindow().getDecorView()
                                         .getWindowToken(),
                                 InputMethodManager.HIDE_NOT_ALWAYS);
 

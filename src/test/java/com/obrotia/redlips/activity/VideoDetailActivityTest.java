@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -18,6 +19,7 @@ import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.mall.GoodsDetail2Activity;
 import com.obrotia.redlips.server.DiscoverRoutes;
 import com.obrotia.redlips.server.MediaRoutes;
+import com.obrotia.redlips.server.PlayRoutes;
 import com.obrotia.redlips.server.UserRoutes;
 
 import java.util.List;
@@ -25,6 +27,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A video's page opens with the server's video (the player stand-in never plays) and the goods it is about; like,
@@ -100,5 +103,24 @@ public class VideoDetailActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> shows(other.getWindow().getDecorView(), "正红色日常妆")
                 && requests("/v1/content/video/702/goods/recommend") > 0));
         assertFalse(other.findViewById(R.id.recommendGoodsView).isShown());
+    }
+
+    @Test
+    public void commentPostedOnThePageIsListed() {
+        signIn("13800000001");
+        VideoDetailActivity a = Robolectric.buildActivity(VideoDetailActivity.class,
+                new Intent().putExtra(VideoDetailActivity.VID, "701")).setup().get();
+        View hot = a.findViewById(R.id.hot_comment_list);
+        assertTrue(waitFor(() -> shows(hot, "求色号"))); // the video's hot comments have come
+        tap(a.findViewById(R.id.graphic_bottom_comment));
+        Dialog comment = a.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DialogFragment)
+                .map(f -> ((DialogFragment) f).getDialog()).findFirst().get();
+        ((EditText) comment.findViewById(R.id.etCommentContent)).setText("这支显白吗");
+        tap(comment.findViewById(R.id.tvCommentRemark));
+        assertTrue(waitFor(() -> shows(hot, "这支显白吗")));
+        assertEquals("评论成功!", ShadowToast.getTextOfLatestToast()); // the last word the user sees
+        assertFalse(comment.isShowing());
+        assertTrue(server.part(PlayRoutes.class).comments.stream()
+                .anyMatch(c -> "701".equals(c.getString("vid")) && "这支显白吗".equals(c.getString("content"))));
     }
 }
