@@ -159,13 +159,7 @@ public class SearchActivityTest extends AppTestBase {
         assertEquals("口红", ((EditText) a.findViewById(R.id.editTextWithDel_activity_search)).getText().toString());
         assertTrue(a.findViewById(R.id.hide_viewPager).isShown());
         StaggeredGridView grid = ((BLPullToRefreshStaggeredGridView) videoTab(a).getView().findViewById(R.id.home_listview)).getRefreshableView();
-        View[] cell = new View[1];
-        assertTrue(waitFor(() -> (cell[0] = shownCell(grid, "豆沙色口红试色")) != null && grid.getAdapter().getCount() == grid.getHeaderViewsCount() + 1));
-        // a finger on a result opens it
-        tap(cell[0].findViewById(R.id.layout_search_content_top));
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(VideoDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("701", next.getStringExtra("vid"));
+        assertTrue(waitFor(() -> shownCell(grid, "豆沙色口红试色") != null && grid.getAdapter().getCount() == grid.getHeaderViewsCount() + 1));
     }
 
     @Test

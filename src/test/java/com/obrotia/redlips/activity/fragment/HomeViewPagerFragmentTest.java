@@ -37,12 +37,9 @@ public class HomeViewPagerFragmentTest extends AppTestBase {
         assertTrue(focus.isAdded() && tabs.findFragmentByTag("react") == null);
         assertTrue(waitFor(() -> requests("/admin/attach/myattached") > 0));
 
-        home.search.performClick();
+        tap(home.getView().findViewById(R.id.iv_layout_search)); // the search icon, tapped with a finger
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(SearchHomeNewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("豆沙色口红", next.getCharSequenceExtra("searchHintKeyWords").toString());
-        // so does the search icon, tapped with a finger
-        tap(home.getView().findViewById(R.id.iv_layout_search));
-        assertEquals(SearchHomeNewActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 }

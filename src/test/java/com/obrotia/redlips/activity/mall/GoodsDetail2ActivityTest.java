@@ -242,24 +242,14 @@ public class GoodsDetail2ActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> "加入购物袋".contentEquals(add.getText())));
         // the share button sits below the banner and the goods' videos: the user scrolls down to it
         View share = a.findViewById(R.id.sharebtn);
-        scrollTo(a.findViewById(R.id.top_scrollview), share);
+        GroupBuyingDetailActivityTest.scrollTo(a, share);
         tap(share);
         PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(sheet != null && sheet.isShowing() && sheet.getContentView().findViewById(R.id.share_action_sheet_wechat) != null);
         sheet.dismiss();
         View back = a.findViewById(R.id.goods_title_left_btn);
-        scrollTo(a.findViewById(R.id.top_scrollview), back);
+        GroupBuyingDetailActivityTest.scrollTo(a, back);
         tap(back);
         assertTrue(a.isFinishing());
-    }
-
-    /** Drags the page up or down until all of v is on the screen. */
-    private static void scrollTo(View page, View v) {
-        Rect seen = new Rect();
-        int[] at = new int[2];
-        for (int i = 0; i < 10 && !(v.getGlobalVisibleRect(seen) && seen.height() == v.getHeight()); i++) {
-            v.getLocationInWindow(at);
-            drag(page, at[1] > 0 ? 600 : -600);
-        }
     }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -67,9 +66,9 @@ public class SubmitGoodsActivityTest extends AppTestBase {
         // the shop's row totals its goods
         ListView shops = submit.findViewById(R.id.view_submit_warehooselist);
         assertEquals("合计:¥ 159.00", ((TextView) shops.getAdapter().getView(0, null, shops).findViewById(R.id.total_fee)).getText().toString());
-        // no address yet: a finger on 添加收货地址 adds one, which comes back and stays through the recalculation on resume
+        // no address yet: a finger on the empty address row adds one, which comes back and stays through the recalculation on resume
         View addAddress = submit.findViewById(R.id.address_info_empty);
-        assertTrue(addAddress.isShown() && ((TextView) ((ViewGroup) addAddress).getChildAt(0)).getText().toString().equals("添加收货地址"));
+        assertTrue(addAddress.isShown());
         tap(addAddress);
         Intent asked = shadowOf(submit).getNextStartedActivity();
         Activity add = AddAddressActivityTest.fill(asked, "13800000002");

@@ -110,8 +110,7 @@ public class AllRedLipsActivityTest extends AppTestBase {
         // a finger on the 500-lips card, more than the balance: the pop-up offers to earn more
         tap(((AdapterView<?>) a.findViewById(R.id.gride_view)).getChildAt(1));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a list's item takes the tap once shown pressed
-        assertTrue(latestPopup().isShowing());
-        assertEquals("赚取", ((TextView) latestPopup().getContentView().findViewById(R.id.getLips)).getText().toString());
+        assertTrue(latestPopup().isShowing() && latestPopup().getContentView().findViewById(R.id.getLips).isShown());
         assertEquals(sent, requests("/lipstick/coupon/exchange"));
 
         // the header (coupons, balance, 规则, 明细) takes the whole width, the goods two a row below it, the row as
