@@ -104,8 +104,12 @@ public abstract class AppTestBase {
         idle();
     }
 
-    /** A finger drags from the middle of v dy px up, slowly, and rests before it lifts: the page follows, no fling. */
     protected static void drag(View v, float dy) {
+        drag(v, 0, dy);
+    }
+
+    /** A finger drags from the middle of v dx px left and dy px up, slowly, and rests before it lifts: the page follows, no fling; v settles frame by frame. */
+    protected static void drag(View v, float dx, float dy) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
@@ -113,11 +117,14 @@ public abstract class AppTestBase {
         long t = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 20; i++) {
-            window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y - dy * i / 20, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x - dx * i / 20, y - dy * i / 20, 0));
         }
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_MOVE, x, y - dy, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 650, MotionEvent.ACTION_UP, x, y - dy, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_MOVE, x - dx, y - dy, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 650, MotionEvent.ACTION_UP, x - dx, y - dy, 0));
+        for (int frame = 0; frame < 44; frame++) { // as the screen draws it
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            v.computeScroll();
+        }
     }
 
     protected static boolean waitFor(BooleanSupplier cond) {

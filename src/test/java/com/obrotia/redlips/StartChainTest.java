@@ -8,11 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.obrotia.redlips.activity.AdActivity;
 import com.obrotia.redlips.activity.BaseApplication;
@@ -21,7 +17,6 @@ import com.obrotia.redlips.record.Util;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,23 +40,6 @@ public class StartChainTest extends AppTestBase {
         return a.getResources().getIdentifier(name, "id", a.getPackageName());
     }
 
-    /** A finger swipes quickly from the right of v to its left; v settles. */
-    private static void swipeLeft(View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float y = at[1] + v.getHeight() / 2f, from = at[0] + v.getWidth() * 0.8f, to = at[0] + v.getWidth() * 0.2f;
-        long t = SystemClock.uptimeMillis();
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
-        }
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, to, y, 0));
-        for (int frame = 0; frame < 60; frame++) { // v settles frame by frame, as the screen draws it
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            v.computeScroll();
-        }
-    }
-
     @Test
     public void firstRunShowsGuideThenMain() throws Exception {
         Intent next = splash();
@@ -73,7 +51,7 @@ public class StartChainTest extends AppTestBase {
         // a finger swipes the guide to its last page and taps 进入 there
         ViewPager pager = (ViewPager) guide.findViewById(id(guide, "guide_viewpager"));
         for (int page = 1; page < pager.getAdapter().getCount(); page++) {
-            swipeLeft(pager);
+            drag(pager, pager.getWidth() * 0.7f, 0);
             assertEquals(page, pager.getCurrentItem());
         }
         tap(guide.findViewById(id(guide, "gotomain")));
