@@ -300,6 +300,8 @@ public class DiscoverRoutes implements Routes {
             h.put("videos_count", String.valueOf(channelPosts(c.getString("name")).size()));
             h.put("users_count", String.valueOf(c.getJSONArray("followers").size()));
             h.put("is_attention", a != null && c.getJSONArray("followers").contains(a.uid));
+            h.put("share_info", MediaRoutes.share(c.getString("name"), c.getString("desc"), c.getString("focus_url"),
+                    "https://static.app.example/channel?key=" + c.getString("key")));
             JSONObject o = new JSONObject();
             o.put("data", h);
             return o;

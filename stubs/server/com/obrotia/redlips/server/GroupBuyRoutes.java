@@ -419,9 +419,10 @@ public class GroupBuyRoutes implements Routes {
         b.put("show_more", String.valueOf(open.size() > 2));
         b.put("bulkbuy_list", new JSONArray(open.subList(0, Math.min(2, open.size()))));
         d.put("bulkbuy", b);
-        JSONObject share = new JSONObject(true); // what the page's share sheet shares
-        share.put("shareTitle", "拼团 " + g.getString("g_name"));
-        share.put("goodsPrice", t.getString("price"));
+        // what the page's share sheet shares: the goods' group-buy page
+        JSONObject share = MediaRoutes.share("拼团 " + g.getString("g_name"), g.getString("g_title"), g.getString("g_image"),
+                "https://static.app.example/groupbuy?goods=" + g.getLongValue("g_id"));
+        share.put("goodsPrice", money(t.getDoubleValue("price")));
         d.put("share_info", share);
         return d;
     }

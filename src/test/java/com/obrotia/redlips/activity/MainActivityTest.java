@@ -13,9 +13,11 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.widget.ImageView;
 
 import com.gun0912.tedpermission.TedPermissionActivity;
 import com.obrotia.redlips.AppTestBase;
@@ -89,7 +91,10 @@ public class MainActivityTest extends AppTestBase {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "popup-device");
         MainActivity main = launch(1);
         HomeAdDialig pop = dialog(main, HomeAdDialig.class);
-        pop.findViewById(id("iv_ad")).performClick();
+        // its picture, from the server
+        ImageView ad = pop.findViewById(id("iv_ad"));
+        assertTrue(waitFor(() -> ad.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) ad.getDrawable()).getBitmap().getWidth() == 200));
+        ad.performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(BannerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(server.part(CoreRoutes.class).popup.getString("m_url"), next.getStringExtra(BannerActivity.KEY_URL));

@@ -15,9 +15,11 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.discover.VideoCommentActivity;
 import com.obrotia.redlips.activity.mall.GoodsDetail2Activity;
 import com.obrotia.redlips.server.DiscoverRoutes;
 import com.obrotia.redlips.server.MediaRoutes;
+import com.obrotia.redlips.server.PlayRoutes;
 import com.obrotia.redlips.server.UserRoutes;
 
 import java.util.List;
@@ -46,6 +48,12 @@ public class VideoDetailActivityTest extends AppTestBase {
         return false;
     }
 
+    private static int middle(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at[1] + v.getHeight() / 2;
+    }
+
     @Test
     public void opensWithServerDataLikeAndCollect() {
         signIn("13800000001");
@@ -67,6 +75,17 @@ public class VideoDetailActivityTest extends AppTestBase {
         Intent goods = shadowOf(a).getNextStartedActivity();
         assertEquals(GoodsDetail2Activity.class.getName(), goods.getComponent().getClassName());
         assertEquals("201", goods.getStringExtra("g_id"));
+
+        // 查看全部N条评论 counts the video's comments on the server; a finger on it opens them
+        long n = server.part(PlayRoutes.class).comments.stream().filter(c -> "701".equals(c.getString("vid"))).count();
+        TextView more = a.findViewById(R.id.tv_morecomment);
+        assertTrue(waitFor(() -> more.isShown() && ("查看全部" + n + "条评论").equals(more.getText().toString())));
+        View list = a.findViewById(R.id.pullLoadMoreRecyclerView);
+        for (int i = 0; i < 10 && middle(more) >= middle(list) + list.getHeight() / 2; i++) {
+            drag(list, list.getHeight() / 2f); // the page is dragged up to it
+        }
+        tap(more);
+        assertEquals(VideoCommentActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
         // a finger likes, collects and opens the comments in the bar under the page
         MediaRoutes media = server.part(MediaRoutes.class);

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 
 /**
  * Channels: the list of all channels comes from the server and following one is kept; a channel's own page
- * shows its header and follows or unfollows it.
+ * shows its header, follows or unfollows it and opens its share sheet.
  */
 public class DiscoverActionActivityTest extends AppTestBase {
 
@@ -74,5 +74,10 @@ public class DiscoverActionActivityTest extends AppTestBase {
         a.findViewById(R.id.moredetail_care).performClick();
         assertTrue(waitFor(() -> String.valueOf(n).equals(count.getText().toString())));
         assertTrue(followers.contains("1002"));
+
+        // a finger on share opens the share sheet
+        tap(a.findViewById(R.id.blackshare));
+        android.widget.PopupWindow sheet = org.robolectric.Shadows.shadowOf(a.getApplication()).getLatestPopupWindow();
+        assertTrue(sheet.isShowing() && sheet.getContentView().findViewById(R.id.share_action_sheet_wechat).isShown());
     }
 }

@@ -15,7 +15,9 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.ShareBaseActivity;
 import com.obrotia.redlips.activity.comment.CommentListForGoodsActivity;
+import com.obrotia.redlips.data.bean.shareBean.ShareEntity;
 import com.obrotia.redlips.server.GroupBuyRoutes;
 import com.obrotia.redlips.server.MallRoutes;
 import com.obrotia.redlips.utils.JumpUtil;
@@ -148,6 +150,11 @@ public class GroupBuyingDetailActivityTest extends AppTestBase {
         tap(a.findViewById(R.id.sharebtn));
         PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(sheet.isShowing() && sheet.getContentView().findViewById(R.id.share_action_sheet_wechat).isShown());
+        // what the sheet sends: the goods' title, text and group-buy link
+        ShareEntity.ShareData qq = ShareBaseActivity.shareEntity.qq;
+        assertEquals("拼团 丝绒口红", qq.title);
+        assertEquals(server.part(MallRoutes.class).goods.get(201L).getString("g_title"), qq.content);
+        assertEquals("https://static.app.example/groupbuy?goods=201", qq.target_url);
         sheet.dismiss();
         tap(a.findViewById(R.id.goods_title_left_btn));
         assertTrue(a.isFinishing());
