@@ -78,6 +78,13 @@ public class AddressActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> list.getChildCount() > list.getHeaderViewsCount()));
         assertEquals(2, count(list));
         assertFalse(pick.findViewById(R.id.emptyView).isShown());
+        // the title bar (back arrow, 确定, title) stands at the top of the screen, above the rows
+        int[] title = new int[2], rowsAt = new int[2];
+        TextView titleView = pick.findViewById(R.id.xhc_title_title);
+        titleView.getLocationOnScreen(title);
+        list.getLocationOnScreen(rowsAt);
+        assertEquals("选择收货地址", titleView.getText().toString());
+        assertTrue(title[1] + titleView.getHeight() <= rowsAt[1]);
         list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).performClick();
         pick.findViewById(R.id.xhc_title_right_btn).performClick();
         assertTrue(pick.isFinishing());
