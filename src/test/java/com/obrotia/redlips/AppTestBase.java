@@ -127,6 +127,21 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Drags a finger up (or down) the page, half its height at a time, until the view's middle is on it. */
+    protected static void scrollTo(View page, View v) {
+        int[] top = new int[2];
+        page.getLocationInWindow(top);
+        for (int n = 0; n < 20 && (middle(v) >= top[1] + page.getHeight() || middle(v) < top[1]); n++) {
+            drag(page, (middle(v) < top[1] ? -1 : 1) * page.getHeight() / 2f);
+        }
+    }
+
+    private static int middle(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at[1] + v.getHeight() / 2;
+    }
+
     protected static boolean waitFor(BooleanSupplier cond) {
         return waitFor(cond, 30000);
     }

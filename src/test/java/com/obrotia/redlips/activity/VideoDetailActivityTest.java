@@ -50,12 +50,6 @@ public class VideoDetailActivityTest extends AppTestBase {
         return false;
     }
 
-    private static int middle(View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        return at[1] + v.getHeight() / 2;
-    }
-
     @Test
     public void opensWithServerDataLikeAndCollect() {
         signIn("13800000001");
@@ -82,10 +76,7 @@ public class VideoDetailActivityTest extends AppTestBase {
         long n = server.part(PlayRoutes.class).comments.stream().filter(c -> "701".equals(c.getString("vid"))).count();
         TextView more = a.findViewById(R.id.tv_morecomment);
         assertTrue(waitFor(() -> more.isShown() && ("查看全部" + n + "条评论").equals(more.getText().toString())));
-        View list = a.findViewById(R.id.pullLoadMoreRecyclerView);
-        for (int i = 0; i < 10 && middle(more) >= middle(list) + list.getHeight() / 2; i++) {
-            drag(list, list.getHeight() / 2f); // the page is dragged up to it
-        }
+        scrollTo(a.findViewById(R.id.pullLoadMoreRecyclerView), more); // the page is dragged up to it
         tap(more);
         assertEquals(VideoCommentActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 

@@ -47,20 +47,8 @@ public class GroupBuyingDetailActivityTest extends AppTestBase {
         return intent;
     }
 
-    /** Drags a finger up (or down) the page, half its height at a time, until the view's middle is on it. */
     static void scrollTo(Activity a, View v) {
-        View page = a.findViewById(R.id.top_scrollview);
-        int[] top = new int[2];
-        page.getLocationInWindow(top);
-        for (int n = 0; n < 20 && (middle(v) >= top[1] + page.getHeight() || middle(v) < top[1]); n++) {
-            drag(page, (middle(v) < top[1] ? -1 : 1) * page.getHeight() / 2f);
-        }
-    }
-
-    private static int middle(View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        return at[1] + v.getHeight() / 2;
+        scrollTo(a.findViewById(R.id.top_scrollview), v);
     }
 
     @Test
