@@ -2,11 +2,13 @@ package com.obrotia.redlips;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
@@ -143,12 +145,14 @@ public class LoginDialogTest extends AppTestBase {
     @Test
     public void thirdPartyAnswers() {
         LoginDialog d = Robolectric.buildActivity(LoginDialog.class).setup().get();
-        // QQ and Weibo: the sign-in is cancelled, the app drops its waiting dialog
-        view(d, "ivQQLogin").performClick();
-        idle();
+        // QQ and Weibo (a finger's taps): each starts its sign-in, which is cancelled, and the app drops its waiting dialog
+        ProgressDialog before = CheckLoginActivity.progressDialog;
+        tap(view(d, "ivQQLogin"));
+        assertNotSame(before, CheckLoginActivity.progressDialog);
         assertFalse(CheckLoginActivity.progressDialog.isShowing());
-        view(d, "ivSinaLogin").performClick();
-        idle();
+        before = CheckLoginActivity.progressDialog;
+        tap(view(d, "ivSinaLogin"));
+        assertNotSame(before, CheckLoginActivity.progressDialog);
         assertFalse(CheckLoginActivity.progressDialog.isShowing());
         // WeChat is not installed here: the app says so, once the agreement shown on the tap is accepted
         assertEquals(View.GONE, view(d, "protocolView").getVisibility());

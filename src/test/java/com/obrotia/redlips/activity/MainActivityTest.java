@@ -89,7 +89,7 @@ public class MainActivityTest extends AppTestBase {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "popup-device");
         MainActivity main = launch(1);
         HomeAdDialig pop = dialog(main, HomeAdDialig.class);
-        pop.findViewById(id("iv_ad")).performClick();
+        tap(pop.findViewById(id("iv_ad"))); // the picture, at its size
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(BannerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(server.part(CoreRoutes.class).popup.getString("m_url"), next.getStringExtra(BannerActivity.KEY_URL));

@@ -135,9 +135,12 @@ public class MyOrderListNewActivityTest extends AppTestBase {
         Dialog pay = ShadowDialog.getLatestDialog();
         assertEquals("可用余额：¥88.00", ((TextView) pay.findViewById(R.id.tv_money_pay)).getText().toString());
         assertEquals("无需额外支付", ((TextView) pay.findViewById(R.id.tv_pay_info)).getText().toString());
-        pay.findViewById(R.id.iv_edit).performClick();
-        ((EditText) pay.findViewById(R.id.et_money)).setText("20");
-        pay.findViewById(R.id.iv_edit).performClick();
+        // the pencil (a finger's tap) opens the points for editing; tapped again it confirms them
+        EditText points = pay.findViewById(R.id.et_money);
+        tap(pay.findViewById(R.id.iv_edit));
+        assertTrue(points.isFocusable());
+        points.setText("20");
+        tap(pay.findViewById(R.id.iv_edit));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(waitFor(() -> "还需支付：79.00".equals(((TextView) pay.findViewById(R.id.tv_pay_info)).getText().toString())));
     }

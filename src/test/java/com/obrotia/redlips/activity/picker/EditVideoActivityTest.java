@@ -95,6 +95,8 @@ public class EditVideoActivityTest extends AppTestBase {
         assertTrue(onScreen(cover));
         cover.performClick();
         assertFalse(sortPanel.isShown());
+        tap(senior.findViewById(R.id.btn_back)); // the editor's back leaves it
+        assertTrue(senior.isFinishing());
     }
 
     /** The view has a size and lies within the window. */

@@ -66,7 +66,7 @@ public class SelectTemplateActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> publish.isClickable() && media.files.size() == files + 1));
         TextView caption = scan.findViewById(R.id.randomText);
         String first = caption.getText().toString();
-        scan.findViewById(R.id.getTextLayout).performClick();
+        tap(scan.findViewById(R.id.getTextLayout)); // 换一句
         assertTrue(waitFor(() -> !caption.getText().toString().equals(first)));
         publish.performClick();
         assertTrue(waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null));
