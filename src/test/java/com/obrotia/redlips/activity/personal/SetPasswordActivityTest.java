@@ -40,7 +40,7 @@ public class SetPasswordActivityTest extends AppTestBase {
     public void changeByOldPassword() {
         String before = signIn("13800000004").getToken();
         SetPasswordActivity a = Robolectric.buildActivity(SetPasswordActivity.class).setup().get();
-        a.findViewById(R.id.switch_tab_right).performClick();
+        tap(a.findViewById(R.id.switch_tab_right));
         EditText old = (EditText) a.findViewById(R.id.et_common_set_password);
         old.setText("000000");
         a.findViewById(R.id.tv_common_setpwd_next).performClick();
