@@ -57,7 +57,7 @@ public class PersonalCollectActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> !collectors.contains("1001")));
         assertEquals(1, rows(videos));
 
-        tap(a.findViewById(R.id.switch_tab_right));
+        a.findViewById(R.id.switch_tab_right).performClick();
         ListView channels = list(a, PersonalChannelCollect.class);
         assertTrue(waitFor(() -> {
             TextView name = (TextView) channels.getAdapter().getView(channels.getHeaderViewsCount() + 1, null, channels)

@@ -40,8 +40,9 @@ public class SetPasswordActivityTest extends AppTestBase {
     public void changeByOldPassword() {
         String before = signIn("13800000004").getToken();
         SetPasswordActivity a = Robolectric.buildActivity(SetPasswordActivity.class).setup().get();
-        tap(a.findViewById(R.id.switch_tab_right));
+        tap(a.findViewById(R.id.switch_tab_right_text)); // a finger on 原密码 shows the old-password page
         EditText old = (EditText) a.findViewById(R.id.et_common_set_password);
+        assertTrue(old.isShown());
         old.setText("000000");
         a.findViewById(R.id.tv_common_setpwd_next).performClick();
         assertTrue(waitFor(() -> ShadowToast.showedToast(a.getString(R.string.input_incorrect_origin_pass))));
