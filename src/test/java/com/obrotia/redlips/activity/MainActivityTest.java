@@ -94,7 +94,7 @@ public class MainActivityTest extends AppTestBase {
         // its picture, from the server
         ImageView ad = pop.findViewById(id("iv_ad"));
         assertTrue(waitFor(() -> ad.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) ad.getDrawable()).getBitmap().getWidth() == 200));
-        ad.performClick();
+        tap(ad); // the picture, at its size
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(BannerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(server.part(CoreRoutes.class).popup.getString("m_url"), next.getStringExtra(BannerActivity.KEY_URL));
