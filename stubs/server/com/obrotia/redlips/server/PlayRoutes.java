@@ -27,7 +27,7 @@ public class PlayRoutes implements Routes {
     private final AtomicLong nextId = new AtomicLong(5000);
     private AppServer server;
     /** g_id → the videos about that goods. */
-    private JSONObject goodsVideos;
+    public JSONObject goodsVideos;
 
     @Override
     public void register(AppServer server) {

@@ -12,23 +12,28 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.mall.GoodsDetail2Activity;
 import com.obrotia.redlips.server.DiscoverRoutes;
+import com.obrotia.redlips.server.MallRoutes;
 import com.obrotia.redlips.server.MediaRoutes;
+import com.obrotia.redlips.server.PlayRoutes;
 import com.obrotia.redlips.server.UserRoutes;
 
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A video's page opens with the server's video (the player stand-in never plays) and the goods it is about; like,
- * collect and a report are kept by the server.
+ * A video's page opens with the server's video (the player stand-in never plays) and the goods it is about (three or
+ * more side by side); like, collect and a report are kept by the server.
  */
 public class VideoDetailActivityTest extends AppTestBase {
 
@@ -100,5 +105,30 @@ public class VideoDetailActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> shows(other.getWindow().getDecorView(), "正红色日常妆")
                 && requests("/v1/content/video/702/goods/recommend") > 0));
         assertFalse(other.findViewById(R.id.recommendGoodsView).isShown());
+
+        // a video about three goods (the third put on the shelf) shows them side by side, and a finger opens each
+        JSONObject goodsVideos = server.part(PlayRoutes.class).goodsVideos;
+        JSONObject third = server.part(MallRoutes.class).goods.get(203L);
+        try {
+            third.put("g_status", 1);
+            goodsVideos.put("202", new JSONArray(List.of("701")));
+            goodsVideos.put("203", new JSONArray(List.of("701")));
+            VideoDetailActivity three = Robolectric.buildActivity(VideoDetailActivity.class,
+                    new Intent().putExtra(VideoDetailActivity.VID, "701")).setup().get();
+            ViewGroup strip = three.findViewById(R.id.home_hot_channel_container);
+            assertTrue(waitFor(() -> strip.isShown() && strip.getChildCount() == 3 && strip.getChildAt(2).getWidth() > 0));
+            Set<String> opened = new TreeSet<>();
+            for (int i = 0; i < 3; i++) {
+                View cell = strip.getChildAt(i);
+                assertTrue(i == 0 || cell.getTop() == strip.getChildAt(0).getTop() && cell.getLeft() >= strip.getChildAt(i - 1).getRight());
+                tap(cell.findViewById(R.id.goods_home_item_img));
+                opened.add(shadowOf(three).getNextStartedActivity().getStringExtra("g_id"));
+            }
+            assertEquals("[201, 202, 203]", opened.toString());
+        } finally {
+            goodsVideos.remove("202");
+            goodsVideos.remove("203");
+            third.put("g_status", 0);
+        }
     }
 }

@@ -107,10 +107,11 @@ public class HomeMemberFragmentTest extends AppTestBase {
         assertEquals("未登录", name.getText().toString());
         assertTrue(name.isShown());
         assertFalse(text(home, "tv_refresh").isShown());
-        // the join image has a size; a tap asks a signed-out user to log in first; the floating join image has one too
+        // the join image has a size; a finger's tap on it asks a signed-out user to log in first; the floating join
+        // image has a size too
         View join = home.getView().findViewById(R.id.iv_join_vip);
         assertTrue(join.isShown() && join.getHeight() > 0);
-        join.performClick();
+        tap(join);
         Intent next;
         do {
             next = shadowOf(home.getActivity()).getNextStartedActivity();

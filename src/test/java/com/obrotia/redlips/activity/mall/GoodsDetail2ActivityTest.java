@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,7 +45,7 @@ import java.util.List;
  * Goods detail: open a goods, pick an SKU in GoodsCategoryPopwindow (its price, a quantity), add it to the cart;
  * the cart then shows it with its total. The page shows the goods' brand, services, related goods and posts, and of a
  * plain goods no group-buy, coupon or VIP buttons; a goods with a coupon shows it and its 领券 sheet gives it; the
- * goods' picture is its banner.
+ * goods' picture is its banner. Pulling the page down reloads it.
  */
 public class GoodsDetail2ActivityTest extends AppTestBase {
 
@@ -128,6 +130,13 @@ public class GoodsDetail2ActivityTest extends AppTestBase {
         assertEquals("201", shadowOf(other).getNextStartedActivity().getStringExtra(GoodsDetail2Activity.GOODS_ID));
         right.performClick();
         assertEquals("202", shadowOf(other).getNextStartedActivity().getStringExtra(GoodsDetail2Activity.GOODS_ID));
+
+        // a finger pulling the page down reloads the goods (half a second after the pull begins)
+        int asked = requests("/goods/201/all");
+        GroupBuyingDetailActivityTest.pullDown(a.findViewById(R.id.top_scrollview));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(waitFor(() -> requests("/goods/201/all") > asked));
+        assertTrue(brand.isShown());
     }
 
     @Test

@@ -63,9 +63,12 @@ public class GroupBuyOrderDetailActivityTest extends AppTestBase {
         View h = header("13800000001", "4137");
         assertEquals("一键参团", text(h, R.id.tvStartGroupBuy));
         assertEquals("仅剩1个名额", text(h, R.id.tvMissingMemberCount));
-        // member and waiting avatars, no "more" tile
+        // member and waiting avatars side by side in a row, no "more" tile
         ViewGroup members = h.findViewById(R.id.linearGroupMembers);
         assertEquals(View.GONE, members.getChildAt(0).findViewById(R.id.moreMember).getVisibility());
+        View member = members.getChildAt(0), waiting = members.getChildAt(1);
+        assertTrue(waitFor(() -> waiting.isShown() && waiting.getWidth() > 0));
+        assertTrue(waiting.getTop() == member.getTop() && waiting.getLeft() > member.getRight());
         // the group closes in 20 hours
         assertTrue(text(h, R.id.groupBuyCountDownView).matches("20:00:0\\d|19:5\\d:\\d\\d"));
         h.findViewById(R.id.tvStartGroupBuy).performClick();

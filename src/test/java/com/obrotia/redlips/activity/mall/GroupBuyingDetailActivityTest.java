@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -22,6 +25,7 @@ import com.obrotia.redlips.utils.JumpUtil;
 import com.obrotia.redlips.view.MyRatingBar;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 
 import org.junit.Test;
@@ -30,7 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Group-buy goods page, reached by the bulk_goods link (or by the goods link, which hands a group-buy goods over):
- * the open groups to join, opening one's own group with a free ticket, and goods that have no group buy.
+ * the open groups to join, opening one's own group with a free ticket, and goods that have no group buy; pulling the
+ * page down reloads it.
  */
 public class GroupBuyingDetailActivityTest extends AppTestBase {
 
@@ -52,6 +57,22 @@ public class GroupBuyingDetailActivityTest extends AppTestBase {
         page.getLocationInWindow(top);
         for (int n = 0; n < 20 && middle(v) >= top[1] + page.getHeight(); n++) {
             drag(page, page.getHeight() / 2f);
+        }
+    }
+
+    /**
+     * A finger pulls the page at its top down past the refresh line and rests there (the page refreshes while it is
+     * pulled): lifting it would let the header slide back on a clock that this host does not move.
+     */
+    static void pullDown(View page) {
+        int[] at = new int[2];
+        page.getLocationInWindow(at);
+        float x = at[0] + page.getWidth() / 2f, y = at[1] + 10;
+        View window = page.getRootView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + i * 30, 0));
         }
     }
 
@@ -138,6 +159,12 @@ public class GroupBuyingDetailActivityTest extends AppTestBase {
         // adding to the cart is for the time before the group buy starts: no 加入购物袋 and no 购物袋 now
         assertFalse(a.findViewById(R.id.addToCart).isShown());
         assertFalse(a.findViewById(R.id.container_cart).isShown());
+        // a finger pulling the page down reloads the group buy (1.8 s after the pull begins)
+        int asked = requests("/v1/bulkbuy/goods/201");
+        pullDown(page);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(waitFor(() -> requests("/v1/bulkbuy/goods/201") > asked));
+        assertTrue(price.isShown());
     }
 
     @Test

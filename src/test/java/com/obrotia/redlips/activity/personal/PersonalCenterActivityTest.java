@@ -14,7 +14,9 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.server.Accounts;
 import com.obrotia.redlips.server.DiscoverRoutes;
+import com.obrotia.redlips.server.UserRoutes;
 import com.obrotia.redlips.utils.JumpUtil;
 import com.obrotia.redlips.view.CustomPullZoomListView;
 
@@ -25,8 +27,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A user's home page (the userId link): it shows that user, not the one signed in, and that user's posts; on
- * one's own page a post is deleted from its "more" menu, on another's page the menu offers no delete.
+ * A user's home page (the userId link): it shows that user, not the one signed in, and that user's posts, and its
+ * follow button follows that user; on one's own page a post is deleted from its "more" menu, on another's page the
+ * menu offers no delete.
  */
 public class PersonalCenterActivityTest extends AppTestBase {
 
@@ -41,10 +44,22 @@ public class PersonalCenterActivityTest extends AppTestBase {
     @Test
     public void userLinkShowsThatUsersPage() {
         signIn("13800000001");
-        PersonalCenterActivity a = open("1004");
-        TextView name = (TextView) a.findViewById(R.id.userName);
-        assertTrue(waitFor(() -> "口红控".contentEquals(name.getText())));
-        assertTrue(server.requests("/videos/live/user_index").stream().anyMatch(r -> r.contains("uid=1004")));
+        UserRoutes users = server.part(UserRoutes.class);
+        Accounts.Account me = server.accounts.byUid.get("1001"), other = server.accounts.byUid.get("1004");
+        users.follow(me, other, false); // not followed yet, whatever another test did
+        try {
+            PersonalCenterActivity a = open("1004");
+            TextView name = (TextView) a.findViewById(R.id.userName);
+            assertTrue(waitFor(() -> "口红控".contentEquals(name.getText())));
+            assertTrue(server.requests("/videos/live/user_index").stream().anyMatch(r -> r.contains("uid=1004")));
+            // once the page has moved under a finger (the follow button then rides on its header), a finger on the
+            // follow button follows that user
+            drag(((CustomPullZoomListView) a.findViewById(R.id.listview)).getPullRootView(), 20);
+            tap(a.findViewById(R.id.userFocusReal));
+            assertTrue(waitFor(() -> users.following("1001").contains("1004")));
+        } finally {
+            users.follow(me, other, false);
+        }
     }
 
     /** The title shown on the list's row at this position (after the header). */

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obrotia.redlips.AppTestBase;
@@ -19,7 +22,7 @@ import org.robolectric.Robolectric;
 
 /**
  * The publish screen's title rule: publishing stays off without a title, a title keeps at most 25 characters and the
- * counter shows what is left.
+ * counter shows what is left; a photo's delete takes it off the grid.
  */
 public class SimplePublishActivityTest extends AppTestBase {
 
@@ -27,10 +30,13 @@ public class SimplePublishActivityTest extends AppTestBase {
     public void titleIsRequiredAndCappedAt25() throws Exception {
         TestMediaStore.install();
         String path = TestMediaStore.addPhoto("t.jpg", 200, 200);
+        String big = TestMediaStore.addPhoto("u.jpg", 1000, 1000);
         ArrayList<HandleImageBean> beans = new ArrayList<>();
         beans.add(new HandleImageBean().setFilePath(path));
+        beans.add(new HandleImageBean().setFilePath(big));
         ArrayList<String> urls = new ArrayList<>();
         urls.add(path);
+        urls.add(big);
         SimplePublishActivity a = Robolectric.buildActivity(SimplePublishActivity.class, new Intent()
                 .putParcelableArrayListExtra("PUBLISH_IMAGE_INFOS", beans)
                 .putStringArrayListExtra("ALREADY_ADD_IMAGE_URLS", urls)).setup().get();
@@ -44,5 +50,14 @@ public class SimplePublishActivityTest extends AppTestBase {
         assertTrue(publish.isEnabled());
         title.setText("");
         assertFalse(publish.isEnabled());
+
+        // once the big photo shows, a finger on its delete removes it: the other photo and the add tile stay
+        RecyclerView grid = a.findViewById(R.id.dynamicGridView);
+        assertTrue(waitFor(() -> grid.getChildCount() == 3 && ((ImageView) grid.getChildAt(1).findViewById(R.id.item_img)).getDrawable()
+                instanceof BitmapDrawable && ((BitmapDrawable) ((ImageView) grid.getChildAt(1).findViewById(R.id.item_img)).getDrawable()).getBitmap().getWidth() > 200));
+        tap(grid.getChildAt(1).findViewById(R.id.ivImageDelete));
+        assertTrue(waitFor(() -> grid.getChildCount() == 2));
+        assertTrue(grid.getChildAt(0).findViewById(R.id.ivImageDelete).isShown());
+        assertFalse(grid.getChildAt(1).findViewById(R.id.ivImageDelete).isShown());
     }
 }

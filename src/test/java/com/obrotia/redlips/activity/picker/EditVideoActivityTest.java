@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.obrotia.redlips.AppTestBase;
@@ -34,9 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The video editor: a theme and a sticker are downloaded from the server's effect packages; the editor lists the
  * theme in its strip below the video and puts the picked one on the video; its tabs show the subtitle, sticker, clip,
- * filter and transition buttons on the screen; the subtitle screen adds the typed caption, the sticker screen the
- * picked sticker, and the clip screen lists the clip being edited, and shows its sort panel, with the clips' grid in
- * it, only once sorting is asked for.
+ * filter and transition buttons on the screen; the subtitle screen adds the typed caption and its font size buttons
+ * change it, the sticker screen the picked sticker, and the clip screen lists the clip being edited, and shows its sort
+ * panel, with the clips' grid in it, only once sorting is asked for.
  */
 public class EditVideoActivityTest extends AppTestBase {
 
@@ -69,6 +70,14 @@ public class EditVideoActivityTest extends AppTestBase {
         ((EditText) dialog.getDialog().findViewById(R.id.etCommentContent)).setText("新色试色");
         dialog.getDialog().findViewById(R.id.tvCommentRemark).performClick();
         assertEquals(1, captions.getChildCount()); // the caption's bar on the strip (this host draws no caption text)
+        // its 字号 tab: a finger's plus and minus change the caption's font size
+        tap(subtitle.findViewById(R.id.caption_size));
+        SeekBar size = subtitle.findViewById(R.id.size_progressbar);
+        int font = size.getProgress();
+        tap(subtitle.findViewById(R.id.size_add));
+        assertEquals(font + 20, size.getProgress());
+        tap(subtitle.findViewById(R.id.size_dowm));
+        assertEquals(font, size.getProgress());
 
         EditPasterActivity paster = child(edit, R.id.iv_video_paster, EditPasterActivity.class);
         LinearLayout stickers = paster.findViewById(R.id.linearImageStickerLayout);
