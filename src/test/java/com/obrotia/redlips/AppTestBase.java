@@ -127,12 +127,12 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Drags a finger up (or down) the page, half its height at a time, until the view's middle is on it. */
+    /** Drags a finger up the page, half its height at a time, until the view's middle is on it. */
     protected static void scrollTo(View page, View v) {
         int[] top = new int[2];
         page.getLocationInWindow(top);
-        for (int n = 0; n < 20 && (middle(v) >= top[1] + page.getHeight() || middle(v) < top[1]); n++) {
-            drag(page, (middle(v) < top[1] ? -1 : 1) * page.getHeight() / 2f);
+        for (int n = 0; n < 20 && middle(v) >= top[1] + page.getHeight(); n++) {
+            drag(page, page.getHeight() / 2f);
         }
     }
 

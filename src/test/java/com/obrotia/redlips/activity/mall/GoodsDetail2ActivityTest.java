@@ -167,8 +167,11 @@ public class GoodsDetail2ActivityTest extends AppTestBase {
         View banner = a.findViewById(R.id.goods_banner);
         ImageView[] page = new ImageView[1];
         // the server's 200px picture, not the loading one
-        assertTrue(waitFor(() -> banner.isShown() && (page[0] = page(banner)) != null && page[0].getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) page[0].getDrawable()).getBitmap().getWidth() == 200));
+        assertTrue(waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); // time passes: the loader hands on its pictures in batches
+            return banner.isShown() && (page[0] = page(banner)) != null && page[0].getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) page[0].getDrawable()).getBitmap().getWidth() == 200;
+        }));
         assertTrue(requests("/img/goods/202.jpg") > 0);
     }
 
@@ -257,7 +260,6 @@ public class GoodsDetail2ActivityTest extends AppTestBase {
         assertTrue(sheet != null && sheet.isShowing() && sheet.getContentView().findViewById(R.id.share_action_sheet_wechat) != null);
         sheet.dismiss();
         View back = a.findViewById(R.id.goods_title_left_btn);
-        GroupBuyingDetailActivityTest.scrollTo(a, back);
         tap(back);
         assertTrue(a.isFinishing());
     }
