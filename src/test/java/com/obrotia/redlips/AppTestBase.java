@@ -127,6 +127,22 @@ public abstract class AppTestBase {
         }
     }
 
+    /**
+     * A finger pulls the page at its top down past the refresh line and rests there (the page refreshes while it is
+     * pulled): lifting it would let the header slide back on a clock that this host does not move.
+     */
+    protected static void pullDown(View page) {
+        int[] at = new int[2];
+        page.getLocationInWindow(at);
+        float x = at[0] + page.getWidth() / 2f, y = at[1] + 10;
+        View window = page.getRootView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + i * 30, 0));
+        }
+    }
+
     /** Drags a finger up the page, half its height at a time, until the view's middle is on it. */
     protected static void scrollTo(View page, View v) {
         int[] top = new int[2];

@@ -5,7 +5,6 @@ package com.obrotia.redlips.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -17,7 +16,7 @@ public class LegacyRemarkRoutes implements Routes {
     public void register(AppServer server) {
         // {count, comments} in the CommentBean shape
         server.route("GET", "/api/videocomment/get_comments", req -> {
-            List<JSONObject> all = comments(server, req.require("vid"));
+            List<JSONObject> all = server.part(PlayRoutes.class).newest(req.require("vid"));
             int page = Integer.parseInt(req.require("page"));
             JSONArray out = new JSONArray();
             for (int i = Math.max(0, (page - 1) * UserRoutes.PAGE); i < all.size() && out.size() < UserRoutes.PAGE; i++) {
@@ -46,7 +45,7 @@ public class LegacyRemarkRoutes implements Routes {
             MediaRoutes media = server.part(MediaRoutes.class);
             JSONObject v = media.video(req.require("vid"));
             JSONObject o = LegacyUserRoutes.video(v, server.accounts.byUid.get(v.getString("uid")), req.param("uid"));
-            o.put("comments", String.valueOf(comments(server, v.getString("vid")).size()));
+            o.put("comments", String.valueOf(server.part(PlayRoutes.class).newest(v.getString("vid")).size()));
             // the page's header reads date_add in seconds
             o.put("date_add", String.valueOf(v.getLongValue("date_add")));
             JSONArray others = new JSONArray();
@@ -59,15 +58,5 @@ public class LegacyRemarkRoutes implements Routes {
             o.put("recommend_videos", others);
             return o;
         });
-    }
-
-    private static List<JSONObject> comments(AppServer server, String vid) {
-        List<JSONObject> out = new ArrayList<>();
-        for (JSONObject c : server.part(PlayRoutes.class).comments) {
-            if (c.getString("vid").equals(vid)) {
-                out.add(0, c);
-            }
-        }
-        return out;
     }
 }

@@ -167,8 +167,7 @@ public class MediaRoutes implements Routes {
             o.put("likes", set(v, "likers").size());
             o.put("collect_count", set(v, "collectors").size());
             o.put("is_collection", me != null && set(v, "collectors").contains(me.uid) ? 1 : 0);
-            o.put("comments", String.valueOf(server.part(PlayRoutes.class).comments.stream()
-                    .filter(c -> c.getString("vid").equals(v.getString("vid"))).count()));
+            o.put("comments", String.valueOf(server.part(PlayRoutes.class).newest(v.getString("vid")).size()));
             o.put("share_info", share(v.getString("title"), v.getString("desc"), v.getString("cover"),
                     "https://static.app.example/video?vid=" + v.getString("vid")));
             return o;

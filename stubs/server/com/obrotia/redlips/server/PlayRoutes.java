@@ -225,7 +225,7 @@ public class PlayRoutes implements Routes {
         return a == null ? "" : a.uid;
     }
 
-    private List<JSONObject> newest(String vid) {
+    List<JSONObject> newest(String vid) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject c : comments) {
             if (c.getString("vid").equals(vid)) {

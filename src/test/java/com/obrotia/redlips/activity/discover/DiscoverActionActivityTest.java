@@ -1,10 +1,12 @@
 package com.obrotia.redlips.activity.discover;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.obrotia.redlips.AppTestBase;
@@ -77,7 +79,7 @@ public class DiscoverActionActivityTest extends AppTestBase {
 
         // a finger on share opens the share sheet
         tap(a.findViewById(R.id.blackshare));
-        android.widget.PopupWindow sheet = org.robolectric.Shadows.shadowOf(a.getApplication()).getLatestPopupWindow();
+        PopupWindow sheet = shadowOf(a.getApplication()).getLatestPopupWindow();
         assertTrue(sheet.isShowing() && sheet.getContentView().findViewById(R.id.share_action_sheet_wechat).isShown());
     }
 }

@@ -9,9 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -133,7 +133,7 @@ public class GoodsDetail2ActivityTest extends AppTestBase {
 
         // a finger pulling the page down reloads the goods (half a second after the pull begins)
         int asked = requests("/goods/201/all");
-        GroupBuyingDetailActivityTest.pullDown(a.findViewById(R.id.top_scrollview));
+        pullDown(a.findViewById(R.id.top_scrollview));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(waitFor(() -> requests("/goods/201/all") > asked));
         assertTrue(brand.isShown());

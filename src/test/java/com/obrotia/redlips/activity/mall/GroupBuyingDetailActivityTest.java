@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -54,22 +52,6 @@ public class GroupBuyingDetailActivityTest extends AppTestBase {
 
     static void scrollTo(Activity a, View v) {
         scrollTo(a.findViewById(R.id.top_scrollview), v);
-    }
-
-    /**
-     * A finger pulls the page at its top down past the refresh line and rests there (the page refreshes while it is
-     * pulled): lifting it would let the header slide back on a clock that this host does not move.
-     */
-    static void pullDown(View page) {
-        int[] at = new int[2];
-        page.getLocationInWindow(at);
-        float x = at[0] + page.getWidth() / 2f, y = at[1] + 10;
-        View window = page.getRootView();
-        long t = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 20; i++) {
-            window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + i * 30, 0));
-        }
     }
 
     @Test
