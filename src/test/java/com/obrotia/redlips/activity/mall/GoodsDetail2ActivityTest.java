@@ -221,7 +221,7 @@ public class GoodsDetail2ActivityTest extends AppTestBase {
         assertEquals("67%", text(a, R.id.favorable_rate));
         assertEquals(3, ((MyRatingBar) a.findViewById(R.id.rating_bar)).getSelectedNum());
         View more = a.findViewById(R.id.more_comments);
-        GroupBuyingDetailActivityTest.scrollTo(a, more);
+        scrollTo(a.findViewById(R.id.top_scrollview), more);
         tap(more);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(CommentListForGoodsActivity.class.getName(), next.getComponent().getClassName());
@@ -252,14 +252,19 @@ public class GoodsDetail2ActivityTest extends AppTestBase {
         Activity a = open("201");
         TextView add = a.findViewById(R.id.addToCart);
         assertTrue(waitFor(() -> "加入购物袋".contentEquals(add.getText())));
-        // the share button sits below the banner and the goods' videos: the user scrolls down to it
-        View share = a.findViewById(R.id.sharebtn);
-        GroupBuyingDetailActivityTest.scrollTo(a, share);
-        tap(share);
+        // share stands in the title bar at the top: a finger opens the sheet without scrolling
+        tap(a.findViewById(R.id.sharebtn));
         PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(sheet != null && sheet.isShowing() && sheet.getContentView().findViewById(R.id.share_action_sheet_wechat) != null);
         sheet.dismiss();
+        // scrolled partway down, the bar behind the title fades while the back arrow stays drawn whole
+        View bar = a.findViewById(R.id.goods_detail_titlebar);
+        drag(a.findViewById(R.id.top_scrollview), 600);
+        assertTrue(bar.getAlpha() > 0 && bar.getAlpha() < 1);
         View back = a.findViewById(R.id.goods_title_left_btn);
+        for (View v = back; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            assertEquals(1f, v.getAlpha(), 0f);
+        }
         tap(back);
         assertTrue(a.isFinishing());
     }

@@ -48,6 +48,12 @@ public class RegimentCommanderFreeActivityTest extends AppTestBase {
         CommanderFreeBean.DataBean.GoodsListBean g = (CommanderFreeBean.DataBean.GoodsListBean) ad.getWrappedAdapter().getItem(0);
         assertEquals("丝绒口红", g.getG_name());
         assertEquals("59", g.getG_price_bulkbuy());
+
+        // the back arrow stands at the top, above the list, and a finger on it leaves
+        View back = a.findViewById(R.id.blackback);
+        assertTrue(back.getBottom() <= a.findViewById(R.id.regimentCommanderFreeList).getTop());
+        tap(back);
+        assertTrue(a.isFinishing());
     }
 
     @Test

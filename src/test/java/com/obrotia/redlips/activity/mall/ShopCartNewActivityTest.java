@@ -119,6 +119,12 @@ public class ShopCartNewActivityTest extends AppTestBase {
         TextView price = a.findViewById(R.id.shop_cart_price);
         assertTrue(waitFor(() -> "¥318".equals(price.getText().toString())));
         assertEquals(2, num("1001", 2021));
+
+        // the back arrow stands at the top, above the list, and a finger on it leaves
+        View back = a.findViewById(R.id.iv_back);
+        assertTrue(back.getBottom() <= a.findViewById(R.id.list_shop_cart).getTop());
+        tap(back);
+        assertTrue(a.isFinishing());
     }
 
     @Test
