@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -24,16 +25,24 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * The Mine tab of a signed-in user: nick, member card, the server's coupon and order counts and banners, no check-in
- * badge once checked in today; the header's message icon opens the message centre, the settings row Settings.
+ * The Mine tab: signed out, its header offers the day's red lips; of a signed-in user: nick, member card, the
+ * server's coupon and order counts and banners, no check-in badge once checked in today; the header's message icon
+ * opens the message centre, the settings row Settings.
  */
 public class PersonalFragmentTest extends AppTestBase {
 
     @Test
     public void showsCountsAndOpensSettings() {
+        // signed out, the header under the avatar still offers the day's red lips, whole in the window
+        Intent mine = new Intent(BaseApplication.getInstance(), MainActivity.class).putExtra(MainActivity.TAB, 3);
+        MainActivity out = Robolectric.buildActivity(MainActivity.class, mine).setup().get();
+        TextView lips = (TextView) out.findViewById(R.id.header_lips_desc);
+        Rect seen = new Rect();
+        assertTrue(waitFor(() -> "每天登陆可领唇印".equals(lips.getText().toString()) && lips.getHeight() > 0
+                && lips.getGlobalVisibleRect(seen) && seen.height() == lips.getHeight() && seen.bottom <= out.getWindow().getDecorView().getHeight()));
+
         signIn("13800000001");
         server.accounts.byMobile("13800000001").last_clock_in = LocalDate.now().toString(); // checked in today
-        Intent mine = new Intent(BaseApplication.getInstance(), MainActivity.class).putExtra(MainActivity.TAB, 3);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, mine).setup().get();
         // counted from what the server holds: the one usable coupon, the one unpaid order
         TextView coupons = (TextView) main.findViewById(R.id.coupon_num_tv);

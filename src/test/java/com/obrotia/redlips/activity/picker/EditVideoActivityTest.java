@@ -2,30 +2,36 @@ package com.obrotia.redlips.activity.picker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
+import com.meicam.sdk.NvsTimelineCaption;
+import com.obrotia.redlips.activity.picker.bean.CaptionAdjustBean;
 import com.obrotia.redlips.activity.picker.bean.videoPaterBean;
 import com.obrotia.redlips.activity.picker.camerawriteview.VideoClipParentLayout;
 import com.obrotia.redlips.record.Util;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -70,14 +76,36 @@ public class EditVideoActivityTest extends AppTestBase {
         ((EditText) dialog.getDialog().findViewById(R.id.etCommentContent)).setText("新色试色");
         dialog.getDialog().findViewById(R.id.tvCommentRemark).performClick();
         assertEquals(1, captions.getChildCount()); // the caption's bar on the strip (this host draws no caption text)
+        NvsTimelineCaption caption = ((CaptionAdjustBean) captions.getChildAt(0).getTag()).caption;
+        // the 样式 tab is open: its row of styles shows, the colour, outline and size boxes wait for their tabs
+        View styles = subtitle.findViewById(R.id.horizontalImageCapitonScrollView);
+        View colours = subtitle.findViewById(R.id.layout_caption_color);
+        View outlines = subtitle.findViewById(R.id.layout_caption_pain);
+        View sizes = subtitle.findViewById(R.id.layout_caption_size);
+        assertTrue(styles.isShown() && onScreen(styles) && !colours.isShown() && !outlines.isShown() && !sizes.isShown());
+        // 颜色: the colour row and its bar alone; a finger scrolls the row and picks its last swatch
+        tap(subtitle.findViewById(R.id.caption_color));
+        assertTrue(colours.isShown() && onScreen(colours) && !styles.isShown() && !outlines.isShown() && !sizes.isShown());
+        assertTrue(onScreen(subtitle.findViewById(R.id.color_progressbar)));
+        int swatch = pickLast(subtitle.findViewById(R.id.color_ScrollView));
+        assertSame(EditSubtitleActivity.m_listColor.get(swatch), caption.getTextColor());
+        // 描边: the outline row and its bar alone; its last swatch outlines the caption in that colour
+        tap(subtitle.findViewById(R.id.caption_pain));
+        assertTrue(outlines.isShown() && onScreen(outlines) && !styles.isShown() && !colours.isShown() && !sizes.isShown());
+        assertTrue(onScreen(subtitle.findViewById(R.id.pain_progressbar)));
+        swatch = pickLast(subtitle.findViewById(R.id.pain_ScrollView));
+        assertSame(EditSubtitleActivity.m_listColor.get(swatch), caption.getOutlineColor());
         // its 字号 tab: a finger's plus and minus change the caption's font size
         tap(subtitle.findViewById(R.id.caption_size));
+        assertTrue(sizes.isShown() && onScreen(sizes) && !styles.isShown() && !colours.isShown() && !outlines.isShown());
         SeekBar size = subtitle.findViewById(R.id.size_progressbar);
         int font = size.getProgress();
         tap(subtitle.findViewById(R.id.size_add));
         assertEquals(font + 20, size.getProgress());
         tap(subtitle.findViewById(R.id.size_dowm));
         assertEquals(font, size.getProgress());
+        tap(subtitle.findViewById(R.id.caption_style)); // back to the styles
+        assertTrue(styles.isShown() && onScreen(styles) && !colours.isShown() && !outlines.isShown() && !sizes.isShown());
 
         EditPasterActivity paster = child(edit, R.id.iv_video_paster, EditPasterActivity.class);
         LinearLayout stickers = paster.findViewById(R.id.linearImageStickerLayout);
@@ -113,6 +141,20 @@ public class EditVideoActivityTest extends AppTestBase {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         return v.getHeight() > 0 && at[1] + v.getHeight() <= v.getRootView().getHeight();
+    }
+
+    /** A finger drags the row of swatches to its end and taps the last one, off the screen before; returns its index. */
+    private static int pickLast(HorizontalScrollView row) {
+        LinearLayout swatches = (LinearLayout) row.getChildAt(0);
+        View last = swatches.getChildAt(swatches.getChildCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the row has slid in
+        int[] at = new int[2];
+        last.getLocationInWindow(at);
+        assertTrue(last.getWidth() > 0 && at[0] + last.getWidth() > row.getRootView().getWidth());
+        drag(row, swatches.getWidth(), 0);
+        assertTrue(row.getScrollX() > 0);
+        tap(last);
+        return swatches.indexOfChild(last);
     }
 
     /** Downloads the package of the kind (1 sticker, 2 theme) shown with this name; returns its id. */
