@@ -1,10 +1,12 @@
 package com.obrotia.redlips.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -127,7 +129,20 @@ public class ShoppingCartActivityTest extends AppTestBase {
         assertEquals(SubmitGoodsActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(a.isFinishing());
         // the confirmation prices the lines the cart chose on the server, less the user's coupon (10 off from 100)
-        TextView pay = Robolectric.buildActivity(SubmitGoodsActivity.class, next).setup().get().findViewById(R.id.payTextView);
+        Activity submit = Robolectric.buildActivity(SubmitGoodsActivity.class, next).setup().get();
+        TextView pay = submit.findViewById(R.id.payTextView);
         assertTrue(waitFor(() -> pay.getText().toString().contains("149")));
+        // leaving asks first: 取消 stays on the confirmation, 确定 leaves it
+        tap(submit.findViewById(R.id.xhc_title_left_btn));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        TextView cancel = ask.findViewById(R.id.dialog_exchange_tip_cancel_btn);
+        assertEquals("取消", cancel.getText().toString());
+        tap(cancel);
+        assertFalse(ask.isShowing() || submit.isFinishing());
+        tap(submit.findViewById(R.id.xhc_title_left_btn));
+        TextView ok = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_exchange_tip_ok_btn);
+        assertEquals("确定", ok.getText().toString());
+        tap(ok);
+        assertTrue(submit.isFinishing());
     }
 }

@@ -42,9 +42,17 @@ public class VideoDetailSimplifyActivityTest extends AppTestBase {
         videos.getChildAt(0).findViewById(R.id.iv_video).performClick();
         Intent next = shadowOf(goods).getNextStartedActivity();
         assertEquals(VideoDetailSimplifyActivity.class.getName(), next.getComponent().getClassName());
+        BaseApplication.getInstance().setAutoPlay(false); // on a mobile network the page then asks before it plays
         Activity video = Robolectric.buildActivity(VideoDetailSimplifyActivity.class, next).setup().get();
-        // the player has the room of the screen
-        assertTrue(waitFor(() -> ((View) video.findViewById(R.id.video_view).getParent()).getHeight() > 0));
+        // the player has the room of the screen; the play button stands over its middle
+        View player = video.findViewById(R.id.video_view), play = video.findViewById(R.id.videodetailplay);
+        assertTrue(waitFor(() -> ((View) player.getParent()).getHeight() > 0));
+        int[] p = new int[2], b = new int[2];
+        player.getLocationInWindow(p);
+        play.getLocationInWindow(b);
+        assertTrue(play.isShown());
+        assertEquals(p[1] + player.getHeight() / 2, b[1] + play.getHeight() / 2);
+        assertEquals(p[0] + player.getWidth() / 2, b[0] + play.getWidth() / 2);
         assertEquals("豆沙色口红试色", ((TextView) video.findViewById(R.id.activity_video_detail_simplify_title)).getText().toString());
         assertEquals("唇唇", ((TextView) video.findViewById(R.id.activity_video_detail_simplify_username)).getText().toString());
         assertTrue(waitFor(() -> server.part(MediaRoutes.class).video("701").getIntValue("plays") == plays + 1));

@@ -69,6 +69,11 @@ public class GroupBuyOrderDetailActivityTest extends AppTestBase {
         View member = members.getChildAt(0), waiting = members.getChildAt(1);
         assertTrue(waitFor(() -> waiting.isShown() && waiting.getWidth() > 0));
         assertTrue(waiting.getTop() == member.getTop() && waiting.getLeft() > member.getRight());
+        // 小美's face, as large as the waiting place's whether or not her picture loads, over 团长
+        View face = member.findViewById(R.id.userAvatarImageViews), lead = member.findViewById(R.id.tvUserIdentity);
+        assertTrue(face.getHeight() > 0 && face.getHeight() == waiting.findViewById(R.id.userAvatarImageViews).getHeight());
+        assertTrue(lead.isShown() && lead.getBottom() <= member.getHeight());
+        assertEquals("团长", text(member, R.id.tvUserIdentity));
         // the group closes in 20 hours
         assertTrue(text(h, R.id.groupBuyCountDownView).matches("20:00:0\\d|19:5\\d:\\d\\d"));
         h.findViewById(R.id.tvStartGroupBuy).performClick();

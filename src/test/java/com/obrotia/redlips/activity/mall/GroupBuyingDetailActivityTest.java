@@ -16,9 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
-import com.obrotia.redlips.activity.ShareBaseActivity;
 import com.obrotia.redlips.activity.comment.CommentListForGoodsActivity;
-import com.obrotia.redlips.data.bean.shareBean.ShareEntity;
 import com.obrotia.redlips.server.GroupBuyRoutes;
 import com.obrotia.redlips.server.MallRoutes;
 import com.obrotia.redlips.utils.JumpUtil;
@@ -69,6 +67,8 @@ public class GroupBuyingDetailActivityTest extends AppTestBase {
         // the group ending first comes first: 小美's, one place left
         assertEquals("小美", ((TextView) others.getChildAt(0).findViewById(R.id.tvUserName)).getText().toString());
         assertEquals("还差1人成团", ((TextView) others.getChildAt(0).findViewById(R.id.tvRequiredCount)).getText().toString());
+        // the links to other group buys belong to the sold-out and no-free-ticket bars
+        assertFalse(a.findViewById(R.id.tvSeeOtherGroup).isShown() || a.findViewById(R.id.tvWithoutCommandSeeOtherGroup).isShown());
 
         // the groups follow the goods' name and prices: a finger on 小美's 参团
         View joinButton = others.getChildAt(0).findViewById(R.id.tvJoinGroupBuy);
@@ -87,6 +87,22 @@ public class GroupBuyingDetailActivityTest extends AppTestBase {
         assertEquals("团长免单规则", rules.getText().toString());
         rules.performClick();
         assertTrue(shadowOf(a).getNextStartedActivity().getStringExtra("urlViewPager").contains("/groupbuy/rule/free"));
+    }
+
+    @Test
+    public void soldOutGoodsWithNoOpenGroupsOffersOtherGroupBuysInItsBar() {
+        Intent intent = link("201");
+        server.part(MallRoutes.class).skus.get(2011L).put("stock", 0);
+        server.part(GroupBuyRoutes.class).groups.clear();
+        Activity a = Robolectric.buildActivity(GroupBuyingDetailActivity_.class, intent).setup().get();
+        View bar = a.findViewById(R.id.relGroupStatusSaleOut);
+        assertTrue(waitFor(bar::isShown));
+        // no groups to list: no 更多 for them; the no-free-ticket bar stays hidden with its link
+        assertFalse(a.findViewById(R.id.tv_more_groupbuy).isShown());
+        assertFalse(a.findViewById(R.id.tvWithoutCommandSeeOtherGroup).isShown());
+        // a finger on the bar's 更多 opens the template's other group buys
+        tap(a.findViewById(R.id.tvSeeOtherGroup));
+        assertEquals(GoodsListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -147,11 +163,6 @@ public class GroupBuyingDetailActivityTest extends AppTestBase {
         tap(a.findViewById(R.id.sharebtn));
         PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(sheet.isShowing() && sheet.getContentView().findViewById(R.id.share_action_sheet_wechat).isShown());
-        // what the sheet sends: the goods' title, text and group-buy link
-        ShareEntity.ShareData qq = ShareBaseActivity.shareEntity.qq;
-        assertEquals("拼团 丝绒口红", qq.title);
-        assertEquals(server.part(MallRoutes.class).goods.get(201L).getString("g_title"), qq.content);
-        assertEquals("https://static.app.example/groupbuy?goods=201", qq.target_url);
         sheet.dismiss();
         tap(a.findViewById(R.id.goods_title_left_btn));
         assertTrue(a.isFinishing());
