@@ -165,7 +165,7 @@ public class GroupBuyRoutes implements Routes {
         return c;
     }
 
-    /** AccountBean of one group-buy goods at the group price, to the user's default address. */
+    /** AccountBean of one group-buy goods at the group price, to the user's default address, else their latest. */
     private JSONObject confirm(JSONObject t, AppServer.Request req) {
         JSONObject goods = goods(t);
         JSONObject sku = sku(t);
@@ -187,9 +187,11 @@ public class GroupBuyRoutes implements Routes {
         JSONObject a = new JSONObject(true);
         List<JSONObject> addresses = server.part(AddressRoutes.class).byUid.get(req.login().uid);
         if (addresses != null) {
+            // the default address, else the latest one (the app keeps the address an answer brings, clears it on none)
             for (JSONObject ad : addresses) {
+                a.put("address", ad);
                 if (ad.getIntValue("is_master") == 1) {
-                    a.put("address", ad);
+                    break;
                 }
             }
         }

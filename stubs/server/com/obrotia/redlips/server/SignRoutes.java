@@ -524,13 +524,16 @@ public class SignRoutes implements Routes {
         throw new AppServer.ApiError("-1", "订单不存在");
     }
 
-    /** A goods item as the user sees it: started or not, and whether this user may still exchange it. */
+    /** A goods item as the user sees it: started or not, how many exchanged it, whether this user may still exchange it. */
     private JSONObject goodsFor(JSONObject g, Accounts.Account a) {
         JSONObject o = (JSONObject) g.clone();
         boolean mine = false;
+        int exchanged = 0;
         for (JSONObject order : orders) {
             mine |= a != null && order.getString("pid").equals(g.getString("id")) && order.getString("uid").equals(a.uid);
+            exchanged += order.getString("pid").equals(g.getString("id")) ? 1 : 0;
         }
+        o.put("order_nums", String.valueOf(exchanged));
         o.put("now", now());
         o.put("odstatus", Long.parseLong(g.getString("start_time")) <= now() ? 1 : 0);
         o.put("is_allow_buy", mine ? 0 : 1);

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.exchange.GoodsDetailActivity;
 import com.obrotia.redlips.data.GoodsBean;
 import com.obrotia.redlips.server.SignRoutes;
 
@@ -20,7 +21,8 @@ import org.robolectric.Robolectric;
 
 /**
  * The older exchange screen (its Mine pages are out of the build, so it is opened directly): its tab shows the user's
- * lipstick balance the server holds; a tap on each card of a two-goods row opens that goods.
+ * lipstick balance the server holds; a tap on each card of a two-goods row opens that goods, whose page tells how many
+ * have exchanged it.
  */
 public class MoneyExchangeActivity2Test extends AppTestBase {
 
@@ -39,13 +41,22 @@ public class MoneyExchangeActivity2Test extends AppTestBase {
         MoneyExchangeActivity2 a = Robolectric.buildActivity(MoneyExchangeActivity2.class, new Intent()).setup().get();
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.activity_money_exchange_listview)).getRefreshableView();
         assertTrue(waitFor(() -> list.findViewById(R.id.container_goods2) != null && list.findViewById(R.id.container_goods2).isShown()));
-        assertEquals("301", tap(a, list.findViewById(R.id.container_goods1)));
-        assertEquals("302", tap(a, list.findViewById(R.id.container_goods2)));
+        assertEquals("302", goods(tap(a, list.findViewById(R.id.container_goods2))));
+        Intent first = tap(a, list.findViewById(R.id.container_goods1));
+        assertEquals("301", goods(first));
+        // the goods' page tells how many have exchanged it: the exchange orders the server holds of 301
+        GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, first).setup().get();
+        assertTrue(waitFor(() -> "已有1人兑换".equals(text(detail, R.id.cell_goods_detail_head_exchange_count))));
+        assertTrue(detail.findViewById(R.id.cell_goods_detail_head_exchange_count).isShown());
     }
 
-    /** Taps the middle of the card as a finger would (the window finds the view there) and gives the goods it opens. */
-    private static String tap(MoneyExchangeActivity2 a, View card) {
+    /** Taps the middle of the card as a finger would (the window finds the view there) and gives what it opens. */
+    private static Intent tap(MoneyExchangeActivity2 a, View card) {
         tap(card);
-        return ((GoodsBean) shadowOf(a).getNextStartedActivity().getSerializableExtra("goods")).id;
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private static String goods(Intent opened) {
+        return ((GoodsBean) opened.getSerializableExtra("goods")).id;
     }
 }

@@ -19,22 +19,25 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.server.AddressRoutes;
 import com.obrotia.redlips.server.GroupBuyRoutes;
 import com.obrotia.redlips.server.MallRoutes;
 import com.obrotia.redlips.view.shopingview.PaymentPopWindow;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A group's status page (opened from the group rows of the group-buy goods page): its places left and the time it
- * stays open, its members' join times, joining it (and leaving the payment for the order's page), and the groups that
- * can't be joined.
+ * stays open, its members' join times, joining it to a first address added at checkout (and leaving the payment for
+ * the order's page), and the groups that can't be joined.
  */
 public class GroupBuyOrderDetailActivityTest extends AppTestBase {
 
@@ -60,7 +63,9 @@ public class GroupBuyOrderDetailActivityTest extends AppTestBase {
 
     @Test
     public void openGroupShowsPlacesLeftAndJoiningGoesToTheOrder() {
-        View h = header("13800000001", "4137");
+        // a user with no address yet
+        server.part(AddressRoutes.class).byUid.remove("1002");
+        View h = header("13800000002", "4137");
         assertEquals("一键参团", text(h, R.id.tvStartGroupBuy));
         assertEquals("仅剩1个名额", text(h, R.id.tvMissingMemberCount));
         // member and waiting avatars side by side in a row, no "more" tile
@@ -78,14 +83,31 @@ public class GroupBuyOrderDetailActivityTest extends AppTestBase {
         assertEquals(2, next.getIntExtra("GROUP_BUY_WAY", 0));
 
         // joining places an unpaid order at the group price and asks for payment; the place is taken once paid
-        Activity submit = Robolectric.buildActivity(SubmitGoodsActivity.class, next).setup().get();
+        ActivityController<SubmitGoodsActivity> screen = Robolectric.buildActivity(SubmitGoodsActivity.class, next).setup();
+        Activity submit = screen.get();
         TextView pay = submit.findViewById(R.id.payTextView);
         assertTrue(waitFor(() -> " ¥59.00".equals(pay.getText().toString())));
+        // a finger adds the first address (not ticked 默认); the checkout shows it once it comes back
+        tap(submit.findViewById(R.id.address_info_empty));
+        Intent asked = shadowOf(submit).getNextStartedActivity();
+        Activity add = AddAddressActivityTest.fill(asked, "13800000002");
+        assertTrue(waitFor(add::isFinishing));
+        shadowOf(submit).receiveResult(asked, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        // the price is shown again once the recalculation on resume has come back
+        pay.setText("");
+        screen.pause().resume();
+        assertTrue(waitFor(() -> " ¥59.00".equals(pay.getText().toString())));
+        assertTrue(submit.findViewById(R.id.address_info).isShown());
+        assertEquals("唇唇", text(submit, R.id.order_name));
         MallRoutes mall = server.part(MallRoutes.class);
-        submit.findViewById(R.id.submitTextView).performClick();
+        int before = mall.orders.size();
+        tap(submit.findViewById(R.id.submitTextView));
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof PaymentPopWindow));
+        assertEquals(before + 1, mall.orders.size());
         assertEquals(4137, mall.orders.get(mall.orders.size() - 1).getIntValue("group_id"));
         JSONObject order = mall.orders.get(mall.orders.size() - 1);
+        List<JSONObject> addresses = server.part(AddressRoutes.class).byUid.get("1002");
+        assertEquals(addresses.get(addresses.size() - 1).getString("id"), order.getString("aid"));
         assertEquals(1, order.getIntValue("o_status"));
         assertEquals(59.0, order.getDoubleValue("o_total"), 0.001);
         assertEquals(1, server.part(GroupBuyRoutes.class).groups.get(0).getJSONArray("members").size());
