@@ -205,7 +205,7 @@ public class CoreRoutes implements Routes {
             }
             return out;
         });
-        server.route("GET", "/videos/live/user_index", req -> {
+        AppServer.Handler userIndex = req -> {
             // the Mine tab asks for the signed-in user; another user's home page names the uid it shows
             String uid = req.param("uid");
             Accounts.Account a = uid == null ? req.login() : server.accounts.byUid.get(uid);
@@ -228,8 +228,8 @@ public class CoreRoutes implements Routes {
             // the channels the user created (what its "only created" switch lists)
             o.put("my_tags", server.part(DiscoverRoutes.class).channels.values().stream()
                     .filter(c -> a.uid.equals(c.getString("creator"))).count());
-            Accounts.Account viewer = req.user();
-            o.put("is_attention", viewer != null && server.part(UserRoutes.class).following(viewer.uid).contains(a.uid));
+            UserRoutes users = server.part(UserRoutes.class);
+            o.put("is_attention", users.following(users.viewer(req)).contains(a.uid));
             // the videos and the standing posts the user collected (what /user/collection_list lists)
             long collected = server.part(MediaRoutes.class).videos.stream()
                     .filter(v -> v.getJSONArray("collectors") != null && v.getJSONArray("collectors").contains(a.uid)).count()
@@ -239,7 +239,10 @@ public class CoreRoutes implements Routes {
             o.put("is_member", a.is_member);
             o.put("member_link", s.getString("member_link"));
             return o;
-        });
+        };
+        server.route("GET", "/videos/live/user_index", userIndex);
+        // the live room and its host's pop-up ask for the host's page under the older path
+        server.route("POST", "/api2/video/user_index", userIndex);
         server.route("GET", "/v2/lipstick/user_info", req -> {
             Accounts.Account a = req.login();
             JSONObject o = new JSONObject();

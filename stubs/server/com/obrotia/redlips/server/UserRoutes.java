@@ -733,7 +733,7 @@ public class UserRoutes implements Routes {
     }
 
     /** login_uid names the viewer (or the session's user when it is missing). */
-    private String viewer(AppServer.Request req) {
+    String viewer(AppServer.Request req) {
         Accounts.Account a = req.user();
         String v = req.param("login_uid");
         return v != null && !v.isEmpty() ? v : a == null ? "0" : a.uid;

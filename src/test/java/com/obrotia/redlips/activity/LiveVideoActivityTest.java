@@ -1,6 +1,8 @@
 package com.obrotia.redlips.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,24 +32,36 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A live replay opened by its code (as the home cells do): the room shows the host and counts from the server (the
- * player stand-in never plays), and following the host is kept by the server. A live on air joins its room socket:
- * a chat line, a like and a reward (paid in red lips) reach the room and show to another viewer. Its host opens it
- * from the Mine page's live row: the broadcaster screen shows the live and joins its room.
+ * player stand-in never plays), and following the host by a finger is kept by the server and shown on entering
+ * again. A live on air joins its room socket: a chat line, a like and a reward (paid in red lips) reach the room and
+ * show to another viewer. Its host opens it from the Mine page's live row: the broadcaster screen shows the live and
+ * joins its room.
  */
 public class LiveVideoActivityTest extends AppTestBase {
 
     @Test
     public void replayOpensWithServerDataAndFollow() {
         signIn("13800000001");
+        int asked = requests("/api2/video/user_index");
         LiveVideoActivity live = open("88");
         assertTrue(VideoDetailActivityTest.shows(live.getWindow().getDecorView(), "唇唇"));
         assertTrue(VideoDetailActivityTest.shows(live.getWindow().getDecorView(), "56"));
-        live.findViewById(R.id.liveFocus).performClick();
-        assertTrue(waitFor(() -> server.part(UserRoutes.class).following("1001").contains("1002")
-                && requests("/videos/live/attention/88") > 0));
+        assertTrue(waitFor(() -> requests("/api2/video/user_index") > asked)); // the host's page, with my follow of it
+        ImageView follow = live.findViewById(R.id.liveFocus);
+        assertEquals(R.drawable.live_attention, shadowOf(follow.getDrawable()).getCreatedFromResId());
+        tap(follow);
+        assertTrue(waitFor(() -> shadowOf(follow.getDrawable()).getCreatedFromResId() == R.drawable.live_has_focused));
+        assertTrue(server.part(UserRoutes.class).following("1001").contains("1002"));
+        assertTrue(waitFor(() -> requests("/videos/live/attention/88") > 0));
+
+        ImageView again = open("88").findViewById(R.id.liveFocus); // entering again: the host is followed
+        assertTrue(waitFor(() -> shadowOf(again.getDrawable()).getCreatedFromResId() == R.drawable.live_has_focused));
+        assertFalse(again.isClickable());
+        assertNull(ShadowToast.getTextOfLatestToast()); // neither entry toasted a failure
     }
 
     @Test
