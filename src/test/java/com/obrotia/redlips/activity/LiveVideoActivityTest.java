@@ -32,6 +32,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -58,9 +59,14 @@ public class LiveVideoActivityTest extends AppTestBase {
         assertTrue(server.part(UserRoutes.class).following("1001").contains("1002"));
         assertTrue(waitFor(() -> requests("/videos/live/attention/88") > 0));
 
-        ImageView again = open("88").findViewById(R.id.liveFocus); // entering again: the host is followed
+        LiveVideoActivity back = open("88");
+        ImageView again = back.findViewById(R.id.liveFocus); // entering again: the host is followed
         assertTrue(waitFor(() -> shadowOf(again.getDrawable()).getCreatedFromResId() == R.drawable.live_has_focused));
         assertFalse(again.isClickable());
+        tap(back.findViewById(R.id.liveUserIcon)); // the host's card shows the follow too
+        TextView card = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.pop_livepersondetail_follow);
+        assertTrue(waitFor(() -> "已关注".contentEquals(card.getText())));
         assertNull(ShadowToast.getTextOfLatestToast()); // neither entry toasted a failure
     }
 
