@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -18,6 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.discover.VideoCommentActivity;
+import com.obrotia.redlips.activity.discover.VideoCommentActivityTest;
 import com.obrotia.redlips.activity.mall.GoodsDetail2Activity;
 import com.obrotia.redlips.server.DiscoverRoutes;
 import com.obrotia.redlips.server.MallRoutes;
@@ -32,11 +36,12 @@ import java.util.TreeSet;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * A video's page opens with the server's video (the player stand-in never plays) and the goods it is about (three or
- * more side by side); like, collect and a report are kept by the server.
+ * more side by side); like, collect and a report are kept by the server; a finger on a hot comment answers or deletes it.
  */
 public class VideoDetailActivityTest extends AppTestBase {
 
@@ -144,7 +149,7 @@ public class VideoDetailActivityTest extends AppTestBase {
     }
 
     @Test
-    public void commentPostedOnThePageIsListed() {
+    public void commentPostedOnThePageIsListedAndHotCommentsTakeAFinger() {
         signIn("13800000001");
         VideoDetailActivity a = Robolectric.buildActivity(VideoDetailActivity.class,
                 new Intent().putExtra(VideoDetailActivity.VID, "701")).setup().get();
@@ -160,5 +165,17 @@ public class VideoDetailActivityTest extends AppTestBase {
         assertFalse(comment.isShowing());
         assertTrue(server.part(PlayRoutes.class).comments.stream()
                 .anyMatch(c -> "701".equals(c.getString("vid")) && "这支显白吗".equals(c.getString("content"))));
+
+        // a finger on a hot comment's words: on my "求色号" (502) the page asks whether to delete it, on 唇唇's (501) the
+        // reply box opens to her
+        View page = a.findViewById(R.id.pullLoadMoreRecyclerView);
+        VideoCommentActivityTest.tapComment(page, (ListView) hot, "502");
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(ask.isShowing() && ask.getButton(DialogInterface.BUTTON_POSITIVE).isShown());
+        ask.dismiss();
+        VideoCommentActivityTest.tapComment(page, (ListView) hot, "501");
+        Dialog reply = a.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DialogFragment)
+                .map(f -> ((DialogFragment) f).getDialog()).filter(d -> d != null && d.isShowing()).findFirst().get();
+        assertEquals("回复 唇唇：", ((EditText) reply.findViewById(R.id.etCommentContent)).getHint().toString());
     }
 }

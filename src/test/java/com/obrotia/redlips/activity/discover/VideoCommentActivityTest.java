@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -22,14 +24,16 @@ import com.obrotia.redlips.activity.VideoDetailActivity;
 import com.obrotia.redlips.data.CommentBean;
 import com.obrotia.redlips.server.PlayRoutes;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * A video's comments, opened from the video page's "all comments": a comment written in the bottom dialog is kept by
- * the server and heads the list; a tap on my own hot comment deletes it after the confirm, a tap on another's opens a
- * reply to its author.
+ * the server and heads the list; a finger on my own comment (in the list or the hot comments) asks to delete it and
+ * deletes it after the confirm, a finger on another's opens a reply to its author.
  */
 public class VideoCommentActivityTest extends AppTestBase {
 
@@ -73,26 +77,52 @@ public class VideoCommentActivityTest extends AppTestBase {
     }
 
     @Test
-    public void myHotCommentDeletesOthersOpensReply() {
+    public void fingerOnMyCommentAsksToDeleteOnOthersOpensReply() {
         signIn("13800000001");
         PlayRoutes play = server.part(PlayRoutes.class);
         VideoCommentActivity a = open("701");
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.commentlist)).getRefreshableView();
         ListView hot = list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list).findViewById(R.id.hot_comment_list);
-        assertTrue(waitFor(() -> hot.getAdapter().getCount() == 2));
+        assertTrue(waitFor(() -> hot.getChildCount() == 2 && list.getCount() == list.getHeaderViewsCount() + 2));
 
-        // hot comments, most liked first, then newest: my "求色号" (502), then 唇唇's (501)
-        hot.performItemClick(hot.getAdapter().getView(1, null, hot), 1, 1);
-        idle();
-        EditText et = bottomDialog(a).findViewById(R.id.etCommentContent);
-        assertEquals("回复 唇唇：", et.getHint().toString());
+        // a finger on the words of a row in the list of all comments: 唇唇's (501) opens a reply to her, my "求色号"
+        // (502) asks whether to delete it
+        tapComment(list, list, "501");
+        assertEquals("回复 唇唇：", ((EditText) bottomDialog(a).findViewById(R.id.etCommentContent)).getHint().toString());
         bottomDialog(a).dismiss();
         idle();
+        tapComment(list, list, "502");
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(ask.isShowing() && ask.getButton(DialogInterface.BUTTON_POSITIVE).isShown());
+        ask.dismiss();
 
-        hot.performItemClick(hot.getAdapter().getView(0, null, hot), 0, 0);
+        // and on the hot comments above them, most liked first, then newest: mine, then 唇唇's
+        tapComment(list, hot, "501");
+        assertEquals("回复 唇唇：", ((EditText) bottomDialog(a).findViewById(R.id.etCommentContent)).getHint().toString());
+        bottomDialog(a).dismiss();
+        idle();
+        tapComment(list, hot, "502");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(waitFor(() -> hot.getAdapter().getCount() == 1));
         assertEquals(1, play.comments.stream().filter(c -> "701".equals(c.getString("vid"))).count());
         assertEquals("501", play.comments.get(0).getString("id"));
+    }
+
+    /**
+     * A finger on the words of comment cid, on its row as the list l shows it, once the page is dragged up to them: the
+     * list takes it once shown pressed.
+     */
+    public static void tapComment(View page, ListView l, String cid) {
+        for (int i = 0; i < l.getChildCount(); i++) {
+            Object item = l.getItemAtPosition(l.getFirstVisiblePosition() + i);
+            if (item instanceof CommentBean && cid.equals(((CommentBean) item).getId())) {
+                View words = l.getChildAt(i).findViewById(R.id.textView_remark_channel_content);
+                scrollTo(page, words);
+                tap(words);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                return;
+            }
+        }
+        throw new AssertionError("no row of comment " + cid);
     }
 }

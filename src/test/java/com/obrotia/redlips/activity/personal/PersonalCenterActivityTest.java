@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -27,9 +28,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A user's home page (the userId link): it shows that user, not the one signed in, and that user's posts, and its
- * follow button follows that user; on one's own page a post is deleted from its "more" menu, on another's page the
- * menu offers no delete.
+ * A user's home page (the userId link): it shows that user, not the one signed in, and that user's posts, its share
+ * opens the share sheet and its follow button follows that user; on one's own page a post is deleted from its "more"
+ * menu, on another's page the menu offers no delete.
  */
 public class PersonalCenterActivityTest extends AppTestBase {
 
@@ -52,10 +53,20 @@ public class PersonalCenterActivityTest extends AppTestBase {
             TextView name = (TextView) a.findViewById(R.id.userName);
             assertTrue(waitFor(() -> "口红控".contentEquals(name.getText())));
             assertTrue(server.requests("/videos/live/user_index").stream().anyMatch(r -> r.contains("uid=1004")));
-            // once the page has moved under a finger (the follow button then rides on its header), a finger on the
-            // follow button follows that user
+            // once the page has moved under a finger (the follow button then rides on its header, how high depends on
+            // when the header was measured: it stands clear of share's column), a finger on share opens the share sheet
+            // and one on the follow button follows that user
             drag(((CustomPullZoomListView) a.findViewById(R.id.listview)).getPullRootView(), 20);
-            tap(a.findViewById(R.id.userFocusReal));
+            View share = a.findViewById(R.id.iv_share), follow = a.findViewById(R.id.userFocusReal);
+            int[] s = new int[2], f = new int[2];
+            share.getLocationInWindow(s);
+            follow.getLocationInWindow(f);
+            assertTrue(s[0] >= f[0] + follow.getWidth() || f[0] >= s[0] + share.getWidth());
+            tap(share);
+            PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(sheet.isShowing() && sheet.getContentView().findViewById(R.id.share_action_sheet_wechat).isShown());
+            sheet.dismiss();
+            tap(follow);
             assertTrue(waitFor(() -> users.following("1001").contains("1004")));
         } finally {
             users.follow(me, other, false);
