@@ -231,6 +231,8 @@ public class MediaRoutes implements Routes {
             if (params.getString("ws_socket").startsWith("/")) {
                 params.put("ws_socket", server.origin() + params.getString("ws_socket"));
             }
+            live.put("share_info", share(live.getString("l_title"), live.getString("u_nick"), live.getString("u_icon_url"),
+                    "https://static.app.example/live?code=" + live.getString("l_code")));
             return live;
         });
         server.route("GET", "/videos/live/attention/{liveId}", req -> {

@@ -121,8 +121,8 @@ public class LiveCameraBaseActivity extends CheckLoginActivity implements TextVi
      */
     private ArrayDeque<Integer> positionArrayDeque = new ArrayDeque<>();
     /**
-     * Static, so it is shared by every instance and replaced when a reconnect brings new share
-     * info.
+     * Static, so it is shared by every instance; set when a room opens (WebViewBanner.liveActionResponse)
+     * and replaced when a reconnect brings new share info.
      */
     public static ShareEntity shareEntity;
     protected PorterDuffXfermodeHeartView liveZan;

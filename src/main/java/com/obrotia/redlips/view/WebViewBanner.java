@@ -38,6 +38,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 import com.obrotia.redlips.LoginDialog;
 import com.obrotia.redlips.activity.BannerActivity;
 import com.obrotia.redlips.activity.BaseApplication;
+import com.obrotia.redlips.activity.LiveCameraBaseActivity;
 import com.obrotia.redlips.activity.LiveVideoActivity;
 import com.obrotia.redlips.activity.MainActivity;
 import com.obrotia.redlips.activity.OneChannelActivity;
@@ -951,7 +952,7 @@ public class WebViewBanner extends X5WebView {
     public static Live live;
 
     /**
-     * 按直播编号取直播信息, 存入 live 后打开直播页
+     * 按直播编号取直播信息, 存入 live 及其分享信息后打开直播页
      */
     public static void liveActionResponse(final Context context, String liveCode) {
         List<NameValuePair> params = new ArrayList<>();
@@ -961,6 +962,7 @@ public class WebViewBanner extends X5WebView {
             public void onSuccess(SuccessRespBean resp) {
                 live_data = resp.data;
                 live = JSON.parseObject(live_data, Live.class);
+                LiveCameraBaseActivity.shareEntity = JSON.parseObject(live_data).getObject("share_info", ShareEntity.class);
                 Intent intent = new Intent(context, LiveVideoActivity.class);
                 if (!(context instanceof Activity)) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

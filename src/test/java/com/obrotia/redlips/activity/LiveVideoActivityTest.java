@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.obrotia.redlips.AppTestBase;
@@ -37,9 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * A live replay opened by its code (as the home cells do): the room shows the host and counts from the server (the
- * player stand-in never plays), and following the host by a finger is kept by the server and shown on entering
- * again. A live on air joins its room socket: a chat line, a like and a reward (paid in red lips) reach the room and
- * show to another viewer. Its host opens it from the Mine page's live row: the broadcaster screen shows the live and
+ * player stand-in never plays), share opens the share sheet with the live's title and link, and following the host by
+ * a finger is kept by the server and shown on entering again. A live on air shares the same way and joins its room
+ * socket: a chat line, a like and a reward (paid in red lips) reach the room and show to another viewer. Its host opens it from the Mine page's live row: the broadcaster screen shows the live and
  * joins its room.
  */
 public class LiveVideoActivityTest extends AppTestBase {
@@ -51,6 +52,7 @@ public class LiveVideoActivityTest extends AppTestBase {
         LiveVideoActivity live = open("88");
         assertTrue(VideoDetailActivityTest.shows(live.getWindow().getDecorView(), "唇唇"));
         assertTrue(VideoDetailActivityTest.shows(live.getWindow().getDecorView(), "56"));
+        shares(live, "豆沙色口红直播", "88");
         assertTrue(waitFor(() -> requests("/api2/video/user_index") > asked)); // the host's page, with my follow of it
         ImageView follow = live.findViewById(R.id.liveFocus);
         assertEquals(R.drawable.live_attention, shadowOf(follow.getDrawable()).getCreatedFromResId());
@@ -78,6 +80,7 @@ public class LiveVideoActivityTest extends AppTestBase {
         User me = signIn("13800000001");
         LiveVideoActivity live = open("91");
         assertTrue(waitFor(() -> room.inRoom.containsValue(me.getUid())));
+        shares(live, "新色试色直播", "91");
 
         live.findViewById(R.id.liveRemark).performClick();
         ((EditText) live.findViewById(R.id.liveEdittext)).setText("这支好显白");
@@ -133,6 +136,16 @@ public class LiveVideoActivityTest extends AppTestBase {
         Intent toLive = shadowOf(from).getNextStartedActivity();
         assertEquals(LiveVideoActivity.class.getName(), toLive.getComponent().getClassName());
         return Robolectric.buildActivity(LiveVideoActivity.class, toLive).setup().get();
+    }
+
+    /** A finger on share opens the share sheet, holding the live's title and its link. */
+    private static void shares(LiveVideoActivity live, String title, String code) {
+        tap(live.findViewById(R.id.liveShare));
+        PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(sheet.isShowing() && sheet.getContentView().findViewById(R.id.share_action_sheet_wechat).isShown());
+        assertEquals(title, ShareBaseActivity.shareEntity.shareTitle);
+        assertTrue(ShareBaseActivity.shareEntity.weixin.target_url.endsWith("=" + code));
+        sheet.dismiss();
     }
 
     /** The chat rows the room's list draws on the screen. */
