@@ -106,10 +106,10 @@ public class MediaRoutes implements Routes {
             return new JSONObject();
         });
         // the pictures named on this server (image_host): an uploaded file as it was uploaded, a picture the seed data
-        // names as a plain placeholder of one colour; the style the app appends (-big2x.jpg, -mid2x.webp) names the
-        // same picture
-        server.route("GET", "/img/{name}", req -> picture(req.path.substring("/img/".length())));
-        server.route("GET", "/img/{dir}/{name}", req -> picture(req.path.substring("/img/".length())));
+        // names as a plain placeholder of one colour (a name with %s: one per user, by the user's id); the style the app
+        // appends (-big2x.jpg, -mid2x.webp, a poster's -poster{id}.jpg) names the same picture
+        server.route("GET", "/img/{name}", req -> picture(server, req.path.substring("/img/".length())));
+        server.route("GET", "/img/{dir}/{name}", req -> picture(server, req.path.substring("/img/".length())));
 
         server.route("POST", "/sharebuy/v2", req -> {
             Accounts.Account user = req.login();
@@ -366,7 +366,7 @@ public class MediaRoutes implements Routes {
         return out;
     }
 
-    private AppServer.Raw picture(String name) throws IOException {
+    private AppServer.Raw picture(AppServer server, String name) throws IOException {
         String key = name.replaceFirst("-\\w+\\.\\w+$", "");
         for (Map.Entry<String, byte[]> f : files.entrySet()) {
             if (f.getKey().endsWith("/" + key)) {
@@ -374,7 +374,8 @@ public class MediaRoutes implements Routes {
                 return new AppServer.Raw(f.getValue(), type == null ? "application/octet-stream" : type);
             }
         }
-        if (!AppServer.seededPictures.contains(key)) {
+        if (!AppServer.seededPictures.contains(key)
+                && server.accounts.byUid.keySet().stream().noneMatch(u -> AppServer.seededPictures.contains(key.replace(u, "%s")))) {
             throw new AppServer.ApiError("-1", "图片不存在: " + name);
         }
         int[] pixels = new int[200 * 200];

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
@@ -38,6 +40,9 @@ public class GoodsPaySuccessActivityTest extends AppTestBase {
         assertEquals(202L, ((com.obrotia.redlips.data.PaySuccessGoodsBean) grid.getAdapter().getItem(0)).getId());
         assertTrue(waitFor(() -> a.findViewById(R.id.ll_activity).getVisibility() == View.VISIBLE));
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof GoodsPaySuccessDialog));
+        // the advert's picture and the user's QR come from the server
+        assertTrue(waitFor(() -> loaded(a.findViewById(R.id.iv_activity))
+                && loaded(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_goods_paysuccess_img))));
         assertEquals(1, requests("/order/9001/status"));
         // a plain order has no member offer: neither 开通 nor the member balance row shows
         assertFalse(a.findViewById(R.id.join_vip).isShown());
@@ -47,5 +52,9 @@ public class GoodsPaySuccessActivityTest extends AppTestBase {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(MyOrderListNewActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(a.isFinishing());
+    }
+
+    private static boolean loaded(ImageView v) {
+        return v.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth() == 200;
     }
 }

@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -27,7 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Goods material, reached by the material link: the goods' posts are listed; saving one copies its text and
- * counts the save on the server; a picture opens the preview; a post without pictures makes no poster.
+ * counts the save on the server; a picture opens the preview; sharing a post opens the share sheet with its picture's
+ * poster; a post without pictures makes no poster.
  */
 public class MaterialManagerActivityTest extends AppTestBase {
 
@@ -38,7 +41,7 @@ public class MaterialManagerActivityTest extends AppTestBase {
         signIn("13800000001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        JumpUtil.JumpPlatfrom(from, "example://app/params?material=201");
+        JumpUtil.JumpPlatfrom(from, "example://app/params?material=201&share_info=" + Uri.encode("{\"shareTitle\":\"丝绒口红\",\"weibo\":{}}"));
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(MaterialManagerActivity_.class.getName(), intent.getComponent().getClassName());
         Activity a = Robolectric.buildActivity(MaterialManagerActivity_.class, intent).setup().get();
@@ -60,9 +63,16 @@ public class MaterialManagerActivityTest extends AppTestBase {
         Activity p = Robolectric.buildActivity(PreviewPhotoActivity.class, preview).setup().get();
         assertEquals("2/2", ((TextView) p.findViewById(R.id.preview_photo_index)).getText().toString());
 
+        // 分享 on a post with pictures downloads its picture's poster from the server and opens the share sheet
+        tap(row(rv, 0).findViewById(R.id.tvShare));
+        PopupWindow[] sheet = new PopupWindow[1];
+        assertTrue(waitFor(() -> (sheet[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null
+                && sheet[0].isShowing() && sheet[0].getContentView().findViewById(R.id.share_action_sheet_wechat) != null));
+        sheet[0].dismiss();
+
         row(rv, 1).findViewById(R.id.tvShare).performClick();
         assertEquals("没有图片的素材不能生成海报哦~", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, requests("/v1/goods/material/poster"));
+        assertEquals(1, requests("/v1/goods/material/poster"));
     }
 
     private static View row(RecyclerView rv, int position) {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -20,7 +22,7 @@ import org.robolectric.Robolectric;
 
 /**
  * The older message centre (personal page's message entry): one row per category with the newest message the
- * server holds for the user; the fans row opens the user's fans.
+ * server holds for the user and the category's icon; the fans row opens the user's fans.
  */
 public class MessageListIndexActivityTest extends AppTestBase {
 
@@ -37,6 +39,11 @@ public class MessageListIndexActivityTest extends AppTestBase {
         assertEquals("口红控 关注了你", fans.content);
         assertEquals("求链接", ((IndexsBean) ad.getItem(6)).content);
         assertEquals("系统通知", ((IndexsBean) ad.getItem(7)).content);
+        // the first category's row on the screen shows its icon from the server
+        ImageView[] icon = new ImageView[1];
+        assertTrue(waitFor(() -> lv.getChildCount() > lv.getHeaderViewsCount()
+                && (icon[0] = lv.getChildAt(lv.getHeaderViewsCount()).findViewById(R.id.info_icon)).getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) icon[0].getDrawable()).getBitmap().getWidth() == 200));
 
         lv.performItemClick(null, 3 + lv.getHeaderViewsCount(), ad.getItemId(3));
         Intent next = shadowOf(a).getNextStartedActivity();

@@ -26,7 +26,7 @@ public class PersonalBackgroundActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> grid.getAdapter().getCount() == 3));
         grid.performItemClick(null, 1, 1);
         a.findViewById(R.id.xhc_title_right_btn).performClick();
-        String url = "https://static.app.example/bg/2.png";
+        String url = server.origin() + "/img/bg/2.png";
         assertTrue(waitFor(() -> url.equals(BaseApplication.getInstance().getMainUser().getBackground())));
         assertEquals(url, server.part(UserRoutes.class).profiles.get("1003").getString("background"));
     }
