@@ -344,11 +344,12 @@ public class SignRoutes implements Routes {
                 }
                 on |= g.getString("id").equals(after);
             }
+            // one "standard" group per two goods: the legacy list's row shows the two goods of a group
             JSONArray types = new JSONArray();
-            if (!data.isEmpty()) {
+            for (int i = 0; i < data.size(); i += 2) {
                 JSONObject t = new JSONObject(true);
                 t.put("type", "standard");
-                t.put("data", data);
+                t.put("data", new JSONArray(data.subList(i, Math.min(i + 2, data.size()))));
                 types.add(t);
             }
             return types;

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
@@ -21,8 +22,8 @@ import org.robolectric.Robolectric;
 
 /**
  * The older exchange screen (its Mine pages are out of the build, so it is opened directly): its tab shows the user's
- * lipstick balance the server holds; a tap on each card of a two-goods row opens that goods, whose page tells how many
- * have exchanged it.
+ * lipstick balance the server holds; a tap on each card of a two-goods row, and on a third goods' card below, opens
+ * that goods, whose page tells how many have exchanged it.
  */
 public class MoneyExchangeActivity2Test extends AppTestBase {
 
@@ -38,12 +39,20 @@ public class MoneyExchangeActivity2Test extends AppTestBase {
     @Test
     public void eachCardOfATwoGoodsRowOpensItsGoods() {
         signIn("13800000001");
+        // a third goods (the seed has two) shows in a row of its own below
+        JSONObject third = (JSONObject) server.part(SignRoutes.class).goods.get(0).clone();
+        third.put("id", "303");
+        server.part(SignRoutes.class).goods.add(third);
         MoneyExchangeActivity2 a = Robolectric.buildActivity(MoneyExchangeActivity2.class, new Intent()).setup().get();
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.activity_money_exchange_listview)).getRefreshableView();
         assertTrue(waitFor(() -> list.findViewById(R.id.container_goods2) != null && list.findViewById(R.id.container_goods2).isShown()));
         assertEquals("302", goods(tap(a, list.findViewById(R.id.container_goods2))));
         Intent first = tap(a, list.findViewById(R.id.container_goods1));
         assertEquals("301", goods(first));
+        assertTrue(waitFor(() -> list.getChildAt(list.getHeaderViewsCount() + 1) != null));
+        View card = list.getChildAt(list.getHeaderViewsCount() + 1).findViewById(R.id.container_goods1);
+        scrollTo(list, card);
+        assertEquals("303", goods(tap(a, card)));
         // the goods' page tells how many have exchanged it: the exchange orders the server holds of 301
         GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, first).setup().get();
         assertTrue(waitFor(() -> "已有1人兑换".equals(text(detail, R.id.cell_goods_detail_head_exchange_count))));
