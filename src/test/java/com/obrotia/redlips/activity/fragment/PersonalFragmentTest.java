@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 
 /**
  * The Mine tab: signed out, its header offers the day's red lips; of a signed-in user: nick, member card, the
- * server's coupon and order counts and banners, no check-in badge once checked in today; the header's message icon
+ * server's coupon and order counts and banners, the check-in badge's dot only until checked in today; the header's message icon
  * opens the message centre, the settings row Settings.
  */
 public class PersonalFragmentTest extends AppTestBase {
@@ -42,6 +42,9 @@ public class PersonalFragmentTest extends AppTestBase {
                 && lips.getGlobalVisibleRect(seen) && seen.height() == lips.getHeight() && seen.bottom <= out.getWindow().getDecorView().getHeight()));
 
         signIn("13800000001");
+        server.accounts.byMobile("13800000001").last_clock_in = null; // not checked in today: 签到 shows its dot
+        View dot = Robolectric.buildActivity(MainActivity.class, mine).setup().get().findViewById(R.id.sign_num_tv);
+        assertTrue(waitFor(() -> dot.isShown() && dot.getWidth() > 0 && dot.getHeight() > 0));
         server.accounts.byMobile("13800000001").last_clock_in = LocalDate.now().toString(); // checked in today
         MainActivity main = Robolectric.buildActivity(MainActivity.class, mine).setup().get();
         // counted from what the server holds: the one usable coupon, the one unpaid order

@@ -97,8 +97,8 @@ public class GroupBuyingDetailActivityTest extends AppTestBase {
         Activity a = Robolectric.buildActivity(GroupBuyingDetailActivity_.class, intent).setup().get();
         View bar = a.findViewById(R.id.relGroupStatusSaleOut);
         assertTrue(waitFor(bar::isShown));
-        // no groups to list: no 更多 for them; the no-free-ticket bar stays hidden with its link
-        assertFalse(a.findViewById(R.id.tv_more_groupbuy).isShown());
+        // no groups to list: no 更多 for them, and none but the bar's; the no-free-ticket bar stays hidden with its link
+        assertFalse(a.findViewById(R.id.tv_more_groupbuy).isShown() || a.findViewById(R.id.tvMoreGroups).isShown());
         assertFalse(a.findViewById(R.id.tvWithoutCommandSeeOtherGroup).isShown());
         // a finger on the bar's 更多 opens the template's other group buys
         tap(a.findViewById(R.id.tvSeeOtherGroup));
@@ -112,7 +112,7 @@ public class GroupBuyingDetailActivityTest extends AppTestBase {
         Activity a = Robolectric.buildActivity(GroupBuyingDetailActivity_.class, intent).setup().get();
         View pay = a.findViewById(R.id.tvGroupBuyPay);
         assertTrue(waitFor(pay::isShown));
-        assertFalse(a.findViewById(R.id.tvStartGroupBuyNow).isShown());
+        assertFalse(a.findViewById(R.id.tvStartGroupBuyNow).isShown() || a.findViewById(R.id.tvMoreGroups).isShown());
 
         // 支付 opens the order 小美 opened her group with: the group waits for one more, sharing earns for that place
         tap(pay);

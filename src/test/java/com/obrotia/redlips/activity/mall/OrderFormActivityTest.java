@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -50,6 +51,13 @@ public class OrderFormActivityTest extends AppTestBase {
     private static Dialog paySheet(Activity form) {
         TextView status = form.findViewById(R.id.tv_payment_status);
         assertTrue(waitFor(() -> "等待支付".equals(status.getText().toString())));
+        // its warehouse rows offer neither tracking nor confirming receipt
+        ViewGroup rows = form.findViewById(R.id.view_orderform_warehooselist);
+        assertTrue(rows.isShown() && rows.getChildCount() > 0);
+        for (int r = 0; r < rows.getChildCount(); r++) {
+            assertFalse(rows.getChildAt(r).findViewById(R.id.warehouse_logistics_btn).isShown());
+            assertFalse(rows.getChildAt(r).findViewById(R.id.warehouse_payok_btn).isShown());
+        }
         Dialog before = ShadowDialog.getLatestDialog();
         tap(form.findViewById(R.id.tv_pay_ok)); // an unpaid order shows its pay button
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof PaymentPopWindow && ShadowDialog.getLatestDialog() != before));

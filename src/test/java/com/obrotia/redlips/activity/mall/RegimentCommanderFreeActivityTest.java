@@ -1,6 +1,7 @@
 package com.obrotia.redlips.activity.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,9 @@ public class RegimentCommanderFreeActivityTest extends AppTestBase {
         Activity a = open("13800000001");
         TextView count = a.findViewById(R.id.tvRealCommanderFreeCount);
         assertTrue(waitFor(() -> count.getText().toString().startsWith("您当前拥有1次免单机会, 47小时")));
+        // the count shows once, in the list's header: its pinned copy waits for the list to scroll
+        assertTrue(a.findViewById(R.id.tvCommanderFreeCount).isShown());
+        assertFalse(count.isShown());
         ListView lv = ((PullToRefreshListView) a.findViewById(R.id.regimentCommanderFreeList)).getRefreshableView();
         HeaderViewListAdapter ad = (HeaderViewListAdapter) lv.getAdapter();
         assertEquals(1, ad.getWrappedAdapter().getCount());

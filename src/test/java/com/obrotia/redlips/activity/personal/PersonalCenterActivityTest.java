@@ -52,6 +52,9 @@ public class PersonalCenterActivityTest extends AppTestBase {
             PersonalCenterActivity a = open("1004");
             TextView name = (TextView) a.findViewById(R.id.userName);
             assertTrue(waitFor(() -> "口红控".contentEquals(name.getText())));
+            View icon = a.findViewById(R.id.userIcon); // the avatar, 64dp as on the Mine tab
+            int side = Math.round(64 * a.getResources().getDisplayMetrics().density);
+            assertTrue(icon.isShown() && icon.getWidth() == side && icon.getHeight() == side);
             assertTrue(server.requests("/videos/live/user_index").stream().anyMatch(r -> r.contains("uid=1004")));
             // once the page has moved under a finger (the follow button then rides on its header, how high depends on
             // when the header was measured: it stands clear of share's column), a finger on share opens the share sheet
