@@ -1,6 +1,7 @@
 // Stand-in for the Meishe video SDK (not served): the engine context. No video engine, renderer or camera on this host: timelines can be made but
-// nothing plays, seeks, records or compiles (those calls answer false), no camera device exists, and no callback
-// is ever made.
+// nothing seeks, records or compiles (those calls answer false), no camera device exists, and no callback
+// is ever made. The engine keeps the state its calls set: playbackTimeline moves it to playback and stop back to
+// stopped, though no frame is drawn.
 package com.meicam.sdk;
 
 import android.content.Context;
@@ -21,6 +22,7 @@ public class NvsStreamingContext {
     private static NvsStreamingContext sInstance;
 
     private final NvsAssetPackageManager mAssetPackageManager = new NvsAssetPackageManager();
+    private int mState = STREAMING_ENGINE_STATE_STOPPED;
 
     public static synchronized NvsStreamingContext init(Context context, String licensePath) {
         if (sInstance == null) {
@@ -112,7 +114,7 @@ public class NvsStreamingContext {
     }
 
     public int getStreamingEngineState() {
-        return STREAMING_ENGINE_STATE_STOPPED;
+        return mState;
     }
 
     public long getTimelineCurrentPosition(NvsTimeline timeline) {
@@ -133,7 +135,8 @@ public class NvsStreamingContext {
 
     public boolean playbackTimeline(NvsTimeline timeline, long startTime, long endTime, int videoSizeMode,
                                     boolean preload, int flags) {
-        return false;
+        mState = STREAMING_ENGINE_STATE_PLAYBACK;
+        return true;
     }
 
     public boolean compileTimeline(NvsTimeline timeline, long startTime, long endTime, String outputFilePath,
@@ -146,6 +149,7 @@ public class NvsStreamingContext {
     }
 
     public void stop() {
+        mState = STREAMING_ENGINE_STATE_STOPPED;
     }
 
     public void clearCachedResources(boolean asynchronous) {

@@ -2,13 +2,14 @@ package com.obrotia.redlips.activity.picker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
+import com.meicam.sdk.NvsColor;
 import com.meicam.sdk.NvsTimelineCaption;
 import com.obrotia.redlips.activity.picker.bean.CaptionAdjustBean;
 import com.obrotia.redlips.activity.picker.bean.videoPaterBean;
@@ -41,9 +43,10 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The video editor: a theme and a sticker are downloaded from the server's effect packages; the editor lists the
  * theme in its strip below the video and puts the picked one on the video; its tabs show the subtitle, sticker, clip,
- * filter and transition buttons on the screen; the subtitle screen adds the typed caption and its font size buttons
- * change it, the sticker screen the picked sticker, and the clip screen lists the clip being edited, and shows its sort
- * panel, with the clips' grid in it, only once sorting is asked for.
+ * filter and transition buttons on the screen; the subtitle screen adds the typed caption, two styles picked in a row
+ * apply, a swatch gives it the colour or outline it shows and its font size buttons change it, the sticker screen the
+ * picked sticker, two transitions picked in a row apply, and the clip screen lists the clip being edited, and shows
+ * its sort panel, with the clips' grid in it, only once sorting is asked for.
  */
 public class EditVideoActivityTest extends AppTestBase {
 
@@ -83,18 +86,17 @@ public class EditVideoActivityTest extends AppTestBase {
         View outlines = subtitle.findViewById(R.id.layout_caption_pain);
         View sizes = subtitle.findViewById(R.id.layout_caption_size);
         assertTrue(styles.isShown() && onScreen(styles) && !colours.isShown() && !outlines.isShown() && !sizes.isShown());
+        pickTwo(subtitle.findViewById(R.id.linearImageCaptionLayout)); // two styles in a row
         // 颜色: the colour row and its bar alone; a finger scrolls the row and picks its last swatch
         tap(subtitle.findViewById(R.id.caption_color));
         assertTrue(colours.isShown() && onScreen(colours) && !styles.isShown() && !outlines.isShown() && !sizes.isShown());
         assertTrue(onScreen(subtitle.findViewById(R.id.color_progressbar)));
-        int swatch = pickLast(subtitle.findViewById(R.id.color_ScrollView));
-        assertSame(EditSubtitleActivity.m_listColor.get(swatch), caption.getTextColor());
+        assertEquals(pickLast(subtitle.findViewById(R.id.color_ScrollView)), rgb(caption.getTextColor()));
         // 描边: the outline row and its bar alone; its last swatch outlines the caption in that colour
         tap(subtitle.findViewById(R.id.caption_pain));
         assertTrue(outlines.isShown() && onScreen(outlines) && !styles.isShown() && !colours.isShown() && !sizes.isShown());
         assertTrue(onScreen(subtitle.findViewById(R.id.pain_progressbar)));
-        swatch = pickLast(subtitle.findViewById(R.id.pain_ScrollView));
-        assertSame(EditSubtitleActivity.m_listColor.get(swatch), caption.getOutlineColor());
+        assertEquals(pickLast(subtitle.findViewById(R.id.pain_ScrollView)), rgb(caption.getOutlineColor()));
         // its 字号 tab: a finger's plus and minus change the caption's font size
         tap(subtitle.findViewById(R.id.caption_size));
         assertTrue(sizes.isShown() && onScreen(sizes) && !styles.isShown() && !colours.isShown() && !outlines.isShown());
@@ -117,6 +119,8 @@ public class EditVideoActivityTest extends AppTestBase {
         edit.findViewById(R.id.layout_4).performClick(); // the 编辑 tab: clips, filters, transitions
         assertTrue(waitFor(() -> onScreen(edit.findViewById(R.id.iv_video_setting_filter))
                 && onScreen(edit.findViewById(R.id.iv_video_setting_translation))));
+        EditSeniorTransitionActivity transitions = child(edit, R.id.iv_video_setting_translation, EditSeniorTransitionActivity.class);
+        pickTwo(transitions.findViewById(R.id.linearImageStickerLayout)); // two transitions in a row
         EditSeniorActivity senior = child(edit, R.id.iv_video_setting_clip, EditSeniorActivity.class);
         assertEquals(1, ((VideoClipParentLayout) senior.findViewById(R.id.videoclipparentlayout)).getChildCount());
         // the sort panel shows only once the clip's sort button asks for it, and the clips' grid lies in it
@@ -143,7 +147,20 @@ public class EditVideoActivityTest extends AppTestBase {
         return v.getHeight() > 0 && at[1] + v.getHeight() <= v.getRootView().getHeight();
     }
 
-    /** A finger drags the row of swatches to its end and taps the last one, off the screen before; returns its index. */
+    /** A finger picks the row's second and third items in turn; each shows itself picked. */
+    private static void pickTwo(LinearLayout row) {
+        for (int i = 1; i <= 2; i++) {
+            tap(row.getChildAt(i));
+            assertTrue(row.getChildAt(i).findViewById(R.id.ivSelectStatus).isShown());
+        }
+    }
+
+    /** The colour's RGB as the screen shows it. */
+    private static int rgb(NvsColor c) {
+        return Color.rgb(Math.round(c.r * 255), Math.round(c.g * 255), Math.round(c.b * 255));
+    }
+
+    /** A finger drags the row of swatches to its end and taps the last one, off the screen before; returns the colour it shows. */
     private static int pickLast(HorizontalScrollView row) {
         LinearLayout swatches = (LinearLayout) row.getChildAt(0);
         View last = swatches.getChildAt(swatches.getChildCount() - 1);
@@ -154,7 +171,7 @@ public class EditVideoActivityTest extends AppTestBase {
         drag(row, swatches.getWidth(), 0);
         assertTrue(row.getScrollX() > 0);
         tap(last);
-        return swatches.indexOfChild(last);
+        return ((ColorDrawable) last.findViewById(R.id.relFilterColor).getBackground()).getColor();
     }
 
     /** Downloads the package of the kind (1 sticker, 2 theme) shown with this name; returns its id. */
