@@ -11,6 +11,7 @@ import com.obrotia.redlips.data.PublishPhotoBean;
 import com.obrotia.redlips.db.sharebuy.ShareBuyBeanDataSource;
 import com.obrotia.redlips.db.sharebuy.ShareBuyTableOperate;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,6 +20,8 @@ import java.util.List;
  * HandleImageBean列表，交给SimplePublishActivity填写标题内容并发布
  */
 public class PublishImageActivity extends Activity {
+
+    private ShareBuyBeanDataSource draft;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,6 +36,7 @@ public class PublishImageActivity extends Activity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            draft = sharebuyBean;
                             toPublish(sharebuyBean.photoBeans);
                         }
                     });
@@ -94,6 +98,11 @@ public class PublishImageActivity extends Activity {
             Intent publishIntent = new Intent(this, SimplePublishActivity.class);
             publishIntent.putParcelableArrayListExtra(SimplePublishActivity.PUBLISH_IMAGE_INFOS, imageBeans);
             publishIntent.putStringArrayListExtra("ALREADY_ADD_IMAGE_URLS", imageUrls);
+            if (draft != null) {
+                // 草稿：带上草稿id(发布后删除该草稿)、标题、内容和标签
+                publishIntent.putExtra("reEdit", draft.id).putExtra("title", draft.title)
+                        .putExtra("description", draft.description).putExtra("tags", (Serializable) draft.taglist);
+            }
             startActivity(publishIntent);
         }
         finish();

@@ -219,6 +219,10 @@ public class SimplePublishActivity extends BaseActivity {
 			}
 
 		});
+		// 草稿重新编辑：草稿id(-1为非草稿)、标题和内容
+		isReEditId = intent.getLongExtra("reEdit", -1);
+		evPublishTitle.setText(intent.getStringExtra("title"));
+		etPublishMessage.setText(intent.getStringExtra("description"));
 		publishTagLayout = (LinearLayout) findViewById(R.id.publishTagLayout);
 		tagList.clear();
 		View view = LayoutInflater.from(this).inflate(R.layout.layout_publish_tag, null);
@@ -239,6 +243,12 @@ public class SimplePublishActivity extends BaseActivity {
 		publishTagLayout.addView(view);
 
 		addPublishTags(imageArrayInfoList);
+		List<String> draftTags = (List<String>) intent.getSerializableExtra("tags");
+		if (draftTags != null) {
+			for (String tag : draftTags) {
+				addTagView(tag, -1);
+			}
+		}
 
 		mRecyclerView = (RecyclerView) findViewById(R.id.dynamicGridView);
 		mLayoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);

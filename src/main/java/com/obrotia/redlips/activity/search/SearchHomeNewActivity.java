@@ -600,6 +600,7 @@ public class SearchHomeNewActivity extends CheckLoginActivity implements Handler
     private void redirectSearchResultPage(String keyWords, String track_info) {
         // The keyword is stored even when the guard below drops this call.
         SPUtil.putString(this, SEARCH_HOME_KEYWORDS, keyWords);
+        mWeakHandler.removeCallbacks(runnable);
         if (isRedirecting) {
             return;
         }

@@ -1,22 +1,30 @@
 package com.obrotia.redlips.activity.search;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.mall.GoodsDetail2Activity;
 import com.obrotia.redlips.activity.search.overwriteview.BLPullToRefreshStaggeredGridView;
 import com.obrotia.redlips.utils.SharedPreferenceUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
+
 /**
- * Goods search: a keyword shows the matching goods and is kept in the history; a keyword with no match shows the
- * empty header and asks for recommendations; clearing the history empties it.
+ * Goods search: a keyword shows the matching goods (搜索 pressed at once after typing too: a finger on one opens it)
+ * and is kept in the history; a keyword with no match shows the empty header and asks for recommendations; clearing
+ * the history empties it.
  */
 public class SearchHomeNewActivityTest extends AppTestBase {
 
@@ -47,6 +55,18 @@ public class SearchHomeNewActivityTest extends AppTestBase {
         BLPullToRefreshStaggeredGridView grid = a.findViewById(R.id.home_listview);
         assertTrue(a.findViewById(R.id.editTextWithDel_activity_search).getHeight() > 0);
         assertTrue(waitFor(() -> grid.getRefreshableView().getChildCount() > 0));
+        // 搜索 pressed at once after the last key: the tips the typing asked for do not come over the results,
+        // and a finger on a goods opens it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View cell = null;
+        for (int i = 0; cell == null; i++) {
+            cell = grid.getRefreshableView().getChildAt(i).findViewById(R.id.goods_layout);
+        }
+        assertEquals("丝绒哑光口红", text(cell, R.id.goods_title));
+        tap(cell);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(GoodsDetail2Activity.class.getName(), next.getComponent().getClassName());
+        assertEquals("5001", next.getStringExtra("g_id"));
         // 3 goods found: no "没有更多…" title above them
         View title = grid.getRefreshableView().findViewById(R.id.tvEmptyTitle);
         assertTrue(title != null && !title.isShown());
