@@ -40,8 +40,8 @@ import org.robolectric.shadows.ShadowToast;
  * A live replay opened by its code (as the home cells do): the room shows the host and counts from the server (the
  * player stand-in never plays), share opens the share sheet with the live's title and link, and following the host by
  * a finger is kept by the server and shown on entering again. A live on air shares the same way and joins its room
- * socket: a chat line, a like and a reward (paid in red lips) reach the room and show to another viewer. Its host opens it from the Mine page's live row: the broadcaster screen shows the live and
- * joins its room.
+ * socket: a chat line, a like and a reward (paid in red lips) reach the room and show to another viewer. Its host
+ * opens it from the Mine page's live row: the broadcaster screen shows the live and joins its room.
  */
 public class LiveVideoActivityTest extends AppTestBase {
 
