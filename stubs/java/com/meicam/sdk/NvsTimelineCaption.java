@@ -76,6 +76,10 @@ public class NvsTimelineCaption {
         return true;
     }
 
+    public String getCaptionStylePackageId() {
+        return mCaptionStyle;
+    }
+
     public PointF getCaptionTranslation() {
         return new PointF(mTranslation.x, mTranslation.y);
     }

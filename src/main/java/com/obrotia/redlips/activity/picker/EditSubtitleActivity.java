@@ -1271,10 +1271,10 @@ public class EditSubtitleActivity extends VideoBaseActivity implements View.OnCl
     }
 
     private void addVideoCaptionView() {
-        // One empty id is appended, so the list has one entry more than the style ids. Item i
+        // Index 0 is an empty id meaning "no style" (无), so the style ids start at index 1. Item i
         // reads captionstyleNameArray[i], colorArray[i] and selectColorArray[i], which must be at
-        // least that long.
-        captionBuilders.add(new StringBuilder());
+        // least captionBuilders.size() long.
+        captionBuilders.add(0, new StringBuilder());
         for (int i = 0; i < captionBuilders.size(); i++) {
             View item = LayoutInflater.from(EditSubtitleActivity.this).inflate(R.layout.layout_videotheme_item, null);
             TextView relFilterColor = (TextView) item.findViewById(R.id.relFilterColor);

@@ -41,12 +41,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The video editor: a theme and a sticker are downloaded from the server's effect packages; the editor lists the
- * theme in its strip below the video and puts the picked one on the video; its tabs show the subtitle, sticker, clip,
- * filter and transition buttons on the screen; the subtitle screen adds the typed caption, two styles picked in a row
- * apply, a swatch gives it the colour or outline it shows and its font size buttons change it, the sticker screen the
- * picked sticker, two transitions picked in a row apply, and the clip screen lists the clip being edited, and shows
- * its sort panel, with the clips' grid in it, only once sorting is asked for.
+ * The video editor: a theme, a sticker and a caption style are downloaded from the server's effect packages; the
+ * editor lists the theme in its strip below the video and puts the picked one on the video; its tabs show the subtitle,
+ * sticker, clip, filter and transition buttons on the screen; the subtitle screen adds the typed caption, two styles
+ * picked in a row apply, 字幕1 gives it the downloaded style and 无 takes it off, a swatch gives it the colour or outline
+ * it shows and its font size buttons change it, the sticker screen the picked sticker, two transitions picked in a row
+ * apply (the sixth reads 白场), and the clip screen lists the clip being edited, and shows its sort panel, with the
+ * clips' grid in it, only once sorting is asked for. A picked item shows its tick.
  */
 public class EditVideoActivityTest extends AppTestBase {
 
@@ -55,6 +56,7 @@ public class EditVideoActivityTest extends AppTestBase {
         Context app = RuntimeEnvironment.getApplication();
         String theme = download(2, "甜美");
         download(1, "爱心泡泡");
+        String style = download(4, "粉色气泡"); // the first caption style package
         assertTrue(new File(Util.getAppVideoThemePath(app), theme + ".theme").isFile());
 
         File mp4 = new File(app.getExternalFilesDir(null), "clip.mp4");
@@ -86,7 +88,12 @@ public class EditVideoActivityTest extends AppTestBase {
         View outlines = subtitle.findViewById(R.id.layout_caption_pain);
         View sizes = subtitle.findViewById(R.id.layout_caption_size);
         assertTrue(styles.isShown() && onScreen(styles) && !colours.isShown() && !outlines.isShown() && !sizes.isShown());
-        pickTwo(subtitle.findViewById(R.id.linearImageCaptionLayout)); // two styles in a row
+        LinearLayout styleRow = subtitle.findViewById(R.id.linearImageCaptionLayout);
+        pickTwo(styleRow); // two styles in a row
+        tap(styleRow.getChildAt(1)); // 字幕1 puts the first package's style on the caption, 无 takes it off
+        assertEquals(style, caption.getCaptionStylePackageId());
+        tap(styleRow.getChildAt(0));
+        assertEquals("", caption.getCaptionStylePackageId());
         // 颜色: the colour row and its bar alone; a finger scrolls the row and picks its last swatch
         tap(subtitle.findViewById(R.id.caption_color));
         assertTrue(colours.isShown() && onScreen(colours) && !styles.isShown() && !outlines.isShown() && !sizes.isShown());
@@ -120,7 +127,9 @@ public class EditVideoActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> onScreen(edit.findViewById(R.id.iv_video_setting_filter))
                 && onScreen(edit.findViewById(R.id.iv_video_setting_translation))));
         EditSeniorTransitionActivity transitions = child(edit, R.id.iv_video_setting_translation, EditSeniorTransitionActivity.class);
-        pickTwo(transitions.findViewById(R.id.linearImageStickerLayout)); // two transitions in a row
+        LinearLayout transitionRow = transitions.findViewById(R.id.linearImageStickerLayout);
+        pickTwo(transitionRow); // two transitions in a row
+        assertEquals("白场", text(transitionRow.getChildAt(6), R.id.previewEffectTextView)); // Dip To White
         EditSeniorActivity senior = child(edit, R.id.iv_video_setting_clip, EditSeniorActivity.class);
         assertEquals(1, ((VideoClipParentLayout) senior.findViewById(R.id.videoclipparentlayout)).getChildCount());
         // the sort panel shows only once the clip's sort button asks for it, and the clips' grid lies in it
@@ -147,11 +156,12 @@ public class EditVideoActivityTest extends AppTestBase {
         return v.getHeight() > 0 && at[1] + v.getHeight() <= v.getRootView().getHeight();
     }
 
-    /** A finger picks the row's second and third items in turn; each shows itself picked. */
+    /** A finger picks the row's second and third items in turn; each shows its tick. */
     private static void pickTwo(LinearLayout row) {
         for (int i = 1; i <= 2; i++) {
             tap(row.getChildAt(i));
-            assertTrue(row.getChildAt(i).findViewById(R.id.ivSelectStatus).isShown());
+            View tick = row.getChildAt(i).findViewById(R.id.ivSelectStatus);
+            assertTrue(tick.isShown() && tick.getWidth() > 0 && tick.getHeight() > 0);
         }
     }
 
