@@ -369,7 +369,8 @@ public class MediaRoutes implements Routes {
     }
 
     private AppServer.Raw picture(AppServer server, String name) throws IOException {
-        String key = name.replaceFirst("-\\w+\\.\\w+$", "");
+        // the size suffix the app adds, then a poster (<picture>-poster<id>.jpg, as a material's or a group's) is its picture
+        String key = name.replaceFirst("-\\w+\\.\\w+$", "").replaceFirst("-poster\\d+\\.jpg$", "");
         for (Map.Entry<String, byte[]> f : files.entrySet()) {
             if (f.getKey().endsWith("/" + key)) {
                 String type = URLConnection.guessContentTypeFromName(key);

@@ -1,6 +1,8 @@
 package com.obrotia.redlips.activity.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -19,8 +22,15 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.ShareBaseActivity;
 import com.obrotia.redlips.server.MallRoutes;
 import com.obrotia.redlips.utils.JumpUtil;
+
+import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MaterialManagerActivityTest extends AppTestBase {
 
     @Test
-    public void materialIsListedSavedAndPreviewed() {
+    public void materialIsListedSavedAndPreviewed() throws IOException {
         MallRoutes mall = server.part(MallRoutes.class);
         mall.reset();
         signIn("13800000001");
@@ -46,7 +56,7 @@ public class MaterialManagerActivityTest extends AppTestBase {
         assertEquals(MaterialManagerActivity_.class.getName(), intent.getComponent().getClassName());
         Activity a = Robolectric.buildActivity(MaterialManagerActivity_.class, intent).setup().get();
         RecyclerView rv = a.findViewById(R.id.swipe_target);
-        assertTrue(waitFor(() -> rv.getAdapter().getItemCount() == 2));
+        assertTrue(waitFor(() -> rv.getAdapter().getItemCount() == 3));
         View first = row(rv, 0);
         TextView save = first.findViewById(R.id.tvSave);
         assertEquals("保存图文 3", save.getText().toString());
@@ -63,16 +73,25 @@ public class MaterialManagerActivityTest extends AppTestBase {
         Activity p = Robolectric.buildActivity(PreviewPhotoActivity.class, preview).setup().get();
         assertEquals("2/2", ((TextView) p.findViewById(R.id.preview_photo_index)).getText().toString());
 
-        // 分享 on a post with pictures downloads its picture's poster from the server and opens the share sheet
-        tap(row(rv, 0).findViewById(R.id.tvShare));
+        // 分享 on a post with pictures saves its picture's poster, a picture, from the server and opens the share sheet
+        String poster = share(rv, 0);
+        assertNotEquals(poster, share(rv, 2));
+
+        row(rv, 1).findViewById(R.id.tvShare).performClick();
+        assertEquals("没有图片的素材不能生成海报哦~", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, requests("/v1/goods/material/poster"));
+    }
+
+    private static String share(RecyclerView rv, int position) throws IOException {
+        rv.scrollToPosition(position); // laid out in the window again, after row()'s layout
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tvShare));
         PopupWindow[] sheet = new PopupWindow[1];
         assertTrue(waitFor(() -> (sheet[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null
                 && sheet[0].isShowing() && sheet[0].getContentView().findViewById(R.id.share_action_sheet_wechat) != null));
         sheet[0].dismiss();
-
-        row(rv, 1).findViewById(R.id.tvShare).performClick();
-        assertEquals("没有图片的素材不能生成海报哦~", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, requests("/v1/goods/material/poster"));
+        assertNotNull(ImageIO.read(new File(ShareBaseActivity.shareEntity.localShareImageUrl)));
+        return ShareBaseActivity.shareEntity.localShareImageUrl;
     }
 
     private static View row(RecyclerView rv, int position) {
