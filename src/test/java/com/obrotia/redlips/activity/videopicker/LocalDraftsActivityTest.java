@@ -88,10 +88,12 @@ public class LocalDraftsActivityTest extends AppTestBase {
         // published, it is gone from the box: only the other draft is left
         tap(publish.findViewById(R.id.tvPublishImageAdd));
         assertTrue(waitFor(() -> shadowOf(publish).peekNextStartedActivity() != null));
+        ListView[] left = new ListView[1];
         assertTrue(waitFor(() -> {
-            ListView left = box().findViewById(R.id.listview_video);
-            return waitFor(() -> left.getChildCount() > 0, 2000) && left.getChildCount() == 1;
+            left[0] = box().findViewById(R.id.listview_video);
+            return waitFor(() -> left[0].getChildCount() > 0, 2000) && left[0].getChildCount() == 1;
         }));
+        assertEquals("秋日口红", text(left[0].getChildAt(0), R.id.tv_video_type));
     }
 
     private static LocalDraftsActivity box() {
