@@ -16,12 +16,13 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Collectors;
 
 /**
- * Posts, channels and goods are seeded from server/discover/discover.json; their users (nick, avatar) are the
- * accounts. Likes, collects and channel follows are sets of uids (following the author is UserRoutes' state);
- * comments are kept per post (a reply names its parent); reports are kept in a list.
- * Search matches the keyword against goods names and titles.
+ * Posts and channels are seeded from server/discover/discover.json; their users (nick, avatar) are the accounts,
+ * their goods the mall's (MallRoutes). Likes, collects and channel follows are sets of uids (following the author is
+ * UserRoutes' state); comments are kept per post (a reply names its parent); reports are kept in a list.
+ * Search matches the keyword against the names and titles of the mall's goods on the shelf.
  */
 public class DiscoverRoutes implements Routes {
 
@@ -31,7 +32,7 @@ public class DiscoverRoutes implements Routes {
     public final List<JSONObject> reports = new CopyOnWriteArrayList<>();
     private final Map<Integer, Set<String>> tagSubs = new ConcurrentHashMap<>();
     private Accounts acc;
-    private final List<JSONObject> goods = new ArrayList<>();
+    private AppServer server;
     private final AtomicInteger nextId = new AtomicInteger(7000);
     private JSONObject seed;
 
@@ -39,9 +40,7 @@ public class DiscoverRoutes implements Routes {
     public void register(AppServer server) {
         seed = JSON.parseObject(AppServer.resource("discover/discover.json"));
         acc = server.accounts;
-        for (Object o : seed.getJSONArray("goods")) {
-            goods.add((JSONObject) o);
-        }
+        this.server = server;
         for (Object o : seed.getJSONArray("channels")) {
             JSONObject c = (JSONObject) o;
             c.put("update_time", System.currentTimeMillis() / 1000 - c.getIntValue("updated_hours_ago") * 3600L);
@@ -564,7 +563,7 @@ public class DiscoverRoutes implements Routes {
         });
         server.route("GET", "/v2/goods/recommend/recommand_search", req -> {
             JSONArray list = new JSONArray();
-            for (JSONObject g : goods) {
+            for (JSONObject g : goods()) {
                 if (!match(req.param("keywords")).contains(g)) {
                     list.add(g);
                 }
@@ -720,23 +719,28 @@ public class DiscoverRoutes implements Routes {
     }
 
     private JSONArray postGoods(JSONObject p) {
-        JSONArray list = new JSONArray();
-        for (Object id : p.getJSONArray("goods")) {
-            for (JSONObject g : goods) {
-                if (g.getIntValue("id") == ((Number) id).intValue()) {
-                    JSONObject o = new JSONObject(true);
-                    o.put("g_id", g.getIntValue("id"));
-                    o.put("g_title", g.getString("title"));
-                    o.put("g_name", g.getString("name"));
-                    o.put("g_image", g.getString("cover_url"));
-                    o.put("g_price_shop", g.getString("price_shop"));
-                    o.put("g_price_market", g.getString("price_market"));
-                    o.put("jump_url", "");
-                    list.add(o);
-                }
-            }
+        return server.part(MallRoutes.class).goodsCards(p.getJSONArray("goods").toJavaList(String.class));
+    }
+
+    /** The mall's goods on the shelf as the search answers them (GoodsEntity, with brand and category), by g_id. */
+    private List<JSONObject> goods() {
+        MallRoutes mall = server.part(MallRoutes.class);
+        List<JSONObject> out = new ArrayList<>();
+        List<String> ids = mall.goods.keySet().stream().sorted().map(String::valueOf).collect(Collectors.toList());
+        for (Object o : mall.goodsCards(ids)) {
+            JSONObject c = (JSONObject) o, g = mall.goods.get(c.getLongValue("g_id")), e = new JSONObject(true);
+            e.put("id", c.getIntValue("g_id"));
+            e.put("name", c.getString("g_name"));
+            e.put("title", c.getString("g_title"));
+            e.put("brand", g.getString("brand"));
+            e.put("category", g.getString("category"));
+            e.put("price_shop", c.getString("g_price_shop"));
+            e.put("price_market", c.getString("g_price_market"));
+            e.put("cover_url", c.getString("g_image"));
+            e.put("store_number", c.getIntValue("gd_number"));
+            out.add(e);
         }
-        return list;
+        return out;
     }
 
     /** A post as the list items (MainShareList / SharebuyInfoEntity) read it. */
@@ -854,7 +858,7 @@ public class DiscoverRoutes implements Routes {
         if (k.isEmpty()) {
             return out;
         }
-        for (JSONObject g : goods) {
+        for (JSONObject g : goods()) {
             if (g.getString("name").contains(k) || g.getString("title").contains(k)) {
                 out.add(g);
             }
@@ -866,7 +870,7 @@ public class DiscoverRoutes implements Routes {
     private List<String> words(String kw) {
         java.util.Set<String> out = new java.util.LinkedHashSet<>();
         String k = kw == null ? "" : kw.trim();
-        for (JSONObject g : goods) {
+        for (JSONObject g : goods()) {
             for (String w : new String[]{g.getString("brand"), g.getString("category")}) {
                 if (!k.isEmpty() && w != null && w.contains(k)) {
                     out.add(w);

@@ -46,7 +46,8 @@ public class SearchActivityTest extends AppTestBase {
         ((LinearLayout) a.findViewById(R.id.container_search_title)).getChildAt(2).performClick();
         idle();
         input.setText("小美");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // the keyboard's own key (the box's imeOptions) searches
+        input.onEditorAction(input.getImeOptions() & EditorInfo.IME_MASK_ACTION);
         Fragment f = null;
         for (Fragment x : a.getSupportFragmentManager().getFragments()) {
             if (x instanceof SearchUserFragment) {
@@ -62,7 +63,7 @@ public class SearchActivityTest extends AppTestBase {
 
         // no nick holds the word: the recommended users are listed, most fans first
         input.setText("无此人");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        input.onEditorAction(input.getImeOptions() & EditorInfo.IME_MASK_ACTION);
         // above them the Sorry line
         assertTrue(waitFor(() -> lv.getHeaderViewsCount() > 0 && "小红唇".contentEquals(firstNick(lv))
                 && lv.getAdapter().getView(lv.getHeaderViewsCount() - 1, null, lv).findViewById(R.id.tvSearchEmptyHintWords).isShown()));

@@ -25,8 +25,8 @@ public class SearchGoodsTagActivityTest extends AppTestBase {
         Intent i = new Intent().putExtra(SearchGoodsTagActivity.GOODSTAG1, "口红");
         SearchGoodsTagActivity a = Robolectric.buildActivity(SearchGoodsTagActivity.class, i).setup().get();
         GridView grid = ((PullToRefreshGridView) a.findViewById(R.id.gridview_goods_list)).getRefreshableView();
-        assertTrue(waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3));
+        assertTrue(waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4));
         TextView name = grid.getAdapter().getView(0, null, grid).findViewById(R.id.goods_desc);
-        assertEquals("丝绒哑光口红 豆沙色", name.getText().toString());
+        assertEquals("丝绒口红", name.getText().toString());
     }
 }

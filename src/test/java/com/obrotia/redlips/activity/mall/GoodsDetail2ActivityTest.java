@@ -105,8 +105,8 @@ public class GoodsDetail2ActivityTest extends AppTestBase {
         ViewGroup liked = a.findViewById(R.id.layout_youlike_content);
         ViewGroup related = a.findViewById(R.id.linearlayout_user_look);
         assertTrue(waitFor(() -> "红唇".equals(brand.getText().toString()) && services.getChildCount() == 2
-                && liked.getChildCount() == 1 && related.getChildCount() == 2));
-        assertEquals("2", ((TextView) a.findViewById(R.id.tv_brand_num)).getText().toString());
+                && liked.getChildCount() == 4 && related.getChildCount() == 2));
+        assertEquals("6", ((TextView) a.findViewById(R.id.tv_brand_num)).getText().toString());
         assertEquals("¥199", ((TextView) liked.findViewById(R.id.goods_price)).getText().toString());
         assertTrue(related.getChildAt(1) instanceof GoodsShareBuyCardCell);
         // a plain goods shows its cart button on screen and no group-buy, coupon or VIP buttons
@@ -122,14 +122,14 @@ public class GoodsDetail2ActivityTest extends AppTestBase {
         // opening its own page
         Activity other = open("203");
         ViewGroup unbranded = other.findViewById(R.id.layout_youlike_content);
-        assertTrue(waitFor(() -> unbranded.getChildCount() == 1 && unbranded.findViewById(R.id.container_goods2).getWidth() > 0));
+        assertTrue(waitFor(() -> unbranded.getChildCount() == 4 && unbranded.findViewById(R.id.container_goods2).getWidth() > 0));
         View row = unbranded.getChildAt(0), left = row.findViewById(R.id.container_goods1), right = row.findViewById(R.id.container_goods2);
         assertTrue(right.getTop() == left.getTop() && right.getLeft() >= left.getRight() && right.getWidth() == left.getWidth());
         assertEquals(Math.max(left.getHeight(), right.getHeight()), row.getHeight());
         left.performClick();
         assertEquals("201", shadowOf(other).getNextStartedActivity().getStringExtra(GoodsDetail2Activity.GOODS_ID));
         right.performClick();
-        assertEquals("202", shadowOf(other).getNextStartedActivity().getStringExtra(GoodsDetail2Activity.GOODS_ID));
+        assertEquals("5001", shadowOf(other).getNextStartedActivity().getStringExtra(GoodsDetail2Activity.GOODS_ID));
 
         // a finger pulling the page down reloads the goods (half a second after the pull begins)
         int asked = requests("/goods/201/all");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -22,9 +23,9 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 
 /**
- * Goods search: a keyword shows the matching goods (搜索 pressed at once after typing too: a finger on one opens it)
- * and is kept in the history; a keyword with no match shows the empty header and asks for recommendations; clearing
- * the history empties it.
+ * Goods search (the keyboard's own key): a keyword shows the mall's matching goods, two side by side (搜索 pressed at
+ * once after typing too: a finger on one opens its goods page) and is kept in the history; a keyword with no match
+ * shows the empty header and asks for recommendations; clearing the history empties it.
  */
 public class SearchHomeNewActivityTest extends AppTestBase {
 
@@ -32,8 +33,18 @@ public class SearchHomeNewActivityTest extends AppTestBase {
         SearchHomeNewActivity a = Robolectric.buildActivity(SearchHomeNewActivity.class).setup().get();
         EditText et = a.findViewById(R.id.editTextWithDel_activity_search);
         et.setText(word);
-        et.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        // the keyboard's own key (the box's imeOptions)
+        et.onEditorAction(et.getImeOptions() & EditorInfo.IME_MASK_ACTION);
         return a;
+    }
+
+    /** A finger on a goods found opens its goods page, which shows its name and price. */
+    private static void opens(SearchHomeNewActivity a, View cell, String name, String price) {
+        tap(cell);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(GoodsDetail2Activity.class.getName(), next.getComponent().getClassName());
+        GoodsDetail2Activity g = Robolectric.buildActivity(GoodsDetail2Activity.class, next).setup().get();
+        assertTrue(waitFor(() -> name.equals(text(g, R.id.tv_goods_name)) && price.equals(text(g, R.id.tv_currentmoney))));
     }
 
     /** Goods items in the result grid (header rows carry no item). */
@@ -50,7 +61,7 @@ public class SearchHomeNewActivityTest extends AppTestBase {
     @Test
     public void searchShowsMatchingGoodsAndKeepsHistory() {
         SearchHomeNewActivity a = search("口红");
-        assertTrue(waitFor(() -> goodsShown(a) == 3));
+        assertTrue(waitFor(() -> goodsShown(a) == 4));
         // the search box and the result grid have the screen's room: the grid draws its goods
         BLPullToRefreshStaggeredGridView grid = a.findViewById(R.id.home_listview);
         assertTrue(a.findViewById(R.id.editTextWithDel_activity_search).getHeight() > 0);
@@ -59,17 +70,22 @@ public class SearchHomeNewActivityTest extends AppTestBase {
         // and a finger on a goods opens it
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View cell = null;
-        for (int i = 0; cell == null; i++) {
+        for (int i = 0; cell == null || !"丝绒哑光口红".equals(text(cell, R.id.goods_title)); i++) {
             cell = grid.getRefreshableView().getChildAt(i).findViewById(R.id.goods_layout);
         }
-        assertEquals("丝绒哑光口红", text(cell, R.id.goods_title));
-        tap(cell);
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(GoodsDetail2Activity.class.getName(), next.getComponent().getClassName());
-        assertEquals("5001", next.getStringExtra("g_id"));
-        // 3 goods found: no "没有更多…" title above them
+        opens(a, cell, "丝绒哑光口红 豆沙色", "129");
+        // 4 goods found: no "没有更多…" title above them
         View title = grid.getRefreshableView().findViewById(R.id.tvEmptyTitle);
         assertTrue(title != null && !title.isShown());
+        // a second word with two goods: they stand side by side above the recommendations, and stay
+        EditText et = a.findViewById(R.id.editTextWithDel_activity_search);
+        et.setText("保湿");
+        et.onEditorAction(et.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        ViewGroup few = a.findViewById(R.id.searchResultGoods);
+        assertTrue(waitFor(() -> few != null && few.isShown() && few.getChildCount() == 2 && few.getChildAt(1).getWidth() > 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(few.getChildAt(0).getTop() == few.getChildAt(1).getTop() && few.getChildAt(0).getLeft() != few.getChildAt(1).getLeft());
+        opens(a, few.getChildAt(1), "滋润保湿唇膏", "59");
         assertTrue(requests("/search/goods_list") > 0);
         assertTrue(new SharedPreferenceUtil(a, "history").read().contains("口红"));
 
@@ -90,13 +106,13 @@ public class SearchHomeNewActivityTest extends AppTestBase {
             shown.add(((android.widget.TextView) tips.getAdapter().getView(p, null, tips).findViewById(R.id.searchcontent)).getText().toString());
         }
         // the category word, then the goods
-        org.junit.Assert.assertEquals(java.util.Arrays.asList("口红", "丝绒哑光口红 豆沙色", "镜面水光口红 正红色", "奶油口红 枫叶色"), shown);
+        org.junit.Assert.assertEquals(java.util.Arrays.asList("口红", "丝绒口红", "丝绒哑光口红 豆沙色", "镜面水光口红 正红色", "奶油口红 枫叶色"), shown);
     }
 
     @Test
     public void noMatchShowsEmptyHeaderAndRecommendations() {
         SearchHomeNewActivity a = search("不存在的商品");
-        // nothing matches: the grid shows the recommended goods instead (every goods of the seed)
-        assertTrue(waitFor(() -> requests("/v2/goods/recommend/recommand_search") > 0 && goodsShown(a) == 6));
+        // nothing matches: the grid shows the recommended goods instead (every goods of the mall on the shelf)
+        assertTrue(waitFor(() -> requests("/v2/goods/recommend/recommand_search") > 0 && goodsShown(a) == 8));
     }
 }
