@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.activity.MainActivity;
 import com.obrotia.redlips.activity.SettingActivity;
+import com.obrotia.redlips.activity.mall.GoodsDetail2Activity;
 import com.obrotia.redlips.activity.personal.XhcMessageActivity;
 
 import java.time.Duration;
@@ -27,7 +29,7 @@ import org.robolectric.Robolectric;
 /**
  * The Mine tab: signed out, its header offers the day's red lips; of a signed-in user: nick, member card, the
  * server's coupon and order counts and banners, the check-in badge's dot only until checked in today; the header's message icon
- * opens the message centre, the settings row Settings.
+ * opens the message centre, the settings row Settings; the recommended goods show their pictures and open their goods page.
  */
 public class PersonalFragmentTest extends AppTestBase {
 
@@ -67,5 +69,21 @@ public class PersonalFragmentTest extends AppTestBase {
         assertEquals(XhcMessageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.findViewById(R.id.setting_layout).performClick();
         assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // 为你推荐: its goods stand right under the heading, whole once scrolled to, their pictures square at a picture's
+        // size; a finger on one opens that goods' page
+        assertTrue(waitFor(() -> main.findViewById(R.id.goods_home_item_img) != null));
+        ImageView picture = (ImageView) main.findViewById(R.id.goods_home_item_img);
+        scrollTo(main.findViewById(R.id.pull_view), picture);
+        int side = Math.round(80 * main.getResources().getDisplayMetrics().density);
+        assertTrue(waitFor(() -> picture.getDrawable() != null && picture.getWidth() >= side && picture.getHeight() == picture.getWidth()
+                && picture.getGlobalVisibleRect(seen) && seen.height() == picture.getHeight()));
+        int[] heading = new int[2];
+        main.findViewById(R.id.recommend_title).getLocationInWindow(heading);
+        assertTrue(seen.top - heading[1] < picture.getHeight());
+        tap(picture);
+        Intent goods = shadowOf(main).getNextStartedActivity();
+        assertEquals(GoodsDetail2Activity.class.getName(), goods.getComponent().getClassName());
+        assertEquals("201", goods.getStringExtra("g_id"));
     }
 }
