@@ -31,11 +31,15 @@ public class SearchHomeNewActivityTest extends AppTestBase {
 
     private static SearchHomeNewActivity search(String word) {
         SearchHomeNewActivity a = Robolectric.buildActivity(SearchHomeNewActivity.class).setup().get();
+        search(a, word);
+        return a;
+    }
+
+    /** Types the word and presses the keyboard's own key (the box's imeOptions). */
+    private static void search(SearchHomeNewActivity a, String word) {
         EditText et = a.findViewById(R.id.editTextWithDel_activity_search);
         et.setText(word);
-        // the keyboard's own key (the box's imeOptions)
         et.onEditorAction(et.getImeOptions() & EditorInfo.IME_MASK_ACTION);
-        return a;
     }
 
     /** A finger on a goods found opens its goods page, which shows its name and price. */
@@ -78,9 +82,7 @@ public class SearchHomeNewActivityTest extends AppTestBase {
         View title = grid.getRefreshableView().findViewById(R.id.tvEmptyTitle);
         assertTrue(title != null && !title.isShown());
         // a second word with two goods: they stand side by side above the recommendations, and stay
-        EditText et = a.findViewById(R.id.editTextWithDel_activity_search);
-        et.setText("保湿");
-        et.onEditorAction(et.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        search(a, "保湿");
         ViewGroup few = a.findViewById(R.id.searchResultGoods);
         assertTrue(waitFor(() -> few != null && few.isShown() && few.getChildCount() == 2 && few.getChildAt(1).getWidth() > 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
