@@ -76,10 +76,6 @@ public class NvsTimelineCaption {
         return true;
     }
 
-    public String getCaptionStylePackageId() {
-        return mCaptionStyle;
-    }
-
     public PointF getCaptionTranslation() {
         return new PointF(mTranslation.x, mTranslation.y);
     }

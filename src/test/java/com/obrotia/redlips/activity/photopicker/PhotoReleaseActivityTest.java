@@ -39,9 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Publishing a post: pick two photos from the device, pick a filter (its tick shows) and tag one in the picture editor
- * (tag screen), give a title and publish; the server then holds both uploaded photos and the post with its tag. The
- * camera tile shoots with the phone's camera app, and the photo taken stands picked in the grid.
+ * Publishing a post: pick two photos from the device, pick a filter (its tick shows, it keeps its width) and tag one in
+ * the picture editor (tag screen), give a title and publish; the server then holds both uploaded photos and the post
+ * with its tag. The camera tile shoots with the phone's camera app, and the photo taken stands picked in the grid.
  */
 public class PhotoReleaseActivityTest extends AppTestBase {
 
@@ -85,10 +85,14 @@ public class PhotoReleaseActivityTest extends AppTestBase {
         HandleImageActivity handle = Robolectric.buildActivity(HandleImageActivity.class, toHandle).setup().get();
         ViewPager pager = handle.findViewById(R.id.handleImageViewPager);
         assertTrue(waitFor(() -> pager.getChildCount() == 2));
-        ViewGroup filters = handle.findViewById(R.id.linearEffectLayout); // a finger on a filter shows its tick
-        tap(filters.getChildAt(1));
-        View tick = filters.getChildAt(1).findViewById(R.id.ivSelectStatus);
+        // a finger on a filter shows its tick; the filter keeps its width
+        ViewGroup filters = handle.findViewById(R.id.linearEffectLayout);
+        View filter = filters.getChildAt(1);
+        int width = filter.getWidth();
+        tap(filter);
+        View tick = filter.findViewById(R.id.ivSelectStatus);
         assertTrue(tick.isShown() && tick.getWidth() > 0 && tick.getHeight() > 0);
+        assertEquals(width, filter.getWidth());
         handle.findViewById(R.id.relTagLayout).performClick();
         pager.findViewWithTag(10).findViewById(R.id.viewTags).performClick();
         Intent toTag = shadowOf(handle).getNextStartedActivityForResult().intent;

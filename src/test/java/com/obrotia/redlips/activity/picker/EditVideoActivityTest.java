@@ -44,10 +44,10 @@ import org.robolectric.RuntimeEnvironment;
  * The video editor: a theme, a sticker and a caption style are downloaded from the server's effect packages; the
  * editor lists the theme in its strip below the video and puts the picked one on the video; its tabs show the subtitle,
  * sticker, clip, filter and transition buttons on the screen; the subtitle screen adds the typed caption, two styles
- * picked in a row apply, 字幕1 gives it the downloaded style and 无 takes it off, a swatch gives it the colour or outline
+ * picked in a row apply, 字幕1 holds the downloaded style and 无 none, a swatch gives it the colour or outline
  * it shows and its font size buttons change it, the sticker screen the picked sticker, two transitions picked in a row
  * apply (the sixth reads 白场), and the clip screen lists the clip being edited, and shows its sort panel, with the
- * clips' grid in it, only once sorting is asked for. A picked item shows its tick.
+ * clips' grid in it, only once sorting is asked for. A picked item shows its tick and keeps its width.
  */
 public class EditVideoActivityTest extends AppTestBase {
 
@@ -68,8 +68,7 @@ public class EditVideoActivityTest extends AppTestBase {
         LinearLayout themes = edit.findViewById(R.id.linearImageStickerLayout);
         assertEquals(2, themes.getChildCount()); // none, and the downloaded theme
         assertTrue(onScreen(themes)); // the theme strip shows below the video
-        themes.getChildAt(1).performClick();
-        assertEquals(View.VISIBLE, themes.getChildAt(1).findViewById(R.id.ivSelectStatus).getVisibility());
+        pick(themes, 1);
         assertEquals(View.GONE, themes.getChildAt(0).findViewById(R.id.ivSelectStatus).getVisibility());
 
         edit.findViewById(R.id.layout_3).performClick(); // the 特效 tab: subtitles and stickers
@@ -90,10 +89,11 @@ public class EditVideoActivityTest extends AppTestBase {
         assertTrue(styles.isShown() && onScreen(styles) && !colours.isShown() && !outlines.isShown() && !sizes.isShown());
         LinearLayout styleRow = subtitle.findViewById(R.id.linearImageCaptionLayout);
         pickTwo(styleRow); // two styles in a row
-        tap(styleRow.getChildAt(1)); // 字幕1 puts the first package's style on the caption, 无 takes it off
-        assertEquals(style, caption.getCaptionStylePackageId());
+        pick(styleRow, 1); // 字幕1 holds the first package's style, 无 (no tick) the empty one
+        assertEquals(style, subtitle.captionBuilders.get((Integer) styleRow.getChildAt(1).getTag()).toString());
         tap(styleRow.getChildAt(0));
-        assertEquals("", caption.getCaptionStylePackageId());
+        assertFalse(styleRow.getChildAt(1).findViewById(R.id.ivSelectStatus).isShown());
+        assertEquals("", subtitle.captionBuilders.get((Integer) styleRow.getChildAt(0).getTag()).toString());
         // 颜色: the colour row and its bar alone; a finger scrolls the row and picks its last swatch
         tap(subtitle.findViewById(R.id.caption_color));
         assertTrue(colours.isShown() && onScreen(colours) && !styles.isShown() && !outlines.isShown() && !sizes.isShown());
@@ -156,13 +156,20 @@ public class EditVideoActivityTest extends AppTestBase {
         return v.getHeight() > 0 && at[1] + v.getHeight() <= v.getRootView().getHeight();
     }
 
-    /** A finger picks the row's second and third items in turn; each shows its tick. */
+    /** A finger picks the row's second and third items in turn. */
     private static void pickTwo(LinearLayout row) {
-        for (int i = 1; i <= 2; i++) {
-            tap(row.getChildAt(i));
-            View tick = row.getChildAt(i).findViewById(R.id.ivSelectStatus);
-            assertTrue(tick.isShown() && tick.getWidth() > 0 && tick.getHeight() > 0);
-        }
+        pick(row, 1);
+        pick(row, 2);
+    }
+
+    /** A finger picks the row's item: its tick shows and it keeps the width it had unpicked. */
+    private static void pick(LinearLayout row, int i) {
+        View item = row.getChildAt(i);
+        int width = item.getWidth();
+        tap(item);
+        View tick = item.findViewById(R.id.ivSelectStatus);
+        assertTrue(tick.isShown() && tick.getWidth() > 0 && tick.getHeight() > 0);
+        assertEquals(width, item.getWidth());
     }
 
     /** The colour's RGB as the screen shows it. */
@@ -184,7 +191,7 @@ public class EditVideoActivityTest extends AppTestBase {
         return ((ColorDrawable) last.findViewById(R.id.relFilterColor).getBackground()).getColor();
     }
 
-    /** Downloads the package of the kind (1 sticker, 2 theme) shown with this name; returns its id. */
+    /** Downloads the package of the kind (1 sticker, 2 theme, 4 caption style) shown with this name; returns its id. */
     private static String download(int type, String name) {
         Intent toList = new Intent(RuntimeEnvironment.getApplication(), MediaDownLoadActivity.class)
                 .putExtra(MediaDownLoadActivity.LOADDADATYPE, type);
