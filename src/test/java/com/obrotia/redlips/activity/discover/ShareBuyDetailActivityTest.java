@@ -18,7 +18,8 @@ import org.robolectric.Robolectric;
 
 /**
  * A post's page: it shows the post, and like, collect, follow the author, report and a comment are kept by the
- * server; a picture opens the big-picture viewer; a post that no longer exists shows the "deleted" view.
+ * server; a picture opens the big-picture viewer; a post's three goods sit side by side and a finger opens each;
+ * a post that no longer exists shows the "deleted" view.
  */
 public class ShareBuyDetailActivityTest extends AppTestBase {
 
@@ -113,6 +114,24 @@ public class ShareBuyDetailActivityTest extends AppTestBase {
         Intent big = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
         assertEquals(com.obrotia.redlips.activity.BigPicWithTagActivity.class.getName(), big.getComponent().getClassName());
         assertTrue(Robolectric.buildActivity(com.obrotia.redlips.activity.BigPicWithTagActivity.class, big).setup().get() != null);
+    }
+
+    @Test
+    public void threeGoodsSitSideBySideAndAFingerOpensEach() {
+        ShareBuyDetailActivity a = open(302);
+        android.view.ViewGroup strip = a.findViewById(R.id.graphic_details_relative_goods);
+        assertTrue(waitFor(() -> strip.getChildCount() == 3));
+        scrollTo(a.findViewById(R.id.list_image_data), strip);
+        String[] gids = {"5003", "5005", "5006"};
+        for (int i = 0; i < 3; i++) {
+            View card = strip.getChildAt(i);
+            assertEquals(strip.getChildAt(0).getTop(), card.getTop());
+            assertTrue(i == 0 || card.getLeft() > strip.getChildAt(i - 1).getLeft());
+            tap(card); // the three fit the phone's width
+            Intent goods = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+            assertEquals(com.obrotia.redlips.activity.mall.GoodsDetail2Activity.class.getName(), goods.getComponent().getClassName());
+            assertEquals(gids[i], goods.getStringExtra("g_id"));
+        }
     }
 
     @Test
