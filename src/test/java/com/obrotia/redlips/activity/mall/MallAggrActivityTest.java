@@ -47,6 +47,10 @@ public class MallAggrActivityTest extends AppTestBase {
             return "新品上市".contentEquals(title.getText()) && names.size() == 2;
         }));
         assertEquals("[丝绒口红, 保湿精华]", names.toString());
+        // a drawn row's goods picture (below the header) is square at a real size, not 1 px high
+        assertTrue(waitFor(() -> a.findViewById(R.id.goods_img) != null));
+        android.view.View img = a.findViewById(R.id.goods_img);
+        assertTrue(img.getWidth() > 1 && img.getHeight() == img.getWidth());
         assertEquals("本周新品", ((TextView) a.findViewById(R.id.intro_goods_list)).getText().toString());
     }
 }
