@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 
 /**
  * The member tab: a member sees the member page with its nick, a link to the member rights page, earnings rows that
- * open their detail pages and (without an invite bar) no invite banner; a signed-out user the non-member page.
+ * open their detail pages and an invite banner with a size; a signed-out user the non-member page.
  * Online, neither shows the no-network "刷新".
  */
 public class HomeMemberFragmentTest extends AppTestBase {
@@ -65,8 +65,9 @@ public class HomeMemberFragmentTest extends AppTestBase {
         assertEquals("https://www.app.example/member/gain", open(home, "item_canuse_money"));
         assertEquals("https://www.app.example/member/detail", open(home, "layout_meney_detail"));
         assertFalse(text(home, "tv_refresh").isShown());
-        // this member has no invite bar, so its banner stays hidden
-        assertFalse(home.inviteVip.isShown());
+        // the invite bar at scale -1 keeps the layout's own size: the ratio of the invite picture above it
+        assertTrue(waitFor(() -> home.inviteVip.isShown() && home.inviteVip.getWidth() > 0));
+        assertEquals(home.inviteVip.getWidth() / 4, home.inviteVip.getHeight(), 1);
     }
 
     /** Taps what the user sees (shown, with a height) and gives the link of the page it opens. */

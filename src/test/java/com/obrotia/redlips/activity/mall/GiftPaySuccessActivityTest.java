@@ -1,12 +1,14 @@
 package com.obrotia.redlips.activity.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.obrotia.redlips.AppTestBase;
@@ -20,8 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Membership bought (memberPaySuccess link from the H5 member card): the screen greets the member; "add" copies
- * the service account even without WeChat installed; back goes to the main screen.
+ * Membership bought (memberPaySuccess link from the H5 member card): the screen greets the member, its avatar
+ * square; "add" copies the service account even without WeChat installed; back goes to the main screen.
  */
 public class GiftPaySuccessActivityTest extends AppTestBase {
 
@@ -35,6 +37,11 @@ public class GiftPaySuccessActivityTest extends AppTestBase {
         assertEquals("https://static.app.example/qr/1001.png", intent.getStringExtra("member_qr_code"));
         Activity a = Robolectric.buildActivity(GiftPaySuccessActivity.class, intent).setup().get();
         assertEquals("恭喜 " + user.getNick(), ((TextView) a.findViewById(R.id.user_nick)).getText().toString());
+        // the member's round avatar shows square, with a size
+        View icon = a.findViewById(R.id.vip_icon);
+        idle();
+        assertTrue(icon.isShown() && icon.getHeight() > 1);
+        assertEquals(icon.getWidth(), icon.getHeight());
 
         a.findViewById(R.id.add_wx).performClick();
         ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
