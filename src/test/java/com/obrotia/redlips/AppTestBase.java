@@ -90,6 +90,11 @@ public abstract class AppTestBase {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
+    /** v is drawn square at a real size (a picture with no size draws 1 px high). */
+    protected static boolean square(View v) {
+        return v.getWidth() > 1 && v.getHeight() == v.getWidth();
+    }
+
     /** A finger's tap on the middle of v, which must be shown within its window: whatever lies on top there takes it. */
     protected static void tap(View v) {
         idle();

@@ -1,16 +1,13 @@
 package com.obrotia.redlips.activity.discover;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListAdapter;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
-import com.obrotia.redlips.view.MayGoodsListCell;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,13 +32,6 @@ public class MayGoodsListActivityTest extends AppTestBase {
         }));
         // the goods picture is square, with a real size
         idle();
-        android.view.ViewGroup cells = grid.getRefreshableView();
-        View cell = null;
-        for (int c = 0; c < cells.getChildCount() && cell == null; c++) {
-            cell = cells.getChildAt(c) instanceof MayGoodsListCell ? cells.getChildAt(c) : null;
-        }
-        View img = cell.findViewById(R.id.goods_img);
-        assertTrue(img.getWidth() > 1);
-        assertEquals(img.getWidth(), img.getHeight());
+        assertTrue(square(a.findViewById(R.id.goods_img)));
     }
 }

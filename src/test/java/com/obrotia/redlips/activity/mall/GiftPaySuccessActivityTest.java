@@ -40,8 +40,7 @@ public class GiftPaySuccessActivityTest extends AppTestBase {
         // the member's round avatar shows square, with a size
         View icon = a.findViewById(R.id.vip_icon);
         idle();
-        assertTrue(icon.isShown() && icon.getHeight() > 1);
-        assertEquals(icon.getWidth(), icon.getHeight());
+        assertTrue(icon.isShown() && square(icon));
 
         a.findViewById(R.id.add_wx).performClick();
         ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);

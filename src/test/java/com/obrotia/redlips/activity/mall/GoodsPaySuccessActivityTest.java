@@ -40,8 +40,7 @@ public class GoodsPaySuccessActivityTest extends AppTestBase {
         assertEquals(202L, ((com.obrotia.redlips.data.PaySuccessGoodsBean) grid.getAdapter().getItem(0)).getId());
         // a drawn row's goods picture is square at a real size, not 1 px high
         assertTrue(waitFor(() -> grid.getChildCount() > 0));
-        View img = grid.getChildAt(0).findViewById(R.id.goods_img);
-        assertTrue(img.getWidth() > 1 && img.getHeight() == img.getWidth());
+        assertTrue(square(grid.getChildAt(0).findViewById(R.id.goods_img)));
         assertTrue(waitFor(() -> a.findViewById(R.id.ll_activity).getVisibility() == View.VISIBLE));
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof GoodsPaySuccessDialog));
         // the advert's picture and the user's QR come from the server

@@ -49,8 +49,7 @@ public class MallAggrActivityTest extends AppTestBase {
         assertEquals("[丝绒口红, 保湿精华]", names.toString());
         // a drawn row's goods picture (below the header) is square at a real size, not 1 px high
         assertTrue(waitFor(() -> a.findViewById(R.id.goods_img) != null));
-        android.view.View img = a.findViewById(R.id.goods_img);
-        assertTrue(img.getWidth() > 1 && img.getHeight() == img.getWidth());
+        assertTrue(square(a.findViewById(R.id.goods_img)));
         assertEquals("本周新品", ((TextView) a.findViewById(R.id.intro_goods_list)).getText().toString());
     }
 }
