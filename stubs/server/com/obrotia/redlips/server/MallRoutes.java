@@ -419,6 +419,7 @@ public class MallRoutes implements Routes {
                 item.put("g_image", g.getString("g_image"));
                 item.put("g_price_shop", goodsDetail(g).getString("g_price_shop"));
                 item.put("g_price_market", g.getString("g_price_market"));
+                item.put("gd_number", stock(g));
                 out.add(item);
             }
             return out;
@@ -439,6 +440,7 @@ public class MallRoutes implements Routes {
                 item.put("g_image", g.getString("g_image"));
                 item.put("g_price_shop", goodsDetail(g).getString("g_price_shop"));
                 item.put("g_price_market", g.getString("g_price_market"));
+                item.put("gd_number", stock(g));
                 data.add(item);
             }
             JSONObject list = new JSONObject(true);
@@ -557,6 +559,7 @@ public class MallRoutes implements Routes {
                 e.put("g_price_shop", goodsDetail(g).getString("g_price_shop"));
                 e.put("activity_desc_new", act.getString("desc"));
                 e.put("activity_rule", act.getString("rule"));
+                e.put("gd_number", stock(g));
                 out.add(e);
             }
             return out;
@@ -666,11 +669,7 @@ public class MallRoutes implements Routes {
                 e.put("imgURL", g.getString("g_image"));
                 e.put("price_shop", Double.parseDouble(goodsDetail(g).getString("g_price_shop")));
                 e.put("price_market", g.getString("g_price_market"));
-                int stock = 0;
-                for (Object d : g.getJSONArray("details")) {
-                    stock += ((JSONObject) d).getIntValue("stock");
-                }
-                e.put("store_num", stock);
+                e.put("store_num", stock(g));
                 out.add(e);
             }
             return out;
@@ -1191,15 +1190,20 @@ public class MallRoutes implements Routes {
             for (String k : new String[]{"g_id", "g_name", "g_title", "g_image", "g_price_shop", "g_price_market"}) {
                 e.put(k, d.get(k));
             }
-            int stock = 0;
-            for (Object s : g.getJSONArray("details")) {
-                stock += ((JSONObject) s).getIntValue("stock");
-            }
-            e.put("gd_number", stock);
+            e.put("gd_number", stock(g));
             e.put("jump_url", "");
             out.add(e);
         }
         return out;
+    }
+
+    /** The goods' stock: of all its SKUs. */
+    private int stock(JSONObject g) {
+        int stock = 0;
+        for (Object s : g.getJSONArray("details")) {
+            stock += ((JSONObject) s).getIntValue("stock");
+        }
+        return stock;
     }
 
     // ---------------------------------------------------------------- cart

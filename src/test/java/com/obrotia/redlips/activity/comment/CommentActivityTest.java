@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.discover.MayGoodsListActivityTest;
 import com.obrotia.redlips.activity.mall.MyOrderListNewActivity;
 import com.obrotia.redlips.server.MallRoutes;
 import com.obrotia.redlips.view.MyRatingBar;
@@ -35,8 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Reviews: a received order's goods shows the review button 评价 in my orders, and a finger on it opens the rating;
- * rated there, the success screen opens, the review is stored, the order leaves the to-review list and the review is
- * listed on the goods' reviews with its date; an order not yet received can't be reviewed.
+ * rated there, the success screen opens with goods two a row (a finger on the right one opens it), the review is
+ * stored, the order leaves the to-review list and the review is listed on the goods' reviews with its date; an order
+ * not yet received can't be reviewed.
  */
 public class CommentActivityTest extends AppTestBase {
 
@@ -86,9 +89,11 @@ public class CommentActivityTest extends AppTestBase {
         // the success screen opens with its animation in the header
         Activity ok = Robolectric.buildActivity(CommentSuccessActivity.class, next).setup().get();
         assertTrue(((ImageView) ok.findViewById(R.id.img_success)).getDrawable() instanceof AnimationDrawable);
-        // and recommends goods below it
-        ListAdapter recommended = ((PullToRefreshGridView) ok.findViewById(R.id.gridview_goods_list)).getRefreshableView().getAdapter();
+        // and recommends goods below it, two a row
+        GridView goods = ((PullToRefreshGridView) ok.findViewById(R.id.gridview_goods_list)).getRefreshableView();
+        ListAdapter recommended = goods.getAdapter();
         assertTrue(waitFor(() -> recommended.getItem(recommended.getCount() - 1) != null)); // a goods row after the header
+        MayGoodsListActivityTest.besideAndOpens(goods, "丝绒口红", "保湿精华", "202");
         JSONObject review = mall.reviews.get(0);
         assertEquals(5, review.getIntValue("good_score"));
         ListView left = toReview();

@@ -1,9 +1,15 @@
 package com.obrotia.redlips.activity.discover;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.obrotia.redlips.AppTestBase;
@@ -11,9 +17,11 @@ import com.obrotia.redlips.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * The goods in a post: the goods the post links are listed, each with a square picture.
+ * The goods in a post: the goods the post links are listed two a row, each with a square picture, the sold-out one
+ * marked; a finger on the right one opens it.
  */
 public class MayGoodsListActivityTest extends AppTestBase {
 
@@ -33,5 +41,36 @@ public class MayGoodsListActivityTest extends AppTestBase {
         // the goods picture is square, with a real size
         idle();
         assertTrue(square(a.findViewById(R.id.goods_img)));
+        // the sold-out goods (no stock) shows the sold-out picture, the one in stock none
+        assertTrue(marked(cell(grid.getRefreshableView(), "滋润保湿唇膏"), R.id.sellingout));
+        assertFalse(marked(cell(grid.getRefreshableView(), "丝绒哑光口红 豆沙色"), R.id.sellingout));
+        besideAndOpens(grid.getRefreshableView(), "丝绒哑光口红 豆沙色", "滋润保湿唇膏", "5002");
+    }
+
+    /** The grid's drawn cell of the goods of this name. */
+    public static View cell(ViewGroup grid, String name) {
+        for (int c = 0; c < grid.getChildCount(); c++) {
+            TextView t = grid.getChildAt(c).findViewById(R.id.goods_desc);
+            if (t != null && name.contentEquals(t.getText())) {
+                return grid.getChildAt(c);
+            }
+        }
+        throw new AssertionError("no cell of " + name);
+    }
+
+    /** The cell shows its sold-out picture (view id), drawn at a real size. */
+    public static boolean marked(View cell, int id) {
+        View mark = cell.findViewById(id);
+        return mark.isShown() && mark.getHeight() > 0;
+    }
+
+    /** Two goods a row: the right goods' cell sits in the left one's row, right of it; a finger on it opens it. */
+    public static void besideAndOpens(ViewGroup grid, String left, String right, String gid) {
+        idle();
+        View l = cell(grid, left), r = cell(grid, right);
+        assertTrue(r.getTop() == l.getTop() && r.getLeft() >= l.getRight());
+        tap(r);
+        Intent goods = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(gid, goods.getStringExtra("g_id"));
     }
 }

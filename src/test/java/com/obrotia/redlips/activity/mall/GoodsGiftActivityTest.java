@@ -1,5 +1,6 @@
 package com.obrotia.redlips.activity.mall;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A promotion's goods: the goods of the activity are listed.
+ * A promotion's goods: the goods of the activity are listed, those in stock with no sold-out picture.
  */
 public class GoodsGiftActivityTest extends AppTestBase {
 
@@ -35,5 +36,8 @@ public class GoodsGiftActivityTest extends AppTestBase {
             }
             return n == 2;
         }));
+        // the goods are in stock: no sold-out picture
+        assertTrue(waitFor(() -> a.findViewById(R.id.sellingout) != null));
+        assertFalse(a.findViewById(R.id.sellingout).isShown());
     }
 }

@@ -1,5 +1,6 @@
 package com.obrotia.redlips.activity.mall;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A topic's goods list: its title and its goods are shown.
+ * A topic's goods list: its title and its goods are shown, those in stock with no sold-out picture.
  */
 public class GoodsListActivityTest extends AppTestBase {
 
@@ -32,6 +33,9 @@ public class GoodsListActivityTest extends AppTestBase {
         TextView title = a.findViewById(R.id.xhc_title_title);
         GridView grid = ((PullToRefreshGridView) a.findViewById(R.id.gridview_goods_list)).getRefreshableView();
         assertTrue(waitFor(() -> "新品上市".equals(title.getText().toString()) && goods(grid) == 2));
+        // the goods are in stock: no sold-out picture
+        assertTrue(waitFor(() -> a.findViewById(R.id.sellingout) != null));
+        assertFalse(a.findViewById(R.id.sellingout).isShown());
     }
 
     private static int goods(GridView grid) {
