@@ -535,6 +535,7 @@ public class MallRoutes implements Routes {
                     e.put(k, g.get(k));
                 }
                 e.put("g_price_shop", goodsDetail(g).getString("g_price_shop"));
+                e.put("gd_number", stock(g));
                 list.add(e);
             }
             JSONObject r = new JSONObject(true);
@@ -915,6 +916,7 @@ public class MallRoutes implements Routes {
             e.put("title", g.getString("g_title"));
             e.put("cover_url", g.getString("g_image"));
             e.put("price_shop", goodsDetail(g).getString("g_price_shop"));
+            e.put("store_number", stock(g));
             list.add(e);
         }
         JSONObject r = new JSONObject(true);

@@ -1,5 +1,6 @@
 package com.obrotia.redlips.activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Goods a coupon applies to: the coupon's goods are listed.
+ * Goods a coupon applies to: the coupon's goods are listed, those in stock with no sold-out picture.
  */
 public class DopeyActivityTest extends AppTestBase {
 
@@ -35,5 +36,8 @@ public class DopeyActivityTest extends AppTestBase {
             }
             return n == 1;
         }));
+        // the goods is in stock: no sold-out picture
+        assertTrue(waitFor(() -> a.findViewById(R.id.sellingout) != null));
+        assertFalse(a.findViewById(R.id.sellingout).isShown());
     }
 }

@@ -2,11 +2,14 @@ package com.obrotia.redlips.activity.mall;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.obrotia.redlips.activity.discover.MayGoodsListActivityTest.cell;
+import static com.obrotia.redlips.activity.discover.MayGoodsListActivityTest.marked;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -26,7 +29,7 @@ import java.util.List;
 
 /**
  * A tag's goods: the goods under the tag are listed below the tag's header and its sort tabs; the sort tabs reorder them
- * and the warehouse picker keeps only that warehouse's goods.
+ * and the warehouse picker keeps only that warehouse's goods; a sold-out goods shows the sold-out picture.
  */
 public class GoodsBrandTagPullFallActivityTest extends AppTestBase {
 
@@ -56,8 +59,13 @@ public class GoodsBrandTagPullFallActivityTest extends AppTestBase {
         Activity a = open("hongchun");
         AdapterView<?> grid = (AdapterView<?>) ((PullToRefreshBase<?>) a.findViewById(R.id.pull_grid_view)).getRefreshableView();
         assertTrue(waitFor(() -> "丝绒口红,保湿精华".equals(goods(grid))));
+        server.part(MallRoutes.class).skus.get(2021L).put("stock", 0); // the essence is sold out
         a.findViewById(R.id.filter_goods).findViewById(R.id.second).performClick(); // 销量: the essence has sold
         assertTrue(waitFor(() -> "保湿精华,丝绒口红".equals(goods(grid))));
+        // the sold-out essence shows the sold-out picture, the lipstick in stock none
+        idle();
+        assertTrue(marked(cell((ViewGroup) grid, "保湿精华"), R.id.sellingout));
+        assertFalse(marked(cell((ViewGroup) grid, "丝绒口红"), R.id.sellingout));
         a.findViewById(R.id.filter_goods).findViewById(R.id.forth).performClick(); // 价格, cheapest first
         assertTrue(waitFor(() -> "丝绒口红,保湿精华".equals(goods(grid))));
         a.findViewById(R.id.filter_goods).findViewById(R.id.fifth).performClick();
