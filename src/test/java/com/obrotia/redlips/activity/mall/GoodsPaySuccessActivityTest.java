@@ -8,14 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.MainActivity;
 import com.obrotia.redlips.server.MallRoutes;
 import com.obrotia.redlips.view.shopingview.GoodsPaySuccessDialog;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,7 +55,18 @@ public class GoodsPaySuccessActivityTest extends AppTestBase {
         assertFalse(a.findViewById(R.id.join_vip).isShown());
         assertFalse(a.findViewById(R.id.vip_left).isShown());
 
-        a.findViewById(R.id.pay_success_close).performClick();
+        // with two goods the page's buttons and each goods still take a finger
+        tap(a.findViewById(R.id.gotoMall));
+        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        View second = grid.getChildAt(1);
+        scrollTo(a.findViewById(R.id.activity_goods_pay_success_pulltorefresh), second);
+        tap(second);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a list's item takes the tap once shown pressed
+        Intent goods = shadowOf(a).getNextStartedActivity();
+        assertEquals(GoodsDetail2Activity.class.getName(), goods.getComponent().getClassName());
+        assertEquals("" + ((com.obrotia.redlips.data.PaySuccessGoodsBean) grid.getAdapter().getItem(1)).getId(), goods.getStringExtra("g_id"));
+
+        tap(a.findViewById(R.id.pay_success_close));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(MyOrderListNewActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(a.isFinishing());
