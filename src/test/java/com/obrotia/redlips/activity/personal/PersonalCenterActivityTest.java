@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.LetterActivity;
+import com.obrotia.redlips.activity.discover.ShareBuyDetailActivity;
 import com.obrotia.redlips.server.Accounts;
 import com.obrotia.redlips.server.DiscoverRoutes;
 import com.obrotia.redlips.server.UserRoutes;
@@ -29,8 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * A user's home page (the userId link): it shows that user, not the one signed in, and that user's posts, its share
- * opens the share sheet and its follow button follows that user; on one's own page a post is deleted from its "more"
- * menu, on another's page the menu offers no delete.
+ * opens the share sheet, its follow button follows that user and its counts, letter and back take a finger; on one's own
+ * page a post is deleted from its "more" menu, on another's page a post card shows whole once scrolled and opens the post,
+ * and its menu offers no delete.
  */
 public class PersonalCenterActivityTest extends AppTestBase {
 
@@ -54,7 +57,8 @@ public class PersonalCenterActivityTest extends AppTestBase {
             assertTrue(waitFor(() -> "口红控".contentEquals(name.getText())));
             View icon = a.findViewById(R.id.userIcon); // the avatar, 64dp as on the Mine tab
             int side = Math.round(64 * a.getResources().getDisplayMetrics().density);
-            assertTrue(icon.isShown() && icon.getWidth() == side && icon.getHeight() == side);
+            assertTrue(name.isShown() && icon.getWidth() == side && icon.getHeight() == side);
+            tap(icon);
             assertTrue(server.requests("/videos/live/user_index").stream().anyMatch(r -> r.contains("uid=1004")));
             // once the page has moved under a finger (the follow button then rides on its header, how high depends on
             // when the header was measured: it stands clear of share's column), a finger on share opens the share sheet
@@ -71,6 +75,15 @@ public class PersonalCenterActivityTest extends AppTestBase {
             sheet.dismiss();
             tap(follow);
             assertTrue(waitFor(() -> users.following("1001").contains("1004")));
+            // the counts open that user's fans and follows, the letter a letter to that user, and back leaves the page
+            tap(a.findViewById(R.id.fans));
+            assertEquals("粉丝", shadowOf(a).getNextStartedActivity().getStringExtra("fans"));
+            tap(a.findViewById(R.id.attention));
+            assertEquals("正在关注", shadowOf(a).getNextStartedActivity().getStringExtra("foucs"));
+            tap(a.findViewById(R.id.iv_letter));
+            assertEquals(LetterActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+            tap(a.findViewById(R.id.iv_back));
+            assertTrue(a.isFinishing());
         } finally {
             users.follow(me, other, false);
         }
@@ -114,6 +127,19 @@ public class PersonalCenterActivityTest extends AppTestBase {
         ListView list = ((CustomPullZoomListView) a.findViewById(R.id.listview)).getPullRootView();
         assertTrue(waitFor(() -> list.getCount() == list.getHeaderViewsCount() + 1));
         assertEquals("我的日常妆容", title(list, 0));
+        // the list has the page's room: pushed up by a finger, the post card shows whole below the title bar and the
+        // follow button (which rides up with the header), and a finger on its comment count opens the post
+        drag(list, list.getHeight() / 2f);
+        View card = list.getChildAt(list.getChildCount() - 1), follow = a.findViewById(R.id.userFocusReal);
+        int[] at = new int[2], f = new int[2];
+        card.getLocationInWindow(at);
+        follow.getLocationInWindow(f);
+        assertTrue(at[1] >= Math.max(a.findViewById(R.id.personal_titleBar).getBottom(), f[1] + follow.getHeight())
+                && at[1] + card.getHeight() <= list.getRootView().getHeight());
+        tap(card.findViewById(R.id.remarkNum));
+        Intent post = shadowOf(a).getNextStartedActivity();
+        assertEquals(ShareBuyDetailActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals(302, post.getIntExtra("sahrebuydetail.shareId", 0));
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.find_care).performClick();
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals(View.GONE, menu.findViewById(R.id.cn_delete).getVisibility());
