@@ -1,7 +1,7 @@
 // Stand-in for the Meishe video SDK (not served): the engine context. No video engine, renderer or camera on this host: timelines can be made but
 // nothing seeks, records or compiles (those calls answer false), no camera device exists, and no callback
 // is ever made. The engine keeps the state its calls set: playbackTimeline moves it to playback and stop back to
-// stopped, though no frame is drawn.
+// stopped, though no frame is drawn. It names 15 built-in video effects of its own ("Fx 1" to "Fx 15").
 package com.meicam.sdk;
 
 import android.content.Context;
@@ -156,7 +156,11 @@ public class NvsStreamingContext {
     }
 
     public List<String> getAllBuiltinVideoFxNames() {
-        return new ArrayList<>();
+        List<String> names = new ArrayList<>();
+        for (int i = 1; i <= 15; i++) {
+            names.add("Fx " + i);
+        }
+        return names;
     }
 
     public List<String> getAllBuiltinCaptureVideoFxNames() {

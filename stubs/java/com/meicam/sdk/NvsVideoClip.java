@@ -1,5 +1,9 @@
 // Stand-in for the Meishe video SDK (not served): a clip on a video track; without a decoder its length is unknown (0).
+// It keeps the names of the built-in effects appended to it until they are all removed.
 package com.meicam.sdk;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class NvsVideoClip {
     private long mTrimIn;
@@ -7,6 +11,7 @@ public class NvsVideoClip {
     private long mInPoint;
     private long mOutPoint;
     private double mSpeed = 1;
+    private final List<String> mFxNames = new ArrayList<>();
 
     public long getTrimIn() {
         return mTrimIn;
@@ -46,9 +51,11 @@ public class NvsVideoClip {
     }
 
     public NvsVideoFx appendBuiltinFx(String fxName) {
+        mFxNames.add(fxName);
         return new NvsVideoFx();
     }
 
     public void removeAllFx() {
+        mFxNames.clear();
     }
 }

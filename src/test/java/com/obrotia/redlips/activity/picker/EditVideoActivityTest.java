@@ -46,7 +46,8 @@ import org.robolectric.RuntimeEnvironment;
  * sticker, clip, filter and transition buttons on the screen; the subtitle screen adds the typed caption, two styles
  * picked in a row apply, 字幕1 holds the downloaded style and 无 none, a swatch gives it the colour or outline
  * it shows and its font size buttons change it, the sticker screen the picked sticker, two transitions picked in a row
- * apply (the sixth reads 白场), and the clip screen lists the clip being edited, and shows its sort panel, with the
+ * apply (the sixth reads 白场), the clip's effect screen lists 无 and 15 effects (a second pick moves the tick, 无 takes
+ * it off), and the clip screen lists the clip being edited, and shows its sort panel, with the
  * clips' grid in it, only once sorting is asked for. A picked item shows its tick and keeps its width.
  */
 public class EditVideoActivityTest extends AppTestBase {
@@ -130,6 +131,16 @@ public class EditVideoActivityTest extends AppTestBase {
         LinearLayout transitionRow = transitions.findViewById(R.id.linearImageStickerLayout);
         pickTwo(transitionRow); // two transitions in a row
         assertEquals("白场", text(transitionRow.getChildAt(6), R.id.previewEffectTextView)); // Dip To White
+        EditBuitinFxActivity clips = child(edit, R.id.iv_video_setting_filter, EditBuitinFxActivity.class);
+        tap(((LinearLayout) clips.findViewById(R.id.layout_clip)).getChildAt(0)); // the clip's effects
+        EditVideoBuitinFxActivity fx = Robolectric.buildActivity(EditVideoBuitinFxActivity.class,
+                shadowOf(clips).getNextStartedActivity()).setup().get();
+        LinearLayout fxRow = fx.findViewById(R.id.linearImageStickerLayout);
+        assertEquals(16, fxRow.getChildCount()); // 无 and the engine's 15 effects
+        pickTwo(fxRow); // the second pick moves the tick
+        assertFalse(fxRow.getChildAt(1).findViewById(R.id.ivSelectStatus).isShown());
+        tap(fxRow.getChildAt(0)); // 无 takes it off
+        assertFalse(fxRow.getChildAt(2).findViewById(R.id.ivSelectStatus).isShown());
         EditSeniorActivity senior = child(edit, R.id.iv_video_setting_clip, EditSeniorActivity.class);
         assertEquals(1, ((VideoClipParentLayout) senior.findViewById(R.id.videoclipparentlayout)).getChildCount());
         // the sort panel shows only once the clip's sort button asks for it, and the clips' grid lies in it
