@@ -55,6 +55,10 @@ public class GoodsPaySuccessActivityTest extends AppTestBase {
         assertFalse(a.findViewById(R.id.join_vip).isShown());
         assertFalse(a.findViewById(R.id.vip_left).isShown());
 
+        // the user closes the share-QR dialog and the one that follows it
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_goods_paysuccess_del));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.save_picturesucess_positive));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         // with two goods the page's buttons and each goods still take a finger
         tap(a.findViewById(R.id.gotoMall));
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
