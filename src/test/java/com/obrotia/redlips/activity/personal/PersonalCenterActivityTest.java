@@ -1,6 +1,7 @@
 package com.obrotia.redlips.activity.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.EditPersonActivity;
 import com.obrotia.redlips.activity.LetterActivity;
 import com.obrotia.redlips.activity.discover.ShareBuyDetailActivity;
 import com.obrotia.redlips.server.Accounts;
@@ -105,6 +108,11 @@ public class PersonalCenterActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> "2".contentEquals(published.getText()) && list.getCount() == list.getHeaderViewsCount() + 2));
         assertEquals("夏日清爽护肤", title(list, 0));
         assertEquals("秋冬必备的豆沙色口红", title(list, 1));
+        // my page's edit button shows a picture, and a finger on it opens the profile editor
+        ImageView edit = a.findViewById(R.id.userFocusReal);
+        assertNotNull(edit.getDrawable());
+        tap(edit);
+        assertEquals(EditPersonActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
         JSONObject post = server.part(DiscoverRoutes.class).posts.get(303);
         try {
