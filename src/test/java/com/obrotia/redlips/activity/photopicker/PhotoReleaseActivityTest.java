@@ -27,6 +27,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.picker.EditVideoActivityTest;
 import com.obrotia.redlips.server.MediaRoutes;
 
 import java.io.File;
@@ -86,13 +87,7 @@ public class PhotoReleaseActivityTest extends AppTestBase {
         ViewPager pager = handle.findViewById(R.id.handleImageViewPager);
         assertTrue(waitFor(() -> pager.getChildCount() == 2));
         // a finger on a filter shows its tick; the filter keeps its width
-        ViewGroup filters = handle.findViewById(R.id.linearEffectLayout);
-        View filter = filters.getChildAt(1);
-        int width = filter.getWidth();
-        tap(filter);
-        View tick = filter.findViewById(R.id.ivSelectStatus);
-        assertTrue(tick.isShown() && tick.getWidth() > 0 && tick.getHeight() > 0);
-        assertEquals(width, filter.getWidth());
+        EditVideoActivityTest.pick(handle.findViewById(R.id.linearEffectLayout), 1);
         handle.findViewById(R.id.relTagLayout).performClick();
         pager.findViewWithTag(10).findViewById(R.id.viewTags).performClick();
         Intent toTag = shadowOf(handle).getNextStartedActivityForResult().intent;

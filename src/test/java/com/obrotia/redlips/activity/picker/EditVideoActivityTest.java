@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -174,7 +175,7 @@ public class EditVideoActivityTest extends AppTestBase {
     }
 
     /** A finger picks the row's item: its tick shows and it keeps the width it had unpicked. */
-    private static void pick(LinearLayout row, int i) {
+    public static void pick(ViewGroup row, int i) {
         View item = row.getChildAt(i);
         int width = item.getWidth();
         tap(item);
