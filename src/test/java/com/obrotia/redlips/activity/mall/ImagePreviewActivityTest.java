@@ -1,6 +1,7 @@
 package com.obrotia.redlips.activity.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obrotia.redlips.AppTestBase;
@@ -27,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Publishing photos: in the picker, tapping a photo opens it big; choosing it there counts in the picker too, and
- * "完成" hands it to the picture editor. With photos already added to the post, at most 9 in all can be chosen.
+ * "完成" hands it to the picture editor, whose back leaves it. With photos already added to the post, at most 9 in all can be chosen.
  */
 public class ImagePreviewActivityTest extends AppTestBase {
 
@@ -69,6 +71,12 @@ public class ImagePreviewActivityTest extends AppTestBase {
         Intent toHandle = shadowOf(preview).getNextStartedActivity();
         assertEquals(HandleImageActivity.class.getName(), toHandle.getComponent().getClassName());
         assertEquals(Collections.singletonList(path), toHandle.getStringArrayListExtra(HandleImageActivity.HANDLE_IMAGE_URLS));
+        // the editor's back shows its picture and leaves
+        HandleImageActivity handle = Robolectric.buildActivity(HandleImageActivity.class, toHandle).setup().get();
+        ImageView back = handle.findViewById(R.id.tvHandleImageCancel);
+        assertNotNull(back.getDrawable());
+        tap(back);
+        assertTrue(handle.isFinishing());
     }
 
     @Test
