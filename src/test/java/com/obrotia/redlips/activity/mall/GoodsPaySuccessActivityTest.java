@@ -51,8 +51,9 @@ public class GoodsPaySuccessActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> loaded(a.findViewById(R.id.iv_activity))
                 && loaded(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_goods_paysuccess_img))));
         assertEquals(1, requests("/order/9001/status"));
-        // a plain order has no member offer: neither 开通 nor the member balance row shows
+        // a plain order has no member offer: neither 开通, the vip line nor the member balance row shows
         assertFalse(a.findViewById(R.id.join_vip).isShown());
+        assertFalse(a.findViewById(R.id.activity_goods_pay_success_vip).isShown());
         assertFalse(a.findViewById(R.id.vip_left).isShown());
 
         // the user closes the share-QR dialog and the one that follows it
