@@ -291,6 +291,12 @@ public class UserRoutes implements Routes {
 
         // ---- third-party bindings
         server.route("GET", "/api/user/get_user_bind", req -> new JSONArray(new ArrayList<Object>(binds(req.login().uid))));
+        // WeChat's sign-in code for a binding (no WeChat to ask here: the code names the WeChat account's open_id)
+        server.route("GET", "/user/user_info_by_code", req -> {
+            JSONObject o = new JSONObject();
+            o.put("open_id", req.require("code"));
+            return o;
+        });
         server.route("POST", "/api/user/sso_bind", req -> {
             bind(req.login(), req.require("source"), req.require("open_id"));
             return result(true);

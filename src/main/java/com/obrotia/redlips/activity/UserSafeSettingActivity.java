@@ -306,6 +306,7 @@ public class UserSafeSettingActivity extends CheckLoginActivity implements View.
 				ViewUtil.createDialog2BtnNorTitle(UserSafeSettingActivity.this,
 						text, "联系客服", "取消绑定", new View.OnClickListener() {
 					@Override public void onClick(View v) {
+						gotoLetter();
 					}
 				}, new View.OnClickListener() {public void onClick(View v) {}});
 			}

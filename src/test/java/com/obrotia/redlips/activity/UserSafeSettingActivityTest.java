@@ -2,6 +2,7 @@ package com.obrotia.redlips.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -11,13 +12,19 @@ import android.widget.TextView;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.server.UserRoutes;
+import com.obrotia.redlips.wxapi.WXEntryActivity;
+import com.qiyukf.unicorn.api.Unicorn;
+import com.qiyukf.unicorn.api.YSFUserInfo;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Account security (from Settings): the WeChat binding the server holds is shown and can be removed.
+ * Account security (from Settings): the WeChat binding the server holds is shown and can be removed; a WeChat
+ * another account holds is refused, and the refusal offers customer service.
  */
 public class UserSafeSettingActivityTest extends AppTestBase {
 
@@ -34,5 +41,24 @@ public class UserSafeSettingActivityTest extends AppTestBase {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(waitFor(() -> "去绑定".equals(wx.getText().toString())));
         assertEquals(0, server.part(UserRoutes.class).binds.get("1001").size());
+    }
+
+    @Test
+    public void wechatOfAnotherAccountIsRefusedWithCustomerService() {
+        signIn("13800000002");
+        UserSafeSettingActivity a = Robolectric.buildActivity(UserSafeSettingActivity.class).setup().get();
+        TextView wx = (TextView) a.findViewById(R.id.account_weixin).findViewById(R.id.textView_bind_img);
+        assertTrue(waitFor(() -> "去绑定".equals(wx.getText().toString())));
+        tap(a.findViewById(R.id.account_weixin));
+        // WeChat answers with user 1005's WeChat (handed to WXEntryActivity as the SDK would): the server refuses it
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wx-open-1005";
+        Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(resp);
+        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "该微信号已建立账号，无法绑定".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString())));
+        // 联系客服 hands the user to customer service
+        Unicorn.setUserInfo(null);
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("1002", ((YSFUserInfo) ReflectionHelpers.getStaticField(Unicorn.class, "sUserInfo")).userId);
     }
 }
