@@ -545,6 +545,9 @@ public class BeautySignActivity extends CheckLoginActivity implements View.OnCli
                 if (signInfo == null) {
                     return;
                 }
+                intent = new Intent(this, TodayLipsActivity.class);
+                intent.putExtra("todayNum", todayNum);
+                startActivity(intent);
                 break;
             case R.id.tvRightMore:
             case R.id.ivRightArrow:

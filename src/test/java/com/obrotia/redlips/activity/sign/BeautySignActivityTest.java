@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.ContentUris;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -44,7 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
  * The beauty zone checks the user in on opening: the day, the series and the red-lips balance are kept by the
  * server and shown; the calendar shows the series; a second check-in on the same day earns nothing; the seventh
  * day in a row earns the weekly reward, shown in a layer over the page; a beauty card's poster (its picture on the
- * server) is saved or written to a file to be shared from the card's preview.
+ * server) is saved or written to a file to be shared from the card's preview; 当日红豆数 opens today's lips.
  */
 public class BeautySignActivityTest extends AppTestBase {
 
@@ -95,6 +96,12 @@ public class BeautySignActivityTest extends AppTestBase {
             assertEquals(server.part(SignRoutes.class).goods.get(i).getString("name"),
                     ((TextView) cell.findViewById(R.id.exchange_main_pro_item_name)).getText().toString());
         }
+        // a finger on 当日红豆数 opens today's lips with the day's count
+        scrollTo(a.findViewById(R.id.todayLipNumsLayout));
+        tap(a.findViewById(R.id.todayLipNumsLayout));
+        Intent lips = shadowOf(a).getNextStartedActivity();
+        assertEquals(TodayLipsActivity.class.getName(), lips.getComponent().getClassName());
+        assertEquals(5, lips.getIntExtra("todayNum", 0));
 
         // the calendar's days come in their own answer, which the page holds for the calendar to copy when it opens
         assertTrue(waitFor(() -> !((List<?>) ReflectionHelpers.getField(a, "datas")).isEmpty()));
