@@ -24,6 +24,7 @@ import com.obrotia.redlips.data.ErrorRespBean;
 import com.obrotia.redlips.data.SuccessRespBean;
 import com.obrotia.redlips.data.User;
 import com.obrotia.redlips.utils.ExpressionUtil;
+import com.obrotia.redlips.utils.JumpUtil;
 import com.obrotia.redlips.utils.PictureUtils;
 import com.obrotia.redlips.utils.StringUtil;
 import com.obrotia.redlips.utils.ToastUtils;
@@ -302,8 +303,7 @@ public class HotRemarkAdapter extends MeAdapter<CommentBean> {
 			holder.last_nick.setText(list.get(position).getParent_comment().getNick());
 			holder.last_content.setText(list.get(position).getParent_comment().getContent());
 		}
-		holder.imageView_remark_channel_icon.setOnClickListener(v->{
-		});
+		holder.imageView_remark_channel_icon.setOnClickListener(v->JumpUtil.gotoTaHome(context,list.get(position).getUser_id(),trackInfo));
 		return convertView;
 	}
 	

@@ -24,6 +24,7 @@ import com.obrotia.redlips.data.ErrorRespBean;
 import com.obrotia.redlips.data.SuccessRespBean;
 import com.obrotia.redlips.data.User;
 import com.obrotia.redlips.utils.ExpressionUtil;
+import com.obrotia.redlips.utils.JumpUtil;
 import com.obrotia.redlips.utils.PictureUtils;
 import com.obrotia.redlips.utils.StringUtil;
 import com.obrotia.redlips.utils.ToastUtils;
@@ -374,8 +375,8 @@ public class RemarkAdapter extends MeAdapter<CommentBean> {
             mViewHolder.textView_remark_channel_content
                     .setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance());
         }
-        finalViewHolder.imageView_remark_channel_icon.setOnClickListener(v -> {
-        });
+        finalViewHolder.imageView_remark_channel_icon.setOnClickListener(v -> JumpUtil.gotoTaHome(context,
+                list.get(position).getUser_id(), trackInfo));
         return convertView;
     }
 

@@ -21,6 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.VideoDetailActivity;
+import com.obrotia.redlips.activity.personal.PersonalCenterActivity;
 import com.obrotia.redlips.data.CommentBean;
 import com.obrotia.redlips.server.PlayRoutes;
 
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /**
  * A video's comments, opened from the video page's "all comments": a comment written in the bottom dialog is kept by
  * the server and heads the list; a finger on my own comment (in the list or the hot comments) asks to delete it and
- * deletes it after the confirm, a finger on another's opens a reply to its author.
+ * deletes it after the confirm, a finger on another's opens a reply to its author, one on its avatar the author's page.
  */
 public class VideoCommentActivityTest extends AppTestBase {
 
@@ -108,15 +109,36 @@ public class VideoCommentActivityTest extends AppTestBase {
         assertEquals("501", play.comments.get(0).getString("id"));
     }
 
-    /**
-     * A finger on the words of comment cid, on its row as the list l shows it, once the page is dragged up to them: the
-     * list takes it once shown pressed.
-     */
+    @Test
+    public void fingerOnAnAvatarOpensTheCommentersPage() {
+        signIn("13800000001");
+        VideoCommentActivity a = open("701");
+        ListView list = ((PullToRefreshListView) a.findViewById(R.id.commentlist)).getRefreshableView();
+        ListView hot = list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list).findViewById(R.id.hot_comment_list);
+        assertTrue(waitFor(() -> hot.getChildCount() == 2 && list.getCount() == list.getHeaderViewsCount() + 2));
+        // 唇唇's avatar on her comment (501), in the hot comments and in the list of all comments, opens her page
+        for (ListView l : new ListView[] {hot, list}) {
+            tapComment(list, l, "501", R.id.imageView_remark_channel_icon);
+            Intent next = shadowOf(a).getNextStartedActivity();
+            assertEquals("1002", next.getStringExtra(PersonalCenterActivity.KEY_PERSONAL_ID));
+            TextView name = Robolectric.buildActivity(PersonalCenterActivity.class, next).setup().get().findViewById(R.id.userName);
+            assertTrue(waitFor(() -> "唇唇".contentEquals(name.getText())));
+        }
+    }
+
     public static void tapComment(View page, ListView l, String cid) {
+        tapComment(page, l, cid, R.id.textView_remark_channel_content);
+    }
+
+    /**
+     * A finger on the view id (by default the words) of comment cid, on its row as the list l shows it, once the page is
+     * dragged up to it: the list takes it once shown pressed.
+     */
+    public static void tapComment(View page, ListView l, String cid, int id) {
         for (int i = 0; i < l.getChildCount(); i++) {
             Object item = l.getItemAtPosition(l.getFirstVisiblePosition() + i);
             if (item instanceof CommentBean && cid.equals(((CommentBean) item).getId())) {
-                View words = l.getChildAt(i).findViewById(R.id.textView_remark_channel_content);
+                View words = l.getChildAt(i).findViewById(id);
                 scrollTo(page, words);
                 tap(words);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
