@@ -18,6 +18,7 @@ import com.obrotia.redlips.api.NetWorkManager;
 import com.obrotia.redlips.data.ErrorRespBean;
 import com.obrotia.redlips.data.SuccessRespBean;
 import com.obrotia.redlips.data.User;
+import com.obrotia.redlips.utils.JumpUtil;
 import com.obrotia.redlips.utils.PictureUtils;
 import com.obrotia.redlips.utils.SPUtil;
 import com.obrotia.redlips.utils.StringUtil;
@@ -108,7 +109,7 @@ public class PersonalFansAdapter extends MeAdapter<User> {
         viewHolder.iconImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                JumpUtil.gotoTaHome(context, list.get(position).getUid(), null);
             }
         });
         // The position captured here is the one this row was bound to; rebinding replaces the

@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrotia.redlips.AppTestBase;
@@ -22,7 +24,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * New-fans messages (the msgFansList link): my fans are listed, and following one back is kept on the server.
+ * New-fans messages (the msgFansList link): my fans are listed, a finger on one's avatar opens that fan's page, and
+ * following one back is kept on the server.
  */
 public class PersonalFansActivityTest extends AppTestBase {
 
@@ -48,6 +51,15 @@ public class PersonalFansActivityTest extends AppTestBase {
         User fan = (User) ad.getItem(pos);
         assertEquals("口红控", fan.getNick());
         assertTrue(!fan.isIs_attention());
+
+        // the fan's avatar is a square with a size, and a finger on it opens that fan's page
+        View avatar = lv.getChildAt(lv.getHeaderViewsCount() + pos - lv.getFirstVisiblePosition())
+                .findViewById(R.id.circleImageView_personal_fans);
+        assertTrue(square(avatar));
+        tap(avatar);
+        PersonalCenterActivity page = Robolectric.buildActivity(PersonalCenterActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        TextView name = page.findViewById(R.id.userName);
+        assertTrue(waitFor(() -> "口红控".contentEquals(name.getText())));
 
         UserRoutes routes = server.part(UserRoutes.class);
         int fansBefore = server.accounts.byUid.get("1004").stat("fans");
