@@ -720,6 +720,7 @@ public class WebViewBanner extends X5WebView {
         mContext.startActivity(intent);
     }
     private void gotoMain(int index){
+        JumpUtil.gotoMain(mContext, index);
     }
 
     private void gotoMallTopicActivity(Context mContext, String topicId) {
@@ -860,6 +861,7 @@ public class WebViewBanner extends X5WebView {
     }
 
     private void gotoTaHome(String uid) {
+        JumpUtil.gotoTaHome(mContext, uid, null);
     }
 
     private void gotoHtml(String url) {

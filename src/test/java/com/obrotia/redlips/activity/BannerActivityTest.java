@@ -13,6 +13,7 @@ import android.webkit.WebView;
 
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.personal.PersonalCenterActivity;
 import com.obrotia.redlips.utils.SPUtil;
 import com.obrotia.redlips.view.WebViewBanner;
 
@@ -20,8 +21,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * H5 pages: BannerActivity loads the link; the page drives the app through xhc:// links (close_web + jump_url);
- * a page's cancellation signs the user out through the main screen; the help centre loads its page with the unread count.
+ * H5 pages: BannerActivity loads the link; the page drives the app through xhc:// links (close_web + jump_url, a
+ * user's page, a main tab); a page's cancellation signs the user out through the main screen; the help centre loads its
+ * page with the unread count.
  */
 public class BannerActivityTest extends AppTestBase {
 
@@ -43,6 +45,22 @@ public class BannerActivityTest extends AppTestBase {
         idle();
         assertTrue(banner.isFinishing());
         assertEquals(VideoDetailActivity.class.getName(), shadowOf(banner).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pageLinksOpenAUsersPageAndAMainTab() {
+        BannerActivity banner = Robolectric.buildActivity(BannerActivity.class,
+                new Intent().putExtra(BannerActivity.KEY_URL, "https://www.app.example/activity/welcome")).setup().get();
+        WebViewBanner web = banner.findViewById(R.id.webView_banner);
+        shadowOf(inner(web)).getWebViewClient().shouldOverrideUrlLoading(inner(web), "xhc://app.example/h5?userId=1004");
+        Intent user = shadowOf(banner).getNextStartedActivity();
+        assertEquals(PersonalCenterActivity.class.getName(), user.getComponent().getClassName());
+        assertEquals("1004", user.getStringExtra(PersonalCenterActivity.KEY_PERSONAL_ID));
+        shadowOf(inner(web)).getWebViewClient().shouldOverrideUrlLoading(inner(web), "xhc://app.example/h5?index=1");
+        Intent main = shadowOf(banner).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(2, main.getIntExtra(MainActivity.TAB, -1));
+        assertEquals(1, main.getIntExtra(MainActivity.KEY_SUB_INDEX, -1));
     }
 
     @Test
