@@ -116,6 +116,17 @@ public class MallRoutes implements Routes {
             o.put("jump_url_v2", b.getString("jump_url"));
             return o;
         });
+        // a sold-out goods' restock notice: the goods keeps the mobile to tell
+        server.route("GET", "/goods/{gid}/support", req -> {
+            JSONObject g = goods(req.require("gid"));
+            synchronized (g) {
+                if (g.getJSONArray("restock_mobiles") == null) {
+                    g.put("restock_mobiles", new JSONArray());
+                }
+                g.getJSONArray("restock_mobiles").add(req.require("mobile"));
+            }
+            return new JSONObject();
+        });
         server.route("GET", "/goods/detail/instructions/{gid}", req -> {
             JSONArray services = goods(req.require("gid")).getJSONArray("services");
             return services == null ? new JSONArray() : services;

@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -245,6 +247,20 @@ public class GoodsDetail2ActivityTest extends AppTestBase {
         idle();
         assertEquals(added, requests("/v2/cart/add/"));
         assertEquals(0, mall.cart("1002").size());
+    }
+
+    @Test
+    public void soldOutGoodsTakesARestockNotice() {
+        signIn("13800000002");
+        Activity a = open("5002");
+        TextView notice = a.findViewById(R.id.addToCart);
+        assertTrue(waitFor(() -> "设置到货通知".contentEquals(notice.getText())));
+        tap(notice);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.prompt_phone)).setText("13900000009");
+        tap(d.findViewById(R.id.prompt_positiveButton));
+        assertTrue(waitFor(() -> "收到指示啦".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(mall.goods.get(5002L).getJSONArray("restock_mobiles").contains("13900000009"));
     }
 
     @Test
