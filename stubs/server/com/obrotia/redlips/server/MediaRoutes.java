@@ -122,10 +122,13 @@ public class MediaRoutes implements Routes {
                 throw new AppServer.ApiError("-1", "图片数量不对");
             }
             uploaded(imgHost, content.getString("cover"));
+            JSONArray pictures = new JSONArray();
             for (int i = 0; i < pics.size(); i++) {
                 JSONObject pic = pics.getJSONObject(i);
                 uploaded(imgHost, pic.getString("s_image"));
                 JSONArray props = pic.getJSONArray("s_property");
+                pictures.add(new JSONObject(true).fluentPut("img_url", pic.getString("s_image")).fluentPut("img_desc", pic.getString("s_desc"))
+                        .fluentPut("width_height_ratio", pic.getString("width_height_ratio")).fluentPut("s_property", props));
                 for (int j = 0; props != null && j < props.size(); j++) {
                     JSONObject t = props.getJSONObject(j);
                     float x = t.getFloatValue("x");
@@ -139,6 +142,13 @@ public class MediaRoutes implements Routes {
             content.put("id", id);
             content.put("uid", user.uid);
             posts.add(content);
+            // the post as DiscoverRoutes keeps its posts, so the author's page and the post page serve it
+            JSONObject post = new JSONObject(true).fluentPut("id", Integer.parseInt(id)).fluentPut("u_id", user.uid)
+                    .fluentPut("title", content.getString("title")).fluentPut("img_desc", content.getString("description"))
+                    .fluentPut("pictures", pictures).fluentPut("goods", new JSONArray()).fluentPut("tags", new JSONArray())
+                    .fluentPut("likes", ConcurrentHashMap.newKeySet()).fluentPut("collects", ConcurrentHashMap.newKeySet())
+                    .fluentPut("comments", new CopyOnWriteArrayList<JSONObject>());
+            server.part(DiscoverRoutes.class).posts.put(post.getIntValue("id"), post);
 
             JSONObject o = new JSONObject(true);
             o.put("id", id);

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -21,18 +22,27 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.BigPicWithTagActivity;
+import com.obrotia.redlips.activity.MainActivity;
+import com.obrotia.redlips.activity.discover.ShareBuyDetailActivity;
+import com.obrotia.redlips.activity.personal.PersonalCenterActivity;
 import com.obrotia.redlips.activity.picker.EditVideoActivityTest;
+import com.obrotia.redlips.data.bean.EvaluationListBean;
 import com.obrotia.redlips.server.MediaRoutes;
+import com.obrotia.redlips.view.CustomPullZoomListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,7 +52,8 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * Publishing a post: pick two photos from the device, pick a filter (its tick shows, it keeps its width) and tag one in
  * the picture editor (tag screen), give a title and publish; the server then holds both uploaded photos and the post
- * with its tag. The camera tile shoots with the phone's camera app, and the photo taken stands picked in the grid.
+ * with its tag; two posts published show on the author's page, newest first, and a finger opens one. The camera tile
+ * shoots with the phone's camera app, and the photo taken stands picked in the grid.
  */
 public class PhotoReleaseActivityTest extends AppTestBase {
 
@@ -122,6 +133,58 @@ public class PhotoReleaseActivityTest extends AppTestBase {
         assertEquals("320", t.getString("price"));
         assertEquals(0.5f, t.getFloatValue("x"), 0.01f);
         assertNotNull(post.getString("cover"));
+    }
+
+    /** By finger: picks the device's first photo, goes through the picture editor and publishes it under this title. */
+    private static void publish(String title) {
+        Activity pick = Robolectric.buildActivity(PhotoReleaseActivity_.class).setup().get();
+        RecyclerView grid = pick.findViewById(R.id.photo_recycler_view);
+        assertTrue(waitFor(() -> grid.getChildCount() == 2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(checkBox(grid.getChildAt(1)));
+        tap(pick.findViewById(R.id.tv_photo_select_add));
+        HandleImageActivity handle = Robolectric.buildActivity(HandleImageActivity.class, shadowOf(pick).getNextStartedActivity()).setup().get();
+        assertTrue(waitFor(() -> ((ViewPager) handle.findViewById(R.id.handleImageViewPager)).getChildCount() == 1));
+        tap(handle.findViewById(R.id.tvHandleImageAdd));
+        assertTrue(waitFor(() -> shadowOf(handle).peekNextStartedActivity() != null));
+        SimplePublishActivity publish = Robolectric.buildActivity(SimplePublishActivity.class, shadowOf(handle).getNextStartedActivity()).setup().get();
+        ((EditText) publish.findViewById(R.id.evPublishTitle)).setText(title);
+        tap(publish.findViewById(R.id.tvPublishImageAdd));
+        assertTrue(waitFor(publish::isFinishing));
+        assertEquals(MainActivity.class.getName(), shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void publishedPostsShowOnTheAuthorsPageAndOpen() throws Exception {
+        signIn("13800000001");
+        TestMediaStore.install();
+        TestMediaStore.addPhoto("a.jpg", 300, 400);
+        publish("第一篇");
+        publish("第二篇");
+        Intent toPage = new Intent(RuntimeEnvironment.getApplication(), PersonalCenterActivity.class)
+                .putExtra(PersonalCenterActivity.KEY_PERSONAL_ID, "1001");
+        PersonalCenterActivity page = Robolectric.buildActivity(PersonalCenterActivity.class, toPage).setup().get();
+        ListView list = ((CustomPullZoomListView) page.findViewById(R.id.listview)).getPullRootView();
+        int head = list.getHeaderViewsCount();
+        assertTrue(waitFor(() -> list.getCount() >= head + 3)); // the two and the seeded one
+        assertEquals("第二篇", text(list.getAdapter().getView(head, null, list), R.id.desc));
+        assertEquals("第一篇", text(list.getAdapter().getView(head + 1, null, list), R.id.desc));
+        drag(list, list.getHeight() / 2f);
+        tap(list.getChildAt(head - list.getFirstVisiblePosition()).findViewById(R.id.remarkNum));
+        Intent toPost = shadowOf(page).getNextStartedActivity();
+        assertEquals(ShareBuyDetailActivity.class.getName(), toPost.getComponent().getClassName());
+        ShareBuyDetailActivity post = Robolectric.buildActivity(ShareBuyDetailActivity.class, toPost).setup().get();
+        assertTrue(waitFor(() -> "第二篇".equals(text(post, R.id.blurHeadTitle))));
+        ViewGroup pictures = post.findViewById(R.id.graphic_details_iconList);
+        assertEquals(1, pictures.getChildCount());
+        // a finger on the picture shows it big: the photo uploaded for the post
+        View photo = pictures.findViewById(R.id.bigImageView);
+        scrollTo(post.findViewById(R.id.list_image_data), photo);
+        tap(photo);
+        List<EvaluationListBean.EvaluationPictureBean> big = (List<EvaluationListBean.EvaluationPictureBean>)
+                shadowOf(post).getNextStartedActivity().getSerializableExtra(BigPicWithTagActivity.PIC_DATA_LIST);
+        List<JSONObject> published = server.part(MediaRoutes.class).posts;
+        assertEquals(published.get(published.size() - 1).getJSONArray("pics").getJSONObject(0).getString("s_image"), big.get(0).imageUrl);
     }
 
     @Test
