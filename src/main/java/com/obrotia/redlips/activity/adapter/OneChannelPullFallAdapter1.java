@@ -24,6 +24,7 @@ import com.obrotia.redlips.activity.VideoDetailActivity;
 import com.obrotia.redlips.activity.discover.ShareBuyDetailActivity;
 import com.obrotia.redlips.data.bean.channelbean.MixtureChannelBean;
 import com.obrotia.redlips.record.Util;
+import com.obrotia.redlips.utils.JumpUtil;
 import com.obrotia.redlips.utils.PictureUtils;
 import com.obrotia.redlips.utils.StringUtil;
 import com.obrotia.redlips.view.overwrite.CircleImageView;
@@ -276,11 +277,11 @@ public class OneChannelPullFallAdapter1 extends RecyclerView.Adapter<RecyclerVie
     }
 
     private void sharebuyGotoUserHome(MixtureChannelBean.DataEntity bean) {
-
+        JumpUtil.gotoTaHome(context, bean.getShare().getS_user().getU_id() + "", bean.getShare().getJump_url());
     }
 
     private void videoGotoUserHome(final MixtureChannelBean.DataEntity bean) {
-
+        JumpUtil.gotoTaHome(context, bean.getVideo().getUser_id(), bean.getVideo().getJump_url());
     }
 
     /**

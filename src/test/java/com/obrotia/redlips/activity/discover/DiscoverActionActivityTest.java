@@ -1,5 +1,6 @@
 package com.obrotia.redlips.activity.discover;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,5 +82,19 @@ public class DiscoverActionActivityTest extends AppTestBase {
         tap(a.findViewById(R.id.blackshare));
         PopupWindow sheet = shadowOf(a.getApplication()).getLatestPopupWindow();
         assertTrue(sheet.isShowing() && sheet.getContentView().findViewById(R.id.share_action_sheet_wechat).isShown());
+        sheet.dismiss();
+
+        // a finger on a post card's avatar opens its author's page, which shows that author's name
+        android.support.v7.widget.RecyclerView grid =
+                ((com.obrotia.redlips.view.pullstargview.BLPullLoadMoreRecyclerView) a.findViewById(R.id.list_image_data)).getRecyclerView();
+        assertTrue(waitFor(() -> grid.findViewHolderForAdapterPosition(1) != null));
+        View card = grid.findViewHolderForAdapterPosition(1).itemView, avatar = card.findViewById(R.id.home_fragment_video_cell_head);
+        assertEquals("小红唇", text(card, R.id.iconname1));
+        scrollTo(grid, avatar);
+        tap(avatar);
+        android.content.Intent user = shadowOf(a).getNextStartedActivity();
+        assertEquals("1001", user.getStringExtra(com.obrotia.redlips.activity.personal.PersonalCenterActivity.KEY_PERSONAL_ID));
+        android.app.Activity page = Robolectric.buildActivity(com.obrotia.redlips.activity.personal.PersonalCenterActivity.class, user).setup().get();
+        assertTrue(waitFor(() -> "小红唇".equals(text(page, R.id.userName))));
     }
 }
