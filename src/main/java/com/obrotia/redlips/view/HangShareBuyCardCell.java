@@ -339,8 +339,8 @@ public class HangShareBuyCardCell extends RelativeLayout implements View.OnClick
         }
         renderImage(imageList);
         initView(cardBean);
-        userUrl = "xhc://obrotia/params?userId=" + cardBean.getS_user().getU_id();
-        commentUrl = "xhc://obrotia/params?sd=" + cardBean.getS_id();
+        userUrl = "example://app/params?userId=" + cardBean.getS_user().getU_id();
+        commentUrl = "example://app/params?sd=" + cardBean.getS_id();
         ShareBuycardId = cardBean.getS_id();
         this.isLike = cardBean.getIs_like();
         // cardBean must be assigned before getShareEntity, which reads its shareinfoUrl. Click

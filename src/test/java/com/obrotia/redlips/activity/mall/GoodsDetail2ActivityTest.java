@@ -109,6 +109,7 @@ public class GoodsDetail2ActivityTest extends AppTestBase {
         assertEquals("6", ((TextView) a.findViewById(R.id.tv_brand_num)).getText().toString());
         assertEquals("¥199", ((TextView) liked.findViewById(R.id.goods_price)).getText().toString());
         assertTrue(related.getChildAt(1) instanceof GoodsShareBuyCardCell);
+        assertTrue(square(related.getChildAt(1).findViewById(R.id.userAvatar)));
         // a plain goods shows its cart button on screen and no group-buy, coupon or VIP buttons
         TextView add = a.findViewById(R.id.addToCart);
         assertTrue(waitFor(() -> "加入购物袋".contentEquals(add.getText())));

@@ -60,6 +60,7 @@ public class MaterialManagerActivityTest extends AppTestBase {
         View first = row(rv, 0);
         TextView save = first.findViewById(R.id.tvSave);
         assertEquals("保存图文 3", save.getText().toString());
+        assertTrue(square(first.findViewById(R.id.userAvatar)));
 
         save.performClick();
         ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -148,6 +148,13 @@ public class PersonalCenterActivityTest extends AppTestBase {
         Intent post = shadowOf(a).getNextStartedActivity();
         assertEquals(ShareBuyDetailActivity.class.getName(), post.getComponent().getClassName());
         assertEquals(302, post.getIntExtra("sahrebuydetail.shareId", 0));
+        // so does a finger on its title; its avatar is a square that opens its author's page
+        tap(card.findViewById(R.id.desc));
+        assertEquals(302, shadowOf(a).getNextStartedActivity().getIntExtra("sahrebuydetail.shareId", 0));
+        View avatar = card.findViewById(R.id.userAvatar);
+        assertTrue(square(avatar));
+        tap(avatar);
+        assertEquals("1001", shadowOf(a).getNextStartedActivity().getStringExtra(PersonalCenterActivity.KEY_PERSONAL_ID));
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.find_care).performClick();
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals(View.GONE, menu.findViewById(R.id.cn_delete).getVisibility());
