@@ -217,9 +217,10 @@ public class CoreRoutes implements Routes {
             share.put("shareTitle", a.nick);
             share.put("h5Title", a.nick);
             o.put("share_info", share);
-            // the publish count: the user's posts that stand (the user page lists those)
+            // the publish count: the user's posts that stand and videos (the user page lists those)
             o.put("videos", server.part(DiscoverRoutes.class).posts.values().stream()
-                    .filter(p -> a.uid.equals(p.getString("u_id")) && !p.getBooleanValue("deleted")).count());
+                    .filter(p -> a.uid.equals(p.getString("u_id")) && !p.getBooleanValue("deleted")).count()
+                    + server.part(MediaRoutes.class).videos.stream().filter(v -> a.uid.equals(v.getString("uid"))).count());
             o.put("attention", a.stat("attention"));
             o.put("fans", a.stat("fans"));
             // the channel count: the channels the user follows or created (what the user page's channel tab lists)

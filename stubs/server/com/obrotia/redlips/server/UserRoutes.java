@@ -1,6 +1,6 @@
 // Server replacement (tests and the start only): the [user] part's paths — profile, passwords, phone and
-// third-party bindings, the sign-up by phone or after a third-party login, a user's home page (profile and posts), my
-// collections, follows and fans, and the message centre.
+// third-party bindings, the sign-up by phone or after a third-party login, a user's home page (profile, posts and
+// videos, deleting one's video), my collections, follows and fans, and the message centre.
 package com.obrotia.redlips.server;
 
 import com.alibaba.fastjson.JSON;
@@ -127,6 +127,15 @@ public class UserRoutes implements Routes {
             o.put("userInfo", publicUser(uid));
             o.put("list", homePosts(server.part(DiscoverRoutes.class), uid, req.user(), Integer.parseInt(req.require("scroll"))));
             return o;
+        });
+        // a video of mine deleted from my home page's list: only its uploader may
+        server.route("POST", "/api/video/delete", req -> {
+            JSONObject v = server.part(MediaRoutes.class).video(req.require("vid"));
+            if (!req.login().uid.equals(v.getString("uid"))) {
+                throw new AppServer.ApiError("-1", "只能删除自己的视频");
+            }
+            server.part(MediaRoutes.class).videos.remove(v);
+            return result(true);
         });
 
         // ---- my collections: the videos (MediaRoutes) and then the share-buy posts (DiscoverRoutes) I collected, newest
@@ -674,9 +683,9 @@ public class UserRoutes implements Routes {
     }
 
     /**
-     * The undeleted posts of uid with an id below before (0: from the newest), a page of 20, newest first, as days
-     * [{date, detail}]; scroll is the post id. The posts carry no time: they count as written an hour before the
-     * server started (the post detail says 1小时前).
+     * The undeleted posts and the videos (homeVideos) of uid with an id below before (0: from the newest), a page of 20,
+     * newest (highest id) first, as days [{date, detail}]; scroll is the post's or video's id. The posts carry no time:
+     * they count as written an hour before the server started (the post detail says 1小时前).
      */
     private JSONArray homePosts(DiscoverRoutes discover, String uid, Accounts.Account viewer, int before) {
         List<JSONObject> mine = new ArrayList<>();
@@ -685,10 +694,9 @@ public class UserRoutes implements Routes {
                 mine.add(p);
             }
         }
-        mine.sort((x, y) -> y.getIntValue("id") - x.getIntValue("id"));
-        String date = new java.text.SimpleDateFormat("yyyy年MM月dd日", java.util.Locale.CHINA).format(new java.util.Date(postTime));
-        JSONArray detail = new JSONArray();
-        for (JSONObject p : mine.subList(0, Math.min(PAGE, mine.size()))) {
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy年MM月dd日", java.util.Locale.CHINA);
+        List<JSONObject> detail = homeVideos(uid, viewer, before);
+        for (JSONObject p : mine) {
             int id = p.getIntValue("id");
             JSONArray pics = new JSONArray();
             for (Object o : p.getJSONArray("pictures")) {
@@ -716,14 +724,46 @@ public class UserRoutes implements Routes {
             d.put("jump_url", "example://app/params?sd=" + id);
             detail.add(d);
         }
+        detail.sort((x, y) -> y.getIntValue("scroll") - x.getIntValue("scroll"));
         JSONArray days = new JSONArray();
-        if (!detail.isEmpty()) {
-            JSONObject day = new JSONObject(true);
-            day.put("date", date);
-            day.put("detail", detail);
-            days.add(day);
+        for (JSONObject d : detail.subList(0, Math.min(PAGE, detail.size()))) {
+            String date = day.format(new java.util.Date(d.getIntValue("type") == 1 ? d.getLongValue("date_add") : postTime));
+            if (days.isEmpty() || !date.equals(days.getJSONObject(days.size() - 1).getString("date"))) {
+                days.add(new JSONObject(true).fluentPut("date", date).fluentPut("detail", new JSONArray()));
+            }
+            days.getJSONObject(days.size() - 1).getJSONArray("detail").add(d);
         }
         return days;
+    }
+
+    /**
+     * The videos (MediaRoutes) of uid with an id below before as rows of its home page (type 1): the time (ms), the
+     * likes, the comments (PlayRoutes) and whether the viewer liked or collected it.
+     */
+    private List<JSONObject> homeVideos(String uid, Accounts.Account viewer, int before) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject v : server.part(MediaRoutes.class).videos) {
+            int id = v.getIntValue("vid");
+            if (uid.equals(v.getString("uid")) && (before == 0 || id < before)) {
+                JSONArray likers = v.getJSONArray("likers"), collectors = v.getJSONArray("collectors");
+                JSONObject d = new JSONObject(true);
+                d.put("type", 1);
+                d.put("id", id);
+                d.put("scroll", id);
+                d.put("user_id", v.getIntValue("uid"));
+                d.put("vtitle", v.getString("title"));
+                d.put("vdesc", v.getString("desc"));
+                d.put("cover_url", v.getString("cover"));
+                d.put("date_add", String.valueOf(v.getLongValue("date_add") * 1000));
+                d.put("likes", likers == null ? 0 : likers.size());
+                d.put("is_like", viewer != null && likers != null && likers.contains(viewer.uid) ? 1 : 0);
+                d.put("is_collect", viewer != null && collectors != null && collectors.contains(viewer.uid));
+                d.put("comment_count_video", server.part(PlayRoutes.class).newest(v.getString("vid")).size());
+                d.put("jump_url", "example://app/params?video=" + id);
+                out.add(d);
+            }
+        }
+        return out;
     }
 
     private static JSONObject result(boolean ok) {

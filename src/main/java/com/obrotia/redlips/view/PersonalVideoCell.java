@@ -488,6 +488,9 @@ public class PersonalVideoCell extends RelativeLayout implements View.OnClickLis
     }
 
     private void openPopuWindow(boolean isCurrUserVideo) {
+        View decorView = ((Activity) context).getWindow().getDecorView();
+        personCenterPopupWindow = new PersonCenterPopupWindow(context, this, cardBean.is_collect, isCurrUserVideo, PersonCenterPopupWindow.CellType.TYPE_VIDEO);
+        personCenterPopupWindow.showAtLocation(decorView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, BaseApplication.getInstance().getVirtualHeight());
     }
 
     private void collectVideo() {

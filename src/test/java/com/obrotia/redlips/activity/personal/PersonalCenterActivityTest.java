@@ -22,9 +22,12 @@ import com.obrotia.redlips.activity.LetterActivity;
 import com.obrotia.redlips.activity.discover.ShareBuyDetailActivity;
 import com.obrotia.redlips.server.Accounts;
 import com.obrotia.redlips.server.DiscoverRoutes;
+import com.obrotia.redlips.server.MediaRoutes;
 import com.obrotia.redlips.server.UserRoutes;
 import com.obrotia.redlips.utils.JumpUtil;
 import com.obrotia.redlips.view.CustomPullZoomListView;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,10 +36,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A user's home page (the userId link): it shows that user, not the one signed in, and that user's posts, its share
- * opens the share sheet, its follow button follows that user and its counts, letter and back take a finger; on one's own
- * page a post is deleted from its "more" menu, on another's page a post card shows whole once scrolled and opens the post,
- * and its menu offers no delete.
+ * A user's home page (the userId link): it shows that user, not the one signed in, and that user's videos and posts,
+ * its share opens the share sheet, its follow button follows that user and its counts, letter and back take a finger; on
+ * one's own page a post and a video are deleted from their "more" menus, on another's page a post card shows whole once
+ * scrolled and opens the post (its avatar that user's page), its menu offers no delete, and a video's menu collects and
+ * reports the video.
  */
 public class PersonalCenterActivityTest extends AppTestBase {
 
@@ -104,10 +108,10 @@ public class PersonalCenterActivityTest extends AppTestBase {
         PersonalCenterActivity a = open("1002");
         ListView list = ((CustomPullZoomListView) a.findViewById(R.id.listview)).getPullRootView();
         TextView published = (TextView) a.findViewById(R.id.personal_publish);
-        // the header (its publish count) and my two posts, newest first
-        assertTrue(waitFor(() -> "2".contentEquals(published.getText()) && list.getCount() == list.getHeaderViewsCount() + 2));
-        assertEquals("夏日清爽护肤", title(list, 0));
-        assertEquals("秋冬必备的豆沙色口红", title(list, 1));
+        // the header (its publish count), my two videos and my two posts, newest first
+        assertTrue(waitFor(() -> "4".contentEquals(published.getText()) && list.getCount() == list.getHeaderViewsCount() + 4));
+        assertEquals("夏日清爽护肤", title(list, 2));
+        assertEquals("秋冬必备的豆沙色口红", title(list, 3));
         // my page's edit button shows a picture, and a finger on it opens the profile editor
         ImageView edit = a.findViewById(R.id.userFocusReal);
         assertNotNull(edit.getDrawable());
@@ -115,16 +119,64 @@ public class PersonalCenterActivityTest extends AppTestBase {
         assertEquals(EditPersonActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
         JSONObject post = server.part(DiscoverRoutes.class).posts.get(303);
+        List<JSONObject> videos = server.part(MediaRoutes.class).videos;
+        JSONObject video = server.part(MediaRoutes.class).video("702");
+        int at = videos.indexOf(video);
         try {
-            list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.find_care).performClick();
+            list.getAdapter().getView(list.getHeaderViewsCount() + 2, null, list).findViewById(R.id.find_care).performClick();
             shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cn_delete).performClick();
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             assertTrue(waitFor(() -> post.getBooleanValue("deleted") && "删除成功".equals(ShadowToast.getTextOfLatestToast())));
-            assertEquals(list.getHeaderViewsCount() + 1, list.getCount());
-            assertEquals("秋冬必备的豆沙色口红", title(list, 0));
-            assertEquals("1", published.getText().toString());
+            assertEquals(list.getHeaderViewsCount() + 3, list.getCount());
+            assertEquals("秋冬必备的豆沙色口红", title(list, 2));
+            assertEquals("3", published.getText().toString());
+            // a finger on my newest video's more button offers delete, which deletes it
+            drag(list, list.getHeight() / 2f);
+            tap(list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()).findViewById(R.id.iv_more));
+            tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cn_delete));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(waitFor(() -> !videos.contains(video) && "2".contentEquals(published.getText())));
+            assertEquals(list.getHeaderViewsCount() + 2, list.getCount());
         } finally {
             post.remove("deleted");
+            if (!videos.contains(video)) {
+                videos.add(at, video);
+            }
+        }
+    }
+
+    /** The page's list once it holds its header and n rows. */
+    private static ListView rows(PersonalCenterActivity a, int n) {
+        ListView list = ((CustomPullZoomListView) a.findViewById(R.id.listview)).getPullRootView();
+        assertTrue(waitFor(() -> list.getCount() == list.getHeaderViewsCount() + n));
+        return list;
+    }
+
+    @Test
+    public void othersVideoMenuCollectsAndReports() {
+        signIn("13800000001");
+        ListView list = rows(open("1002"), 4);
+        JSONObject video = server.part(MediaRoutes.class).video("702");
+        List<JSONObject> reports = server.part(DiscoverRoutes.class).reports;
+        int before = reports.size();
+        try {
+            // a finger on the newest video's more button opens its menu, without delete: 收藏 collects the video
+            drag(list, list.getHeight() / 2f);
+            View more = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()).findViewById(R.id.iv_more);
+            tap(more);
+            View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            assertEquals(View.GONE, menu.findViewById(R.id.cn_delete).getVisibility());
+            tap(menu.findViewById(R.id.cn_collect));
+            assertTrue(waitFor(() -> video.getJSONArray("collectors").contains("1001") && "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
+            // and 举报 with a reason reports it
+            tap(more);
+            tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cn_report));
+            tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.textView_reason_other));
+            assertTrue(waitFor(() -> reports.size() > before));
+            assertEquals("702", reports.get(before).getString("target_id"));
+            assertEquals("其他", reports.get(before).getString("reason"));
+        } finally {
+            video.getJSONArray("collectors").remove("1001");
         }
     }
 
@@ -132,8 +184,7 @@ public class PersonalCenterActivityTest extends AppTestBase {
     public void othersPostsOfferReportNotDelete() {
         signIn("13800000002");
         PersonalCenterActivity a = open("1001");
-        ListView list = ((CustomPullZoomListView) a.findViewById(R.id.listview)).getPullRootView();
-        assertTrue(waitFor(() -> list.getCount() == list.getHeaderViewsCount() + 1));
+        ListView list = rows(a, 1);
         assertEquals("我的日常妆容", title(list, 0));
         // the list has the page's room: pushed up by a finger, the post card shows whole below the title bar and the
         // follow button (which rides up with the header), and a finger on its comment count opens the post
