@@ -180,6 +180,7 @@ public class ShareBuyBusinessImpl {
                         iv_all_comment_icon.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                JumpUtil.gotoTaHome(mContext, v.getTag() + "", trackInfo);
                             }
                         });
                         TextView tv_comment_nickName = (TextView) allCommentView.findViewById(R.id.tv_comment_nickName);

@@ -1175,9 +1175,7 @@ public class ShareBuyDetailActivity extends CheckLoginActivity implements View.O
                     ImageLoader.getInstance().displayImage(PictureUtils.getSmallIcontUrl(topnCommentsBean.getAvatar(), getApplicationContext()), all_comment_icon, BaseApplication.getInstance().getDisplayImageOptions());
 
                     all_comment_icon.setTag(topnCommentsBean.getU_id());
-                    all_comment_icon.setOnClickListener(v -> {
-
-                    });
+                    all_comment_icon.setOnClickListener(v -> JumpUtil.gotoTaHome(this, v.getTag() + "", trackInfo));
                     // 显示作者的昵称
                     TextView tv_comment_nickName = (TextView) commentItem.findViewById(R.id.tv_comment_nickName);
                     tv_comment_nickName.setText(StringUtil.getCorrectString(topnCommentsBean.getNick()));
@@ -1894,6 +1892,7 @@ public class ShareBuyDetailActivity extends CheckLoginActivity implements View.O
             case R.id.graphic_details_userIcon: {
                 if (BaseApplication.getInstance().getMainUser() == null)
                     return;
+                JumpUtil.gotoTaHome(this, currentUserId + "", trackInfo);
             }
             break;
             case R.id.textView_reason_yellow: {

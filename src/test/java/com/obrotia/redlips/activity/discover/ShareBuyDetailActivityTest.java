@@ -110,10 +110,41 @@ public class ShareBuyDetailActivityTest extends AppTestBase {
         java.util.List<JSONObject> comments = DiscoverRoutes.comments(server.part(DiscoverRoutes.class).post("302"));
         assertTrue(waitFor(() -> comments.stream().anyMatch(c -> "学到了".equals(c.getString("content")))));
 
+        // the avatar of the comment just sent opens my page
+        View mine = ((android.view.ViewGroup) a.findViewById(R.id.graphic_details_all_comment)).getChildAt(1).findViewById(R.id.iv_all_comment_icon);
+        scrollTo(a.findViewById(R.id.list_image_data), mine);
+        tap(mine);
+        opensPageOf(a, "1001", "小红唇");
+
         clickableWithTag(a.findViewById(R.id.graphic_details_iconList), 0).performClick();
         Intent big = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
         assertEquals(com.obrotia.redlips.activity.BigPicWithTagActivity.class.getName(), big.getComponent().getClassName());
         assertTrue(Robolectric.buildActivity(com.obrotia.redlips.activity.BigPicWithTagActivity.class, big).setup().get() != null);
+    }
+
+    /** The next screen from a is that user's page, showing that user's name. */
+    public static void opensPageOf(android.app.Activity a, String uid, String nick) {
+        Intent next = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals(com.obrotia.redlips.activity.personal.PersonalCenterActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(uid, next.getStringExtra(com.obrotia.redlips.activity.personal.PersonalCenterActivity.KEY_PERSONAL_ID));
+        android.app.Activity page = Robolectric.buildActivity(com.obrotia.redlips.activity.personal.PersonalCenterActivity.class, next).setup().get();
+        assertTrue(waitFor(() -> nick.contentEquals(((TextView) page.findViewById(R.id.userName)).getText())));
+    }
+
+    @Test
+    public void aFingerOnTheAuthorOrACommentersAvatarOpensTheirPage() {
+        signIn("13800000001");
+        ShareBuyDetailActivity a = open(301);
+        assertTrue(waitFor(() -> a.findViewById(R.id.graphic_bottom_favourite).getTag() != null));
+        View author = a.findViewById(R.id.graphic_details_userIcon);
+        assertTrue(square(author));
+        tap(author);
+        opensPageOf(a, "1002", "唇唇");
+
+        View commenter = clickableWithTag(a.findViewById(R.id.graphic_details_all_comment), 1004);
+        scrollTo(a.findViewById(R.id.list_image_data), commenter);
+        tap(commenter);
+        opensPageOf(a, "1004", "口红控");
     }
 
     @Test
