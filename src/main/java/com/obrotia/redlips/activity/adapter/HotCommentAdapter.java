@@ -25,6 +25,7 @@ import com.obrotia.redlips.data.ShareBuyCommentBean;
 import com.obrotia.redlips.data.SuccessRespBean;
 import com.obrotia.redlips.data.User;
 import com.obrotia.redlips.utils.ExpressionUtil;
+import com.obrotia.redlips.utils.JumpUtil;
 import com.obrotia.redlips.utils.StringUtil;
 import com.obrotia.redlips.utils.ToastUtils;
 import com.obrotia.redlips.utils.Util;
@@ -288,6 +289,7 @@ public class HotCommentAdapter extends MeAdapter<ShareBuyCommentBean.DataBean.Ho
         viewHolder.imageView_remark_channel_icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                JumpUtil.gotoTaHome(context, list.get(position).getU_id(), trackInfo);
             }
         });
 

@@ -22,6 +22,7 @@ import com.obrotia.redlips.data.ShareBuyCommentBean;
 import com.obrotia.redlips.data.SuccessRespBean;
 import com.obrotia.redlips.data.User;
 import com.obrotia.redlips.utils.ExpressionUtil;
+import com.obrotia.redlips.utils.JumpUtil;
 import com.obrotia.redlips.utils.PictureUtils;
 import com.obrotia.redlips.utils.StringUtil;
 import com.obrotia.redlips.utils.ToastUtils;
@@ -292,8 +293,7 @@ public class ShareBuyCommentAdapter extends MeAdapter<ShareBuyCommentBean.DataBe
             // method.
             holder.textView_remark_channel_content.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance());
         }
-        holder.imageView_remark_channel_icon.setOnClickListener(view -> {
-        });
+        holder.imageView_remark_channel_icon.setOnClickListener(view -> JumpUtil.gotoTaHome(context, list.get(position).getU_id(), trackInfo));
         return view1;
     }
 

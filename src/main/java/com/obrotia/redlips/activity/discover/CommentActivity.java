@@ -37,6 +37,7 @@ import com.obrotia.redlips.data.ErrorRespBean;
 import com.obrotia.redlips.data.ShareBuyCommentBean;
 import com.obrotia.redlips.data.SuccessRespBean;
 import com.obrotia.redlips.data.User;
+import com.obrotia.redlips.utils.JumpUtil;
 import com.obrotia.redlips.utils.ListUtils;
 import com.obrotia.redlips.utils.MyScrollerLinster;
 import com.obrotia.redlips.utils.StringUtil;
@@ -792,6 +793,7 @@ public class CommentActivity extends CheckLoginActivity implements View.OnClickL
     }
 
     private void gotoOthers() {
+        JumpUtil.gotoTaHome(this, isThird ? hotList.get(hotCommentPosition).getU_id() : latestCommentsBeanList.get(lastestCommentPosition).getU_id(), trackInfo);
     }
 
     /**

@@ -19,7 +19,8 @@ import org.robolectric.Robolectric;
 
 /**
  * The comments of a post: the list loads from the server, a comment written in the bottom dialog is stored and
- * shown on top, a like on a comment is kept, my comment can be deleted; an empty comment is not sent.
+ * shown on top, a like on a comment is kept, my comment can be deleted, a finger on a commenter's avatar opens that
+ * user's page; an empty comment is not sent.
  */
 public class CommentActivityTest extends AppTestBase {
 
@@ -100,6 +101,31 @@ public class CommentActivityTest extends AppTestBase {
         list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos));
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(waitFor(() -> !comments.contains(newest) && (n == 1 ? "评论" : (n - 1) + "条评论").equals(title(a).getText().toString())));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aFingerOnACommentersAvatarOpensTheirPage() {
+        signIn("13800000001");
+        java.util.List<com.alibaba.fastjson.JSONObject> comments = DiscoverRoutes.comments(server.part(DiscoverRoutes.class).post("303"));
+        com.alibaba.fastjson.JSONObject hot = addComment(comments, "9903", "1004", "显白"), latest = addComment(comments, "9904", "1002", "谢谢");
+        ((java.util.Set<Object>) hot.get("likes")).addAll(java.util.Arrays.asList("1001", "1002", "1003")); // three likes: a hot comment
+        try {
+            CommentActivity a = open("303");
+            android.widget.ListView hotList = a.findViewById(R.id.hot_comment_list);
+            android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) a.findViewById(R.id.commentlist)).getRefreshableView();
+            assertTrue(waitFor(() -> hotList.getChildCount() > 0 && list.getChildCount() > list.getHeaderViewsCount()));
+            tap(hotList.getChildAt(0).findViewById(R.id.imageView_remark_channel_icon));
+            ShareBuyDetailActivityTest.opensPageOf(a, "1004", "口红控");
+
+            android.view.View newest = list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.imageView_remark_channel_icon);
+            scrollTo(list, newest);
+            tap(newest);
+            ShareBuyDetailActivityTest.opensPageOf(a, "1002", "唇唇");
+        } finally {
+            comments.remove(hot);
+            comments.remove(latest);
+        }
     }
 
     @Test
