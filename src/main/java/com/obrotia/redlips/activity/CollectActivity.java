@@ -22,6 +22,7 @@ import com.obrotia.redlips.data.CollectBean;
 import com.obrotia.redlips.data.ErrorRespBean;
 import com.obrotia.redlips.data.SuccessRespBean;
 import com.obrotia.redlips.data.User;
+import com.obrotia.redlips.utils.JumpUtil;
 import com.obrotia.redlips.utils.ListViewModeUtils;
 import com.obrotia.redlips.utils.MyScrollerLinster;
 
@@ -132,6 +133,7 @@ public class CollectActivity extends CheckLoginActivity implements PullToRefresh
         refreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                JumpUtil.gotoTaHome(CollectActivity.this, collentList.get(position - refreshListView.getRefreshableView().getHeaderViewsCount()).id, null);
             }
         });
     }

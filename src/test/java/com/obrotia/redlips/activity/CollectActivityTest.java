@@ -1,8 +1,11 @@
 package com.obrotia.redlips.activity;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,8 +13,10 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.discover.ShareBuyDetailActivityTest;
 import com.obrotia.redlips.server.DiscoverRoutes;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -20,7 +25,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Who liked a post: the list shows the users the server holds as having liked it, by their accounts' nicks.
+ * Who liked a post: the list shows the users the server holds as having liked it, by their accounts' nicks, and a
+ * finger on one opens that user's page.
  */
 public class CollectActivityTest extends AppTestBase {
 
@@ -34,6 +40,17 @@ public class CollectActivityTest extends AppTestBase {
             CollectActivity a = Robolectric.buildActivity(CollectActivity.class, i).setup().get();
             // each liker by the nick of the account
             assertTrue(waitFor(() -> nicks(a).contains("唇唇") && nicks(a).contains("唇语")));
+            // a finger on a liker's row opens that user's page; the row's avatar is square
+            ListView list = ((PullToRefreshListView) a.findViewById(R.id.pullToRefreshListView_personal_fans)).getRefreshableView();
+            View row = null;
+            for (int c = 0; c < list.getChildCount(); c++) {
+                TextView nick = list.getChildAt(c).findViewById(R.id.textView_personal_fans);
+                row = nick != null && "唇语".contentEquals(nick.getText()) ? list.getChildAt(c) : row;
+            }
+            assertTrue(square(row.findViewById(R.id.circleImageView_personal_fans)));
+            tap(row);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a list's item takes the tap once shown pressed
+            ShareBuyDetailActivityTest.opensPageOf(a, "1006", "唇语");
         } finally {
             likes.remove("1006");
         }
