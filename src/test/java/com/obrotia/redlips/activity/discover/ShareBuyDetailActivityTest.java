@@ -143,6 +143,7 @@ public class ShareBuyDetailActivityTest extends AppTestBase {
 
         View commenter = clickableWithTag(a.findViewById(R.id.graphic_details_all_comment), 1004);
         scrollTo(a.findViewById(R.id.list_image_data), commenter);
+        assertTrue(square(commenter));
         tap(commenter);
         opensPageOf(a, "1004", "口红控");
     }

@@ -86,8 +86,17 @@ public class VideoCommentActivityTest extends AppTestBase {
         ListView hot = list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list).findViewById(R.id.hot_comment_list);
         assertTrue(waitFor(() -> hot.getChildCount() == 2 && list.getCount() == list.getHeaderViewsCount() + 2));
 
-        // a finger on the words of a row in the list of all comments: 唇唇's (501) opens a reply to her, my "求色号"
-        // (502) asks whether to delete it
+        // a finger on the words of a hot comment, most liked first, then newest: 唇唇's (501) opens a reply to her, my
+        // "求色号" (502) asks whether to delete it, and deletes it
+        tapComment(list, hot, "501");
+        assertEquals("回复 唇唇：", ((EditText) bottomDialog(a).findViewById(R.id.etCommentContent)).getHint().toString());
+        bottomDialog(a).dismiss();
+        idle();
+        tapComment(list, hot, "502");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> hot.getAdapter().getCount() == 1));
+
+        // and so in the list of all comments below them
         tapComment(list, list, "501");
         assertEquals("回复 唇唇：", ((EditText) bottomDialog(a).findViewById(R.id.etCommentContent)).getHint().toString());
         bottomDialog(a).dismiss();
@@ -96,15 +105,6 @@ public class VideoCommentActivityTest extends AppTestBase {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(ask.isShowing() && ask.getButton(DialogInterface.BUTTON_POSITIVE).isShown());
         ask.dismiss();
-
-        // and on the hot comments above them, most liked first, then newest: mine, then 唇唇's
-        tapComment(list, hot, "501");
-        assertEquals("回复 唇唇：", ((EditText) bottomDialog(a).findViewById(R.id.etCommentContent)).getHint().toString());
-        bottomDialog(a).dismiss();
-        idle();
-        tapComment(list, hot, "502");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(waitFor(() -> hot.getAdapter().getCount() == 1));
         assertEquals(1, play.comments.stream().filter(c -> "701".equals(c.getString("vid"))).count());
         assertEquals("501", play.comments.get(0).getString("id"));
     }
@@ -116,6 +116,7 @@ public class VideoCommentActivityTest extends AppTestBase {
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.commentlist)).getRefreshableView();
         ListView hot = list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list).findViewById(R.id.hot_comment_list);
         assertTrue(waitFor(() -> hot.getChildCount() == 2 && list.getCount() == list.getHeaderViewsCount() + 2));
+        assertTrue(square(hot.getChildAt(0).findViewById(R.id.imageView_remark_channel_icon)));
         // 唇唇's avatar on her comment (501), in the hot comments and in the list of all comments, opens her page
         for (ListView l : new ListView[] {hot, list}) {
             tapComment(list, l, "501", R.id.imageView_remark_channel_icon);

@@ -170,7 +170,7 @@ public class PhotoReleaseActivityTest extends AppTestBase {
         assertEquals("第二篇", text(list.getAdapter().getView(head, null, list), R.id.desc));
         assertEquals("第一篇", text(list.getAdapter().getView(head + 1, null, list), R.id.desc));
         drag(list, list.getHeight() / 2f);
-        tap(list.getChildAt(head - list.getFirstVisiblePosition()).findViewById(R.id.remarkNum));
+        tap(list.getChildAt(head - list.getFirstVisiblePosition()).findViewById(R.id.desc));
         Intent toPost = shadowOf(page).getNextStartedActivity();
         assertEquals(ShareBuyDetailActivity.class.getName(), toPost.getComponent().getClassName());
         ShareBuyDetailActivity post = Robolectric.buildActivity(ShareBuyDetailActivity.class, toPost).setup().get();
