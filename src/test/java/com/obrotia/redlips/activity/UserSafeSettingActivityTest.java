@@ -17,9 +17,12 @@ import com.qiyukf.unicorn.api.Unicorn;
 import com.qiyukf.unicorn.api.YSFUserInfo;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import java.util.function.Supplier;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -54,11 +57,14 @@ public class UserSafeSettingActivityTest extends AppTestBase {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = "wx-open-1005";
         Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(resp);
-        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && "该微信号已建立账号，无法绑定".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString())));
+        // (this page's dialog: account pages that earlier tests left open hear the same answer)
+        Supplier<AlertDialog> refused = () -> ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
+                && "该微信号已建立账号，无法绑定".equals(String.valueOf(shadowOf((AlertDialog) d).getMessage())))
+                .map(d -> (AlertDialog) d).findFirst().orElse(null);
+        assertTrue(waitFor(() -> refused.get() != null));
         // 联系客服 hands the user to customer service
         Unicorn.setUserInfo(null);
-        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        tap(refused.get().getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("1002", ((YSFUserInfo) ReflectionHelpers.getStaticField(Unicorn.class, "sUserInfo")).userId);
     }
 }
