@@ -92,9 +92,6 @@ public class DiscoverActionActivityTest extends AppTestBase {
         assertEquals("小红唇", text(card, R.id.iconname1));
         scrollTo(grid, avatar);
         tap(avatar);
-        android.content.Intent user = shadowOf(a).getNextStartedActivity();
-        assertEquals("1001", user.getStringExtra(com.obrotia.redlips.activity.personal.PersonalCenterActivity.KEY_PERSONAL_ID));
-        android.app.Activity page = Robolectric.buildActivity(com.obrotia.redlips.activity.personal.PersonalCenterActivity.class, user).setup().get();
-        assertTrue(waitFor(() -> "小红唇".equals(text(page, R.id.userName))));
+        ShareBuyDetailActivityTest.opensPageOf(a, "1001", "小红唇");
     }
 }

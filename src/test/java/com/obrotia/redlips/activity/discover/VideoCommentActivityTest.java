@@ -21,7 +21,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.VideoDetailActivity;
-import com.obrotia.redlips.activity.personal.PersonalCenterActivity;
 import com.obrotia.redlips.data.CommentBean;
 import com.obrotia.redlips.server.PlayRoutes;
 
@@ -120,10 +119,7 @@ public class VideoCommentActivityTest extends AppTestBase {
         // 唇唇's avatar on her comment (501), in the hot comments and in the list of all comments, opens her page
         for (ListView l : new ListView[] {hot, list}) {
             tapComment(list, l, "501", R.id.imageView_remark_channel_icon);
-            Intent next = shadowOf(a).getNextStartedActivity();
-            assertEquals("1002", next.getStringExtra(PersonalCenterActivity.KEY_PERSONAL_ID));
-            TextView name = Robolectric.buildActivity(PersonalCenterActivity.class, next).setup().get().findViewById(R.id.userName);
-            assertTrue(waitFor(() -> "唇唇".contentEquals(name.getText())));
+            ShareBuyDetailActivityTest.opensPageOf(a, "1002", "唇唇");
         }
     }
 

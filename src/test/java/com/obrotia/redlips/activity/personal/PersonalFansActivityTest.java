@@ -10,12 +10,12 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseApplication;
+import com.obrotia.redlips.activity.discover.ShareBuyDetailActivityTest;
 import com.obrotia.redlips.data.User;
 import com.obrotia.redlips.server.UserRoutes;
 import com.obrotia.redlips.utils.JumpUtil;
@@ -57,9 +57,7 @@ public class PersonalFansActivityTest extends AppTestBase {
                 .findViewById(R.id.circleImageView_personal_fans);
         assertTrue(square(avatar));
         tap(avatar);
-        PersonalCenterActivity page = Robolectric.buildActivity(PersonalCenterActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
-        TextView name = page.findViewById(R.id.userName);
-        assertTrue(waitFor(() -> "口红控".contentEquals(name.getText())));
+        ShareBuyDetailActivityTest.opensPageOf(a, "1004", "口红控");
 
         UserRoutes routes = server.part(UserRoutes.class);
         int fansBefore = server.accounts.byUid.get("1004").stat("fans");
