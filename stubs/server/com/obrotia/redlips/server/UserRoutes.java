@@ -689,19 +689,20 @@ public class UserRoutes implements Routes {
     }
 
     /**
-     * The undeleted posts and the videos (homeVideos) of uid with an id below before (0: from the newest), a page of 20,
-     * newest (highest id) first, as days [{date, detail}]; scroll is the post's or video's id. The posts carry no time:
-     * they count as written an hour before the server started (the post detail says 1小时前).
+     * The undeleted posts and the videos (homeVideos) of uid below the row before (0: from the newest), a page of 20,
+     * newest (by the time each shows, then highest id) first, as days [{date, detail}]; scroll is the row's place counted
+     * from the oldest, so rows published or deleted above it move no later page. The posts carry no time: they count as
+     * written an hour before the server started (the post detail says 1小时前).
      */
     private JSONArray homePosts(DiscoverRoutes discover, String uid, Accounts.Account viewer, int before) {
         List<JSONObject> mine = new ArrayList<>();
         for (JSONObject p : discover.posts.values()) {
-            if (uid.equals(p.getString("u_id")) && !p.getBooleanValue("deleted") && (before == 0 || p.getIntValue("id") < before)) {
+            if (uid.equals(p.getString("u_id")) && !p.getBooleanValue("deleted")) {
                 mine.add(p);
             }
         }
         java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy年MM月dd日", java.util.Locale.CHINA);
-        List<JSONObject> detail = homeVideos(uid, viewer, before);
+        List<JSONObject> detail = homeVideos(uid, viewer);
         for (JSONObject p : mine) {
             int id = p.getIntValue("id");
             JSONArray pics = new JSONArray();
@@ -716,7 +717,6 @@ public class UserRoutes implements Routes {
             d.put("type", 2);
             d.put("id", id);
             d.put("s_id", id);
-            d.put("scroll", id);
             d.put("user_id", p.getIntValue("u_id"));
             d.put("s_title", p.getString("title"));
             d.put("s_desc", p.getString("img_desc"));
@@ -730,10 +730,15 @@ public class UserRoutes implements Routes {
             d.put("jump_url", "example://app/params?sd=" + id);
             detail.add(d);
         }
-        detail.sort((x, y) -> y.getIntValue("scroll") - x.getIntValue("scroll"));
+        java.util.function.ToLongFunction<JSONObject> shown = d -> d.getIntValue("type") == 1 ? d.getLongValue("date_add") : postTime;
+        detail.sort(java.util.Comparator.comparingLong(shown).thenComparingInt(d -> d.getIntValue("id")).reversed());
+        for (int i = 0; i < detail.size(); i++) {
+            detail.get(i).put("scroll", detail.size() - i);
+        }
+        detail.removeIf(d -> before != 0 && d.getIntValue("scroll") >= before);
         JSONArray days = new JSONArray();
         for (JSONObject d : detail.subList(0, Math.min(PAGE, detail.size()))) {
-            String date = day.format(new java.util.Date(d.getIntValue("type") == 1 ? d.getLongValue("date_add") : postTime));
+            String date = day.format(new java.util.Date(shown.applyAsLong(d)));
             if (days.isEmpty() || !date.equals(days.getJSONObject(days.size() - 1).getString("date"))) {
                 days.add(new JSONObject(true).fluentPut("date", date).fluentPut("detail", new JSONArray()));
             }
@@ -743,19 +748,18 @@ public class UserRoutes implements Routes {
     }
 
     /**
-     * The videos (MediaRoutes) of uid with an id below before as rows of its home page (type 1): the time (ms), the
+     * The videos (MediaRoutes) of uid as rows of its home page (type 1): the time (ms), the
      * likes, the comments (PlayRoutes) and whether the viewer liked or collected it.
      */
-    private List<JSONObject> homeVideos(String uid, Accounts.Account viewer, int before) {
+    private List<JSONObject> homeVideos(String uid, Accounts.Account viewer) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject v : server.part(MediaRoutes.class).videos) {
             int id = v.getIntValue("vid");
-            if (uid.equals(v.getString("uid")) && (before == 0 || id < before)) {
+            if (uid.equals(v.getString("uid"))) {
                 JSONArray likers = v.getJSONArray("likers"), collectors = v.getJSONArray("collectors");
                 JSONObject d = new JSONObject(true);
                 d.put("type", 1);
                 d.put("id", id);
-                d.put("scroll", id);
                 d.put("user_id", v.getIntValue("uid"));
                 d.put("vtitle", v.getString("title"));
                 d.put("vdesc", v.getString("desc"));

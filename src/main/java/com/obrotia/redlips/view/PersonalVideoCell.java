@@ -77,7 +77,7 @@ public class PersonalVideoCell extends RelativeLayout implements View.OnClickLis
     private boolean isAnimation = false;
 
     //埋点需要的链接
-    private String baseUrl = "https://static.video-shop.example/params?";
+    private String baseUrl = "https://static.app.example/params?";
     private String reason;
 
     public FocusRemarkCell.onDelVideoListener ondelVideoListener;

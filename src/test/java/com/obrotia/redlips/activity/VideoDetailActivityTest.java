@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class VideoDetailActivityTest extends AppTestBase {
 
-    static boolean shows(View v, String text) {
+    public static boolean shows(View v, String text) {
         if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
             return true;
         }

@@ -19,6 +19,8 @@ import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.EditPersonActivity;
 import com.obrotia.redlips.activity.LetterActivity;
+import com.obrotia.redlips.activity.VideoDetailActivity;
+import com.obrotia.redlips.activity.VideoDetailActivityTest;
 import com.obrotia.redlips.activity.discover.ShareBuyDetailActivity;
 import com.obrotia.redlips.server.Accounts;
 import com.obrotia.redlips.server.DiscoverRoutes;
@@ -27,6 +29,7 @@ import com.obrotia.redlips.server.UserRoutes;
 import com.obrotia.redlips.utils.JumpUtil;
 import com.obrotia.redlips.view.CustomPullZoomListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -39,8 +42,8 @@ import org.robolectric.shadows.ShadowToast;
  * A user's home page (the userId link): it shows that user, not the one signed in, and that user's videos and posts,
  * its share opens the share sheet, its follow button follows that user and its counts, letter and back take a finger; on
  * one's own page a post and a video are deleted from their "more" menus, on another's page a post card shows whole once
- * scrolled and opens the post (its avatar that user's page), its menu offers no delete, and a video's menu collects and
- * reports the video.
+ * scrolled and opens the post (its avatar that user's page), its menu offers no delete, a video's menu collects and
+ * reports the video and a video row opens that video; the rows go newest first, page after page.
  */
 public class PersonalCenterActivityTest extends AppTestBase {
 
@@ -96,10 +99,26 @@ public class PersonalCenterActivityTest extends AppTestBase {
         }
     }
 
-    /** The title shown on the list's row at this position (after the header). */
+    /** The title shown on the list's row at this position (after the header): a post's or a video's. */
     private static String title(ListView list, int row) {
         View v = list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list);
-        return ((TextView) v.findViewById(R.id.desc)).getText().toString();
+        return ((TextView) v.findViewById(v.findViewById(R.id.desc) != null ? R.id.desc : R.id.tv_title)).getText().toString();
+    }
+
+    /** The list's row at this position (after the header), once a finger has pushed the list up until its middle shows. */
+    private static View row(ListView list, int row) {
+        for (int n = 0; n < 40 && list.getLastVisiblePosition() < list.getHeaderViewsCount() + row; n++) {
+            drag(list, list.getHeight() / 2f);
+        }
+        scrollTo(list, list.getChildAt(list.getHeaderViewsCount() + row - list.getFirstVisiblePosition()));
+        return list.getChildAt(list.getHeaderViewsCount() + row - list.getFirstVisiblePosition());
+    }
+
+    /** How many of the words the menu shows read word. */
+    private static int count(View menu, String word) {
+        ArrayList<View> found = new ArrayList<>();
+        menu.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        return found.size();
     }
 
     @Test
@@ -108,10 +127,11 @@ public class PersonalCenterActivityTest extends AppTestBase {
         PersonalCenterActivity a = open("1002");
         ListView list = ((CustomPullZoomListView) a.findViewById(R.id.listview)).getPullRootView();
         TextView published = (TextView) a.findViewById(R.id.personal_publish);
-        // the header (its publish count), my two videos and my two posts, newest first
+        // the header (its publish count), my two posts (of today) and my two videos (of 2025), newest first
         assertTrue(waitFor(() -> "4".contentEquals(published.getText()) && list.getCount() == list.getHeaderViewsCount() + 4));
-        assertEquals("夏日清爽护肤", title(list, 2));
-        assertEquals("秋冬必备的豆沙色口红", title(list, 3));
+        assertEquals("夏日清爽护肤", title(list, 0));
+        assertEquals("秋冬必备的豆沙色口红", title(list, 1));
+        assertEquals("正红色日常妆", title(list, 2));
         // my page's edit button shows a picture, and a finger on it opens the profile editor
         ImageView edit = a.findViewById(R.id.userFocusReal);
         assertNotNull(edit.getDrawable());
@@ -123,17 +143,18 @@ public class PersonalCenterActivityTest extends AppTestBase {
         JSONObject video = server.part(MediaRoutes.class).video("702");
         int at = videos.indexOf(video);
         try {
-            list.getAdapter().getView(list.getHeaderViewsCount() + 2, null, list).findViewById(R.id.find_care).performClick();
+            list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.find_care).performClick();
             shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cn_delete).performClick();
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             assertTrue(waitFor(() -> post.getBooleanValue("deleted") && "删除成功".equals(ShadowToast.getTextOfLatestToast())));
             assertEquals(list.getHeaderViewsCount() + 3, list.getCount());
-            assertEquals("秋冬必备的豆沙色口红", title(list, 2));
+            assertEquals("秋冬必备的豆沙色口红", title(list, 0));
             assertEquals("3", published.getText().toString());
-            // a finger on my newest video's more button offers delete, which deletes it
-            drag(list, list.getHeight() / 2f);
-            tap(list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()).findViewById(R.id.iv_more));
-            tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cn_delete));
+            // a finger on my newest video's more button offers only delete (no 收藏), which deletes it
+            tap(row(list, 1).findViewById(R.id.iv_more));
+            View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            assertEquals(0, count(menu, "收藏"));
+            tap(menu.findViewById(R.id.cn_delete));
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             assertTrue(waitFor(() -> !videos.contains(video) && "2".contentEquals(published.getText())));
             assertEquals(list.getHeaderViewsCount() + 2, list.getCount());
@@ -160,13 +181,15 @@ public class PersonalCenterActivityTest extends AppTestBase {
         List<JSONObject> reports = server.part(DiscoverRoutes.class).reports;
         int before = reports.size();
         try {
-            // a finger on the newest video's more button opens its menu, without delete: 收藏 collects the video
-            drag(list, list.getHeight() / 2f);
-            View more = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()).findViewById(R.id.iv_more);
+            // a finger on the newest video's more button (below the posts) opens its menu, without delete, reading 收藏
+            // and 举报 once each: 收藏 collects the video and then reads 已收藏
+            View more = row(list, 2).findViewById(R.id.iv_more);
             tap(more);
             View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
             assertEquals(View.GONE, menu.findViewById(R.id.cn_delete).getVisibility());
-            tap(menu.findViewById(R.id.cn_collect));
+            assertTrue(count(menu, "收藏") == 1 && count(menu, "举报") == 1);
+            tap(menu.findViewById(R.id.tv_collect));
+            assertEquals("已收藏", text(menu, R.id.tv_collect));
             assertTrue(waitFor(() -> video.getJSONArray("collectors").contains("1001") && "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
             // and 举报 with a reason reports it
             tap(more);
@@ -177,6 +200,51 @@ public class PersonalCenterActivityTest extends AppTestBase {
             assertEquals("其他", reports.get(before).getString("reason"));
         } finally {
             video.getJSONArray("collectors").remove("1001");
+        }
+    }
+
+    @Test
+    public void videoRowsOpenTheirVideos() {
+        signIn("13800000001");
+        PersonalCenterActivity a = open("1002");
+        ListView list = rows(a, 4);
+        // below the two posts, a finger on each video row opens that video's page, which shows it; its avatar is a square
+        for (int i = 2; i < 4; i++) {
+            View video = row(list, i);
+            assertTrue(square(video.findViewById(R.id.iv_icon)));
+            String title = text(video, R.id.tv_title);
+            tap(video.findViewById(R.id.tv_title));
+            Intent open = shadowOf(a).getNextStartedActivity();
+            assertEquals(VideoDetailActivity.class.getName(), open.getComponent().getClassName());
+            View page = Robolectric.buildActivity(VideoDetailActivity.class, open).setup().get().getWindow().getDecorView();
+            assertTrue(waitFor(() -> VideoDetailActivityTest.shows(page, title)));
+        }
+    }
+
+    @Test
+    public void rowsGoNewestFirstPageAfterPage() {
+        signIn("13800000002");
+        List<JSONObject> videos = server.part(MediaRoutes.class).videos, added = new ArrayList<>();
+        // 小红唇's post of today and 21 videos, each a day older than the one before though its id is higher: more rows
+        // than the server's page of 20
+        for (int i = 0; i < 21; i++) {
+            added.add(new JSONObject().fluentPut("vid", String.valueOf(900 + i)).fluentPut("uid", "1001")
+                    .fluentPut("title", "试色" + i).fluentPut("date_add", 1765000000L - i * 86400L));
+        }
+        videos.addAll(added);
+        try {
+            PersonalCenterActivity a = open("1001");
+            ListView list = rows(a, 20);
+            // a finger pushes the list up to the page's end and the next page follows: the post, then the videos from the
+            // newest, each once
+            row(list, 19);
+            rows(a, 22);
+            assertEquals("我的日常妆容", title(list, 0));
+            for (int i = 0; i < 21; i++) {
+                assertEquals("试色" + i, title(list, i + 1));
+            }
+        } finally {
+            videos.removeAll(added);
         }
     }
 
