@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.discover.MayGoodsListActivityTest;
 import com.obrotia.redlips.data.DopeyGoodsBean;
 import com.obrotia.redlips.server.MallRoutes;
 
@@ -18,7 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Goods a coupon applies to: the coupon's goods are listed, those in stock with no sold-out picture.
+ * Goods a coupon applies to: the coupon's goods are listed, those in stock with no sold-out picture, each with a square
+ * picture, name and price below; a finger on one opens it.
  */
 public class DopeyActivityTest extends AppTestBase {
 
@@ -39,5 +42,6 @@ public class DopeyActivityTest extends AppTestBase {
         // the goods is in stock: no sold-out picture
         assertTrue(waitFor(() -> a.findViewById(R.id.sellingout) != null));
         assertFalse(a.findViewById(R.id.sellingout).isShown());
+        MayGoodsListActivityTest.opens((ViewGroup) grid, "保湿精华", "202");
     }
 }

@@ -37,9 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Reviews: a received order's goods shows the review button 评价 in my orders, and a finger on it opens the rating;
- * rated there, the success screen opens with goods two a row (a finger on the right one opens it), the review is
- * stored, the order leaves the to-review list and the review is listed on the goods' reviews with its date; an order
- * not yet received can't be reviewed.
+ * rated there, the success screen opens with goods two a row, square pictures with name and price below (a finger on
+ * the right one opens it), the review is stored, the order leaves the to-review list and the review is listed on the
+ * goods' reviews with its date; an order not yet received can't be reviewed.
  */
 public class CommentActivityTest extends AppTestBase {
 
@@ -94,6 +94,7 @@ public class CommentActivityTest extends AppTestBase {
         ListAdapter recommended = goods.getAdapter();
         assertTrue(waitFor(() -> recommended.getItem(recommended.getCount() - 1) != null)); // a goods row after the header
         MayGoodsListActivityTest.besideAndOpens(goods, "丝绒口红", "保湿精华", "202");
+        assertTrue(MayGoodsListActivityTest.pictured(MayGoodsListActivityTest.cell(goods, "保湿精华")));
         JSONObject review = mall.reviews.get(0);
         assertEquals(5, review.getIntValue("good_score"));
         ListView left = toReview();

@@ -73,4 +73,19 @@ public class MayGoodsListActivityTest extends AppTestBase {
         Intent goods = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(gid, goods.getStringExtra("g_id"));
     }
+
+    /** The cell's picture is square, its name and price shown below it. */
+    public static boolean pictured(View cell) {
+        View img = cell.findViewById(R.id.goods_img), name = cell.findViewById(R.id.goods_desc), price = cell.findViewById(R.id.goods_sale);
+        return square(img) && name.isShown() && name.getTop() >= img.getBottom() && price.isShown() && price.getTop() >= img.getBottom();
+    }
+
+    /** The goods of this name shows its picture square, name and price below it; a finger on it opens the goods. */
+    public static void opens(ViewGroup grid, String name, String gid) {
+        idle();
+        View c = cell(grid, name);
+        assertTrue(pictured(c));
+        tap(c);
+        assertEquals(gid, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("g_id"));
+    }
 }

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.discover.MayGoodsListActivityTest;
 import com.obrotia.redlips.data.GoodsEntity;
 import com.obrotia.redlips.server.MallRoutes;
 
@@ -24,8 +26,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * A warehouse's goods (opened as the repository link opens it): its goods are listed under three sort tabs; a warehouse
- * without goods shows the empty view.
+ * A warehouse's goods (opened as the repository link opens it): its goods are listed under three sort tabs, each with a
+ * square picture, name and price below, and a finger on one opens it; a warehouse without goods shows the empty view.
  */
 public class GoodsAggrePullFallActivityTest extends AppTestBase {
 
@@ -52,6 +54,7 @@ public class GoodsAggrePullFallActivityTest extends AppTestBase {
         List<String> shown = GoodsDetail2ActivityTest.shownTexts(a.getWindow().getDecorView(), new ArrayList<>());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("最新", "销量", "价格")));
         assertFalse(shown.toString(), shown.contains("新品") || shown.contains("仓库"));
+        MayGoodsListActivityTest.opens((ViewGroup) grid, "保湿精华", "202");
     }
 
     @Test

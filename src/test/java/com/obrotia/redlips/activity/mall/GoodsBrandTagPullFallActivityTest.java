@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.obrotia.redlips.activity.discover.MayGoodsListActivityTest.cell;
 import static com.obrotia.redlips.activity.discover.MayGoodsListActivityTest.marked;
+import static com.obrotia.redlips.activity.discover.MayGoodsListActivityTest.opens;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -29,7 +30,8 @@ import java.util.List;
 
 /**
  * A tag's goods: the goods under the tag are listed below the tag's header and its sort tabs; the sort tabs reorder them
- * and the warehouse picker keeps only that warehouse's goods; a sold-out goods shows the sold-out picture.
+ * and the warehouse picker keeps only that warehouse's goods; each shows a square picture with name and price below,
+ * and a finger on it opens it; a sold-out goods shows the sold-out picture.
  */
 public class GoodsBrandTagPullFallActivityTest extends AppTestBase {
 
@@ -52,6 +54,7 @@ public class GoodsBrandTagPullFallActivityTest extends AppTestBase {
         assertTrue(tabs.getGlobalVisibleRect(new Rect()));
         List<String> shown = GoodsDetail2ActivityTest.shownTexts(tabs, new ArrayList<>());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("综合", "销量", "新品", "价格", "仓库")));
+        opens((ViewGroup) grid, "丝绒口红", "201");
     }
 
     @Test
