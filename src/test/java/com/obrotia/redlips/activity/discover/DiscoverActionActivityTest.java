@@ -1,6 +1,5 @@
 package com.obrotia.redlips.activity.discover;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,11 +86,6 @@ public class DiscoverActionActivityTest extends AppTestBase {
         // a finger on a post card's avatar opens its author's page, which shows that author's name
         android.support.v7.widget.RecyclerView grid =
                 ((com.obrotia.redlips.view.pullstargview.BLPullLoadMoreRecyclerView) a.findViewById(R.id.list_image_data)).getRecyclerView();
-        assertTrue(waitFor(() -> grid.findViewHolderForAdapterPosition(1) != null));
-        View card = grid.findViewHolderForAdapterPosition(1).itemView, avatar = card.findViewById(R.id.home_fragment_video_cell_head);
-        assertEquals("小红唇", text(card, R.id.iconname1));
-        scrollTo(grid, avatar);
-        tap(avatar);
-        ShareBuyDetailActivityTest.opensPageOf(a, "1001", "小红唇");
+        ShareBuyDetailActivityTest.firstCardsAvatarOpensPageOf(a, grid, "1001", "小红唇");
     }
 }

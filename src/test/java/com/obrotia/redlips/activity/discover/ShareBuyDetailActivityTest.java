@@ -131,6 +131,17 @@ public class ShareBuyDetailActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> nick.contentEquals(((TextView) page.findViewById(R.id.userName)).getText())));
     }
 
+    /** The first card below list's header is by nick; a finger on its avatar, the app's square, opens nick's page. */
+    static void firstCardsAvatarOpensPageOf(android.app.Activity a, android.support.v7.widget.RecyclerView list, String uid, String nick) {
+        assertTrue(waitFor(() -> list.findViewHolderForAdapterPosition(1) != null));
+        View card = list.findViewHolderForAdapterPosition(1).itemView, avatar = card.findViewById(R.id.home_fragment_video_cell_head);
+        assertEquals(nick, text(card, R.id.iconname1));
+        scrollTo(list, avatar);
+        assertTrue(square(avatar));
+        tap(avatar);
+        opensPageOf(a, uid, nick);
+    }
+
     @Test
     public void aFingerOnTheAuthorOrACommentersAvatarOpensTheirPage() {
         signIn("13800000001");
@@ -146,6 +157,12 @@ public class ShareBuyDetailActivityTest extends AppTestBase {
         assertTrue(square(commenter));
         tap(commenter);
         opensPageOf(a, "1004", "口红控");
+
+        // so does the avatar of a post under 猜你喜欢
+        android.support.v7.widget.RecyclerView list =
+                ((com.obrotia.redlips.view.pullstargview.BLPullLoadMoreRecyclerView) a.findViewById(R.id.list_image_data)).getRecyclerView();
+        scrollTo(list, a.findViewById(R.id.rel_guess_like));
+        firstCardsAvatarOpensPageOf(a, list, "1001", "小红唇");
     }
 
     @Test
