@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -258,6 +259,8 @@ public class GoodsDetail2ActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> "设置到货通知".contentEquals(notice.getText())));
         tap(notice);
         Dialog d = ShadowDialog.getLatestDialog();
+        // the field stands on the dialog's own white, not straight on the dimmed page
+        assertEquals(0xFFFFFFFF, ((ColorDrawable) ((View) d.findViewById(R.id.prompt_phone).getParent()).getBackground()).getColor());
         ((EditText) d.findViewById(R.id.prompt_phone)).setText("13900000009");
         tap(d.findViewById(R.id.prompt_positiveButton));
         assertTrue(waitFor(() -> "收到指示啦".equals(ShadowToast.getTextOfLatestToast())));

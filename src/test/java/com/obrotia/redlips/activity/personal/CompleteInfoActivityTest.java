@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
 
@@ -52,6 +53,8 @@ public class CompleteInfoActivityTest extends AppTestBase {
         tap(a.findViewById(R.id.complete_info_gender));
         Dialog sex = ShadowDialog.getLatestDialog();
         assertTrue(sex.isShowing());
+        // its choices stand on the dialog's own white, not straight on the dimmed page
+        assertEquals(0xFFFFFFFF, ((ColorDrawable) ((View) sex.findViewById(R.id.button_circle_other).getParent()).getBackground()).getColor());
         tap(sex.findViewById(R.id.button_circle_other));
         tap(sex.findViewById(R.id.positiveSexButton));
         assertEquals("其他", text(a, R.id.complete_info_gender));
