@@ -163,7 +163,7 @@ public class PlayRoutes implements Routes {
                 JSONObject post = new JSONObject(true);
                 post.put("id", p.getIntValue("id"));
                 post.put("title", p.getString("title"));
-                post.put("img_desc", p.getString("img_desc"));
+                post.put("dcrp", p.getString("img_desc"));
                 post.put("pictures", p.getJSONArray("pictures"));
                 post.put("like_count", DiscoverRoutes.likes(p).size());
                 post.put("comment_count", DiscoverRoutes.comments(p).size());

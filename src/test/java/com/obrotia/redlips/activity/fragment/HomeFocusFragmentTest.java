@@ -2,7 +2,11 @@ package com.obrotia.redlips.activity.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -12,16 +16,19 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.discover.ShareBuyDetailActivity;
 import com.obrotia.redlips.data.bean.homebean.HomeListEntity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /**
  * The follow feed of the home page: a signed-in user sees the videos and posts of the users he follows only; a video
- * row shows its author and comments, each row its publish day.
+ * row shows its author and comments, each row its publish day; a finger on a post's words opens that post, showing
+ * the same words.
  */
 public class HomeFocusFragmentTest extends AppTestBase {
 
@@ -32,18 +39,35 @@ public class HomeFocusFragmentTest extends AppTestBase {
         host(focus);
         ListView list = ((PullToRefreshListView) focus.getView().findViewById(R.id.home_listview)).getRefreshableView();
         assertTrue(waitFor(() -> titles(list).size() > 0));
-        // 1001 follows 1003 only: 1003's video and post, not 1002's video
+        // 1001 follows 1003 only: 1003's video, not 1002's video nor 1001's own post
         List<String> titles = titles(list);
-        assertEquals(2, titles.size());
-        assertTrue(titles.contains("夏日通勤妆") && titles.contains("平价口红试色"));
+        assertEquals("[夏日通勤妆]", titles.toString());
         // the video row draws its author and its comment
-        View video = list.getAdapter().getView(list.getHeaderViewsCount() + titles.indexOf("夏日通勤妆"), null, list);
+        View video = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("小美", ((TextView) video.findViewById(R.id.tv_nick)).getText().toString());
         assertEquals("小红唇: 学会了", ((TextView) video.findViewById(R.id.tv_1)).getText().toString());
         // each row shows the day its item was published
         assertEquals("2025-12-06", ((TextView) video.findViewById(R.id.tv_date)).getText().toString());
-        View post = list.getAdapter().getView(list.getHeaderViewsCount() + titles.indexOf("平价口红试色"), null, list);
+
+        // 1003 follows 1001: 1001's post, whose words a finger opens it by
+        signIn("13800000003");
+        HomeFocusFragment other = HomeFocusFragment.getFragment();
+        FragmentActivity host = host(other);
+        ListView posts = ((PullToRefreshListView) other.getView().findViewById(R.id.home_listview)).getRefreshableView();
+        assertTrue(waitFor(() -> posts.getChildCount() > posts.getHeaderViewsCount()));
+        View post = posts.getChildAt(posts.getHeaderViewsCount());
         assertEquals("2025-12-05", ((TextView) post.findViewById(R.id.tv_date)).getText().toString());
+        opensThePostItShows(host, post);
+    }
+
+    /** A finger on the words of a post card opens that post's page, showing the same words. */
+    static void opensThePostItShows(Activity host, View card) {
+        String words = text(card, R.id.sharebuy_description);
+        tap(card.findViewById(R.id.sharebuy_description));
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(ShareBuyDetailActivity.class.getName(), next.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(ShareBuyDetailActivity.class, next).setup().get();
+        assertTrue(waitFor(() -> words.equals(text(page, R.id.graphic_details_description)), 5000));
     }
 
     static List<String> titles(ListView list) {

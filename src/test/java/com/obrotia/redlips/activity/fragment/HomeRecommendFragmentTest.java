@@ -2,9 +2,7 @@ package com.obrotia.redlips.activity.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
@@ -12,14 +10,12 @@ import android.widget.TextView;
 
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
-import com.obrotia.redlips.activity.discover.ShareBuyDetailActivity;
-
 
 import org.junit.Test;
 
 /**
  * The recommend tab of the home page: banner and the editors' picks, more at the bottom (its video row drawn), a tap
- * on a post opens it.
+ * on a post's words opens that post, showing the same words.
  */
 public class HomeRecommendFragmentTest extends AppTestBase {
 
@@ -41,10 +37,14 @@ public class HomeRecommendFragmentTest extends AppTestBase {
         View video = list.getAdapter().getView(list.getHeaderViewsCount() + 3, null, list);
         assertEquals("唇唇", ((TextView) video.findViewById(R.id.tv_nick)).getText().toString());
 
-        View card = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-        card.findViewById(R.id.mRootView).performClick();
-        Intent next = shadowOf(host).getNextStartedActivity();
-        assertEquals(ShareBuyDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(301, next.getIntExtra("sahrebuydetail.shareId", 0));
+        // a finger on each post's words opens that post, showing the same words
+        for (int i : new int[]{0, 2}) {
+            for (int n = 0; n < 20 && list.getLastVisiblePosition() < list.getHeaderViewsCount() + i; n++) {
+                drag(list, list.getHeight() / 2f);
+            }
+            View card = list.getChildAt(list.getHeaderViewsCount() + i - list.getFirstVisiblePosition());
+            scrollTo(list, card.findViewById(R.id.sharebuy_description));
+            HomeFocusFragmentTest.opensThePostItShows(host, card);
+        }
     }
 }
