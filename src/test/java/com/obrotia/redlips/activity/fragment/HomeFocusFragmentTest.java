@@ -16,38 +16,48 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.VideoDetailActivity;
 import com.obrotia.redlips.activity.discover.ShareBuyDetailActivity;
 import com.obrotia.redlips.data.bean.homebean.HomeListEntity;
+import com.obrotia.redlips.server.UserRoutes;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
  * The follow feed of the home page: a signed-in user sees the videos and posts of the users he follows only; a video
- * row shows its author and comments, each row its publish day; a finger on a post's words opens that post, showing
- * the same words.
+ * row shows its author and comments, each row its publish day; a finger on a video's cover or a post's words opens
+ * that video or post, showing the same title or words.
  */
 public class HomeFocusFragmentTest extends AppTestBase {
 
     @Test
     public void showsThePostsOfFollowedUsers() {
         signIn("13800000001");
-        HomeFocusFragment focus = HomeFocusFragment.getFragment();
-        host(focus);
-        ListView list = ((PullToRefreshListView) focus.getView().findViewById(R.id.home_listview)).getRefreshableView();
-        assertTrue(waitFor(() -> titles(list).size() > 0));
-        // 1001 follows 1003 only: 1003's video, not 1002's video nor 1001's own post
-        List<String> titles = titles(list);
-        assertEquals("[夏日通勤妆]", titles.toString());
-        // the video row draws its author and its comment
-        View video = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-        assertEquals("小美", ((TextView) video.findViewById(R.id.tv_nick)).getText().toString());
-        assertEquals("小红唇: 学会了", ((TextView) video.findViewById(R.id.tv_1)).getText().toString());
-        // each row shows the day its item was published
-        assertEquals("2025-12-06", ((TextView) video.findViewById(R.id.tv_date)).getText().toString());
+        // 1001 follows 1003, who has no videos, and here 1002 too
+        Set<String> follows = server.part(UserRoutes.class).following("1001");
+        follows.add("1002");
+        try {
+            HomeFocusFragment focus = HomeFocusFragment.getFragment();
+            FragmentActivity first = host(focus);
+            ListView list = ((PullToRefreshListView) focus.getView().findViewById(R.id.home_listview)).getRefreshableView();
+            assertTrue(waitFor(() -> list.getChildCount() > list.getHeaderViewsCount()));
+            // 1002's videos, not 1001's own post
+            assertEquals("[正红色日常妆, 豆沙色口红试色]", titles(list).toString());
+            // the video row draws its author and its comment
+            View video = list.getChildAt(list.getHeaderViewsCount());
+            assertEquals("唇唇", ((TextView) video.findViewById(R.id.tv_nick)).getText().toString());
+            assertEquals("唇唇: 通勤很合适", ((TextView) video.findViewById(R.id.tv_1)).getText().toString());
+            // each row shows the day its item was published
+            assertEquals("2025-12-06", ((TextView) video.findViewById(R.id.tv_date)).getText().toString());
+            opensTheVideoItShows(first, video, titles(list).get(0));
+        } finally {
+            follows.remove("1002");
+        }
 
         // 1003 follows 1001: 1001's post, whose words a finger opens it by
         signIn("13800000003");
@@ -68,6 +78,16 @@ public class HomeFocusFragmentTest extends AppTestBase {
         assertEquals(ShareBuyDetailActivity.class.getName(), next.getComponent().getClassName());
         Activity page = Robolectric.buildActivity(ShareBuyDetailActivity.class, next).setup().get();
         assertTrue(waitFor(() -> words.equals(text(page, R.id.graphic_details_description)), 5000));
+    }
+
+    /** A finger on the cover of a video card opens that video's page, showing its title and the card's author. */
+    static void opensTheVideoItShows(Activity host, View card, String title) {
+        String nick = text(card, R.id.tv_nick);
+        tap(card.findViewById(R.id.iv_video));
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(VideoDetailActivity.class.getName(), next.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(VideoDetailActivity.class, next).setup().get();
+        assertTrue(waitFor(() -> title.equals(text(page, R.id.hang_channel_content)) && nick.equals(text(page, R.id.hang_channel_nick)), 5000));
     }
 
     static List<String> titles(ListView list) {

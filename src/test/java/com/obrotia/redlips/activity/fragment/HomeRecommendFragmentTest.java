@@ -15,7 +15,7 @@ import org.junit.Test;
 
 /**
  * The recommend tab of the home page: banner and the editors' picks, more at the bottom (its video row drawn), a tap
- * on a post's words opens that post, showing the same words.
+ * on a post's words or a video's cover opens that post or video, showing the same words or title.
  */
 public class HomeRecommendFragmentTest extends AppTestBase {
 
@@ -25,7 +25,7 @@ public class HomeRecommendFragmentTest extends AppTestBase {
         FragmentActivity host = host(recommend);
         ListView list = recommend.listView;
         assertTrue(waitFor(() -> HomeFocusFragmentTest.titles(list).size() == 3));
-        assertEquals("[秋冬必备的豆沙色口红, 豆沙色口红试色合集, 我的日常妆容]", HomeFocusFragmentTest.titles(list).toString());
+        assertEquals("[秋冬必备的豆沙色口红, 豆沙色口红试色, 我的日常妆容]", HomeFocusFragmentTest.titles(list).toString());
         // the list has the tab's room below it and draws its rows
         assertTrue(waitFor(() -> list.getHeight() > 0 && list.getChildCount() > 0));
         assertTrue(server.requests("/auto_index/editor_recommend/v2").stream().anyMatch(r -> r.contains("rank=0&size=20")));
@@ -33,16 +33,21 @@ public class HomeRecommendFragmentTest extends AppTestBase {
         // pulling up at the bottom appends the next page of the recommended stream
         recommend.onPullUpToRefresh(recommend.homeRefreshListView);
         assertTrue(waitFor(() -> HomeFocusFragmentTest.titles(list).size() == 4));
-        assertEquals("正红色口红怎么选", HomeFocusFragmentTest.titles(list).get(3));
+        assertEquals("正红色日常妆", HomeFocusFragmentTest.titles(list).get(3));
         View video = list.getAdapter().getView(list.getHeaderViewsCount() + 3, null, list);
         assertEquals("唇唇", ((TextView) video.findViewById(R.id.tv_nick)).getText().toString());
 
-        // a finger on each post's words opens that post, showing the same words
-        for (int i : new int[]{0, 2}) {
+        // a finger on each editors' pick (a post's words, the video's cover) opens it, showing the same words or title
+        for (int i = 0; i < 3; i++) {
             for (int n = 0; n < 20 && list.getLastVisiblePosition() < list.getHeaderViewsCount() + i; n++) {
                 drag(list, list.getHeight() / 2f);
             }
             View card = list.getChildAt(list.getHeaderViewsCount() + i - list.getFirstVisiblePosition());
+            if (i == 1) {
+                scrollTo(list, card.findViewById(R.id.iv_video));
+                HomeFocusFragmentTest.opensTheVideoItShows(host, card, HomeFocusFragmentTest.titles(list).get(i));
+                continue;
+            }
             scrollTo(list, card.findViewById(R.id.sharebuy_description));
             HomeFocusFragmentTest.opensThePostItShows(host, card);
         }
