@@ -63,7 +63,7 @@ public class ExpressionUtil {
      * 视频描述, 其中的 #话题# 着色
      */
     public static SpannableString dealExpression(Context context, VideoBean video) {
-        return getExpressionString2(context, video == null ? "" : video.getDesc(), "\\#.{0,}?#");
+        return getExpressionString2(context, video == null ? "" : video.getVdesc(), "\\#.{0,}?#");
     }
 
     public static SpannableString getContent(Context context, String content) {

@@ -65,7 +65,7 @@ public class VideoDetailActivityTest extends AppTestBase {
         VideoDetailActivity a = Robolectric.buildActivity(VideoDetailActivity.class,
                 new Intent().putExtra(VideoDetailActivity.VID, "701")).setup().get();
         View root = a.getWindow().getDecorView();
-        assertTrue(waitFor(() -> shows(root, "豆沙色口红试色")));
+        assertTrue(waitFor(() -> shows(root, "豆沙色口红试色") && shows(root, "三支豆沙色对比"))); // its title and words
         // the end-of-video panel waits for the video's end
         assertEquals(View.GONE, a.findViewById(R.id.recommendvideocover).getVisibility());
         // the goods the video is about, in its goods box
