@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -155,6 +156,14 @@ public abstract class AppTestBase {
         for (int n = 0; n < 20 && middle(v) >= top[1] + page.getHeight(); n++) {
             drag(page, page.getHeight() / 2f);
         }
+    }
+
+    /** Drags a finger up the list, half its height at a time, until its row (after the header) shows; that row's view. */
+    protected static View shownRow(ListView list, int row) {
+        for (int n = 0; n < 40 && list.getLastVisiblePosition() < list.getHeaderViewsCount() + row; n++) {
+            drag(list, list.getHeight() / 2f);
+        }
+        return list.getChildAt(list.getHeaderViewsCount() + row - list.getFirstVisiblePosition());
     }
 
     private static int middle(View v) {

@@ -39,10 +39,7 @@ public class HomeRecommendFragmentTest extends AppTestBase {
 
         // a finger on each editors' pick (a post's words, the video's cover) opens it, showing the same words or title
         for (int i = 0; i < 3; i++) {
-            for (int n = 0; n < 20 && list.getLastVisiblePosition() < list.getHeaderViewsCount() + i; n++) {
-                drag(list, list.getHeight() / 2f);
-            }
-            View card = list.getChildAt(list.getHeaderViewsCount() + i - list.getFirstVisiblePosition());
+            View card = shownRow(list, i);
             if (i == 1) {
                 scrollTo(list, card.findViewById(R.id.iv_video));
                 HomeFocusFragmentTest.opensTheVideoItShows(host, card, HomeFocusFragmentTest.titles(list).get(i));

@@ -107,10 +107,7 @@ public class PersonalCenterActivityTest extends AppTestBase {
 
     /** The list's row at this position (after the header), once a finger has pushed the list up until its middle shows. */
     private static View row(ListView list, int row) {
-        for (int n = 0; n < 40 && list.getLastVisiblePosition() < list.getHeaderViewsCount() + row; n++) {
-            drag(list, list.getHeight() / 2f);
-        }
-        scrollTo(list, list.getChildAt(list.getHeaderViewsCount() + row - list.getFirstVisiblePosition()));
+        scrollTo(list, shownRow(list, row));
         return list.getChildAt(list.getHeaderViewsCount() + row - list.getFirstVisiblePosition());
     }
 
