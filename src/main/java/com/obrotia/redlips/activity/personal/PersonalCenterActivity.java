@@ -43,7 +43,7 @@ import com.obrotia.redlips.activity.LetterActivity;
 import com.obrotia.redlips.activity.MainActivity;
 import com.obrotia.redlips.activity.adapter.PersonalCenterGridAdapter;
 import com.obrotia.redlips.activity.adapter.PersonalListModeAdapter;
-import com.obrotia.redlips.activity.fragment.HomeFoucusFragment;
+import com.obrotia.redlips.activity.fragment.HomeFocusFragment;
 import com.obrotia.redlips.activity.photopicker.utils.DisplayUtil;
 import com.obrotia.redlips.activity.widget.UploadFileManager;
 import com.obrotia.redlips.api.NetWorkManager;
@@ -1071,7 +1071,7 @@ public class PersonalCenterActivity extends CheckLoginActivity implements
 		// Following happens at once. Unfollowing asks for confirmation first.
 		if (!isFocus) {
 			focusPerson(mUser);
-			HomeFoucusFragment.mustRefrash = true;
+			HomeFocusFragment.mustRefresh = true;
 		} else {
 			ViewUtil.createDialog2BtnNormal(PersonalCenterActivity.this,
 					"确认", "确认取消关注?", "确认", "取消",
@@ -1081,7 +1081,7 @@ public class PersonalCenterActivity extends CheckLoginActivity implements
 						public void onClick(View v) {
 							NBSEventTrace.onClickEvent(v);
 							focusPerson(mUser);
-							HomeFoucusFragment.mustRefrash = true;
+							HomeFocusFragment.mustRefresh = true;
 						}
 					}, new View.OnClickListener() {
 

@@ -1,6 +1,8 @@
 package com.obrotia.redlips.activity.fragment;
 
+import static com.obrotia.redlips.activity.VideoDetailActivityTest.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +20,9 @@ import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.VideoDetailActivity;
 import com.obrotia.redlips.activity.discover.ShareBuyDetailActivity;
+import com.obrotia.redlips.activity.personal.PersonalCenterActivity;
 import com.obrotia.redlips.data.bean.homebean.HomeListEntity;
+import com.obrotia.redlips.server.Accounts;
 import com.obrotia.redlips.server.UserRoutes;
 
 import java.util.ArrayList;
@@ -27,6 +31,7 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The follow feed of the home page: a signed-in user sees the videos and posts of the users he follows only; a video
@@ -68,6 +73,34 @@ public class HomeFocusFragmentTest extends AppTestBase {
         View post = posts.getChildAt(posts.getHeaderViewsCount());
         assertEquals("2025-12-05", ((TextView) post.findViewById(R.id.tv_date)).getText().toString());
         opensThePostItShows(host, post);
+    }
+
+    @Test
+    public void followingOnAUsersPageBringsTheirItemsBackToTheFeed() {
+        signIn("13800000003");
+        UserRoutes users = server.part(UserRoutes.class);
+        Accounts.Account me = server.accounts.byUid.get("1003"), other = server.accounts.byUid.get("1002");
+        users.follow(me, other, false);
+        try {
+            // 1003 follows 1001 only: the feed shows none of 1002 唇唇's items
+            HomeFocusFragment focus = HomeFocusFragment.getFragment();
+            ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+            host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, focus).commitNow();
+            ListView list = ((PullToRefreshListView) focus.getView().findViewById(R.id.home_listview)).getRefreshableView();
+            assertTrue(waitFor(() -> list.getChildCount() > list.getHeaderViewsCount()));
+            assertFalse(shows(list, "唇唇"));
+            // on 唇唇's page, in front of the feed, a finger on 关注 follows; back on the feed, her items come
+            host.pause();
+            Activity page = Robolectric.buildActivity(PersonalCenterActivity.class,
+                    new Intent().putExtra(PersonalCenterActivity.KEY_PERSONAL_ID, "1002")).setup().get();
+            assertTrue(waitFor(() -> "唇唇".equals(text(page, R.id.userName))));
+            tap(page.findViewById(R.id.userFocusReal));
+            assertTrue(waitFor(() -> users.following("1003").contains("1002")));
+            host.resume();
+            assertTrue(waitFor(() -> shows(list, "唇唇"), 5000));
+        } finally {
+            users.follow(me, other, false);
+        }
     }
 
     /** A finger on the words of a post card opens that post's page, showing the same words. */
