@@ -1,6 +1,6 @@
 // Server replacement (tests and the start only): share-buy posts (detail, likes, collects, following the author,
 // (UserRoutes), reports, delete), their comments, channels (and their search), the goods search of the discover part
-// and the older search screen's video search (MediaRoutes' videos).
+// and the older search screen's video search and the video collections (MediaRoutes' videos).
 package com.obrotia.redlips.server;
 
 import com.alibaba.fastjson.JSON;
@@ -494,21 +494,24 @@ public class DiscoverRoutes implements Routes {
             o.put("tag", new JSONArray());
             return o;
         });
+        // a video collection: MediaRoutes' videos whose title or description holds the word, after rank (each with its
+        // place as rank)
         server.route("GET", "/search_es/videos/{kw}", req -> {
             int after = parse(req.param("rank"));
-            String k = req.param("kw").trim();
+            List<JSONObject> videos = videosWith(server, req.param("kw").trim());
             JSONArray list = new JSONArray();
-            JSONArray videos = seed.getJSONArray("videos");
             for (int i = 0; i < videos.size(); i++) {
-                JSONObject v = videos.getJSONObject(i);
-                if (i + 1 > after && !k.isEmpty() && (v.getString("title").contains(k) || v.getString("vdesc").contains(k))) {
-                    JSONObject o = (JSONObject) v.clone();
-                    JSONObject u = user(v.getString("user_id"));
-                    o.put("nick", u.getString("nick"));
-                    o.put("icon_url", u.getString("avatar"));
-                    o.put("rank", i + 1);
-                    o.put("jump_url", "example://app/params?vid=" + v.getString("id"));
-                    list.add(o);
+                JSONObject v = videos.get(i);
+                if (i + 1 > after) {
+                    JSONObject u = user(v.getString("uid"));
+                    JSONArray likers = v.getJSONArray("likers");
+                    list.add(new JSONObject(true).fluentPut("id", v.getIntValue("vid")).fluentPut("title", v.getString("title"))
+                            .fluentPut("vdesc", v.getString("desc")).fluentPut("user_id", v.getIntValue("uid"))
+                            .fluentPut("cover_url", v.getString("cover"))
+                            .fluentPut("comment_count", server.part(PlayRoutes.class).newest(v.getString("vid")).size())
+                            .fluentPut("like", likers == null ? 0 : likers.size()).fluentPut("play", v.getIntValue("plays"))
+                            .fluentPut("nick", u.getString("nick")).fluentPut("icon_url", u.getString("avatar"))
+                            .fluentPut("rank", i + 1).fluentPut("jump_url", "example://app/params?vid=" + v.getString("vid")));
                 }
             }
             return list;

@@ -20,12 +20,14 @@ import java.util.concurrent.atomic.AtomicLong;
  * Seeded from server/user/seed.json: more users, profile extras (sex, desc, background), who follows whom,
  * third-party bindings and messages. A follow adds a fans message (type 4) for the followed user and moves
  * both users' attention/fans counters; a like of a video or post adds a like message (type 6) for its owner.
- * Lists are pages of 20, newest first; message lists page by the last id seen; an empty later page answers 1003
+ * Lists are pages of 20 (a user's home page 30), newest first; message lists page by the last id seen; an empty later page answers 1003
  * (no more data).
  */
 public class UserRoutes implements Routes {
 
     static final int PAGE = 20;
+    /** A user's home page goes by 30 rows: its grid mode asks for the next page past pages x 30 - 3 rows. */
+    static final int HOME_PAGE = 30;
 
     /** uid → {background}. */
     public final Map<String, JSONObject> profiles = new ConcurrentHashMap<>();
@@ -689,7 +691,7 @@ public class UserRoutes implements Routes {
     }
 
     /**
-     * The undeleted posts and the videos (homeVideos) of uid below the row before (0: from the newest), a page of 20,
+     * The undeleted posts and the videos (homeVideos) of uid below the row before (0: from the newest), a page of 30,
      * newest (by the time each shows, then highest id) first, as days [{date, detail}]; scroll is the row's place counted
      * from the oldest, so rows published or deleted above it move no later page. The posts carry no time: they count as
      * written an hour before the server started (the post detail says 1小时前).
@@ -737,7 +739,7 @@ public class UserRoutes implements Routes {
         }
         detail.removeIf(d -> before != 0 && d.getIntValue("scroll") >= before);
         JSONArray days = new JSONArray();
-        for (JSONObject d : detail.subList(0, Math.min(PAGE, detail.size()))) {
+        for (JSONObject d : detail.subList(0, Math.min(HOME_PAGE, detail.size()))) {
             String date = day.format(new java.util.Date(shown.applyAsLong(d)));
             if (days.isEmpty() || !date.equals(days.getJSONObject(days.size() - 1).getString("date"))) {
                 days.add(new JSONObject(true).fluentPut("date", date).fluentPut("detail", new JSONArray()));

@@ -218,31 +218,57 @@ public class PersonalCenterActivityTest extends AppTestBase {
         }
     }
 
-    @Test
-    public void rowsGoNewestFirstPageAfterPage() {
+    /**
+     * Runs test on 小红唇's page holding her post of today and 31 videos, each a day older than the one before though its
+     * id is higher: more rows than the server's page of 30.
+     */
+    private void onPageOf32Rows(java.util.function.Consumer<PersonalCenterActivity> test) {
         signIn("13800000002");
         List<JSONObject> videos = server.part(MediaRoutes.class).videos, added = new ArrayList<>();
-        // 小红唇's post of today and 21 videos, each a day older than the one before though its id is higher: more rows
-        // than the server's page of 20
-        for (int i = 0; i < 21; i++) {
+        for (int i = 0; i < 31; i++) {
             added.add(new JSONObject().fluentPut("vid", String.valueOf(900 + i)).fluentPut("uid", "1001")
                     .fluentPut("title", "试色" + i).fluentPut("date_add", 1765000000L - i * 86400L));
         }
         videos.addAll(added);
         try {
-            PersonalCenterActivity a = open("1001");
-            ListView list = rows(a, 20);
-            // a finger pushes the list up to the page's end and the next page follows: the post, then the videos from the
-            // newest, each once
-            row(list, 19);
-            rows(a, 22);
-            assertEquals("我的日常妆容", title(list, 0));
-            for (int i = 0; i < 21; i++) {
-                assertEquals("试色" + i, title(list, i + 1));
-            }
+            test.accept(open("1001"));
         } finally {
             videos.removeAll(added);
         }
+    }
+
+    @Test
+    public void rowsGoNewestFirstPageAfterPage() {
+        onPageOf32Rows(a -> {
+            ListView list = rows(a, 30);
+            // a finger pushes the list up to the page's end and the next page follows: the post, then the videos from the
+            // newest, each once
+            row(list, 29);
+            rows(a, 32);
+            assertEquals("我的日常妆容", title(list, 0));
+            for (int i = 0; i < 31; i++) {
+                assertEquals("试色" + i, title(list, i + 1));
+            }
+        });
+    }
+
+    @Test
+    public void gridShowsEveryRowOnce() {
+        onPageOf32Rows(a -> {
+            rows(a, 30);
+            // in grid mode a row is a day with its pictures: a finger pushes the grid to its end and the next page
+            // follows, each of the 32 days once with its one picture
+            tap(a.findViewById(R.id.iv_mode));
+            ListView grid = rows(a, 30);
+            row(grid, 29);
+            rows(a, 32);
+            java.util.Set<String> days = new java.util.HashSet<>();
+            for (int i = 0; i < 32; i++) {
+                View day = grid.getAdapter().getView(grid.getHeaderViewsCount() + i, null, grid);
+                assertTrue(days.add(text(day, R.id.tv_date)));
+                assertEquals(1, ((android.view.ViewGroup) ((android.view.ViewGroup) day.findViewById(R.id.container)).getChildAt(0)).getChildCount());
+            }
+        });
     }
 
     @Test
