@@ -21,6 +21,7 @@ import android.widget.ImageView;
 
 import com.gun0912.tedpermission.TedPermissionActivity;
 import com.obrotia.redlips.AppTestBase;
+import com.obrotia.redlips.activity.exchange.ExchangeMainActivityTest;
 import com.obrotia.redlips.activity.fragment.PersonalFragment;
 import com.obrotia.redlips.activity.fragment.ShopcarFragment;
 import com.obrotia.redlips.server.CoreRoutes;
@@ -118,8 +119,11 @@ public class MainActivityTest extends AppTestBase {
         try {
             MainActivity main = launch(1);
             AppUpdateDialog update = dialog(main, AppUpdateDialog.class);
+            for (String word : new String[] {"update_dialog_closed", "update_now", "update_later", "not_update"}) {
+                ExchangeMainActivityTest.darkOnWhite(update.findViewById(id(word)));
+            }
             shadowOf(app).clearStartedServices(); // the tab-bar skin download the same answer started
-            update.findViewById(id("update_now")).performClick();
+            tap(update.findViewById(id("update_now")));
             // storage is asked for on TedPermission's own screen; the user grants it
             Intent ask = shadowOf(app).getNextStartedActivity();
             assertEquals(TedPermissionActivity.class.getName(), ask.getComponent().getClassName());
