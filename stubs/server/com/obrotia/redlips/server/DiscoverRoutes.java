@@ -55,7 +55,6 @@ public class DiscoverRoutes implements Routes {
                 JSONObject cm = (JSONObject) c;
                 cm.put("id", String.valueOf(nextId.incrementAndGet()));
                 cm.put("likes", set(cm.getJSONArray("likes")));
-                cm.put("time", System.currentTimeMillis() / 1000 - 3600);
                 comments.add(cm);
             }
             p.put("comments", comments);
@@ -75,7 +74,7 @@ public class DiscoverRoutes implements Routes {
             JSONObject u = user(p.getString("u_id"));
             o.put("nick", u.getString("nick"));
             o.put("avatar", u.getString("avatar"));
-            o.put("date_time_str", "1小时前");
+            o.put("date_time_str", PlayRoutes.ago(p.getLongValue("time")));
             JSONObject share = new JSONObject(true);
             share.put("title", p.getString("title"));
             share.put("content", p.getString("img_desc"));
@@ -698,7 +697,7 @@ public class DiscoverRoutes implements Routes {
         o.put("nick", u.getString("nick"));
         o.put("avatar", u.getString("avatar"));
         o.put("content", c.getString("content"));
-        o.put("date_str", "刚刚");
+        o.put("date_str", PlayRoutes.ago(c.getLongValue("time")));
         o.put("like_count", likesOf(c).size());
         o.put("is_like", likesOf(c).contains(uid));
         if (c.getString("pid") != null) {

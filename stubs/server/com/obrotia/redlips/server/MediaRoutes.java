@@ -145,6 +145,7 @@ public class MediaRoutes implements Routes {
             // the post as DiscoverRoutes keeps its posts, so the author's page and the post page serve it
             JSONObject post = new JSONObject(true).fluentPut("id", Integer.parseInt(id)).fluentPut("u_id", user.uid)
                     .fluentPut("title", content.getString("title")).fluentPut("img_desc", content.getString("description"))
+                    .fluentPut("time", System.currentTimeMillis() / 1000)
                     .fluentPut("pictures", pictures).fluentPut("goods", new JSONArray()).fluentPut("tags", new JSONArray())
                     .fluentPut("likes", ConcurrentHashMap.newKeySet()).fluentPut("collects", ConcurrentHashMap.newKeySet())
                     .fluentPut("comments", new CopyOnWriteArrayList<JSONObject>());

@@ -251,6 +251,13 @@ public class PlayRoutes implements Routes {
         return c.getJSONArray("likes");
     }
 
+    /** How long ago a time (epoch seconds) was, as the comment lists show it. */
+    static String ago(long time) {
+        long ago = System.currentTimeMillis() / 1000 - time;
+        return ago < 60 ? "刚刚" : ago < 3600 ? ago / 60 + "分钟前" : ago < 86400 ? ago / 3600 + "小时前"
+                : new SimpleDateFormat("MM-dd").format(new Date(time * 1000));
+    }
+
     /** A comment in the CommentBean shape, for the user uid. */
     private JSONObject view(JSONObject c, String uid) {
         Accounts.Account author = server.accounts.byUid.get(c.getString("uid"));
@@ -263,9 +270,7 @@ public class PlayRoutes implements Routes {
         o.put("avatar", author == null ? "" : author.icon_url);
         o.put("content", c.getString("content"));
         o.put("date_add", String.valueOf(time));
-        long ago = System.currentTimeMillis() / 1000 - time;
-        o.put("date_str", ago < 60 ? "刚刚" : ago < 3600 ? ago / 60 + "分钟前" : ago < 86400 ? ago / 3600 + "小时前"
-                : new SimpleDateFormat("MM-dd").format(new Date(time * 1000)));
+        o.put("date_str", ago(time));
         o.put("like_count", likes(c).size());
         o.put("is_like", likes(c).contains(uid));
         String pid = c.getString("pid");

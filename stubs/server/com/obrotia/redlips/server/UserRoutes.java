@@ -38,7 +38,6 @@ public class UserRoutes implements Routes {
     /** Private letters, oldest first. */
     public final List<JSONObject> letters = new CopyOnWriteArrayList<>();
     private final AtomicLong nextMessageId = new AtomicLong(5000);
-    private final long postTime = System.currentTimeMillis() - 3600_000L;
     private Accounts acc;
     private AppServer server;
 
@@ -691,8 +690,7 @@ public class UserRoutes implements Routes {
     /**
      * The undeleted posts and the videos (homeVideos) of uid below the row before (0: from the newest), a page of 20,
      * newest (by the time each shows, then highest id) first, as days [{date, detail}]; scroll is the row's place counted
-     * from the oldest, so rows published or deleted above it move no later page. The posts carry no time: they count as
-     * written an hour before the server started (the post detail says 1小时前).
+     * from the oldest, so rows published or deleted above it move no later page. Both times shown are in ms.
      */
     private JSONArray homePosts(DiscoverRoutes discover, String uid, Accounts.Account viewer, int before) {
         List<JSONObject> mine = new ArrayList<>();
@@ -721,7 +719,7 @@ public class UserRoutes implements Routes {
             d.put("s_title", p.getString("title"));
             d.put("s_desc", p.getString("img_desc"));
             d.put("s_image", pics.isEmpty() ? "" : pics.getJSONObject(0).getString("image"));
-            d.put("s_create_time", String.valueOf(postTime));
+            d.put("s_create_time", String.valueOf(p.getLongValue("time") * 1000));
             d.put("s_like_count", DiscoverRoutes.likes(p).size());
             d.put("s_comment_count", DiscoverRoutes.comments(p).size());
             d.put("is_like", viewer != null && DiscoverRoutes.likes(p).contains(viewer.uid) ? 1 : 0);
@@ -730,7 +728,7 @@ public class UserRoutes implements Routes {
             d.put("jump_url", "example://app/params?sd=" + id);
             detail.add(d);
         }
-        java.util.function.ToLongFunction<JSONObject> shown = d -> d.getIntValue("type") == 1 ? d.getLongValue("date_add") : postTime;
+        java.util.function.ToLongFunction<JSONObject> shown = d -> d.getLongValue(d.getIntValue("type") == 1 ? "date_add" : "s_create_time");
         detail.sort(java.util.Comparator.comparingLong(shown).thenComparingInt(d -> d.getIntValue("id")).reversed());
         for (int i = 0; i < detail.size(); i++) {
             detail.get(i).put("scroll", detail.size() - i);

@@ -17,9 +17,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * A post's page: it shows the post, and like, collect, follow the author, report and a comment are kept by the
- * server; a picture opens the big-picture viewer; a post's three goods sit side by side and a finger opens each;
- * a post that no longer exists shows the "deleted" view.
+ * A post's page: it shows the post and its comments, each with the time it was sent, and like, collect, follow the
+ * author, report and a comment are kept by the server; a picture opens the big-picture viewer; a post's three goods sit
+ * side by side and a finger opens each; a post that no longer exists shows the "deleted" view.
  */
 public class ShareBuyDetailActivityTest extends AppTestBase {
 
@@ -96,6 +96,8 @@ public class ShareBuyDetailActivityTest extends AppTestBase {
         signIn("13800000001");
         ShareBuyDetailActivity a = open(302);
         assertTrue(waitFor(() -> a.findViewById(R.id.graphic_bottom_favourite).getTag() != null));
+        // the post's time, from when it was sent (the seed's 2025-12-08)
+        assertEquals("12-08", text(a, R.id.graphic_details_publishTime));
 
         a.findViewById(R.id.graphic_bottom_comment).performClick();
         idle();
@@ -110,8 +112,9 @@ public class ShareBuyDetailActivityTest extends AppTestBase {
         java.util.List<JSONObject> comments = DiscoverRoutes.comments(server.part(DiscoverRoutes.class).post("302"));
         assertTrue(waitFor(() -> comments.stream().anyMatch(c -> "学到了".equals(c.getString("content")))));
 
-        // the avatar of the comment just sent opens my page
-        View mine = ((android.view.ViewGroup) a.findViewById(R.id.graphic_details_all_comment)).getChildAt(1).findViewById(R.id.iv_all_comment_icon);
+        // the comment just sent says so, and its avatar opens my page
+        View row = ((android.view.ViewGroup) a.findViewById(R.id.graphic_details_all_comment)).getChildAt(1), mine = row.findViewById(R.id.iv_all_comment_icon);
+        assertEquals("刚刚", text(row, R.id.tv_comment_time));
         scrollTo(a.findViewById(R.id.list_image_data), mine);
         tap(mine);
         opensPageOf(a, "1001", "小红唇");
@@ -153,6 +156,8 @@ public class ShareBuyDetailActivityTest extends AppTestBase {
         opensPageOf(a, "1002", "唇唇");
 
         View commenter = clickableWithTag(a.findViewById(R.id.graphic_details_all_comment), 1004);
+        // the newest comment (1004's) shows the day it was sent (the seed's 2025-12-07)
+        assertEquals("12-07", text(((android.view.ViewGroup) a.findViewById(R.id.graphic_details_all_comment)).getChildAt(1), R.id.tv_comment_time));
         scrollTo(a.findViewById(R.id.list_image_data), commenter);
         assertTrue(square(commenter));
         tap(commenter);

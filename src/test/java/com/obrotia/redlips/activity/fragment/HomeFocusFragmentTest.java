@@ -13,13 +13,18 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.VideoDetailActivity;
 import com.obrotia.redlips.activity.discover.ShareBuyDetailActivity;
 import com.obrotia.redlips.data.bean.homebean.HomeListEntity;
+import com.obrotia.redlips.server.DiscoverRoutes;
+import com.obrotia.redlips.server.MediaRoutes;
+import com.obrotia.redlips.server.PlayRoutes;
 import com.obrotia.redlips.server.UserRoutes;
+import com.obrotia.redlips.utils.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +36,8 @@ import org.robolectric.Robolectric;
 /**
  * The follow feed of the home page: a signed-in user sees the videos and posts of the users he follows only; a video
  * row shows its author and comments, each row its publish day; a finger on a video's cover or a post's words opens
- * that video or post, showing the same title or words.
+ * that video or post, showing the same title or words; once a user is followed, her newest post and video show with
+ * their own counts.
  */
 public class HomeFocusFragmentTest extends AppTestBase {
 
@@ -46,15 +52,16 @@ public class HomeFocusFragmentTest extends AppTestBase {
             FragmentActivity first = host(focus);
             ListView list = ((PullToRefreshListView) focus.getView().findViewById(R.id.home_listview)).getRefreshableView();
             assertTrue(waitFor(() -> list.getChildCount() > list.getHeaderViewsCount()));
-            // 1002's videos, not 1001's own post
-            assertEquals("[正红色日常妆, 豆沙色口红试色]", titles(list).toString());
+            // 1002's posts and videos, newest first, not 1001's own post
+            assertEquals("[夏日清爽护肤, 秋冬必备的豆沙色口红, 正红色日常妆, 豆沙色口红试色]", titles(list).toString());
             // the video row draws its author and its comment
-            View video = list.getChildAt(list.getHeaderViewsCount());
+            View video = shownRow(list, 2);
             assertEquals("唇唇", ((TextView) video.findViewById(R.id.tv_nick)).getText().toString());
             assertEquals("唇唇: 通勤很合适", ((TextView) video.findViewById(R.id.tv_1)).getText().toString());
             // each row shows the day its item was published
             assertEquals("2025-12-06", ((TextView) video.findViewById(R.id.tv_date)).getText().toString());
-            opensTheVideoItShows(first, video, titles(list).get(0));
+            scrollTo(list, video.findViewById(R.id.iv_video));
+            opensTheVideoItShows(first, video, titles(list).get(2));
         } finally {
             follows.remove("1002");
         }
@@ -66,7 +73,7 @@ public class HomeFocusFragmentTest extends AppTestBase {
         ListView posts = ((PullToRefreshListView) other.getView().findViewById(R.id.home_listview)).getRefreshableView();
         assertTrue(waitFor(() -> posts.getChildCount() > posts.getHeaderViewsCount()));
         View post = posts.getChildAt(posts.getHeaderViewsCount());
-        assertEquals("2025-12-05", ((TextView) post.findViewById(R.id.tv_date)).getText().toString());
+        assertEquals("2025-12-08", ((TextView) post.findViewById(R.id.tv_date)).getText().toString());
         opensThePostItShows(host, post);
     }
 
@@ -101,5 +108,38 @@ public class HomeFocusFragmentTest extends AppTestBase {
             titles.add(e.video != null ? e.video.title : e.sharebuy.title);
         }
         return titles;
+    }
+
+    @Test
+    public void followingAUserShowsHerNewestPostAndVideoWithTheirCounts() {
+        signIn("13800000003");
+        UserRoutes users = server.part(UserRoutes.class);
+        try {
+            // a finger on the follow button of 唇唇's post (1003 follows only 1001 before)
+            Activity page = Robolectric.buildActivity(ShareBuyDetailActivity.class, new Intent().putExtra(ShareBuyDetailActivity.SID, 301)).setup().get();
+            assertTrue(waitFor(() -> page.findViewById(R.id.graphic_bottom_favourite).getTag() != null));
+            tap(page.findViewById(R.id.graphic_details_focusStatus));
+            assertTrue(waitFor(() -> users.following("1003").contains("1002")));
+            HomeFocusFragment focus = HomeFocusFragment.getFragment();
+            host(focus);
+            ListView list = ((PullToRefreshListView) focus.getView().findViewById(R.id.home_listview)).getRefreshableView();
+            assertTrue(waitFor(() -> titles(list).size() == 5));
+            // her newest post on top, with its words and counts
+            JSONObject post = server.part(DiscoverRoutes.class).post("303");
+            View card = shownRow(list, 0);
+            assertEquals("夏日清爽护肤", titles(list).get(0));
+            assertEquals(post.getString("img_desc"), text(card, R.id.sharebuy_description));
+            assertEquals(StringUtil.getFormatCount(DiscoverRoutes.likes(post).size(), "赞"), text(card, R.id.likeNum));
+            assertEquals(StringUtil.getFormatCount(DiscoverRoutes.comments(post).size(), "评论"), text(card, R.id.remarkNum));
+            // her newest video below 小红唇's post and her older post, with its plays, likes and comments
+            JSONObject video = server.part(MediaRoutes.class).video("702");
+            card = shownRow(list, 3);
+            assertEquals("正红色日常妆", titles(list).get(3));
+            assertEquals(video.getIntValue("plays") + "次播放", text(card, R.id.textView_video_play_num));
+            assertEquals(StringUtil.getFormatCount(video.getJSONArray("likers").size(), "赞"), text(card, R.id.tv_zans));
+            assertEquals(StringUtil.getFormatCount(server.part(PlayRoutes.class).comments.stream().filter(c -> "702".equals(c.getString("vid"))).count(), "评论"), text(card, R.id.remarkNum));
+        } finally {
+            users.follow(server.accounts.byUid.get("1003"), server.accounts.byUid.get("1002"), false);
+        }
     }
 }

@@ -45,7 +45,12 @@ public class HomeRecommendFragmentTest extends AppTestBase {
                 HomeFocusFragmentTest.opensTheVideoItShows(host, card, HomeFocusFragmentTest.titles(list).get(i));
                 continue;
             }
-            scrollTo(list, card.findViewById(R.id.sharebuy_description));
+            View words = card.findViewById(R.id.sharebuy_description);
+            int[] at = new int[2];
+            words.getLocationInWindow(at);
+            if (at[1] + words.getHeight() > list.getHeight()) { // no further: a finger past the list's end loads more
+                drag(list, at[1] + words.getHeight() + 100 - list.getHeight());
+            }
             HomeFocusFragmentTest.opensThePostItShows(host, card);
         }
     }

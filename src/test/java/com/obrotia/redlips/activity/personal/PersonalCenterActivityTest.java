@@ -22,11 +22,14 @@ import com.obrotia.redlips.activity.LetterActivity;
 import com.obrotia.redlips.activity.VideoDetailActivity;
 import com.obrotia.redlips.activity.VideoDetailActivityTest;
 import com.obrotia.redlips.activity.discover.ShareBuyDetailActivity;
+import com.obrotia.redlips.activity.photopicker.PhotoReleaseActivityTest;
+import com.obrotia.redlips.activity.photopicker.TestMediaStore;
 import com.obrotia.redlips.server.Accounts;
 import com.obrotia.redlips.server.DiscoverRoutes;
 import com.obrotia.redlips.server.MediaRoutes;
 import com.obrotia.redlips.server.UserRoutes;
 import com.obrotia.redlips.utils.JumpUtil;
+import com.obrotia.redlips.utils.StringUtil;
 import com.obrotia.redlips.view.CustomPullZoomListView;
 
 import java.util.ArrayList;
@@ -43,7 +46,8 @@ import org.robolectric.shadows.ShadowToast;
  * its share opens the share sheet, its follow button follows that user and its counts, letter and back take a finger; on
  * one's own page a post and a video are deleted from their "more" menus, on another's page a post card shows whole once
  * scrolled and opens the post (its avatar that user's page), its menu offers no delete, a video's menu collects and
- * reports the video and a video row opens that video; the rows go newest first, page after page.
+ * reports the video and a video row opens that video; the rows go newest first, page after page, a post published
+ * after a video above it with its own time.
  */
 public class PersonalCenterActivityTest extends AppTestBase {
 
@@ -124,7 +128,7 @@ public class PersonalCenterActivityTest extends AppTestBase {
         PersonalCenterActivity a = open("1002");
         ListView list = ((CustomPullZoomListView) a.findViewById(R.id.listview)).getPullRootView();
         TextView published = (TextView) a.findViewById(R.id.personal_publish);
-        // the header (its publish count), my two posts (of today) and my two videos (of 2025), newest first
+        // the header (its publish count), my two posts and my two videos (older), newest first
         assertTrue(waitFor(() -> "4".contentEquals(published.getText()) && list.getCount() == list.getHeaderViewsCount() + 4));
         assertEquals("夏日清爽护肤", title(list, 0));
         assertEquals("秋冬必备的豆沙色口红", title(list, 1));
@@ -222,7 +226,7 @@ public class PersonalCenterActivityTest extends AppTestBase {
     public void rowsGoNewestFirstPageAfterPage() {
         signIn("13800000002");
         List<JSONObject> videos = server.part(MediaRoutes.class).videos, added = new ArrayList<>();
-        // 小红唇's post of today and 21 videos, each a day older than the one before though its id is higher: more rows
+        // 小红唇's post and 21 older videos, each a day older than the one before though its id is higher: more rows
         // than the server's page of 20
         for (int i = 0; i < 21; i++) {
             added.add(new JSONObject().fluentPut("vid", String.valueOf(900 + i)).fluentPut("uid", "1001")
@@ -242,6 +246,29 @@ public class PersonalCenterActivityTest extends AppTestBase {
             }
         } finally {
             videos.removeAll(added);
+        }
+    }
+
+    @Test
+    public void aPostPublishedAfterAVideoStandsAboveItWithItsOwnTime() throws Exception {
+        signIn("13800000004");
+        List<JSONObject> videos = server.part(MediaRoutes.class).videos;
+        JSONObject video = new JSONObject().fluentPut("vid", "950").fluentPut("uid", "1004").fluentPut("title", "一分钟前的视频")
+                .fluentPut("date_add", System.currentTimeMillis() / 1000 - 60);
+        videos.add(video);
+        java.util.Map<Integer, JSONObject> posts = server.part(DiscoverRoutes.class).posts;
+        try {
+            TestMediaStore.install();
+            TestMediaStore.addPhoto("a.jpg", 300, 400);
+            PhotoReleaseActivityTest.publish("刚发的晒单");
+            JSONObject post = posts.values().stream().filter(p -> "1004".equals(p.getString("u_id"))).findFirst().get();
+            ListView list = rows(open("1004"), 2);
+            assertEquals("刚发的晒单", title(list, 0));
+            assertEquals(StringUtil.formatDate(post.getLongValue("time") * 1000, "yyyy.MM.dd HH:mm"), text(row(list, 0), R.id.timeline));
+            assertEquals("一分钟前的视频", title(list, 1));
+        } finally {
+            videos.remove(video);
+            posts.values().removeIf(p -> "1004".equals(p.getString("u_id")));
         }
     }
 

@@ -136,7 +136,7 @@ public class PhotoReleaseActivityTest extends AppTestBase {
     }
 
     /** By finger: picks the device's first photo, goes through the picture editor and publishes it under this title. */
-    private static void publish(String title) {
+    public static void publish(String title) {
         Activity pick = Robolectric.buildActivity(PhotoReleaseActivity_.class).setup().get();
         RecyclerView grid = pick.findViewById(R.id.photo_recycler_view);
         assertTrue(waitFor(() -> grid.getChildCount() == 2));
