@@ -64,6 +64,7 @@ public class PersonalOhtersActivityTest extends AppTestBase {
     @Test
     public void showsThatUsersHeaderAndPosts() {
         open();
+        assertFalse(activity.findViewById(R.id.imageView_backto_top).isShown()); // no back-to-top before a scroll
         assertEquals("正红色日常妆", ((FocusRemarkCell) row(0)).hang_channel_content.getText().toString());
         assertEquals("豆沙色口红试色", ((FocusRemarkCell) row(1)).hang_channel_content.getText().toString());
         // a video card shows when it was published; the header counts the channels 1002 follows or created

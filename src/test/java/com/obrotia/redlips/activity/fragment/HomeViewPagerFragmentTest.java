@@ -1,14 +1,18 @@
 package com.obrotia.redlips.activity.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.search.SearchHomeNewActivity;
@@ -17,7 +21,8 @@ import org.junit.Test;
 
 /**
  * The home page with its recommend and follow tabs: it opens on recommend, the follow tab shows the followed users'
- * posts, and the search box (or icon) carries the server's hint into the search screen.
+ * posts, and the search box (or icon) carries the server's hint into the search screen; below the tab bar, a finger on
+ * a card of either tab opens it.
  */
 public class HomeViewPagerFragmentTest extends AppTestBase {
 
@@ -41,5 +46,26 @@ public class HomeViewPagerFragmentTest extends AppTestBase {
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(SearchHomeNewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("豆沙色口红", next.getCharSequenceExtra("searchHintKeyWords").toString());
+    }
+
+    @Test
+    public void aFingerOnACardOfEitherTabOpensIt() {
+        signIn("13800000003"); // 1003 follows 1001, whose post 302 the follow feed shows
+        HomeViewPagerFragment home = HomeViewPagerFragment.getInstance();
+        FragmentActivity host = host(home);
+        ListView picks = ((HomeRecommendFragment) home.getChildFragmentManager().findFragmentByTag("react")).listView;
+        assertTrue(waitFor(() -> HomeFocusFragmentTest.titles(picks).size() == 3));
+        View video = shownRow(picks, 1); // the editors' pick video 701
+        scrollTo(picks, video.findViewById(R.id.iv_video));
+        HomeFocusFragmentTest.opensTheVideoItShows(host, video, HomeFocusFragmentTest.titles(picks).get(1));
+
+        tap(home.getView().findViewById(R.id.channel_react_concern));
+        HomeFocusFragment focus = (HomeFocusFragment) home.getChildFragmentManager().findFragmentByTag("concern");
+        ListView posts = ((PullToRefreshListView) focus.getView().findViewById(R.id.home_listview)).getRefreshableView();
+        assertFalse(focus.getView().findViewById(R.id.imageView_backto_top).isShown()); // no back-to-top before a scroll
+        assertTrue(waitFor(() -> HomeFocusFragmentTest.titles(posts).contains("我的日常妆容")));
+        assertEquals(focus.getView().getHeight(), focus.getView().findViewById(R.id.home_listview).getHeight()); // the feed fills its page
+        View post = shownRow(posts, HomeFocusFragmentTest.titles(posts).indexOf("我的日常妆容"));
+        HomeFocusFragmentTest.opensThePostItShows(host, post);
     }
 }
