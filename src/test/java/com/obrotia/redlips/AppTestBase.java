@@ -120,6 +120,8 @@ public abstract class AppTestBase {
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
         View window = v.getRootView();
+        window.getViewRootImpl().touchModeChanged(true); // as a finger on the screen does: a list keeps no selected row to jump back to
+        idle();
         long t = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 20; i++) {

@@ -17,7 +17,7 @@ import java.util.Set;
  * home recommend tab reads server/feed/feed.json: its banners (/index_module/index_module), the search hint, and two
  * ranked lists of items named by type and id, read from offset rank: the editors' picks (editor_recommend, size items:
  * the first page and pull-down) and the recommended stream (/video/home/recommended/v2, 10 a page: loading more at the
- * bottom). Every item is shown as it is now: its title, words, counts, time, author and newest comments.
+ * bottom). Every item is shown as it is now: its title, words, pictures, counts, time, author and newest comments.
  */
 public class FeedRoutes implements Routes {
 
@@ -92,6 +92,7 @@ public class FeedRoutes implements Routes {
             c.put("id", p.getIntValue("id"));
             c.put("title", p.getString("title"));
             c.put("img_desc", p.getString("img_desc"));
+            c.put("pictures", p.get("pictures"));
             c.put("like_count", DiscoverRoutes.likes(p).size());
             c.put("pub_time", p.getLongValue("time"));
         }

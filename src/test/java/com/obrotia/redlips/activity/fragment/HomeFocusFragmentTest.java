@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -42,7 +43,7 @@ import org.robolectric.android.controller.ActivityController;
  * The follow feed of the home page: a signed-in user sees the videos and posts of the users he follows only; a video
  * row shows its author and comments, each row its publish day; a finger on a video's cover or a post's words opens
  * that video or post, showing the same title or words; once a user is followed, her newest post and video show with
- * their own counts.
+ * their own counts and pictures.
  */
 public class HomeFocusFragmentTest extends AppTestBase {
 
@@ -157,11 +158,13 @@ public class HomeFocusFragmentTest extends AppTestBase {
             host(focus);
             ListView list = ((PullToRefreshListView) focus.getView().findViewById(R.id.home_listview)).getRefreshableView();
             assertTrue(waitFor(() -> titles(list).size() == 5));
-            // her newest post on top, with its words and counts
+            // her newest post on top, with its words, picture and counts
             JSONObject post = server.part(DiscoverRoutes.class).post("303");
             View card = shownRow(list, 0);
             assertEquals("夏日清爽护肤", titles(list).get(0));
             assertEquals(post.getString("img_desc"), text(card, R.id.sharebuy_description));
+            ViewGroup pictures = card.findViewById(R.id.linear1); // its one picture, square across the card
+            assertTrue(pictures.isShown() && square(pictures.getChildAt(0)));
             assertEquals(StringUtil.getFormatCount(DiscoverRoutes.likes(post).size(), "赞"), text(card, R.id.likeNum));
             assertEquals(StringUtil.getFormatCount(DiscoverRoutes.comments(post).size(), "评论"), text(card, R.id.remarkNum));
             // her newest video below 小红唇's post and her older post, with its plays, likes and comments
