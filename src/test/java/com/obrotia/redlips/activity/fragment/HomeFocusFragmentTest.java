@@ -84,7 +84,7 @@ public class HomeFocusFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void followingOnAUsersPageBringsTheirItemsBackToTheFeed() {
+    public void followingOnAUsersPageBringsHerNewestPostAndVideoToTheFeed() {
         signIn("13800000003");
         UserRoutes users = server.part(UserRoutes.class);
         Accounts.Account me = server.accounts.byUid.get("1003"), other = server.accounts.byUid.get("1002");
@@ -105,7 +105,23 @@ public class HomeFocusFragmentTest extends AppTestBase {
             tap(page.findViewById(R.id.userFocusReal));
             assertTrue(waitFor(() -> users.following("1003").contains("1002")));
             host.resume();
-            assertTrue(waitFor(() -> shows(list, "唇唇"), 5000));
+            assertTrue(waitFor(() -> titles(list).size() == 5, 5000));
+            // her newest post on top, with its words, picture and counts
+            JSONObject post = server.part(DiscoverRoutes.class).post("303");
+            View card = shownRow(list, 0);
+            assertEquals("夏日清爽护肤", titles(list).get(0));
+            assertEquals(post.getString("img_desc"), text(card, R.id.sharebuy_description));
+            ViewGroup pictures = card.findViewById(R.id.linear1); // its one picture, square across the card
+            assertTrue(pictures.isShown() && square(pictures.getChildAt(0)));
+            assertEquals(StringUtil.getFormatCount(DiscoverRoutes.likes(post).size(), "赞"), text(card, R.id.likeNum));
+            assertEquals(StringUtil.getFormatCount(DiscoverRoutes.comments(post).size(), "评论"), text(card, R.id.remarkNum));
+            // her newest video below 小红唇's post and her older post, with its plays, likes and comments
+            JSONObject video = server.part(MediaRoutes.class).video("702");
+            card = shownRow(list, 3);
+            assertEquals("正红色日常妆", titles(list).get(3));
+            assertEquals(video.getIntValue("plays") + "次播放", text(card, R.id.textView_video_play_num));
+            assertEquals(StringUtil.getFormatCount(video.getJSONArray("likers").size(), "赞"), text(card, R.id.tv_zans));
+            assertEquals(StringUtil.getFormatCount(server.part(PlayRoutes.class).comments.stream().filter(c -> "702".equals(c.getString("vid"))).count(), "评论"), text(card, R.id.remarkNum));
         } finally {
             users.follow(me, other, false);
         }
@@ -142,40 +158,5 @@ public class HomeFocusFragmentTest extends AppTestBase {
             titles.add(e.video != null ? e.video.title : e.sharebuy.title);
         }
         return titles;
-    }
-
-    @Test
-    public void followingAUserShowsHerNewestPostAndVideoWithTheirCounts() {
-        signIn("13800000003");
-        UserRoutes users = server.part(UserRoutes.class);
-        try {
-            // a finger on the follow button of 唇唇's post (1003 follows only 1001 before)
-            Activity page = Robolectric.buildActivity(ShareBuyDetailActivity.class, new Intent().putExtra(ShareBuyDetailActivity.SID, 301)).setup().get();
-            assertTrue(waitFor(() -> page.findViewById(R.id.graphic_bottom_favourite).getTag() != null));
-            tap(page.findViewById(R.id.graphic_details_focusStatus));
-            assertTrue(waitFor(() -> users.following("1003").contains("1002")));
-            HomeFocusFragment focus = HomeFocusFragment.getFragment();
-            host(focus);
-            ListView list = ((PullToRefreshListView) focus.getView().findViewById(R.id.home_listview)).getRefreshableView();
-            assertTrue(waitFor(() -> titles(list).size() == 5));
-            // her newest post on top, with its words, picture and counts
-            JSONObject post = server.part(DiscoverRoutes.class).post("303");
-            View card = shownRow(list, 0);
-            assertEquals("夏日清爽护肤", titles(list).get(0));
-            assertEquals(post.getString("img_desc"), text(card, R.id.sharebuy_description));
-            ViewGroup pictures = card.findViewById(R.id.linear1); // its one picture, square across the card
-            assertTrue(pictures.isShown() && square(pictures.getChildAt(0)));
-            assertEquals(StringUtil.getFormatCount(DiscoverRoutes.likes(post).size(), "赞"), text(card, R.id.likeNum));
-            assertEquals(StringUtil.getFormatCount(DiscoverRoutes.comments(post).size(), "评论"), text(card, R.id.remarkNum));
-            // her newest video below 小红唇's post and her older post, with its plays, likes and comments
-            JSONObject video = server.part(MediaRoutes.class).video("702");
-            card = shownRow(list, 3);
-            assertEquals("正红色日常妆", titles(list).get(3));
-            assertEquals(video.getIntValue("plays") + "次播放", text(card, R.id.textView_video_play_num));
-            assertEquals(StringUtil.getFormatCount(video.getJSONArray("likers").size(), "赞"), text(card, R.id.tv_zans));
-            assertEquals(StringUtil.getFormatCount(server.part(PlayRoutes.class).comments.stream().filter(c -> "702".equals(c.getString("vid"))).count(), "评论"), text(card, R.id.remarkNum));
-        } finally {
-            users.follow(server.accounts.byUid.get("1003"), server.accounts.byUid.get("1002"), false);
-        }
     }
 }
