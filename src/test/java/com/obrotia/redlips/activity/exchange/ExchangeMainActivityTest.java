@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.data.GoodsBean;
 import com.obrotia.redlips.server.SignRoutes;
 
 import java.text.SimpleDateFormat;
@@ -106,5 +107,27 @@ public class ExchangeMainActivityTest extends AppTestBase {
         ViewGroup failed = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.coupon_changefailed_positiveButton).getParent();
         assertTrue(((TextView) failed.getChildAt(0)).getText().toString().startsWith("红唇不足"));
         darkOnWhite((TextView) failed.getChildAt(0));
+    }
+
+    @Test
+    public void aFingerOnAGoodsPictureOpensItAndCouponsStandTwoARow() {
+        newUser("13900000793", 0);
+        ExchangeMainActivity a = Robolectric.buildActivity(ExchangeMainActivity.class).setup().get();
+        ScrollView page = ((PullToRefreshScrollView) a.findViewById(R.id.exchange_main_refresh)).getRefreshableView();
+        GridView goods = a.findViewById(R.id.exchange_main_normalpro);
+        GridView coupons = a.findViewById(R.id.exchange_main_normalcoupons);
+        assertTrue(waitFor(() -> goods.getChildCount() == 2 && coupons.getChildCount() == 2
+                && goods.getChildAt(1).findViewById(R.id.exchange_main_pro_item_img).getHeight() > 0));
+        // the coupons stand side by side
+        assertEquals(coupons.getChildAt(0).getTop(), coupons.getChildAt(1).getTop());
+        assertTrue(coupons.getChildAt(0).getLeft() != coupons.getChildAt(1).getLeft());
+        for (int i = 0; i < 2; i++) {
+            View picture = goods.getChildAt(i).findViewById(R.id.exchange_main_pro_item_img);
+            scrollTo(page, picture);
+            tap(picture);
+            GoodsDetailActivity detail = next(a, GoodsDetailActivity.class);
+            assertEquals(server.part(SignRoutes.class).goods.get(i).getString("id"),
+                    ((GoodsBean) detail.getIntent().getSerializableExtra(GoodsDetailActivity.KEY_GOODS)).id);
+        }
     }
 }
