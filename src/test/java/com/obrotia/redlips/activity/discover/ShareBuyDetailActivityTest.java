@@ -193,4 +193,17 @@ public class ShareBuyDetailActivityTest extends AppTestBase {
         ShareBuyDetailActivity a = open(999);
         assertTrue(waitFor(() -> a.findViewById(R.id.video_deleted).getVisibility() == View.VISIBLE));
     }
+
+    @Test
+    public void aFingerOnACommentsHeartLikesItAndTheRowHasNoEmptyLineOrInput() {
+        signIn("13800000001");
+        ShareBuyDetailActivity a = open(301);
+        assertTrue(waitFor(() -> a.findViewById(R.id.graphic_bottom_favourite).getTag() != null));
+        View row = ((android.view.ViewGroup) a.findViewById(R.id.graphic_details_all_comment)).getChildAt(1), heart = row.findViewById(R.id.tv_more_comment_img);
+        assertTrue(row.findViewById(R.id.tvTotalCommentCount) == null && row.findViewById(R.id.etCommentContent) == null);
+        scrollTo(a.findViewById(R.id.list_image_data), heart);
+        tap(heart);
+        JSONObject comment = DiscoverRoutes.comments(server.part(DiscoverRoutes.class).post("301")).get(1); // 1004's, the newest
+        assertTrue(waitFor(() -> ((java.util.Set<?>) comment.get("likes")).size() == 1 && "1".equals(text(row, R.id.tv_more_comment_num))));
+    }
 }
