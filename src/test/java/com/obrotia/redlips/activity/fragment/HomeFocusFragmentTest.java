@@ -16,6 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrotia.redlips.AppTestBase;
@@ -43,7 +44,8 @@ import org.robolectric.android.controller.ActivityController;
  * The follow feed of the home page: a signed-in user sees the videos and posts of the users he follows only; a video
  * row shows its author and comments, each row its publish day; a finger on a video's cover or a post's words opens
  * that video or post, showing the same title or words; once a user is followed, her newest post and video show with
- * their own counts and pictures.
+ * their own counts and pictures; a finger on a video card's avatar opens its author's page; a post's pictures stand
+ * side by side in a row.
  */
 public class HomeFocusFragmentTest extends AppTestBase {
 
@@ -158,5 +160,48 @@ public class HomeFocusFragmentTest extends AppTestBase {
             titles.add(e.video != null ? e.video.title : e.sharebuy.title);
         }
         return titles;
+    }
+
+    @Test
+    public void aFingerOnAVideoCardsAvatarOpensItsAuthorsPage() {
+        signIn("13800000001");
+        server.part(UserRoutes.class).following("1001").add("1002"); // 唇唇, the author of the videos
+        try {
+            ListView list = feed();
+            View avatar = shownRow(list, 2).findViewById(R.id.iv_icon); // 唇唇's video 702
+            scrollTo(list, avatar);
+            tap(avatar);
+            Intent next = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+            assertEquals(PersonalCenterActivity.class.getName(), next.getComponent().getClassName());
+            Activity page = Robolectric.buildActivity(PersonalCenterActivity.class, next).setup().get();
+            assertTrue(waitFor(() -> "唇唇".equals(text(page, R.id.userName)), 5000));
+        } finally {
+            server.part(UserRoutes.class).following("1001").remove("1002");
+        }
+    }
+
+    @Test
+    public void aTwoPicturePostsPicturesStandSideBySide() {
+        signIn("13800000003"); // follows 1001, whose post 302 gets a second picture
+        JSONArray pictures = server.part(DiscoverRoutes.class).post("302").getJSONArray("pictures");
+        pictures.add(new JSONObject().fluentPut("img_url", "https://img.app.example/p302_2.jpg"));
+        try {
+            ViewGroup row = shownRow(feed(), 0).findViewById(R.id.linear1);
+            assertEquals(2, row.getChildCount());
+            View first = row.getChildAt(0), second = row.getChildAt(1);
+            assertEquals(first.getTop(), second.getTop());
+            assertTrue(second.getLeft() + " after " + first.getRight(), second.getLeft() >= first.getRight());
+        } finally {
+            pictures.remove(1);
+        }
+    }
+
+    /** The follow feed, hosted as a tab would host it, once its rows show. */
+    private static ListView feed() {
+        HomeFocusFragment focus = HomeFocusFragment.getFragment();
+        host(focus);
+        ListView list = ((PullToRefreshListView) focus.getView().findViewById(R.id.home_listview)).getRefreshableView();
+        assertTrue(waitFor(() -> list.getChildCount() > list.getHeaderViewsCount()));
+        return list;
     }
 }
