@@ -807,7 +807,7 @@ public class DiscoverRoutes implements Routes {
             JSONArray likers = v.getJSONArray("likers");
             JSONObject user = new JSONObject(true);
             user.put("id", v.getIntValue("uid"));
-            user.put("nick", u == null ? v.getString("nick") : u.nick);
+            user.put("nick", u == null ? "" : u.nick);
             user.put("avatar", u == null ? "" : u.icon_url);
             JSONObject b = new JSONObject(true);
             b.put("id", v.getIntValue("vid"));

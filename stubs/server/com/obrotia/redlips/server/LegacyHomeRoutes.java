@@ -149,7 +149,7 @@ public class LegacyHomeRoutes implements Routes {
             o.put("desc", v.getString("desc"));
             o.put("cover_url", v.getString("cover"));
             o.put("full_path", v.getString("video_url"));
-            o.put("nick", u == null ? v.getString("nick") : u.nick);
+            o.put("nick", u == null ? "" : u.nick);
             o.put("icon_url", u == null ? "" : u.icon_url);
             o.put("plays", v.getIntValue("plays"));
             o.put("like_count", String.valueOf(v.getJSONArray("likers") == null ? 0 : v.getJSONArray("likers").size()));

@@ -159,7 +159,7 @@ public class LegacyRoutes implements Routes {
                 o.put("title", v.getString("title"));
                 o.put("vtitle", v.getString("title"));
                 o.put("cover_url", v.getString("cover"));
-                o.put("nick", u == null ? v.getString("nick") : u.nick);
+                o.put("nick", u == null ? "" : u.nick);
                 o.put("icon_url", u == null ? "" : u.icon_url);
                 o.put("play_count", String.valueOf(v.getIntValue("plays")));
                 o.put("like_count", String.valueOf(v.getJSONArray("likers") == null ? 0 : v.getJSONArray("likers").size()));

@@ -128,7 +128,7 @@ public class LegacyUserRoutes implements Routes {
         JSONObject o = new JSONObject(true);
         o.put("id", v.getString("vid"));
         o.put("user_id", v.getString("uid"));
-        o.put("nick", author == null ? v.getString("nick") : author.nick);
+        o.put("nick", author == null ? "" : author.nick);
         o.put("icon_url", author == null ? "" : author.icon_url);
         o.put("vtitle", v.getString("title"));
         o.put("vdesc", v.getString("desc"));

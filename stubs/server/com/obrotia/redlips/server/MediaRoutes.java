@@ -173,7 +173,7 @@ public class MediaRoutes implements Routes {
             o.put("play_full_path", v.getString("video_url"));
             o.put("full_path_m3u8", v.getString("video_url"));
             o.put("segment_finshed", "0");
-            o.put("nick", v.getString("nick"));
+            o.put("nick", nick(server, v));
             o.put("play_count", String.valueOf(v.getIntValue("plays")));
             o.put("likes", set(v, "likers").size());
             o.put("collect_count", set(v, "collectors").size());
@@ -192,7 +192,7 @@ public class MediaRoutes implements Routes {
                     o.put("video_id", v.getIntValue("vid"));
                     o.put("title", v.getString("title"));
                     o.put("imgURL", v.getString("cover"));
-                    o.put("username", v.getString("nick"));
+                    o.put("username", nick(server, v));
                     o.put("jump_url", "https://static.app.example/video?vid=" + v.getString("vid"));
                     o.put("play", v.getIntValue("plays"));
                     list.add(o);
@@ -324,6 +324,12 @@ public class MediaRoutes implements Routes {
             }
         }
         throw new AppServer.ApiError("-1", "视频不存在");
+    }
+
+    /** The nick of the video's author, from the author's account (a video keeps no copy of it). */
+    private static String nick(AppServer server, JSONObject v) {
+        Accounts.Account author = server.accounts.byUid.get(v.getString("uid"));
+        return author == null ? "" : author.nick;
     }
 
     public JSONObject live(String code) {

@@ -130,7 +130,7 @@ public class PlayRoutes implements Routes {
                 Accounts.Account author = server.accounts.byUid.get(v.getString("uid"));
                 JSONObject user = new JSONObject(true);
                 user.put("id", v.getIntValue("uid"));
-                user.put("nick", v.getString("nick"));
+                user.put("nick", author == null ? "" : author.nick);
                 user.put("avatar", author == null ? "" : author.icon_url);
                 JSONObject video = new JSONObject(true);
                 video.put("id", v.getIntValue("vid"));

@@ -14,10 +14,13 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.VideoDetailActivity;
+import com.obrotia.redlips.activity.VideoDetailActivityTest;
 import com.obrotia.redlips.activity.photopicker.TestMediaStore;
 import com.obrotia.redlips.activity.videopicker.PublishActivity;
 import com.obrotia.redlips.server.MediaRoutes;
@@ -34,13 +37,21 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Publishing a local video: pick it from the device's videos, keep the first photo as its cover, name it and publish;
- * the server then holds the uploaded video with its title.
+ * the server then holds the uploaded video with its title, and the video's page names its author (two authors).
  */
 public class VideoChooseActivityTest extends AppTestBase {
 
     @Test
     public void pickVideoCoverAndPublish() throws Exception {
         signIn("13800000001");
+        JSONObject video = publish(device(), "我的试色视频");
+        assertEquals("我的试色视频", video.getString("title"));
+        assertEquals("1001", video.getString("uid"));
+        assertTrue(PublishActivity.result);
+    }
+
+    /** The device is on WiFi and holds one photo and one 15-second video. */
+    private static File device() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -55,36 +66,54 @@ public class VideoChooseActivityTest extends AppTestBase {
         v.put(MediaStore.Video.Media.TITLE, "clip");
         v.put(MediaStore.Video.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
         app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, v);
+        return mp4;
+    }
 
+    /** By finger: picks the device's video mp4, keeps the first photo as its cover and publishes it under this title; returns the server's video. */
+    private static JSONObject publish(File mp4, String title) {
         VideoChooseActivity choose = Robolectric.buildActivity(VideoChooseActivity.class).setup().get();
         GridView grid = choose.findViewById(R.id.video_gridview);
         assertEquals(1, grid.getAdapter().getCount());
-        View check = grid.getAdapter().getView(0, null, grid).findViewById(R.id.checkmark);
+        View check = grid.getChildAt(0).findViewById(R.id.checkmark);
         assertTrue(check.getHeight() > 0);
-        check.performClick();
+        grid.getViewRootImpl().touchModeChanged(true); // as a finger does: the grid marks no cell selected
+        tap(check);
         View next = choose.findViewById(R.id.default_video);
         assertTrue(waitFor(() -> next.isShown() && next.getHeight() > 0));
-        next.performClick();
+        tap(next);
         Intent toCover = shadowOf(choose).getNextStartedActivity();
         assertEquals(mp4.getAbsolutePath(), toCover.getStringExtra("videoPath"));
 
         ChooseVideoCoverActivity cover = Robolectric.buildActivity(ChooseVideoCoverActivity.class, toCover).setup().get();
-        cover.findViewById(R.id.xhc_title_right_btn).performClick();
+        tap(cover.findViewById(R.id.xhc_title_right_btn));
         Intent toPublish = shadowOf(cover).getNextStartedActivity();
         assertEquals(PublishActivity.class.getName(), toPublish.getComponent().getClassName());
 
         PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, toPublish).setup().get();
-        ((EditText) publish.findViewById(R.id.activity_publish_video_name)).setText("我的试色视频");
-        publish.findViewById(R.id.activity_publish_publish_btn).performClick();
+        ((EditText) publish.findViewById(R.id.activity_publish_video_name)).setText(title);
+        MediaRoutes media = server.part(MediaRoutes.class);
+        int before = media.videos.size(), asked = requests("/api2/video/get_upload_video");
+        tap(publish.findViewById(R.id.activity_publish_publish_btn));
         // the first tap fetches the upload config; the upload starts half a second later
         assertTrue(waitFor(() -> !SPUtil.getString(publish, "sts_token", "").isEmpty()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        MediaRoutes media = server.part(MediaRoutes.class);
-        boolean up = waitFor(() -> media.videos.size() == 3 && requests("/api2/video/get_upload_video") > 0);
+        boolean up = waitFor(() -> media.videos.size() == before + 1 && requests("/api2/video/get_upload_video") > asked);
         assertTrue(up);
-        JSONObject video = media.videos.get(2);
-        assertEquals("我的试色视频", video.getString("title"));
-        assertEquals("1001", video.getString("uid"));
-        assertTrue(waitFor(() -> PublishActivity.result));
+        assertTrue(waitFor(publish::isFinishing));
+        return media.videos.get(before);
+    }
+
+    @Test
+    public void aPublishedVideosPageNamesItsAuthor() throws Exception {
+        File mp4 = device();
+        for (String mobile : new String[]{"13800000001", "13800000003"}) {
+            String nick = signIn(mobile).getNick();
+            String vid = publish(mp4, nick + "的试色").getString("vid");
+            VideoDetailActivity page = Robolectric.buildActivity(VideoDetailActivity.class,
+                    new Intent().putExtra(VideoDetailActivity.VID, vid)).setup().get();
+            TextView author = page.findViewById(R.id.hang_channel_nick);
+            assertTrue(waitFor(() -> author.isShown() && VideoDetailActivityTest.shows(author.getRootView(), nick + "的试色")));
+            assertEquals(nick, author.getText().toString());
+        }
     }
 }
