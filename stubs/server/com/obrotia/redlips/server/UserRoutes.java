@@ -690,9 +690,10 @@ public class UserRoutes implements Routes {
     }
 
     /**
-     * The undeleted posts and the videos (homeVideos) of uid below the row before (0: from the newest), a page of 30,
-     * newest (by the time each shows, then highest id) first, as days [{date, detail}]; scroll is the row's place counted
-     * from the oldest, so rows published or deleted above it move no later page. Both times shown are in ms.
+     * The undeleted posts and the videos (homeVideos) of uid shown before the second before (0: from the newest), a page of 30,
+     * newest (by the time each shows, then highest id) first, as days [{date, detail}]; scroll is the second the row
+     * shows, which no other row's deletion moves, and a page ends with the last row of its second, so the next page
+     * (the rows of earlier seconds) skips and repeats none. Both times shown are in ms.
      */
     private JSONArray homePosts(DiscoverRoutes discover, String uid, Accounts.Account viewer, int before) {
         List<JSONObject> mine = new ArrayList<>();
@@ -732,12 +733,16 @@ public class UserRoutes implements Routes {
         }
         java.util.function.ToLongFunction<JSONObject> shown = d -> d.getLongValue(d.getIntValue("type") == 1 ? "date_add" : "s_create_time");
         detail.sort(java.util.Comparator.comparingLong(shown).thenComparingInt(d -> d.getIntValue("id")).reversed());
-        for (int i = 0; i < detail.size(); i++) {
-            detail.get(i).put("scroll", detail.size() - i);
+        for (JSONObject d : detail) {
+            d.put("scroll", shown.applyAsLong(d) / 1000);
         }
-        detail.removeIf(d -> before != 0 && d.getIntValue("scroll") >= before);
+        detail.removeIf(d -> before != 0 && d.getLongValue("scroll") >= before);
+        int end = Math.min(HOME_PAGE, detail.size());
+        while (end < detail.size() && detail.get(end).getLongValue("scroll") == detail.get(end - 1).getLongValue("scroll")) {
+            end++;
+        }
         JSONArray days = new JSONArray();
-        for (JSONObject d : detail.subList(0, Math.min(HOME_PAGE, detail.size()))) {
+        for (JSONObject d : detail.subList(0, end)) {
             String date = day.format(new java.util.Date(shown.applyAsLong(d)));
             if (days.isEmpty() || !date.equals(days.getJSONObject(days.size() - 1).getString("date"))) {
                 days.add(new JSONObject(true).fluentPut("date", date).fluentPut("detail", new JSONArray()));

@@ -223,11 +223,11 @@ public class PersonalCenterActivityTest extends AppTestBase {
     }
 
     /**
-     * Runs test on 小红唇's page holding her post and 31 older videos, each a day older than the one before though its
-     * id is higher: more rows than the server's page of 30.
+     * Runs test, signed in with mobile, on 小红唇's page holding her post and 31 older videos (试色0 to 试色30, vid 900 to
+     * 930), each a day older than the one before though its id is higher: more rows than the server's page of 30.
      */
-    private void onPageOf32Rows(java.util.function.Consumer<PersonalCenterActivity> test) {
-        signIn("13800000002");
+    private void onPageOf32Rows(String mobile, java.util.function.Consumer<PersonalCenterActivity> test) {
+        signIn(mobile);
         List<JSONObject> videos = server.part(MediaRoutes.class).videos, added = new ArrayList<>();
         for (int i = 0; i < 31; i++) {
             added.add(new JSONObject().fluentPut("vid", String.valueOf(900 + i)).fluentPut("uid", "1001")
@@ -243,7 +243,7 @@ public class PersonalCenterActivityTest extends AppTestBase {
 
     @Test
     public void rowsGoNewestFirstPageAfterPage() {
-        onPageOf32Rows(a -> {
+        onPageOf32Rows("13800000002", a -> {
             ListView list = rows(a, 30);
             // a finger pushes the list up to the page's end and the next page follows: the post, then the videos from the
             // newest, each once
@@ -258,7 +258,7 @@ public class PersonalCenterActivityTest extends AppTestBase {
 
     @Test
     public void gridShowsEveryRowOnce() {
-        onPageOf32Rows(a -> {
+        onPageOf32Rows("13800000002", a -> {
             rows(a, 30);
             // in grid mode a row is a day with its pictures: a finger pushes the grid to its end and the next page
             // follows, each of the 32 days once with its one picture
@@ -328,5 +328,58 @@ public class PersonalCenterActivityTest extends AppTestBase {
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals(View.GONE, menu.findViewById(R.id.cn_delete).getVisibility());
         assertEquals(View.VISIBLE, menu.findViewById(R.id.cn_report).getVisibility());
+    }
+
+    /** The titles the list's rows show, from the first. */
+    private static List<String> titles(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getCount() - list.getHeaderViewsCount(); i++) {
+            out.add(title(list, i));
+        }
+        return out;
+    }
+
+    @Test
+    public void aRowDeletedAfterTheFirstPageLoadedLeavesEveryOtherRowOnce() {
+        onPageOf32Rows("13800000001", a -> {
+            // my page opened twice, the second in grid mode, each with its first page of 30 rows; then 试色30, on the
+            // second page, is deleted elsewhere: pushed to its end, the grid shows every other day once with its one
+            // picture, and the list every other row once
+            ListView list = rows(a, 30);
+            PersonalCenterActivity b = open("1001");
+            rows(b, 30);
+            tap(b.findViewById(R.id.iv_mode));
+            ListView grid = rows(b, 30);
+            server.part(MediaRoutes.class).videos.remove(server.part(MediaRoutes.class).video("930"));
+            row(grid, 29);
+            assertTrue(waitFor(() -> grid.getCount() > grid.getHeaderViewsCount() + 30));
+            assertEquals(31, grid.getCount() - grid.getHeaderViewsCount());
+            java.util.Set<String> days = new java.util.HashSet<>();
+            for (int i = 0; i < 31; i++) {
+                View day = grid.getAdapter().getView(grid.getHeaderViewsCount() + i, null, grid);
+                assertTrue(days.add(text(day, R.id.tv_date)));
+                assertEquals(1, ((android.view.ViewGroup) ((android.view.ViewGroup) day.findViewById(R.id.container)).getChildAt(0)).getChildCount());
+            }
+            row(list, 29);
+            assertTrue(waitFor(() -> list.getCount() > list.getHeaderViewsCount() + 30));
+            List<String> shown = new ArrayList<>();
+            shown.add("我的日常妆容");
+            for (int i = 0; i < 30; i++) {
+                shown.add("试色" + i);
+            }
+            assertEquals(shown, titles(list));
+            // a finger deletes my last video, 试色29, and pushes the list up: asked for the rows below 试色28, the server
+            // sends none, so 试色28 shows once, last
+            int asked = requests("/user/homepageDetail");
+            tap(row(list, 30).findViewById(R.id.iv_more));
+            tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cn_delete));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast())));
+            drag(list, list.getHeight() / 4f);
+            assertTrue(waitFor(() -> requests("/user/homepageDetail") > asked));
+            waitFor(() -> list.getCount() > list.getHeaderViewsCount() + 30, 1000); // time for a repeated row to come
+            shown.remove("试色29");
+            assertEquals(shown, titles(list));
+        });
     }
 }
