@@ -56,10 +56,8 @@ public class HomeFocusFragmentTest extends AppTestBase {
         Set<String> follows = server.part(UserRoutes.class).following("1001");
         follows.add("1002");
         try {
-            HomeFocusFragment focus = HomeFocusFragment.getFragment();
-            FragmentActivity first = host(focus);
-            ListView list = ((PullToRefreshListView) focus.getView().findViewById(R.id.home_listview)).getRefreshableView();
-            assertTrue(waitFor(() -> list.getChildCount() > list.getHeaderViewsCount()));
+            ListView list = feed();
+            FragmentActivity first = (FragmentActivity) list.getContext();
             // 1002's posts and videos, newest first, not 1001's own post
             assertEquals("[夏日清爽护肤, 秋冬必备的豆沙色口红, 正红色日常妆, 豆沙色口红试色]", titles(list).toString());
             // the video row draws its author and its comment
@@ -76,10 +74,8 @@ public class HomeFocusFragmentTest extends AppTestBase {
 
         // 1003 follows 1001: 1001's post, whose words a finger opens it by
         signIn("13800000003");
-        HomeFocusFragment other = HomeFocusFragment.getFragment();
-        FragmentActivity host = host(other);
-        ListView posts = ((PullToRefreshListView) other.getView().findViewById(R.id.home_listview)).getRefreshableView();
-        assertTrue(waitFor(() -> posts.getChildCount() > posts.getHeaderViewsCount()));
+        ListView posts = feed();
+        FragmentActivity host = (FragmentActivity) posts.getContext();
         View post = posts.getChildAt(posts.getHeaderViewsCount());
         assertEquals("2025-12-08", ((TextView) post.findViewById(R.id.tv_date)).getText().toString());
         opensThePostItShows(host, post);

@@ -266,12 +266,7 @@ public class PersonalCenterActivityTest extends AppTestBase {
             ListView grid = rows(a, 30);
             row(grid, 29);
             rows(a, 32);
-            java.util.Set<String> days = new java.util.HashSet<>();
-            for (int i = 0; i < 32; i++) {
-                View day = grid.getAdapter().getView(grid.getHeaderViewsCount() + i, null, grid);
-                assertTrue(days.add(text(day, R.id.tv_date)));
-                assertEquals(1, ((android.view.ViewGroup) ((android.view.ViewGroup) day.findViewById(R.id.container)).getChildAt(0)).getChildCount());
-            }
+            eachDayOnceWithOnePicture(grid, 32);
         });
     }
 
@@ -330,6 +325,16 @@ public class PersonalCenterActivityTest extends AppTestBase {
         assertEquals(View.VISIBLE, menu.findViewById(R.id.cn_report).getVisibility());
     }
 
+    /** Checks the grid's first n rows: each a day of its own, with its one picture. */
+    private static void eachDayOnceWithOnePicture(ListView grid, int n) {
+        java.util.Set<String> days = new java.util.HashSet<>();
+        for (int i = 0; i < n; i++) {
+            View day = grid.getAdapter().getView(grid.getHeaderViewsCount() + i, null, grid);
+            assertTrue(days.add(text(day, R.id.tv_date)));
+            assertEquals(1, ((android.view.ViewGroup) ((android.view.ViewGroup) day.findViewById(R.id.container)).getChildAt(0)).getChildCount());
+        }
+    }
+
     /** The titles the list's rows show, from the first. */
     private static List<String> titles(ListView list) {
         List<String> out = new ArrayList<>();
@@ -354,12 +359,7 @@ public class PersonalCenterActivityTest extends AppTestBase {
             row(grid, 29);
             assertTrue(waitFor(() -> grid.getCount() > grid.getHeaderViewsCount() + 30));
             assertEquals(31, grid.getCount() - grid.getHeaderViewsCount());
-            java.util.Set<String> days = new java.util.HashSet<>();
-            for (int i = 0; i < 31; i++) {
-                View day = grid.getAdapter().getView(grid.getHeaderViewsCount() + i, null, grid);
-                assertTrue(days.add(text(day, R.id.tv_date)));
-                assertEquals(1, ((android.view.ViewGroup) ((android.view.ViewGroup) day.findViewById(R.id.container)).getChildAt(0)).getChildCount());
-            }
+            eachDayOnceWithOnePicture(grid, 31);
             row(list, 29);
             assertTrue(waitFor(() -> list.getCount() > list.getHeaderViewsCount() + 30));
             List<String> shown = new ArrayList<>();
