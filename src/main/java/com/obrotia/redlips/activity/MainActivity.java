@@ -445,6 +445,13 @@ public class MainActivity extends CheckLoginActivity implements TabBarWebView.On
     @Override
     public void onResume() {
         super.onResume();
+        // 发布成功回到首页：弹出发布成功提示框（每次发布一次）
+        if (shareEntity != null && getIntent().hasExtra("publishSuccess")) {
+            getIntent().removeExtra("publishSuccess");
+            ShareBaseActivity.shareEntity = shareEntity; // 提示框的分享（shareQQ 等）读父类的 shareEntity
+            publishSuccessPopupWindow = new PublishSuccessPopupWindow(this, this, shareEntity);
+            rootView.post(() -> publishSuccessPopupWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0));
+        }
     }
 
     private void gotoRemarkActivity(String vid) {

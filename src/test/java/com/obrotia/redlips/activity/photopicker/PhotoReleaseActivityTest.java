@@ -135,8 +135,8 @@ public class PhotoReleaseActivityTest extends AppTestBase {
         assertNotNull(post.getString("cover"));
     }
 
-    /** By finger: picks the device's first photo, goes through the picture editor and publishes it under this title. */
-    public static void publish(String title) {
+    /** By finger: picks the device's first photo, goes through the picture editor and publishes it under this title; returns the way back to MainActivity. */
+    public static Intent publish(String title) {
         Activity pick = Robolectric.buildActivity(PhotoReleaseActivity_.class).setup().get();
         RecyclerView grid = pick.findViewById(R.id.photo_recycler_view);
         assertTrue(waitFor(() -> grid.getChildCount() == 2));
@@ -151,7 +151,9 @@ public class PhotoReleaseActivityTest extends AppTestBase {
         ((EditText) publish.findViewById(R.id.evPublishTitle)).setText(title);
         tap(publish.findViewById(R.id.tvPublishImageAdd));
         assertTrue(waitFor(publish::isFinishing));
-        assertEquals(MainActivity.class.getName(), shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
+        Intent toMain = shadowOf(publish).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+        return toMain;
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.obrotia.redlips.activity.picker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,11 +15,13 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.MainActivity;
 import com.obrotia.redlips.activity.VideoDetailActivity;
 import com.obrotia.redlips.activity.VideoDetailActivityTest;
 import com.obrotia.redlips.activity.photopicker.TestMediaStore;
@@ -33,11 +36,14 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Publishing a local video: pick it from the device's videos, keep the first photo as its cover, name it and publish;
- * the server then holds the uploaded video with its title, and the video's page names its author (two authors).
+ * the server then holds the uploaded video with its title, and the video's page names its author (two authors). Back
+ * on MainActivity, each publish brings a popup naming the video: its close closes it, its 去看看 opens the video.
  */
 public class VideoChooseActivityTest extends AppTestBase {
 
@@ -115,5 +121,32 @@ public class VideoChooseActivityTest extends AppTestBase {
             assertTrue(waitFor(() -> author.isShown() && VideoDetailActivityTest.shows(author.getRootView(), nick + "的试色")));
             assertEquals(nick, author.getText().toString());
         }
+    }
+
+    @Test
+    public void eachPublishedVideosPopupClosesOrOpensIt() throws Exception {
+        signIn("13800000001");
+        File mp4 = device();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        publish(mp4, "先关掉");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, app.getNextStartedActivity()).setup();
+        assertTrue(waitFor(() -> app.getLatestPopupWindow() != null && app.getLatestPopupWindow().isShowing()));
+        PopupWindow first = app.getLatestPopupWindow();
+        assertEquals("先关掉", text(first.getContentView(), R.id.popwin_pubsuccess_desc));
+        tap(first.getContentView().findViewById(R.id.popwin_pubsuccess_del));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertFalse(first.isShowing());
+
+        // the next publish, over MainActivity, comes back to it
+        main.pause();
+        String vid = publish(mp4, "再去看").getString("vid");
+        main.newIntent(app.getNextStartedActivity()).resume();
+        assertTrue(waitFor(() -> app.getLatestPopupWindow() != first && app.getLatestPopupWindow().isShowing()));
+        View pop = app.getLatestPopupWindow().getContentView();
+        assertEquals("再去看", text(pop, R.id.popwin_pubsuccess_desc));
+        tap(pop.findViewById(R.id.popwin_pubsuccess_gotosee));
+        Intent toVideo = app.getNextStartedActivity();
+        assertEquals(VideoDetailActivity.class.getName(), toVideo.getComponent().getClassName());
+        assertEquals(vid, toVideo.getStringExtra("vid"));
     }
 }
