@@ -23,6 +23,7 @@ import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.discover.VideoCommentActivity;
 import com.obrotia.redlips.activity.discover.VideoCommentActivityTest;
 import com.obrotia.redlips.activity.mall.GoodsDetail2Activity;
+import com.obrotia.redlips.activity.personal.PersonalCenterActivity;
 import com.obrotia.redlips.server.DiscoverRoutes;
 import com.obrotia.redlips.server.MallRoutes;
 import com.obrotia.redlips.server.MediaRoutes;
@@ -133,6 +134,7 @@ public class VideoDetailActivityTest extends AppTestBase {
                     new Intent().putExtra(VideoDetailActivity.VID, "701")).setup().get();
             ViewGroup strip = three.findViewById(R.id.home_hot_channel_container);
             assertTrue(waitFor(() -> strip.isShown() && strip.getChildCount() == 3 && strip.getChildAt(2).getWidth() > 0));
+            scrollTo(three.findViewById(R.id.pullLoadMoreRecyclerView), strip); // the page is dragged up to it
             Set<String> opened = new TreeSet<>();
             for (int i = 0; i < 3; i++) {
                 View cell = strip.getChildAt(i);
@@ -177,5 +179,28 @@ public class VideoDetailActivityTest extends AppTestBase {
         Dialog reply = a.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DialogFragment)
                 .map(f -> ((DialogFragment) f).getDialog()).filter(d -> d != null && d.isShowing()).findFirst().get();
         assertEquals("回复 唇唇：", ((EditText) reply.findViewById(R.id.etCommentContent)).getHint().toString());
+    }
+
+    @Test
+    public void authorsAvatarIsA40dpSquareAndOpensTheAuthorsPage() {
+        signIn("13800000001");
+        JSONObject video = server.part(MediaRoutes.class).video("702");
+        try {
+            video.put("uid", "1004"); // a second author: 702 is 口红控's for this test
+            for (String[] vidNick : new String[][]{{"701", "唇唇"}, {"702", "口红控"}}) {
+                VideoDetailActivity a = Robolectric.buildActivity(VideoDetailActivity.class,
+                        new Intent().putExtra(VideoDetailActivity.VID, vidNick[0])).setup().get();
+                assertTrue(waitFor(() -> shows(a.findViewById(R.id.hang_channel_nick), vidNick[1])));
+                View avatar = a.findViewById(R.id.imageView_hang_icon);
+                assertTrue(square(avatar) && avatar.getHeight() == Math.round(40 * avatar.getResources().getDisplayMetrics().density));
+                tap(avatar);
+                Intent open = shadowOf(a).getNextStartedActivity();
+                assertEquals(PersonalCenterActivity.class.getName(), open.getComponent().getClassName());
+                View page = Robolectric.buildActivity(PersonalCenterActivity.class, open).setup().get().getWindow().getDecorView();
+                assertTrue(waitFor(() -> shows(page, vidNick[1])));
+            }
+        } finally {
+            video.put("uid", "1002");
+        }
     }
 }
