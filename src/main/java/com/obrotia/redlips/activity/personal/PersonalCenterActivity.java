@@ -677,11 +677,12 @@ public class PersonalCenterActivity extends CheckLoginActivity implements
 							isLoadingData = true;
 							PersonCenterBean personCenterBean = JSONObject.parseObject(resp.data, PersonCenterBean.class);
 							List<PersonCenterBean.ListBean> list = personCenterBean.getList();
-							// In grid mode, when the first group of the new page has the same date
+							List<PersonCenterBean.ListBean> page = new ArrayList<PersonCenterBean.ListBean>(list);
+							// In both modes, when the first group of the new page has the same date
 							// as the last group already held, its details are appended to that
 							// group and the duplicate group is dropped, so one date forms one grid
 							// section.
-							if (isGrid && !ListUtils.isEmpty(gridModeDatas)) {
+							if (!ListUtils.isEmpty(gridModeDatas)) {
 								PersonCenterBean.ListBean lastPageListItemBean = gridModeDatas.get(gridModeDatas.size() - 1);
 								if (!ListUtils.isEmpty(list)) {
 									PersonCenterBean.ListBean nextPageFirstItemBean = list.get(0);
@@ -695,12 +696,10 @@ public class PersonalCenterActivity extends CheckLoginActivity implements
 
 								}
 							}
-							// The list-mode loop below walks list after the possible remove(0), so
-							// it only sees the groups that were not merged.
 							gridModeDatas.addAll(list);
-							for (int i=0;i<list.size();i++){
-								for (int j=0;j<list.get(i).getDetail().size();j++){
-									PersonCenterBean.ListBean.DetailBean detailBean = list.get(i).getDetail().get(j);
+							for (int i=0;i<page.size();i++){
+								for (int j=0;j<page.get(i).getDetail().size();j++){
+									PersonCenterBean.ListBean.DetailBean detailBean = page.get(i).getDetail().get(j);
 									// Each detail carries the page's user info so that list-mode
 									// rows can show it.
 									detailBean.userInfoBean=personCenterBean.getUserInfo();

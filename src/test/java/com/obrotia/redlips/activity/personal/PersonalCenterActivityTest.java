@@ -382,4 +382,33 @@ public class PersonalCenterActivityTest extends AppTestBase {
             assertEquals(shown, titles(list));
         });
     }
+
+    @Test
+    public void aDayAcrossThePageEdgePagedInOneModeShowsOnceInTheOther() {
+        for (boolean gridFirst : new boolean[] {false, true}) {
+            onPageOf32Rows("13800000002", a -> {
+                // 试色29, first on the second page, a second older than 试色28, last on the first: one day across the edge
+                JSONObject v = server.part(MediaRoutes.class).video("929");
+                v.put("date_add", v.getLongValue("date_add") + 86399);
+                if (gridFirst) {
+                    tap(a.findViewById(R.id.iv_mode));
+                }
+                // a finger pushes the list (or grid) to its end, the next page follows, and a finger switches the mode
+                row(rows(a, 30), 29);
+                rows(a, gridFirst ? 31 : 32);
+                tap(a.findViewById(R.id.hide_iv_mode));
+                if (gridFirst) { // the list shows the post and each video once
+                    ListView list = rows(a, 32);
+                    for (int i = 0; i < 31; i++) {
+                        assertEquals("试色" + i, title(list, i + 1));
+                    }
+                } else { // the grid each day once, 试色28's with its two pictures
+                    ListView grid = rows(a, 31);
+                    eachDayOnceWithOnePicture(grid, 29);
+                    View day = grid.getAdapter().getView(grid.getHeaderViewsCount() + 29, null, grid);
+                    assertEquals(2, ((android.view.ViewGroup) ((android.view.ViewGroup) day.findViewById(R.id.container)).getChildAt(0)).getChildCount());
+                }
+            });
+        }
+    }
 }
