@@ -158,12 +158,12 @@ public class SearchActivity extends CheckLoginActivity implements View.OnClickLi
         } else {
             data = sharedPreferenceUtil.read();
         }
+        tagadapter = new TagHistoryAdapter(data, getApplicationContext(),this);
+        listView.setAdapter(tagadapter);
         if (data == null || data.size() == 0) {
             historyDel.setVisibility(View.GONE);
         } else {
             historyDel.setVisibility(View.VISIBLE);
-            tagadapter = new TagHistoryAdapter(data, getApplicationContext(),this);
-            listView.setAdapter(tagadapter);
         }
         searchlist = new ArrayList<>();
         initTitle();
@@ -349,6 +349,7 @@ public class SearchActivity extends CheckLoginActivity implements View.OnClickLi
                         if (!data.contains(searchEditText.getText().toString())) {
                             // the history may have shrunk (cleared or items deleted) since i was advanced
                             data.add(Math.min(i, data.size()), searchEditText.getText().toString());
+                            tagadapter.notifyDataSetChanged();
                             // With i at 0 and two new words "a" then "b", the history becomes [a,
                             // b, older...].
                             i++;

@@ -176,4 +176,18 @@ public class SearchActivityTest extends AppTestBase {
         assertEquals("显示的是以下搜索结果 \"口红\"", ((TextView) header.findViewById(R.id.tvSearchSuggested)).getText().toString());
         assertEquals("仍然搜索 \"口红眼影\"", ((TextView) header.findViewById(R.id.tvSearchOriginal)).getText().toString());
     }
+
+    @Test
+    public void aSearchedWordShowsAtOnceInTheHistory() {
+        SearchActivity a = Robolectric.buildActivity(SearchActivity.class, new Intent()).setup().get();
+        EditText box = a.findViewById(R.id.editTextWithDel_activity_search);
+        ListView history = a.findViewById(R.id.historylistView);
+        tap(box);
+        box.setText("眼影");
+        box.onEditorAction(box.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        // a finger back in the box brings the history panel back (the result tabs still lie over it): the word is among its rows
+        tap(box);
+        assertTrue(waitFor(() -> history.getChildCount() == 1 && history.getChildAt(0).isShown()));
+        assertEquals("眼影", text(history.getChildAt(0), R.id.tagHistoryTxt));
+    }
 }
