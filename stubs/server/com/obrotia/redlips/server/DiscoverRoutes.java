@@ -221,7 +221,7 @@ public class DiscoverRoutes implements Routes {
             c.put("likes", set(new JSONArray()));
             c.put("time", System.currentTimeMillis() / 1000);
             String pid = req.param("pid");
-            if (pid != null && !pid.isEmpty()) {
+            if (pid != null && !pid.isEmpty() && !"-1".equals(pid)) { // -1: the app's mark for a comment on the post itself
                 c.put("pid", findComment(p, pid).getString("id"));
             }
             comments(p).add(c);

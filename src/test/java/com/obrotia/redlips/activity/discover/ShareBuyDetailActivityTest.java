@@ -206,4 +206,30 @@ public class ShareBuyDetailActivityTest extends AppTestBase {
         JSONObject comment = DiscoverRoutes.comments(server.part(DiscoverRoutes.class).post("301")).get(1); // 1004's, the newest
         assertTrue(waitFor(() -> ((java.util.Set<?>) comment.get("likes")).size() == 1 && "1".equals(text(row, R.id.tv_more_comment_num))));
     }
+
+    @Test
+    public void twoCommentsWrittenInThePagesOwnBoxAreKeptAndListedWithTheirAuthor() {
+        signIn("13800000001");
+        ShareBuyDetailActivity a = open(301);
+        assertTrue(waitFor(() -> a.findViewById(R.id.graphic_bottom_favourite).getTag() != null));
+        java.util.List<JSONObject> comments = DiscoverRoutes.comments(server.part(DiscoverRoutes.class).post("301"));
+        int n = comments.size();
+        android.view.ViewGroup rows = a.findViewById(R.id.graphic_details_all_comment);
+        for (String words : new String[]{"颜色好正", "求链接"}) {
+            scrollTo(a.findViewById(R.id.list_image_data), a.findViewById(R.id.tvMyCommentLayout));
+            tap(a.findViewById(R.id.tvMyCommentLayout)); // 写评论…, the box above the comments
+            android.app.Dialog d = a.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof android.support.v4.app.DialogFragment)
+                    .map(f -> ((android.support.v4.app.DialogFragment) f).getDialog()).filter(x -> x != null && x.isShowing()).findFirst().get();
+            ((android.widget.EditText) d.findViewById(R.id.etCommentContent)).setText(words);
+            tap(d.findViewById(R.id.tvCommentRemark));
+            assertTrue(waitFor(() -> words.equals(text(rows.getChildAt(1), R.id.tv_comment_description))));
+            assertEquals("小红唇", text(rows.getChildAt(1), R.id.tv_comment_nickName));
+            assertEquals("刚刚", text(rows.getChildAt(1), R.id.tv_comment_time));
+            assertEquals("查看全部" + comments.size() + "条评论", text(a, R.id.tvTotalCommentCount));
+            JSONObject kept = comments.get(comments.size() - 1);
+            assertTrue(words.equals(kept.getString("content")) && kept.getString("pid") == null);
+        }
+        assertEquals(n + 2, comments.size());
+        comments.subList(n, n + 2).clear();
+    }
 }
