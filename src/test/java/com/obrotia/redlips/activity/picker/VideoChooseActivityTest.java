@@ -139,7 +139,7 @@ public class VideoChooseActivityTest extends AppTestBase {
 
         // the next publish, over MainActivity, comes back to it
         main.pause();
-        String vid = publish(mp4, "再去看").getString("vid");
+        publish(mp4, "再去看");
         main.newIntent(app.getNextStartedActivity()).resume();
         assertTrue(waitFor(() -> app.getLatestPopupWindow() != first && app.getLatestPopupWindow().isShowing()));
         View pop = app.getLatestPopupWindow().getContentView();
@@ -147,6 +147,7 @@ public class VideoChooseActivityTest extends AppTestBase {
         tap(pop.findViewById(R.id.popwin_pubsuccess_gotosee));
         Intent toVideo = app.getNextStartedActivity();
         assertEquals(VideoDetailActivity.class.getName(), toVideo.getComponent().getClassName());
-        assertEquals(vid, toVideo.getStringExtra("vid"));
+        View page = Robolectric.buildActivity(VideoDetailActivity.class, toVideo).setup().get().getWindow().getDecorView();
+        assertTrue(waitFor(() -> VideoDetailActivityTest.shows(page, "再去看")));
     }
 }
