@@ -60,6 +60,12 @@ public class ShareBuyDetailActivityTest extends AppTestBase {
         return null;
     }
 
+    /** The comment box the page shows (its dialog fragment's dialog). */
+    private static android.app.Dialog commentBox(ShareBuyDetailActivity a) {
+        return a.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof android.support.v4.app.DialogFragment)
+                .map(f -> ((android.support.v4.app.DialogFragment) f).getDialog()).filter(x -> x != null && x.isShowing()).findFirst().get();
+    }
+
     private static View latestPopup() {
         return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
@@ -101,12 +107,7 @@ public class ShareBuyDetailActivityTest extends AppTestBase {
 
         a.findViewById(R.id.graphic_bottom_comment).performClick();
         idle();
-        android.app.Dialog d = null;
-        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (f instanceof android.support.v4.app.DialogFragment) {
-                d = ((android.support.v4.app.DialogFragment) f).getDialog();
-            }
-        }
+        android.app.Dialog d = commentBox(a);
         ((android.widget.EditText) d.findViewById(R.id.etCommentContent)).setText("学到了");
         d.findViewById(R.id.tvCommentRemark).performClick();
         java.util.List<JSONObject> comments = DiscoverRoutes.comments(server.part(DiscoverRoutes.class).post("302"));
@@ -218,8 +219,7 @@ public class ShareBuyDetailActivityTest extends AppTestBase {
         for (String words : new String[]{"颜色好正", "求链接"}) {
             scrollTo(a.findViewById(R.id.list_image_data), a.findViewById(R.id.tvMyCommentLayout));
             tap(a.findViewById(R.id.tvMyCommentLayout)); // 写评论…, the box above the comments
-            android.app.Dialog d = a.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof android.support.v4.app.DialogFragment)
-                    .map(f -> ((android.support.v4.app.DialogFragment) f).getDialog()).filter(x -> x != null && x.isShowing()).findFirst().get();
+            android.app.Dialog d = commentBox(a);
             ((android.widget.EditText) d.findViewById(R.id.etCommentContent)).setText(words);
             tap(d.findViewById(R.id.tvCommentRemark));
             assertTrue(waitFor(() -> words.equals(text(rows.getChildAt(1), R.id.tv_comment_description))));
