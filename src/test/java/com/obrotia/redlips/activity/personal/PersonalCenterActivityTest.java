@@ -390,6 +390,7 @@ public class PersonalCenterActivityTest extends AppTestBase {
                 // 试色29, first on the second page, a second older than 试色28, last on the first: one day across the edge
                 JSONObject v = server.part(MediaRoutes.class).video("929");
                 v.put("date_add", v.getLongValue("date_add") + 86399);
+                rows(a, 30); // the mode switches once the first page shows
                 if (gridFirst) {
                     tap(a.findViewById(R.id.iv_mode));
                 }
