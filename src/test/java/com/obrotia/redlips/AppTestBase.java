@@ -23,6 +23,7 @@ import com.obrotia.redlips.server.AppServer;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +50,23 @@ public abstract class AppTestBase {
         }
         // each Robolectric sandbox (test classes with another @Config) has its own server: point the app at this one
         System.setProperty("redlips.server", server.origin());
+    }
+
+    /**
+     * Lets the requests a test leaves running be answered within it, until the server has been quiet for 200 ms: an
+     * answer that came in the next test would act there (a session that test's signIn ended answers 403, which signs
+     * its user out).
+     */
+    @After
+    public void settle() {
+        long[] quiet = {0, -1}; // when the server last got or answered a request, and how many it had got then
+        waitFor(() -> {
+            if (server.answering.get() > 0 || server.log.size() != quiet[1]) {
+                quiet[0] = System.currentTimeMillis();
+                quiet[1] = server.log.size();
+            }
+            return System.currentTimeMillis() - quiet[0] > 200;
+        }, 5000);
     }
 
     /**

@@ -25,6 +25,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -91,6 +92,10 @@ public class AppServer {
      * Every request seen: "METHOD host path?query".
      */
     public final List<String> log = new CopyOnWriteArrayList<>();
+    /**
+     * Requests being answered now.
+     */
+    public final AtomicInteger answering = new AtomicInteger();
     public final Accounts accounts;
     private final Map<Class<?>, Routes> parts = new ConcurrentHashMap<>();
     /**
@@ -231,6 +236,15 @@ public class AppServer {
     }
 
     private void dispatch(HttpExchange ex) throws IOException {
+        answering.incrementAndGet();
+        try {
+            answer(ex);
+        } finally {
+            answering.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange ex) throws IOException {
         byte[] body = readAll(ex.getRequestBody());
         Request req = new Request(this, ex, body);
         log.add(req.method + " " + req.host + " " + req.rawPathQuery);
