@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * My orders: an unpaid order can be cancelled and a shipped one received; the server's order status follows. Paying
@@ -120,11 +121,16 @@ public class MyOrderListNewActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof PaymentPopWindow));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_pay_now).performClick();
         assertTrue(waitFor(() -> requests("/v2/pay/new_confirm") > 0));
+        // the user leaves for the pay plugin only once the server's pay request has reached it (the plugin shows
+        // nothing on this host, so the screen's own mark of having sent it is read)
+        assertTrue(waitFor(() -> ReflectionHelpers.<Boolean>getField(screen.get(), "unionAliPay")));
         // back from the pay plugin (which answers unpaid), the screen asks the order's status: still unpaid
         screen.pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(waitFor(() -> requests("/order/" + o.getString("o_id") + "/status") > 0));
         assertEquals(1, o.getIntValue("o_status"));
+        // the status's answer takes the screen on to the order's page (no answer is left in flight for the next test)
+        assertTrue(waitFor(() -> screen.get().isFinishing()));
     }
 
     @Test
