@@ -113,8 +113,10 @@ public class ShareBuyDetailActivityTest extends AppTestBase {
         java.util.List<JSONObject> comments = DiscoverRoutes.comments(server.part(DiscoverRoutes.class).post("302"));
         assertTrue(waitFor(() -> comments.stream().anyMatch(c -> "学到了".equals(c.getString("content")))));
 
-        // the comment just sent says so, and its avatar opens my page
-        View row = ((android.view.ViewGroup) a.findViewById(R.id.graphic_details_all_comment)).getChildAt(1), mine = row.findViewById(R.id.iv_all_comment_icon);
+        // the comment just sent says so, and its avatar opens my page (the page lists it once its own answer comes)
+        android.view.ViewGroup rows = a.findViewById(R.id.graphic_details_all_comment);
+        assertTrue(waitFor(() -> rows.getChildCount() > 1 && "学到了".equals(text(rows.getChildAt(1), R.id.tv_comment_description))));
+        View row = rows.getChildAt(1), mine = row.findViewById(R.id.iv_all_comment_icon);
         assertEquals("刚刚", text(row, R.id.tv_comment_time));
         scrollTo(a.findViewById(R.id.list_image_data), mine);
         tap(mine);
@@ -174,8 +176,9 @@ public class ShareBuyDetailActivityTest extends AppTestBase {
     @Test
     public void threeGoodsSitSideBySideAndAFingerOpensEach() {
         ShareBuyDetailActivity a = open(302);
-        android.view.ViewGroup strip = a.findViewById(R.id.graphic_details_relative_goods);
-        assertTrue(waitFor(() -> strip.getChildCount() == 3));
+        android.view.ViewGroup strip = a.findViewById(R.id.graphic_details_relative_goods), pictures = a.findViewById(R.id.graphic_details_iconList);
+        // the goods come in their own answer: the post's pictures above them may show later and push them down
+        assertTrue(waitFor(() -> strip.getChildCount() == 3 && pictures.getChildCount() > 0));
         scrollTo(a.findViewById(R.id.list_image_data), strip);
         String[] gids = {"5003", "5005", "5006"};
         for (int i = 0; i < 3; i++) {

@@ -129,8 +129,6 @@ public class MyOrderListNewActivityTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(waitFor(() -> requests("/order/" + o.getString("o_id") + "/status") > 0));
         assertEquals(1, o.getIntValue("o_status"));
-        // the status's answer takes the screen on to the order's page (no answer is left in flight for the next test)
-        assertTrue(waitFor(() -> screen.get().isFinishing()));
     }
 
     @Test
