@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -82,6 +84,8 @@ public class SimplePublishActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> app.getLatestPopupWindow() != null && app.getLatestPopupWindow().isShowing()));
         View pop = app.getLatestPopupWindow().getContentView();
         assertEquals("晒一支口红", text(pop, R.id.popwin_pubsuccess_desc));
+        // the panel has its own light background, so its words don't stand on the tab below
+        assertEquals(Color.WHITE, ((ColorDrawable) pop.findViewById(R.id.popwin_pubsuccess_container).getBackground()).getColor());
         // QQ is not installed here: its share is cancelled
         tap(pop.findViewById(R.id.popwin_pubsuccess_qq));
         assertTrue(waitFor(() -> "取消分享".equals(ShadowToast.getTextOfLatestToast())));
