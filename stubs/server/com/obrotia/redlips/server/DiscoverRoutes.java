@@ -82,6 +82,11 @@ public class DiscoverRoutes implements Routes {
             o.put("share_info", share);
             return o;
         });
+        server.route("GET", "/sharebuy/{id}/share_info", req -> {
+            JSONObject p = post(req.param("id"));
+            return MediaRoutes.share(p.getString("title"), p.getString("img_desc"),
+                    p.getJSONArray("pictures").getJSONObject(0).getString("img_url"), "https://static.app.example/sd?id=" + p.getString("id"));
+        });
         server.route("GET", "/sharebuy/{id}/append", req -> {
             JSONObject p = post(req.param("id"));
             Accounts.Account a = req.user();

@@ -183,6 +183,10 @@ public class MediaRoutes implements Routes {
                     "https://static.app.example/video?vid=" + v.getString("vid")));
             return o;
         });
+        server.route("GET", "/video/{vid}/share_info", req -> {
+            JSONObject v = video(req.param("vid"));
+            return share(v.getString("title"), v.getString("desc"), v.getString("cover"), "https://static.app.example/video?vid=" + v.getString("vid"));
+        });
         server.route("GET", "/video/detail/recommended", req -> {
             String current = req.param("video_id");
             JSONArray list = new JSONArray();

@@ -729,6 +729,7 @@ public class UserRoutes implements Routes {
             d.put("is_collect", viewer != null && DiscoverRoutes.collects(p).contains(viewer.uid));
             d.put("pics", pics);
             d.put("jump_url", "example://app/params?sd=" + id);
+            d.put("shareInfoUrl", "/sharebuy/" + id + "/share_info");
             detail.add(d);
         }
         java.util.function.ToLongFunction<JSONObject> shown = d -> d.getLongValue(d.getIntValue("type") == 1 ? "date_add" : "s_create_time");
@@ -775,6 +776,7 @@ public class UserRoutes implements Routes {
                 d.put("is_collect", viewer != null && collectors != null && collectors.contains(viewer.uid));
                 d.put("comment_count_video", server.part(PlayRoutes.class).newest(v.getString("vid")).size());
                 d.put("jump_url", "example://app/params?video=" + id);
+                d.put("shareInfoUrl", "/video/" + id + "/share_info");
                 out.add(d);
             }
         }

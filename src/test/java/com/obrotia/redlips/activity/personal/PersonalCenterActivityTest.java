@@ -19,6 +19,7 @@ import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.EditPersonActivity;
 import com.obrotia.redlips.activity.LetterActivity;
+import com.obrotia.redlips.activity.ShareBaseActivity;
 import com.obrotia.redlips.activity.VideoDetailActivity;
 import com.obrotia.redlips.activity.VideoDetailActivityTest;
 import com.obrotia.redlips.activity.discover.ShareBuyDetailActivity;
@@ -410,6 +411,32 @@ public class PersonalCenterActivityTest extends AppTestBase {
                     assertEquals(2, ((android.view.ViewGroup) ((android.view.ViewGroup) day.findViewById(R.id.container)).getChildAt(0)).getChildCount());
                 }
             });
+        }
+    }
+
+    @Test
+    public void shareOnAPostCardOrAVideoRowOpensThatItemsSheet() {
+        String[] links = {"sd?id=303", "sd?id=301", "video?vid=702", "video?vid=701"};
+        for (String mobile : new String[] {"13800000001", "13800000002"}) { // 唇唇's page, seen by another user, then by her
+            signIn(mobile);
+            ListView list = rows(open("1002"), 4);
+            // her two post cards, then her two video rows: a finger on a row's 分享 (again, until that row's share has
+            // come) opens the share sheet for that row's item, and QQ there is cancelled, as QQ is not installed here
+            for (int i = 0; i < 4; i++) {
+                View row = row(list, i), share = row.findViewById(i < 2 ? R.id.shareContainer : R.id.cn_share);
+                String title = text(row, i < 2 ? R.id.desc : R.id.tv_title);
+                scrollTo(list, share);
+                assertTrue(waitFor(() -> {
+                    tap(share);
+                    PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                    return sheet != null && sheet.isShowing();
+                }));
+                assertEquals(title, ShareBaseActivity.shareEntity.qq.title);
+                assertEquals("https://static.app.example/" + links[i], ShareBaseActivity.shareEntity.qq.target_url);
+                ShadowToast.reset();
+                tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_action_sheet_qq));
+                assertTrue(waitFor(() -> "取消分享".equals(ShadowToast.getTextOfLatestToast())));
+            }
         }
     }
 }
