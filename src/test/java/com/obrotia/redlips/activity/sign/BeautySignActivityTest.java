@@ -96,6 +96,11 @@ public class BeautySignActivityTest extends AppTestBase {
             assertEquals(server.part(SignRoutes.class).goods.get(i).getString("name"),
                     ((TextView) cell.findViewById(R.id.exchange_main_pro_item_name)).getText().toString());
         }
+        // the beauty path's row (its answer follows the home's) and the welfare picture above 当日红豆数 and the calendar's
+        // button come last and push them down: the page is scrolled once they show
+        ViewGroup row = a.findViewById(R.id.beautyPathLayout), welfare = a.findViewById(R.id.moreWelfare);
+        assertTrue(waitFor(() -> row.getChildCount() > 0 && row.getChildAt(0).getHeight() > 0));
+        assertTrue(waitFor(() -> welfare.getChildCount() > 0 && welfare.getChildAt(0).getHeight() > 0));
         // a finger on 当日红豆数 opens today's lips with the day's count
         scrollTo(a.findViewById(R.id.todayLipNumsLayout));
         tap(a.findViewById(R.id.todayLipNumsLayout));
@@ -105,9 +110,6 @@ public class BeautySignActivityTest extends AppTestBase {
 
         // the calendar's days come in their own answer, which the page holds for the calendar to copy when it opens
         assertTrue(waitFor(() -> !((List<?>) ReflectionHelpers.getField(a, "datas")).isEmpty()));
-        // the welfare picture above the calendar's button comes last and pushes it down: the page is scrolled once it shows
-        ViewGroup welfare = a.findViewById(R.id.moreWelfare);
-        assertTrue(waitFor(() -> welfare.getChildCount() > 0 && welfare.getChildAt(0).getHeight() > 0));
         scrollTo(a.findViewById(R.id.gotoCalendar));
         tap(a.findViewById(R.id.gotoCalendar));
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
