@@ -134,6 +134,7 @@ public class VideoDetailActivityTest extends AppTestBase {
                     new Intent().putExtra(VideoDetailActivity.VID, "701")).setup().get();
             ViewGroup strip = three.findViewById(R.id.home_hot_channel_container);
             assertTrue(waitFor(() -> strip.isShown() && strip.getChildCount() == 3 && strip.getChildAt(2).getWidth() > 0));
+            assertTrue(waitFor(() -> three.findViewById(R.id.imageView_addFocus).getHeight() > 0)); // and the follow button above it, which comes in a later answer and moves it down
             scrollTo(three.findViewById(R.id.pullLoadMoreRecyclerView), strip); // the page is dragged up to it
             Set<String> opened = new TreeSet<>();
             for (int i = 0; i < 3; i++) {
