@@ -61,8 +61,7 @@ public class MediaRoutes implements Routes {
                 if (v.getString("video_url").endsWith("/" + key)) {
                     JSONObject o = new JSONObject(true);
                     o.put("id", v.getString("vid"));
-                    o.put("share_info", share(v.getString("title"), v.getString("desc"), v.getString("cover"),
-                            "https://static.app.example/video?vid=" + v.getString("vid")));
+                    o.put("share_info", share(v));
                     return o;
                 }
             }
@@ -179,13 +178,12 @@ public class MediaRoutes implements Routes {
             o.put("collect_count", set(v, "collectors").size());
             o.put("is_collection", me != null && set(v, "collectors").contains(me.uid) ? 1 : 0);
             o.put("comments", String.valueOf(server.part(PlayRoutes.class).newest(v.getString("vid")).size()));
-            o.put("share_info", share(v.getString("title"), v.getString("desc"), v.getString("cover"),
-                    "https://static.app.example/video?vid=" + v.getString("vid")));
+            o.put("share_info", share(v));
             return o;
         });
         server.route("GET", "/video/{vid}/share_info", req -> {
             JSONObject v = video(req.param("vid"));
-            return share(v.getString("title"), v.getString("desc"), v.getString("cover"), "https://static.app.example/video?vid=" + v.getString("vid"));
+            return share(v);
         });
         server.route("GET", "/video/detail/recommended", req -> {
             String current = req.param("video_id");
@@ -357,6 +355,11 @@ public class MediaRoutes implements Routes {
             o.put(name, new JSONArray(new CopyOnWriteArrayList<Object>()));
         }
         return o.getJSONArray(name);
+    }
+
+    /** A video's ShareEntity: its title, text, cover and page. */
+    static JSONObject share(JSONObject v) {
+        return share(v.getString("title"), v.getString("desc"), v.getString("cover"), "https://static.app.example/video?vid=" + v.getString("vid"));
     }
 
     /** A ShareEntity: the same title, text, icon and link on every platform. */
