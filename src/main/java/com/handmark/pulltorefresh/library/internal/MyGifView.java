@@ -6,6 +6,9 @@ import android.graphics.Movie;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import pl.droidsonroids.gif.GifImageView;
 
 /**
@@ -24,7 +27,16 @@ public class MyGifView extends GifImageView {
 
 	public void setDrawable(int resid){
         // Replacing the movie keeps startTime, so a new movie starts mid-loop.
-        this.movie = Movie.decodeStream(getResources().openRawResource(resid));
+        InputStream is = getResources().openRawResource(resid);
+        try {
+            this.movie = Movie.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                // ignore close failure
+            }
+        }
 
 	}
 	public MyGifView(Context context, AttributeSet attrs) {
