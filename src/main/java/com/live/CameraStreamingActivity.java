@@ -283,11 +283,9 @@ public class CameraStreamingActivity extends LiveCameraBaseActivity implements C
                 scheduleShowControls();
                 break;
             case 4:
-                onDestroy();
                 finish();
                 break;
             case 5:
-                onDestroy();
                 finish();
                 break;
         }
