@@ -447,6 +447,9 @@ public class ActivityDetailActivity extends CheckLoginActivity implements View.O
                 // uploaded GIFs first and the server's page 1 after them.
                 if (mAction == API_REFRESH) {
                     page = 1;
+                    if (adapter.cur_selected >= 0) {
+                        resetDockWithIndex(INDEX_CAPTURE);
+                    }
                     list.clear();
 
                     if (BaseApplication.getInstance().getmUser() != null) {
@@ -1074,7 +1077,7 @@ public class ActivityDetailActivity extends CheckLoginActivity implements View.O
     @Override
     public void onEndTouch() {
         GifBean gif = getSelectedBean();
-        if (gif != null) {
+        if (gif != null && !isLoadingComment) {
             // Marks the reply as a load-more, so comments are appended instead of replaced.
             commentAction = API_LOADMORE;
             requestComment(gif, commentPage + 1);
