@@ -30,6 +30,7 @@ public class AdActivity extends CheckLoginActivity implements View.OnClickListen
     private Button skip;
     private boolean paused = false;
     private boolean mainCalled = false;
+    private boolean timeUp = false;
     private Timer timer;
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -42,6 +43,10 @@ public class AdActivity extends CheckLoginActivity implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
+        paused = false;
+        if (timeUp) {
+            gotoMain(true);
+        }
     }
     @Override
     public void onPause() {
@@ -103,6 +108,8 @@ public class AdActivity extends CheckLoginActivity implements View.OnClickListen
                         public void run() {
                             if(!paused){
                                 gotoMain(true);
+                            } else {
+                                timeUp = true;
                             }
                         }
                     },config.getDuration() + 4000);
