@@ -100,6 +100,7 @@ public class AllChannelActivity extends BaseActivity implements
 							if (mAction == API_REFRESH) {
 								AllChannelActivity.this.page = 1;
 								list.clear();
+								allChannelAdapter.notifyDataSetChanged();
 							} else if (mAction == API_LOADMORE) {
 								AllChannelActivity.this.page++;
 							}
