@@ -182,6 +182,8 @@ public class BandUserMobileActivity extends CheckLoginActivity {
 						}
 					});
 
+				} else {
+					ToastUtils.showAtCenter(BandUserMobileActivity.this, respBean.getMsg(), 0);
 				}
 			}
 		});
@@ -242,6 +244,10 @@ public class BandUserMobileActivity extends CheckLoginActivity {
 
 					@Override
 					public void onFailure(ErrorRespBean respBean) {
+						if (!"1002".equals(respBean.getCode())) {
+							ToastUtils.showAtCenter(BandUserMobileActivity.this, respBean.getMsg(), 0);
+							return;
+						}
 						ViewUtil.createDialog2BtnNorTitle(BandUserMobileActivity.this, "该手机号已建立账号,无法绑定", "联系客服","取消", new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -258,6 +264,14 @@ public class BandUserMobileActivity extends CheckLoginActivity {
 
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		if (mTimeCount != null) {
+			mTimeCount.cancel();
+		}
+		super.onDestroy();
+	}
 
 	private void openLetterView() {
 		QiYuServiceUtils.initQiYuConfig(mContext, QiYuServiceUtils.ConsoleType.AFTER_SALE, null);
