@@ -469,6 +469,8 @@ public class BannerActivity extends CheckLoginActivity implements View.OnClickLi
             @Override
             public void onSuccess(SuccessRespBean body) {
                 String urlxhc = body.data;
+                BannerActivity.this.url = urlxhc;
+                addCookie();
                 webView.loadUrl(urlxhc);
                 rightBtn.setOnClickListener(BannerActivity.this);
                 webView.setOnLoadTitle(new WebViewBanner.OnLoadTitle() {
@@ -481,7 +483,7 @@ public class BannerActivity extends CheckLoginActivity implements View.OnClickLi
 
             @Override
             public void onFailure(ErrorRespBean error) {
-
+                ToastUtils.showAtCenter(BannerActivity.this, error.getMsg(),0);
             }
         });
     }
@@ -507,7 +509,6 @@ public class BannerActivity extends CheckLoginActivity implements View.OnClickLi
                         webView.goBack();
                         callBackCloseJsMethod(XHC_WEBVIEW_GOBACK);
                     }else if(webView==null || !webView.canGoBack()){
-                        callBackCloseJsMethod(XHC_WEBVIEW_CLOSED);
 
                         if(isExsitMianActivity()){
                             finish();
@@ -568,10 +569,10 @@ public class BannerActivity extends CheckLoginActivity implements View.OnClickLi
 
                 if(!StringUtil.isEmpty(h5pay_cbmethed)){
                     webView.updateH5Js(h5pay_cbmethed);
-                }else{
-                    Method method = WebView.class.getMethod(methodName);
-                    method.invoke(webView);
+                    h5pay_cbmethed="";
                 }
+                Method method = WebView.class.getMethod(methodName);
+                method.invoke(webView);
             }catch(NoSuchMethodException e){
                 Logger.i("No such method: " + methodName, e.toString());
             }catch(IllegalAccessException e){
@@ -585,7 +586,9 @@ public class BannerActivity extends CheckLoginActivity implements View.OnClickLi
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-
+            if(!StringUtil.isEmpty(webView.goBack)){
+                return super.onKeyDown(keyCode, event);
+            }
             if (webView.canGoBack()) {
                 webView.goBack();
                 return true;
@@ -608,6 +611,7 @@ public class BannerActivity extends CheckLoginActivity implements View.OnClickLi
                         finish();
                     }
                 }
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -873,7 +877,7 @@ public class BannerActivity extends CheckLoginActivity implements View.OnClickLi
 
         if(webView!=null && !StringUtil.isStringEmpty(cbMethod)){
             Log.d("Bing", "contactInfo.toString()=="+contactInfo.toString());
-            webView.updateH5Js(cbMethod+"('"+contactInfo.toString()+"')");
+            webView.updateH5Js(cbMethod+"('"+contactInfo.toString().replace("\\","\\\\").replace("'","\\'").replace("\u2028","\\u2028").replace("\u2029","\\u2029")+"')");
 
         }
 
@@ -934,8 +938,6 @@ public class BannerActivity extends CheckLoginActivity implements View.OnClickLi
                 webView.goBack();
                 callBackCloseJsMethod(XHC_WEBVIEW_GOBACK);
             }else{
-                callBackCloseJsMethod(XHC_WEBVIEW_CLOSED);
-
                 super.onBackPressed();
             }
         }
