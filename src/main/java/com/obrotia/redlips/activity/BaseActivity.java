@@ -101,6 +101,7 @@ public class BaseActivity extends FragmentActivity implements ViewTreeObserver.O
 
     @Override
     protected void onDestroy() {
+        AppManager.getAppManager().removeActivity(this);
         super.onDestroy();
     }
 
