@@ -258,10 +258,11 @@ public class ChannelDetailActivity extends CheckLoginActivity implements View.On
 
     /**
      * Requests one page of the channel's videos, always sorted by INDEX_HOT. The reply is applied
-     * according to mAction as it is when the reply arrives. page only changes on success, so a
+     * according to mAction as it was when the request was sent. page only changes on success, so a
      * failed load-more asks for the same page next time.
      */
     private void loadChannelData(final int pageNum) {
+        final int action = mAction;
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("tags_id", channel_id));
         params.add(new BasicNameValuePair("page", String.valueOf(pageNum)));
@@ -282,10 +283,11 @@ public class ChannelDetailActivity extends CheckLoginActivity implements View.On
                             refreshGridView.onRefreshComplete();
                             // A refresh resets page to 1 and drops the old items before the new
                             // ones are added.
-                            if (mAction == API_REFRESH) {
+                            if (action == API_REFRESH) {
                                 page = 1;
                                 list.clear();
-                            } else if (mAction == API_LOADMORE) {
+                                adapter.notifyDataSetChanged();
+                            } else if (action == API_LOADMORE) {
                                 page++;
                             }
                             // Only a JSON array reply is read as items; any other shape leaves the
