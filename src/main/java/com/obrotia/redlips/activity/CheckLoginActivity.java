@@ -185,7 +185,7 @@ public class CheckLoginActivity extends ShareBaseActivity implements View.OnClic
             user.setIs_recommend("");
             user.setIcon(detail.getString("profile_image_url"));
             //新浪微博号
-            user.weiboFriends = detail.getString("weihao");
+            user.weiboFriends = detail.optString("weihao");
             user.setDesc("");
             user.setDate_add("");
             user.setAccess_token(mAccessToken.getToken());
@@ -262,6 +262,10 @@ public class CheckLoginActivity extends ShareBaseActivity implements View.OnClic
                 @Override
                 public void onError(UiError e) {
 
+                    if(progressDialog != null){
+                        progressDialog.dismiss();
+                    }
+                    Toast.makeText(CheckLoginActivity.this, e.errorMessage, Toast.LENGTH_SHORT).show();
                 }
                 @Override
                 public void onCancel() {
@@ -365,6 +369,9 @@ public class CheckLoginActivity extends ShareBaseActivity implements View.OnClic
 
         @Override
         public void onWeiboException(WeiboException e) {
+            if(progressDialog != null){
+                progressDialog.dismiss();
+            }
             Toast.makeText(CheckLoginActivity.this, "Auth exception : " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
@@ -459,8 +466,8 @@ public class CheckLoginActivity extends ShareBaseActivity implements View.OnClic
 
                     @Override
                     public void onFailure(ErrorRespBean resp) {
-                        if (loginDialog != null)
-                            loginDialog.dismiss();
+                        if (progressDialog != null)
+                            progressDialog.dismiss();
 
                         Toast.makeText(CheckLoginActivity.this, resp.getMsg(), Toast.LENGTH_SHORT).show();
 
@@ -570,7 +577,7 @@ public class CheckLoginActivity extends ShareBaseActivity implements View.OnClic
         public void onCart(String cartId);
     }
     public static void ShoworHideInputWindow(final Context context) {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -580,6 +587,7 @@ public class CheckLoginActivity extends ShareBaseActivity implements View.OnClic
                         InputMethodManager.HIDE_NOT_ALWAYS);
                 imm.toggleSoftInput(0,
                         InputMethodManager.HIDE_NOT_ALWAYS);
+                timer.cancel();
             }
         }, 100);
     }
