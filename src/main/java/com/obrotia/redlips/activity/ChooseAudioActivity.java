@@ -166,6 +166,11 @@ public class ChooseAudioActivity extends BaseActivity implements View.OnClickLis
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (mCursor != null) {
+                mCursor.close();
+                mCursor = null;
+            }
         }
     }
 
