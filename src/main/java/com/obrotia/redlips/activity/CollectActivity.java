@@ -148,7 +148,8 @@ public class CollectActivity extends CheckLoginActivity implements PullToRefresh
     private void loadDataFoucus() {
         List<BasicNameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("id", S_id));
-        params.add(new BasicNameValuePair("last_id", last_id));
+        final int action = mAction;
+        params.add(new BasicNameValuePair("last_id", action == API_REFRESH ? "0" : last_id));
         NetWorkManager.getInstance().nOldRequestGetU8(Apis, params, new NetWorkManager.OnRequestListener() {
             @Override
             public void onSuccess(SuccessRespBean respBean) {
@@ -157,7 +158,7 @@ public class CollectActivity extends CheckLoginActivity implements PullToRefresh
                     refreshListView.onRefreshComplete();
                     // A refresh response replaces the list instead of appending to it, and
                     // restarts the cursor.
-                    if (mAction == API_REFRESH) {
+                    if (action == API_REFRESH) {
                         last_id = "0";
                         collentList.clear();
                     }
@@ -184,6 +185,8 @@ public class CollectActivity extends CheckLoginActivity implements PullToRefresh
                     if (collentList.size() == 0) {
 
                         emptyView.setVisibility(View.VISIBLE);
+                    } else {
+                        emptyView.setVisibility(View.GONE);
                     }
                     collectAdapter.notifyDataSetChanged();
                 }
@@ -192,7 +195,9 @@ public class CollectActivity extends CheckLoginActivity implements PullToRefresh
             @Override
             public void onFailure(ErrorRespBean errorRespBean) {
                 if (refreshListView != null) {
-                    emptyView.setVisibility(View.VISIBLE);
+                    if (collentList.size() == 0) {
+                        emptyView.setVisibility(View.VISIBLE);
+                    }
                     refreshListView.onRefreshComplete();
                     // An error message of "1003" also turns off pull-up loading, like a short page
                     // does.
@@ -215,12 +220,11 @@ public class CollectActivity extends CheckLoginActivity implements PullToRefresh
     }
 
     /**
-     * Resets the cursor before the request so the first page is fetched. The list itself is
-     * cleared only when the response arrives.
+     * Asks for the first page; the cursor and the list are reset only when the response arrives,
+     * so a load-more sent meanwhile still follows on from what is shown.
      */
     public void refresh() {
         mAction = API_REFRESH;
-        last_id = "0";
         loadDataFoucus();
     }
 
