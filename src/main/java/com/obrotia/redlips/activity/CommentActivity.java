@@ -79,6 +79,7 @@ public class CommentActivity extends CheckLoginActivity implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
+        mUser = BaseApplication.getInstance().getmUser();
         if (BaseApplication.getInstance().getmUser() != null) {
             remarkEditText.setEnabled(true);
             remarkEditText.setClickable(true);
@@ -87,9 +88,10 @@ public class CommentActivity extends CheckLoginActivity implements View.OnClickL
             edit_container.setOnClickListener(null);
             tmpTx.setVisibility(View.GONE);
             remarkEditText.setVisibility(View.VISIBLE);
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 public void run() {
+                    timer.cancel();
                     InputMethodManager inputManager = (InputMethodManager) remarkEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.showSoftInput(remarkEditText, 0);
                 }
@@ -280,15 +282,16 @@ public class CommentActivity extends CheckLoginActivity implements View.OnClickL
             }
         };
 
+        final Timer mTimer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
+                mTimer.cancel();
                 Message message = new Message();
                 message.what = 0x1;
                 mHandler.sendMessage(message);
             }
         };
-        Timer mTimer = new Timer();
         mTimer.schedule(timerTask, 500);
     }
 
@@ -396,13 +399,18 @@ public class CommentActivity extends CheckLoginActivity implements View.OnClickL
         });
     }
 
-    private void delRemark(String cid) {
+    private void delRemark(final String cid) {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("c_id", cid + ""));
         NetWorkManager.getInstance().nrequest1("https://napi.shopapp.example/sharebuy/comment/delete/{c_id}", params, new NetWorkManager.OnRequestListener() {
             @Override
             public void onSuccess(SuccessRespBean resp) {
-                list.remove(pos);
+                for (int i = 0; i < list.size(); i++) {
+                    if ((list.get(i).getC_id() + "").equals(cid)) {
+                        list.remove(i);
+                        break;
+                    }
+                }
                 adapter.notifyDataSetChanged();
                 if (replyMePopupwindow != null) {
                     replyMePopupwindow.dismiss();
