@@ -55,7 +55,7 @@ public class CropVideoActivity extends BaseActivity implements
 	 * them. Seeks multiply by 1000, so 2.5f becomes 2500 ms.
 	 */
 	private volatile float startTime, endTime;
-	private Thread durationThread;
+	private volatile Thread durationThread;
 	private volatile boolean monitorPlayBackTime;
 
 	private ImageView leftBtn;
@@ -324,7 +324,8 @@ public class CropVideoActivity extends BaseActivity implements
 		public void run() {
 			// Polls about 30 times a second and posts to the main thread, which alone touches the
 			// views.
-			while (!isFinishing() && monitorPlayBackTime) {
+			while (!isFinishing() && monitorPlayBackTime
+					&& durationThread == Thread.currentThread()) {
 				int msec = mVideoView.getCurrentPosition();
 				// Reaching the range end pauses playback and rewinds to startTime.
 				if (msec >= endTime * 1000f) {
