@@ -146,9 +146,9 @@ public class DopeyActivity extends CheckLoginActivity implements PullToRefreshBa
 
             @Override
             public void onFailure(ErrorRespBean errorRespBean) {
-                // Failure only hides the loading panel. The error panel keeps whatever state
-                // bindView gave it.
+                // Failure hides the loading panel and shows the error panel so the user can retry.
                 rel_loading.setVisibility(View.GONE);
+                rel_network_error.setVisibility(View.VISIBLE);
             }
         });
     }
