@@ -44,6 +44,7 @@ public class EditMarkContentActivity extends BaseActivity implements View.OnClic
      * content, color and drawable are seen by that screen, and the result carries no intent data.
      */
     private WatermarkBean markBean;
+    private int selectedColor;
     private GridColorPickerAdapter colorAdapter;
     private GridColorPickerAdapter sizeAdapter;
 
@@ -84,6 +85,7 @@ public class EditMarkContentActivity extends BaseActivity implements View.OnClic
         colorAdapter = new GridColorPickerAdapter(this, false);
         sizeAdapter = new GridColorPickerAdapter(this, true);
         markBean = EditWaterMarkActivity.selectedMarkBean;
+        selectedColor = markBean.color;
         Logger.d("pngpng", markBean + "--- ");
         Drawable d = null;
         try {
@@ -178,6 +180,7 @@ public class EditMarkContentActivity extends BaseActivity implements View.OnClic
         Bitmap bm = ImageUtil.getBitmapFromView(mEditText);
         BitmapDrawable bd = new BitmapDrawable(bm);
         markBean.content = mEditText.getText().toString();
+        markBean.color = selectedColor;
         markBean.drawable = bd;
         setResult(RESULT_OK);
         finish();
@@ -220,9 +223,9 @@ public class EditMarkContentActivity extends BaseActivity implements View.OnClic
         mEditText.requestFocus();
 
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // toggleSoftInput flips the current state, so calling this while the keyboard is already
-        // showing can hide it.
-        inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        // showSoftInput only shows, so calling this while the keyboard is already showing keeps it
+        // shown.
+        inputMethodManager.showSoftInput(mEditText, 0);
 
     }
 
@@ -260,7 +263,7 @@ public class EditMarkContentActivity extends BaseActivity implements View.OnClic
      */
     private void changeColor(int color) {
         if (markBean.allowChangeColor) {
-            markBean.color = color;
+            selectedColor = color;
             mEditText.setTextColor(color);
             mEditText.setHintTextColor(color);
         }
