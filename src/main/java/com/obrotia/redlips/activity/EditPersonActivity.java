@@ -131,11 +131,11 @@ public class EditPersonActivity extends CheckLoginActivity implements
     {
         ImageLoader.getInstance().displayImage(mUser.getIcon(), edit_icon, options);
         et_nick.setText(nick);
-        // An empty stored description shows a fixed default sentence in the input instead of a
-        // blank field.
+        // An empty stored description shows a fixed default sentence as the input's hint instead
+        // of a blank field.
         if (TextUtils.isEmpty(BaseApplication.getInstance().getMainUser().getDesc()))
         {
-            et_desc.setText("一枚集美貌与智慧于一身的美少女");
+            et_desc.setHint("一枚集美貌与智慧于一身的美少女");
         } else
         {
             et_desc.setText(BaseApplication.getInstance().getMainUser().getDesc());
@@ -531,7 +531,7 @@ public class EditPersonActivity extends CheckLoginActivity implements
      */
     private void ModUserInfo(final String nick, final String sex, final String desc)
     {
-        if (nick.equals(mUser.getNick()) && sex.equals(mUser.getSex()) && desc.equals(mUser.getDesc()))
+        if (nick.equals(mUser.getNick()) && sex.equals(mUser.getSex()) && TextUtils.equals(desc, mUser.getDesc()))
         {
             finish();
             return;
@@ -548,7 +548,7 @@ public class EditPersonActivity extends CheckLoginActivity implements
             BasicNameValuePair userSex = new BasicNameValuePair("sex", sex);
             params.add(userSex);
         }
-        if (!desc.equals(mUser.getDesc()))
+        if (!TextUtils.equals(desc, mUser.getDesc()))
         {
             BasicNameValuePair userDesc = new BasicNameValuePair("desc", desc);
             params.add(userDesc);
@@ -566,7 +566,7 @@ public class EditPersonActivity extends CheckLoginActivity implements
                         JSONObject res = JSON.parseObject(bean.data);
                         String result = res.getString("result");
                         // Only the exact string "true" applies the changes locally.
-                        if (result.equals("true"))
+                        if ("true".equals(result))
                         {
                             mUser.setNick(nick);
                             // Sex is normalised: "2" stays "2", every other value is stored as
@@ -582,6 +582,12 @@ public class EditPersonActivity extends CheckLoginActivity implements
                             BaseApplication.getInstance().setMainUser(mUser, JSON.toJSONString(mUser));
                             EventBus.getDefault().postSticky(new UserModitfyEvent());
                             finishActivity();
+                        } else
+                        {
+                            dialog.dismiss();
+                            ToastUtils.showAtCenter(
+                                    BaseApplication.getInstance(),
+                                    "保存失败");
                         }
                     }
 
