@@ -139,7 +139,7 @@ public class EditWaterMarkActivity extends BaseActivity implements
 			if (videoFile.exists() && videoFile.length() > 0) {
 				return true; // file is exist
 			} else {
-				return true;
+				return false;
 			}
 		} else {
 			return true;
