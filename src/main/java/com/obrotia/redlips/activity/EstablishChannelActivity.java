@@ -50,6 +50,7 @@ public class EstablishChannelActivity extends BaseActivity implements View.OnCli
 	//设置Actionbar
 	private void initActionbar() {
 		backImageView = (ImageView) findViewById(R.id.xhc_title_left_btn);
+		backImageView.setOnClickListener(this);
 		titleTextView = (TextView) findViewById(R.id.xhc_title_title);
 		nextTextView = (TextView) findViewById(R.id.xhc_title_right_btn);
 		titleTextView.setText("创建频道");
