@@ -269,9 +269,9 @@ public class GiftCertificateActivity extends CheckLoginActivity implements ViewP
         // exchange code under the "str" extra.
         if (data != null) {
             String exchangeCode = data.getExtras().getString("str");
-            // Only an exactly empty code is rejected here. A code made of spaces still goes on to
-            // the request.
-            if ("".trim().equalsIgnoreCase(exchangeCode)) {
+            // A missing code, or one made only of spaces, is rejected here and never reaches the
+            // request.
+            if (exchangeCode == null || "".equals(exchangeCode.trim())) {
                 Toast.makeText(this, "兑换码不能为空!", Toast.LENGTH_SHORT).show();
                 return;
 
