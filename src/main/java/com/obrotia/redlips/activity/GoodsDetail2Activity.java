@@ -263,6 +263,13 @@ public class GoodsDetail2Activity extends CheckLoginActivity implements View.OnC
         super.onDestory();
         getApplication().unregisterReceiver(broadCastReceiver);
         broadCastReceiver = null;
+        if (timer != null) {
+            timer.cancel();
+        }
+        mMainHandler.removeCallbacksAndMessages(null);
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     private void initView() {
@@ -442,6 +449,7 @@ public class GoodsDetail2Activity extends CheckLoginActivity implements View.OnC
 
         // A null or empty attribute list hides the tag row with INVISIBLE, so it keeps its space.
         // Otherwise one tag is added per attribute.
+        taglist.removeAllViews();
         if (goodsDetail.g_desc.attr != null && goodsDetail.g_desc.attr.size() != 0) {
             List<String> attr = goodsDetail.g_desc.attr;
             for (int i = 0; i < attr.size(); i++) {
@@ -558,7 +566,7 @@ public class GoodsDetail2Activity extends CheckLoginActivity implements View.OnC
         // restock request, status 2 marks a full-purchase gift and disables the button, and status
         // 0 marks the item as off the shelf.
         if (goodsDetail.g_status == 1) {
-            if (i == goodsDetail.g_detail.size()) {
+            if (goodsDetail.g_detail == null || i == goodsDetail.g_detail.size()) {
                 addToCart.setText("求 补 货");
                 addToCart.setBackgroundResource(R.drawable.bg_addcar_typeone_shape);
             } else {
@@ -610,9 +618,8 @@ public class GoodsDetail2Activity extends CheckLoginActivity implements View.OnC
         mCustomTime.setCustomTime(goodsDetail.groupbuy.end_time);
         mNormalPrice.setText(goodsDetail.g_price_shop);
         mTuanPrice.setText(goodsDetail.groupbuy.gb_price + "元");
-        // The saving is printed through Double.toString without formatting; 59.0 - 39.0 shows as
-        // "20.0".
-        mTuanPriceSave.setText("团购价省" + (Double.valueOf(Double.valueOf(goodsDetail.g_price_shop) - Double.valueOf(goodsDetail.groupbuy.gb_price))));
+        // The saving is formatted with at most two decimals; 59.0 - 39.0 shows as "20".
+        mTuanPriceSave.setText("团购价省" + new DecimalFormat("0.##").format(Double.valueOf(goodsDetail.g_price_shop) - Double.valueOf(goodsDetail.groupbuy.gb_price)));
         mHaveJoinTuanNum.setText("已有" + goodsDetail.groupbuy.count + "人抱团");
         mTuanRuleLayout.setVisibility(View.VISIBLE);
         ImageLoader.getInstance().displayImage(goodsDetail.groupbuy.rule_url, mTuanRuleImg, options);
@@ -898,9 +905,9 @@ public class GoodsDetail2Activity extends CheckLoginActivity implements View.OnC
     };
 
     /**
-     * Counts down one second with borrowing: second → minute → hour. When the hour underflows, the
-     * four fields are recomputed from end_time and the timer is restarted. The day < 0 check then
-     * reads that freshly computed day, and only a negative value triggers the reload message.
+     * Counts down one second with borrowing: second → minute → hour. When the hour underflows and
+     * the day count stays non-negative, the four fields are recomputed from end_time and the timer
+     * is restarted. A negative day triggers the reload message instead.
      */
     public void computeTime() {
         second--;
@@ -915,9 +922,10 @@ public class GoodsDetail2Activity extends CheckLoginActivity implements View.OnC
                 if (hour < 0) {
                     hour = 23;
                     day--;
-                    startCustomBeginTime(goodsDetail.groupbuy.end_time);
                     if (day < 0) {
                         mMainHandler.sendEmptyMessage(2);
+                    } else {
+                        startCustomBeginTime(goodsDetail.groupbuy.end_time);
                     }
                 }
             }
@@ -1158,7 +1166,7 @@ public class GoodsDetail2Activity extends CheckLoginActivity implements View.OnC
                     zhongcaoDetail.setVisibility(View.GONE);
                     isguideShow = false;
                 } else {
-                    zhongcaoDetail.setVisibility(View.GONE);
+                    zhongcaoDetail.setVisibility(View.VISIBLE);
                     isguideShow = true;
                 }
                 break;
@@ -1335,6 +1343,7 @@ public class GoodsDetail2Activity extends CheckLoginActivity implements View.OnC
         entity8.setId(9);
         entity8.setPic_url("http://image.baidu.com/search/detail?ct=503316480&z=0&ipn=d&word=图片小图320*480&step_word=&pn=9&spn=0&di=243289701500&pi=&rn=1&tn=baiduimagedetail&is=&istype=2&ie=utf-8&oe=utf-8&in=&cl=2&lm=-1&st=-1&cs=2398966264%2C425412526&os=1994003432%2C3495588121&simid=4261950394%2C709877958&adpicid=0&ln=1999&fr=&fmq=1461210747875_R&fm=result&ic=0&s=undefined&se=&sme=&tab=0&width=&height=&face=undefined&ist=&jit=&cg=&bdtype=15&oriquery=&objurl=http%3A%2F%2Fimgsrc.baidu.com%2Fforum%2Fw%3D580%2Fsign%3D1c4915a49313b07ebdbd50003cd69113%2F6e41da2a6059252d33918f81349b033b59b5b9ee.jpg&fromurl=ippr_z2C%24qAzdH3FAzdH3Fptjkw_z%26e3Bkwt17_z%26e3Bv54AzdH3FrAzdH3F8b8lllm8lb%3Frt1%3Ddnm8daaa808%26fjj_sz%3D8&gsm=0&rpstart=0&rpnum=0");
         list.add(entity8);
+        entity8 = new ShopTagEntity();
         entity8.setTitle("白2");
         entity8.setChecked(false);
         entity8.setId(10);
