@@ -148,12 +148,12 @@ public class GoodsListActivity extends CheckLoginActivity implements PullToRefre
         NetWorkManager.getInstance().nrequest("https://api.lipstore.example/goods/topic/{topicId}?tg_id={g_id}", params, new NetWorkManager.OnRequestListener() {
             @Override
             public void onSuccess(SuccessRespBean resp) {
-                // action is set by refresh (0) or loadMore (1) just before the request. With 0 the
-                // list is replaced; with 1 the new page is appended.
-                if (action == 0) {
+                // page is the one this request was sent with. With 1 the list is replaced;
+                // otherwise the new page is appended.
+                if (page == 1) {
                     goodsList.clear();
                     cur_page = 1;
-                } else if (action == 1) {
+                } else {
                     cur_page++;
                 }
                 List<GoodsListData> goodsListDatas = JSONObject.parseArray(resp.data, GoodsListData.class);
@@ -197,7 +197,7 @@ public class GoodsListActivity extends CheckLoginActivity implements PullToRefre
 
             @Override
             public void onFailure(ErrorRespBean resp) {
-
+                refresh();
             }
         });
     }
