@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.GridViewWithHeaderAndFooter;
@@ -57,7 +58,7 @@ public class GoodsTagActivity extends CheckLoginActivity implements PullToRefres
         adapter = new GoodsListAdapter(goodsList, this, topicId,false);
         bindView();
         bindListener();
-        // Makes a single unpaged request. Nothing else in this class triggers it again.
+        // Makes a single unpaged request. Only a pull after a failed load triggers it again.
         getGoodsList();
     }
 
@@ -96,7 +97,7 @@ public class GoodsTagActivity extends CheckLoginActivity implements PullToRefres
         titleBtn.setText(topicId);
         cartNumTextView = (TextView)findViewById(R.id.view_couter1);
         pullToRefreshGridView = (PullToRefreshGridView) findViewById(R.id.gridview_goods_list);
-        // Pulling is disabled, so the two refresh callbacks below never fire.
+        // Pulling is disabled until a load fails; then a pull down retries the load.
         pullToRefreshGridView.setMode(PullToRefreshBase.Mode.DISABLED);
         pullToRefreshGridView.setAdapter(adapter);
     }
@@ -115,10 +116,12 @@ public class GoodsTagActivity extends CheckLoginActivity implements PullToRefres
                 // per activity.
                 goodsList.addAll(goodsListDatas);
                 adapter.notifyDataSetChanged();
+                pullToRefreshGridView.setMode(PullToRefreshBase.Mode.DISABLED);
             }
             @Override
             public void onFailure(ErrorRespBean resp) {
-
+                pullToRefreshGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                Toast.makeText(GoodsTagActivity.this, "加载失败，下拉重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -134,7 +137,7 @@ public class GoodsTagActivity extends CheckLoginActivity implements PullToRefres
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<GridViewWithHeaderAndFooter> refreshView) {
-
+        getGoodsList();
     }
 
     @Override
