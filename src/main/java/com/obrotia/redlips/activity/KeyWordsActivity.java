@@ -82,6 +82,7 @@ public class KeyWordsActivity extends CheckLoginActivity implements
 	private void loadData(final int pageIndex) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("vid", tags.getId()));
+		params.add(new BasicNameValuePair("page", String.valueOf(pageIndex)));
 		NetWorkManager.getInstance().request(
 				"https://www.app-host.example/api/video/get_videos_by_usertag",
 				params, new NetWorkManager.OnRequestListener() {
