@@ -76,8 +76,14 @@ public class LetterActivity extends BaseActivity implements OnClickListener,OnRe
 		registPmReceiver();
 		initMessageInputToolBox();
 		options = BaseApplication.getInstance().getDisplayImageOptions();
-		if (BaseApplication.getMessageCount().getLetterPerCount(userBean.getUid()) != 0) {
-			BaseApplication.getMessageCount().setLetterPerCount(userBean.getUid(), 0);
+		MessageCount messageCount = BaseApplication.getMessageCount();
+		int perCount = messageCount.getLetterPerCount(userBean.getUid());
+		if (perCount != 0) {
+			int allCount = messageCount.getCount();
+			messageCount.setCount((allCount >= perCount) ? (allCount - perCount) : allCount);
+			int allLetterCount = messageCount.getLetterCount();
+			messageCount.setLetterCount((allLetterCount >= perCount) ? (allLetterCount - perCount) : allLetterCount);
+			messageCount.setLetterPerCount(userBean.getUid(), 0);
 		}
 	}
 	
@@ -251,6 +257,7 @@ public class LetterActivity extends BaseActivity implements OnClickListener,OnRe
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("from_uid", userBean.getUid()));
 		params.add(new BasicNameValuePair("page", String.valueOf(pageNumber)));
+		final int action = mAction;
 		NetWorkManager.getInstance().request("https://www.chatapp.example/api/letter/get_letter", params, new OnRequestListener() {
 			
 			@Override
@@ -260,9 +267,9 @@ public class LetterActivity extends BaseActivity implements OnClickListener,OnRe
 					// page advances only after a load-more succeeds. A failed load-more therefore
 					// retries the same page number next time, since loadMore() always asks for
 					// page + 1.
-					if (mAction == API_LOADMORE) {
+					if (action == API_LOADMORE) {
 						page = page + 1;
-					} else if (mAction == 0) {
+					} else if (action == 0) {
 						// mAction is 0 on the first load and after a broadcast, so these replace
 						// the list instead of extending it.
 						arrayList.clear();
