@@ -144,6 +144,7 @@ public class LiveCameraBaseActivity extends CheckLoginActivity implements TextVi
     List<Live.LRecordEntity.UsersEntity> list = new ArrayList<>();
     List<LiveRemarkBean> talkList = new ArrayList<>();
     private LiveHeatDialog heatDialog;
+    private TextWatcher remarkWatcher;
 
     Handler mHandler = new Handler() {
         @Override
@@ -308,6 +309,7 @@ public class LiveCameraBaseActivity extends CheckLoginActivity implements TextVi
                         shareEntity = entity;
                     }
                     WebViewBanner.live = live;
+                    stopSocket();
                     startSocket(live.getL_params().getWs_socket());
 
                 }
@@ -609,7 +611,7 @@ public class LiveCameraBaseActivity extends CheckLoginActivity implements TextVi
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            checkStatus(LIVE_STATUS_CLOSE);
+                            checkStatus(live.getL_status());
                         }
                     });
 
@@ -996,7 +998,8 @@ public class LiveCameraBaseActivity extends CheckLoginActivity implements TextVi
         editText.setFocusable(true);
         editText.requestFocus();
         // The send button colour depends on whether the trimmed text is blank.
-        editText.addTextChangedListener(new TextWatcher() {
+        editText.removeTextChangedListener(remarkWatcher);
+        remarkWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!editText.getText().toString().trim().equals("")) {
@@ -1017,7 +1020,8 @@ public class LiveCameraBaseActivity extends CheckLoginActivity implements TextVi
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        editText.addTextChangedListener(remarkWatcher);
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // Opens the soft keyboard for the comment field just focused above.
         imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
