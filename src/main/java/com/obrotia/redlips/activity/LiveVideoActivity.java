@@ -475,7 +475,7 @@ public class LiveVideoActivity extends LiveCameraBaseActivity implements PLMedia
         Log.d(TAG, "onError what=" + what);
         checkStatus(live.getL_status());
         // -541478725 is the end-of-stream error code
-        if ((what != -2 && what != -541478725 || mBufferingIndicator == null) && (mIsCompleted && what == -541478725)) {
+        if (((what == -2 || what == -541478725) && mBufferingIndicator != null) || (mIsCompleted && what == -541478725)) {
             Log.d(TAG, "mVideoView reconnect!!!");
             mVideoView.removeCallbacks(mVideoReconnect);
             mVideoReconnect = new Runnable() {
