@@ -460,7 +460,8 @@ public class CheckLoginActivity extends ShareBaseActivity implements View.OnClic
 
                         }
 
-                        LoginActivity.instance.finish();
+                        if (LoginActivity.instance != null)
+                            LoginActivity.instance.finish();
 
                     }
 

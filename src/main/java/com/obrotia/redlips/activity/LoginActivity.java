@@ -221,4 +221,12 @@ public class LoginActivity extends CheckLoginActivity implements
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 }
