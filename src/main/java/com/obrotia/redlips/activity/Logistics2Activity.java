@@ -105,6 +105,9 @@ public class Logistics2Activity extends CheckLoginActivity implements
 
 					@Override
 					public void onFailure(ErrorRespBean resp) {
+						if (context == null) {
+							return;
+						}
 						Toast.makeText(context, resp.getMsg(),
 								Toast.LENGTH_SHORT).show();
 					}
