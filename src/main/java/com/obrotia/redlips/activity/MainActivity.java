@@ -325,7 +325,9 @@ public class MainActivity extends CheckLoginActivity implements TabBarWebView.On
                             }
                             ConstantS.CHECK_NETLIST.addAll(checkUpdateBean.address);
                         } else {
-                            ConstantS.CHECK_NETLIST.add("www.app.example");
+                            if (!ConstantS.CHECK_NETLIST.contains("www.app.example")) {
+                                ConstantS.CHECK_NETLIST.add("www.app.example");
+                            }
                         }
                     }
                 }
