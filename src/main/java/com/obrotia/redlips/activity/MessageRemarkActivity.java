@@ -307,6 +307,9 @@ public class MessageRemarkActivity extends CheckLoginActivity implements View.On
             public void onClick(View v) {
                 NBSEventTrace.onClickEvent(v);
                 String content = editText.getText().toString().trim();
+                if (content.equals("")) {
+                    return;
+                }
                 postRemark(content, event);
             }
         });
