@@ -207,7 +207,7 @@ public class MoneyExchangeActivity2 extends CheckLoginActivity implements View.O
     //刷新
     private void refresh() {
         // action tells the list callback how to merge the reply: 0 replaces the list, 1 appends to
-        // it. The callback reads it when the reply arrives, not when the request is sent.
+        // it. The callback uses the value it had when the request was sent.
         action = 0;
         requestExchangeActivity(1);
         requestRedbag();
@@ -227,6 +227,7 @@ public class MoneyExchangeActivity2 extends CheckLoginActivity implements View.O
      * @param pageNum 页码，第一页传id为0，之后传最后一个产品id
      */
     private void requestExchangeActivity(int pageNum) {
+        final int requestAction = action;
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         // The first page is requested with id 0. Later pages send the id of the last product
         // already shown, so paging follows the data rather than the page number.
@@ -242,10 +243,10 @@ public class MoneyExchangeActivity2 extends CheckLoginActivity implements View.O
             public void onSuccess(SuccessRespBean resp) {
                 // Ends the pull indicator before parsing, so it stops even if parsing throws.
                 mListView.onRefreshComplete();
-                if (action == 0) {
+                if (requestAction == 0) {
                     goods.clear();
                     page = 1;
-                } else if (action == 1) {
+                } else if (requestAction == 1) {
                     page++;
                 }
                 List<GoodsType> goodsType = JSONObject.parseArray(resp.data, GoodsType.class);
@@ -262,7 +263,7 @@ public class MoneyExchangeActivity2 extends CheckLoginActivity implements View.O
                 // Other failure codes leave both the list and the mode unchanged.
                 if (resp.getCode().equalsIgnoreCase("1003")) {
                     mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                    if (action == 0) {
+                    if (requestAction == 0) {
                         goods.clear();
                         adapter.notifyDataSetChanged();
                     }
@@ -333,6 +334,8 @@ public class MoneyExchangeActivity2 extends CheckLoginActivity implements View.O
                 // rank button.
                 if (count > 0) {
                     redbagBadage.setVisibility(View.VISIBLE);
+                    redBagBtn.setVisibility(View.VISIBLE);
+                    section_redBagBtn.setVisibility(View.GONE);
                 } else {
                     redbagBadage.setVisibility(View.GONE);
                     redBagBtn.setVisibility(View.GONE);
