@@ -114,6 +114,7 @@ public class MoreChannelActivity extends CheckLoginActivity {
      */
     private void loadData(int pageNum) {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
+        final int action = mAction;
         String lastId = getLastVid();
         // The first page sends no dt_id, and later pages send the dt_id of the last loaded
         // channel. If the list is empty, the request is the same as a first page.
@@ -126,12 +127,12 @@ public class MoreChannelActivity extends CheckLoginActivity {
                 if (gridView != null) {
                     gridView.onRefreshComplete();
                     List<MoreChannelList> data = JSONArray.parseArray(resp.data, MoreChannelList.class);
-                    // mAction is read when the reply arrives. A refresh replaces the list and
+                    // The action is taken when the request is made. A refresh replaces the list and
                     // resets page to 1, while a load-more appends and advances page.
-                    if (mAction == API_REFRESH) {
+                    if (action == API_REFRESH) {
                         list.clear();
                         page = 1;
-                    } else if (mAction == API_LOADMORE) {
+                    } else if (action == API_LOADMORE) {
                         page++;
                     }
                     list.addAll(data);
