@@ -287,9 +287,9 @@ public class MoreChannelDetailActivity extends CheckLoginActivity implements Vie
     private void loadMore() {
 
         mAction = API_LOADMORE;
-        // The post-increment passes the page number as it was before this call, so the first
-        // load-more sends page 1. A successful load-more raises cur_page again in the callback.
-        requestContent(cur_page++);
+        // The next page number is passed without changing cur_page here. A successful load-more
+        // raises cur_page in the callback.
+        requestContent(cur_page + 1);
     }
 
     /**
@@ -480,8 +480,10 @@ public class MoreChannelDetailActivity extends CheckLoginActivity implements Vie
                 care.setImageResource(R.drawable.alreadycare);
                 // The follower count is changed locally by one rather than by reloading the
                 // header.
-                channelHeader.setDt_attach(channelHeader.getDt_attach() + 1);
-                foucusNum.setText("" + channelHeader.getDt_attach());
+                if (channelHeader != null) {
+                    channelHeader.setDt_attach(channelHeader.getDt_attach() + 1);
+                    foucusNum.setText("" + channelHeader.getDt_attach());
+                }
                 hasFocsed = true;
             }
 
@@ -517,8 +519,10 @@ public class MoreChannelDetailActivity extends CheckLoginActivity implements Vie
             public void onSuccess(SuccessRespBean resp) {
                 care.setImageResource(R.drawable.moredetail_mei);
                 // Unfollowing lowers the local follower count by one, mirroring focusPerson.
-                channelHeader.setDt_attach(channelHeader.getDt_attach() - 1);
-                foucusNum.setText("" + channelHeader.getDt_attach());
+                if (channelHeader != null) {
+                    channelHeader.setDt_attach(channelHeader.getDt_attach() - 1);
+                    foucusNum.setText("" + channelHeader.getDt_attach());
+                }
                 hasFocsed = false;
             }
 
