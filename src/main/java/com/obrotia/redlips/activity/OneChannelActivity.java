@@ -234,6 +234,9 @@ public class OneChannelActivity extends CheckLoginActivity implements
 
                             MixtureHeaderBean headerBean = JSON.parseObject(bean.data, MixtureHeaderBean.class);
                             channelHeader = headerBean.getData();
+                            if (channelHeader == null) {
+                                return;
+                            }
                             // shareEntity is set only when share_info is present, and the share
                             // buttons are hidden otherwise. gotoShareChannel checks shareEntity
                             // for null before sharing.
@@ -301,6 +304,7 @@ public class OneChannelActivity extends CheckLoginActivity implements
         // isLoadMore is cleared only on success.
         isLoadMore = true;
         if (url != null) {
+            isLoading = true;
             List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
             // The next page is keyed by the "scroll" value of the last loaded item. The first
             // request, or one where that value is null, is sent with no parameters.
@@ -663,7 +667,7 @@ public class OneChannelActivity extends CheckLoginActivity implements
                 float f = (float) animation.getAnimatedValue();
                 // The left margin goes from half the overshoot, negated, up to 0. For start 1140
                 // and end 1080 it is -30 at f = 0, -15 at f = 0.5 and 0 at f = 1.
-                params.leftMargin = (int) ((finalStart - end) * -1 * (1 - f) / 2);// 左外边距递增到0
+                params.leftMargin = params.rightMargin = (int) ((finalStart - end) * -1 * (1 - f) / 2);// 左外边距递增到0
                 params.width = (int) (finalStart - (finalStart - end) * f);// 宽度变化到end
                 params.height = (int) (finalStartHeight - (finalStartHeight - endHeight) * f);// 高度变化到endHeight
 
