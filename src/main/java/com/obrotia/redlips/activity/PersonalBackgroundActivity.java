@@ -101,7 +101,11 @@ public class PersonalBackgroundActivity extends BaseActivity implements View.OnC
 			finish();
 			break;
 		case R.id.xhc_title_right_btn:
-			// Sends whatever url was last picked, which may be null if no item was tapped.
+			// Sends the url that was last picked; asks for a pick if no item was tapped.
+			if (bg_url == null) {
+				Toast.makeText(PersonalBackgroundActivity.this, "请选择背景", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			setPersonalBackground(bg_url);
 			break;
 		default:
