@@ -160,6 +160,7 @@ public class PersonalFansActivity extends CheckLoginActivity implements PullToRe
 						if (mAction == API_REFRESH) {
 							page = 1;
 							list.clear();
+							fansAdapter.notifyDataSetChanged();
 						} else if (mAction == API_LOADMORE) {
 							page++;
 						}
@@ -220,6 +221,7 @@ public class PersonalFansActivity extends CheckLoginActivity implements PullToRe
 						if (mAction == API_REFRESH) {
 							page = 1;
 							list.clear();
+							fansAdapter.notifyDataSetChanged();
 						} else if (mAction == API_LOADMORE) {
 							page++;
 						}
@@ -249,9 +251,9 @@ public class PersonalFansActivity extends CheckLoginActivity implements PullToRe
 							return;
 						}
 						refreshListView.onRefreshComplete();
-						// Here the check is on the message text, not the code, and applies to any
+						// Here the check is on the code and applies to any
 						// page.
-						if (resp.getMsg().equals("1003")) {
+						if (resp.getCode().equalsIgnoreCase("1003")) {
 							refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 						}
 					}
