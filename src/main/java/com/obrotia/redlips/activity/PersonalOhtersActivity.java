@@ -262,6 +262,17 @@ public class PersonalOhtersActivity extends CheckLoginActivity implements PullTo
 
 
     /**
+     * Checks the given tab in both bars and unchecks the other tabs. The buttons are not in a
+     * RadioGroup, so checking one does not clear the others.
+     */
+    private void checkTab(RadioButton headerButton, RadioButton sectionButton) {
+        for (RadioButton b : new RadioButton[]{channelButton, videoButton, likeButton,
+                section_channelButton, section_videoButton, section_likeButton}) {
+            b.setChecked(b == headerButton || b == sectionButton);
+        }
+    }
+
+    /**
      * 设置头部
      */
     private void setHeaderView() {
@@ -335,6 +346,7 @@ public class PersonalOhtersActivity extends CheckLoginActivity implements PullTo
 
 //  判断用户是否已经登陆
                 if (this.isLogin()) {
+                    loginUser = BaseApplication.getInstance().getmUser();
                     if (userId.equalsIgnoreCase(BaseApplication.getInstance().getmUser().getUid())) {
                         gotoSetting();
                         return;
@@ -384,9 +396,9 @@ public class PersonalOhtersActivity extends CheckLoginActivity implements PullTo
             case R.id.personal_share:   //  顶部分享按钮
                 gotoShareUser();
                 break;
-            // A RadioButton is checked before its click listener runs. refresh() therefore already
-            // loads the tapped tab. The setChecked calls afterwards sync the other bar.
+            // Both bars are set to the tapped tab before refresh(), so only that tab is loaded.
             case R.id.radioButton_video:
+                checkTab(videoButton, section_videoButton);
                 refresh();
                 pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                 pullToRefreshListView.setAdapter(personalVideoAdapter);
@@ -400,6 +412,7 @@ public class PersonalOhtersActivity extends CheckLoginActivity implements PullTo
                 backToTop.setVisibility(View.VISIBLE);
                 break;
             case R.id.radioButton_like:
+                checkTab(likeButton, section_likeButton);
                 refresh();
                 pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                 pullToRefreshListView.setAdapter(personalLikeAdapter);
@@ -410,6 +423,7 @@ public class PersonalOhtersActivity extends CheckLoginActivity implements PullTo
                 backToTop.setVisibility(View.VISIBLE);
                 break;
             case R.id.radioButton_channel:
+                checkTab(channelButton, section_channelButton);
                 refresh();
                 pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                 pullToRefreshListView.setAdapter(personalChannelAdapter);
@@ -699,7 +713,7 @@ public class PersonalOhtersActivity extends CheckLoginActivity implements PullTo
                                     personalChannelAdapter.isOnlyMeChannel = isOnlyMineChannel;
                                 }
                                 if (mAction == API_REFRESH) {
-                                    channelOnlyMePage = 1;
+                                    channlePage = 1;
                                     channelArray.clear();
                                 }
                                 pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
