@@ -114,6 +114,7 @@ public class PublishActivity extends CheckLoginActivity
             File file = new File(videoPath);
             if (!file.exists() || file.length() == 0) {
                 Toast.makeText(this, "无效视频", Toast.LENGTH_SHORT).show();
+                finish();
                 return;
             }
         }
@@ -499,8 +500,14 @@ public class PublishActivity extends CheckLoginActivity
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    if (checkUploadResultViaWcs(jsonObject1)) {
+                    if (jsonObject1 == null) {
+                        Toast.makeText(PublishActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
+                    } else if (checkUploadResultViaWcs(jsonObject1)) {
                         String respStr = jsonObject1.getString("data");
+                        if (respStr == null) {
+                            Toast.makeText(PublishActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         publishDone(respStr);
                     }
                 }
@@ -785,6 +792,10 @@ public class PublishActivity extends CheckLoginActivity
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        if (respStr == null) {
+                            Toast.makeText(PublishActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         publishDone(respStr);
                     }
                 }
@@ -999,7 +1010,7 @@ public class PublishActivity extends CheckLoginActivity
 
             @Override
             public void onFailure(ErrorRespBean resp) {
-
+                Toast.makeText(PublishActivity.this, "获取上传地址失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
