@@ -136,6 +136,7 @@ public class RedlipsDetailActivity extends CheckLoginActivity implements
 								footerView);
 					} else {
 						refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+						((ListView) refreshListView.getRefreshableView()).removeFooterView(footerView);
 					}
 					
 					list.addAll(itemList);
