@@ -680,7 +680,7 @@ public class RemarkActivity extends CheckLoginActivity implements
                 // The comment id and date are read only when "result" is present and non-null.
                 // Otherwise the list and edit box stay as they are.
                 if (JSONObject.parseObject(resp.data).containsKey("result")
-                        && !JSONObject.parseObject(resp.data).getString("result").equals(null)) {
+                        && JSONObject.parseObject(resp.data).getString("result") != null) {
                     cid = JSONObject.parseObject(resp.data).getString("id");
                     date_add = JSONObject.parseObject(resp.data).getString("date_add");
                     // Must run before the edit box is cleared below, because content is read from
@@ -735,9 +735,14 @@ public class RemarkActivity extends CheckLoginActivity implements
             public void onSuccess(SuccessRespBean resp) {
                 if (cell.remarkTextView == null) return;
                 if (JSONObject.parseObject(resp.data).getString("result").equals("true")) {
-                    // Removes the row at pos as it stands when the response arrives, then
-                    // decrements the count. At 0 both count views show the "快来抢沙发吧" prompt.
-                    list.remove(pos);
+                    // Removes the row whose id is cid, then decrements the count. At 0 both count
+                    // views show the "快来抢沙发吧" prompt.
+                    for (int i = 0; i < list.size(); i++) {
+                        if (cid.equals(list.get(i).getId())) {
+                            list.remove(i);
+                            break;
+                        }
+                    }
                     adapter.notifyDataSetChanged();
                     remarkChannel.setCount(String.valueOf(Integer.valueOf(remarkChannel.getCount()) - 1));
                     if (Integer.valueOf(remarkChannel.getCount()) == 0) {
@@ -790,7 +795,7 @@ public class RemarkActivity extends CheckLoginActivity implements
         if (BaseApplication.getInstance().getmUser() != null) {
             remarkEditText.setEnabled(true);
             remarkEditText.setClickable(true);
-            remarkSendTextView.setClickable(true);
+            remarkSendTextView.setClickable(!remarkEditText.getText().toString().trim().equals(""));
             edit_container.setOnClickListener(null);
             tmpTx.setVisibility(View.GONE);
             remarkEditText.setVisibility(View.VISIBLE);
