@@ -483,7 +483,7 @@ public class RemarkActivity2 extends CheckLoginActivity implements PullToRefresh
         // What error happened
         if (what == -10000) {
             if (extra != -2 && extra != -541478725) {
-                if (mIsCompleted && extra == -541478725) {
+                if (!mIsCompleted) {
                     mVideoView.removeCallbacks(mVideoReconnect);
                     mVideoReconnect = new Runnable() {
                         @Override
@@ -1184,7 +1184,7 @@ public class RemarkActivity2 extends CheckLoginActivity implements PullToRefresh
 
             @Override
             public void onFailure(ErrorRespBean resp) {
-                Toast.makeText(RemarkActivity2.this, "举报成功", Toast.LENGTH_SHORT).show();
+                Toast.makeText(RemarkActivity2.this, resp.getMsg(), Toast.LENGTH_SHORT).show();
             }
 
         });
@@ -1437,6 +1437,7 @@ public class RemarkActivity2 extends CheckLoginActivity implements PullToRefresh
                     }
                 }
             };
+            final Timer timer = new Timer();
             TimerTask timerTask = new TimerTask() {
 
                 @Override
@@ -1444,9 +1445,9 @@ public class RemarkActivity2 extends CheckLoginActivity implements PullToRefresh
                     Message message = new Message();
                     message.what = 1;
                     mHandler.sendMessage(message);
+                    timer.cancel();
                 }
             };
-            Timer timer = new Timer();
             timer.schedule(timerTask, 500);
         }
     }
@@ -1628,7 +1629,8 @@ public class RemarkActivity2 extends CheckLoginActivity implements PullToRefresh
             // Sends on the IME send action or on an Enter key. Returning true means the editor
             // does no further handling, even when logged out.
             if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                postRemark(remarkEditText.getText().toString().trim());
+                if (!remarkEditText.getText().toString().trim().equals(""))
+                    postRemark(remarkEditText.getText().toString().trim());
                 edit_container.setVisibility(View.INVISIBLE);
                 section_edit_container.setVisibility(View.VISIBLE);
             }
@@ -1650,6 +1652,7 @@ public class RemarkActivity2 extends CheckLoginActivity implements PullToRefresh
         if (null != mVideoView && mLastPosition != 0) {
             mVideoView.seekTo(mLastPosition);
             mVideoView.start();
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         // Logged-out users see the tmpTx placeholder instead of the editor, and the input
         // container becomes clickable so a tap can ask for login.
@@ -1863,7 +1866,7 @@ public class RemarkActivity2 extends CheckLoginActivity implements PullToRefresh
 
                 @Override
                 public void onFailure(ErrorRespBean resp) {
-                    if (resp.getCode().equals("没有更多数据")) {
+                    if (resp.getMsg() != null) {
                         Toast.makeText(RemarkActivity2.this, resp.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -1892,7 +1895,7 @@ public class RemarkActivity2 extends CheckLoginActivity implements PullToRefresh
 
                 @Override
                 public void onFailure(ErrorRespBean resp) {
-                    if (resp.getCode().equals("没有更多数据")) {
+                    if (resp.getMsg() != null) {
                         Toast.makeText(RemarkActivity2.this, resp.getMsg(), Toast.LENGTH_SHORT).show();
                     }
 
