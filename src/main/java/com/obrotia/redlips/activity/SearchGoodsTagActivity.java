@@ -47,8 +47,9 @@ public class SearchGoodsTagActivity extends CheckLoginActivity implements View.O
     private int API_REFRESH = 0;
     private int API_LOADMORE = 1;
     /**
-     * action is read when a response arrives, so it reflects the most recently started request,
-     * not the one that answered.
+     * action is captured when a request starts, so each response is handled as the request that
+     * produced it. A request sent with rank 0 asks for the first results, so it counts as a
+     * refresh even when it was started by a pull-up.
      */
     private int action = API_REFRESH;
     public static final String GOODSTAG1 = "goodsTag1";
@@ -94,6 +95,7 @@ public class SearchGoodsTagActivity extends CheckLoginActivity implements View.O
      * SearchGoodsTagActivity.this.
      */
     private void goodsList1(int cur_page) {
+        final int reqAction = rank == 0 ? API_REFRESH : action;
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("keywords", keywords));
         // The next batch starts after this rank. For example, if the last loaded item has rank 40,
@@ -109,10 +111,10 @@ public class SearchGoodsTagActivity extends CheckLoginActivity implements View.O
                                 resp.data, GoodsBeans.class);
                         // Refresh replaces the list and resets the counter; load-more appends and
                         // advances it.
-                        if (action == API_REFRESH) {
+                        if (reqAction == API_REFRESH) {
                             goodsList.clear();
                             SearchGoodsTagActivity.this.cur_page = 1;
-                        } else if (action == API_LOADMORE) {
+                        } else if (reqAction == API_LOADMORE) {
                             SearchGoodsTagActivity.this.cur_page++;
                         }
                         goodsList.addAll(search.getGoods());
