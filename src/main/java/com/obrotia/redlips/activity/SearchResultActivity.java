@@ -70,7 +70,8 @@ public class SearchResultActivity extends CheckLoginActivity implements ViewPage
                 // IME actions arrive with a null event, so the null check must come before reading
                 // the key code.
                 if ((actionId == EditorInfo.IME_ACTION_SEND || (event != null && event
-                        .getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
+                        .getKeyCode() == KeyEvent.KEYCODE_ENTER
+                        && event.getAction() == KeyEvent.ACTION_DOWN))) {
                     content = searchEditText.getText().toString();
                     SharedPreferenceUtil sharedPreferenceUtil = new SharedPreferenceUtil(
                             SearchResultActivity.this, "historyCache");
