@@ -138,7 +138,7 @@ public class SelectHobbyActivity extends BaseActivity implements View.OnClickLis
         if (TextUtils.isEmpty(sb.toString())) {
             gotoMain();
         } else {
-            rel_loading.setVisibility(View.GONE);
+            rel_loading.setVisibility(View.VISIBLE);
             gotoFocus(sb.toString());
         }
     }
