@@ -299,7 +299,7 @@ public class ShareBaseActivity extends BaseActivity implements ShareActionSheet.
         }
         // Raises the bottom offset by the navigation bar height so the sheet sits above the bar.
         if (ViewUtil.checkDeviceHasNavigationBar(mContext)) {
-            height += ViewUtil.getBottomStatusHeight(mContext);
+            height = ViewUtil.getBottomStatusHeight(mContext);
         }
         shareAnalyzeParams.clear();
         shareAnalyzeParams.add(new BasicNameValuePair("type_id", videoId));
@@ -353,7 +353,7 @@ public class ShareBaseActivity extends BaseActivity implements ShareActionSheet.
             return;
         }
         if (ViewUtil.checkDeviceHasNavigationBar(mContext)) {
-            height += ViewUtil.getBottomStatusHeight(mContext);
+            height = ViewUtil.getBottomStatusHeight(mContext);
         }
         shareAnalyzeParams.clear();
         shareAnalyzeParams.add(new BasicNameValuePair("type_id", shareBuyChild.getS_id() + ""));
@@ -481,6 +481,7 @@ public class ShareBaseActivity extends BaseActivity implements ShareActionSheet.
         shareEntity = share;
         shareEntity.shareType = currentShare;
         init();
+        shareAnalyzeParams.clear();
         shareAnalyzeParams.add(new BasicNameValuePair("type", "vip-poster"));
         if (null != share) {
             openSharePosterSheet(shareEntity);
@@ -586,7 +587,7 @@ public class ShareBaseActivity extends BaseActivity implements ShareActionSheet.
      */
     protected void openSharePosterSheet(final ShareEntity shareData) {
         if (ViewUtil.checkDeviceHasNavigationBar(mContext)) {
-            this.height += ViewUtil.getBottomStatusHeight(mContext);
+            this.height = ViewUtil.getBottomStatusHeight(mContext);
         }
         Window wnd = ((Activity) mContext).getWindow();
         View share_window = wnd.getDecorView();
@@ -643,7 +644,7 @@ public class ShareBaseActivity extends BaseActivity implements ShareActionSheet.
      */
     protected void openNormalGoodsShareSheet(ShareEntity shareData) {
         if (ViewUtil.checkDeviceHasNavigationBar(mContext)) {
-            this.height += ViewUtil.getBottomStatusHeight(mContext);
+            this.height = ViewUtil.getBottomStatusHeight(mContext);
         }
         Window wnd = ((Activity) mContext).getWindow();
         View share_window = wnd.getDecorView();
@@ -659,7 +660,7 @@ public class ShareBaseActivity extends BaseActivity implements ShareActionSheet.
 
     protected void openShareSheet() {
         if (ViewUtil.checkDeviceHasNavigationBar(mContext)) {
-            this.height += ViewUtil.getBottomStatusHeight(mContext);
+            this.height = ViewUtil.getBottomStatusHeight(mContext);
         }
         Window wnd = ((Activity) mContext).getWindow();
         View share_window = wnd.getDecorView();
@@ -678,7 +679,7 @@ public class ShareBaseActivity extends BaseActivity implements ShareActionSheet.
      */
     protected void openShareSheetWithWin(View.OnClickListener listener, PopupWindow.OnDismissListener dismissListener) {
         if (ViewUtil.checkDeviceHasNavigationBar(mContext)) {
-            this.height += ViewUtil.getBottomStatusHeight(mContext);
+            this.height = ViewUtil.getBottomStatusHeight(mContext);
         }
         Window wnd = getWindow();
         View share_window = wnd.getDecorView();
