@@ -300,7 +300,8 @@ public class ShareBuyDetailActivity extends CheckLoginActivity implements View.O
 
             @Override
             public void onFailure(ErrorRespBean resp) {
-
+                Toast.makeText(getApplicationContext(), resp.getMsg(), Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
 
@@ -638,6 +639,7 @@ public class ShareBuyDetailActivity extends CheckLoginActivity implements View.O
         if (list.size() != 0) {
             if (list.get(0).getC_id() == null) {
                 list.remove(0);
+                adapter.notifyDataSetChanged();
             }
         }
 
@@ -711,9 +713,7 @@ public class ShareBuyDetailActivity extends CheckLoginActivity implements View.O
 
     private void gotoZan() {
         Logger.d("ddd", mainShareList + "");
-        // The liked icon is shown before the login check and before the server replies, and is not
-        // reverted on failure.
-        likeImg.setImageResource(R.drawable.find_zanred);
+        // The liked icon is shown only once the server has recorded the like.
 
         if (isLogin()) {
             List<NameValuePair> params = new ArrayList<>();
@@ -728,6 +728,7 @@ public class ShareBuyDetailActivity extends CheckLoginActivity implements View.O
                     mainShareList.setS_like_count(number);
                     zanNum.setText(mainShareList.getS_like_count() + "");
 
+                    likeImg.setImageResource(R.drawable.find_zanred);
                     startAnimation(originalImageView, destin);
                 }
 
@@ -789,19 +790,16 @@ public class ShareBuyDetailActivity extends CheckLoginActivity implements View.O
                     @Override
                     public void onSuccess(SuccessRespBean resp) {
 
-                        // The icon changes only when result is "true", but the success toast is
-                        // shown either way.
+                        // The icon and the success toast change only when result is "true".
                         if (JSONObject.parseObject(resp.data).getString("result").equals("true")) {
                             care.setImageResource(R.drawable.sharebuyfocus);
+                            Toast.makeText(getApplicationContext(), "关注成功!", Toast.LENGTH_SHORT).show();
                         }
-                        Toast.makeText(getApplicationContext(), "关注成功!", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onFailure(ErrorRespBean resp) {
-                        if (resp.getCode().equalsIgnoreCase("没有更多数据")) {
-                            Toast.makeText(getApplicationContext(), resp.getMsg(), Toast.LENGTH_SHORT).show();
-                        }
+                        Toast.makeText(getApplicationContext(), resp.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -812,6 +810,9 @@ public class ShareBuyDetailActivity extends CheckLoginActivity implements View.O
      */
     public void extractPopupWindow(int position) {
         Logger.d("wepp", position + "");
+        if (list.get(position).getC_user() == null) {
+            return;
+        }
         if (mUser != null) {
             if (!(list.get(position).getC_user().getU_id() + "").equals(mUser.getUid())) {
                 replyPopupWindow = new SelectReplyPopupWindow(this, this);
