@@ -750,8 +750,8 @@ public class ShoppingCartActivity extends CheckLoginActivity implements ListItem
                 double d = sumprice + choosefreeGoods.getG_price_promote();
                 sum.setText("￥" + d);
                 //添加节省金额
-                diffprice += choosefreeGoods.getG_price_market() - choosefreeGoods.getG_price_promote();
-                jiesheng.setText("已经为您节省了￥" + diffprice);
+                double saved = diffprice + choosefreeGoods.getG_price_market() - choosefreeGoods.getG_price_promote();
+                jiesheng.setText("已经为您节省了￥" + saved);
                 if (choosefreeGiftCartBean != null) {
                     // d minus the promote price is just sumprice, so this tests whether the cart
                     // alone reaches the chosen tier's threshold. If it does not, the gift is
@@ -768,8 +768,8 @@ public class ShoppingCartActivity extends CheckLoginActivity implements ListItem
                         choosefreeGoods.setCan_free(false);
                         d = d - choosefreeGoods.getG_price_promote();
                         sum.setText("￥" + d);
-                        diffprice -= choosefreeGoods.getG_price_market() - choosefreeGoods.getG_price_promote();
-                        jiesheng.setText("已经为您节省了￥" + diffprice);
+                        saved -= choosefreeGoods.getG_price_market() - choosefreeGoods.getG_price_promote();
+                        jiesheng.setText("已经为您节省了￥" + saved);
                     }
                 }
             } else {
@@ -803,19 +803,26 @@ public class ShoppingCartActivity extends CheckLoginActivity implements ListItem
     public void onClick(View item, View widget, final int position, int which, final int parentPosition) {
         switch (which) {
             case R.id.clear_item:
+                final List<ShoppingCartWareHouse.GoodsEntity> clearGoods = childList.get(parentPosition);
+                final ShoppingCartWareHouse.GoodsEntity clearTarget = clearGoods.get(position);
                 List<NameValuePair> params2 = new ArrayList<>();
                 params2.add(new BasicNameValuePair("shopcartId", o_id + ""));
                 params2.add(new BasicNameValuePair("goodsId", childList.get(parentPosition).get(position).getGd_id() + ""));
                 NetWorkManager.getInstance().nOldRequestGetU8("https://napi.cartshop.example/cart/index_new/{shopcartId}/del/{goodsId}", params2, new NetWorkManager.OnRequestListener() {
                     @Override
                     public void onSuccess(SuccessRespBean resp) {
-                        // position and parentPosition were taken at click time and are applied
-                        // only after the response. A group emptied by the removal is dropped from
+                        // The item and its group's list were taken at click time and are located
+                        // again after the response. A group emptied by the removal is dropped from
                         // both parallel lists.
-                        childList.get(parentPosition).remove(position);
-                        if (childList.get(parentPosition).size() == 0) {
-                            groupList.remove(parentPosition);
-                            childList.remove(parentPosition);
+                        clearGoods.remove(clearTarget);
+                        if (clearGoods.size() == 0) {
+                            for (int i = 0; i < childList.size(); i++) {
+                                if (childList.get(i) == clearGoods) {
+                                    groupList.remove(i);
+                                    childList.remove(i);
+                                    break;
+                                }
+                            }
                         }
                         // When no group is left, or only a type 0 group, the footer is reset
                         // locally and checkout is disabled.
@@ -829,6 +836,8 @@ public class ShoppingCartActivity extends CheckLoginActivity implements ListItem
                             allcheck.setChecked(false);
 
                             hidebottom.setVisibility(View.GONE);
+                            sumprice = 0;
+                            diffprice = 0;
                             freeGiftOffer(sumprice);
                         }
                         adapter.notifyDataSetChanged();
