@@ -126,6 +126,7 @@ public class UserSafeSettingActivity extends CheckLoginActivity implements View.
 		super.onDestroy();
 		// Pairs with the register call in onCreate.
 		EventBus.getDefault().unregister(this);
+		TabIndexObserver.newInstance().deleteObserver(this);
 	}
 
 	private void initPersonal() {
