@@ -34,6 +34,7 @@ public class V3PlayVideoActivity extends BaseActivity implements MediaPlayer.OnC
 	private String path;
 	private VideoBean videoBean;
 	private ProgressBar progressBar;
+	private boolean playStartReported;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);		
@@ -59,7 +60,10 @@ public class V3PlayVideoActivity extends BaseActivity implements MediaPlayer.OnC
 			    	// as end=0, start=1.
 			    	progressBar.setVisibility(View.INVISIBLE);
 			    	vv.start();
-			    	addPlayCount(0,1);
+			    	if(!playStartReported){
+			    		playStartReported = true;
+			    		addPlayCount(0,1);
+			    	}
 			    }
 			});
 			vv.setOnCompletionListener(this);
@@ -79,9 +83,10 @@ public class V3PlayVideoActivity extends BaseActivity implements MediaPlayer.OnC
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			vv.suspend();
 			this.finish();
+			return true;
 		}
-		// Every key is reported as handled, not only Back.
-		return true;
+		// Only Back is reported as handled here; other keys go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 	@Override
 	public void onCompletion(MediaPlayer mp) {
