@@ -480,7 +480,7 @@ public class VideoDetailActivity extends VideoDetailBaseActivity {
 	 */
 	private void initContent() {
 		if (ViewUtil.checkDeviceHasNavigationBar(this)) {
-			height += ViewUtil.getBottomStatusHeight(this);
+			height = ViewUtil.getBottomStatusHeight(this);
 		}
 		content.commedCell.setRootView(rootView, height);
 	}
@@ -808,7 +808,7 @@ public class VideoDetailActivity extends VideoDetailBaseActivity {
 
 					@Override
 					public void onFailure(ErrorRespBean bean) {
-						ToastUtils.showAtCenter(VideoDetailActivity.this, "举报成功");
+						ToastUtils.showAtCenter(VideoDetailActivity.this, bean.getMsg());
 					}
 				});
 	}
@@ -821,6 +821,9 @@ public class VideoDetailActivity extends VideoDetailBaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		canWriteClick = true;
+		if (rootView != null && rootView.getContext() == this) {
+			rootView = null;
+		}
 		if (content.hangChannelBean != null) {
 			statistics(count, content.hangChannelBean.getDuration());
 		}
@@ -927,6 +930,8 @@ public class VideoDetailActivity extends VideoDetailBaseActivity {
 								cover.setLayoutParams(mVideoViewLayoutParams);
 								relLaypouLayoutParams.height = (int) (relLaypouLayoutParams.height - Math.abs(y - ny));
 								container.setLayoutParams(relLaypouLayoutParams);
+								y = ny;
+								x = nx;
 								if (mIsCompleted) {
 									recommendVideo.setVisibility(View.VISIBLE);
 								}
