@@ -107,10 +107,9 @@ public abstract class VideoDetailBaseActivity extends CheckLoginActivity{
                         if (canTimeRunnableRunning) {
                             // Reports the end once per rendering start, at 90% of the duration
                             // (e.g. 54000 of 60000 ms); clearing the flag stops repeat reports
-                            // until rendering starts again. With duration 0 the double division
-                            // gives NaN at position 0 (no report) and infinity otherwise (an
-                            // immediate report).
-                            if ((double) currentPosition / duration >= 0.9) {
+                            // until rendering starts again. No report is made while the duration
+                            // is not positive.
+                            if (duration > 0 && (double) currentPosition / duration >= 0.9) {
                                 updatePlayTimeHandler.sendEmptyMessage(STATR_END);
                                 canTimeRunnableRunning = false;
                             }
