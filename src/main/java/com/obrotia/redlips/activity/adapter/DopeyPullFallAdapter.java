@@ -2,6 +2,7 @@ package com.obrotia.redlips.activity.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.StrikethroughSpan;
@@ -85,25 +86,35 @@ public class DopeyPullFallAdapter extends BaseAdapter {
         // Makes sure this position has a stored height ratio; the first call for a position
         // generates it.
         getPositionRatio(position);
-        // Each text and the image are set only when their value is non-empty. Otherwise the view
-        // keeps what it last showed, which for a recycled row is the previous item's value.
+        // Each text and the image are set from their value when non-empty, and cleared otherwise,
+        // so a recycled row never shows the previous item's value.
         if (!StringUtil.isStringEmpty(goodsBean.getG_image())) {
             Util.setImg(context, holder.goodsImageView, PictureUtils.getBigtUrl(goodsBean.getG_image(), context));
+        } else {
+            holder.goodsImageView.setImageURI((Uri) null);
         }
         if (!StringUtil.isStringEmpty(goodsBean.getG_title())) {
             holder.goodsTitle.setText(goodsBean.getG_title());
+        } else {
+            holder.goodsTitle.setText("");
         }
         if (!StringUtil.isStringEmpty(goodsBean.getG_name())) {
             holder.goodsDesc.setText(goodsBean.getG_name());
+        } else {
+            holder.goodsDesc.setText("");
         }
         if (!StringUtil.isStringEmpty(goodsBean.getG_price_shop())) {
             holder.goodsSale.setText("¥" + goodsBean.getG_price_shop());
+        } else {
+            holder.goodsSale.setText("");
         }
         if (!StringUtil.isStringEmpty(goodsBean.getG_price_market())) {
             holder.goodsPrice.setText("" + goodsBean.getG_price_market());
             // Overwrites the plain text just set with a struck-through copy of the same market
             // price.
             addStrikeSpan("" + goodsBean.getG_price_market(), holder.goodsPrice);
+        } else {
+            holder.goodsPrice.setText("");
         }
         // Activity text and earn price are never shown together; the activity text wins when
         // present.
