@@ -334,23 +334,28 @@ public class FindAdapter extends BaseAdapter {
                 if(!((CheckLoginActivity)context).isLogin()){
                     return;
                 }
+                if (list.get(i).getIs_like() != 0) {
+                    return;
+                }
                 List<NameValuePair> params = new ArrayList<>();
                 params.add(new BasicNameValuePair("s_id", list.get(i).getS_id() + ""));
                 // s_id is sent both as a form parameter and in the path template.
                 NetWorkManager.getInstance().oldPost("https://napi.service.example/sharebuy/like/{s_id}", params, new NetWorkManager.OnRequestListener() {
                     @Override
                     public void onSuccess(SuccessRespBean resp) {
+                        // The new count is taken from the model. For example, 12 becomes 13,
+                        // and the text is updated only if the row still shows this item.
+                        list.get(i).setIs_like(1);
+                        int number = list.get(i).getS_like_count();
+                        number = number + 1;
+                        list.get(i).setS_like_count(number);
+                        if (!Integer.valueOf(i).equals(holder.icon.getTag())) {
+                            return;
+                        }
                         Drawable drawable = context.getResources().getDrawable(R.drawable.videodetailzaned);
                         drawable.setBounds(0, 0, drawable.getMinimumWidth(),
                                 drawable.getMinimumHeight());
                         holder.zan.setCompoundDrawables(drawable, null, null, null);
-
-                        // The new count is read back from the displayed text and not from the
-                        // model. This works because the text is always set from getS_like_count().
-                        // For example, "12" becomes 13, and the model and text are both updated.
-                        int number = Integer.parseInt(holder.zan.getText().toString());
-                        number = number + 1;
-                        list.get(i).setS_like_count(number);
                         holder.zan.setText(list.get(i).getS_like_count() + "");
 
                         // The kiss animation only starts once the server confirms the like.
@@ -498,12 +503,14 @@ public class FindAdapter extends BaseAdapter {
 
             @Override
             public void onSuccess(SuccessRespBean resp) {
-                ToastUtils.showAtCenter(context, "关注成功!", Toast.LENGTH_SHORT);
                 JSONObject jsobj = JSONObject.parseObject(resp.data);
 
                 // result is compared as the string "true".
-                if (jsobj.getString("result").equals("true") && vholder != null) {
-                    vholder.care.setImageResource(R.drawable.sharebuyfocus);
+                if (jsobj.getString("result").equals("true")) {
+                    ToastUtils.showAtCenter(context, "关注成功!", Toast.LENGTH_SHORT);
+                    if (vholder != null) {
+                        vholder.care.setImageResource(R.drawable.sharebuyfocus);
+                    }
                 }
             }
 
