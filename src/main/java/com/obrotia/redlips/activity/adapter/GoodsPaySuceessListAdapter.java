@@ -94,6 +94,10 @@ public class GoodsPaySuceessListAdapter extends MeAdapter<PaySuccessGoodsBean>
 		{
 			holder.img.setImageURI(Uri.parse(PictureUtils.getSmalltUrl(bean.getImgURL(),context)));
 		}
+		else
+		{
+			holder.img.setImageURI((Uri) null);
+		}
 		holder.status.setGdNum(bean.getStore_num());
 		return convertView;
 	}
