@@ -2,6 +2,7 @@ package com.obrotia.redlips.activity.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.StrikethroughSpan;
@@ -106,18 +107,26 @@ public class GoodsPullFallAdapter extends BaseAdapter {
 
         if (!StringUtil.isStringEmpty(goodsBean.cover_url)) {
             Util.setImg(context, holder.goodsImageView, PictureUtils.getBigtUrl(goodsBean.cover_url, context));
+        } else {
+            holder.goodsImageView.setImageURI((Uri) null);
         }
 
         if (!StringUtil.isStringEmpty(goodsBean.title)) {
             holder.goodsTitle.setText(goodsBean.title);
 
+        } else {
+            holder.goodsTitle.setText("");
         }
         if (!StringUtil.isStringEmpty(goodsBean.name)) {
             holder.goodsDesc.setText(goodsBean.name);
+        } else {
+            holder.goodsDesc.setText("");
         }
 
         if (!StringUtil.isStringEmpty(goodsBean.price_shop)) {
             holder.goodsSale.setText("¥" + goodsBean.price_shop);
+        } else {
+            holder.goodsSale.setText("");
         }
 
         // The plain text is set first and then replaced with the struck-through copy of the same
@@ -125,6 +134,8 @@ public class GoodsPullFallAdapter extends BaseAdapter {
         if (!StringUtil.isStringEmpty(goodsBean.price_market)) {
             holder.goodsPrice.setText("" + goodsBean.price_market);
             addStrikeSpan("" + goodsBean.price_market, holder.goodsPrice);
+        } else {
+            holder.goodsPrice.setText("");
         }
         // Promotion text wins over earn price. The earn price is shown only when there is no
         // promotion and its value is non-empty.
