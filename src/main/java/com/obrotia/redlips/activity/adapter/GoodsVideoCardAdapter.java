@@ -109,6 +109,7 @@ public class GoodsVideoCardAdapter extends MeAdapter<HomeListEntity> {
 						SystemClock.uptimeMillis(),
 						MotionEvent.ACTION_CANCEL, 0, 0, 0);
 				listView.dispatchTouchEvent(ev);
+				ev.recycle();
 
 				listView.setSelection(0);
 
