@@ -47,10 +47,14 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
             if (!StringUtil.isEmpty(memberBean.getAvatar())){
                 ImageLoader.getInstance().displayImage(PictureUtils.getSmallIcontUrl(memberBean.getAvatar(), context),
                         holder.userAvatarImageViews,BaseApplication.getInstance().getDisplayImageOptions());
+            }else{
+                ImageLoader.getInstance().displayImage(null,
+                        holder.userAvatarImageViews,BaseApplication.getInstance().getDisplayImageOptions());
             }
             holder.userName.setText(memberBean.getNick());
             // Two spaces separate the time string from the "参团" label.
             holder.userJoinTime.setText(memberBean.getCreate_time_str() + "  参团");
+            holder.userJoinTime.setVisibility(View.VISIBLE);
         }else{
             holder.userJoinTime.setVisibility(View.GONE);
         }
