@@ -49,6 +49,7 @@ public class GroupMemberOrderAdapter extends RecyclerView.Adapter<GroupMemberOrd
             }
             holder.userName.setText(memberBean.getNick());
             holder.userJoinTime.setText(memberBean.getCreate_time_str() + "  参团");
+            holder.userJoinTime.setVisibility(View.VISIBLE);
         }else{
             holder.userJoinTime.setVisibility(View.GONE);
         }
