@@ -92,7 +92,8 @@ public class HomeFoucus1Adapter extends MeAdapter<HomeListEntity> implements
 
 	@Override
 	public int getViewTypeCount() {
-		return VIEW_COUNT;
+		// Type ids are used as-is, so the count must exceed the largest id.
+		return Math.max(VIEW_COUNT, VIEW_FOUCUS_MASTER + 1);
 	}
 
 	@Override
