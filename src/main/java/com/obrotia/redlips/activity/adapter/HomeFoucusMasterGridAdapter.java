@@ -149,15 +149,18 @@ public class HomeFoucusMasterGridAdapter extends BaseAdapter {
                 JSONObject object = JSON.parseObject(result.data);
                 String offline = object.getString("result");
                 if (offline.equals("true")) {
-                    if (!master.is_follow) {
-                        master.is_follow = true;
-                        ToastUtils.showAtCenter(context, "已关注", Toast.LENGTH_SHORT);
-                    }
+                    master.is_follow = true;
+                    ToastUtils.showAtCenter(context, "已关注", Toast.LENGTH_SHORT);
+                } else {
+                    master.is_follow = false;
+                    notifyDataSetChanged();
                 }
             }
 
             @Override
             public void onFailure(ErrorRespBean result) {
+                master.is_follow = false;
+                notifyDataSetChanged();
                 ToastUtils.showAtCenter(context, result.getMsg(), Toast.LENGTH_SHORT);
             }
         });
