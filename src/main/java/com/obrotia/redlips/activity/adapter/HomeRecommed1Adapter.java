@@ -79,8 +79,8 @@ public class HomeRecommed1Adapter extends MeAdapter<HomeListEntity> implements I
     }
 
     @Override public int listItemSize() {
-        // Counts adapter items only; headers are not included.
-        return getCount();
+        // Counts adapter items plus headers, matching the ListView positions used by getListItem.
+        return getCount() + mlistView.getHeaderViewsCount();
     }
 
     @Override
