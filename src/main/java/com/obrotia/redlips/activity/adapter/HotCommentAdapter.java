@@ -165,10 +165,12 @@ public class HotCommentAdapter extends MeAdapter<ShareBuyCommentBean.DataBean.Ho
         viewHolder.zan.setText(list.get(position).getLike_count()+"");
 
         final ViewHolder finalViewHolder = viewHolder;
+        viewHolder.zanContainer.setTag(list.get(position));
         viewHolder.zanContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (Util.isLogin(v.getContext())) {
+                    final ShareBuyCommentBean.DataBean.HotCommentsBean item = list.get(position);
                     final List<BasicNameValuePair> valuePairs1 = new ArrayList<>();
                     // The comment id is sent as c_id. The parent-comment like below uses a
                     // different endpoint and the field name cid.
@@ -178,15 +180,18 @@ public class HotCommentAdapter extends MeAdapter<ShareBuyCommentBean.DataBean.Ho
                         public void onSuccess(SuccessRespBean result) {
                             JSONObject object = JSON.parseObject(result.data);
                             String count = object.getString("count_now");
+                            if (finalViewHolder.zanContainer.getTag() == item) {
                             finalViewHolder.zan.setVisibility(View.VISIBLE);
                             finalViewHolder.zan_img.setImageDrawable(context.getResources().getDrawable(R.drawable.new_liked_small));
                             // count_now is the count returned by the server. It replaces the
                             // locally shown number rather than adding one to it.
                             finalViewHolder.zan.setText(StringUtil.getCorrectString(count));
                             finalViewHolder.zan.setTextColor(context.getResources().getColor(R.color.xhc_red));
-                            // Updating the model keeps the liked state when the row is rebound
-                            // later.
-                            list.get(position).setIs_like(true);
+                            }
+                            // Updating the model keeps the liked state and count when the row is
+                            // rebound later.
+                            item.setIs_like(true);
+                            item.setLike_count(object.getIntValue("count_now"));
                             // The praise listener is optional and fires only after a successful
                             // like.
                             if (onHotCommentPraiseClicked != null) {
