@@ -163,6 +163,7 @@ public class HotRemarkAdapter extends MeAdapter<CommentBean> {
 		holder.zan.setText(list.get(position).getLike_count()+"");
 		// Anonymous listeners need a final reference to this row's holder.
 		final ViewHolder finalViewHolder = holder;
+		holder.boundPosition = position;
 		holder.zanContainer.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -186,10 +187,12 @@ public class HotRemarkAdapter extends MeAdapter<CommentBean> {
 												
 												@Override
 												public void run() {
+													if (finalViewHolder.boundPosition == position) {
 													finalViewHolder.zan_img.setImageDrawable(context.getResources().getDrawable(R.drawable.new_liked_small));
 													finalViewHolder.zan.setText(list.get(position).getLike_count()+1+"");
 													finalViewHolder.zan.setVisibility(View.VISIBLE);
 													finalViewHolder.zan.setTextColor(context.getResources().getColor(R.color.xhc_red));
+													}
 													list.get(position).setIs_like(true);
 													list.get(position).setLike_count(list.get(position).getLike_count()+1);
 												}
@@ -213,10 +216,12 @@ public class HotRemarkAdapter extends MeAdapter<CommentBean> {
 								
 								@Override
 								public void onSuccess(SuccessRespBean response) {
+									if (finalViewHolder.boundPosition == position) {
 									finalViewHolder.zan_img.setImageDrawable(context.getResources().getDrawable(R.drawable.new_liked_small));
 									finalViewHolder.zan.setText(list.get(position).getLike_count()+1+"");
 									finalViewHolder.zan.setVisibility(View.VISIBLE);
 									finalViewHolder.zan.setTextColor(context.getResources().getColor(R.color.xhc_red));
+									}
 									list.get(position).setIs_like(true);
 									list.get(position).setLike_count(list.get(position).getLike_count()+1);
 								}
@@ -258,6 +263,8 @@ public class HotRemarkAdapter extends MeAdapter<CommentBean> {
 			holder.textView_remark_channel_content.setText(x);
 			if (list.get(position).getParent_comment().getLike_count()==0) {
 				holder.last_zan.setVisibility(View.GONE);
+			}else{
+				holder.last_zan.setVisibility(View.VISIBLE);
 			}
 			holder.last_zan.setText(list.get(position).getParent_comment().getLike_count()+"");
 			if (list.get(position).getParent_comment().isIs_like()) {
@@ -265,6 +272,7 @@ public class HotRemarkAdapter extends MeAdapter<CommentBean> {
 				holder.last_zan.setTextColor(context.getResources().getColor(R.color.xhc_red));
 			}else{
 				holder.last_zan_img.setImageDrawable(context.getResources().getDrawable(R.drawable.new_like_small));
+				holder.last_zan.setTextColor(context.getResources().getColor(R.color.gray));
 			}
 			holder.last_zanContainer.setOnClickListener(new View.OnClickListener() {
 
@@ -326,6 +334,7 @@ public class HotRemarkAdapter extends MeAdapter<CommentBean> {
 		TextView last_nick;
 		TextView last_content;
 		RelativeLayout hintComment;
+		int boundPosition;
 	}
 
 }
