@@ -91,6 +91,7 @@ public class LiveGiveLipAdapter {
     public LiveGiveLipAdapter(Context context, LinearLayout linearLayout) {
         this.context = context;
         this.parent = linearLayout;
+        getDisplayImageOptions();
     }
 
     /**
