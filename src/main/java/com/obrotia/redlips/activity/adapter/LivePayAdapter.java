@@ -55,7 +55,7 @@ public class LivePayAdapter extends MeAdapter<ReadlipItemBean> {
                 for (int i = 0; i < list.size(); i++) {
                     list.get(i).isSelect=false;
                 }
-                viewHolder.money.setTextColor(Color.RED);
+                ((TextView) v).setTextColor(Color.RED);
                 // setMyListener must be called before the first tap. The listener runs before this
                 // item's isSelect becomes true.
                 myListener.payingMoney(readlipItemBean);
