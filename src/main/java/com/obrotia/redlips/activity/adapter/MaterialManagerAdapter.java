@@ -239,6 +239,10 @@ public class MaterialManagerAdapter extends RecyclerView.Adapter {
         public void renderImage(String materialId, List<MaterialManagerBean.PicturesBean> pictures) {
             final int size = pictures.size();
             if (size == 0) {
+                for (LinearLayout linearLayout : linearLayouts) {
+                    linearLayout.setVisibility(View.GONE);
+                    linearLayout.removeAllViews();
+                }
                 return;
             }
             // One list is shared by every thumbnail's click listener in this row and handed to the
@@ -351,8 +355,8 @@ public class MaterialManagerAdapter extends RecyclerView.Adapter {
                 colNum = position % 2 + 1;
                 rowNum = position / 2 + 1;
             }
-            //因为每个ImageView的间隔为4dp, 所以这里要减去前面ImageView margin的宽度
-            int marginOffset = CommonUtils.dip2px(BaseApplication.getInstance(), 4) * (colNum - 1);
+            //因为每个ImageView的间隔为2dp, 所以这里要减去前面ImageView margin的宽度
+            int marginOffset = CommonUtils.dip2px(BaseApplication.getInstance(), 2);
             // Every cell was given the same size, so the tapped view's size is used for all
             // pictures.
             int imageHeight = it.getHeight();
@@ -363,8 +367,8 @@ public class MaterialManagerAdapter extends RecyclerView.Adapter {
 
             // Works back from the tapped view to the window position of the first cell. Other
             // cells are then placed by column and row from it.
-            int xIn = location[0] - imageWidth * (colNum - 1) - marginOffset * (colNum - 1);
-            int yIn = location[1] - imageHeight * (rowNum - 1) - marginOffset * (rowNum - 1);
+            int xIn = location[0] - (imageWidth + marginOffset) * (colNum - 1);
+            int yIn = location[1] - imageHeight * (rowNum - 1);
             if (pictures.size() == 4) {
                 for (int i = 0; i < pictures.size(); i++) {
                     int cols = i % 2;
@@ -375,7 +379,7 @@ public class MaterialManagerAdapter extends RecyclerView.Adapter {
                     evaluationPictureBean.x = xIn + (imageWidth + marginOffset) * cols;
                     // The status bar height is subtracted so y is measured from below the status
                     // bar.
-                    evaluationPictureBean.y = yIn + (imageHeight + marginOffset) * rows - CommonUtils.getStatusBarHeight(it);
+                    evaluationPictureBean.y = yIn + imageHeight * rows - CommonUtils.getStatusBarHeight(it);
                 }
                 return;
             }
@@ -386,7 +390,7 @@ public class MaterialManagerAdapter extends RecyclerView.Adapter {
                 evaluationPictureBean.width = imageWidth;
                 evaluationPictureBean.height = imageHeight;
                 evaluationPictureBean.x = xIn + (imageWidth + marginOffset) * cols;
-                evaluationPictureBean.y = yIn + (imageHeight + marginOffset) * rows - CommonUtils.getStatusBarHeight(it);
+                evaluationPictureBean.y = yIn + imageHeight * rows - CommonUtils.getStatusBarHeight(it);
             }
         }
 
@@ -553,6 +557,7 @@ public class MaterialManagerAdapter extends RecyclerView.Adapter {
                             loadingDialog.dismiss();
                             loadingDialog = null;
                         }
+                        ToastUtils.showAtCenter(mContext, "海报下载失败");
                     }
                 }
             });
