@@ -58,20 +58,24 @@ public class MessageZanAdapter extends MeAdapter<MessageDetailBean> {
         // and falls through to the last branch.
         if ("sharebuy".equalsIgnoreCase(detailBean.source_type)) {
             holder.type.setVisibility(View.GONE);
+            holder.con.setVisibility(View.VISIBLE);
             holder.theme.setSingleLine();
             holder.way.setText("赞了你的晒单");
         } else if ("video".equalsIgnoreCase(detailBean.source_type)) {
             holder.type.setVisibility(View.VISIBLE);
+            holder.con.setVisibility(View.VISIBLE);
             holder.theme.setSingleLine();
             holder.way.setText("赞了你的视频");
         } else if ("video_comment".equalsIgnoreCase(detailBean.source_type)) {
             holder.type.setVisibility(View.VISIBLE);
             holder.con.setVisibility(View.GONE);
+            holder.theme.setSingleLine(false);
             holder.theme.setMaxLines(2);
             holder.way.setText("赞了你的评论");
         } else {
             holder.type.setVisibility(View.GONE);
             holder.con.setVisibility(View.GONE);
+            holder.theme.setSingleLine(false);
             holder.theme.setMaxLines(2);
             holder.way.setText("赞了你的评论");
         }
