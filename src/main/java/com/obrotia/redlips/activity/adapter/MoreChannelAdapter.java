@@ -58,10 +58,12 @@ public class MoreChannelAdapter extends BaseAdapter {
         // Each count is shown as the number followed by its label text.
         vholer.shareTxt.setText(list.get(position).getDt_count() + "晒单");
         vholer.useTxt.setText(list.get(position).getDt_attach() + "订阅");
-        // With a null image the load is skipped, so a recycled row keeps whatever picture it
-        // showed before.
+        // With a null image the load is skipped and the recycled row's picture is cleared.
         if (list.get(position).getDt_image() != null) {
             ImageLoader.getInstance().displayImage(list.get(position).getDt_image(), vholer.img, BaseApplication.getInstance().getDisplayDefaultImageView());
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(vholer.img);
+            vholer.img.setImageDrawable(null);
         }
         return convertView;
     }
