@@ -54,6 +54,7 @@ public class MusicAdapter extends MeAdapter<MusicBean> {
 		if ("本地".equals(music.type)) {
 			viewHolder.albumcover.setVisibility(View.GONE);
 		} else {
+			viewHolder.albumcover.setVisibility(View.VISIBLE);
 			viewHolder.albumcover.setImageDrawable(context.getResources().getDrawable(music.drawable));
 		}
 		// The marker background is set on every bind, so a recycled row always shows this item's
