@@ -356,9 +356,13 @@ public class MutilTypeAdapter extends MeAdapter<HangShareBuyCardBean.DetailBean>
 			return;
 		}
 		// Requires a bound position with at least one item after it. The prefetch itself is for
-		// the cell's own item.
+		// the item after the cell's own one.
 		if (cell.data_position != -1 && list.size() > cell.data_position + 1) {
-			int extraPosition = cell.data_position;
+			int extraPosition = cell.data_position + 1;
+			// The next item may be a share-buy or master card, which has no video to prefetch.
+			if (list.get(extraPosition).getVideo() == null || list.get(extraPosition).getVideo().getFull_path() == null) {
+				return;
+			}
 			// A URL equal, ignoring case, to the last prefetched one is not fetched again.
 			if (extraURL != null) {
 				if (extraURL.equalsIgnoreCase(list.get(extraPosition).getVideo().getFull_path())) {
@@ -369,12 +373,12 @@ public class MutilTypeAdapter extends MeAdapter<HangShareBuyCardBean.DetailBean>
 			// The cache name is the MD5 of the URL plus ".mp4". The same name is checked before
 			// downloading and used as the rename target.
 			final String extraMD5URL = StringUtil.stringToMD5(extraURL);
-			final String cacheDir = Util.getCachedirPath(context).getAbsolutePath();
+			final String cacheDir = Util.getCachedirPath(context).getAbsolutePath() + File.separator;
 			// Only short videos (is_short == 1) with no cached file are downloaded. Any earlier
 			// download is cancelled first, so only one prefetch runs at a time.
 			boolean canPlay = (list.get(extraPosition).getVideo().getIs_short() == 1);
 			if (canPlay && !new File(cacheDir + extraMD5URL + ".mp4").exists()) {
-				String tmpDir = Util.getDownloadTempPath(context).getAbsolutePath();
+				String tmpDir = Util.getDownloadTempPath(context).getAbsolutePath() + File.separator;
 				if (extraDownloderHanlder != null) {
 					extraDownloderHanlder.cancel();
 				}
