@@ -33,7 +33,9 @@ import com.obrotia.redlips.utils.StringUtil;
 import com.obrotia.redlips.view.overwrite.CircleImageView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 支持头部视图的瀑布流适配器
@@ -119,9 +121,12 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         if (mHeaderView == null && mFooterView == null) {
             return TYPE_NORMAL;
         }
-        if (position == 0) {
+        if (mHeaderView != null && position == 0) {
             //第一个item应该加载Header
             return TYPE_HEADER;
+        }
+        if (mFooterView != null && position == getItemCount() - 1) {
+            return TYPE_FOOTER;
         }
         return TYPE_NORMAL;
     }
@@ -170,7 +175,7 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                 ListHolder listHolder = (ListHolder) holder;
                 if (showType == 1) {
                     // The pattern prints at least one integer digit and exactly two decimals.
-                    DecimalFormat df = new DecimalFormat("######0.00");
+                    DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
                     final VideoRecommendBean.VideosInfoEntity video = mDatas.get(realPosition);
                     // 高宽比限制在0.6到1.75之间
                     double ratio = 1.0d;
@@ -202,6 +207,8 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                         if (!StringUtil.isStringEmpty(video.dcrp)) {
                             String s = video.dcrp.trim();
                             listHolder.content.setText(s);
+                        } else {
+                            listHolder.content.setText("");
                         }
                         listHolder.likecount.setText(StringUtil.getFormatCount(video.getPlay(), ""));
                     }
@@ -221,7 +228,7 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                     });
                 } else {
                     final ShareBuyDetailPhoto.DataEntity.SharebuyInfoEntity videoData = mData.get(realPosition);
-                    DecimalFormat df = new DecimalFormat("######0.00");
+                    DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
                     // 高宽比限制在0.6到1.75之间
                     double ratio = 1.0d;
                     // Same clamping as the video branch: 0 keeps 1.0, and other values are
@@ -246,6 +253,8 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                     if (!StringUtil.isStringEmpty(mData.get(realPosition).getS_desc())) {
                         String s = mData.get(realPosition).getS_desc().trim();
                         listHolder.videoTags.setText(s);
+                    } else {
+                        listHolder.videoTags.setText("");
                     }
 
                     listHolder.playCount.setText(StringUtil.getFormatCount(mData.get(realPosition).getS_like_count(), ""));
@@ -297,18 +306,18 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         // showType reads mData, which only the three-argument constructor fills. The list used
         // must match the mode.
         if (showType==1) {
-            return mHeaderView == null ? mDatas.size() : mDatas.size() + 1;
+            return (mHeaderView == null ? mDatas.size() : mDatas.size() + 1) + (mFooterView == null ? 0 : 1);
         } else {
             // In ShareBuyDetailActivity, a list holding exactly one entry with a null title is
-            // counted without the header slot. With a header set, the count is 1 and position 0 is
-            // the header, so that entry is never bound.
+            // counted without the header slot. With a header set and no footer, the count is 1 and
+            // position 0 is the header, so that entry is never bound.
             if(context instanceof ShareBuyDetailActivity
                     && !(ListUtils.isEmpty(mData))
                     && mData.size()==1
                     && mData.get(0).getTitle()==null){
-                return mData.size();
+                return mData.size() + (mFooterView == null ? 0 : 1);
             }else{
-                return mHeaderView == null ? mData.size() : mData.size() + 1;
+                return (mHeaderView == null ? mData.size() : mData.size() + 1) + (mFooterView == null ? 0 : 1);
             }
         }
     }
