@@ -37,8 +37,10 @@ import com.obrotia.redlips.utils.StringUtil;
 import com.obrotia.redlips.view.overwrite.CircleImageView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 import org.apache.http.NameValuePair;
@@ -112,7 +114,7 @@ public class OneChannelPullFallAdapter extends BaseAdapter {
         }
         final MixtureChannelBean.DataEntity bean = data.get(position);
 
-        DecimalFormat df = new DecimalFormat("######0.00");
+        DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
         double ration = 1d;
         if (bean.getType() == 2) {
             // Share cells use height/width, the inverse of the stored width/height, with
@@ -154,7 +156,8 @@ public class OneChannelPullFallAdapter extends BaseAdapter {
                 String small5 = PictureUtils.getSmallIcontUrl(bean.getVideo().getIcon_url(), context);
                 imageLoader.displayImage(small5, holder.userIcon, headerOpt);
             } else {
-                holder.userIcon.setBackgroundResource(R.drawable.default_head);
+                imageLoader.cancelDisplayTask(holder.userIcon);
+                holder.userIcon.setImageResource(R.drawable.default_head);
             }
             String small4 = PictureUtils.getSmalltUrl(bean.getVideo().getCover_url(), context);
             imageLoader.displayImage(small4, holder.videoCover, opt);
@@ -180,12 +183,15 @@ public class OneChannelPullFallAdapter extends BaseAdapter {
                 String small3 = PictureUtils.getSmallIcontUrl(bean.getShare().getS_user().getU_icon(), context);
                 imageLoader.displayImage(small3, holder.userIcon, headerOpt);
             } else {
-                holder.userIcon.setBackgroundResource(R.drawable.default_head);
+                imageLoader.cancelDisplayTask(holder.userIcon);
+                holder.userIcon.setImageResource(R.drawable.default_head);
             }
             String small2 = PictureUtils.getSmalltUrl(bean.getShare().getS_image(), context);
             imageLoader.displayImage(small2, holder.videoCover, opt);
             if (bean.getShare().getS_user() != null && !StringUtil.isStringEmpty(bean.getShare().getS_user().getU_nick())) {
                 holder.userName.setText(bean.getShare().getS_user().getU_nick());
+            } else {
+                holder.userName.setText("");
             }
 
             if (!StringUtil.isStringEmpty(bean.getShare().getS_title())) {
