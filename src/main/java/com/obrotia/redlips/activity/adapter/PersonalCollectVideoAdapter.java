@@ -154,14 +154,14 @@ public class PersonalCollectVideoAdapter extends MeAdapter<UserCollectBean.DataB
                 new NetWorkManager.OnRequestListener() {
                     @Override
                     public void onSuccess(SuccessRespBean bean) {
-                        // The toast appears only on success. The failure callbacks do nothing, and
+                        // This toast appears only on success. A failure shows its own toast, and
                         // the removed row is not restored.
                         ToastUtils.showAtCenter(context, "取消收藏", Toast.LENGTH_SHORT);
                     }
 
                     @Override
                     public void onFailure(ErrorRespBean bean) {
-
+                        ToastUtils.showAtCenter(context, "取消收藏失败", Toast.LENGTH_SHORT);
                     }
                 });
     }
@@ -179,7 +179,7 @@ public class PersonalCollectVideoAdapter extends MeAdapter<UserCollectBean.DataB
 
                     @Override
                     public void onFailure(ErrorRespBean bean) {
-
+                        ToastUtils.showAtCenter(context, "取消收藏失败", Toast.LENGTH_SHORT);
                     }
                 });
     }
