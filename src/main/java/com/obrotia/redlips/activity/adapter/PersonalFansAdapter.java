@@ -132,10 +132,12 @@ public class PersonalFansAdapter extends MeAdapter<User> {
             viewHolder.textView_personal_fans.setTypeface(LtTextView.LT_BOLD);
             viewHolder.message_focus.setVisibility(View.VISIBLE);
             viewHolder.message_date.setVisibility(View.VISIBLE);
-            // When date_add is null, the date text is not set during this bind.
+            // When date_add is null, the date text is cleared during this bind.
             if(list.get(position).getDate_add() != null) {
                 viewHolder.message_date.setText(StringUtil.getDate(Long.valueOf(list.get(position)
                         .getDate_add())));
+            } else {
+                viewHolder.message_date.setText("");
             }
         }
         return convertView;
