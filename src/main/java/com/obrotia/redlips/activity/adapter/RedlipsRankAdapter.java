@@ -118,6 +118,8 @@ public class RedlipsRankAdapter extends MeAdapter<Ranks> {
                 // only for the current user's own entry.
                 if(list.get(position).uid == Integer.valueOf(BaseApplication.getInstance().getMainUser().getUid())) {
                     firstViewHolder.mark.setVisibility(View.VISIBLE);
+                } else {
+                    firstViewHolder.mark.setVisibility(View.GONE);
                 }
                 // The crown image follows list position: 0 is first, 1 is second, 2 is third.
                 if(position==0) {
@@ -139,6 +141,8 @@ public class RedlipsRankAdapter extends MeAdapter<Ranks> {
                 ImageLoader.getInstance().displayImage(list.get(position).icon_url,generalViewHolder.icon,options);
                 if(list.get(position).uid == Integer.valueOf(BaseApplication.getInstance().getMainUser().getUid())) {
                     generalViewHolder.mark.setVisibility(View.VISIBLE);
+                } else {
+                    generalViewHolder.mark.setVisibility(View.GONE);
                 }
                 generalViewHolder.icon.setOnClickListener(new View.OnClickListener() {
                     @Override
