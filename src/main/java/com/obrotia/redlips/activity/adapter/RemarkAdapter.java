@@ -1,6 +1,7 @@
 package com.obrotia.redlips.activity.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Handler;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -128,6 +129,8 @@ public class RemarkAdapter extends MeAdapter<CommentBean> {
             mViewHolder.last_nick = (TextView) convertView.findViewById(R.id.hint_name);
             mViewHolder.last_content = (TextView) convertView.findViewById(R.id.hint_content);
             mViewHolder.hintComment = (RelativeLayout) convertView.findViewById(R.id.hint_words);
+            mViewHolder.zanColors = mViewHolder.zan.getTextColors();
+            mViewHolder.lastZanColors = mViewHolder.last_zan.getTextColors();
             convertView.setTag(mViewHolder);
         } else {
             mViewHolder = (ViewHolder) convertView.getTag();
@@ -161,6 +164,7 @@ public class RemarkAdapter extends MeAdapter<CommentBean> {
             mViewHolder.zan.setTextColor(context.getResources().getColor(R.color.xhc_red));
         } else {
             mViewHolder.zan_img.setImageDrawable(context.getResources().getDrawable(R.drawable.new_like_small));
+            mViewHolder.zan.setTextColor(mViewHolder.zanColors);
         }
         // A zero count is hidden, but its text is still set below so the view stays consistent
         // when it becomes visible.
@@ -169,6 +173,7 @@ public class RemarkAdapter extends MeAdapter<CommentBean> {
         else
             mViewHolder.zan.setVisibility(View.VISIBLE);
         mViewHolder.zan.setText(list.get(position).getLike_count() + "");
+        mViewHolder.zanContainer.setTag(list.get(position));
         mViewHolder.zanContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -184,14 +189,16 @@ public class RemarkAdapter extends MeAdapter<CommentBean> {
                             "/like", trackInfo), params, new NetWorkManager.OnRequestListener() {
                         @Override
                         public void onSuccess(SuccessRespBean bean) {
-                            finalViewHolder.zan_img.setImageDrawable(context.getResources().getDrawable(R.drawable
-                                    .new_liked_small));
-                            // Shows the old count plus one before the bean is incremented below.
-                            // For example, 3 shows 4 and the bean becomes 4. Swapping these steps
-                            // would show 5.
-                            finalViewHolder.zan.setText((list.get(position).getLike_count() + 1) + "");
-                            finalViewHolder.zan.setVisibility(View.VISIBLE);
-                            finalViewHolder.zan.setTextColor(context.getResources().getColor(R.color.xhc_red));
+                            if (finalViewHolder.zanContainer.getTag() == list.get(position)) {
+                                finalViewHolder.zan_img.setImageDrawable(context.getResources().getDrawable(R.drawable
+                                        .new_liked_small));
+                                // Shows the old count plus one before the bean is incremented below.
+                                // For example, 3 shows 4 and the bean becomes 4. Swapping these steps
+                                // would show 5.
+                                finalViewHolder.zan.setText((list.get(position).getLike_count() + 1) + "");
+                                finalViewHolder.zan.setVisibility(View.VISIBLE);
+                                finalViewHolder.zan.setTextColor(context.getResources().getColor(R.color.xhc_red));
+                            }
                             list.get(position).setIs_like(true);
                             list.get(position).setLike_count(list.get(position).getLike_count() + 1);
                             // Only likes on the row's own comment notify the listener;
@@ -281,6 +288,7 @@ public class RemarkAdapter extends MeAdapter<CommentBean> {
             } else {
                 mViewHolder.last_zan_img.setImageDrawable(context.getResources().getDrawable(R.drawable
                         .new_like_small));
+                mViewHolder.last_zan.setTextColor(mViewHolder.lastZanColors);
             }
             mViewHolder.last_zanContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -399,6 +407,8 @@ public class RemarkAdapter extends MeAdapter<CommentBean> {
         ImageView zan_img;
         ImageView last_zan_img;
         RelativeLayout hintComment;
+        ColorStateList zanColors;
+        ColorStateList lastZanColors;
         ImageView vlogo;
     }
 
