@@ -55,8 +55,8 @@ public class SearchChannelAdapter extends MeAdapter<SearchChannelBean> {
         // with the span over 2 to 4.
         setSpannableText("已有" + list.get(position).getUsers_count() + "人订阅", 2, 2 + list.get(position).getUsers_count().length());
         viewHolder.textView_search_channel_book.setText(msp);
-        viewHolder.textView_search_channel_esb.setText(list.get(position).getCreate_user().getNick());
-        viewHolder.textView_search_channel_title.setText(list.get(position).getName() + "创建");
+        viewHolder.textView_search_channel_esb.setText(list.get(position).getCreate_user().getNick() + "创建");
+        viewHolder.textView_search_channel_title.setText(list.get(position).getName());
 
         view.setOnClickListener(new View.OnClickListener() {
             @Override

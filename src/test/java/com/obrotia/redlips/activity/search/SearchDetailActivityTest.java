@@ -57,8 +57,8 @@ public class SearchDetailActivityTest extends AppTestBase {
         ListView list = channelTab("护肤");
         assertTrue(waitFor(() -> requests("/api/search/query_tags") > 0 && rows(list) == 1));
         View row = row(list, 0);
-        assertEquals("护肤创建", ((TextView) row.findViewById(R.id.textView_search_channel_title)).getText().toString());
-        assertEquals("唇唇", ((TextView) row.findViewById(R.id.textView_search_channel_esblish)).getText().toString());
+        assertEquals("护肤", ((TextView) row.findViewById(R.id.textView_search_channel_title)).getText().toString());
+        assertEquals("唇唇创建", ((TextView) row.findViewById(R.id.textView_search_channel_esblish)).getText().toString());
         row.performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ChannelDetailActivity.class.getName(), next.getComponent().getClassName());
