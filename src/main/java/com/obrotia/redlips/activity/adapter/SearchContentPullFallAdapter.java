@@ -204,6 +204,7 @@ public class SearchContentPullFallAdapter extends BaseAdapter {
             viewHolder.mTvAuthorName.setText(data.getUser() != null ? StringUtil.getCorrectString(data.getUser().getNick()) : "");
             final  int zannum=data.getLike_count();
             viewHolder.mTvPlayCount.setText(StringUtil.getFormatCount(zannum, ""));
+            viewHolder.mTvPlayCount.setTag(data);
             if(data.isIs_like()){
                 viewHolder.islike.setImageResource(R.drawable.graphic_detail_praise_p);
                 viewHolder.mTvPlayCount.setTextColor(context.getResources().getColor(R.color.xhc_red));
@@ -296,6 +297,7 @@ public class SearchContentPullFallAdapter extends BaseAdapter {
                 viewHolder.mTvAuthorName.setText(data.getUser() != null ? StringUtil.getCorrectString(data.getUser().getNick()) : "");
                 final  int zannum=data.getLike_count();
                 viewHolder.mTvPlayCount.setText(StringUtil.getFormatCount(zannum, ""));
+                viewHolder.mTvPlayCount.setTag(data);
 
             if(data.isIs_like()){
                 viewHolder.islike.setImageResource(R.drawable.graphic_detail_praise_p);
@@ -455,8 +457,10 @@ public class SearchContentPullFallAdapter extends BaseAdapter {
                                 // while the bean's like_count stays unchanged.
                                 int zannums=videoBean.getLike_count();
                                 zannums++;
-                                mTvPlayCount.setText(StringUtil.getFormatCount(zannums, ""));
-                                mTvPlayCount.setTextColor(context.getResources().getColor(R.color.xhc_red));
+                                if (mTvPlayCount.getTag() == videoBean) {
+                                    mTvPlayCount.setText(StringUtil.getFormatCount(zannums, ""));
+                                    mTvPlayCount.setTextColor(context.getResources().getColor(R.color.xhc_red));
+                                }
                                 VideoBean.updateLikeVideo(videoBean.getId()+"",context);
 
                         }
@@ -484,8 +488,10 @@ public class SearchContentPullFallAdapter extends BaseAdapter {
                             // it was.
                             int zannums=shareBuyBean.getLike_count();
                             zannums++;
-                            mTvPlayCount.setText(StringUtil.getFormatCount(zannums,""));
-                            mTvPlayCount.setTextColor(context.getResources().getColor(R.color.xhc_red));
+                            if (mTvPlayCount.getTag() == shareBuyBean) {
+                                mTvPlayCount.setText(StringUtil.getFormatCount(zannums,""));
+                                mTvPlayCount.setTextColor(context.getResources().getColor(R.color.xhc_red));
+                            }
                         }
 
                         @Override
