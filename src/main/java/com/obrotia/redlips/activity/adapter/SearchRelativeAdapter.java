@@ -86,8 +86,9 @@ public class SearchRelativeAdapter extends BaseAdapter
 		}  
 	
        
-        // Only type 0 changes the arrow, and it hides both the label and the arrow. Types 1 to 4
+        // The arrow is shown first; type 0 hides both the label and the arrow. Types 1 to 4
         // set the label and make it visible.
+        viewHolder.right.setVisibility(View.VISIBLE);
         if(dataList.get(position).type == 0)
         {
         	viewHolder.classify.setVisibility(View.GONE);
