@@ -168,6 +168,7 @@ public class ShareBuyCommentAdapter extends MeAdapter<ShareBuyCommentBean.DataBe
         holder.zan.setText(list.get(position).getLike_count()+"");
         // The like callbacks write to this holder's views directly instead of rebinding the row.
         final ViewHolder finalViewHolder = holder;
+        holder.zanContainer.setTag(R.id.remark_zan_container, list.get(position));
         holder.zanContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -184,11 +185,13 @@ public class ShareBuyCommentAdapter extends MeAdapter<ShareBuyCommentBean.DataBe
                                     // The new total comes from the "count_now" field of the
                                     // response data, not from the local count.
                                     String count = JSON.parseObject(respBean.data).getString("count_now");
-                                    finalViewHolder.zan_img.setImageDrawable(context.getResources().getDrawable(R.drawable
-                                            .new_liked_small));
-                                    finalViewHolder.zan.setVisibility(View.VISIBLE);
-                                    finalViewHolder.zan.setText(StringUtil.getCorrectString(count));
-                                    finalViewHolder.zan.setTextColor(context.getResources().getColor(R.color.xhc_red));
+                                    if (finalViewHolder.zanContainer.getTag(R.id.remark_zan_container) == list.get(position)) {
+                                        finalViewHolder.zan_img.setImageDrawable(context.getResources().getDrawable(R.drawable
+                                                .new_liked_small));
+                                        finalViewHolder.zan.setVisibility(View.VISIBLE);
+                                        finalViewHolder.zan.setText(StringUtil.getCorrectString(count));
+                                        finalViewHolder.zan.setTextColor(context.getResources().getColor(R.color.xhc_red));
+                                    }
                                     // Stored on the item so a later rebind of this row draws the
                                     // liked icon.
                                     list.get(position).setIs_like(true);
@@ -216,7 +219,8 @@ public class ShareBuyCommentAdapter extends MeAdapter<ShareBuyCommentBean.DataBe
                 @Override
                 public void onClick(View v) {
                     // Needs callback, which only the four-argument constructor sets.
-                    callback.onClick(v, parent, position, R.id.hint_words);
+                    if (callback != null)
+                        callback.onClick(v, parent, position, R.id.hint_words);
                 }
             });
             // Worked example: nick "Ann" gives the prefix "回复@Ann: " of length 8. The red span
