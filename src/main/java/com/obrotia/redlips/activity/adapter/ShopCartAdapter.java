@@ -139,6 +139,9 @@ public class ShopCartAdapter extends ShopCartThreeExpandleAdapter {
             groupview.con.setText(activityBean.getA_desc());
             if(!TextUtils.isEmpty(activityBean.getA_icon())) {
                 ImageLoader.getInstance().displayImage(activityBean.getA_icon(), groupview.icon, options);
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(groupview.icon);
+                groupview.icon.setImageDrawable(null);
             }
             groupview.con.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -293,6 +296,7 @@ public class ShopCartAdapter extends ShopCartThreeExpandleAdapter {
                 onChangeShopCartListener.changeNum(aGoodsBean.getGd_id(),n+1,groupPosition);
             }
         });
+        vholder.addimg.setClickable(!numE.equals(aGoodsBean.getGd_number()+""));
         
         vholder.decimg.setOnClickListener(new View.OnClickListener() {
             @Override
