@@ -79,6 +79,8 @@ public class ShopCartNewAdapter extends ShopCartThreeNewExpandleAdapter {
             holder.activity.setVisibility(View.GONE);
             holder.line.setVisibility(View.GONE);
         } else {
+            holder.activity.setVisibility(View.VISIBLE);
+            holder.line.setVisibility(View.VISIBLE);
             holder.con.setText(activityBean.getTip());
             // An empty icon URL skips the load, and the icon keeps whatever it showed before.
             if (!TextUtils.isEmpty(activityBean.getActivity_icon())) {
@@ -269,10 +271,6 @@ public class ShopCartNewAdapter extends ShopCartThreeNewExpandleAdapter {
             holder.checkBox.setChecked(false);
         }
 
-        if (holder.numEt.getText().toString().equals(goodsBeans.getGd_number() + "")) {
-            holder.addimg.setClickable(false);
-        }
-
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -293,6 +291,9 @@ public class ShopCartNewAdapter extends ShopCartThreeNewExpandleAdapter {
                 onShopCartChangeListener.changeNum(goodsBeans.getGd_id(), number, warehosePosition);
             }
         });
+        if (holder.numEt.getText().toString().equals(goodsBeans.getGd_number() + "")) {
+            holder.addimg.setClickable(false);
+        }
         holder.decimg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -377,7 +378,7 @@ public class ShopCartNewAdapter extends ShopCartThreeNewExpandleAdapter {
         } else {
             holder.clearbottom.setVisibility(View.GONE);
         }
-        if (goodsPosition != getChild(warehosePosition, acitvityPosition).getItems().size()) {
+        if (goodsPosition != getChild(warehosePosition, acitvityPosition).getItems().size() - 1) {
             holder.line.setVisibility(View.GONE);
         } else {
             holder.line.setVisibility(View.VISIBLE);
@@ -512,6 +513,7 @@ public class ShopCartNewAdapter extends ShopCartThreeNewExpandleAdapter {
             holder.groupCheckbox.setVisibility(View.INVISIBLE);
             holder.shopLinkTitle.setVisibility(View.GONE);
         } else {
+            holder.arrowRight.setVisibility(View.VISIBLE);
             holder.shopLinkTitle.setVisibility(View.VISIBLE);
             // A null shop icon hides the icon view instead of loading nothing into it.
             if (vendors.getShop_icon() != null) {
