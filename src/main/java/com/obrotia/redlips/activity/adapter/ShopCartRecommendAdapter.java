@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.data.ShopCartRecommendBean;
 import com.obrotia.redlips.record.Util;
@@ -66,9 +67,13 @@ public class ShopCartRecommendAdapter extends MeAdapter<ShopCartRecommendBean> {
 			holder.g_earn_price.setVisibility(View.GONE);
 		}
 		addStrikeSpan(fomatPrice(bean.getPrice_market()), holder.marketPrice);
-		// The image is set only when a cover URL exists.
+		// The image is set when a cover URL exists, and cleared otherwise.
 		if (bean.getCover_url() != null) {
 			com.obrotia.redlips.record.Util.setImg(context, holder.img,bean.getCover_url());
+		} else {
+			// A load still running for the item this row showed before would land after the clear.
+			ImageLoader.getInstance().cancelDisplayTask(holder.img);
+			holder.img.setImageURI((android.net.Uri) null);
 		}
 		holder.status.setGdNum(bean.getStore_number());
 		return v;
