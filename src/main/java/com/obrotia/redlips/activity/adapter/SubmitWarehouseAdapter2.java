@@ -107,6 +107,7 @@ public class SubmitWarehouseAdapter2 extends BaseAdapter {
 			holder.realpay = (TextView) convertView.findViewById(R.id.real_pay);
 			holder.realPaylayout = convertView.findViewById(R.id.layout_realpay);
 			holder.real_pay_tip = (TextView) convertView.findViewById(R.id.real_pay_tip);
+			holder.realPayTipDefault = holder.real_pay_tip.getText();
 			convertView.setTag(holder);
 		}
 		//1.显示仓库title
@@ -180,6 +181,8 @@ public class SubmitWarehouseAdapter2 extends BaseAdapter {
 			//对应与的文字也要变
 			if (bean.des != null) {
 				holder.real_pay_tip.setText("(" + bean.des + ")");
+			} else {
+				holder.real_pay_tip.setText(holder.realPayTipDefault);
 			}
 		} else {
 			//用peice
@@ -245,6 +248,7 @@ public class SubmitWarehouseAdapter2 extends BaseAdapter {
 		TextView realpay;//实际支付
 		View realPaylayout;
 		TextView real_pay_tip; //红利支付提示语
+		CharSequence realPayTipDefault;
 	}
 
 
