@@ -69,7 +69,7 @@ public class WatermarkTmeplateAdapter extends BaseAdapter {
                 markbeans[position].drawablePreId);
         // mutate() keeps the filter on this drawable only, so other drawables from the same
         // resource stay untinted. MULTIPLY scales each channel of the preview by the tint color.
-        d.mutate().setColorFilter(color + 0xff000000, PorterDuff.Mode.MULTIPLY);
+        d.mutate().setColorFilter(color | 0xff000000, PorterDuff.Mode.MULTIPLY);
         view.setImageDrawable(d);
         return view;
     }
