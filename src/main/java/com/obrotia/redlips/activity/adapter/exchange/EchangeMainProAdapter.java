@@ -17,6 +17,7 @@ import com.obrotia.redlips.utils.StringUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Rows for exchangeable products. The list and context used here are inherited from MeAdapter.
@@ -87,7 +88,8 @@ public class EchangeMainProAdapter extends MeAdapter<ExchangePro> {
         // time is a millisecond difference. SimpleDateFormat.format treats a Number as epoch
         // milliseconds.
         long time = exchangePro.getP_exchange_start() - exchangePro.cur_time;
-        SimpleDateFormat dd = new SimpleDateFormat("hh:mm:ss");
+        SimpleDateFormat dd = new SimpleDateFormat("HH:mm:ss");
+        dd.setTimeZone(TimeZone.getTimeZone("UTC"));
         String s = dd.format(time);
         holder.mainproTime.setText("即将开始 "
                 + StringUtil.redColorString(context, s, 0, s.length()));
