@@ -1,6 +1,7 @@
 package com.obrotia.redlips.activity.adapter.exchange;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
@@ -41,16 +42,11 @@ public class ExchangeMainCouponAdapter extends MeAdapter<ExchangeCoupon.CouponsL
             holder.maincouponnostorage.setVisibility(View.GONE);
             holder.mainCouponPriceTxt = (TextView) convertView.findViewById(R.id.exchange_main_maincouponprice);
             holder.mainCouponNumTxt = (TextView) convertView.findViewById(R.id.exchange_main_maincouponnum);
+            holder.defaultNumColors = holder.mainCouponNumTxt.getTextColors();
             holder.mainCouponNameTxt = (TextView) convertView.findViewById(R.id.exchange_main_couponname);
             holder.mainCouponDeadLineTxt = (TextView) convertView.findViewById(R.id.exchange_main_deadline);
             holder.mainCouponChangeView = convertView.findViewById(R.id.exchange_main_changebuy);
             holder.mainNeedCouponNumTxt = (TextView) convertView.findViewById(R.id.exchange_main_needcouponnum);
-            holder.mainCouponChangeView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    changeCoupon.changeCoupon(holder.mainCouponChangeView, position);
-                }
-            });
             holder.maincouponnostorage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -74,6 +70,12 @@ public class ExchangeMainCouponAdapter extends MeAdapter<ExchangeCoupon.CouponsL
             // Re-enabled on each bind, since this view is handed to changeCoupon callbacks.
             holder.mainCouponChangeView.setEnabled(true);
         }
+        holder.mainCouponChangeView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                changeCoupon.changeCoupon(view, position);
+            }
+        });
         // A positive time shows timeShow in red in place of the remaining count.
         if (mainCouponsListBean.time > 0) {//时间段
             if (mainCouponsListBean.timeShow != null) {
@@ -89,6 +91,7 @@ public class ExchangeMainCouponAdapter extends MeAdapter<ExchangeCoupon.CouponsL
             // The red span runs from index 2 to length-1, covering only the digits: "还剩5张" colours
             // "5", and "还剩12张" colours "12".
             String str = "还剩" + String.valueOf(mainCouponsListBean.getCs_count()) + "张";
+            holder.mainCouponNumTxt.setTextColor(holder.defaultNumColors);
             holder.mainCouponNumTxt.setText(StringUtil.redColorString(context, str, 2, str.length() - 1));
         }
         // Uses the first entries of total and price, so both lists must be non-empty. Total 100
@@ -120,5 +123,6 @@ public class ExchangeMainCouponAdapter extends MeAdapter<ExchangeCoupon.CouponsL
         private View mainCouponChangeView;
         private View maincouponnostorage;
         private TextView mainNeedCouponNumTxt;
+        private ColorStateList defaultNumColors;
     }
 }
