@@ -84,7 +84,7 @@ public class ExchangeNormalCouponAdapter extends MeAdapter<ExchangeCoupon.Coupon
             holder.change.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    changeCoupon.changeCoupon(holder.change,position);
+                    changeCoupon.changeCoupon(v,position);
                 }
             });
         }
