@@ -40,7 +40,7 @@ public class SelfPageAdapter extends BaseRecyclerViewAdapter<PersonCenterBean.Li
     public void onBindView(RecyclerView.ViewHolder holder, int position) {
         String imgUrl="";
         // Type 2 uses s_image with no tag. Type 1 uses cover_url with a play icon. Any other type
-        // takes the last branch: it uses l_image, with the tag shown.
+        // takes the last branch: it uses l_image, with the tag shown for status 3, 4 or 5.
         if(mDatas.get(position).getType()==2){
             imgUrl = mDatas.get(position).getS_image();
             ((MyHolder)holder).tagImg.setVisibility(View.GONE);
@@ -50,12 +50,14 @@ public class SelfPageAdapter extends BaseRecyclerViewAdapter<PersonCenterBean.Li
             ((MyHolder)holder).tagImg.setImageResource(R.drawable.iv_video_play_bottom);
         }else{
             ((MyHolder)holder).tagImg.setVisibility(View.VISIBLE);
-            // Status 3 uses the playback icon, and 4 or 5 use the live icon. Any other status sets
-            // no tag image here.
+            // Status 3 uses the playback icon, and 4 or 5 use the live icon. Any other status hides
+            // the tag here.
             if(mDatas.get(position).getL_status()==3){
                 ((MyHolder)holder).tagImg.setImageResource(R.drawable.live_playback_small);
             }else if(mDatas.get(position).getL_status()==4||mDatas.get(position).getL_status()==5){
                 ((MyHolder)holder).tagImg.setImageResource(R.drawable.person_live_small);
+            }else{
+                ((MyHolder)holder).tagImg.setVisibility(View.GONE);
             }
             imgUrl = mDatas.get(position).getL_image();
         }
