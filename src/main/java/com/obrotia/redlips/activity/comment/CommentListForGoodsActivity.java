@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
@@ -82,6 +83,12 @@ public class CommentListForGoodsActivity extends CheckLoginActivity implements O
             @Override
             public void onFailure(ErrorRespBean errorResp) {
                 Logger.t("hai").d(errorResp.getMsg());
+                if (isLoadMore) {
+                    swipeToLoadLayout.setLoadingMore(false);
+                } else {
+                    swipeToLoadLayout.setRefreshing(false);
+                }
+                Toast.makeText(CommentListForGoodsActivity.this, errorResp.getMsg(), Toast.LENGTH_SHORT).show();
             }
         });
     }
