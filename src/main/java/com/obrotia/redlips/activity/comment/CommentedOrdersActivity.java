@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
@@ -77,15 +78,16 @@ public class CommentedOrdersActivity extends CheckLoginActivity implements OnRef
 
     private void getDataList(final boolean loadMore) {
         String url = "https://napi.shop.example/v2/good_comment/list/commented";
-        if (loadMore) {
-            // The cursor is the id of the last comment shown. The list must be non-empty when
-            // loading more, or this index is -1.
+        if (loadMore && !dataList.isEmpty()) {
+            // The cursor is the id of the last comment shown. With an empty list no cursor is
+            // sent, so the first page is loaded.
             url += "?last_id=" + dataList.get(dataList.size() - 1).goods_comments.id;
         }
         NetWorkManager.getInstance().request(url, null, HttpRequest.HttpMethod.GET, new NetWorkManager.OnRequestListener() {
             @Override
             public void onSuccess(SuccessRespBean bean) {
                 List<MyCommentBean> beanList = JSON.parseArray(bean.data, MyCommentBean.class);
+                rel_network_error.setVisibility(View.GONE);
                 // Stop the indicator that matches the kind of request. A refresh replaces the list
                 // instead of appending to it.
                 if (loadMore) {
@@ -107,9 +109,15 @@ public class CommentedOrdersActivity extends CheckLoginActivity implements OnRef
 
             @Override
             public void onFailure(ErrorRespBean bean) {
-                // On failure only a log line is written. The list and the empty view are left as
-                // they were.
+                // On failure the indicator is stopped and the message is shown. The list and the
+                // empty view are left as they were.
                 Logger.t("hai").d(bean.getMsg());
+                if (loadMore) {
+                    swipeToLoadLayout.setLoadingMore(false);
+                } else {
+                    swipeToLoadLayout.setRefreshing(false);
+                }
+                Toast.makeText(CommentedOrdersActivity.this, bean.getMsg(), Toast.LENGTH_SHORT).show();
             }
         });
     }
