@@ -116,6 +116,15 @@ public class CommentActivity extends CheckLoginActivity implements View.OnClickL
      */
     int lastestCommentPosition;//最新评论列表index用来重新从缓存中取得实体组装回复数据
     private boolean isSending = false;
+    private int commentsCount;//服务器返回的评论总数
+
+    private static int parseCount(Object count) {
+        try {
+            return Integer.parseInt(String.valueOf(count));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 
     public static final String YNPOP = "pop_or_unpop";
 
@@ -233,6 +242,9 @@ public class CommentActivity extends CheckLoginActivity implements View.OnClickL
             // The outer list carries the comment_header view (and the pull-to-refresh header), so
             // position counts header rows; the row id is used as the index into
             // latestCommentsBeanList instead.
+            if (id < 0) {
+                return;
+            }
             lastestCommentPosition = (int) id;
             cid = latestCommentsBeanList.get(lastestCommentPosition).getId();
             ShareBuyCommentBean.DataBean.LatestCommentsBean bean = latestCommentsBeanList.get(lastestCommentPosition);
@@ -439,6 +451,7 @@ public class CommentActivity extends CheckLoginActivity implements View.OnClickL
                     }
                     ShareBuyCommentBean.DataBean dataBean = JSON.parseObject(bean.data, ShareBuyCommentBean.DataBean.class);
                     shareBuyUid = dataBean.getU_id();
+                    commentsCount = parseCount(dataBean.getComments_count());
                     List<ShareBuyCommentBean.DataBean.HotCommentsBean> hotCommentsBeanList = dataBean.getHot_comments();
                     // Hot comments are replaced on every response, load-more pages included, so
                     // hotList always mirrors the latest server reply.
@@ -484,7 +497,7 @@ public class CommentActivity extends CheckLoginActivity implements View.OnClickL
                     } else {
                         pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                     }
-                    if (!ListUtils.isEmpty(latestCommentsBeanList1))
+                    if (mAction == API_REFRESH || !ListUtils.isEmpty(latestCommentsBeanList1))
                         lastestCommentAdapter.notifyDataSetChanged();
                 }
             }
@@ -769,13 +782,14 @@ public class CommentActivity extends CheckLoginActivity implements View.OnClickL
                     if (ListUtils.isEmpty(latestCommentsBeanList)) {
                         newComment.setVisibility(View.VISIBLE);
                     }
-                    // The new comment goes to the top of the latest list. From here the title
-                    // count is the local list size, not the server's comments_count.
+                    // The new comment goes to the top of the latest list. The title count is the
+                    // server's comments_count plus this comment, never below the local list size.
                     latestCommentsBeanList.add(0, latestCommentsBean);
                     lastestCommentAdapter.notifyDataSetChanged();
                     empty_layout.setVisibility(View.GONE);
                     messageEditText.setText(StringUtil.getRandomString(randomCommentNotEmptyArray));//发表评论后显示有评论文案
-                    xhc_title.setText(latestCommentsBeanList.size() + "条评论");
+                    commentsCount = Math.max(commentsCount + 1, latestCommentsBeanList.size());
+                    xhc_title.setText(commentsCount + "条评论");
                 }
                 // Dropping the dialog reference makes the next showCommentDialog build a fresh
                 // EditTextBottomDialog instead of reusing this one.
@@ -838,8 +852,13 @@ public class CommentActivity extends CheckLoginActivity implements View.OnClickL
                     }
 
                     //最新评论列表删除
-                    latestCommentsBeanList.remove(lastestCommentPosition);
-                    // The latest list has already lost the row at lastestCommentPosition; the
+                    for (int i = 0; i < latestCommentsBeanList.size(); i++) {
+                        if (String.valueOf(latestCommentsBeanList.get(i).getId()).equals(cid)) {
+                            latestCommentsBeanList.remove(i);
+                            break;
+                        }
+                    }
+                    // The latest list has already lost the row whose id is cid; the
                     // empty layout and title follow the remaining local count.
                     if (ListUtils.isEmpty(latestCommentsBeanList)) {
                         empty_layout.setVisibility(View.VISIBLE);
