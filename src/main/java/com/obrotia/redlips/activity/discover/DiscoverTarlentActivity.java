@@ -79,7 +79,7 @@ public class DiscoverTarlentActivity extends CheckLoginActivity implements
         gridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         gridView.setAdapter(adapter);
         gridView.getRefreshableView().setSelector(R.drawable.transparent);
-        gridView.getRefreshableView().setOnScrollListener(
+        AbsListView.OnScrollListener backToTopListener =
                 new AbsListView.OnScrollListener() {
 
                     @Override
@@ -101,11 +101,11 @@ public class DiscoverTarlentActivity extends CheckLoginActivity implements
                         }
 
                     }
-                });
+                };
         // pauseOnScroll is false and pauseOnFling is true, so image loading pauses only during
         // flings.
         gridView.setOnScrollListener(new PauseOnScrollListener(ImageLoader
-                .getInstance(), false, true));
+                .getInstance(), false, true, backToTopListener));
 
         gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridViewWithHeaderAndFooter>() {
 
