@@ -151,8 +151,8 @@ public class FindActivity extends CheckLoginActivity implements
                         }
                         adapter.setFlag(f);
                         Logger.d("wepp","" + list.size());
-                        // The adapter is only notified when the response held at least one item.
-                        if (!ListUtils.isEmpty(shareBuyBean)) {
+                        // The adapter is notified after a refresh, or when the response held at least one item.
+                        if (!ListUtils.isEmpty(shareBuyBean) || mAction == API_REFRESH) {
 
 
                             adapter.notifyDataSetChanged();
