@@ -157,8 +157,8 @@ public class MayGoodsListActivity extends CheckLoginActivity implements PullToRe
         if (!ListUtils.isEmpty(goodsList)) {
             getLastVid();
         }
-        // Only the first call sends a request. onceRequest is set here and never cleared in this
-        // class, so later refresh and load-more calls only end the pull indicator.
+        // Only one request runs at a time. onceRequest is set here and cleared when the response
+        // or failure arrives, so calls made meanwhile only end the pull indicator.
         if (!onceRequest) {
             onceRequest = true;
             List<NameValuePair> params = new ArrayList<>();
@@ -167,6 +167,7 @@ public class MayGoodsListActivity extends CheckLoginActivity implements PullToRe
             NetWorkManager.getInstance().nOldRequestGetU8(StringUtil.getTrackUrl("https://api.shop.example/v1/content/{type}/{id}/goods/recommend", trackInfo), params, new NetWorkManager.OnRequestListener() {
                 @Override
                 public void onSuccess(SuccessRespBean resp) {
+                    onceRequest = false;
                     pullToRefreshGridView.onRefreshComplete();
                     rel_network_error.setVisibility(View.GONE);
                     rel_loading.setVisibility(View.GONE);
@@ -190,6 +191,7 @@ public class MayGoodsListActivity extends CheckLoginActivity implements PullToRe
                 @Override
                 public void onFailure(ErrorRespBean errorBean) {
                     // Hides the loading layout but leaves the error layout as it was.
+                    onceRequest = false;
                     pullToRefreshGridView.onRefreshComplete();
                     rel_loading.setVisibility(View.GONE);
                     Log.e("getGoodsList", "你可能想买接口出错"+errorBean.getMsg());
@@ -217,6 +219,11 @@ public class MayGoodsListActivity extends CheckLoginActivity implements PullToRe
         switch (v.getId()) {
             case R.id.xhc_title_left_btn:
                 finish();
+                break;
+            case R.id.rel_network_error:
+                rel_network_error.setVisibility(View.GONE);
+                rel_loading.setVisibility(View.VISIBLE);
+                refresh();
                 break;
             case R.id.xhc_title_right_btn:
                 // share_img is filled from the first item's image only while it is still empty.
@@ -259,8 +266,8 @@ public class MayGoodsListActivity extends CheckLoginActivity implements PullToRe
     }
 
     private void loadMore() {
-        // Marks the response as an append for the success callback.
-        action = 1;
-        getGoodsList(++cur_page);
+        // The request names no page or cursor, so the server answers with the whole list, which is
+        // already shown: a second copy would be appended. There is nothing more to load.
+        pullToRefreshGridView.onRefreshComplete();
     }
 }
