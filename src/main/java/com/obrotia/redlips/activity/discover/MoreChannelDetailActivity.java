@@ -312,7 +312,7 @@ public class MoreChannelDetailActivity extends CheckLoginActivity implements Vie
             public void onClick(View v) {
                 // The camera opens the picker only when logged in and when the loaded header has a
                 // non-empty channel name. The name is passed as DTNAME.
-                if (isLogin() && !StringUtil.isEmpty(channelHeader.getDt_name())) {
+                if (isLogin() && channelHeader != null && !StringUtil.isEmpty(channelHeader.getDt_name())) {
                     Intent intent = new Intent(getApplicationContext(), PhotoPickerActivity.class);
                     intent.putExtra("DTNAME", channelHeader.getDt_name());
                     startActivity(intent);
@@ -407,7 +407,7 @@ public class MoreChannelDetailActivity extends CheckLoginActivity implements Vie
     private void requestContent(int requestPage) {
         if (requestPage != 1) {
             String lastVid = getLastVid();
-            if (TextUtils.isEmpty(lastVid)&&!onceRequest&&lastRequestId.equals(lastVid)) {
+            if (!TextUtils.isEmpty(lastVid)&&!onceRequest&&lastRequestId.equals(lastVid)) {
                 this.listView.onRefreshComplete();
                 onceRequest = true;
 
@@ -455,6 +455,8 @@ public class MoreChannelDetailActivity extends CheckLoginActivity implements Vie
                     // when there are no rows.
                     if (list.size() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
+                    } else {
+                        emptyView.setVisibility(View.GONE);
                     }
                     onceRequest = false;
                 }
@@ -463,8 +465,13 @@ public class MoreChannelDetailActivity extends CheckLoginActivity implements Vie
                 public void onFailure(ErrorRespBean resp) {
                     rel_loading.setVisibility(View.GONE);
                     listView.onRefreshComplete();
+                    if (list.size() == 0) {
+                        rel_network_error.setVisibility(View.VISIBLE);
+                    }
                     if (resp.getCode().equalsIgnoreCase("1003")) {
                     }
+                    // A cursor that got no answer may be asked for again on the next pull-up.
+                    lastRequestId = "0";
                     onceRequest = false;
                 }
             });
@@ -542,8 +549,10 @@ public class MoreChannelDetailActivity extends CheckLoginActivity implements Vie
                 care.setImageResource(R.drawable.home_foucused);
                 // The follower count is adjusted by one locally instead of being fetched again.
                 // Unfollowing subtracts one the same way.
-                channelHeader.setDt_attach(channelHeader.getDt_attach() + 1);
-                foucusNum.setText("" + channelHeader.getDt_attach());
+                if (channelHeader != null) {
+                    channelHeader.setDt_attach(channelHeader.getDt_attach() + 1);
+                    foucusNum.setText("" + channelHeader.getDt_attach());
+                }
                 hasFocsed = true;
             }
 
@@ -561,8 +570,10 @@ public class MoreChannelDetailActivity extends CheckLoginActivity implements Vie
             public void onSuccess(SuccessRespBean resp) {
                 ToastUtils.showAtCenter(MoreChannelDetailActivity.this, "取消关注", Toast.LENGTH_SHORT);
                 care.setImageResource(R.drawable.home_focus);
-                channelHeader.setDt_attach(channelHeader.getDt_attach() - 1);
-                foucusNum.setText("" + channelHeader.getDt_attach());
+                if (channelHeader != null) {
+                    channelHeader.setDt_attach(channelHeader.getDt_attach() - 1);
+                    foucusNum.setText("" + channelHeader.getDt_attach());
+                }
                 hasFocsed = false;
             }
 
