@@ -174,7 +174,7 @@ public class MoreFunctionActivity extends BaseActivity implements View.OnClickLi
         for (int x = 0; x < list2.size(); x++) {
             tag = new Tag();
             tag.setId(x);//题目id
-            tag.setTitle(list2.get(x).getW_name().toString());//题目
+            tag.setTitle(list2.get(x).getW_name() + "");//题目
             tag.setTrack_info(list2.get(x).getJump_url());//点击跳转
             mTags2.add(tag);
         }
@@ -196,7 +196,7 @@ public class MoreFunctionActivity extends BaseActivity implements View.OnClickLi
         for (int x = 0; x < list3.size(); x++) {
             tag = new Tag();
             tag.setId(x);//题目id
-            tag.setTitle(list3.get(x).getW_name().toString());//题目
+            tag.setTitle(list3.get(x).getW_name() + "");//题目
             tag.setTrack_info(list3.get(x).getJump_url());//点击跳转
             mTags3.add(tag);
         }
