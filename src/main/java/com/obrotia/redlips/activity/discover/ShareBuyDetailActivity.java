@@ -260,6 +260,9 @@ public class ShareBuyDetailActivity extends CheckLoginActivity implements View.O
 
     @Subscribe(priority = 1000, sticky = true, threadMode = ThreadMode.MAIN)
     public void updateCountEvent(UpdateCountBean updateCountBean) {
+        if (shareBuyDetailAutomaticBean == null) {
+            return;
+        }
         if (updateCountBean.getType() == UpdateCountBean.UpdateType.COLLECTION) {
             int collecedNum = updateCountBean.getCollecedNum();
             graphicBottomFavourite.setTag(updateCountBean.isColleced());
@@ -286,6 +289,7 @@ public class ShareBuyDetailActivity extends CheckLoginActivity implements View.O
         } else if (updateCountBean.getType() == UpdateCountBean.UpdateType.PRAISE) {
             currentZanStatus = updateCountBean.isPraised();
             mainShareList.setS_like_count(updateCountBean.getPraisedNum());
+            shareBuyDetailAutomaticBean.setLike_count(updateCountBean.getPraisedNum());
 
             shareBuyDetailAutomaticBean.setIs_like(updateCountBean.isPraised());
             if (shareBuyDetailAutomaticBean.getLike_count() == 0) {
@@ -310,7 +314,6 @@ public class ShareBuyDetailActivity extends CheckLoginActivity implements View.O
         super.onCreate(savedInstanceState);
         rootView = LayoutInflater.from(this).inflate(R.layout.activity_graphic_details, null);
         setContentView(rootView);
-        EventBus.getDefault().register(this);
         mMinFooterTranslation = DisplayUtil.getInstance(this).dip2px(48);
         // With no share id extra, shareId is 0 and every request is built for id 0.
         shareId = getIntent().getIntExtra(SID, 0);
@@ -323,6 +326,7 @@ public class ShareBuyDetailActivity extends CheckLoginActivity implements View.O
                 .setGraphic_details_all_comment(graphic_details_all_comment)
                 .setRandomCommentNotEmptyArray(randomCommentNotEmptyArray)
                 .setAboutDesc(about_desc);
+        EventBus.getDefault().register(this);
         weakHandler = new WeakHandler(this);
         statusBarHeight = getStatusBarHeight();
 
@@ -1043,7 +1047,9 @@ public class ShareBuyDetailActivity extends CheckLoginActivity implements View.O
                                 bundle.putSerializable(BigPicWithTagActivity.MAIN_SHARE_LIST, mainShareList);
                                 // The share id is filled in from the post id before share_info is
                                 // handed to the big-picture screen through a static field.
-                                shareBusyDetailStaticBean.share_info.id = String.valueOf(shareBusyDetailStaticBean.getId());
+                                if (shareBusyDetailStaticBean.share_info != null) {
+                                    shareBusyDetailStaticBean.share_info.id = String.valueOf(shareBusyDetailStaticBean.getId());
+                                }
                                 BigPicWithTagActivity.shareEntity = shareBusyDetailStaticBean.share_info;
                                 intent.putExtra(BigPicWithTagActivity.CURRENT_ITEM, pos);
                                 intent.putExtras(bundle);
@@ -1165,6 +1171,8 @@ public class ShareBuyDetailActivity extends CheckLoginActivity implements View.O
             // "not empty" phrase list.
             if (!ListUtils.isEmpty(topn_comments)) {
                 about_desc.setVisibility(View.VISIBLE);
+                myCommentDividerLine.setVisibility(View.VISIBLE);
+                tvTotalCommentCount.setVisibility(View.VISIBLE);
                 tvMyCommentLayout.setText(StringUtil.getRandomString(randomCommentNotEmptyArray));
                 for (final ShareBuyDetailAutomaticBean.DataBean.TopnCommentsBean topnCommentsBean : topn_comments) {
                     View commentItem = LayoutInflater.from(ShareBuyDetailActivity.this).inflate(R.layout.graphic_details_all_comment, null);
@@ -1876,6 +1884,9 @@ public class ShareBuyDetailActivity extends CheckLoginActivity implements View.O
                     public void onLogin() {
                         // The tag holds the current collect state as a Boolean. It is set at the
                         // end of handleDetailView and by updateCountEvent.
+                        if (graphicBottomFavourite.getTag() == null) {
+                            return;
+                        }
                         if ((Boolean) graphicBottomFavourite.getTag()) {
                             shareBuyBusinessImpl.unCollectShareBuy(shareId, graphicBottomFavourite, tvCommentCollect, trackInfo);
                         } else {
@@ -2137,7 +2148,7 @@ public class ShareBuyDetailActivity extends CheckLoginActivity implements View.O
                     // finish() is always called on this activity. If the top entry is a
                     // MainActivity, finish() is not called at all.
                     for (int i = activityStack.size() - 1; i >= 0 && !(activityStack.get(i) instanceof MainActivity); i--) {
-                        finish();
+                        activityStack.get(i).finish();
                     }
                 }
             }
@@ -2179,9 +2190,8 @@ public class ShareBuyDetailActivity extends CheckLoginActivity implements View.O
 
             @Override
             public void onFailure(ErrorRespBean errorResp) {
-                if (errorResp.getCode().equals("没有更多数据")) {
-                    ToastUtils.showAtCenter(getApplicationContext(), errorResp.getMsg(), 0);
-                }
+                mGraphic_details_focusStatus.setImageResource(R.drawable.home_focus);
+                ToastUtils.showAtCenter(getApplicationContext(), errorResp.getMsg(), 0);
             }
         });
     }
