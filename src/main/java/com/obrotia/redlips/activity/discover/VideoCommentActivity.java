@@ -247,7 +247,7 @@ public class VideoCommentActivity extends CheckLoginActivity implements TextView
                 // above the list top. A missing child counts as false. The field is static, so
                 // every instance of this screen shares it.
                 if (0 == firstVisibleItem) {
-                    View itemView = pullToRefreshListView.getChildAt(0);
+                    View itemView = view.getChildAt(0);
                     isHeader = itemView == null || itemView.getTop() > 0 ? false : true;
                 } else {
                     isHeader = false;
@@ -432,6 +432,8 @@ public class VideoCommentActivity extends CheckLoginActivity implements TextView
                         // The title counts only the comments loaded so far, not the total on the
                         // server.
                         xhc_title.setText(list.size() + "条评论");
+                        newComment.setVisibility(View.VISIBLE);
+                        pullToRefreshListView.setVisibility(View.VISIBLE);
                         emptyLayout.setVisibility(View.GONE);
                     } else {
                         newComment.setVisibility(View.GONE);
@@ -446,8 +448,10 @@ public class VideoCommentActivity extends CheckLoginActivity implements TextView
             @Override
             public void onFailure(ErrorRespBean errorRespBean) {
                 rel_loading.setVisibility(View.GONE);
-                xhc_title.setText("评论");
-                emptyLayout.setVisibility(View.VISIBLE);
+                if (list.isEmpty()) {
+                    xhc_title.setText("评论");
+                    emptyLayout.setVisibility(View.VISIBLE);
+                }
                 if (pullToRefreshListView != null) {
                     pullToRefreshListView.onRefreshComplete();
                     // Error code "1003" switches the list to pull-down only, so pull-up load-more
@@ -645,10 +649,6 @@ public class VideoCommentActivity extends CheckLoginActivity implements TextView
                         public void onLogin() {
                             String content = remarkContent.trim();
                             postRemark(content);
-                            // Clearing the reference makes the next writeMessage build a new
-                            // dialog with a new listener. It is cleared as soon as postRemark is
-                            // called, before the server answers.
-                            editTextBottomDialog = null;
 
                         }
                     });
@@ -714,6 +714,10 @@ public class VideoCommentActivity extends CheckLoginActivity implements TextView
                         ToastUtils.showAtCenter(VideoCommentActivity.this, "评论成功!");
                         if(editTextBottomDialog != null){
                             editTextBottomDialog.dismiss();
+                            // Clearing the reference makes the next writeMessage build a new
+                            // dialog with a new listener. It is cleared once the server accepts
+                            // the comment.
+                            editTextBottomDialog = null;
                         }
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  //隐藏键盘
                         imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -800,9 +804,9 @@ public class VideoCommentActivity extends CheckLoginActivity implements TextView
         isReply = true;
         repleyUser = new User();
         if (ishot) {
-            repleyUser.setNick(hotlist.get(pos).getNick());
-            repleyUser.setUid(hotlist.get(pos).getUser_id());
-            repleyUser.setIcon(hotlist.get(pos).getNick());
+            repleyUser.setNick(hotlist.get(position).getNick());
+            repleyUser.setUid(hotlist.get(position).getUser_id());
+            repleyUser.setIcon(hotlist.get(position).getNick());
             parentCommentBean=new CommentBean.ParentCommentBean();
             parentCommentBean.setNick(hotlist.get(position).getParent_comment().getNick());
             parentCommentBean.setContent(hotlist.get(position).getParent_comment().getContent());
@@ -812,9 +816,9 @@ public class VideoCommentActivity extends CheckLoginActivity implements TextView
             // passed in, not pos/posi, selects the row whose parent is read.
             cid = hotlist.get(position).getParent_comment().getId()+"";
         } else {
-            repleyUser.setNick(list.get(posi).getNick());
-            repleyUser.setUid(list.get(posi).getUser_id());
-            repleyUser.setIcon(list.get(posi).getNick());
+            repleyUser.setNick(list.get(position).getNick());
+            repleyUser.setUid(list.get(position).getUser_id());
+            repleyUser.setIcon(list.get(position).getNick());
             parentCommentBean=new CommentBean.ParentCommentBean();
             parentCommentBean.setNick(list.get(position).getParent_comment().getNick());
             parentCommentBean.setContent(list.get(position).getParent_comment().getContent());
