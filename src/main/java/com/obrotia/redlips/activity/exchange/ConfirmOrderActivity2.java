@@ -228,7 +228,7 @@ public class ConfirmOrderActivity2 extends CheckLoginActivity implements View.On
 
             @Override
             public void onFailure(ErrorRespBean resp) {
-
+                ToastUtils.showAtCenter(ConfirmOrderActivity2.this, resp.getMsg(), Toast.LENGTH_SHORT);
             }
         });
     }
