@@ -121,7 +121,7 @@ public class ExchangeMainActivity extends CheckLoginActivity implements OnClickL
         int min = (int) ((time - day * 60 * 60 * 24 - hour * 60 * 60) / 60);
         int second = (int) (time - (day * 60 * 60 * 24) - (hour * 60 * 60) - (min * 60));
         DecimalFormat decimalFormat = new DecimalFormat("00");
-        String timeStr = decimalFormat.format(hour) + ":" + decimalFormat.format(min) + ":" + decimalFormat.format(second);
+        String timeStr = decimalFormat.format(day * 24 + hour) + ":" + decimalFormat.format(min) + ":" + decimalFormat.format(second);
         return timeStr;
     }
 
@@ -525,14 +525,11 @@ public class ExchangeMainActivity extends CheckLoginActivity implements OnClickL
                         User user = BaseApplication.getInstance().getmUser();
                         user.red = money;
                         coupon.setCs_count(coupon.getCs_count() - 1);
-                        // The list is redrawn only when the coupon runs out; otherwise the new
-                        // count is not refreshed on screen.
-                        if (coupon.getCs_count() <= 0) {
-                            if (ismain)
-                                exchangeMainCouponAdapter.notifyDataSetChanged();
-                            else
-                                couponNormalAdapter.notifyDataSetChanged();
-                        }
+                        // The list is redrawn so the new count is shown on screen.
+                        if (ismain)
+                            exchangeMainCouponAdapter.notifyDataSetChanged();
+                        else
+                            couponNormalAdapter.notifyDataSetChanged();
                         CouponChangeDialog couponChangeDialog=new CouponChangeDialog(ExchangeMainActivity.this, R.style.Dialog);
                         couponChangeDialog.show();
                         couponChangeView.setEnabled(true);
@@ -631,10 +628,10 @@ public class ExchangeMainActivity extends CheckLoginActivity implements OnClickL
     protected void onRestart() {
         super.onRestart();
         requestRedbag();
-        // The countdown is restarted only if onStop cancelled it and there are main coupons. It is
-        // recomputed from the stored start and server times.
+        // The countdown is restarted only if onStop cancelled it and there are main coupons. The
+        // coupons are fetched again so it is recomputed from a current server time.
         if (couTimer == null && mainCouponsList != null && mainCouponsList.size() > 0)
-            refreshMainCouponsTime();
+            requestCoupons();
     }
 
     @Override
