@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
@@ -163,6 +164,16 @@ public class PaymentDetailActivity extends CheckLoginActivity implements View.On
         options = BaseApplication.getInstance().getDisplayDefaultImageView();
         bindView();
         bindListener();
+    }
+    @Override
+    protected void onDestroy() {
+        if(timer!=null){
+            timer.cancel();
+            timer = null;
+        }
+        timerTask = null;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
     private void bindView(){
         bindTitles();
@@ -340,7 +351,7 @@ public class PaymentDetailActivity extends CheckLoginActivity implements View.On
 
                     @Override
                     public void onFailure(ErrorRespBean resp) {
-
+                        Toast.makeText(PaymentDetailActivity.this, "确认收货失败，请重试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -508,7 +519,7 @@ public class PaymentDetailActivity extends CheckLoginActivity implements View.On
                     }
                     @Override
                     public void onFailure(ErrorRespBean resp) {
-
+                        Toast.makeText(PaymentDetailActivity.this, "订单信息加载失败，请重试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
