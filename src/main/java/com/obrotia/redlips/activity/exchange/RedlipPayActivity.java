@@ -258,6 +258,7 @@ public class RedlipPayActivity extends CheckLoginActivity implements View.OnClic
     }
 
     private void genPayReq(String sign, String prepayId, String nonceStr, String tiem) {
+        req = new PayReq();
         req.appId = Constants.APP_ID;
         req.partnerId = "WX_PARTNER_ID";
         req.packageValue = "Sign=WXPay";
@@ -323,7 +324,9 @@ public class RedlipPayActivity extends CheckLoginActivity implements View.OnClic
 
             @Override
             public void onFailure(ErrorRespBean mFail) {
-
+                showToast(mFail.getMsg(), Toast.LENGTH_SHORT);
+                if (dialog != null)
+                    dialog.dismiss();
             }
         });
     }
