@@ -215,7 +215,9 @@ public class BaseFragment extends Fragment {
 
                 @Override
                 public void onFailure(ErrorRespBean resp) {
-                    Toast.makeText(getActivity(), resp.getMsg(), Toast.LENGTH_LONG).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), resp.getMsg(), Toast.LENGTH_LONG).show();
+                    }
                 }
             });
         }
