@@ -190,8 +190,10 @@ public class DiscoverActionAllFragment extends BaseFragment implements PullToRef
             ActionFocusBean actionFocusBean = (ActionFocusBean) actionFocusAdapter.getItem(actionFocusAdapter.getCount() - 1);
             if (actionFocusBean != null) {
                 loadMoreData(actionFocusBean.getRank());
+                return;
             }
         }
+        refreshListView.onRefreshComplete();
     }
 
     private void refresh() {
