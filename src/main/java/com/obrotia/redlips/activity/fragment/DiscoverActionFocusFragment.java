@@ -156,8 +156,10 @@ public class DiscoverActionFocusFragment extends BaseFragment implements PullToR
             ActionFocusBean actionFocusBean = (ActionFocusBean) actionFocusAdapter.getItem(actionFocusAdapter.getCount() - 1);
             if (actionFocusBean != null) {
                 loadMore(actionFocusBean.getRank());
+                return;
             }
         }
+        refreshListView.onRefreshComplete();
     }
 
     private void followChannel(String channelName, final ImageView focusTextView) {
