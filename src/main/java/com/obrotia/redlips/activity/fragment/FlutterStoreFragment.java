@@ -90,13 +90,16 @@ public class FlutterStoreFragment extends BaseFragment {
     }
 
     /**
-     * The visit is reported first. The channel is built only here, after onCreateView has already
-     * added the FlutterFragment.
+     * The visit is reported first, unless the sticky tab 4 event already reported it. The channel
+     * is built only here, after onCreateView has already added the FlutterFragment.
      */
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        analyzeVideoCount();
+        HomeTabEvent stickyTab = EventBus.getDefault().getStickyEvent(HomeTabEvent.class);
+        if (stickyTab == null || stickyTab.currentTab != 4) {
+            analyzeVideoCount();
+        }
         initFlutter();
     }
 
@@ -154,11 +157,15 @@ public class FlutterStoreFragment extends BaseFragment {
                 channel.invokeMethod("refreshData","");
             }
         });
-        FlutterFragment flutterFragment = FlutterFragment.withCachedEngine("Store").renderMode(FlutterView.RenderMode.texture).build();
-        // Added through getFragmentManager(), not the child manager, into the container's view id.
-        getFragmentManager().beginTransaction().add(mContainer.getId(), flutterFragment).commit();
+        // Added once through the child manager into the container's view id.
+        if (getChildFragmentManager().findFragmentById(mContainer.getId()) == null) {
+            FlutterFragment flutterFragment = FlutterFragment.withCachedEngine("Store").renderMode(FlutterView.RenderMode.texture).build();
+            getChildFragmentManager().beginTransaction().add(mContainer.getId(), flutterFragment).commit();
+        }
         // Any sticky events are delivered during this call. Unregistered in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
