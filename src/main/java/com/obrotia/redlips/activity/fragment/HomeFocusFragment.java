@@ -126,7 +126,10 @@ public class HomeFocusFragment extends BaseFragment implements PullToRefreshBase
     {
         View layout = inflater.inflate(R.layout.fragment_channel_hang, container, false);
         super.onCreateView(inflater, container, savedInstanceStated);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+        {
+            EventBus.getDefault().register(this);
+        }
         hangChannelRefreshListView = (PullToRefreshListView) layout.findViewById(R.id.home_listview);
         hangChannelRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         hangChannelRefreshListView.setOnRefreshListener(this);
@@ -212,6 +215,7 @@ public class HomeFocusFragment extends BaseFragment implements PullToRefreshBase
         // The feed is paged by cursor, not by page number: page 1 sends 0 for both ids, and every
         // later page sends the last_v_id and last_s_id returned by the previous response. The page
         // argument only picks between these two cases.
+        final int action = mAction;
         NetWorkManager.getInstance().nOldRequestGetU8("https://napi.app.example/admin/attach/myattached?last_s_id={last_s_id}&last_v_id={last_v_id}", params, HttpRequest.HttpMethod.GET, new NetWorkManager.OnRequestListener()
         {
             @Override
@@ -222,16 +226,15 @@ public class HomeFocusFragment extends BaseFragment implements PullToRefreshBase
                 networkErrorLayout.setVisibility(View.GONE);
                 //隐藏网络加载中布局
                 rel_loading.setVisibility(View.GONE);
-                // mAction is read when the response arrives, not when the request was sent, so the
-                // most recently started refresh or load-more decides whether the list is cleared
-                // or appended to.
-                if (mAction == API_REFRESH)
+                // The action is captured when the request is sent, so each response decides by
+                // its own request whether the list is cleared or appended to.
+                if (action == API_REFRESH)
                 {
                     // The page counter changes only on success, so a failed load-more leaves page
                     // unchanged and the next pull-up asks for the same page again.
                     HomeFocusFragment.this.page = 1;
                     HomeFocusFragment.this.listEntities.clear();
-                } else if (mAction == API_LOADMORE)
+                } else if (action == API_LOADMORE)
                 {
                     HomeFocusFragment.this.page = HomeFocusFragment.this.page + 1;
                 }
@@ -268,7 +271,7 @@ public class HomeFocusFragment extends BaseFragment implements PullToRefreshBase
                     hangChannelRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                 }
                 //    排除返回数据只有attach-user为空的情况
-                if (mAction == API_REFRESH && listEntities.size() > 0 && listEntities.get(0).type.equals("attach_user"))
+                if (action == API_REFRESH && listEntities.size() > 0 && listEntities.get(0).type.equals("attach_user"))
                 {
                     if (listEntities.get(0).attach_user.size() < 1)
                     {
@@ -297,6 +300,11 @@ public class HomeFocusFragment extends BaseFragment implements PullToRefreshBase
             public void onFailure(ErrorRespBean error)
             {
                 hangChannelRefreshListView.onRefreshComplete();
+                rel_loading.setVisibility(View.GONE);
+                if (listEntities.isEmpty())
+                {
+                    networkErrorLayout.setVisibility(View.VISIBLE);
+                }
             }
         });
     }
@@ -330,22 +338,27 @@ public class HomeFocusFragment extends BaseFragment implements PullToRefreshBase
                     EventBus.getDefault().post(showMasterEvent);
                 } else
                 {
-                    emptyView.setVisibility(View.VISIBLE);
-                    rel_loading.setVisibility(View.GONE);
-                    layoutMasterContent.setVisibility(View.GONE);
-                    isEmptyMasterShow = false;
-                    ShowHideMasterButtomEvent hideMasterEvent = new ShowHideMasterButtomEvent();
-                    hideMasterEvent.setShowHide(false);
-                    EventBus.getDefault().post(hideMasterEvent);
+                    showNoMasters();
                 }
             }
 
             @Override
             public void onFailure(ErrorRespBean errorData)
             {
-
+                showNoMasters();
             }
         });
+    }
+
+    private void showNoMasters()
+    {
+        emptyView.setVisibility(View.VISIBLE);
+        rel_loading.setVisibility(View.GONE);
+        layoutMasterContent.setVisibility(View.GONE);
+        isEmptyMasterShow = false;
+        ShowHideMasterButtomEvent hideMasterEvent = new ShowHideMasterButtomEvent();
+        hideMasterEvent.setShowHide(false);
+        EventBus.getDefault().post(hideMasterEvent);
     }
 
     @Override
