@@ -144,7 +144,9 @@ public class HomeFoucusFragment extends BaseFragment implements PullToRefreshBas
         View view = inflater.inflate(R.layout.fragment_channel_hang, container, false);
         super.onCreateView(inflater, container, savedInstanceState);
         // Both subscribers are sticky, so events posted earlier are delivered on register.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         hangChannelRefreshListView = (PullToRefreshListView) view.findViewById(R.id.home_listview);
         hangChannelRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         hangChannelRefreshListView.setOnRefreshListener(this);
@@ -300,6 +302,8 @@ public class HomeFoucusFragment extends BaseFragment implements PullToRefreshBas
             @Override
             public void onFailure(ErrorRespBean resp) {
                 // The list, page and cursors are left unchanged on failure.
+                hangChannelRefreshListView.onRefreshComplete();
+                rel_loading.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
             }
         });
