@@ -2,6 +2,7 @@ package com.obrotia.redlips.activity.fragment;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Animatable;
 import android.net.Uri;
@@ -143,12 +144,11 @@ public class HomeMemberFragment extends BaseFragment implements View.OnClickList
      */
     public HomeMemberBean memberBean;
     public HomeNormalMemberBean normalMemberBean;
+    private ColorStateList notMemberJoinTimeColors;
+    private final List<View> memberAdViews = new ArrayList<>();
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        // Registration is paired with the unregister in onDestroy. The sticky subscribers below
-        // receive the last posted event of each type as soon as this runs.
-        EventBus.getDefault().register(this);
         screenWidth = Util.getScreenWidth(getContext());
         rootView = inflater.inflate(R.layout.fragment_member_layout, container, false);
         relMemberTitle = (RelativeLayout) rootView.findViewById(R.id.relMemberTitle);
@@ -188,6 +188,9 @@ public class HomeMemberFragment extends BaseFragment implements View.OnClickList
         // This must run after rootView and the four trees exist, because it looks views up in each
         // of them.
         initView(memberHeaderView, memberContentView, notMemberHeaderView, notMemberContentView);
+        // Registration is paired with the unregister in onDestroy. The sticky subscribers below
+        // receive the last posted event of each type as soon as this runs.
+        EventBus.getDefault().register(this);
         return rootView;
     }
 
@@ -270,6 +273,7 @@ public class HomeMemberFragment extends BaseFragment implements View.OnClickList
         tv_normember_name = (TextView) notHeaderView.findViewById(R.id.tv_normember_name);
         tv_normember_name.setOnClickListener(this);
         tv_normember_jointime = (TextView) notHeaderView.findViewById(R.id.tv_normember_jointime);
+        notMemberJoinTimeColors = tv_normember_jointime.getTextColors();
         tv_normember_jointime.setOnClickListener(this);
         tv_notmember_jump = (TextView) notHeaderView.findViewById(R.id.tv_notmember_jump);
         tv_notmember_jump.setOnClickListener(this);
@@ -616,13 +620,13 @@ public class HomeMemberFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Switches the layout to match the current login state before the request. On failure it
+     * Switches to the non-member layout before the request. On failure it
      * passes null to the view update, which clears the marquee and leaves the header text
      * unchanged.
      */
     public void getNotMemberData() {
         showProgress();
-        changeMemberView();
+        initMemberType(TYPE_NORMAL);
         NetWorkManager.getInstance().nNewRequestGet("https://napi.shop.example/v3/user/app/home", null, HttpRequest.HttpMethod.GET, new NetWorkManager.OnRequestListener() {
             @Override
             public void onSuccess(SuccessRespBean data) {
@@ -633,7 +637,7 @@ public class HomeMemberFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onFailure(ErrorRespBean data) {
-                changeMemberView();
+                initMemberType(TYPE_NORMAL);
                 updateNormalMemberView(null);
                 hideProgress();
             }
@@ -717,6 +721,7 @@ public class HomeMemberFragment extends BaseFragment implements View.OnClickList
                     tv_normember_jointime.setTextColor(Color.parseColor("#d87c42"));//会员待审核
                 } else {
                     tv_normember_jointime.setText("立即开通会员");
+                    tv_normember_jointime.setTextColor(notMemberJoinTimeColors);
                 }
             }
         } catch (Exception e) {
@@ -825,8 +830,12 @@ public class HomeMemberFragment extends BaseFragment implements View.OnClickList
             }
 
 
-            int advertisementSize = member.advertisements.size();
-            if (member.advertisements != null && advertisementSize > 0) {
+            for (View adView : memberAdViews) {
+                member_layout.removeView(adView);
+            }
+            memberAdViews.clear();
+            if (member.advertisements != null && member.advertisements.size() > 0) {
+                int advertisementSize = member.advertisements.size();
                 member_layout.setVisibility(View.VISIBLE);
                 for (int i = 0; i < advertisementSize; i++) {
                     int margin = 5;
@@ -848,6 +857,7 @@ public class HomeMemberFragment extends BaseFragment implements View.OnClickList
                     }
                     container.setLayoutParams(layoutParams);
                     member_layout.addView(container);
+                    memberAdViews.add(container);
                     loadViewByUrl(container, member.advertisements.get(i).icon);
                     final String url = memberBean.advertisements.get(i).url;
                     container.setOnClickListener(new View.OnClickListener() {
