@@ -474,7 +474,7 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
                                 homeListEntities.remove(spacialView);
                                 // SortEntity must be captured before addAll(0, ...) so
                                 // getLastPosition can find the old head afterwards.
-                                SortEntity=homeListEntities.get(0);
+                                SortEntity = homeListEntities.isEmpty() ? null : homeListEntities.get(0);
                                 homeListEntities.addAll(0, listData);
                                 headerLoadNum = headerLoadNum + listData.size();
                                 insertHomeList();
@@ -636,7 +636,7 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
             if (dataList.size() > 0) {
                 homeListEntities.remove(spacialView);
             }
-            SortEntity=homeListEntities.get(0);
+            SortEntity = homeListEntities.isEmpty() ? null : homeListEntities.get(0);
             lastInsertIndex = 0;
             if (dataList.size() > 0) {
                 homeListEntities.addAll(0, dataList);
@@ -678,6 +678,7 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
                         if ((homeListEntity.sort - 1) >= 0) {
                             homeListEntities.add(homeListEntity.sort - 1, homeListEntity);
                         }
+                        lastInsertIndex = i + 1;
                     } catch (Exception e) {
                         break;
                     }
