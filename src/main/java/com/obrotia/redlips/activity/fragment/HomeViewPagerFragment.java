@@ -199,7 +199,7 @@ public class HomeViewPagerFragment extends BaseFragment implements Observer, Vie
     }
     @Subscribe(priority = 1000, sticky = true, threadMode = ThreadMode.MAIN)
     public void onhomeScrollEvent(homeScrollEvent event){
-        if(event.isDoubleClick()){
+        if(event.isDoubleClick() && home_linear != null){
             home_linear.scrollTo(0,0);
         }
     }
@@ -208,6 +208,9 @@ public class HomeViewPagerFragment extends BaseFragment implements Observer, Vie
     }
     @Subscribe(priority = 1000, sticky = true, threadMode = ThreadMode.MAIN)
     public void onTypeIndexEvent(TypeIndexEvent event){
+        if(childFragmentManager == null || fragment == null){
+            return;
+        }
         index = event.currentIndex;
         changeFragment();
     }
@@ -230,7 +233,7 @@ public class HomeViewPagerFragment extends BaseFragment implements Observer, Vie
     @Subscribe(priority = 1000, sticky = true, threadMode = ThreadMode.MAIN)
     public void onLoginSuccessChangeCameraEvent(LoginSuccessChangeCameraEvent event){
         boolean boolean1 = SPUtil.getBoolean(getActivity(), "userliving_state",false);
-        if(boolean1){
+        if(boolean1 && BLMenuButton != null){
             // The existing buttons are cleared before the menu is rebuilt. The rebuild only
             // happens when the live flag is now set, so it gains the live entry.
             List<ButtonData>  buttonDatas = BLMenuButton.getButtonDatas();
