@@ -124,6 +124,8 @@ public class PersonalVideoCollect extends BaseFragment implements PullToRefreshB
                 List<UserCollectBean.DataBean.ListBean> listBeanList = dataBean.getList();
                 // "0_0" marks the first page
                 if (ListUtils.isEmpty(listBeanList) && "0_0".equals(lastRequestId)) {
+                    collectDataList.clear();
+                    adapter.notifyDataSetChanged();
                     emptyView.setVisibility(View.VISIBLE);
                 } else {
                     emptyView.setVisibility(View.GONE);
