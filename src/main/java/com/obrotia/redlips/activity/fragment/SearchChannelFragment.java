@@ -163,7 +163,9 @@ public class SearchChannelFragment extends BaseFragment implements PullToRefresh
 
 //搜索频道接口
     private void loadSearchData(final int requestPage) {
-        tagTextView.setVisibility(View.GONE);
+        if (tagTextView != null) {
+            tagTextView.setVisibility(View.GONE);
+        }
         if (TextUtils.isEmpty(keyWord)) {
             return;
         }
@@ -200,6 +202,7 @@ public class SearchChannelFragment extends BaseFragment implements PullToRefresh
                         // the list and advancing page.
                         if (mAction == API_REFRESH) { //刷新第一页数据
                             searchList.clear();
+                            searchAdapter.notifyDataSetChanged();
                             page =1;
                         }
                         if (mAction == API_LOADMORE){ //加载第2,3...页数据
@@ -215,9 +218,9 @@ public class SearchChannelFragment extends BaseFragment implements PullToRefresh
                             //移除HeadView
                             listView.removeHeaderView(headerView);
                             refreshListView.onRefreshComplete();
-                            // This tests the accumulated list, not this page. For example, 20
-                            // items in total allows pull-up (BOTH), while 12 keeps pull-down only.
-                            if (searchList.size() < 20) {
+                            // This tests this page, not the accumulated list. For example, a page
+                            // of 20 items allows pull-up (BOTH), while 12 keeps pull-down only.
+                            if (searchBean.size() < 20) {
                                 refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                             } else {
                                 refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -274,6 +277,7 @@ public class SearchChannelFragment extends BaseFragment implements PullToRefresh
             searchResult.setText(spannableString);
         }
         this.keyWord = keyWord;
+        mAction = API_REFRESH;
         //网络请求
         loadSearchData(1);
         if (refreshListView !=null){
