@@ -325,10 +325,10 @@ public class SearchGoodsFragmentNew extends BaseFragment implements PullToRefres
             if (ListUtils.isEmpty(goodsList))
                 skuId = 0;
             else
-                skuId = goodsList.get(goodsList.size() - 1).id;
+                skuId = goodsList.size();
 
             // A later-page request is skipped here when nothing is pending and lastRequestId
-            // equals the id of the last loaded item; the pull indicator is closed and onceRequest
+            // equals the number of loaded items; the pull indicator is closed and onceRequest
             // set so the block below does not send.
             if (!onceRequest && lastRequestId == skuId) {
                 gridView.onRefreshComplete();
@@ -376,14 +376,14 @@ public class SearchGoodsFragmentNew extends BaseFragment implements PullToRefres
                                 List<GoodsEntity> goodsEntities = JSON.parseArray(goodsJson, GoodsEntity.class);
                                 // The tag row may only be shown when the latest response has more
                                 // than two goods; showHideTagView reads this flag.
-                                isCanShowTag = goodsEntities.size() > 2;
+                                isCanShowTag = goodsEntities != null && goodsEntities.size() > 2;
                                 // cur_page advances only after a successful load-more, so a failed
                                 // load-more asks for the same page next time. A refresh resets it
                                 // to 1 and drops old goods before the new ones are added.
-                                if (action == API_REFRESH) {
+                                if (page == 1) {
                                     goodsList.clear();
                                     cur_page = 1;
-                                } else if (action == API_LOAD_MORE) {
+                                } else {
                                     cur_page++;
                                 }
 
@@ -464,12 +464,14 @@ public class SearchGoodsFragmentNew extends BaseFragment implements PullToRefres
                         @Override
                         public void onFailure(ErrorRespBean respBean) {
                             onceRequest = false;
+                            // A failed page may be asked for again, so the guard forgets it.
+                            lastRequestId = -1;
                             emptyHeadViewLayout.setVisibility(View.VISIBLE);
                             if (gridView != null) {
                                 gridView.onRefreshComplete();
                                 // Only a failed refresh falls back to recommendations; a failed
                                 // load-more keeps the goods already shown.
-                                if (action == API_REFRESH) loadRecommendGoods(SearchResultType.NO_RESULT);
+                                if (page == 1) loadRecommendGoods(SearchResultType.NO_RESULT);
                             }
                         }
                     });
@@ -494,6 +496,7 @@ public class SearchGoodsFragmentNew extends BaseFragment implements PullToRefres
                     return;
                 }
                 goodsTagLayout.removeAllViews();
+                lastIndexTag = 0;
             }
             tags = new ArrayList<>();
             for (int i = 0; i < tagsJson.size(); i++) {
@@ -566,6 +569,7 @@ public class SearchGoodsFragmentNew extends BaseFragment implements PullToRefres
                 .request("https://napi.shop.example/v2/goods/recommend/recommand_search", params, HttpRequest.HttpMethod.GET, new NetWorkManager.OnRequestListener() {
                     @Override
                     public void onSuccess(SuccessRespBean respBean) {
+                        if (respBean.data == null) return;
                         JSONObject object = JSON.parseObject(respBean.data);
 
                         String goodsJson = object.getString("goods");
@@ -603,8 +607,8 @@ public class SearchGoodsFragmentNew extends BaseFragment implements PullToRefres
                             goodsList.clear();
                             if (!ListUtils.isEmpty(_goodsList)) {
                                 goodsList.addAll(_goodsList);
-                                adapter.notifyDataSetChanged();
                             }
+                            adapter.notifyDataSetChanged();
                         }
                     }
 
