@@ -81,6 +81,7 @@ public class SearchResultConFragment extends BaseFragment implements AdapterView
     @Override
     public void searchWithWord(String keyWord) {
         content = keyWord;
+        isLoadMore = false;
         page = 1;
         lists.clear();
         loadData(page);
