@@ -70,6 +70,7 @@ public class SearchVideoFragment extends BaseFragment
 	private TextView                              tvSearchEmptyHintWords;
 	private RelativeLayout                        relAutoHeightLine;
 	private int                                   recommendedRank;
+	private String                                searchSuggested         = SEARCH_SUGGESTED;
 
 	public static SearchVideoFragment getFragment()
 	{
@@ -98,6 +99,7 @@ public class SearchVideoFragment extends BaseFragment
 	private void getSearchDataList(final String searchWords, final String isSuggested, final String rank)
 	{
 		String enCodeKeyWord = "";
+		searchSuggested = isSuggested;
 		try
 		{
 			enCodeKeyWord = URLEncoder.encode(searchWords, "UTF-8");
@@ -236,8 +238,10 @@ public class SearchVideoFragment extends BaseFragment
 			{
 				// Only a failed first page falls back to recommendations. A failed later page
 				// leaves the loaded list as it is.
+				pullToRefreshListView.onRefreshComplete();
 				if (currentRank==0)
 				{
+					pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					recommendedRank = 0;
 					getRecommendDataList(String.valueOf(recommendedRank), String.valueOf(PAGE_LIST_SIZE));
 				}
@@ -286,6 +290,8 @@ public class SearchVideoFragment extends BaseFragment
 			public void onFailure(ErrorRespBean resp)
 			{
 				Logger.e(getClass().getName(), "失败" + resp.getMsg());
+				pullToRefreshListView.onRefreshComplete();
+				layoutNetworkLoading.setVisibility(View.GONE);
 			}
 		});
 	}
@@ -300,7 +306,7 @@ public class SearchVideoFragment extends BaseFragment
 		{
 			if (tipname.contains(keyWord))
 			{
-				int begin = tipname.indexOf(keyWord);
+				int begin = tipname.indexOf(keyWord, tipname.indexOf('"') + 1);
 				int end = begin + keyWord.length();
 				// begin - 1 and end + 1 widen the span to cover the quotes around the keyword. For
 				// "ab", the keyword sits at 12..14, so the span is 11..15.
@@ -430,7 +436,10 @@ public class SearchVideoFragment extends BaseFragment
 		{
 			layoutNetworkLoading.setVisibility(View.VISIBLE);
 		}
-		refresh();
+		if (pullToRefreshListView != null)
+		{
+			refresh();
+		}
 	}
 
 	/**
@@ -456,7 +465,7 @@ public class SearchVideoFragment extends BaseFragment
 		// results would mix them in, so pull-up does nothing here.
 		if (linearEmptyLayout.getVisibility() != View.VISIBLE)
 		{
-			getSearchDataList(keyWord, SEARCH_SUGGESTED, String.valueOf(currentRank));
+			getSearchDataList(keyWord, searchSuggested, String.valueOf(currentRank));
 		}
 	}
 }
