@@ -71,8 +71,9 @@ public class ValidTicketFragment extends BaseFragment implements PullToRefreshBa
     @Override
     public void onResume() {
         super.onResume();
-        // Loads on every resume; onStop clears the cursor, so coming back after a stop fetches the
+        // Loads on every resume; the cursor is cleared first, so coming back always fetches the
         // first page again.
+        currentLastId = "";
         loadCouponTickets();
     }
 
@@ -133,6 +134,9 @@ public class ValidTicketFragment extends BaseFragment implements PullToRefreshBa
                 if(ListUtils.isEmpty(couponsBeansList)){
                     refreshListView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
+                }else{
+                    refreshListView.setVisibility(View.VISIBLE);
+                    emptyView.setVisibility(View.GONE);
                 }
 
             }
