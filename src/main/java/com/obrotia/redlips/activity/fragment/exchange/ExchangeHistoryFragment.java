@@ -132,12 +132,12 @@ public class ExchangeHistoryFragment extends BaseFragment implements
 	}
 
 	/**
-	 * An argument of 1 sends order_id "0" to start from the top. Any other value pages by cursor
+	 * An argument of 1, or an empty list, sends order_id "0" to start from the top. Otherwise it pages by cursor
 	 * and sends the id of the last loaded order.
 	 */
 	private void requestHistory(int action1) {
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		if (action1 == 1) {
+		if (action1 == 1 || list.isEmpty()) {
 			params.add(new BasicNameValuePair("order_id", "0"));
 		} else {
 			params.add(new BasicNameValuePair("order_id", getLastId()));
