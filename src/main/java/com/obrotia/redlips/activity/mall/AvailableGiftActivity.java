@@ -140,7 +140,8 @@ public class AvailableGiftActivity extends CheckLoginActivity implements PullToR
 
             @Override
             public void onFailure(ErrorRespBean errorRespBean) {
-
+                refreshListView.onRefreshComplete();
+                showToast(errorRespBean.getMsg(), Toast.LENGTH_SHORT);
             }
         });
     }
@@ -172,13 +173,13 @@ public class AvailableGiftActivity extends CheckLoginActivity implements PullToR
                 for (int j= 0;j<list.size();j++){
                     list.get(j).isChecked = list.get(j).c_code.equals(c_code);
                 }
-                if(!ListUtils.isEmpty(temp))adapter.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
             }
 
             @Override
             public void onFailure(ErrorRespBean errorRespBean) {
-                // Only this loader tells the user about a failure; the others stay silent or only
-                // log it.
+                // Tells the user about a failure.
+                refreshListView.onRefreshComplete();
                 showToast(errorRespBean.getMsg(), Toast.LENGTH_SHORT);
             }
         });
@@ -227,6 +228,8 @@ public class AvailableGiftActivity extends CheckLoginActivity implements PullToR
             @Override
             public void onFailure(ErrorRespBean errorRespBean) {
                 Log.e("coupons_debug", errorRespBean.getMsg());
+                refreshListView.onRefreshComplete();
+                showToast(errorRespBean.getMsg(), Toast.LENGTH_SHORT);
             }
         });
     }
@@ -234,6 +237,7 @@ public class AvailableGiftActivity extends CheckLoginActivity implements PullToR
 
     private void refresh() {
         // The group-buy flag wins over buy-now when both are set.
+        action = 0;
         if(isFromeTuan){
             loadCouponsTuan(1);
         }else if(isFromBuyNow){
