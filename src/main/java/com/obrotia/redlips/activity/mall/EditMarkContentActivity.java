@@ -198,7 +198,7 @@ public class EditMarkContentActivity extends BaseActivity implements
 		mEditText.setEnabled(true);
 		mEditText.requestFocus();
 		((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
-				.toggleSoftInput(0, 2);
+				.showSoftInput(mEditText, 0);
 	}
 
 	private void showTextSize() {
