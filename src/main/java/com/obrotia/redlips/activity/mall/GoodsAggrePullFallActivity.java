@@ -71,6 +71,7 @@ public class GoodsAggrePullFallActivity extends CheckLoginActivity implements Vi
      */
     int houseindex = 3;
     Integer haveloadNUm = 0;
+    private int requestSeq = 0;
 
     String orderby = "time_desc";
 
@@ -210,6 +211,7 @@ public class GoodsAggrePullFallActivity extends CheckLoginActivity implements Vi
                 // Resetting the cursor to 0 and clearing the list before the request makes the new
                 // sort start from the first page instead of appending to the old results.
                 haveloadNUm=0;
+                requestSeq++;
                 // 重新加载列表
                 ((StaggeredGridView) pullToRefreshGridView.getRefreshableView()).resetToTop();
                 goodsList.clear();
@@ -232,6 +234,7 @@ public class GoodsAggrePullFallActivity extends CheckLoginActivity implements Vi
                 // Same reset as for a sort change: start again at cursor 0 with an empty list, so
                 // results for the new rt_type start from the first page.
                 haveloadNUm=0;
+                requestSeq++;
                 // 重新加载列表
                 ((StaggeredGridView) pullToRefreshGridView.getRefreshableView()).resetToTop();
                 goodsList.clear();
@@ -313,6 +316,7 @@ public class GoodsAggrePullFallActivity extends CheckLoginActivity implements Vi
             // Type 1 needs a tag name. Without one, no request is sent, and the empty view stays
             // hidden from the line above.
             if (StringUtil.isStringEmpty(topicName)) {
+                pullToRefreshGridView.onRefreshComplete();
                 return;
             }
             tagName = topicName;
@@ -329,9 +333,11 @@ public class GoodsAggrePullFallActivity extends CheckLoginActivity implements Vi
         list.add(new BasicNameValuePair("orderby", orderby));
         list.add(new BasicNameValuePair("rank", haveloadNUm + ""));
         list.add(new BasicNameValuePair("size", "20"));
+        final int seq = requestSeq;
         NetWorkManager.getInstance().nOldRequestGetU8(trackurl, list, new NetWorkManager.OnRequestListener() {
             @Override
             public void onSuccess(SuccessRespBean respBean) {
+                if (seq != requestSeq) return;
                 pullToRefreshGridView.onRefreshComplete();
                 rel_loading.setVisibility(View.GONE);
                 // 访问成功的网络返回
@@ -368,6 +374,7 @@ public class GoodsAggrePullFallActivity extends CheckLoginActivity implements Vi
             @Override
             public void onFailure(ErrorRespBean respBean) {
                 // 访问失败的网络返回
+                if (seq != requestSeq) return;
 
                 rel_loading.setVisibility(View.GONE);
                 pullToRefreshGridView.onRefreshComplete();
