@@ -430,6 +430,7 @@ public class GoodsBrandTagPullFallActivity extends CheckLoginActivity implements
                         }
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         if (headerlayoutCovered) {
                             Log.e("bilang", "ACTION_UP----");
                             if (mScaling) {
@@ -510,8 +511,11 @@ public class GoodsBrandTagPullFallActivity extends CheckLoginActivity implements
         if (Type == 1) {
             url = StringUtil.getTrackUrl("https://api.shop.example/goodstag/v2/{tagname}/list?rt_type={rt_type}&orderby={orderby}&rank={rank}&size={size}", trackInfo);
             // With type 1 and no tag name, no request is made, so the list stays empty.
-            if (StringUtil.isStringEmpty(topicName))
+            if (StringUtil.isStringEmpty(topicName)) {
+                rel_loading.setVisibility(View.GONE);
+                pullToRefreshGridView.onRefreshComplete();
                 return;
+            }
             tagName = topicName;
             maps.add(new BasicNameValuePair("tagname", tagName));
             maps.add(new BasicNameValuePair("rt_type", rt_type));
