@@ -30,6 +30,8 @@ public class PersonalChannelOtherAdapter extends SpecialMeAdapter<LoginbookChann
         if (convertView == null) {
             contentViewHolder = new ContentViewHolder();
             convertView = inflater.inflate(R.layout.adapter_personal_channel_item, parent, false);
+            contentViewHolder.textView_personal_channel_num = (TextView) convertView.findViewById(R.id.textView_book_login_num);
+            contentViewHolder.textView_personal_channel_title = (TextView) convertView.findViewById(R.id.textView_book_login_title);
             convertView.setTag(contentViewHolder);
         } else {
             contentViewHolder = (ContentViewHolder) convertView.getTag();
