@@ -48,6 +48,7 @@ public class EditMarkContentActivity extends BaseActivity implements
 	private GridColorPickerAdapter sizeAdapter;
 
 	private WatermarkBean markBean;
+	private int selectedColor;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -87,6 +88,7 @@ public class EditMarkContentActivity extends BaseActivity implements
 		sizeAdapter = new GridColorPickerAdapter(this, true);
 		// This bean must be set before this activity starts. A null bean fails at setText below.
 		markBean = EditWaterMarkActivity.selectedMarkBean;
+		selectedColor = markBean.color;
 
 		Logger.d("pngpng", markBean + "--- ");
 
@@ -166,6 +168,7 @@ public class EditMarkContentActivity extends BaseActivity implements
 		Bitmap bm = ImageUtil.getBitmapFromView(mEditText);
 		BitmapDrawable bd = new BitmapDrawable(bm);
 		markBean.content = mEditText.getText().toString();
+		markBean.color = selectedColor;
 		markBean.drawable = bd;
 		// No data Intent is returned. The caller reads content and drawable from markBean.
 		setResult(Activity.RESULT_OK);
@@ -228,7 +231,7 @@ public class EditMarkContentActivity extends BaseActivity implements
 		// The bean's color and the text color change only when the bean allows it. The background
 		// tint below applies either way.
 		if (markBean.allowChangeColor) {
-			markBean.color = color;
+			selectedColor = color;
 			mEditText.setTextColor(color);
 			mEditText.setHintTextColor(color);
 		}
