@@ -362,7 +362,7 @@ public class EditContentNewActivity extends BaseActivity implements View.OnClick
     private void showKeyboard() {
         mEditText.setEnabled(true);
         mEditText.requestFocus();
-        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(mEditText, 0);
     }
 
     private void showTextSize() {
