@@ -45,4 +45,21 @@ public class EditPersonActivityTest extends AppTestBase {
         assertFalse(a.isFinishing());
         assertEquals("唇语", server.accounts.byMobile("13800000006").nick);
     }
+
+    @Test
+    public void savingWithNoIntroKeepsItEmpty() {
+        signIn("13800000004");
+        Accounts.Account acc = server.accounts.byMobile("13800000004");
+        String sex = acc.sex;
+        try {
+            EditPersonActivity a = Robolectric.buildActivity(EditPersonActivity.class).setup().get();
+            a.findViewById(R.id.cn_girl).performClick();
+            a.findViewById(R.id.xhc_title_right_btn).performClick();
+            assertTrue(waitFor(a::isFinishing));
+            assertEquals("2", acc.sex);
+            assertTrue(acc.desc == null || acc.desc.isEmpty());
+        } finally {
+            acc.sex = sex;
+        }
+    }
 }
