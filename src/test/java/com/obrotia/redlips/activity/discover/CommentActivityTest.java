@@ -142,4 +142,15 @@ public class CommentActivityTest extends AppTestBase {
         assertEquals(sent, requests("/sharebuy/comment/v3/302"));
         assertEquals(n, comments.size());
     }
+
+    @Test
+    public void aFingerOnTheListHeaderKeepsTheScreen() {
+        signIn("13800000001");
+        int n = DiscoverRoutes.comments(server.part(DiscoverRoutes.class).post("301")).size();
+        CommentActivity a = open("301");
+        assertTrue(waitFor(() -> (n + "条评论").equals(title(a).getText().toString())));
+        tap(a.findViewById(R.id.newComment));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // a list takes the tap once shown pressed
+        assertEquals(n + "条评论", title(a).getText().toString());
+    }
 }
