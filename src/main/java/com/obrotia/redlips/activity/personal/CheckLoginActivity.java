@@ -257,6 +257,9 @@ public class CheckLoginActivity extends ShareBaseActivity implements View.OnClic
 
         @Override
         public void onWeiboException(WeiboException e) {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             ToastUtils.showAtCenter(CheckLoginActivity.this, "Auth exception : " + e.getMessage(), Toast.LENGTH_LONG);
         }
     }
@@ -270,9 +273,8 @@ public class CheckLoginActivity extends ShareBaseActivity implements View.OnClic
 
     /**
      * Builds a User from the users/show JSON. getString throws JSONException on a missing key,
-     * which stops the filling at that point, but the partly filled user is still returned. For
-     * example, with "weihao" absent the nick and icon are set, while the access token, third_type
-     * and openId stay unset.
+     * which stops the filling at that point, but the partly filled user is still returned. The
+     * optional "weihao" is read with optString, so its absence stops nothing.
      */
     private User userDetailSina(String response) {
 
@@ -287,7 +289,7 @@ public class CheckLoginActivity extends ShareBaseActivity implements View.OnClic
             userBean.setNick(jsonObject.getString("name"));
             userBean.setIs_recommend("");
             userBean.setIcon(jsonObject.getString("profile_image_url"));
-            userBean.weiboFriends = jsonObject.getString("weihao");
+            userBean.weiboFriends = jsonObject.optString("weihao");
             userBean.setDesc("");
             userBean.setDate_add("");
             userBean.setAccess_token(mAccessToken.getToken());
@@ -398,7 +400,10 @@ public class CheckLoginActivity extends ShareBaseActivity implements View.OnClic
             IUiListener listener = new IUiListener() {
                 @Override
                 public void onError(UiError e) {
-
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
+                    ToastUtils.showAtCenter(CheckLoginActivity.this, e.errorMessage, Toast.LENGTH_SHORT);
                 }
 
                 @Override
