@@ -125,9 +125,7 @@ public class EditWaterMarkActivity extends BaseActivity implements View.OnClickL
         if(getIntent()!=null&&getIntent().getStringExtra(KEY_VIDEO_PATH)!=null) {
             videoPath=getIntent().getStringExtra(KEY_VIDEO_PATH);
             File file=new File(videoPath);
-            if(file.exists()&&file.length() > 0) {
-                
-            }
+            return file.exists()&&file.length() > 0;
         }
         return true;
     }
