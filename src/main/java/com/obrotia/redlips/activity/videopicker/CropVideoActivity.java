@@ -40,7 +40,7 @@ public class CropVideoActivity extends BaseActivity implements ViewTreeObserver.
     private CropVideoPreView cropPreView;
     private TextureVideoView mVideoView;
     private VideoRangeSlider slider;
-    private Thread durationThread;
+    private volatile Thread durationThread;
     /**
      * Both values are in seconds. They are volatile because DurationRunnable and the encode thread
      * read them off the main thread. Multiply by 1000 for player positions, for example 12.5 gives
@@ -336,7 +336,8 @@ public class CropVideoActivity extends BaseActivity implements ViewTreeObserver.
     private class DurationRunnable implements Runnable {
         @Override
         public void run() {
-            while (!isFinishing() && monitorPlayBackTime) {
+            while (!isFinishing() && monitorPlayBackTime
+                    && durationThread == Thread.currentThread()) {
                 int curPos = mVideoView.getCurrentPosition();
                 // This compares milliseconds with seconds × 1000. For example, endTime 12.5 stops
                 // playback at position 12500.
