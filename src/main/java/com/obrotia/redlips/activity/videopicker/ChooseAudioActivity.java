@@ -219,6 +219,11 @@ public class ChooseAudioActivity extends BaseActivity implements View.OnClickLis
 			} catch (Exception e) {
 				Log.e("choose", "错误---->" + e);
 				e.printStackTrace();
+			} finally {
+				if (mCursor != null) {
+					mCursor.close();
+					mCursor = null;
+				}
 			}
 		}
 	}
