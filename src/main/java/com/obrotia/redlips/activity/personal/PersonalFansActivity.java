@@ -214,6 +214,7 @@ public class PersonalFansActivity extends CheckLoginActivity implements PullToRe
                         if (mAction == API_REFRESH) {
                             page = 1;
                             list.clear();
+                            fansAdapter.notifyDataSetChanged();
                         } else if (mAction == API_LOADMORE) {
                             page++;
                         }
@@ -304,6 +305,7 @@ public class PersonalFansActivity extends CheckLoginActivity implements PullToRe
                         if (mAction == API_REFRESH) {
                             page = 1;
                             list.clear();
+                            fansAdapter.notifyDataSetChanged();
                         } else if (mAction == API_LOADMORE) {
                             page++;
                         }
@@ -375,6 +377,7 @@ public class PersonalFansActivity extends CheckLoginActivity implements PullToRe
                         if (mAction == API_REFRESH) {
                             page = 1;
                             list.clear();
+                            fansAdapter.notifyDataSetChanged();
                         } else if (mAction == API_LOADMORE) {
                             page++;
                         }
@@ -411,9 +414,9 @@ public class PersonalFansActivity extends CheckLoginActivity implements PullToRe
                             return;
                         }
                         refreshListView.onRefreshComplete();
-                        // Unlike the fans request, this compares the message, not the code, with
-                        // 1003 and does not check which page failed.
-                        if (errorRespBean.getMsg().equals("1003")) {
+                        // Like the fans request, this compares the code with 1003, but does not
+                        // check which page failed.
+                        if (errorRespBean.getCode().equalsIgnoreCase("1003")) {
                             refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         }
                     }
