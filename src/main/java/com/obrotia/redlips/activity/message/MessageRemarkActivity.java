@@ -246,6 +246,9 @@ public class MessageRemarkActivity extends CheckLoginActivity implements View.On
             @Override
             public void onClick(View view) {
                 String comment = editText.getText().toString().trim();
+                if (comment.equals("")) {
+                    return;
+                }
                 postRemark(comment, event);
             }
         });
