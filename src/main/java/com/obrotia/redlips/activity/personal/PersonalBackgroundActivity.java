@@ -96,8 +96,12 @@ public class PersonalBackgroundActivity extends BaseActivity implements View.OnC
             case R.id.xhc_title_left_btn:
                 finish();
                 break;
-            // Sends the chosen url. bg_url stays null until an item has been tapped.
+            // Sends the chosen url; asks for a pick if no item was tapped yet.
             case R.id.xhc_title_right_btn:
+                if (bg_url == null) {
+                    ToastUtils.showAtCenter(PersonalBackgroundActivity.this, "请选择背景", Toast.LENGTH_SHORT);
+                    break;
+                }
                 //完成后返回上级
                 setPersonalBackground(bg_url);
                 break;
