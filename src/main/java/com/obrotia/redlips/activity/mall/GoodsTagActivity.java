@@ -273,6 +273,7 @@ public class GoodsTagActivity extends CheckLoginActivity implements PullToRefres
             @Override
             public void onFailure(ErrorRespBean errorRespBean) {
                 rel_loading.setVisibility(View.GONE);
+                rel_network_error.setVisibility(View.VISIBLE);
             }
         });
     }
