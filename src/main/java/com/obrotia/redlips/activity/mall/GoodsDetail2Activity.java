@@ -527,6 +527,9 @@ public class GoodsDetail2Activity extends CheckLoginActivity implements View.OnC
         if (mMainHandler != null) {
             mMainHandler.removeCallbacksAndMessages(null);
         }
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         // Must match the Application context used for registration in onCreate.
         getApplication().unregisterReceiver(broadCastReceiver);
         broadCastReceiver = null;
