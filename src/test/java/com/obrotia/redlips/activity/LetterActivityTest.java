@@ -14,6 +14,7 @@ import com.dradevik.chat.MessageInputToolBox;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.data.MessageCount;
 import com.obrotia.redlips.data.User;
 import com.obrotia.redlips.server.UserRoutes;
 
@@ -59,5 +60,24 @@ public class LetterActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> lv2.getAdapter() != null && lv2.getAdapter().getCount() > lv2.getHeaderViewsCount() + lv2.getFooterViewsCount()));
         View row = lv2.getAdapter().getView(lv2.getHeaderViewsCount(), null, lv2);
         assertEquals("你好，这支口红什么色号？", ((TextView) row.findViewById(R.id.textTextView)).getText().toString());
+    }
+
+    @Test
+    public void readingAConversationTakesItsUnreadLettersOffTheTotals() {
+        signIn("13800000001");
+        MessageCount mc = BaseApplication.getMessageCount();
+        mc.setCount(5);
+        mc.setLetterCount(3);
+        mc.setLetterPerCount("1004", 2); // two unread letters from 口红控, one from someone else
+        User other = new User();
+        other.setUid("1004");
+        other.setNick("口红控");
+        LetterActivity a = Robolectric.buildActivity(LetterActivity.class,
+                new Intent(BaseApplication.getInstance(), LetterActivity.class).putExtra(LetterActivity.KEY_USER, other)).setup().get();
+        tap(a.findViewById(R.id.xhc_title_left_btn));
+        assertTrue(a.isFinishing());
+        assertEquals(0, mc.getLetterPerCount("1004"));
+        assertEquals(1, mc.getLetterCount());
+        assertEquals(3, mc.getCount());
     }
 }
