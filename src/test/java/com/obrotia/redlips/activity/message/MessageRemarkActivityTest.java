@@ -80,4 +80,22 @@ public class MessageRemarkActivityTest extends AppTestBase {
         assertEquals(1, mc.getCount());
         assertEquals(0, mc.getRemarkCount());
     }
+
+    @Test
+    public void sendWithNoReplyTextPostsNothing() {
+        signIn("13800000001");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        JumpUtil.JumpPlatfrom(from, "example://app/params?msgCommentList=1");
+        MessageRemarkActivity a = Robolectric.buildActivity(MessageRemarkActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        ListView lv = ((PullToRefreshListView) a.findViewById(R.id.message_add_remark)).getRefreshableView();
+        assertTrue(waitFor(() -> lv.getChildCount() > lv.getHeaderViewsCount() + 1));
+        List<JSONObject> comments = DiscoverRoutes.comments(server.part(DiscoverRoutes.class).post("301"));
+        int before = comments.size();
+        // a finger taps reply on the post's comment, then 发送 before typing anything
+        tap(lv.getChildAt(lv.getHeaderViewsCount() + 1 - lv.getFirstVisiblePosition()).findViewById(R.id.message_remark_reply));
+        tap(a.findViewById(R.id.txt_letter_send));
+        settle();
+        assertEquals(before, comments.size());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.container_message_input).getVisibility());
+    }
 }
