@@ -177,6 +177,7 @@ public class PublishActivity extends CheckLoginActivity implements View.OnClickL
             File file = new File(videoPath);
             if (!file.exists() || file.length() == 0) {
                 ToastUtils.showAtCenter(PublishActivity.this, "无效视频", Toast.LENGTH_SHORT);
+                finish();
                 return;
             }
         }
