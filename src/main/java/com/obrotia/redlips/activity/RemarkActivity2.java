@@ -1528,7 +1528,7 @@ public class RemarkActivity2 extends CheckLoginActivity implements PullToRefresh
                 public void onSuccess(SuccessRespBean resp) {
                     isSending = false;
                     if (remarkEditText != null)
-                        if (JSONObject.parseObject(resp.data).containsKey("result") && !JSONObject.parseObject(resp.data).getString("result").equals(null)) {
+                        if (JSONObject.parseObject(resp.data).containsKey("result") && JSONObject.parseObject(resp.data).getString("result") != null) {
 
                             String cid = JSONObject.parseObject(resp.data).getString("id");
                             String date_add = JSONObject.parseObject(resp.data).getString("date_add");
@@ -1578,10 +1578,14 @@ public class RemarkActivity2 extends CheckLoginActivity implements PullToRefresh
             @Override
             public void onSuccess(SuccessRespBean resp) {
                 if (JSONObject.parseObject(resp.data).getString("result").equals("true")) {
-                    // Removes the comment at the current pos, so pos must still point at the
-                    // deleted comment when the response arrives. Selecting another comment in
-                    // between changes what is removed.
-                    list.remove(pos);
+                    // Removes the comment whose id is cid, wherever it sits when the response
+                    // arrives.
+                    for (int i = 0; i < list.size(); i++) {
+                        if (cid.equals(list.get(i).getId())) {
+                            list.remove(i);
+                            break;
+                        }
+                    }
                     adapter.notifyDataSetChanged();
                     remarkChannel.setCount(Integer.valueOf(remarkChannel.getCount()) - 1 + "");
                     if ((Integer.valueOf(remarkChannel.getCount())) == 0) {
