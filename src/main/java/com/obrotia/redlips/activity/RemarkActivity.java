@@ -777,7 +777,8 @@ public class RemarkActivity extends CheckLoginActivity implements
         if (isLogin()) {
             if (actionId == EditorInfo.IME_ACTION_SEND
                     || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                postRemark(remarkEditText.getText().toString());
+                if (!remarkEditText.getText().toString().trim().equals(""))
+                    postRemark(remarkEditText.getText().toString());
             }
 
         }
