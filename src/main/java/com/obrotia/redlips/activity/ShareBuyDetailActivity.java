@@ -864,15 +864,16 @@ public class ShareBuyDetailActivity extends CheckLoginActivity implements View.O
 
                 }
             };
+            final Timer timer = new Timer();
             TimerTask timerTask = new TimerTask() {
                 @Override
                 public void run() {
                     Message message = new Message();
                     message.what = 1;
                     mHandler.sendMessage(message);
+                    timer.cancel();
                 }
             };
-            Timer timer = new Timer();
             timer.schedule(timerTask, 500);
         }
 
@@ -884,9 +885,14 @@ public class ShareBuyDetailActivity extends CheckLoginActivity implements View.O
         NetWorkManager.getInstance().nrequest1("https://napi.shopapp.example/sharebuy/comment/delete/{c_id}", params, new NetWorkManager.OnRequestListener() {
             @Override
             public void onSuccess(SuccessRespBean resp) {
-                // Removes the row at the current pos, the index of the comment last tapped, then
-                // lowers the shown count by one.
-                list.remove(pos);
+                // Removes the row whose id is cid, wherever it sits when the response arrives,
+                // then lowers the shown count by one.
+                for (int i = 0; i < list.size(); i++) {
+                    if (cid.equals(list.get(i).getC_id() + "")) {
+                        list.remove(i);
+                        break;
+                    }
+                }
                 adapter.notifyDataSetChanged();
 
                 int count = mainShareList.getS_comment_count();
