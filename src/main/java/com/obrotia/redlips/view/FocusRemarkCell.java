@@ -1300,7 +1300,7 @@ public class FocusRemarkCell extends RelativeLayout implements View.OnClickListe
 					@Override
 					public void onFailure(ErrorRespBean errResp) {
 						ToastUtils
-						.showAtCenter(context, "举报成功！感谢您的举报", 0);
+						.showAtCenter(context, errResp.getMsg(), 0);
 
 					}
 				});
