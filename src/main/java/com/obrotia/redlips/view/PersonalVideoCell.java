@@ -596,7 +596,7 @@ public class PersonalVideoCell extends RelativeLayout implements View.OnClickLis
                     @Override
                     public void onFailure(ErrorRespBean resp) {
                         dismissPopwindow();
-                        ToastUtils.showAtCenter(context, "举报成功！感谢您的举报", 0);
+                        ToastUtils.showAtCenter(context, resp.getMsg(), 0);
                     }
                 });
     }
