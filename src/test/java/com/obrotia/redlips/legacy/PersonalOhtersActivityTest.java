@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrotia.redlips.AppTestBase;
+import com.obrotia.redlips.LoginDialog;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.activity.PersonalOhtersActivity;
@@ -173,5 +174,26 @@ public class PersonalOhtersActivityTest extends AppTestBase {
         assertEquals(ShareBaseActivity.userInt, ShareBaseActivity.currentShare);
         assertEquals("1002", ShareBaseActivity.shareEntity.id);
         assertEquals("唇唇", ShareBaseActivity.shareEntity.weixin.title);
+    }
+
+    /** Opened signed out, a tap on follow asks for the login; once signed in, the next tap follows the user. */
+    @Test
+    public void followsAfterSigningInFromThePage() {
+        Intent intent = new Intent(BaseApplication.getInstance(), PersonalOhtersActivity.class)
+                .putExtra(PersonalOhtersActivity.KEY_PERSONAL_ID, "1002");
+        activity = Robolectric.buildActivity(PersonalOhtersActivity.class, intent).setup().get();
+        TextView name = (TextView) activity.findViewById(R.id.personal_name);
+        TextView watch = (TextView) activity.findViewById(R.id.personal_setting);
+        assertTrue(waitFor(() -> "唇唇".contentEquals(name.getText())));
+        watch.performClick();
+        assertEquals(LoginDialog.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        signIn("13800000001");
+        try {
+            watch.performClick();
+            assertTrue(waitFor(() -> "取消关注".contentEquals(watch.getText())));
+            assertTrue(server.part(UserRoutes.class).following("1001").contains("1002"));
+        } finally {
+            server.part(UserRoutes.class).follow(server.accounts.byUid.get("1001"), server.accounts.byUid.get("1002"), false);
+        }
     }
 }
