@@ -124,4 +124,31 @@ public class RemarkActivityTest extends AppTestBase {
         }
         throw new AssertionError("no comment " + cid);
     }
+
+    /** The post's owner deletes a comment and taps another one before the answer comes: the deleted one leaves the list, the tapped one stays. */
+    @Test
+    public void deletingACommentThenTappingAnotherRemovesTheDeletedOne() {
+        List<JSONObject> all = server.part(PlayRoutes.class).comments;
+        JSONObject added = JSONObject.parseObject("{\"id\":\"601\",\"vid\":\"701\",\"uid\":\"1001\",\"content\":\"已入手\","
+                + "\"time\":1765990000,\"likes\":[]}");
+        all.add(added);
+        try {
+            signIn("13800000002");
+            open("701");
+            int before = comments("701");
+            tap("601");
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.textView_reply_cancle).performClick();
+            tap("502");
+            assertTrue(waitFor(() -> list.getCount() == list.getHeaderViewsCount() + before - 1));
+            assertEquals(before - 1, comments("701"));
+            StringBuilder shown = new StringBuilder(" ");
+            for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
+                shown.append(((CommentBean) list.getItemAtPosition(i)).getId()).append(' ');
+            }
+            assertTrue(shown.toString(), shown.toString().contains(" 502 ") && !shown.toString().contains(" 601 "));
+        } finally {
+            all.remove(added);
+        }
+    }
 }
