@@ -46,6 +46,8 @@ public class GroupMemberOrderAdapter extends RecyclerView.Adapter<GroupMemberOrd
             // The avatar is loaded only when non-empty, at the small icon size.
             if (!StringUtil.isEmpty(memberBean.getAvatar())){
                 ImageLoader.getInstance().displayImage(PictureUtils.getSmallIcontUrl(memberBean.getAvatar(), context),holder.userAvatarImageViews, BaseApplication.getInstance().getDisplayImageOptions());
+            }else{
+                ImageLoader.getInstance().displayImage(null,holder.userAvatarImageViews, BaseApplication.getInstance().getDisplayImageOptions());
             }
             holder.userName.setText(memberBean.getNick());
             holder.userJoinTime.setText(memberBean.getCreate_time_str() + "  参团");
