@@ -71,7 +71,8 @@ public class HomeFoucus1Adapter extends MeAdapter<HomeListEntity> implements
 
 	@Override
 	public int listItemSize() {
-		return getCount();
+		// Counts the header rows too, matching the ListView positions stored by CreatView.
+		return getCount() + mlistView.getHeaderViewsCount();
 	}
 
 	public static int VIEW_COUNT = 4;
