@@ -65,6 +65,9 @@ public class MoreChannelAdapter extends BaseAdapter{
         // Skipped when getDt_image() is null, so toString() is never called on null.
         if(list.get(position).getDt_image()!=null){
             ImageLoader.getInstance().displayImage(list.get(position).getDt_image().toString(),holder.img, BaseApplication.getInstance().getDisplayDefaultImageView());
+        }else{
+            ImageLoader.getInstance().cancelDisplayTask(holder.img);
+            holder.img.setImageDrawable(null);
         }
 
         return convertView;
