@@ -137,8 +137,10 @@ public class MutilTypeAdapter extends MeAdapter<HangShareBuyCardBean.DetailBean>
 				NBSEventTrace.onClickEvent(v);
 				// A synthetic cancel event ends any touch or fling in progress. Playback is
 				// stopped before jumping to the top.
-				listView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
-						MotionEvent.ACTION_CANCEL, 0, 0, 0));
+				MotionEvent ev = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
+						MotionEvent.ACTION_CANCEL, 0, 0, 0);
+				listView.dispatchTouchEvent(ev);
+				ev.recycle();
 				sendStopVideoBroadcast();
 				listView.setSelection(0);
 			}
