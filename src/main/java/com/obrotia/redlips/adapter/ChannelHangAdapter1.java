@@ -417,8 +417,12 @@ public class ChannelHangAdapter1 extends MeAdapter<ShareBuyListBean> {
         if (cell.data_position != -1) {
             // 避免边界
             if (list.size() > cell.data_position + 1) {
-                // The prefetch reads the item at the cell's own position.
-                int extraPosition = cell.data_position;
+                // The prefetch reads the item after the cell's own one.
+                int extraPosition = cell.data_position + 1;
+                // The next item may be a card without a video, which has nothing to prefetch.
+                if (list.get(extraPosition).getVideo() == null || list.get(extraPosition).getVideo().getFull_path() == null) {
+                    return;
+                }
                 // Same URL as the last prefetch means it is already queued or done.
                 if (extraURL != null && extraURL.equalsIgnoreCase(list.get(extraPosition).getVideo().getFull_path())) {
                     return;
@@ -427,11 +431,11 @@ public class ChannelHangAdapter1 extends MeAdapter<ShareBuyListBean> {
                 // The cache file is the URL's MD5 plus ".mp4" in the cache dir. The download goes
                 // to the same MD5 name in the temp dir.
                 String extraMD5URL = StringUtil.stringToMD5(extraURL);
-                String cacheDir = Util.getCachedirPath(context).getAbsolutePath();
+                String cacheDir = Util.getCachedirPath(context).getAbsolutePath() + File.separator;
                 boolean is_short_video = (list.get(extraPosition).getVideo().getIs_short() == 1) ? true : false;
                 // Only short videos are prefetched, and only when not already cached.
                 if (is_short_video && !new File(cacheDir + extraMD5URL + ".mp4").exists()) {
-                    String tmpDir = Util.getDownloadTempPath(context).getAbsolutePath();
+                    String tmpDir = Util.getDownloadTempPath(context).getAbsolutePath() + File.separator;
                     // At most one prefetch runs; the previous one is cancelled before a new one
                     // starts.
                     if (extraDownloderHanlder != null) {
