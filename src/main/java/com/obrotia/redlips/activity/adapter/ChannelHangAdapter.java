@@ -353,7 +353,7 @@ public class ChannelHangAdapter extends MeAdapter<VideoBean> {
         // The cached file name is the MD5 of the URL plus ".mp4". The same key is used in
         // onSuccess, so the two must stay in step.
         String md5 = StringUtil.stringToMD5(extraURL);
-        String cachePath = Util.getCachedirPath(context).getAbsolutePath();
+        String cachePath = Util.getCachedirPath(context).getAbsolutePath() + File.separator;
 
         boolean isShort = list.get(nextInfoIndex).getIs_short() == 1 ? true : false;
         if (!(isShort)) {
@@ -365,7 +365,7 @@ public class ChannelHangAdapter extends MeAdapter<VideoBean> {
             return;
         }
 
-        String downloadTempPath = Util.getDownloadTempPath(context).getAbsolutePath();
+        String downloadTempPath = Util.getDownloadTempPath(context).getAbsolutePath() + File.separator;
 
         // Only one prefetch runs at a time, so any earlier download is cancelled before a new one
         // starts.
