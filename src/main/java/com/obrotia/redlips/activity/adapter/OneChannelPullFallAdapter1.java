@@ -30,7 +30,9 @@ import com.obrotia.redlips.utils.StringUtil;
 import com.obrotia.redlips.view.overwrite.CircleImageView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 /**
@@ -135,7 +137,7 @@ public class OneChannelPullFallAdapter1 extends RecyclerView.Adapter<RecyclerVie
                 // 2) read width_height_ratio and every other type reads ncover_ratio. A value of 0
                 // or below falls back to a square cell (1.0).
                 double ratio = 1.0;
-                DecimalFormat temp = new DecimalFormat("######0.00");
+                DecimalFormat temp = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
                 if (bean.getType() == 2) {   //最新分享
                     if (bean.getShare().width_height_ratio <= 0) {
                         ratio = 1.0;
@@ -176,7 +178,8 @@ public class OneChannelPullFallAdapter1 extends RecyclerView.Adapter<RecyclerVie
                     if (!StringUtil.isStringEmpty(bean.getVideo().getIcon_url())) {
                         imageLoader.displayImage(PictureUtils.getSmallIcontUrl(bean.getVideo().getIcon_url(), context), listHolder.userIcon, headerOpt);
                     } else {
-                        listHolder.userIcon.setBackgroundResource(R.drawable.default_head);
+                        imageLoader.cancelDisplayTask(listHolder.userIcon);
+                        listHolder.userIcon.setImageResource(R.drawable.default_head);
                     }
                     imageLoader.displayImage(PictureUtils.getSmalltUrl(bean.getVideo().getCover_url(), context), listHolder.videoCover, opt);
                     listHolder.userName.setText(bean.getVideo().getNick());
@@ -200,12 +203,14 @@ public class OneChannelPullFallAdapter1 extends RecyclerView.Adapter<RecyclerVie
                     if (bean.getShare().getS_user() != null && !StringUtil.isStringEmpty(bean.getShare().getS_user().getU_icon())) {
                         imageLoader.displayImage(PictureUtils.getSmallIcontUrl(bean.getShare().getS_user().getU_icon(), context), listHolder.userIcon, headerOpt);
                     } else {
-                        listHolder.userIcon.setBackgroundResource(R.drawable.default_head);
+                        imageLoader.cancelDisplayTask(listHolder.userIcon);
+                        listHolder.userIcon.setImageResource(R.drawable.default_head);
                     }
                     imageLoader.displayImage(PictureUtils.getSmalltUrl(bean.getShare().getS_image(), context), listHolder.videoCover, opt);
-                    // Without a nickname, the name text is left as the view already had it.
                     if (bean.getShare().getS_user() != null && !StringUtil.isStringEmpty(bean.getShare().getS_user().getU_nick())) {
                         listHolder.userName.setText(bean.getShare().getS_user().getU_nick());
+                    } else {
+                        listHolder.userName.setText("");
                     }
                     if (!StringUtil.isStringEmpty(bean.getShare().getS_title())) {
                         listHolder.sharetitle.setVisibility(View.VISIBLE);
