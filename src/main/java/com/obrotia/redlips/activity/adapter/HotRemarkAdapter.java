@@ -290,12 +290,14 @@ public class HotRemarkAdapter extends MeAdapter<CommentBean> {
 									
 									@Override
 									public void onSuccess(SuccessRespBean response) {
+										if (finalViewHolder.boundPosition == position) {
 										finalViewHolder.last_zan_img.setImageDrawable(context.getResources().getDrawable(R.drawable.new_liked_small));
 										// As with the row's own like, the new count is computed
 										// before the model is incremented on the next lines.
 										finalViewHolder.last_zan.setText(list.get(position).getParent_comment().getLike_count()+1+"");
 										finalViewHolder.last_zan.setVisibility(View.VISIBLE);
 										finalViewHolder.last_zan.setTextColor(context.getResources().getColor(R.color.xhc_red));
+										}
 										list.get(position).getParent_comment().setIs_like(true);
 										list.get(position).getParent_comment().setLike_count(list.get(position).getParent_comment().getLike_count()+1);
 									}
