@@ -43,4 +43,28 @@ public class FindActivityTest extends AppTestBase {
         assertEquals(MoreChannelDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("11", next.getStringExtra("com.redlips.morechannel"));
     }
+
+    @Test
+    public void aSecondTapOnLikeDoesNotLikeThePostAgain() {
+        signIn("13800000002");
+        FindActivity a = Robolectric.buildActivity(FindActivity.class,
+                new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup().get();
+        ListView lv = ((PullToRefreshListView) a.findViewById(R.id.find_listView)).getRefreshableView();
+        ListAdapter ad = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+        assertTrue(waitFor(() -> ad.getCount() == 3));
+        MainShareList post = (MainShareList) ad.getItem(0);
+        int before = post.getS_like_count();
+        TextView zan = (TextView) shownRow(lv, 0).findViewById(R.id.find_zan);
+        scrollTo(lv, zan);
+        assertEquals(before + "", zan.getText().toString());
+
+        tap(zan);
+        assertTrue(waitFor(() -> (before + 1 + "").equals(zan.getText().toString())));
+        tap(zan);
+        waitFor(() -> requests("/sharebuy/like/") > 1, 2000);
+        idle();
+        // the post is liked once, on the screen as on the server
+        assertEquals(1, requests("/sharebuy/like/"));
+        assertEquals(before + 1 + "", zan.getText().toString());
+    }
 }
