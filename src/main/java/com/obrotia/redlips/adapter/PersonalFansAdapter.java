@@ -112,10 +112,12 @@ public class PersonalFansAdapter extends MeAdapter<User> {
             viewHolder.textView_personal_fans.setTypeface(LtTextView.LT_BOLD);
             viewHolder.message_focus.setVisibility(View.VISIBLE);
             viewHolder.message_date.setVisibility(View.VISIBLE);
-            // date_add is a numeric string parsed with Long.valueOf. A null value is skipped,
+            // date_add is a numeric string parsed with Long.valueOf. A null value clears the date,
             // while non-numeric text throws NumberFormatException.
             if (list.get(position).getDate_add() != null) {
                 viewHolder.message_date.setText(StringUtil.getDate(Long.valueOf(list.get(position).getDate_add()).longValue()));
+            } else {
+                viewHolder.message_date.setText("");
             }
         }
 
