@@ -112,6 +112,8 @@ public class RedlipsRankAdapter extends MeAdapter<Ranks> {
                 if (list.get(position).uid == Integer.valueOf(
                         BaseApplication.getInstance().getmUser().getUid())){
                     firstViewHolder.mark.setVisibility(View.VISIBLE);//是自己的话
+                } else {
+                    firstViewHolder.mark.setVisibility(View.GONE);
                 }
                 // The crown is picked by position, not by the rank field.
                 if (position == 0){//是第一个
@@ -134,6 +136,8 @@ public class RedlipsRankAdapter extends MeAdapter<Ranks> {
                 if (list.get(position).uid == Integer.valueOf(
                         BaseApplication.getInstance().getmUser().getUid())){
                     generalViewHolder.mark.setVisibility(View.VISIBLE);
+                } else {
+                    generalViewHolder.mark.setVisibility(View.GONE);
                 }
                 generalViewHolder.icon.setOnClickListener(new View.OnClickListener() {
                     @Override
