@@ -59,8 +59,8 @@ public class SearchChannelAdapter extends MeAdapter<SearchChannelBean> {
         // "35".
         setSpannableText("已有" + list.get(position).getUsers_count() + "人订阅", 2, list.get(position).getUsers_count().length() + 2);
         viewHolder.textView_search_channel_book.setText(msp);
-        viewHolder.textView_search_channel_esb.setText(list.get(position).getCreate_user().getNick());
-        viewHolder.textView_search_channel_title.setText(list.get(position).getName() + "创建");
+        viewHolder.textView_search_channel_esb.setText(list.get(position).getCreate_user().getNick() + "创建");
+        viewHolder.textView_search_channel_title.setText(list.get(position).getName());
 
         // A new listener replaces the recycled one; position is final, so the click uses this row.
         convertView.setOnClickListener(new View.OnClickListener() {
