@@ -70,9 +70,9 @@ public class WatermarkDecorateAdapter extends BaseAdapter {
         Drawable d = context.getResources().getDrawable(
                 marks[position].drawablePreId);
         // mutate() gives this drawable its own state, so the filter does not tint other drawables
-        // from the same resource. Adding 0xff000000 supplies the alpha byte, so color must keep
-        // its top byte zero. For example, 0x00ff8800 becomes 0xffff8800.
-        d.mutate().setColorFilter(color + 0xff000000, PorterDuff.Mode.MULTIPLY);
+        // from the same resource. Setting the alpha byte makes it opaque, whether or not color
+        // already has one. For example, 0x00ff8800 and 0xffff8800 both become 0xffff8800.
+        d.mutate().setColorFilter(color | 0xff000000, PorterDuff.Mode.MULTIPLY);
         view.setImageDrawable(d);
         return view;
     }
