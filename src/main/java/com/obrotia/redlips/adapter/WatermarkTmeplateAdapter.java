@@ -51,14 +51,14 @@ public class WatermarkTmeplateAdapter extends BaseAdapter {
         AbsListView.LayoutParams lp = new AbsListView.LayoutParams(size,size);
         imageView.setLayoutParams(lp);
         Drawable d = context.getResources().getDrawable(markbeans[position].drawablePreId);
-        // mutate isolates the tint to this drawable. color is RGB, and 0xff000000 is added to make
-        // it opaque.
-        d.mutate().setColorFilter(0xff000000 + color, PorterDuff.Mode.MULTIPLY);
+        // mutate isolates the tint to this drawable. The alpha byte is set to make it opaque, also
+        // for a picked color that already has one.
+        d.mutate().setColorFilter(0xff000000 | color, PorterDuff.Mode.MULTIPLY);
         imageView.setImageDrawable(d);
         return imageView;
     }
     /**
-     * Alpha byte must stay zero for the addition above to give a valid opaque color.
+     * RGB; any alpha byte is replaced by the opaque one above.
      */
     public int color = 0xffffff;
 }
