@@ -51,9 +51,9 @@ public class WatermarkDecorateAdapter extends BaseAdapter {
         AbsListView.LayoutParams lp = new AbsListView.LayoutParams(size,size);
         imageView.setLayoutParams(lp);
         Drawable d = context.getResources().getDrawable(marks[position].drawablePreId);
-        // mutate keeps the tint off other users of the same drawable. color holds RGB only, and
-        // adding 0xff000000 makes it opaque, so 0x00ff88 becomes 0xff00ff88.
-        d.mutate().setColorFilter(0xff000000 + color, PorterDuff.Mode.MULTIPLY);
+        // mutate keeps the tint off other users of the same drawable. Setting the alpha byte makes
+        // it opaque, so 0x00ff88 and a picked 0xff00ff88 both become 0xff00ff88.
+        d.mutate().setColorFilter(0xff000000 | color, PorterDuff.Mode.MULTIPLY);
         imageView.setImageDrawable(d);
         return imageView;
     }
