@@ -25,6 +25,8 @@ import com.obrotia.redlips.data.CommentBean;
 import com.obrotia.redlips.server.PlayRoutes;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -143,5 +145,32 @@ public class VideoCommentActivityTest extends AppTestBase {
             }
         }
         throw new AssertionError("no row of comment " + cid);
+    }
+
+    @Test
+    public void theFirstCommentOnAVideoWithoutCommentsIsListed() {
+        signIn("13800000001");
+        PlayRoutes play = server.part(PlayRoutes.class);
+        List<JSONObject> kept = new ArrayList<>(play.comments);
+        play.comments.removeIf(c -> "702".equals(c.getString("vid")));
+        try {
+            VideoCommentActivity a = open("702");
+            assertTrue(waitFor(() -> a.findViewById(R.id.empty_layout).isShown()));
+
+            a.findViewById(R.id.messageEditText).performClick();
+            idle();
+            ((EditText) bottomDialog(a).findViewById(R.id.etCommentContent)).setText("第一条评论");
+            bottomDialog(a).findViewById(R.id.tvCommentRemark).performClick();
+            TextView title = a.findViewById(R.id.xhc_title_title);
+            assertTrue(waitFor(() -> "1条评论".equals(title.getText().toString())));
+            idle();
+            // the list, no longer empty, shows the new comment
+            ListView list = ((PullToRefreshListView) a.findViewById(R.id.commentlist)).getRefreshableView();
+            assertTrue(list.isShown());
+            assertEquals("第一条评论", ((CommentBean) list.getAdapter().getItem(list.getHeaderViewsCount())).getContent());
+        } finally {
+            play.comments.clear();
+            play.comments.addAll(kept);
+        }
     }
 }
