@@ -316,6 +316,7 @@ public class GoodsAggrePullFallActivity extends CheckLoginActivity implements Vi
             // Type 1 needs a tag name. Without one, no request is sent, and the empty view stays
             // hidden from the line above.
             if (StringUtil.isStringEmpty(topicName)) {
+                rel_loading.setVisibility(View.GONE);
                 pullToRefreshGridView.onRefreshComplete();
                 return;
             }
