@@ -95,6 +95,7 @@ public class GoodsBrandTagPullFallActivity extends CheckLoginActivity implements
     private Boolean mScaling = false;
     int houseindex = 3;//默认选择全部仓库
     Integer haveloadNUm = 0;
+    private int requestSeq = 0;
     String tagName, orderby = "time_desc", rt_type = "0", brandUrl = "";
     int titleHeight;
     private String keywords;
@@ -250,6 +251,7 @@ public class GoodsBrandTagPullFallActivity extends CheckLoginActivity implements
                 // first page is requested. notifyDataSetChanged right after shows the empty grid
                 // until the response arrives.
                 haveloadNUm = 0;
+                requestSeq++;
                 ((StaggeredGridView) pullToRefreshGridView.getRefreshableView()).resetToTop();
                 if (layoutGoodsFilterView.getVisibility() == View.VISIBLE)
                     layoutGoodsFilterView.setVisibility(View.GONE);
@@ -270,6 +272,7 @@ public class GoodsBrandTagPullFallActivity extends CheckLoginActivity implements
                     rt_type = "" + (i + 1);
                 }
                 haveloadNUm = 0;
+                requestSeq++;
                 ((StaggeredGridView) pullToRefreshGridView.getRefreshableView()).resetToTop();
                 if (layoutGoodsFilterView.getVisibility() == View.VISIBLE)
                     layoutGoodsFilterView.setVisibility(View.GONE);
@@ -531,10 +534,12 @@ public class GoodsBrandTagPullFallActivity extends CheckLoginActivity implements
         maps.add(new BasicNameValuePair("rank", haveloadNUm + ""));//rank 从上一次加载完成后获取,初始时为0
         maps.add(new BasicNameValuePair("size", "20"));
 
+        final int seq = requestSeq;
         NetWorkManager.getInstance().nOldRequestGetU8(url, maps,
                 new NetWorkManager.OnRequestListener() {
                     @Override
                     public void onSuccess(SuccessRespBean result) {
+                        if (seq != requestSeq) return;
                         pullToRefreshGridView.onRefreshComplete();
                         rel_loading.setVisibility(View.GONE);
                         JSONObject jsonObject = JSON.parseObject(result.data);
@@ -588,6 +593,7 @@ public class GoodsBrandTagPullFallActivity extends CheckLoginActivity implements
 
                     @Override
                     public void onFailure(ErrorRespBean errorRespBean) {
+                        if (seq != requestSeq) return;
                         rel_loading.setVisibility(View.GONE);
                         pullToRefreshGridView.onRefreshComplete();
                         // The empty view only appears when nothing has been paged in yet. A failed
