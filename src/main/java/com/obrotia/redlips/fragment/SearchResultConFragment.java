@@ -79,6 +79,7 @@ public class SearchResultConFragment extends BaseFragment implements AdapterView
     @Override
     public void searchWithWord(String keyWord) {
         this.content = keyWord;
+        this.isLoadMore = false;
         this.page = 1;
         lists.clear();
         loadData(page);
