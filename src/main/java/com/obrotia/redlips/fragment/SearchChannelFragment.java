@@ -173,6 +173,7 @@ public class SearchChannelFragment extends BaseFragment implements PullToRefresh
                     // updates keep page equal to the page just merged.
                     if (mAction == API_REFRESH) {
                         searchList.clear();
+                        searchAdapter.notifyDataSetChanged();
                         page = 1;
                     }
                     if (mAction == API_LOADMORE) {
@@ -185,10 +186,9 @@ public class SearchChannelFragment extends BaseFragment implements PullToRefresh
                         searchAdapter.notifyDataSetChanged();
                         listView.removeHeaderView(headerView);
                         refreshListView.onRefreshComplete();
-                        // Counts all merged results, not just this page. With 12 items only
-                        // pull-down is offered. Once 20 are reached (for example 20 + 5 = 25),
-                        // load-more stays on.
-                        if (searchList.size() < 20) {
+                        // Counts this page, not all merged results. A page of 12 items offers
+                        // only pull-down; a full page of 20 keeps load-more on.
+                        if (searchBean.size() < 20) {
                             refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         } else {
                             refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -222,6 +222,7 @@ public class SearchChannelFragment extends BaseFragment implements PullToRefresh
             searchResult.setText("没有\"" + keyWord + "\"的相关结果");
         }
         this.keyWord = keyWord;
+        mAction = API_REFRESH;
         // 进行搜索
         loadSearchData(1);
         if (refreshListView != null) {
