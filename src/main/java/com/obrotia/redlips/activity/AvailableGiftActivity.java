@@ -103,6 +103,8 @@ public class AvailableGiftActivity extends CheckLoginActivity implements PullToR
 
             @Override
             public void onFailure(ErrorRespBean resp) {
+                refreshListView.onRefreshComplete();
+                showToast(resp.getMsg(), 0);
             }
         });
     }
@@ -139,6 +141,7 @@ public class AvailableGiftActivity extends CheckLoginActivity implements PullToR
 
             @Override
             public void onFailure(ErrorRespBean resp) {
+                refreshListView.onRefreshComplete();
                 showToast(resp.getMsg(), 0);
             }
         });
