@@ -67,4 +67,21 @@ public class SearchesActivityTest extends AppTestBase {
         assertNull(new SearchHistoryCache(a, "historyCache").getHistory());
         assertEquals(View.GONE, open().findViewById(R.id.fragment_input_search_clear).getVisibility());
     }
+
+    @Test
+    public void aWordStartingLikeTheNoResultHintShowsItsResultsPage() {
+        new SearchHistoryCache(BaseApplication.getInstance(), "historyCache").write("S");
+        SearchesActivity a = open();
+        TagListView tags = (TagListView) a.findViewById(R.id.fragment_input_search_tagview);
+        tags.getChildAt(0).performClick();
+        idle();
+        SearchVideoFragment f = (SearchVideoFragment) a.getSupportFragmentManager().findFragmentById(R.id.searches_container);
+        TextView hint = (TextView) f.getView().findViewById(R.id.tvSearchEmptyHintWords);
+        assertEquals("Sorry,没有找到与\"S\"相关的结果,换个词试试看~", hint.getText().toString());
+        // the red marks the quoted word, not the S of Sorry
+        android.text.Spanned marked = (android.text.Spanned) hint.getText();
+        Object red = marked.getSpans(0, marked.length(), android.text.style.ForegroundColorSpan.class)[0];
+        assertEquals("\"S\"", marked.subSequence(marked.getSpanStart(red), marked.getSpanEnd(red)).toString());
+        assertTrue(waitFor(() -> requests("/search/0118/version/S") > 0));
+    }
 }
