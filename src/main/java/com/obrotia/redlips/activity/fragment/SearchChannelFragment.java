@@ -270,7 +270,7 @@ public class SearchChannelFragment extends BaseFragment implements PullToRefresh
             // The span covers the keyword inside the quotes. For example, keyword "ab" in
             // 没有"ab"的相关结果 gives begin 3 and end 5.
             if (tipname.contains(keyWord)){
-                int begin = tipname.indexOf(keyWord);
+                int begin = tipname.indexOf(keyWord, tipname.indexOf('"') + 1);
                 int end = begin + keyWord.length();
                 spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.xhc_red)),begin,end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             }
