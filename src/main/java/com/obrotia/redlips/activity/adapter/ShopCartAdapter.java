@@ -270,11 +270,6 @@ public class ShopCartAdapter extends ShopCartThreeExpandleAdapter {
         }
         
         String numE = vholder.numEt.getText().toString();
-        // Compares the displayed quantity text, which is og_number just set above, with gd_number
-        // as a string. When the two are equal the add button stops taking clicks.
-        if (numE.equals(aGoodsBean.getGd_number()+"")) {
-            vholder.addimg.setClickable(false);
-        }
         
         vholder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -296,6 +291,9 @@ public class ShopCartAdapter extends ShopCartThreeExpandleAdapter {
                 onChangeShopCartListener.changeNum(aGoodsBean.getGd_id(),n+1,groupPosition);
             }
         });
+        // Compares the displayed quantity text, which is og_number just set above, with gd_number
+        // as a string. When the two are equal the add button stops taking clicks. This follows
+        // setOnClickListener, which makes the button clickable again.
         vholder.addimg.setClickable(!numE.equals(aGoodsBean.getGd_number()+""));
         
         vholder.decimg.setOnClickListener(new View.OnClickListener() {
