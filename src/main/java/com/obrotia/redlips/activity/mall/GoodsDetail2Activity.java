@@ -371,6 +371,7 @@ public class GoodsDetail2Activity extends CheckLoginActivity implements View.OnC
                     topLayoutBg.setBackgroundResource(R.color.transparent);
                     topLayoutBg.setAlpha(1);
                 } else {
+                    topLayoutBg.setBackgroundColor(Color.WHITE);
                     topLayoutBg.setAlpha(percent);
                 }
                 titleName.setText("");
@@ -979,9 +980,10 @@ public class GoodsDetail2Activity extends CheckLoginActivity implements View.OnC
             mOtherTypeLayout.setVisibility(View.GONE);
             mAddShopCarLayout.setVisibility(View.VISIBLE);
             if (goodsDetail.g_detail != null) {
-                // stockIndex is a field and is not reset here, so a later call continues from
-                // where the previous one stopped. It ends on the first SKU with stock, or at size
+                // stockIndex is a field and is reset here, so each call scans from the first
+                // SKU. It ends on the first SKU with stock, or at size
                 // when every SKU has gd_number 0. An empty list counts as sold out.
+                stockIndex = 0;
                 while (stockIndex < goodsDetail.g_detail.size()) {
                     if (goodsDetail.g_detail.get(stockIndex).gd_number == 0) {
                         stockIndex++;
@@ -1410,7 +1412,7 @@ public class GoodsDetail2Activity extends CheckLoginActivity implements View.OnC
             // The VIP bottom bar needs a vip block on the first SKU and an available item. isVip,
             // set here, later decides which bottom bar is shown and which add-to-cart mode onClick
             // uses.
-            if (goodsDetail.g_detail.get(0) != null && goodsDetail.g_detail.get(0).vip != null && !isUnavailable) {
+            if (!goodsDetail.g_detail.isEmpty() && goodsDetail.g_detail.get(0) != null && goodsDetail.g_detail.get(0).vip != null && !isUnavailable) {
                 isVip = true;
                 if (goodsDetail.g_detail.get(0).vip.good_price_desc != null) {
                     vip_profitTxt.setVisibility(View.VISIBLE);
@@ -1593,7 +1595,6 @@ public class GoodsDetail2Activity extends CheckLoginActivity implements View.OnC
                     it1.putExtra("track_info", trackInfo);
                     startActivity(it1);
                 } else {
-                    startActivity(new Intent(GoodsDetail2Activity.this, MainActivity.class));
                     Intent i = new Intent(GoodsDetail2Activity.this, MainActivity.class);
                     i.putExtra("index", 2);
                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1704,7 +1705,7 @@ public class GoodsDetail2Activity extends CheckLoginActivity implements View.OnC
                     return;
                 }
                 if (goodsDetail != null) {
-                    if (goodsDetail.g_detail.get(0).vip != null) {
+                    if (goodsDetail.g_detail.get(0).vip != null && shareEntity != null) {
                         shareEntity.goodsPrice = goodsDetail.g_detail.get(0).vip.sale_price_title;
                         shareEntity.goodsContent = goodsDetail.g_detail.get(0).vip.sale_price_desc;
                     }
@@ -2303,7 +2304,7 @@ public class GoodsDetail2Activity extends CheckLoginActivity implements View.OnC
                 // decides whether the normal or the rush-buy copy is shown; pre-rush-buy goods use
                 // the normal ones.
                 if (!goodsDetail.is_pre_rushbuy && !goodsDetail.is_rushbuy) {
-                    if (goodsDetail.g_detail.get(0) != null && goodsDetail.g_detail.get(0).vip != null) {
+                    if (!goodsDetail.g_detail.isEmpty() && goodsDetail.g_detail.get(0) != null && goodsDetail.g_detail.get(0).vip != null) {
                         timeLimitMaterialCenter.setVisibility(View.GONE);
                         materialCenter.setVisibility(View.VISIBLE);
                         shareNew.setVisibility(View.GONE);
@@ -2313,7 +2314,7 @@ public class GoodsDetail2Activity extends CheckLoginActivity implements View.OnC
                     }
                 } else {
                     if (goodsDetail.is_rushbuy) {
-                        if (goodsDetail.g_detail.get(0) != null && goodsDetail.g_detail.get(0).vip != null) {
+                        if (!goodsDetail.g_detail.isEmpty() && goodsDetail.g_detail.get(0) != null && goodsDetail.g_detail.get(0).vip != null) {
                             timeLimitMaterialCenter.setVisibility(View.VISIBLE);
                             timeLimitShareNew.setVisibility(View.GONE);
                             materialCenter.setVisibility(View.GONE);
@@ -2325,7 +2326,7 @@ public class GoodsDetail2Activity extends CheckLoginActivity implements View.OnC
                             shareNew.setVisibility(View.GONE);
                         }
                     } else {
-                        if (goodsDetail.g_detail.get(0) != null && goodsDetail.g_detail.get(0).vip != null) {
+                        if (!goodsDetail.g_detail.isEmpty() && goodsDetail.g_detail.get(0) != null && goodsDetail.g_detail.get(0).vip != null) {
                             timeLimitMaterialCenter.setVisibility(View.GONE);
                             timeLimitShareNew.setVisibility(View.GONE);
                             materialCenter.setVisibility(View.VISIBLE);
@@ -2607,6 +2608,9 @@ public class GoodsDetail2Activity extends CheckLoginActivity implements View.OnC
     private Handler mHandler;
 
     public void TimePick() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         mHandler = new Handler();
         mHandler.post(new Runnable() {
             @Override
@@ -2617,7 +2621,7 @@ public class GoodsDetail2Activity extends CheckLoginActivity implements View.OnC
                     adIndex++;
                     img.setImageURI(Uri.parse((popupOrders.get(adIndex).getS_title())));
                     ImageLoader.getInstance().displayImage(popupOrders.get(adIndex).getS_title(), img, BaseApplication.getInstance().getDisplayImageOptions());
-                    ilist.add(adIndex - 1, popupOrders.get(adIndex).getS_id());
+                    ilist.add(popupOrders.get(adIndex).getS_id());
                     sharedPreferenceUtil.writeList(ilist);
                     splidtxt.setText(popupOrders.get(adIndex).getS_content());
                 } else {
