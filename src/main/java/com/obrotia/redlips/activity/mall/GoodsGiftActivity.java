@@ -216,11 +216,11 @@ public class GoodsGiftActivity extends CheckLoginActivity implements PullToRefre
             listSize = goodsList.size();
         }
         // Guard against repeat loads. If the list has not grown since the last load-more offset
-        // (for example, the last page came back empty), the spinner is stopped and onceRequest is
-        // set, so the block below sends nothing.
-        if (!onceRequest && lastRequestId == listSize) {
+        // (for example, the last page came back empty), a further load-more only stops the
+        // spinner and sends nothing.
+        if (!onceRequest && what != 1 && lastRequestId == listSize) {
             pullToRefreshGridView.onRefreshComplete();
-            onceRequest = true;
+            return;
         }
         // onceRequest marks a request in flight. It is cleared only in onSuccess and onFailure, so
         // pulls made while a request is out only stop the spinner in the else branch.
@@ -265,6 +265,8 @@ public class GoodsGiftActivity extends CheckLoginActivity implements PullToRefre
                     // pull-up loading is turned off and only pull-down refresh stays.
                     if (tempList == null || tempList.size() < 20) {
                         pullToRefreshGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                    } else {
+                        pullToRefreshGridView.setMode(PullToRefreshBase.Mode.BOTH);
                     }
 
                     if (!ListUtils.isEmpty(tempList)) {
