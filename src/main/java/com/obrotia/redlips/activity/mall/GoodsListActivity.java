@@ -142,7 +142,8 @@ public class GoodsListActivity extends CheckLoginActivity implements
         titleBtn.setText("示例商店");
         introTextView = (TextView) headerView.findViewById(R.id.intro_goods_list);
         contianer = (RelativeLayout) headerView.findViewById(R.id.goods_list_container);
-        pullToRefreshGridView.setOnScrollListener(new MyScrollerLinster(this, imageView_backto_top, pullToRefreshGridView.getRefreshableView()));
+        final MyScrollerLinster backToTopListener = new MyScrollerLinster(this, imageView_backto_top, pullToRefreshGridView.getRefreshableView());
+        pullToRefreshGridView.setOnScrollListener(backToTopListener);
         pullToRefreshGridView.setNeedPreLoading(true);
 
         rel_network_error = (RelativeLayout) findViewById(R.id.rel_network_error);
@@ -174,11 +175,12 @@ public class GoodsListActivity extends CheckLoginActivity implements
         pullToRefreshGridView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
+                backToTopListener.onScrollStateChanged(view, scrollState);
             }
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-
+                backToTopListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
             }
         });
 
@@ -198,13 +200,14 @@ public class GoodsListActivity extends CheckLoginActivity implements
         }
         // This blocks a load-more that would repeat the last request. That happens when the newest
         // last tg_id equals the id already sent, meaning the previous page added nothing. No
-        // request goes out, and onceRequest is left set.
-        if (!onceRequest && lastRequestId == gId) {// 上次请求已返回且没有新数据的情况
+        // request goes out.
+        if (!onceRequest && cur_page != 1 && lastRequestId == gId) {// 上次请求已返回且没有新数据的情况
             pullToRefreshGridView.onRefreshComplete();
-            onceRequest = true;
+            return;
         }
         if (!onceRequest) {
             onceRequest = true;
+            final int requestAction = action;
             List<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
             pairs.add(new BasicNameValuePair("topicName", topicId));
             int requestId = 0;
@@ -228,10 +231,10 @@ public class GoodsListActivity extends CheckLoginActivity implements
                     rel_loading.setVisibility(View.GONE);
                     // A refresh clears the old items only once the reply arrives, so they stay on
                     // screen while it loads.
-                    if (action == 0) {
+                    if (requestAction == 0) {
                         goodsList.clear();
                         GoodsListActivity.this.cur_page = 1;
-                    } else if (action == 1) {
+                    } else if (requestAction == 1) {
                         GoodsListActivity.this.cur_page += 1;
                     }
                     // An empty or null page leaves the list and adapter as they are.
