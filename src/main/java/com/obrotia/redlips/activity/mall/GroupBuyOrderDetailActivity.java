@@ -154,9 +154,9 @@ public class GroupBuyOrderDetailActivity extends CheckLoginActivity{
     @AfterViews
     void initViews() {
 
-        // This separate inflation of the page layout serves only as the parent view passed to the
+        // The window's decor view serves only as the parent view passed to the
         // members popup.
-        rootView = LayoutInflater.from(this).inflate(R.layout.activity_group_order_detail, null);
+        rootView = getWindow().getDecorView();
         // Only pull-down is enabled. The pull-up handler just ends the refresh state.
         pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -250,8 +250,8 @@ public class GroupBuyOrderDetailActivity extends CheckLoginActivity{
                     if(ViewUtil.checkDeviceHasNavigationBar(GroupBuyOrderDetailActivity.this)){
                         heightView =ViewUtil.getBottomStatusHeight(GroupBuyOrderDetailActivity.this);
                     }
-                    // The popup is built once, on the first tap, with the members list held at
-                    // that moment; later taps reuse the same instance.
+                    // The popup is built on the first tap, with the members list held at
+                    // that moment; later taps reuse the same instance until a refresh loads new members.
                     if(popup == null){
                         View mView = LayoutInflater.from(GroupBuyOrderDetailActivity.this).inflate(R.layout.layout_group_detail_pop,null);
                         popup = new GroupDetailPop(GroupBuyOrderDetailActivity.this,
@@ -451,6 +451,7 @@ public class GroupBuyOrderDetailActivity extends CheckLoginActivity{
 
 
                 members = bulkBuyStatusBean.getMembers();
+                popup = null;
 
                 addMemberViews(members,member_count_limit);
 
@@ -491,6 +492,7 @@ public class GroupBuyOrderDetailActivity extends CheckLoginActivity{
 
             @Override
             public void onFailure(ErrorRespBean errorResp) {
+                networkLoading.setVisibility(View.GONE);
                 pullToRefreshListView.onRefreshComplete();
                 ToastUtils.showAtCenter(GroupBuyOrderDetailActivity.this, errorResp.getMsg());
 
@@ -544,6 +546,8 @@ public class GroupBuyOrderDetailActivity extends CheckLoginActivity{
             tvStartGroupBuy.setText("查看更多拼团");
             tvGroupStatus.setVisibility(View.GONE);
 
+        }else{
+            tvInnerReason.setVisibility(View.GONE);
         }
     }
 
