@@ -428,6 +428,9 @@ public class GroupBuyingDetailActivity extends CheckLoginActivity implements Han
     void showServicePopuWindow() {
         // The popup is built on the first tap only and reused afterwards; it needs goodsDetail to
         // be loaded for g_provide.
+        if (servicePopWindow == null && goodsDetail == null) {
+            return;
+        }
         if (servicePopWindow == null) {
             servicePopWindow = new GoodsServicePopWindow(this, serviceBeanList, goodsDetail.g_provide);
             servicePopWindow.getBackground().setAlpha(0);
@@ -1178,6 +1181,9 @@ public class GroupBuyingDetailActivity extends CheckLoginActivity implements Han
                         loadingDialog.dismiss();
                         loadingDialog = null;
                     }
+                    if (!prepareDown) {
+                        openSharePop(98, ShareBaseActivity.shareEntity);
+                    }
                     return;
                 }
             }
@@ -1509,7 +1515,7 @@ public class GroupBuyingDetailActivity extends CheckLoginActivity implements Han
 
                 initCommentLayout(goodsDetail.goods_score);
 
-                headerContent = goodsDetail.g_desc.content;
+                headerContent = goodsDetail.g_desc != null ? goodsDetail.g_desc.content : "";
                 headerTitle = goodsDetail.g_name;
 
                 //分享参数解析
@@ -1528,6 +1534,7 @@ public class GroupBuyingDetailActivity extends CheckLoginActivity implements Han
                 bulkBuyStatus = bulkbuyBean.getStatus();
 
                 layoutService.setVisibility(View.GONE);
+                layoutNormal.setVisibility(View.VISIBLE);
                 // Each status sets the full set of sections it needs, because a refresh can move
                 // from one status to another and must not keep views from the old one.
                 switch (bulkBuyStatus) {
@@ -1928,7 +1935,7 @@ public class GroupBuyingDetailActivity extends CheckLoginActivity implements Han
             result = true;
         }
         //如果是vip商品
-        if (goodsDetail.g_detail.get(0) != null && goodsDetail.g_detail.get(0).vip != null && !result) {
+        if (!goodsDetail.g_detail.isEmpty() && goodsDetail.g_detail.get(0) != null && goodsDetail.g_detail.get(0).vip != null && !result) {
 
             isVip = true;
             String vipPrice = goodsDetail.g_detail.get(0).vip.good_price_desc;
@@ -2087,10 +2094,14 @@ public class GroupBuyingDetailActivity extends CheckLoginActivity implements Han
                             GoodsGroupDetail.BulkBuyBean.BulkbuyListBean.UserBean user = bulkbuyListBean.getUser();
                             inflateView = LayoutInflater.from(this).inflate(R.layout.layout_group_buy_message, null);
                             final CircleImageView ivUserIcon = (CircleImageView) inflateView.findViewById(R.id.ivUserIcon);
-                            ImageLoader.getInstance().displayImage(PictureUtils.getSmallIcontUrl(user.getAvatar(), GroupBuyingDetailActivity.this), ivUserIcon, BaseApplication.getApplication().getDisplayImageOptions());
+                            if (user != null) {
+                                ImageLoader.getInstance().displayImage(PictureUtils.getSmallIcontUrl(user.getAvatar(), GroupBuyingDetailActivity.this), ivUserIcon, BaseApplication.getApplication().getDisplayImageOptions());
+                            }
                             final View relGroupBuyMessage = inflateView.findViewById(R.id.relGroupBuyMessage);
                             TextView tvUserName = (TextView) inflateView.findViewById(R.id.tvUserName);
-                            tvUserName.setText(StringUtil.getCorrectString(user.getNick()));
+                            if (user != null) {
+                                tvUserName.setText(StringUtil.getCorrectString(user.getNick()));
+                            }
                             inflateView.setVisibility(View.VISIBLE);
                             // The icon and text become visible 50 ms after the view is added. The
                             // next step (the collapse) is scheduled LOOPER_DURATION after that, so
