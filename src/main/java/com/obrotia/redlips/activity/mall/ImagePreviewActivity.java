@@ -147,8 +147,8 @@ public class ImagePreviewActivity extends Activity implements View.OnClickListen
         // setCurrentItem ran before the listener was added, so the first page's toggle state is
         // set by hand here.
         cbSelectImage = (CheckBox) findViewById(R.id.cbSelectImage);
-        Photo photo = localImageUrls.get(hackyViewPager.getCurrentItem());
-        if(selectedImageUrls.contains(photo.getPath())){
+        Photo photo = localImageUrls.isEmpty() ? null : localImageUrls.get(hackyViewPager.getCurrentItem());
+        if(photo != null && selectedImageUrls.contains(photo.getPath())){
             cbSelectImage.setSelected(true);
         }else {
             cbSelectImage.setSelected(false);
