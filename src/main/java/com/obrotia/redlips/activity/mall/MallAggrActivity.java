@@ -204,9 +204,12 @@ public class MallAggrActivity extends CheckLoginActivity implements PullToRefres
                 @Override
                 public void onFailure(ErrorRespBean errorRespBean) {
                     pullToRefreshGridView.onRefreshComplete();
-                    // The loading page is hidden, but the error page's visibility is left as it
-                    // was.
+                    // The loading page is hidden, and the error page shows when nothing has been
+                    // loaded yet.
                     rel_loading.setVisibility(View.GONE);
+                    if (goodsList.isEmpty()) {
+                        rel_network_error.setVisibility(View.VISIBLE);
+                    }
                     onceRequest = false;
                 }
             });
@@ -280,10 +283,12 @@ public class MallAggrActivity extends CheckLoginActivity implements PullToRefres
     }
 
     private void refresh() {
-        action = 0;
         // Resets to the first page before requesting. The callback clears the list because action
         // is 0.
-        requestUrl = oriRequestUrl;
+        if (!onceRequest) {
+            action = 0;
+            requestUrl = oriRequestUrl;
+        }
         getGoodsList();
     }
 
