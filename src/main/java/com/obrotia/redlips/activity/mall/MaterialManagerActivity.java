@@ -153,7 +153,7 @@ public class MaterialManagerActivity extends CheckLoginActivity implements OnRef
     @Background
     void fetchDataList(final boolean loadMore) {
         String url;
-        if (loadMore) {
+        if (loadMore && !dataList.isEmpty()) {
             // Load-more pages by cursor: the id of the last item already loaded is sent as
             // last_id.
             MaterialManagerBean materialManagerBean = dataList.get(dataList.size() - 1);
@@ -185,6 +185,7 @@ public class MaterialManagerActivity extends CheckLoginActivity implements OnRef
                 if (ListUtils.isEmpty(list)) {
                     if (!loadMore) {
                         materialManagerEmpty.setVisibility(View.VISIBLE);
+                        materialManagerAdapter.notifyDataSetChanged();
                     }
                     return;
                 } else {
@@ -197,6 +198,9 @@ public class MaterialManagerActivity extends CheckLoginActivity implements OnRef
 
             @Override
             public void onFailure(ErrorRespBean errorRespBean) {
+                materialManagerLoading.setVisibility(View.GONE);
+                swipeToLoadLayout.setRefreshing(false);
+                swipeToLoadLayout.setLoadingMore(false);
                 ToastUtils.showAtCenter(MaterialManagerActivity.this, errorRespBean.getMsg());
             }
         });
