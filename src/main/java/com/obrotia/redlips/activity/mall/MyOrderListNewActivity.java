@@ -277,7 +277,7 @@ public class MyOrderListNewActivity extends CheckLoginActivity implements View.O
         myPreOrder = (RelativeLayout) findViewById(R.id.my_preorder);
         networkErrorLayout = (NetworkErrorLayout) findViewById(R.id.network_error_layout);
         //在此处刷新
-        networkErrorLayout.setLister(() -> refresh(ORDER_TYPE_ALL));
+        networkErrorLayout.setLister(() -> refresh());
         rel_loading = (RelativeLayout) findViewById(R.id.rel_network_loading);
         // A network type of 0 shows the error layout in place of the loading spinner.
         if (com.obrotia.redlips.record.Util.getNetworkType(BaseApplication.getInstance()) == 0) {
@@ -398,10 +398,14 @@ public class MyOrderListNewActivity extends CheckLoginActivity implements View.O
             params.add(new BasicNameValuePair("last_id", last_id));
         }
         params.add(new BasicNameValuePair("status", order_type));
+        final int requestSeq = ++listRequestSeq;
 
         NetWorkManager.getInstance().request("https://napi.store.example/v2/order/list", params, HttpRequest.HttpMethod.GET, new NetWorkManager.OnRequestListener() {
             @Override
             public void onSuccess(SuccessRespBean successRespBean) {
+                if (requestSeq != listRequestSeq) {
+                    return;
+                }
                 networkErrorLayout.setVisibility(View.GONE);
                 rel_loading.setVisibility(View.GONE);
                 listView.onRefreshComplete();
@@ -573,10 +577,10 @@ public class MyOrderListNewActivity extends CheckLoginActivity implements View.O
                         listView.getRefreshableView().removeHeaderView(inflate);
                         listView.getRefreshableView().addHeaderView(inflate);
                         myCommentedOrder.setVisibility(View.GONE);
-                        // A load-more that still has a cursor only notifies the adapter, which
+                        // A load-more only notifies the adapter, which
                         // wraps the shared list. A plain refresh installs a new adapter, which
                         // resets the scroll position, unless isCache asked to keep it.
-                        if (mAction == API_LOADMORE && !StringUtil.isEmpty(last_id)) {
+                        if (mAction == API_LOADMORE) {
                             adapter.notifyDataSetChanged();
                         } else {
                             if (isCache) {
@@ -602,7 +606,7 @@ public class MyOrderListNewActivity extends CheckLoginActivity implements View.O
                         myPreOrder.setVisibility(View.GONE);
                         listView.setVisibility(View.VISIBLE);
                         listView.getRefreshableView().removeHeaderView(inflate);
-                        if (mAction == API_LOADMORE && !StringUtil.isEmpty(last_id)) {
+                        if (mAction == API_LOADMORE) {
                             adapter.notifyDataSetChanged();
                         } else {
                             if (isCache) {
@@ -624,7 +628,7 @@ public class MyOrderListNewActivity extends CheckLoginActivity implements View.O
                         myPreOrder.setVisibility(View.GONE);
                         listView.setVisibility(View.VISIBLE);
                         listView.getRefreshableView().removeHeaderView(inflate);
-                        if (mAction == API_LOADMORE && !StringUtil.isEmpty(last_id)) {
+                        if (mAction == API_LOADMORE) {
                             adapter.notifyDataSetChanged();
                         } else {
                             // isCache is not consulted on this tab, so every refresh rebuilds the
@@ -644,7 +648,7 @@ public class MyOrderListNewActivity extends CheckLoginActivity implements View.O
                         myPreOrder.setVisibility(View.GONE);
                         listView.setVisibility(View.VISIBLE);
                         listView.getRefreshableView().removeHeaderView(inflate);
-                        if (mAction == API_LOADMORE && !StringUtil.isEmpty(last_id)) {
+                        if (mAction == API_LOADMORE) {
                             adapter.notifyDataSetChanged();
                         } else {
                             if (isCache) {
@@ -671,7 +675,7 @@ public class MyOrderListNewActivity extends CheckLoginActivity implements View.O
                         listView.getRefreshableView().removeHeaderView(inflate);//首先移除headerView
                         listView.getRefreshableView().addHeaderView(inflate);
                         tips_linear_myorder.setVisibility(View.GONE);
-                        if (mAction == API_LOADMORE && !StringUtil.isEmpty(last_id)) {
+                        if (mAction == API_LOADMORE) {
                             adapter.notifyDataSetChanged();
                         } else {
                             adapter = new MyOrderAdapter1(MyOrderListNewActivity.this, list, MyOrderListNewActivity.this);
@@ -693,6 +697,9 @@ public class MyOrderListNewActivity extends CheckLoginActivity implements View.O
             @Override
             public void onFailure(ErrorRespBean xhcErrorResponse) {
 
+                if (requestSeq != listRequestSeq) {
+                    return;
+                }
                 // On failure, paging is switched off and rows already shown stay in place. The
                 // empty view appears only when nothing was loaded before.
                 rel_loading.setVisibility(View.GONE);
@@ -1149,6 +1156,11 @@ public class MyOrderListNewActivity extends CheckLoginActivity implements View.O
      */
     String last_id = "";
 
+    /**
+     * Incremented for every list request; only the response to the latest one is applied.
+     */
+    private int listRequestSeq;
+
     public void superBrandPay(int payType, String payInfo){
         UnifyPayPlugin unifyPayPlugin = UnifyPayPlugin.getInstance(MyOrderListNewActivity.this);
         UnifyPayRequest payRequest = new UnifyPayRequest();
@@ -1225,7 +1237,7 @@ public class MyOrderListNewActivity extends CheckLoginActivity implements View.O
 
                     @Override
                     public void onFailure(ErrorRespBean xhcErrorResponse) {
-
+                        showToast(xhcErrorResponse.getMsg(), 1000);
                     }
                 });
                 break;
@@ -1259,7 +1271,7 @@ public class MyOrderListNewActivity extends CheckLoginActivity implements View.O
 
                             @Override
                             public void onFailure(ErrorRespBean xhcErrorResponse) {
-
+                                showToast(xhcErrorResponse.getMsg(), 1000);
                             }
                         });
                 break;
