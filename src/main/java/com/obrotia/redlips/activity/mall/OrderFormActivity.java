@@ -772,7 +772,7 @@ public class OrderFormActivity extends CheckLoginActivity implements OnClickList
         // and isShowWait is true, one "more" item is appended after the loop.
         int maxFullCount = 100;
         for (int i = 0; i < memberList.size(); i++) {
-            if (i > maxFullCount) {//超过100个就不显示了
+            if (i >= maxFullCount) {//超过100个就不显示了
                 break;
             }
             OderformDetail.DataEntity.BulkBuyEntity.MemberListBean member = memberList.get(i);
@@ -1046,7 +1046,7 @@ public class OrderFormActivity extends CheckLoginActivity implements OnClickList
             linearCouponLayout.setVisibility(View.VISIBLE);
             container_commander_free.setVisibility(View.GONE);
             deductileView.setVisibility(View.VISIBLE);
-            layoutDiscountPrice.setVisibility(View.VISIBLE);
+            layoutDiscountPrice.setVisibility(StringUtil.isStringEmpty(dataEntity.activity_discount) ? View.GONE : View.VISIBLE);
         }
         //获得vip 更多优惠信息
         if (dataEntity.vip != null) {
@@ -1909,7 +1909,7 @@ public class OrderFormActivity extends CheckLoginActivity implements OnClickList
                 computeTime();
                 if (day > 0) {
                     if (hour <= 0) {
-                        tvTime.setText(day + "天0" + minute + "分" + second + "秒");
+                        tvTime.setText(day + "天0时" + minute + "分" + second + "秒");
                     } else {
                         tvTime.setText(day + "天" + hour + "时" + minute + "分" + second + "秒");
                     }
@@ -2192,9 +2192,6 @@ public class OrderFormActivity extends CheckLoginActivity implements OnClickList
             public void onSuccess(SuccessRespBean data) {
                 JSONObject object = JSON.parseObject(data.data);
 
-                if (AppManager.getAppManager().existActivity(OrderFormActivity.class)) {
-                    AppManager.getAppManager().finishActivity(OrderFormActivity.class);
-                }
                 if (AppManager.getAppManager().existActivity(SubmitGoodsActivity.class)) {
                     AppManager.getAppManager().finishActivity(SubmitGoodsActivity.class);
                 }
@@ -2203,6 +2200,9 @@ public class OrderFormActivity extends CheckLoginActivity implements OnClickList
                 }
                 int status = object.getInteger("o_status");
                 if (status >= 2) {//订单状态已支付成功
+                    if (AppManager.getAppManager().existActivity(OrderFormActivity.class)) {
+                        AppManager.getAppManager().finishActivity(OrderFormActivity.class);
+                    }
                     gotoPaySuccess();
                 } else {
                     // refresh order detial info.
