@@ -14,7 +14,9 @@ public class ShopCartNewActivity extends CheckLoginActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shopcart_new);
-        getSupportFragmentManager().beginTransaction().add(R.id.container, new ShopcarFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, new ShopcarFragment()).commit();
+        }
     }
     @Override
     protected void onDestroy() {
