@@ -127,6 +127,10 @@ public class MessageListIndexActivity extends BaseActivity implements
 	 * 消息列表页面数据源是 /message/type/list 请求参数 uid
 	 */
 	private void loadData() {
+		if (BaseApplication.getApplation().getmUser() == null) {
+			refreshListView.onRefreshComplete();
+			return;
+		}
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("uid", BaseApplication
 				.getApplation().getmUser()
