@@ -148,10 +148,13 @@ public class MessageRemarkActivity extends CheckLoginActivity implements View.On
                         refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                     }
                     checkEmpty();
-                    // An empty page adds no rows, so the adapter is not notified.
-                    if (!ListUtils.isEmpty(details)) {
+                    // An empty load-more page adds no rows, so the adapter is not notified.
+                    if (mAction == API_REFRESH || !ListUtils.isEmpty(details)) {
                         adapter.notifyDataSetChanged();
                     }
+                } else if (mAction == API_REFRESH) {
+                    checkEmpty();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
