@@ -116,6 +116,7 @@ public class MessageZanActivity extends CheckLoginActivity implements View.OnCli
                 refreshListView.onRefreshComplete();
                 if (mAction == API_REFRESH) {
                     list.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 // Non-object data is ignored. last_id keeps its old value and, on refresh, the
                 // list stays cleared.
@@ -132,7 +133,7 @@ public class MessageZanActivity extends CheckLoginActivity implements View.OnCli
                     }
                     list.addAll(details);
                     checkEmpty();
-                    // The adapter is notified only when the page added rows.
+                    // Apart from the clear on refresh, the adapter is notified only when the page added rows.
                     if (!ListUtils.isEmpty(details)) {
                         adapter.notifyDataSetChanged();
                     }
