@@ -109,7 +109,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 			return false;
 		}
 		String destPwdS = destPwd.getText().toString().trim();
-		if (destPwdS.length() < 6 || destPwdS.length() > 15) {
+		if (destPwdS.length() < 6 || destPwdS.length() > 16) {
 			ToastUtils.showAtCenter(this, "请输入6-16位新密码",0);
 			return false;
 		}
