@@ -113,6 +113,7 @@ public class CheckLoginActivity extends ShareBaseActivity implements View.OnClic
     private SsoHandler mSsoHandler;
     private double latitude;
     private double longitude;
+    private LocationListener mLocationListener;
     UsersAPI mUsersAPI;
 
     UserInfo userInfo;
@@ -199,6 +200,10 @@ public class CheckLoginActivity extends ShareBaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         this.unregisterReceiver(mLoginReceiver);
+        if (mLocationListener != null) {
+            ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(mLocationListener);
+            mLocationListener = null;
+        }
         // Clears the "last_activity" marker that WXLogin writes when it is started from
         // SettingActivity.
         SPUtil.putString(CheckLoginActivity.this,"last_activity","");
@@ -930,7 +935,10 @@ public class CheckLoginActivity extends ShareBaseActivity implements View.OnClic
 
             // Updates from this listener only change the fields for later calls; this call returns
             // at once with the values it has now.
-            LM.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, new LocationListener() {
+            if (mLocationListener != null) {
+                LM.removeUpdates(mLocationListener);
+            }
+            LM.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, mLocationListener = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                     if (location != null) {
