@@ -137,6 +137,7 @@ public class CompleteInfoActivity extends Activity implements View.OnClickListen
     private File outfile;
     private double latitude;
     private double longitude;
+    private LocationListener mLocationListener;
 
     private PhotoPopupWindow photoPopupWindow;
     private String iconToken;
@@ -613,8 +614,9 @@ public class CompleteInfoActivity extends Activity implements View.OnClickListen
 
                         @Override
                         public void onFailure(ErrorRespBean error) {
-                            // On SSO failure the activity stays open. The uploading flag is left
-                            // set and the dialog has already closed.
+                            // On SSO failure the activity stays open. The uploading flag is cleared
+                            // so the user can submit again, and the dialog has already closed.
+                            uploading = false;
                             showToast(error.getMsg(), Toast.LENGTH_LONG);
                         }
                     });
@@ -710,6 +712,7 @@ public class CompleteInfoActivity extends Activity implements View.OnClickListen
     private void crop(Uri uri, Uri out) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
@@ -774,6 +777,15 @@ public class CompleteInfoActivity extends Activity implements View.OnClickListen
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mLocationListener != null) {
+            ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(mLocationListener);
+            mLocationListener = null;
+        }
+        super.onDestroy();
+    }
+
     //监听Gender的变化
     class EditChangedListener implements TextWatcher {
 
@@ -817,9 +829,10 @@ public class CompleteInfoActivity extends Activity implements View.OnClickListen
             LocationManager locationManager = (LocationManager)
                     getSystemService(Context.LOCATION_SERVICE);
 
-            // Network provider, at most every 1000 ms, with no minimum distance.
-            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0,
-                    new LocationListener() {
+            if (mLocationListener != null) {
+                locationManager.removeUpdates(mLocationListener);
+            }
+            mLocationListener = new LocationListener() {
 
                         @Override
                         public void onStatusChanged(String provider, int status,
@@ -846,7 +859,10 @@ public class CompleteInfoActivity extends Activity implements View.OnClickListen
                                 longitude = location.getLongitude();
                             }
                         }
-                    });
+                    };
+            // Network provider, at most every 1000 ms, with no minimum distance.
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0,
+                    mLocationListener);
         }
         return "(" + longitude + "," + latitude + ")";
     }
