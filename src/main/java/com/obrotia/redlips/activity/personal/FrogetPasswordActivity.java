@@ -274,4 +274,12 @@ public class FrogetPasswordActivity extends BaseActivity implements View.OnClick
 
 				});
 	}
+
+	@Override
+	protected void onDestroy() {
+		if(countDownTimeHelper != null){
+			countDownTimeHelper.reset();
+		}
+		super.onDestroy();
+	}
 }
