@@ -187,6 +187,7 @@ public class MovementTagCell extends RelativeLayout implements View.OnClickListe
                     page = 1;
                     currentID = "0";
                     updateList.clear();
+                    movementUpdateAdapter.notifyDataSetChanged();
                 } else {
                     if (mAction == API_LOADMORE) {
                         page++;
@@ -206,7 +207,7 @@ public class MovementTagCell extends RelativeLayout implements View.OnClickListe
                         // items on page one give the id of item 19 as the next cursor.
                         currentID = "" + getLastVid();
                     }
-                    if (!ListUtils.isEmpty(messageListBeen)) {
+                    if (!ListUtils.isEmpty(updateList)) {
                         messageEmptyLayout.setVisibility(View.GONE);
                         movementListView.setVisibility(View.VISIBLE);
                         movementUpdateAdapter.notifyDataSetChanged();
@@ -281,7 +282,7 @@ public class MovementTagCell extends RelativeLayout implements View.OnClickListe
                         // alone.
                         messageList.addAll(messageListBeen);
                         movementAdapter.notifyDataSetChanged();
-                    } else {
+                    } else if (ListUtils.isEmpty(messageList)) {
                         messageEmptyLayout.setVisibility(View.VISIBLE);
                         movementListView.setVisibility(View.GONE);
                     }
@@ -290,6 +291,7 @@ public class MovementTagCell extends RelativeLayout implements View.OnClickListe
 
             @Override
             public void onFailure(ErrorRespBean response) {
+                movementListView.onRefreshComplete();
             }
         });
     }
