@@ -244,6 +244,7 @@ public class NotificationTagCell extends RelativeLayout implements View.OnClickL
                             NotificationTagCell.this.page = 1;
                             currentID = "" + 0;//当前
                             notifyList.clear();
+                            notifyAdapter.notifyDataSetChanged();
                         } else if (mAction == API_LOADMORE) {
                             NotificationTagCell.this.page++;
                         }
