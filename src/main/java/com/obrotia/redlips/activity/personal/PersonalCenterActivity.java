@@ -166,9 +166,6 @@ public class PersonalCenterActivity extends CheckLoginActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The subscriber is sticky, so a UserModitfyEvent posted earlier is delivered during this
-		// register call.
-		EventBus.getDefault().register(this);
 		setContentView(R.layout.layout_personal_center);
 		uid = getIntent().getStringExtra(KEY_PERSONAL_ID);
 		// Without the extra, the logged-in user's own page is shown, which requires getmUser() to
@@ -193,6 +190,9 @@ public class PersonalCenterActivity extends CheckLoginActivity implements
 		bindViews();
 		// This must come after bindViews, which sets the adapter to null.
 		customPullZoomListView.setAdapter(personalListModeAdapter);
+		// The subscriber is sticky, so a UserModitfyEvent posted earlier is delivered during this
+		// register call.
+		EventBus.getDefault().register(this);
 		getHeaderData(uid);
 		getUserInfo(uid);
 		// Network type 0 is treated as offline. The first page is not requested, and the empty
@@ -236,7 +236,7 @@ public class PersonalCenterActivity extends CheckLoginActivity implements
 	 */
 	@Subscribe(priority = 1000,sticky = true,threadMode = ThreadMode.MAIN)
 	public void onUserModiftyEvent(UserModitfyEvent userModitfyEvent){
-		if(BaseApplication.getInstance().getmUser()!=null) {
+		if(isLoginUser && BaseApplication.getInstance().getmUser()!=null) {
 			userName.setText(StringUtil.getCorrectString(BaseApplication.getInstance().getmUser().getNick()));
 			userName_rel.setText(StringUtil.getCorrectString(BaseApplication.getInstance().getmUser().getNick()));
 			if (!TextUtils.isEmpty(BaseApplication.getInstance().getmUser().getDesc())) {
@@ -278,7 +278,7 @@ public class PersonalCenterActivity extends CheckLoginActivity implements
 		RoundingParams roundingParams = new RoundingParams();
 		roundingParams.setRoundAsCircle(true);
 		roundingParams.setRoundingMethod(RoundingParams.RoundingMethod.BITMAP_ONLY);
-		roundingParams.setBorder(R.color.white,1);
+		roundingParams.setBorder(Color.WHITE,1);
 		userIcon.getHierarchy().setRoundingParams(roundingParams);
 		userIcon.getHierarchy().setPlaceholderImage(R.drawable.loading_img);
 		userIcon.getHierarchy().setFadeDuration(50);
@@ -299,7 +299,7 @@ public class PersonalCenterActivity extends CheckLoginActivity implements
 		RoundingParams roundingParamsRel = new RoundingParams();
 		roundingParamsRel.setRoundAsCircle(true);
 		roundingParamsRel.setRoundingMethod(RoundingParams.RoundingMethod.BITMAP_ONLY);
-		roundingParamsRel.setBorder(R.color.white,1);
+		roundingParamsRel.setBorder(Color.WHITE,1);
 		userIcon_rel.getHierarchy().setRoundingParams(roundingParamsRel);
 		userIcon_rel.getHierarchy().setPlaceholderImage(R.drawable.loading_img);
 		userIcon_rel.getHierarchy().setFadeDuration(50);
@@ -1219,6 +1219,9 @@ public class PersonalCenterActivity extends CheckLoginActivity implements
 					}
 				} catch (Exception e) {
 					// 有异常时直接返回不再进行读取.
+					if(mUploadDialog!=null&&mUploadDialog.isShowing()) {
+						mUploadDialog.dismiss();
+					}
 				}
 			}
 		}
@@ -1291,6 +1294,9 @@ public class PersonalCenterActivity extends CheckLoginActivity implements
 
 			@Override
 			public void onFailure(ErrorRespBean resp) {
+				if(mUploadDialog!=null&&mUploadDialog.isShowing()) {
+					mUploadDialog.dismiss();
+				}
 				ToastUtils.showAtCenter(PersonalCenterActivity.this, R.string.upload_icon_failed, 0);
 			}
 		});
