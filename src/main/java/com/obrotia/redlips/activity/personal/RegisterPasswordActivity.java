@@ -120,7 +120,7 @@ public class RegisterPasswordActivity extends BaseActivity implements View.OnCli
                     break;
             }
             mTvRegisterPassword.setTag(last_activity);
-            mEtRegisterPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            mEtRegisterPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             mIvRegisterPwdVisible.setImageResource(R.drawable.login_view);
         }
     }
@@ -344,7 +344,7 @@ public class RegisterPasswordActivity extends BaseActivity implements View.OnCli
 
     private boolean isValiad() {
         String trim = mEtRegisterPassword.getText().toString().trim();
-        if (trim.length() < 6 || trim.length() > 15) {
+        if (trim.length() < 6 || trim.length() > 16) {
             ToastUtils.showAtCenter(this, R.string.input_correct_password, Toast.LENGTH_SHORT);
             return false;
         }
@@ -462,7 +462,7 @@ public class RegisterPasswordActivity extends BaseActivity implements View.OnCli
         NetWorkManager.getInstance().request("https://napi.example/user/register/mobile", params, HttpRequest.HttpMethod.POST, new NetWorkManager.OnRequestListener() {
             @Override
             public void onSuccess(SuccessRespBean respBean) {
-                String jsonString = JSON.toJSONString(respBean.data);
+                String jsonString = respBean.data;
                 User user = JSON.parseObject(respBean.data, User.class);
                 BaseApplication.getInstance().setMainUser(user, jsonString);
                 XHCPushManager.bindAlias(RegisterPasswordActivity.this);
