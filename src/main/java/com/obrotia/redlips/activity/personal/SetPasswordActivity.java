@@ -126,7 +126,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
          */
         mCommonSetPasswordLayout = (LinearLayout) findViewById(R.id.common_set_password_layout);
         mEtCommonSetPassword = (EditText) findViewById(R.id.et_common_set_password);
-        mEtCommonSetPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        mEtCommonSetPassword.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         mIvCommonSetpwdVisible = (ImageView) findViewById(R.id.iv_common_setpwd_visible);
         mIvCommonSetpwdVisible.setOnClickListener(this);
