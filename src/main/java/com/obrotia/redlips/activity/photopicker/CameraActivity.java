@@ -179,7 +179,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 	 */
 	public String getCameraPhoneAppInfos(Activity activity) {
 		try {
-			String s = "";
+			String s = null;
 			String name = null;
 			List pinfo = activity.getPackageManager().getInstalledPackages(0);
 			for (int i = 0; i < pinfo.size(); i++) {
@@ -300,6 +300,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(FINISH_CURRENT);
 		filter.addAction(update_image);
+		filter.addAction(update_image_faild);
 		registerReceiver(br, filter);
 	}
 	@Override
