@@ -371,6 +371,7 @@ public class EditPictureActivity extends BaseActivity implements View.OnClickLis
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			back();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -439,10 +440,9 @@ public class EditPictureActivity extends BaseActivity implements View.OnClickLis
 			toNextDialog.setCancelable(false);
 			toNextDialog.show();
 		}
-		new Thread() {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				super.run();
 				if (hv != null) {
 					hv.setSelected(false);
 				}
@@ -532,16 +532,18 @@ public class EditPictureActivity extends BaseActivity implements View.OnClickLis
 					intent.putExtra("tag_views", (Serializable) labelInfos);
 					intent.putExtra("tag_styles", styles);
 					intent.putExtra("channelname", name);
-					// This code runs on a worker thread, so the progress dialog is dismissed
-					// through the handler on the main thread.
+					// The progress dialog is dismissed through the handler on the main thread.
 					handler.sendEmptyMessage(DISMISS_DIALOG);
 					// 40002 is the result code the calling screen receives along with the saved
 					// path and tag data.
 					setResult(40002, intent);
 					finish();
+				} else {
+					handler.sendEmptyMessage(DISMISS_DIALOG);
+					showToast("图片保存失败", 1);
 				}
 			}
-		}.start();
+		});
 	}
 
 
@@ -907,7 +909,11 @@ public class EditPictureActivity extends BaseActivity implements View.OnClickLis
 					URLConnection conn = imageUrl.openConnection();
 					conn.connect();
 					InputStream is = conn.getInputStream();
-					originalBitmap = BitmapFactory.decodeStream(is);
+					try {
+						originalBitmap = BitmapFactory.decodeStream(is);
+					} finally {
+						is.close();
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -917,6 +923,10 @@ public class EditPictureActivity extends BaseActivity implements View.OnClickLis
 			} else {
 				originalBitmap = BitmapFactory.decodeFile(current_image_path);
 				filterBitmap = originalBitmap;
+			}
+
+			if (filterBitmap == null) {
+				return null;
 			}
 
 			// Square 84 dp thumbnail used for the filter row previews.
@@ -930,6 +940,13 @@ public class EditPictureActivity extends BaseActivity implements View.OnClickLis
 
 		@Override
 		protected void onPostExecute(Bitmap result) {
+			if (result == null) {
+				if (fromwhere.equals("EditPublishImageActivity")) {
+					loadingLayout.setVisibility(View.GONE);
+				}
+				showToast("请重新选择图片", 1);
+				return;
+			}
 			// Filter previews need the thumbnail made in the background, so the rows are built
 			// here after it exists.
 			mGPUImageView.setImage(originalBitmap);
