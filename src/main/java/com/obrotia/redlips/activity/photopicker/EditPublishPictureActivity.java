@@ -231,6 +231,7 @@ public class EditPublishPictureActivity extends BaseActivity implements View.OnC
         LinearLayout addLayout = (LinearLayout) view.findViewById(R.id.add_layout);
         addLayout.setOnClickListener(this);
         lv_sort.addFooterView(view);
+        addView = view;
         lv_sort.setAdapter(photoAdapter);
 
         tag_layout = new LinearLayout(this);
@@ -295,6 +296,7 @@ public class EditPublishPictureActivity extends BaseActivity implements View.OnC
 				if (list.get(j2).getText().toString().contains(str)) {
 					tag_layout.removeView(list.get(list.size() - 1));
 					list.remove(list.get(list.size() - 1));
+					break;
 				}
 			}
 		}else{
@@ -308,6 +310,7 @@ public class EditPublishPictureActivity extends BaseActivity implements View.OnC
 				if (list.get(j2).getText().toString().contains(str)) {
 					tag_layout.removeView(list.get(list.size() - 1));
 					list.remove(list.get(list.size() - 1));
+					break;
 				}
 			}
 			viewGroup.addView(tag_layout);
@@ -384,7 +387,7 @@ public class EditPublishPictureActivity extends BaseActivity implements View.OnC
                             photoAdapter.remove(photoAdapter.list.get(position));
                         }
                         // Re-add the "add picture" footer while there are fewer than 9 pictures.
-                        if (photoAdapter.list.size() < 9) {
+                        if (photoAdapter.list.size() < 9 && addView == null) {
                         	addFootView();
                         }
                         break;
@@ -530,6 +533,7 @@ public class EditPublishPictureActivity extends BaseActivity implements View.OnC
 				// Once 9 or more pictures are present, the footer added by addFootView is removed.
 				if (photoBeans.size() > 8) {
 					lv_sort.removeFooterView(addView);
+					addView = null;
 				}
 				photoAdapter.notifyDataSetChanged();
 			}
