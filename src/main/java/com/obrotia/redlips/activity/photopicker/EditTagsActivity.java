@@ -12,6 +12,8 @@ import com.obrotia.redlips.R;
 import com.obrotia.redlips.utils.ToastUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class EditTagsActivity extends BaseActivity implements View.OnClickListener {
 
@@ -134,11 +136,17 @@ public class EditTagsActivity extends BaseActivity implements View.OnClickListen
 
         if (!TextUtils.isEmpty(edit_tag_price_et.getText().toString())) {
 
-            DecimalFormat df = new DecimalFormat("#0.00");
+            DecimalFormat df = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
             // Rounds to two decimals before testing for zero, so "0.004" formats to "0.00", parses
             // to 0 and is rejected. An empty price skips this check and is passed on as an empty
             // string.
-            double priceInt = Double.parseDouble(df.format(Double.parseDouble(edit_tag_price_et.getText().toString())));
+            double priceInt;
+            try {
+                priceInt = Double.parseDouble(df.format(Double.parseDouble(edit_tag_price_et.getText().toString())));
+            } catch (NumberFormatException e) {
+                ToastUtils.showAtCenter(this, "价格格式不正确");
+                return;
+            }
             if (priceInt == 0) {
                 ToastUtils.showAtCenter(this, "价格不能为0(只保留两位小数)");
                 return;
