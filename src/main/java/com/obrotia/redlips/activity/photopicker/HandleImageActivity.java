@@ -83,7 +83,6 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -169,7 +168,6 @@ public class HandleImageActivity extends BaseActivity implements View.OnTouchLis
     private TagViewGroup currentEditTag;
     private MyHighlightView[] myHighlightView;
     private AnimateLabelView deleteAnimateLabelView = null;
-    private boolean isHighlightViewClicked = false;
     private String photoFileTag = "0";
 
     DisplayImageOptions defaultImageOptions = new DisplayImageOptions.Builder()
@@ -305,6 +303,7 @@ public class HandleImageActivity extends BaseActivity implements View.OnTouchLis
                     BlurTools.getInstance().execute(HandleImageActivity.this, new OnBlurCompleteListener() {
                         @Override
                         public void onBlurComplete() {
+                            currentEditTag = null;
                             Intent intent = new Intent(HandleImageActivity.this, TagDetailActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                             startActivityForResult(intent, IMAGE_TAG_CODE);
@@ -627,9 +626,6 @@ public class HandleImageActivity extends BaseActivity implements View.OnTouchLis
             return;
         }
 
-        // Reset so the new sticker's delete button acts once.
-        isHighlightViewClicked = false;
-
         StickerDrawable drawable = new StickerDrawable(getApplicationContext().getResources(), stickerBitmap);
         drawable.setAntiAlias(true);
         drawable.setMinSize(30, 30);
@@ -641,14 +637,13 @@ public class HandleImageActivity extends BaseActivity implements View.OnTouchLis
         myHighlightView[currentItem].setOnDeleteClickListener(new MyHighlightView.OnDeleteClickListener() {
             @Override
             public void onDeleteClick() {
-                // The flag stops a repeated delete call from acting on a view already removed. The
+                // The cleared slot stops a repeated delete call from acting on a view already removed. The
                 // page used is the one current at delete time, not the one the sticker was added
                 // to.
-                if (!isHighlightViewClicked) {
+                if (myHighlightView[handleImageViewPager.getCurrentItem()] != null) {
                     MyImageViewDrawableOverlay overlay = ((MyImageViewDrawableOverlay) ((RelativeLayout) handleImageViewPager.findViewWithTag(handleImageViewPager.getCurrentItem() + 10)).findViewById(R.id.view_strickers));
                     overlay.removeHightlightView(myHighlightView[handleImageViewPager.getCurrentItem()]);
                     overlay.invalidate();
-                    isHighlightViewClicked = true;
                     myHighlightView[handleImageViewPager.getCurrentItem()] = null;
                     stickerName[handleImageViewPager.getCurrentItem()] = "";
 
@@ -795,10 +790,11 @@ public class HandleImageActivity extends BaseActivity implements View.OnTouchLis
 
     /**
      * Index 0 reloads the unfiltered file; any other index loads the photo and runs the GPU filter
-     * on the loaded bitmap. The image view is looked up when loading completes, so the page
-     * current at that moment receives it.
+     * on the loaded bitmap. The image view is looked up when loading completes, on the page
+     * that was current when the filter was chosen.
      */
     private void doFilterImage(int position, final FilterType filterType) {
+        final int pageIndex = handleImageViewPager.getCurrentItem();
         String localPath = "file://" + handleImageUrls.get(handleImageViewPager.getCurrentItem());
         if (position == 0) {
             ImageView ivHandleImage = (ImageView) ((RelativeLayout) handleImageViewPager.findViewWithTag(handleImageViewPager.getCurrentItem() + 10)).findViewById(R.id.handleImageView);
@@ -812,7 +808,7 @@ public class HandleImageActivity extends BaseActivity implements View.OnTouchLis
                     gpuImage.setFilter(filter);
 
                     Bitmap bit = gpuImage.getBitmapWithFilterApplied(bitmap);
-                    ImageView ivHandleImage = (ImageView) ((RelativeLayout) handleImageViewPager.findViewWithTag(handleImageViewPager.getCurrentItem() + 10)).findViewById(R.id.handleImageView);
+                    ImageView ivHandleImage = (ImageView) ((RelativeLayout) handleImageViewPager.findViewWithTag(pageIndex + 10)).findViewById(R.id.handleImageView);
 
                     ivHandleImage.setImageBitmap(bit);
                 }
@@ -974,8 +970,8 @@ public class HandleImageActivity extends BaseActivity implements View.OnTouchLis
     }
 
     /**
-     * The dialog is created once and reused. Compositing runs on an io thread and the result is
-     * handled on the main thread.
+     * The dialog is created once and reused. Compositing reads the page views, so it and the
+     * result handling both run on the main thread.
      */
     private void synthesisImages() {
         if (synthesisDialog != null) {
@@ -995,7 +991,7 @@ public class HandleImageActivity extends BaseActivity implements View.OnTouchLis
                 e.onNext(handleImageFile != null ? handleImageFile : new File(""));
                 e.onComplete();
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<File>() {
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<File>() {
             @Override
             public void accept(File file) throws Exception {
                 // handleImageBeenList now holds one bean per image.
