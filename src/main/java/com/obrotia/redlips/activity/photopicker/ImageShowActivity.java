@@ -315,7 +315,7 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
             tag_layout.addView(tvItem, tvParams);
             list.add(tvItem);
             for (int i = 0; i < list.size() - 1; i++) {
-                if (list.get(i).getText().toString().contains(tagName)) {
+                if (list.get(i).getText().toString().equals(tagName)) {
                     tag_layout.removeView(list.get(list.size() - 1));
                     list.remove(list.get(list.size() - 1));
                     break;
@@ -329,7 +329,7 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
             tag_layout.addView(tvItem, tvParams);
             list.add(tvItem);
             for (int i = 0; i < list.size() - 1; i++) {
-                if (list.get(i).getText().toString().contains(tagName)) {
+                if (list.get(i).getText().toString().equals(tagName)) {
                     tag_layout.removeView(list.get(list.size() - 1));
                     list.remove(list.get(list.size() - 1));
                     break;
@@ -462,6 +462,7 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
                             jumpToAttention();
                         } else {
                             dismissDialogHud();
+                            xhc_title_right_btn.setClickable(true);
                             ToastUtils.showAtCenter(ImageShowActivity.this, "晒单发布失败", Toast.LENGTH_SHORT);
                             // 向服务器发送统计
                             ArrayList<NameValuePair> list = new ArrayList<>();
