@@ -115,6 +115,7 @@ public class PhotoPickerActivity extends CheckLoginActivity implements
         // Pairs with the registration in onCreate; each created instance registers exactly once,
         // so it unregisters exactly once here.
         this.unregisterReceiver(myBroadCastReceiver);
+        lists.remove(this);
     }
 
     private void initArgs() {
@@ -355,6 +356,9 @@ public class PhotoPickerActivity extends CheckLoginActivity implements
                 // A fresh adapter replaces the grid's adapter, so the preview listener has to be
                 // attached again below.
                 mPhotoAdapter = new PhotoAdapter(PhotoPickerActivity.this);
+                if (!StringUtil.isStringEmpty(stringExtra)) {
+                    mPhotoAdapter.setFrom("SelectVideoCover", getIntent().getStringExtra("videoPath"));
+                }
                 mPhotoAdapter.setmIsShowCamera(true);
                 mPhotoAdapter.setDatas(mPhotoLists);
                 mGridView.setAdapter(mPhotoAdapter);
@@ -421,8 +425,8 @@ public class PhotoPickerActivity extends CheckLoginActivity implements
     }
 
     /**
-     * Every picker instance is added from initView and never removed, so exitActivity finishes all
-     * of them, including ones already finished.
+     * Every picker instance is added from initView and removed in onDestroy, so exitActivity
+     * finishes the ones still alive.
      */
     public static void addActivity(Activity mainActivity) {
         lists.add(mainActivity);
