@@ -135,6 +135,7 @@ public class PhotoPickerNewActivity extends CheckLoginActivity implements View.O
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(myBroadCastReceiver);
+        lists.remove(this);
     }
 
     private void initArgs() {
