@@ -387,13 +387,13 @@ public class PhotoReleaseActivity extends CheckLoginActivity {
                         // alreadyAddedImageUrls is read from the intent only here, after the first
                         // load finishes. Until then filterSelectCount and updateAddCount treat
                         // earlier additions as zero.
+                        boolean firstRead = alreadyAddedImageUrls == null;
                         alreadyAddedImageUrls = getIntent().getStringArrayListExtra(ALREADY_ADD_IMAGE_URLS);
 
                         // 更新已添加图片数
-                        if (!ListUtils.isEmpty(alreadyAddedImageUrls)) {
-                            // When earlier additions exist, every reload empties the new
-                            // selection. This includes the path just appended from
-                            // mUpdatePhotoListEvent above.
+                        if (firstRead && !ListUtils.isEmpty(alreadyAddedImageUrls)) {
+                            // When earlier additions exist, only the first load empties the new
+                            // selection. Later reloads keep it.
                             selectedPhotoList.clear();
                             updateAddCount();
                         }
