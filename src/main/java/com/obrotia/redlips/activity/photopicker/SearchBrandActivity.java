@@ -130,7 +130,7 @@ public class SearchBrandActivity extends BaseActivity implements View.OnClickLis
 	private void search(final int isEditor) {
 		// params is a shared field, reset before each request.
 		params.clear();
-		String searchWord = et.getText().toString().trim();
+		final String searchWord = et.getText().toString().trim();
 		params.add(new BasicNameValuePair("words", searchWord));
 		// Empty or blank text sends no request, so search(1) leaves the page open.
 		if (!"".equalsIgnoreCase(searchWord)) {
@@ -139,12 +139,15 @@ public class SearchBrandActivity extends BaseActivity implements View.OnClickLis
 					@Override
 					public void onSuccess(SuccessRespBean responseInfo) {
 						Log.e("tag","search brand suc resp:"+responseInfo.data);
-						list.clear();
-						list = JSON.parseArray(responseInfo.data, ComBean.class);
-						// The adapter is pointed at the new list so onItemClick reads the same
-						// entries the user sees.
-						adapter.list = list;
-						adapter.notifyDataSetChanged();
+						// Only a reply for the text currently typed replaces the suggestions.
+						if (searchWord.equals(et.getText().toString().trim())) {
+							list.clear();
+							list = JSON.parseArray(responseInfo.data, ComBean.class);
+							// The adapter is pointed at the new list so onItemClick reads the same
+							// entries the user sees.
+							adapter.list = list;
+							adapter.notifyDataSetChanged();
+						}
 						if (isEditor == 1) {
 							intent = new Intent();
 							// The result carries the untrimmed text, while the request used the
