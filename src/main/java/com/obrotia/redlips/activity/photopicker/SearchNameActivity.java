@@ -141,7 +141,7 @@ public class SearchNameActivity extends BaseActivity implements View.OnClickList
 
     private void search(final int isEditor) {
         params.clear();
-        String s = et.getText().toString().trim();
+        final String s = et.getText().toString().trim();
         params.add(new BasicNameValuePair("keyword", s));
         // A blank keyword sends no request, so pressing search on an empty box neither returns a
         // result nor closes the screen.
@@ -150,14 +150,16 @@ public class SearchNameActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onSuccess(SuccessRespBean resp) {
                     Log.e("tag","search Name suc resp:"+resp.data);
-                    list.clear();
-                    if (!TextUtils.isEmpty(resp.data)) {
-                        JSONObject jsonObject = JSON.parseObject(resp.data);
-                        Log.e("tag","search Name suc resp data:"+jsonObject.getString("data"));
-                        // list is replaced here rather than filled, so adapter.list is pointed at
-                        // the new object to keep click positions aligned.
-                        list = JSON.parseArray(jsonObject.getString("data"), ComBean.class);
-                        adapter.list = list;
+                    if (s.equals(et.getText().toString().trim())) {
+                        list.clear();
+                        if (!TextUtils.isEmpty(resp.data)) {
+                            JSONObject jsonObject = JSON.parseObject(resp.data);
+                            Log.e("tag","search Name suc resp data:"+jsonObject.getString("data"));
+                            // list is replaced here rather than filled, so adapter.list is pointed at
+                            // the new object to keep click positions aligned.
+                            list = JSON.parseArray(jsonObject.getString("data"), ComBean.class);
+                            adapter.list = list;
+                        }
                         adapter.notifyDataSetChanged();
                     }
                     if (isEditor == 1) {
