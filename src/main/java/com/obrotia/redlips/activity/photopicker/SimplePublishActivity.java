@@ -108,8 +108,8 @@ public class SimplePublishActivity extends BaseActivity {
 		// rootView is kept as the anchor for the bind-mobile popup.
 		rootView = LayoutInflater.from(this).inflate(R.layout.activity_simple_publish, null);
 		setContentView(rootView);
-		EventBus.getDefault().register(this);
 		bindViews();
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -150,6 +150,7 @@ public class SimplePublishActivity extends BaseActivity {
 		if (!ListUtils.isEmpty(afterHandleImageBeenList)) {
 			addPublishTags(afterHandleImageBeenList);
 			if (imageArrayInfoList != null) {
+				updateAddStatus();
 				// The list keeps an ADD_IMAGE placeholder as its last item while it holds fewer
 				// than 9 images, so size() - 1 is the count of real images. When the new images
 				// bring the total to 9 or more, the placeholder is dropped and the images are
@@ -340,9 +341,9 @@ public class SimplePublishActivity extends BaseActivity {
 
 	private void updateAddStatus() {
 		if (imageArrayInfoList.size() < 9) {
-			// Calls need a non-empty list, because this reads the last element. Below 9 it
+			// An empty list gets the placeholder directly. Below 9 it
 			// guarantees exactly one trailing placeholder, and at 9 it adds none.
-			if (imageArrayInfoList.get(imageArrayInfoList.size() - 1).getCurrentType() == HandleImageBean.ImageType.ADD_IMAGE) {
+			if (!imageArrayInfoList.isEmpty() && imageArrayInfoList.get(imageArrayInfoList.size() - 1).getCurrentType() == HandleImageBean.ImageType.ADD_IMAGE) {
 				return;
 			}
 			HandleImageBean addImage = new HandleImageBean();
@@ -565,7 +566,9 @@ public class SimplePublishActivity extends BaseActivity {
 
 			try {
 				Bitmap croppedBitmap = Bitmap.createBitmap(scaledBitmap, xTopLeft, yTopLeft, edgeLength, edgeLength);
-				scaledBitmap.recycle();
+				if (scaledBitmap != croppedBitmap) {
+					scaledBitmap.recycle();
+				}
 				result = croppedBitmap;
 			} catch (Exception e) {
 				// If cropping throws, result is still the uncropped input, and that is what gets
@@ -579,6 +582,7 @@ public class SimplePublishActivity extends BaseActivity {
 	public void saveMyBitmap(List<String> photoList,Bitmap bitmap, String name) {
 		//拿到上传图片的张数
 		size = photoList.size();
+		isFail = false;
 		File f = new File(Util.getCaptrueTempPath(this) + "/" + name + ".jpg");//保存到保存路径文件夹下面去
 		Logger.e("pppp",Util.getCaptrueTempPath(this) + "/" + name + ".jpg",new Object[0]);
 		FileOutputStream fOut = null;
@@ -595,6 +599,12 @@ public class SimplePublishActivity extends BaseActivity {
 			fOut.close();
 		} catch (Exception e) {
 			Logger.e("pppp","--错误2-",new Object[0]);
+			if (fOut != null) {
+				try {
+					fOut.close();
+				} catch (Exception ignored) {
+				}
+			}
 			isFail = true;
 			// If writing the cover fails, the first photo itself is uploaded as the cover. isFail
 			// then blocks the second upload below.
@@ -631,7 +641,9 @@ public class SimplePublishActivity extends BaseActivity {
 
 					@Override
 					public void callBackFailed(String message) {
-						publishLoadingDialog.dismiss();
+						if (publishLoadingDialog != null) {
+							publishLoadingDialog.dismiss();
+						}
 					}
 
 				}).build();
@@ -686,7 +698,9 @@ public class SimplePublishActivity extends BaseActivity {
 
 					@Override
 					public void callBackFailed(String message) {
-						publishLoadingDialog.dismiss();
+						if (publishLoadingDialog != null) {
+							publishLoadingDialog.dismiss();
+						}
 						showToast("上传失败,请检查网络",Toast.LENGTH_LONG);
 					}
 
@@ -783,7 +797,9 @@ public class SimplePublishActivity extends BaseActivity {
 					ShareBuyTableOperate shareBuyTableOperate = new ShareBuyTableOperate(SimplePublishActivity.this);
 					shareBuyTableOperate.deleteShareBuyContent("" + isReEditId);
 				}
-				publishLoadingDialog.dismiss();
+				if (publishLoadingDialog != null) {
+					publishLoadingDialog.dismiss();
+				}
 				//上传成功的日志
 				end = System.currentTimeMillis();
 				PushBean bean = new PushBean(SimplePublishActivity.this);
