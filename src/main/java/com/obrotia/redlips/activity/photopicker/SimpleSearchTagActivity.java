@@ -120,7 +120,7 @@ private ListViewForScrollView listViewForScrollView;
         if (data == null||data.size()==0){
             historyDel.setVisibility(View.GONE);
         }else{
-            historyDel.setVisibility(View.GONE);
+            historyDel.setVisibility(View.VISIBLE);
             tagadapter = new TagHistoryAdapter(data, getApplicationContext(),SimpleSearchTagActivity.this);
             listView.setAdapter(tagadapter);
         }
@@ -193,10 +193,10 @@ private ListViewForScrollView listViewForScrollView;
                 linearLayout1.setVisibility(View.GONE);
 
                 lv.setVisibility(View.VISIBLE);
-                // Empty input hides both the suggestion list and the preset tag area.
+                // Empty input hides the suggestion list and shows the preset tag area again.
                 if (s.length() == 0 && "".equalsIgnoreCase(s.toString().trim())) {
                     lv.setVisibility(View.GONE);
-                    linearLayout1.setVisibility(View.GONE);
+                    linearLayout1.setVisibility(View.VISIBLE);
 
                 }
                 // Over 20 characters, the dialog's OK button removes the range just inserted.
