@@ -21,6 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.obrotia.redlips.R;
@@ -55,6 +56,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
     private ToggleButton switch1;
     private Intent intent;
     int currtentTime = 0;
+    private boolean countingDown = false;
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -88,6 +90,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
                 currtentTime--;
                 activity_picker_video_delay_currtent.setText(currtentTime + "");
                 if (currtentTime == 0) {
+                    countingDown = false;
                     btn_shutter.setClickable(true);
                     btn_delay.setImageResource(R.drawable.icon_picker_video_delay);
                     activity_picker_video_delay_currtent.setVisibility(View.GONE);
@@ -168,6 +171,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
                 // A chosen delay starts the countdown. Otherwise the press starts or stops a
                 // segment.
                 if (currtentTime != 0) {
+                    countingDown = true;
                     handler.postDelayed(runnable_1, 1000);
                 } else {
                     startVideo();
@@ -201,7 +205,8 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
                 }
                 // The button state follows the camera's flash mode after the change.
                 btn_light.setSelected(false);
-                if (camera != null && !camera.getParameters().getFlashMode().equals(Camera.Parameters.FLASH_MODE_OFF)) {
+                if (camera != null && camera.getParameters().getFlashMode() != null
+                        && !camera.getParameters().getFlashMode().equals(Camera.Parameters.FLASH_MODE_OFF)) {
                     btn_light.setSelected(true);
                 }
                 break;
@@ -231,6 +236,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
                 video_index = 0;
                 break;
             case R.id.btn_ok:
+                handler.removeCallbacks(runnable);
                 stopRecording();
                 finishVideo();
                 break;
@@ -268,8 +274,10 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK)
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             back();
+            return true;
+        }
         return super.onKeyDown(keyCode, event);
     }
 
@@ -318,8 +326,10 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
                     + video_index;
             ll_skin.setVisibility(View.GONE);
             startRecording();
-            handler.postDelayed(runnable, 1000);
-            btn_delete.setVisibility(View.INVISIBLE);
+            if (mMuxer != null) {
+                handler.postDelayed(runnable, 1000);
+                btn_delete.setVisibility(View.INVISIBLE);
+            }
         } else {
             Log.e("LJR", "startVideo:stopvideo");
             ll_skin.setVisibility(View.GONE);
@@ -357,6 +367,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
             mMuxer.startRecording();
         } catch (final IOException e) {
             Log.e(TAG, "startCapture:", e);
+            mMuxer = null;
         }
     }
 
@@ -375,12 +386,19 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
         super.onResume();
         Log.v(TAG, "onResume:");
         mCameraView.onResume();
+        if (countingDown) {
+            handler.postDelayed(runnable_1, 1000);
+        }
     }
 
     @Override
     public void onPause() {
         Log.v(TAG, "onPause:");
         // Recording stops before the camera view pauses.
+        handler.removeCallbacks(runnable);
+        handler.removeCallbacks(runnable_1);
+        handler.removeMessages(0);
+        handler.removeMessages(1);
         stopRecording();
         mCameraView.onPause();
         super.onPause();
@@ -432,6 +450,9 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
                 @Override
                 protected void onPostExecute(Void aVoid) {
                     encodeDialog.dismiss();
+                    if (!new File(outPath).exists()) {
+                        Toast.makeText(VideoActivity.this, "视频合并失败", Toast.LENGTH_SHORT).show();
+                    }
                     handBack();
                 }
             }.execute();
