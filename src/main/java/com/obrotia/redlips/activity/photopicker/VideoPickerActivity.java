@@ -667,7 +667,7 @@ public class VideoPickerActivity extends BaseActivity implements OnClickListener
                 } else {
                     mCoverImage.setBackgroundResource(R.drawable.iv_videopickerbg_nohave);
                     mMediaController.setVisibility(View.GONE);
-                    if (Build.VERSION.SDK_INT > 18) {
+                    if (Build.VERSION.SDK_INT >= 18) {
                         mIvVideoShot.setVisibility(View.VISIBLE);
                     }
 
@@ -804,6 +804,7 @@ public class VideoPickerActivity extends BaseActivity implements OnClickListener
         // FFmpegLib on a worker thread. finishCropVideo then runs on the main thread and checks
         // that outputPath exists.
         outputPath = Util.getAppCropVideoTmpPath(this) + File.separator + "croped_join.mp4";
+        new File(outputPath).delete();
         if (crop_mediaMode_videos.size() == 1) {
             Util.copyFile(originVideoPath[0], outputPath);
             finishCropVideo();
