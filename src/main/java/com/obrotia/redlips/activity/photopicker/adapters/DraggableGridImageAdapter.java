@@ -108,17 +108,16 @@ public class DraggableGridImageAdapter
     private int mWidth;
 
     @Override
-    public void onBindViewHolder(MyViewHolder holder, final int position) {
+    public void onBindViewHolder(final MyViewHolder holder, final int position) {
         final AbstractDataProvider.Data item = mProvider.getItem(position);
         if (item.getImageType() == HandleImageBean.ImageType.COMMON_IMAGE) {
-            // The click reads the position from the tag set at bind time, not from the captured
+            // The click reads the holder's current adapter position, not the captured
             // parameter.
-            holder.ivImageDelete.setTag(position);
             holder.ivImageDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int position = (int) view.getTag();
-                    if (onItemDeleteListener != null) {
+                    int position = holder.getAdapterPosition();
+                    if (onItemDeleteListener != null && position != RecyclerView.NO_POSITION) {
                         onItemDeleteListener.onDelete(position);
 
                     }
