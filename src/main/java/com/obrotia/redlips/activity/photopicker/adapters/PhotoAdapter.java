@@ -95,7 +95,11 @@ public class PhotoAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
 
-        return mDatas.get(position).getId();
+        if (position == 0) {
+
+            return -1;
+        }
+        return mDatas.get(position - 1).getId();
     }
 
     public void setDatas(List<Photo> datas) {
