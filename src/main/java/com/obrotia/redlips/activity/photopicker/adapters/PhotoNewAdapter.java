@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -109,7 +110,10 @@ public class PhotoNewAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
 
-        return mDatas.get(position).getId();
+        if (!isNewShow && position == 0) {
+            return AdapterView.INVALID_ROW_ID;
+        }
+        return getItem(position).getId();
     }
 
     public void setDatas(List<Photo> datas) {
