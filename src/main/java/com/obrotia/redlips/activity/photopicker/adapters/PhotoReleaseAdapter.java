@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -83,21 +84,24 @@ public class PhotoReleaseAdapter extends BaseAdapter {
     @Override
     public int getCount() {
 
-        // Position 0 is always reserved, so getItem subtracts one. mDatas must be set before the
-        // count is read.
-        return mDatas.size() + 1;
+        // Position 0 is reserved when the camera tile is shown, so getItem subtracts one then.
+        // mDatas must be set before the count is read.
+        return mIsShowCamera ? mDatas.size() + 1 : mDatas.size();
     }
 
     @Override
     public Photo getItem(int position) {
 
-        return mDatas.get(position - 1);
+        return mDatas.get(mIsShowCamera ? position - 1 : position);
     }
 
     @Override
     public long getItemId(int position) {
 
-        return mDatas.get(position).getId();
+        if (getItemViewType(position) == TYPE_CAMERA) {
+            return AdapterView.INVALID_ROW_ID;
+        }
+        return getItem(position).getId();
     }
 
     public void setDatas(List<Photo> datas) {
@@ -178,7 +182,7 @@ public class PhotoReleaseAdapter extends BaseAdapter {
             });
 
             // Taps outside the check box open a preview. The position passed is the adapter
-            // position, one more than the mDatas index.
+            // position, one more than the mDatas index when the camera tile is shown.
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
