@@ -1,6 +1,7 @@
 package com.obrotia.redlips.activity.photopicker.adapters;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,6 @@ import com.obrotia.redlips.record.Util;
 import com.obrotia.redlips.utils.StringUtil;
 import com.obrotia.redlips.view.video.EnhancedImageView;
 
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -42,7 +42,6 @@ public class VideoAdapter extends BaseAdapter {
     }
 
     private boolean mIsShowCamera = false;
-    private HashMap<Integer, View> lmap = new HashMap<Integer, View>();
     private Context mContext;
     private List<MediaMode_video> mDatas;
     private int mWidth;
@@ -116,27 +115,37 @@ public class VideoAdapter extends BaseAdapter {
         if (getItemViewType(position) != TYPE_CAMERA) {
             final ViewHolder holder;
             View tempview;
-            // item views are cached per position
-            if (lmap.get(position) == null) {
+            // item views are recycled through convertView
+            if (convertView == null) {
                 holder = new ViewHolder();
                 tempview = LayoutInflater.from(mContext).inflate(R.layout.item_picker_video_layout, null, false);
                 holder.imageView = (ImageView) tempview.findViewById(R.id.imageview_video);
                 holder.selectView = (TextView) tempview.findViewById(R.id.checkmark);
                 holder.mIsPlayingImg = (EnhancedImageView) tempview.findViewById(R.id.iv_isplaying);
-                // Entries keyed by position are never removed or checked against convertView.
-                // After the data or the camera flag changes, a position keeps its old view object
-                // and only the contents below are rebound.
-                lmap.put(position, tempview);
+                // A recycled view keeps its view object and only the contents below are rebound.
                 tempview.setTag(holder);
             } else {
-                tempview = lmap.get(position);
+                tempview = convertView;
                 holder = (ViewHolder) tempview.getTag();
             }
             final MediaMode_video mediaModeVideo = getItem(position);
-            // A thumbnail load is started on every bind, cached rows included, on the shared
+            // A thumbnail load is started on every bind, recycled rows included, on the shared
             // executor VideoLoadPhotoAsync.es. setActivity must have been called first, since the
             // task gets getActivity().
-            VideoLoadPhotoAsync async = new VideoLoadPhotoAsync(getActivity(),holder.imageView,false, mWidth,0);
+            // A recycled row may still wait for an earlier video's thumbnail, so only the load
+            // for the video the row shows now may set its image.
+            if (!mediaModeVideo.getUrl().equals(holder.imageView.getTag())) {
+                holder.imageView.setImageDrawable(null);
+                holder.imageView.setTag(mediaModeVideo.getUrl());
+            }
+            VideoLoadPhotoAsync async = new VideoLoadPhotoAsync(getActivity(),holder.imageView,false, mWidth,0) {
+                @Override
+                protected void onPostExecute(Bitmap bitmap) {
+                    if (mediaModeVideo.getUrl().equals(holder.imageView.getTag())) {
+                        super.onPostExecute(bitmap);
+                    }
+                }
+            };
             async.executeOnExecutor(VideoLoadPhotoAsync.es, mediaModeVideo.getUrl());
 
             // With the camera shown, the check mark displays the item's selection number. Without
