@@ -18,9 +18,8 @@ import com.obrotia.redlips.choosevideo.MediaAsync;
 import com.obrotia.redlips.choosevideo.VideoLoadPhotoAsync;
 import com.obrotia.redlips.record.Util;
 
-import java.sql.Date;
-import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 待裁剪列表
@@ -113,9 +112,8 @@ public class VideoCropAdapter extends BaseAdapter {
      * Formats a millisecond count as minutes and seconds, e.g. 75000 gives "01:15".
      */
     private String Int2Date(int time) {
-        Date date = new Date(time);
-        SimpleDateFormat format = new SimpleDateFormat("mm:ss");
-        String result = format.format(date);
+        int totalSeconds = time / 1000;
+        String result = String.format(Locale.US, "%02d:%02d", totalSeconds / 60, totalSeconds % 60);
         return result;
     }
 
