@@ -41,7 +41,7 @@ public class AnimateLabelView extends ViewGroup {
 	/**
 	 * Start value only; checkDisplayText resets it whenever the number of non-empty texts changes.
 	 */
-	private int currStyle = 1;
+	private int currStyle = STYLE_NONE_TEXT;
 
 	private int width, height;
 	public float pointAtX, pointAtY;
@@ -341,7 +341,8 @@ public class AnimateLabelView extends ViewGroup {
 	 * texts at that moment.
 	 */
 	public void orderStyle(int style) {
-		if (currStyle == orderStyle) {
+		if (currStyle == style) {
+			orderStyle = -1;
 			return;
 		}
 		orderStyle = style;
@@ -846,9 +847,8 @@ public class AnimateLabelView extends ViewGroup {
 		float pc1 = getX() + centerX;
 		float pc2 = getY() + centerY;
 
-		// pc1/pc2 are the center before the move, so the stored percent reflects that earlier
-		// position, not (x, y).
-		updatePcXandPcY(pc1, pc2);
+		// The stored percent reflects the requested point (x, y).
+		updatePcXandPcY(x, y);
 		setX(getX() + x - pc1);
 		setY(getY() + y - pc2);
 	}
@@ -1643,15 +1643,15 @@ public class AnimateLabelView extends ViewGroup {
 		// Must be assigned before the texts are set. Each setter measures, and measuring writes
 		// the current point into info.pxX/pxY.
 		this.info = info;
-		// The pixel position is captured first because the setText calls below overwrite
-		// info.pxX/pxY with the current pointAt, which starts at 0.
+		// The pixel and percent positions are captured first because the setText calls below
+		// overwrite info.pxX/pxY and info.pcX/pcY from the current pointAt, which starts at 0.
 		float tmpPxX = info.pxX;
 		float tmpPxY = info.pxY;
+		float tmpPcX = info.pcX;
+		float tmpPcY = info.pcY;
 		setText1(combineTitleNInput(info.title1Text, info.input1Text));
 		setText2(combineTitleNInput(info.title2Text, info.input2Text));
 		setText3(combineTitleNInput(info.title3Text, info.input3Text));
-		float tmpPcX = info.pcX;
-		float tmpPcY = info.pcY;
 		// A percent position takes precedence over a pixel one. A value of 0 or below on either
 		// axis counts as unset, so a tag exactly on the parent's left or top edge is treated as
 		// having no position.
