@@ -44,8 +44,8 @@ public class CameraSurfaceUtil {
     }
 
     /**
-     * The first context passed is kept for the life of the instance, and later arguments are
-     * ignored. mErrorCallback casts it to Activity.
+     * The most recent context passed is kept and replaces any earlier one. mErrorCallback casts
+     * it to Activity.
      */
     public static CameraSurfaceUtil getInstance(Context context) {
         synchronized (CameraSurfaceUtil.class) {
@@ -56,6 +56,7 @@ public class CameraSurfaceUtil {
                     }
                 }
             }
+            instance.mContext = context;
 
             return instance;
         }
@@ -208,7 +209,9 @@ public class CameraSurfaceUtil {
             parameters.setExposureCompensation(parameters.getMaxExposureCompensation() / 4);
         }
 
-        parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+        if (isSupported(parameters.getSupportedFocusModes(), Camera.Parameters.FOCUS_MODE_AUTO)) {
+            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+        }
 
         // 这几款三星机型不设置cam_mode
         if (DeviceUtils.isDevice("GT-N7100", "GT-I9308", "GT-I9300" ) == false) {
@@ -243,7 +246,11 @@ public class CameraSurfaceUtil {
                     camera = Camera.open(currIndex);
                 }
             } catch (Exception ex) {
+                Log.e("tag", ">>>>>" + ex.getMessage());
             }
+        }
+        if (camera == null) {
+            return;
         }
         try {
             camera.setPreviewTexture(mSurfaceTexture);//添加到viewfinder中
