@@ -32,13 +32,13 @@ import org.apache.http.util.EntityUtils;
 public class HttpUtils {
 	
 	private static final String TAG = "365.HttpUtils";
-	private static String strResult = "";
 	
 	//就是以字符串的形式获取返回数据
 	public static String doGet(String urlPath) {
 		HttpURLConnection conn = null;
 		InputStream is = null;
 		ByteArrayOutputStream baos = null;
+		String strResult = "";
 		try {
  
 			URL url = new URL(urlPath);
@@ -98,13 +98,15 @@ public class HttpUtils {
 		try {
 			HttpResponse response = httpClient.execute(request);			
 			if(response.getStatusLine().getStatusCode() != HttpStatus.SC_OK){
-				Log.e(TAG, "httpGet fail, status code = " + response.getStatusLine().getStatusCode());	
-				return EntityUtils.toString(response.getEntity(), "UTF-8");				
+				Log.e(TAG, "httpGet fail, status code = " + response.getStatusLine().getStatusCode());
+				return null;
 			}
-
+			return EntityUtils.toString(response.getEntity(), "UTF-8");
 		} catch (Exception e) {
 			Log.e(TAG, "httpGet exception, e = " + e.getMessage());
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return null;
 	}
