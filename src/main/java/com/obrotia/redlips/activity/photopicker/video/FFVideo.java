@@ -76,13 +76,15 @@ public class FFVideo {
 						+ File.separator + "temp_" + index;
 				adjustedVideoPaths[index] = target;
 				Log.e("LJR", "start adjust:" + adjustedVideoPaths[index]);
-				FileDescriptor fd = new FileInputStream(bc).getFD();
+				final FileInputStream in = new FileInputStream(bc);
+				FileDescriptor fd = in.getFD();
 				 MediaTranscoder.Listener listener = new MediaTranscoder.Listener() {
 					 @Override
 					 public void onTranscodeProgress(double progress) {
 					 }
 					 @Override
 					 public void onTranscodeCompleted() {
+						 closeQuietly(in);
 						 // Advance first: index-1 below is the clip just finished, and
 						 // processAdjust reads the new index.
 						 index++;
@@ -119,11 +121,13 @@ public class FFVideo {
 					 }
 					 @Override
 					 public void onTranscodeCanceled() {
+						 closeQuietly(in);
 						 ((VideoJoinActivity)context).finishCropVideoException();
 						 future.cancel(true);
 					 }
 					 @Override
 					 public void onTranscodeFailed(Exception exception) {
+						 closeQuietly(in);
 						 ((VideoJoinActivity)context).finishCropVideoException();
 						 future.cancel(true);
 					 }
@@ -139,6 +143,13 @@ public class FFVideo {
 	}
 
 	private void processConcat() throws IOException {
+	}
+
+	private static void closeQuietly(FileInputStream in) {
+		try {
+			in.close();
+		} catch (IOException ignored) {
+		}
 	}
 
 	public void CanleCropVideo(){
