@@ -85,8 +85,9 @@ public class CameraGLView extends GLSurfaceView implements GLSurfaceView.Rendere
         if (ljrCamera.camera != null || mSurfaceTexture == null) {
             return;
         }
+        Camera camera = null;
         try {
-            Camera camera = Camera.open(findCamera(ljrCamera.facing));
+            camera = Camera.open(findCamera(ljrCamera.facing));
             Camera.Parameters parameters = camera.getParameters();
             Camera.Size size = chooseSize(parameters.getSupportedPreviewSizes(), ljrCamera.cameraWidth, ljrCamera.cameraHeight);
             if (size != null) {
@@ -104,6 +105,9 @@ public class CameraGLView extends GLSurfaceView implements GLSurfaceView.Rendere
             ljrCamera.camera = camera;
         } catch (Exception e) {
             Log.e(TAG, "打开相机失败", e);
+            if (camera != null) {
+                camera.release();
+            }
         }
         ljrCamera.setAlteringFacing(false);
     }
@@ -157,6 +161,12 @@ public class CameraGLView extends GLSurfaceView implements GLSurfaceView.Rendere
     public void onPause() {
         stopCamera(true);
         super.onPause();
+        synchronized (this) {
+            if (mSurfaceTexture != null) {
+                mSurfaceTexture.release();
+                mSurfaceTexture = null;
+            }
+        }
     }
 
     @Override
