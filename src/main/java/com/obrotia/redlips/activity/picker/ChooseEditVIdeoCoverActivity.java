@@ -74,6 +74,7 @@ public class ChooseEditVIdeoCoverActivity extends CheckLoginActivity implements 
 
 	@Override
 	protected void onDestroy() {
+		stopTimer();
 		super.onDestroy();
 	}
 
