@@ -183,6 +183,7 @@ public class ChooseVideoCoverActivity extends BaseActivity implements View.OnCli
         // The drawing cache holds what the PhotoView currently shows, so the saved cover keeps the
         // user's zoom and pan.
         cover.setDrawingCacheEnabled(true);
+        BufferedOutputStream bos = null;
         try {
             String path = Util.getAppVideoCoverPath(this);
             // The name is the current time in milliseconds, so each save makes a new file rather
@@ -190,12 +191,18 @@ public class ChooseVideoCoverActivity extends BaseActivity implements View.OnCli
             String fileName = System.currentTimeMillis() + ".png";
             File newfile = new File(path, fileName);
             FileUrl = newfile.getAbsolutePath();
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(newfile));
+            bos = new BufferedOutputStream(new FileOutputStream(newfile));
             cover.getDrawingCache().compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
             bos.close();
         } catch (Exception e) {
             Log.e("bilang", "" + e);
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (Exception ignored) {
+                }
+            }
             ToastUtils.showAtCenter(this, "哎呀是不是内存不够了啊");
             // On any write error, publishing is not started and FileUrl may already point at a
             // partial file.
