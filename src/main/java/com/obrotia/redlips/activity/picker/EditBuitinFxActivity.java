@@ -154,13 +154,25 @@ public class EditBuitinFxActivity extends VideoBaseActivity implements View.OnCl
 
 		@Override
 		public void run() {
-			if (retriever == null) {
-				retriever = new MediaMetadataRetriever();
-				retriever.setDataSource(videoPath);
-			}
 			Bitmap bitmap = null;
-			// Takes the sync frame at or before time 0, i.e. the first key frame.
-			bitmap = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC);
+			try {
+				if (retriever == null) {
+					retriever = new MediaMetadataRetriever();
+					retriever.setDataSource(videoPath);
+				}
+				// Takes the sync frame at or before time 0, i.e. the first key frame.
+				bitmap = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC);
+			} catch (RuntimeException e) {
+				return;
+			} finally {
+				if (retriever != null) {
+					try {
+						retriever.release();
+					} catch (Exception e) {
+					}
+					retriever = null;
+				}
+			}
 			// Frames wider than 640 px are scaled and center-cropped to 640x640, so 1280x720
 			// becomes 640x640. The larger frame is recycled.
 			if(bitmap != null && bitmap.getWidth() > 640){
