@@ -109,6 +109,15 @@ public class EditMusicPeiActivity extends VideoBaseActivity implements View.OnCl
     protected void onDestroy() {
         super.onDestroy();
         //彻底销毁资源的时候调用。
+        pauseVioce();
+        if (m_updateSeekbar != null) {
+            m_updateSeekbar.cancel();
+            m_updateSeekbar = null;
+        }
+        if (m_timer != null) {
+            m_timer.cancel();
+            m_timer = null;
+        }
     }
 
 
@@ -321,9 +330,12 @@ public class EditMusicPeiActivity extends VideoBaseActivity implements View.OnCl
                 Log.e("bilang", "手指滚动停止播放");
                 peiMusicBean.endTime = m_streamingContext.getTimelineCurrentPosition(m_timeline);
                 peiMusicBean.index = voiceIndex;
+                voiceIndex++;
                 m_audioTrack.addClip(peiMusicBean.peiPath, (long) peiMusicBean.startTime);
                 currentPeiMusicBean = peiMusicBean;
-                peiMusicBeans.add(peiMusicBean);
+                if (!peiMusicBeans.contains(peiMusicBean)) {
+                    peiMusicBeans.add(peiMusicBean);
+                }
                 bgItems.add(tvItem);
                 musicAdd.setBackgroundResource(R.drawable.iv_video_lumusic);
 
@@ -630,8 +642,8 @@ public class EditMusicPeiActivity extends VideoBaseActivity implements View.OnCl
                         bean.endTime = end;
                         bean.peiPath = path;
                         bean.index = i;
-                        // Leaves voiceIndex at the last clip's index, clipCount - 1.
-                        voiceIndex = i;
+                        // Leaves voiceIndex at clipCount, the index the next clip gets.
+                        voiceIndex = i + 1;
                         peiMusicBeans.add(bean);
                         addVoicePreview(bean.startTime, bean.endTime, bean);
                     }
@@ -709,6 +721,13 @@ public class EditMusicPeiActivity extends VideoBaseActivity implements View.OnCl
         isCanDelete = false;
 
         voiceIndex--;
+        if (b) {
+            for (videoPeiMusicBean entity : peiMusicBeans) {
+                if (entity.index > currentPeiMusicBean.index) {
+                    entity.index--;
+                }
+            }
+        }
         for (TextView view : bgItems) {
             videoPeiMusicBean entity = (videoPeiMusicBean) view.getTag();
             if (entity.equals(currentPeiMusicBean)) {
@@ -991,6 +1010,15 @@ public class EditMusicPeiActivity extends VideoBaseActivity implements View.OnCl
             pauseVioce();
             liveStop();
             isCanDelete = false;
+            isPausing = false;
+            peiMusicBean.endTime = m_timeline.getDuration();
+            peiMusicBean.index = voiceIndex;
+            voiceIndex++;
+            m_audioTrack.addClip(peiMusicBean.peiPath, (long) peiMusicBean.startTime);
+            currentPeiMusicBean = peiMusicBean;
+            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) tvItem.getLayoutParams();
+            params.width = (int) ((peiMusicBean.endTime - peiMusicBean.startTime) / videoTimeDeft);
+            tvItem.setLayoutParams(params);
             Log.e("bilang", "重播");
 
         }
