@@ -174,6 +174,7 @@ public class EditPasterActivity extends CheckLoginActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopTimer();
     }
 
     /**
@@ -415,7 +416,7 @@ public class EditPasterActivity extends CheckLoginActivity implements View.OnCli
                     case MotionEvent.ACTION_UP:
                         if (m_hasAddedSticker && norStickerBean != null) {
                             m_inStickerActionDown = false;
-                            if (m_stickerLastX < (norStickerBean.drawRect.deleteRight) && m_stickerLastX > (norStickerBean.drawRect.deleteLeft) || (m_stickerLastY < norStickerBean.drawRect.deleteTop && m_stickerLastY > norStickerBean.drawRect.deleteBottom)) {
+                            if (m_stickerLastX < (norStickerBean.drawRect.deleteRight) && m_stickerLastX > (norStickerBean.drawRect.deleteLeft) && (m_stickerLastY < norStickerBean.drawRect.deleteTop && m_stickerLastY > norStickerBean.drawRect.deleteBottom)) {
                                 Log.e("bilang", "--点击删除啦-");
                                 // Removal order: the sticker leaves the timeline first, and a seek
                                 // redraws the frame without it. Then its rectangle, its bar and
@@ -610,7 +611,7 @@ public class EditPasterActivity extends CheckLoginActivity implements View.OnCli
                 }
                 for (int i = 0; i < m_livewindow_layout.getChildCount(); i++) {
                     DrawRect rect = (DrawRect) m_livewindow_layout.getChildAt(i);
-                    if (!rect.isShowHide) {
+                    if (rect.isShowHide) {
                         rect.setShowHideDelete(false);
                         rect.invalidate();
                     }
@@ -752,10 +753,6 @@ public class EditPasterActivity extends CheckLoginActivity implements View.OnCli
                 break;
 
             case R.id.ImageStickerLayout_hide: {
-                NvsTimelineAnimatedSticker firstAnimatedSticker = EditVideoActivity.m_timeline.getFirstAnimatedSticker();
-                // Removes the timeline's first animated sticker, whichever that is.
-                // pasterAdjustsList, the bars and the rectangles are left as they are.
-                EditVideoActivity.m_timeline.removeAnimatedSticker(firstAnimatedSticker);
                 hideAddPater();
                 break;
             }
