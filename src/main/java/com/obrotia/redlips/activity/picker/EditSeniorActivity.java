@@ -106,6 +106,9 @@ public class EditSeniorActivity extends VideoBaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (parentLayout != null && parentLayout.getContext() == this) {
+            parentLayout = null;
+        }
 
     }
 
@@ -179,11 +182,18 @@ public class EditSeniorActivity extends VideoBaseActivity implements View.OnClic
             @Override
             public void copy(int pos) {
                 MediaMode_video d = parentLayout.datas.get(pos);
-                // The same object is inserted again, and its clip goes into the track at the same
-                // index, keeping list and track aligned. The list entry is added even when
-                // insertClip returns null.
-                VideoChooseActivity.dataListnormal.add(pos + 1, d);
+                // A separate entry with the same path and points is inserted, also in place of
+                // the source's object that the strip gave its copy, and its clip goes into the
+                // track at the same index, keeping list and track aligned. The list entry is added
+                // even when insertClip returns null.
+                MediaMode_video copy = new MediaMode_video(d.getUrl(), d.getTime(), d.getName());
+                copy.inpoint = d.inpoint;
+                copy.outpoint = d.outpoint;
+                VideoChooseActivity.dataListnormal.add(pos + 1, copy);
+                parentLayout.datas.set(pos + 1, copy);
+                parentLayout.getChildAt(pos + 1).setTag(copy);
                 NvsVideoClip nvsVideoClip = m_videoTrack.insertClip(d.getUrl(), pos + 1);
+                copy.videoClip = nvsVideoClip;
                 if (nvsVideoClip == null) {
                     Log.e("bilang", "copy 失败");
                 }
@@ -277,10 +287,9 @@ public class EditSeniorActivity extends VideoBaseActivity implements View.OnClic
             long intpoint = data.getLongExtra("intpoint", 0);
             long outpoint = data.getLongExtra("outpoint", 0);
             MediaMode_video mediaMode_video1 = sortUrl.get(index);
-            // The first half always starts at 0 and ends at the split point; the new entry runs
-            // from the split point to outpoint. With intpoint 3000000 and outpoint 8000000, the
-            // halves are 0–3 s and 3–8 s at TIMEBASE units.
-            mediaMode_video1.inpoint = 0;
+            // The first half keeps its start and ends at the split point; the new entry runs
+            // from the split point to outpoint. With intpoint 3000000 and outpoint 8000000 on an
+            // untrimmed clip, the halves are 0–3 s and 3–8 s at TIMEBASE units.
             mediaMode_video1.outpoint = intpoint;
             final MediaMode_video mediaMode_video2 = new MediaMode_video(mediaMode_video1.getUrl(), mediaMode_video1.getTime(), mediaMode_video1.getName());
             mediaMode_video2.inpoint = intpoint;
@@ -412,7 +421,6 @@ public class EditSeniorActivity extends VideoBaseActivity implements View.OnClic
                 parentLayout.invalidate();
                 Log.e("bilang", "from==" + from + "---to==" + to);
                 m_videoTrack.moveClip(from, to);
-                m_videoTrack.moveClip(to + 1, from);
             }
         });
     }
