@@ -115,6 +115,10 @@ public class EditSeniorClipActivity extends VideoBaseActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (m_timer != null) {
+            m_timer.cancel();
+            m_timer = null;
+        }
     }
 
     public void oNeditPause() {
@@ -343,14 +347,15 @@ public class EditSeniorClipActivity extends VideoBaseActivity implements View.On
                 } else if (showType == 2) {
                     boolean splitResult = false;
                     // The shared track counts time across all clips, so a local split point is
-                    // moved by the previous clip's out point. For example, if the previous clip
-                    // ends at 5,000,000 µs and the scissors sit at 2,000,000 µs, the split happens
-                    // at 7,000,000 µs. Clip 0 starts at track time 0 and needs no shift.
+                    // reduced by the clip's trim-in and moved by the previous clip's out point.
+                    // For example, if the previous clip ends at 5,000,000 µs and the scissors sit
+                    // at 2,000,000 µs of an untrimmed clip, the split happens at 7,000,000 µs.
+                    // Clip 0 starts at track time 0 and needs no shift.
                     if (videoindex > 0) {
-                        splitResult=VideoBaseActivity.m_videoTrack.splitClip(videoindex, InPoint+ lastClip.getOutPoint());
+                        splitResult=VideoBaseActivity.m_videoTrack.splitClip(videoindex, InPoint - Videoclip.getTrimIn() + lastClip.getOutPoint());
                     }
                     else{
-                        splitResult=VideoBaseActivity.m_videoTrack.splitClip(videoindex, InPoint);
+                        splitResult=VideoBaseActivity.m_videoTrack.splitClip(videoindex, InPoint - Videoclip.getTrimIn());
                     }
                     Log.e("bilang",   splitResult+ "数量" + VideoBaseActivity.m_videoTrack.getClipCount());
 
@@ -688,6 +693,8 @@ public class EditSeniorClipActivity extends VideoBaseActivity implements View.On
 
         adjustView.invalidate();
         paramAdd.setMargins((int) (Invalue / videoTimeDeft),0,0, 0);
+        InPoint = Invalue;
+        outPoint = Outvalue;
         addPreviewFrameLayout.addView(adjustView, paramAdd);
         //设置滑块的变化监听
         adjustView.setOnChangeListener(new AdjustViewNew.OnTrimInChangeListener() {
@@ -721,6 +728,7 @@ public class EditSeniorClipActivity extends VideoBaseActivity implements View.On
         Log.e("bilang","VideoLayoutLenth=="+VideoLayoutLenth);
         adjustView.invalidate();
         paramAdd.setMargins(screenWidth / 2 - ViewUtil.dip2px2(this, 30), 0, 0,0);
+        InPoint = (long) ((screenWidth / 2 - ViewUtil.dip2px2(this, 30)) * videoTimeDeft);
         addPreviewFrameLayout.addView(adjustView, paramAdd);
         //设置滑块的变化监听
         adjustView.setOnChangeListener(new SplitView.OnTrimInChangeListener() {
