@@ -87,6 +87,14 @@ public class EditSeniorTransitionActivity extends VideoBaseActivity implements V
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (m_updateSeekbar != null) {
+            m_updateSeekbar.cancel();
+            m_updateSeekbar = null;
+        }
+        if (m_timer != null) {
+            m_timer.cancel();
+            m_timer = null;
+        }
     }
 
     public void oNeditPause() {
