@@ -164,6 +164,7 @@ public class EditSubtitleActivity extends VideoBaseActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
+        stopTimer();
         super.onDestroy();
     }
 
@@ -661,7 +662,7 @@ public class EditSubtitleActivity extends VideoBaseActivity implements View.OnCl
                             m_inCaptionActionDown = false;
                             // The delete check uses the last DOWN or MOVE position, not the UP
                             // coordinates.
-                            if ((m_captionLastX < norCaptionBean.drawRect.deleteRight && m_captionLastX > norCaptionBean.drawRect.deleteLeft) || (m_captionLastY < norCaptionBean.drawRect.deleteTop && m_captionLastY > norCaptionBean.drawRect.deleteBottom)) {
+                            if ((m_captionLastX < norCaptionBean.drawRect.deleteRight && m_captionLastX > norCaptionBean.drawRect.deleteLeft) && (m_captionLastY < norCaptionBean.drawRect.deleteTop && m_captionLastY > norCaptionBean.drawRect.deleteBottom)) {
                                 //删除
                                 Log.e("bilang", "--点击删除啦-");
                                 // Deleting removes the caption from the timeline, drops both of
@@ -1054,19 +1055,25 @@ public class EditSubtitleActivity extends VideoBaseActivity implements View.OnCl
                 break;
             case R.id.caption_color:
                 // Opening the colour or outline tab turns outline drawing on for the selected
-                // caption. These cases need a selected caption.
-                norCaptionBean.caption.setDrawOutline(true);
+                // caption, if there is one.
+                if (norCaptionBean != null) {
+                    norCaptionBean.caption.setDrawOutline(true);
+                }
                 changeCaptionStyle(2);
                 break;
             case R.id.caption_pain:
-                norCaptionBean.caption.setDrawOutline(true);
+                if (norCaptionBean != null) {
+                    norCaptionBean.caption.setDrawOutline(true);
+                }
                 changeCaptionStyle(3);
                 break;
             case R.id.caption_size:
                 // The size tab starts from the caption's current font size.
-                m_fontSize = (int) norCaptionBean.caption.getFontSize();
-                Log.e("bilang", "m_fontSize----" + m_fontSize);
-                sizeSeekbar.setProgress(m_fontSize);
+                if (norCaptionBean != null) {
+                    m_fontSize = (int) norCaptionBean.caption.getFontSize();
+                    Log.e("bilang", "m_fontSize----" + m_fontSize);
+                    sizeSeekbar.setProgress(m_fontSize);
+                }
                 changeCaptionStyle(4);
                 break;
             case R.id.size_dowm:
@@ -1328,7 +1335,7 @@ public class EditSubtitleActivity extends VideoBaseActivity implements View.OnCl
                 caption.applyCaptionStyle("");
             }
             norCaptionBean.haveCapyionStyle = false;
-            if (scrollX * videoTimeDeft >= caption.getInPoint() || scrollX * videoTimeDeft <= caption.getOutPoint()) {
+            if (scrollX * videoTimeDeft >= caption.getInPoint() && scrollX * videoTimeDeft <= caption.getOutPoint()) {
                 norCaptionBean.drawRect.setShowHideDelete(false);
                 norCaptionBean.drawRect.invalidate();
                 norCaptionBean.viewNew.isShowButton = true;
@@ -1486,7 +1493,7 @@ public class EditSubtitleActivity extends VideoBaseActivity implements View.OnCl
             m_sequenceView = new NvsThumbnailSequenceView(this);
             m_sequenceView.setMediaFilePath(paths.get(i));
             m_sequenceView.setStartTime(0);
-            m_sequenceView.setDuration(m_timeline.getDuration());
+            m_sequenceView.setDuration(m_clips.get(i).getTrimOut() - m_clips.get(i).getTrimIn());
             m_captionFrameLayout = new FrameLayout(this);
             LinearLayout.LayoutParams paramsFrameLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
             m_caption_clip_layout.addView(m_captionFrameLayout, paramsFrameLayout);
