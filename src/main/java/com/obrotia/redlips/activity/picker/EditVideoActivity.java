@@ -146,6 +146,7 @@ public class EditVideoActivity extends VideoBaseActivity
         // handler code skips the engine.
         m_streamingContext = null;
         NvsStreamingContext.close();
+        stopTimer();
         super.onDestroy();
 
         // The compiled file is a temporary output; a failed delete is ignored.
@@ -554,8 +555,8 @@ public class EditVideoActivity extends VideoBaseActivity
                         2,
                         0);
                 // Compiling can fail to start, or a dialog can already be showing. Either way no
-                // second dialog is created; the dialog is dismissed and cleared only in the
-                // handler's 10001 case.
+                // second dialog is created; the dialog is dismissed and cleared in the
+                // handler's 10001 case or when compiling fails.
                 if (!ret || encodeDialog != null) {
                     return;
                 }
@@ -784,6 +785,15 @@ public class EditVideoActivity extends VideoBaseActivity
     @Override
     public void onCompileFailed(NvsTimeline nvsTimeline) {
         Log.d(TAG, "onCompileFailed");
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (encodeDialog != null) {
+                    encodeDialog.dismiss();
+                    encodeDialog = null;
+                }
+            }
+        });
     }
 
     @Override
