@@ -84,6 +84,17 @@ public class EditVideoBuitinFxActivity extends VideoBaseActivity implements View
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (m_streamingContext != null) {
+            m_streamingContext.stop();
+            m_streamingContext.setPlaybackCallback(null);
+            m_streamingContext.setCompileCallback(null);
+            m_streamingContext.setStreamingEngineCallback(null);
+            if (m_timeline != null) {
+                m_streamingContext.removeTimeline(m_timeline);
+                m_timeline = null;
+            }
+        }
         super.onDestroy();
     }
 
