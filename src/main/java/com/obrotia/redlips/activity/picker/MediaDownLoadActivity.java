@@ -9,6 +9,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -108,7 +109,7 @@ public class MediaDownLoadActivity extends Activity implements View.OnClickListe
                             }
                             @Override
                             public void onFailure(ErrorRespBean errorRespBean) {
-
+                                Toast.makeText(MediaDownLoadActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                             }
                         });
 
