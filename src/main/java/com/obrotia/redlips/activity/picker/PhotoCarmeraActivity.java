@@ -200,6 +200,7 @@ public class PhotoCarmeraActivity extends CheckLoginActivity implements View.OnC
             if (isOpenLight) {
                 isOpenLight =false;
                 m_streamingContext.toggleFlash(false);
+                iv_camera_light.setSelected(false);
             }
             if(!isComplite){
             m_streamingContext.stop();
@@ -218,6 +219,10 @@ public class PhotoCarmeraActivity extends CheckLoginActivity implements View.OnC
         camreaFliterIndex= 1;
         videoIndex = 0;
         beautyType = 2;
+        m_streamingContext.setCaptureDeviceCallback(null);
+        m_streamingContext.setPlaybackCallback(null);
+        m_streamingContext.setCompileCallback(null);
+        m_streamingContext.setStreamingEngineCallback(null);
         super.onDestroy();
     }
     /**
@@ -807,7 +812,7 @@ public class PhotoCarmeraActivity extends CheckLoginActivity implements View.OnC
     }
 
     public void fingerUP() {
-        // The upper bound is maxLight, which is abs(min), not the device's maximum compensation.
+        // The upper bound is maxLight, the device's maximum compensation.
         // Exposure moves one step per call.
         if (camreaLight >=maxLight) {
             camreaLight=maxLight;
@@ -816,10 +821,10 @@ public class PhotoCarmeraActivity extends CheckLoginActivity implements View.OnC
             this.camreaLight++;
             if (camreaLight!=upCamreaLight) {
                 upCamreaLight = camreaLight;
-                // The seek bar is offset by maxLight, the magnitude of the minimum compensation,
+                // The seek bar is offset by the minimum compensation,
                 // so a negative exposure still gives a non-negative progress. With min -12 and max
                 // 12, the bar runs 0..24 and exposure 0 shows as 12.
-                lightSeekBar.setProgress(camreaLight+maxLight);
+                lightSeekBar.setProgress(camreaLight-m_minExporsure);
                 Log.e("bilang", "progress"+(camreaLight+maxLight)+"上滑动camreaLight=="+camreaLight);
                 m_streamingContext.setExposureCompensation(camreaLight);
             }
@@ -834,7 +839,7 @@ public class PhotoCarmeraActivity extends CheckLoginActivity implements View.OnC
             this.camreaLight--;
             if (camreaLight!=downCamreaLight) {
                 downCamreaLight = camreaLight;
-                lightSeekBar.setProgress(camreaLight+maxLight);
+                lightSeekBar.setProgress(camreaLight-m_minExporsure);
                 Log.e("bilang", "progress"+(camreaLight+maxLight)+"--下滑动camreaLight=="+camreaLight);
                 m_streamingContext.setExposureCompensation(camreaLight);
             }
@@ -860,6 +865,7 @@ public class PhotoCarmeraActivity extends CheckLoginActivity implements View.OnC
                     if (isOpenLight) {
                         isOpenLight = false;
                         m_streamingContext.toggleFlash(false);
+                        iv_camera_light.setSelected(false);
                     } else {
                         isOpenLight = true;
                         m_streamingContext.toggleFlash(true);
@@ -953,17 +959,12 @@ public class PhotoCarmeraActivity extends CheckLoginActivity implements View.OnC
             outPath = Util.getAppSysVideoSavePath(this)+File.separator + System.currentTimeMillis() + ".mp4";
         } else {
             // Each new edit export first deletes the previous one from the temporary folder. If
-            // the delete throws, the dialog is closed and isComplite is cleared, yet compiling
-            // still goes ahead.
+            // the delete throws, the old file is left and compiling goes ahead with the dialog
+            // open, into a new file.
             if(!StringUtil.isStringEmpty(outPath)){
                 try {
                     ViewUtil.deleteFile(new File(outPath));
                 } catch (Exception e) {
-                    if(encodeDialog!=null){
-                        encodeDialog.dismiss();
-                        encodeDialog=null;
-                        isComplite = false;
-                    }
 
                 }
             }
@@ -1024,7 +1025,15 @@ public class PhotoCarmeraActivity extends CheckLoginActivity implements View.OnC
             }
         }
         Log.e("bilang", "输出路径=="+outPath);
-        m_streamingContext.compileTimeline(timeline, 0,timeline.getDuration(), outPath, 2,2, 0);
+        if (!m_streamingContext.compileTimeline(timeline, 0,timeline.getDuration(), outPath, 2,2, 0)) {
+            if (encodeDialog != null) {
+                encodeDialog.dismiss();
+                encodeDialog = null;
+            }
+            isComplite = false;
+            isClickFinish = true;
+            ToastUtils.showAtCenter(this,"视频合成失败",0);
+        }
 
     }
 
@@ -1202,7 +1211,7 @@ public class PhotoCarmeraActivity extends CheckLoginActivity implements View.OnC
                 // which keeps it non-negative. For min -12, max 12 and current 0, the range is 24
                 // and progress is 12.
                 lightSeekBar.setMax(capability.maxExposureCompensation-m_minExporsure);
-                maxLight=Math.abs(m_minExporsure);
+                maxLight=capability.maxExposureCompensation;
                 lightSeekBar.setProgress(m_streamingContext.getExposureCompensation()-m_minExporsure);
                 Log.e("bilang", "m_minExporsure=="+m_minExporsure+"---"+(capability.maxExposureCompensation-m_minExporsure)+"##"+"=="+(m_streamingContext.getExposureCompensation()-m_minExporsure));
             }
@@ -1305,6 +1314,7 @@ public class PhotoCarmeraActivity extends CheckLoginActivity implements View.OnC
                         // through the fallback in setCamreaIndex. m_currentDeviceIndex is left
                         // unchanged.
                         m_streamingContext.startCapturePreview(1, 2, 0,m_aspectRatio);
+                        setCaptureEnabled(true);
                     } else {
                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_EXTERNAL_STORAGE_PERMISSION_CODE);
                     }
@@ -1317,6 +1327,7 @@ public class PhotoCarmeraActivity extends CheckLoginActivity implements View.OnC
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     m_permissionGranted = true;
                     m_streamingContext.startCapturePreview(1, 2, 0,m_aspectRatio);
+                    setCaptureEnabled(true);
                 } else {
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_EXTERNAL_STORAGE_PERMISSION_CODE);
                 }
@@ -1325,6 +1336,7 @@ public class PhotoCarmeraActivity extends CheckLoginActivity implements View.OnC
             case REQUEST_WRITE_EXTERNAL_STORAGE_PERMISSION_CODE: {
                 m_permissionGranted = true;
                 m_streamingContext.startCapturePreview(1, 2, 0,m_aspectRatio);
+                setCaptureEnabled(true);
             } break;
 
             default:
@@ -1337,7 +1349,7 @@ public class PhotoCarmeraActivity extends CheckLoginActivity implements View.OnC
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:   //点击返回键后执行
                 showCannelDialog();
-                break;
+                return true;
         }
         return super.onKeyDown(keyCode, event);
     }
