@@ -105,6 +105,7 @@ public class VideoChooseActivity extends VideoBaseActivity implements View.OnCli
         // videoUrls is static and outlives this instance, so it is emptied when the screen is
         // destroyed.
         videoUrls.clear();
+        lists.remove(this);
         audioFxs = null;
         musicFxs = null;
         super.onDestroy();
@@ -338,19 +339,20 @@ public class VideoChooseActivity extends VideoBaseActivity implements View.OnCli
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result 10002 comes back from the preview screen. Checking an item there unchecks the
-        // previously selected video, so at most one item stays marked. addVideoUrl then runs the
-        // same checks as a tap in the grid.
+        // Result 10002 comes back from the preview screen. addVideoUrl runs the same checks as a
+        // tap in the grid; only an item that passes them is marked, and it unchecks the
+        // previously selected video, so at most one item stays marked.
         if (resultCode == 10002) {
             int pos = data.getIntExtra("position", -1);
             boolean ischeck = data.getBooleanExtra("ischeck", false);
-            mediaMode_videos.get(pos).setIsClicked(ischeck);
+            MediaMode_video previous = video;
+            addVideoUrl(pos, ischeck);
+            mediaMode_videos.get(pos).setIsClicked(ischeck && video == mediaMode_videos.get(pos));
             if(ischeck){
-                if(video!=null &&video!=mediaMode_videos.get(pos)){
-                    video.setIsClicked(false);
+                if(previous!=null &&previous!=video){
+                    previous.setIsClicked(false);
                 }
             }
-            addVideoUrl(pos, ischeck);
             mVideoAdapter.notifyDataSetChanged();
         }
         else if (requestCode == RECORD_REQUEST && resultCode == 10003) {
