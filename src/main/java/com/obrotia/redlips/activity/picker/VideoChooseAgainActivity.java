@@ -138,6 +138,8 @@ public class VideoChooseAgainActivity extends BaseActivity implements View.OnCli
             mWrappedAdapter = null;
         }
         videoUrls.clear();
+        myItemAdapter = null;
+        lists.remove(this);
         super.onDestroy();
     }
 
@@ -167,6 +169,8 @@ public class VideoChooseAgainActivity extends BaseActivity implements View.OnCli
         int size = intent.getIntExtra("size", 5);
         if (!StringUtil.isStringEmpty(from) && from.equals("EditSeniorActivity")) {
             chooseSize = size;
+        } else {
+            chooseSize = 5;
         }
     }
 
