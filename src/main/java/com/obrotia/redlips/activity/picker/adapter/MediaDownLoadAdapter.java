@@ -121,6 +121,7 @@ public class MediaDownLoadAdapter extends BaseAdapter {
                     File file_media=new File(parentFile+"/"+lastName);
 
                     ViewUtil.deleteFile(file_media);
+                    MeidaSPUtil.putString(context,urls,verson);
                     }catch (Exception e ){
 
                     }
