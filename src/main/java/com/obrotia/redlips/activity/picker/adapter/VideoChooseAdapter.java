@@ -141,7 +141,7 @@ public class VideoChooseAdapter extends BaseAdapter {
                         // -1 for none, and the previous item is cleared before the new one is
                         // marked.
                         if (lastPosition != -1 && position != lastPosition) {
-                            mDatas.get(lastPosition).setIsClicked(false);
+                            getItem(lastPosition).setIsClicked(false);
                         }
                         lastPosition = position;
                         mediaMode.setIsClicked(true);
