@@ -61,7 +61,7 @@ public class VideoChooseDraggableGridAdapter extends RecyclerView.Adapter<VideoC
 
     @Override
     public long getItemId(int i) {
-        return i;
+        return System.identityHashCode(dataList.get(i));
     }
 
     @Override
@@ -113,11 +113,14 @@ public class VideoChooseDraggableGridAdapter extends RecyclerView.Adapter<VideoC
 
         notifyItemMoved(fromPosition, toPosition);
 
-        // Only the two entries are exchanged, and the listener is told the same pair, so any list
-        // it mirrors stays in step.
-        Collections.swap(dataList, fromPosition, toPosition);
-        if (itemMovelistener != null)
-            itemMovelistener.move(fromPosition, toPosition);
+        // The entry is walked to its new place by exchanging neighbours, and the listener is told
+        // each pair, so any list it mirrors stays in step.
+        int step = fromPosition < toPosition ? 1 : -1;
+        for (int i = fromPosition; i != toPosition; i += step) {
+            Collections.swap(dataList, i, i + step);
+            if (itemMovelistener != null)
+                itemMovelistener.move(i, i + step);
+        }
     }
 
     @Override
