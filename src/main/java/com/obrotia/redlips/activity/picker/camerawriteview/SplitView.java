@@ -135,6 +135,7 @@ public class SplitView extends View {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 this.getParent().requestDisallowInterceptTouchEvent(false);
                 isDragLeft = false;
                 isDragRight = false;
