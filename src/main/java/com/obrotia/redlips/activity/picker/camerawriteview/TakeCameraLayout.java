@@ -250,6 +250,16 @@ public class TakeCameraLayout extends RelativeLayout implements View.OnClickList
         }
     };
 
+    /**
+     * Starts the first tick and the counter thread after the initial delay.
+     */
+    private Runnable firstStartRunnable = new Runnable() {
+        public void run() {
+            handler.post(runnable);
+            runnableDemo.start();
+        }
+    };
+
     public TakeCameraLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
@@ -284,6 +294,7 @@ public class TakeCameraLayout extends RelativeLayout implements View.OnClickList
         }
         handler.removeCallbacks(runnable);
         handler.removeCallbacks(runnable_1);
+        handler.removeCallbacks(firstStartRunnable);
         // If a self-timer was set, the countdown is reset to its full value, its overlay is hidden
         // and the shutter is enabled again.
         if (currtentTime != 0) {
@@ -310,7 +321,7 @@ public class TakeCameraLayout extends RelativeLayout implements View.OnClickList
                 progress = 0;
             }
             try {
-                ViewUtil.deleteFile(new File(Util.getAppShotVideoTmpPath(context) + "/tmp/" + PhotoCarmeraActivity.videoIndex));
+                ViewUtil.deleteFile(new File(Util.getAppShotVideoTmpPath(context) + "/tmp/" + PhotoCarmeraActivity.videoIndex + ".mp4"));
             } catch (Exception e) {
             } //移除此段
             // The index never goes below 0.
@@ -331,6 +342,14 @@ public class TakeCameraLayout extends RelativeLayout implements View.OnClickList
                 cameraShutter.setBackgroundResource(R.drawable.btn_shutter_camera);
                 showHideCamreaBottomTitle(3);
             }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (runnableDemo != null && runnableDemo.t != null) {
+            runnableDemo.t.interrupt();
         }
     }
 
@@ -538,7 +557,8 @@ public class TakeCameraLayout extends RelativeLayout implements View.OnClickList
      **/
     public void startCameraVideo() {
         // Only the first start made through this view creates the recording thread. Later starts
-        // resume it, and a press during recording stops the segment.
+        // resume it (or start a new one once it has ended), and a press during recording stops
+        // the segment.
         if (firstClick) {
             PhotoCarmeraActivity.videoIndex++;
             Log.e("takelayout", "开始录制---" + PhotoCarmeraActivity.videoIndex);
@@ -552,12 +572,7 @@ public class TakeCameraLayout extends RelativeLayout implements View.OnClickList
             firstClick = false;
             // The first tick and the thread start are delayed by 1 s after the press. The resume
             // branch uses the same delay.
-            handler.postDelayed(new Runnable() {
-                public void run() {
-                    handler.post(runnable);
-                    runnableDemo.start();
-                }
-            }, 1000);
+            handler.postDelayed(firstStartRunnable, 1000);
             cameraShutter.setBackgroundResource(R.drawable.btn_camrea_playing);
             showHideCamreaBottomTitle(1);
         } else if (runnableDemo.suspended) {
@@ -644,7 +659,7 @@ public class TakeCameraLayout extends RelativeLayout implements View.OnClickList
             }
             Log.e("camtrace", "Thread " + threadName + " 完成退出。。。。。");
             // Once the loop ends (max reached or interrupted), suspended stays true, so a later
-            // startCameraVideo takes the resume branch. t is cleared so start() can create a new
+            // startCameraVideo takes the resume branch. t is cleared so resume() can create a new
             // thread.
             suspended = true;
             t = null;
@@ -678,6 +693,10 @@ public class TakeCameraLayout extends RelativeLayout implements View.OnClickList
             index++;
             threadListener.startCamera(index);
             suspended = false;
+            if (t == null) {
+                t = new Thread(this, threadName);
+                t.start();
+            }
             notify();
         }
     }
