@@ -279,6 +279,7 @@ public class VideoClipParentLayout extends LinearLayout {
         // The copy shares the source's data object. It is inserted in datas at the same index as
         // its view.
         MediaMode_video mediaMode_video = (MediaMode_video) child.getTag();
+        copyChild.setTag(mediaMode_video);
         datas.add(copyChild.pos, mediaMode_video);
         addView(copyChild, child.pos + 1);
     }
