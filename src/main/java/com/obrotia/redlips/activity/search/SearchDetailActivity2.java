@@ -38,6 +38,9 @@ public class SearchDetailActivity2 extends BaseActivity implements View.OnClickL
     }
 
     private void initFragment() {
+        if (getSupportFragmentManager().findFragmentById(R.id.search_detail_subhome) != null) {
+            return;
+        }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Fragment fragment = new SubHomeFragment2();
         Bundle bd = new Bundle();
