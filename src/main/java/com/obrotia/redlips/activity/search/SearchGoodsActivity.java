@@ -182,14 +182,14 @@ public class SearchGoodsActivity extends CheckLoginActivity implements View.OnCl
                         // Case-insensitive matches are dropped so the same word is not listed
                         // twice in different cases.
                         for (int i = 0; i < data.size(); i++) {
-                            if (data.get(i).equalsIgnoreCase(searchEt.getText().toString())) {
-                                data.remove(i);
+                            if (data.get(i).equalsIgnoreCase(searchEt.getText().toString().trim())) {
+                                data.remove(i--);
                             }
                         }
 
                     }
 
-                    data.add(0, searchEt.getText().toString());
+                    data.add(0, searchEt.getText().toString().trim());
                     sharedPreferenceUtil.writeList1(data);
                 }
             }
@@ -205,7 +205,7 @@ public class SearchGoodsActivity extends CheckLoginActivity implements View.OnCl
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEND ||
                         (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    // Clearing focus runs the focus listener, which saves the raw text to history
+                    // Clearing focus runs the focus listener, which saves the trimmed text to history
                     // before the trimmed keyword below is moved to the front.
                     searchEt.clearFocus();
                     String keyword = searchEt.getText().toString().trim();
@@ -355,7 +355,7 @@ public class SearchGoodsActivity extends CheckLoginActivity implements View.OnCl
                 if (data != null && data.size() != 0) {
                     for (int i = 0; i < data.size(); i++) {
                         if (data.get(i).equalsIgnoreCase(tag.getTitle())) {
-                            data.remove(i);
+                            data.remove(i--);
                         }
                     }
                 }
@@ -496,6 +496,7 @@ public class SearchGoodsActivity extends CheckLoginActivity implements View.OnCl
                 @Override
                 public void onFailure(ErrorRespBean data) {
                     isRedirecting = false;
+                    isTipsShow = false;
                 }
             });
         } catch (UnsupportedEncodingException e) {
@@ -539,6 +540,7 @@ public class SearchGoodsActivity extends CheckLoginActivity implements View.OnCl
 
     class SearchRunnable implements Runnable {
         String keyWord;
+        int requestSeq;
 
         public void pushKeyWord(String keyWord) {
             this.keyWord = keyWord;
@@ -550,6 +552,7 @@ public class SearchGoodsActivity extends CheckLoginActivity implements View.OnCl
         @Override
         public void run() {
             Logger.e("开始执行请求了");
+            final int seq = ++requestSeq;
             // Old tips are cleared before the new request so stale rows never sit beside a new
             // keyword's results.
             list.clear();
@@ -567,6 +570,9 @@ public class SearchGoodsActivity extends CheckLoginActivity implements View.OnCl
                 NetWorkManager.getInstance().nOldRequestGetU8("https://api.example/goods/search_es/{keywords}?rank={rank}", params, new NetWorkManager.OnRequestListener() {
                     @Override
                     public void onSuccess(SuccessRespBean data) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         GoodsBeans bean = JSON.parseObject(data.data, GoodsBeans.class);
                         GoodsBeans.H5Entity h5 = bean.h5;
                         if (h5 != null) {
