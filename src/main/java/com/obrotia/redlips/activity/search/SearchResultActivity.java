@@ -81,7 +81,8 @@ public class SearchResultActivity extends CheckLoginActivity implements ViewPage
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
 				// 有些手机按键是66 而有些是4 所以两个都要判断
-				if (actionId == EditorInfo.IME_ACTION_SEND || event !=null&&event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+				if ((event == null || event.getAction() == KeyEvent.ACTION_DOWN)
+						&& (actionId == EditorInfo.IME_ACTION_SEND || event !=null&&event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 
 					// Keeping the new word in content lets later tab switches run it on the other
 					// tabs too.
