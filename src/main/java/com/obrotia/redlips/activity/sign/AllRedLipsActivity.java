@@ -347,6 +347,11 @@ public class AllRedLipsActivity extends CheckLoginActivity implements View.OnCli
                 allLipsNum = signInfo.total;
                 todayNum = signInfo.today_total;
                 lipsNum.setText(signInfo.total + "");
+                int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+                lipsNum.measure(spec, spec);
+                ViewGroup.LayoutParams bgParams = lipNumBg.getLayoutParams();
+                bgParams.width = lipsNum.getMeasuredWidth() + 5;
+                lipNumBg.setLayoutParams(bgParams);
             }
 
             @Override
