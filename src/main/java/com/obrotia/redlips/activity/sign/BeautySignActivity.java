@@ -261,9 +261,9 @@ public class BeautySignActivity extends CheckLoginActivity implements View.OnCli
 
         EventBus.getDefault().register(this);
         screenWidth = Util.getScreenWidth(this);
-        // A second, detached inflation of the same layout. It serves only as the parent argument
+        // The window's decor view. It serves only as the parent argument
         // for the popups' showAtLocation.
-        rootview = LayoutInflater.from(BeautySignActivity.this).inflate(R.layout.activity_beauty_sign, null);
+        rootview = getWindow().getDecorView();
         initViews();
         xhc_title_right.setText("规则");
 
@@ -890,14 +890,9 @@ public class BeautySignActivity extends CheckLoginActivity implements View.OnCli
 
     /* 红豆随着每天打卡数据增长 */
     private void startLipsNumAnim() {
-        // Both animators are built once, with the targets from the first call. Later calls replay
-        // them with those same targets.
-        if (anim1 == null) {
-            anim1 = new NumAnim(todayLipNums, signInfo.today_total);
-        }
-        if (anim2 == null) {
-            anim2 = new NumAnim(allLipNums, signInfo.total);
-        }
+        // Both animators are built on every call, with the current targets.
+        anim1 = new NumAnim(todayLipNums, signInfo.today_total);
+        anim2 = new NumAnim(allLipNums, signInfo.total);
         // Counts of 10000 or more are not animated and are shown in 万 at once. Today's count runs
         // first, and the total starts only after today's finishes or is skipped.
         if (signInfo.today_total < 10000) {
@@ -1176,6 +1171,9 @@ public class BeautySignActivity extends CheckLoginActivity implements View.OnCli
         // they do not touch views after destroy.
         handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
+        if (instance == this) {
+            instance = null;
+        }
         // save() deletes the file itself and sets isDeleted. Otherwise the last generated share
         // image is removed here. sharePath holds only the newest file.
         if (!isDeleted) {
@@ -1324,9 +1322,13 @@ public class BeautySignActivity extends CheckLoginActivity implements View.OnCli
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
-                                // Each load writes a new timestamp-named png and overwrites
-                                // sharePath. The share targets and onDestroy use only the newest
-                                // path.
+                                // Each load removes the previous png, writes a new timestamp-named
+                                // one and overwrites sharePath. The share targets and onDestroy use
+                                // only the newest path.
+                                if (sharePath != null && !isDeleted) {
+                                    FileUtil.deleteFile(sharePath);
+                                }
+                                isDeleted = false;
                                 sharePath = Util.getSignPath(BeautySignActivity.this);
                                 sharePath += "/" + System.currentTimeMillis() + ".png";
                                 Uri uri = Uri.fromFile(new File(sharePath));
@@ -1360,6 +1362,8 @@ public class BeautySignActivity extends CheckLoginActivity implements View.OnCli
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            ToastUtils.showAtCenter(BeautySignActivity.this,"保存失败");
+            return;
         }
         sendBroadcast(new Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
