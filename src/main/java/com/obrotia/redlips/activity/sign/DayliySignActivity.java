@@ -78,6 +78,7 @@ public class DayliySignActivity extends CheckLoginActivity implements View.OnCli
      * the confirm button and the delete response.
      */
     private int deletePosition;
+    private int requestSeq = 0;
 
     private RelativeLayout makeDaliySignLayout;
     private View statusBar;
@@ -238,17 +239,22 @@ public class DayliySignActivity extends CheckLoginActivity implements View.OnCli
 
 
     private void getSignHistory() {
-        // A response without a cursor leaves it null. It is turned back into an empty string here,
-        // so reaching the bottom afterwards fetches the first page again and the response clears
-        // the list.
-        if (cursor == null)
-            cursor = "";
+        // A response without a cursor leaves it null, meaning there are no more pages, so no
+        // request is made.
+        if (cursor == null) {
+            isLoading = false;
+            return;
+        }
+        isLoading = true;
+        final int seq = ++requestSeq;
         List<BasicNameValuePair> paramas = new ArrayList<>();
         paramas.add(new BasicNameValuePair("cursor", cursor));
         paramas.add(new BasicNameValuePair("page", page + ""));
         NetWorkManager.getInstance().nOldRequestGetU8("https://api.dailysign.example/dailypic/history?cursor={cursor}&page={page}", paramas, new NetWorkManager.OnRequestListener() {
             @Override
             public void onSuccess(SuccessRespBean resp) {
+                if (seq != requestSeq)
+                    return;
                 Logger.t(TAG).json(resp.data);
                 signTrack = JSON.parseObject(resp.data, SignTrack.class);
                 // The header counters are refreshed from every page, not only the first.
@@ -276,6 +282,8 @@ public class DayliySignActivity extends CheckLoginActivity implements View.OnCli
 
             @Override
             public void onFailure(ErrorRespBean errorRespBean) {
+                if (seq != requestSeq)
+                    return;
                 isLoading = false;
                 Logger.t(TAG).d(errorRespBean.getMsg());
             }
