@@ -19,10 +19,9 @@ public class GlideRoundTransform extends
         BitmapTransformation {
 
     /**
-     * Static, so every instance draws and builds its key with the radius of the most recently
-     * constructed one.
+     * Corner radius in pixels of this instance, used for drawing and for the cache key.
      */
-    private static float radius = 0f;
+    private float radius = 0f;
 
     public GlideRoundTransform(Context context) {
         this(context, 4);
@@ -40,7 +39,7 @@ public class GlideRoundTransform extends
         return roundCrop(pool, toTransform);
     }
 
-    private static Bitmap roundCrop(BitmapPool pool, Bitmap source) {
+    private Bitmap roundCrop(BitmapPool pool, Bitmap source) {
         if (source == null)
             return null;
 
