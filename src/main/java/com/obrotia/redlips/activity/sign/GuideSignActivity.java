@@ -31,6 +31,7 @@ public class GuideSignActivity extends CheckLoginActivity {
     private int screenWidth, screenHeight;
     private boolean canClick = false;
     private int[] location = new int[2];
+    private ObjectAnimator planeAnim;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -113,11 +114,12 @@ public class GuideSignActivity extends CheckLoginActivity {
         //飞机的水平往返移动动画，无限循环
         float alpha = animPlane.getTranslationX();
         // Goes from the current offset to 12% of the screen width and back every 3000 ms,
-        // repeating forever; the animator is not kept in a field.
+        // repeating forever; the animator is kept in a field and cancelled in onDestroy.
         ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(animPlane, "translationX", alpha, (float) (screenWidth * 0.12), alpha);
         alphaAnim.setDuration(3000);
         alphaAnim.setRepeatCount(ValueAnimator.INFINITE);
         alphaAnim.start();
+        planeAnim = alphaAnim;
         //设置背景图的大小，由于设计需求为高度撑满，按750:1334的比例根据屏幕高度得到宽度大小
         layoutParamsImg1 = img1.getLayoutParams();
         layoutParamsImg1.height = screenHeight;
@@ -196,5 +198,13 @@ public class GuideSignActivity extends CheckLoginActivity {
      */
     private void gotoDaliySign() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (planeAnim != null) {
+            planeAnim.cancel();
+        }
+        super.onDestroy();
     }
 }
