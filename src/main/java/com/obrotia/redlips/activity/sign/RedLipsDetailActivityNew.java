@@ -39,8 +39,8 @@ public class RedLipsDetailActivityNew extends CheckLoginActivity implements View
     private final static int API_REFRESH = 0;
     private final static int API_LOADMORE = 1;
     /**
-     * Set just before each request and read in its callback, so when two requests overlap, both
-     * callbacks see whichever action was set last.
+     * Set just before each request and captured when it is sent, so each callback sees the action
+     * of its own request. A load-more on an empty list is sent and handled as a refresh.
      */
     private int mAction;
     private TextView tvCanUseReadlip;
@@ -86,6 +86,7 @@ public class RedLipsDetailActivityNew extends CheckLoginActivity implements View
 
     private void loadRedlips() {
         List<BasicNameValuePair> params = new ArrayList<>();
+        final int action = list.isEmpty() ? API_REFRESH : mAction;
         if (mAction == API_LOADMORE) {
             // The cursor is the ls_id of the last loaded row; with an empty list it is 0, the same
             // as a refresh.
@@ -104,7 +105,7 @@ public class RedLipsDetailActivityNew extends CheckLoginActivity implements View
 
                 // The list is cleared only once a non-empty response arrives, so the old rows stay
                 // visible until they are replaced.
-                if (mAction == API_REFRESH) {
+                if (action == API_REFRESH) {
                     list.clear();
                 }
                 List<RedlipsDetail> detailList = JSON.parseArray(respBean.getData(), RedlipsDetail.class);
