@@ -1195,6 +1195,7 @@ public class ScanActivity extends CheckLoginActivity implements View.OnClickList
                 break;
             case R.id.editCancle:
             case R.id.bg:
+            case R.id.preview_background:
                 templateContentLayout.setVisibility(View.VISIBLE);
                 editLayout.setVisibility(View.GONE);
                 previewBackground.setVisibility(View.GONE);
@@ -1264,8 +1265,13 @@ public class ScanActivity extends CheckLoginActivity implements View.OnClickList
             boolean saveSuccess = FileUtil.saveBitmap(this, bitmap, Uri.fromFile(new File(signPath)));
             if (saveSuccess) {
                 uploadPic(bitmap);
+                return;
             }
         }
+        loadingLayout.setVisibility(View.GONE);
+        ToastUtils.showAtCenter(this, "发布失败");
+        tvRightBtn.setClickable(true);
+        tvRightBtn.setTextColor(Color.RED);
     }
 
     /**
@@ -1441,10 +1447,15 @@ public class ScanActivity extends CheckLoginActivity implements View.OnClickList
 
     /**
      * Publishing needs the text view and both uploaded URLs. If the photo upload started in
-     * onCreate has not succeeded yet, photoUrl is null and this returns without a request.
+     * onCreate has not succeeded yet, photoUrl is null and this reports the failure and re-enables
+     * publishing without a request.
      */
     private void publish() {
         if (tvTemplateTextView == null || dayToSignUrl == null || photoUrl == null) {
+            loadingLayout.setVisibility(View.GONE);
+            ToastUtils.showAtCenter(ScanActivity.this, "发布失败");
+            tvRightBtn.setClickable(true);
+            tvRightBtn.setTextColor(Color.RED);
             return;
         }
         UploadParams uploadParams = new UploadParams.Builder()
