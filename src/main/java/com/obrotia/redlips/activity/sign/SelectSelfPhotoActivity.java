@@ -131,7 +131,6 @@ public class SelectSelfPhotoActivity extends CheckLoginActivity implements View.
         super.onCreate(savedInstanceState);
         PushLogUtils.PostSignUrl("view=beautySignPhoto&action=funnel");
         BeautySignActivity.activityList.add(this);
-        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_select_self_photo);
         // Defaults to 0 when the extra is missing. SelectTemplateActivity sends either 1000–1002
         // or 0–4 under this key.
@@ -161,6 +160,7 @@ public class SelectSelfPhotoActivity extends CheckLoginActivity implements View.
             holder.setVisibility(View.VISIBLE);
         });
         photoRecyclerView.setAdapter(adapter);
+        EventBus.getDefault().register(this);
         //图片加载完成前禁用下一步
         tvNext.setClickable(false);
         // The scan runs off the main thread. Next is re-enabled only when the first photo's
@@ -299,7 +299,7 @@ public class SelectSelfPhotoActivity extends CheckLoginActivity implements View.
                     }
                     adapter.notifyDataSetChanged();
 
-                });
+                }, throwable -> Logger.t(TAG).d("getPhotos failed: " + throwable));
     }
 
     private Map<String, PhotoFloder> longRunningOperation() {
