@@ -61,7 +61,7 @@ public class ShareActivity extends CheckLoginActivity implements View.OnClickLis
     private ImageView sharePic;
     private TextView backToHome;
     /**
-     * Points to the most recently created instance. It is set in onCreate and never cleared here.
+     * Points to the most recently created instance. It is set in onCreate and cleared in onDestroy.
      */
     public static ShareActivity instance;
     private RelativeLayout loadingSuccessLayout;
@@ -199,6 +199,8 @@ public class ShareActivity extends CheckLoginActivity implements View.OnClickLis
                 if (!canShare) {
                     // 将path(同bitmap) -> sharePath
                     loadPic(path);
+                    ToastUtils.showAtCenter(ShareActivity.this, "图片加载中，请稍后再试");
+                    return;
                 }
                 switch (id) {
                     case R.id.share_action_sheet_wechat://微信
@@ -223,7 +225,6 @@ public class ShareActivity extends CheckLoginActivity implements View.OnClickLis
                         break;
                     case R.id.share_action_sheet_download://下载保存本地
                         save();
-                        PushLogUtils.PostSignUrl("view=beautyShare&action=share&info=save");
                         break;
                 }
             }
@@ -253,11 +254,17 @@ public class ShareActivity extends CheckLoginActivity implements View.OnClickLis
             // Returns the new media entry's URI string, or null. The empty check below covers both
             // cases.
             insertId = MediaStore.Images.Media.insertImage(getContentResolver(), mFile.getAbsolutePath(), mFile.getName(), null);
-            isInsertSuccess = true;
-            // The toast appears only when insertImage did not throw.
-            ToastUtils.showAtCenter(this, "已保存到相册");
+            // The success toast appears only when insertImage returned a URI.
+            if (!TextUtils.isEmpty(insertId)) {
+                isInsertSuccess = true;
+                ToastUtils.showAtCenter(this, "已保存到相册");
+                PushLogUtils.PostSignUrl("view=beautyShare&action=share&info=save");
+            } else {
+                ToastUtils.showAtCenter(this, "保存失败");
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            ToastUtils.showAtCenter(this, "保存失败");
         }
         if (!TextUtils.isEmpty(insertId)) {
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(insertId))));
@@ -277,6 +284,9 @@ public class ShareActivity extends CheckLoginActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         // Not saved: the file exists only for sharing, so delete it. Saved: delete only after the
         // gallery insert succeeded; otherwise leave it on disk.
         if (!isSave) {
@@ -375,8 +385,12 @@ public class ShareActivity extends CheckLoginActivity implements View.OnClickLis
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
-                                // Each ready bitmap gets a new file named <millis>.png in the sign
+                                // Once a file is ready, later bitmaps are ignored. Otherwise the
+                                // bitmap gets a new file named <millis>.png in the sign
                                 // directory, and sharePath then points to it.
+                                if (canShare) {
+                                    return;
+                                }
                                 sharePath = Util.getSignPath(ShareActivity.this);
                                 sharePath = sharePath + "/" + System.currentTimeMillis() + ".png";
                                 //保存图片
