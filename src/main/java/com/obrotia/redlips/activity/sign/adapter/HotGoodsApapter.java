@@ -56,7 +56,7 @@ public class HotGoodsApapter extends RecyclerView.Adapter {
       });
 
       // Sold-out and not-ready marks are set in both branches so a recycled holder never keeps the
-      // last item's marks. Name and desc stay unchanged when null. sale_price must not be null.
+      // last item's marks. Name and desc are cleared when null. sale_price must not be null.
       GoodsBean bean = mDatas.get(position);
       // Image load failures are swallowed; the other fields are still bound.
       try {
@@ -78,10 +78,14 @@ public class HotGoodsApapter extends RecyclerView.Adapter {
       //设置名字
       if (bean.name != null) {
          ((HotGoodsViewHolder) holder).name.setText(bean.name.trim());
+      } else {
+         ((HotGoodsViewHolder) holder).name.setText("");
       }
       //设置描述
       if (bean.desc != null) {
          ((HotGoodsViewHolder) holder).desc.setText(bean.desc.trim());
+      } else {
+         ((HotGoodsViewHolder) holder).desc.setText("");
       }
       //设置价格
       ((HotGoodsViewHolder) holder).price.setText(bean.sale_price.trim());
