@@ -139,11 +139,18 @@ public class FlakeView extends View {
   //开始动画
   public void resume() {
     isStopDraw = false;
-    // prevTime is not reset, so the first tick after resume advances flakes by the whole paused
+    // prevTime is reset so the first tick after resume does not advance flakes by the paused
     // time.
     if(!isRunning()){
+      prevTime = System.currentTimeMillis();
       animator.start();
     }
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    animator.cancel();
+    super.onDetachedFromWindow();
   }
 
   public boolean isRunning() {
