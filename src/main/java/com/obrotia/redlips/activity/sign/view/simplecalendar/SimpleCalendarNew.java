@@ -138,7 +138,7 @@ public class SimpleCalendarNew extends RelativeLayout {
         ArrayList<DateInfo> dateInfos = generateDateInfos(currentPage);
         // Cells are the leading placeholders plus the days, e.g. 2 + 30 = 32 cells gives 5 rows of
         // 30dp, plus 15dp.
-        int rows = (dateInfos.size() / 7) + 1; // 算出渲染出的日历的行数
+        int rows = (dateInfos.size() + 6) / 7; // 算出渲染出的日历的行数
         mViewPager.getLayoutParams().height = Util.dipToPX(mContext, 30) * rows + Util.dipToPX(mContext, 15);
     }
 
