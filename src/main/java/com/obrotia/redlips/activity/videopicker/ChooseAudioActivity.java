@@ -219,6 +219,7 @@ public class ChooseAudioActivity extends BaseActivity implements View.OnClickLis
 			} catch (Exception e) {
 				Log.e("choose", "错误---->" + e);
 				e.printStackTrace();
+				mGalleryModelListMobile = null;
 			} finally {
 				if (mCursor != null) {
 					mCursor.close();
