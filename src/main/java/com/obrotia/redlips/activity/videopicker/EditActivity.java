@@ -253,7 +253,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
             musicPlayer.release();
             musicPlayer = null;
         }
-        // Reverting drops the chosen music and goes back to the file this screen was opened with.
+        // Reverting drops the chosen music and video volume and goes back to the file this screen
+        // was opened with.
+        videoVolume = 1.0f;
+        if (videoPlayer != null) {
+            videoPlayer.setVolume(videoVolume, videoVolume);
+        }
         currentPath = sourcePath;
         mVideoView.setPath(currentPath);
     }
@@ -412,6 +417,15 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroy() {
+        if (musicPlayer != null) {
+            musicPlayer.release();
+            musicPlayer = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUESTCODE_AUDIO && resultCode == RESULT_OK) {
@@ -428,9 +442,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 
             if (!StringUtil.isStringEmpty(musicPath)) {
                 musicPlayer = new AudioPlayer(musicPath);
-                // The same videoVolume value is applied to the new music player and to the video
-                // player below.
-                musicPlayer.setVolume(videoVolume);
+                // The new music player plays at full level, as in the encode, and videoVolume is
+                // applied to the video player below.
+                musicPlayer.setVolume(1.0f);
                 duration = musicPlayer.getDuration();
             } else {
                 if (musicPlayer != null) {
