@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 public class EditAddMusicActivity
         extends BaseActivity
@@ -109,6 +110,7 @@ public class EditAddMusicActivity
     private int deleteItemTag = 0;
     private boolean oneDeleteVoice = false;
     private AnimateDialog encodeDialog = null;
+    private Looper encodeLooper = null;
     /**
      * Message 2000 dismisses the processing dialog and nulls the reference, so the next encode
      * shows a fresh dialog.
@@ -122,6 +124,16 @@ public class EditAddMusicActivity
                         encodeDialog.dismiss();
                         Logger.e("bbb", "333");
                         encodeDialog = null;
+                    }
+                    if (encodeLooper != null) {
+                        final Looper looper = encodeLooper;
+                        encodeLooper = null;
+                        new Handler(looper).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                looper.quit();
+                            }
+                        });
                     }
                     break;
             }
@@ -248,7 +260,7 @@ public class EditAddMusicActivity
 
     @Override
     public void onVideoReadyToRange(float videoDurations) {
-        videoDuration = videoDuration / 1000;
+        videoDuration = videoDurations / 1000;
     }
 
     /**
@@ -522,6 +534,7 @@ public class EditAddMusicActivity
 
     private void makeLuVioce() {
         if (viocePathsMap.size() > 0) {
+            final CountDownLatch shown = new CountDownLatch(1);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -534,9 +547,16 @@ public class EditAddMusicActivity
                         encodeDialog.setContent("正在处理录音\n请稍等一下哦");
                         Logger.e("bbb", "222");
                     }
+                    encodeLooper = Looper.myLooper();
+                    shown.countDown();
                     Looper.loop();
                 }
             }).start();
+            try {
+                shown.await();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             // A recording still running is stopped and given its bar first, so the last segment is
             // in the maps before they are linked.
             if (isPausing) {
@@ -577,6 +597,7 @@ public class EditAddMusicActivity
             // The mix runs only when both background music and a linked voice track exist. With
             // music alone, the picked file is returned as it is.
             if (hasVioce) {
+                final CountDownLatch shown = new CountDownLatch(1);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -589,9 +610,16 @@ public class EditAddMusicActivity
                             encodeDialog.setContent("正在处理录音\n请稍等一下哦");
                             Logger.e("bbb", "222");
                         }
+                        encodeLooper = Looper.myLooper();
+                        shown.countDown();
                         Looper.loop();
                     }
                 }).start();
+                try {
+                    shown.await();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
                 Logger.e("bbb", "开始合成音乐");
                 fmpegLib.mixAudioToRecord(banMusicPath, vioceAutioPath,
                         banVolume, peiVolume, videoDuration,
@@ -640,6 +668,7 @@ public class EditAddMusicActivity
                     player = new MediaPlayer();
                 }
                 if (fis != null) {
+                    player.reset();
                     player.setDataSource(fis.getFD());
                     Logger.e("bbb", "播放录音");
                     player.prepare();
@@ -764,6 +793,19 @@ public class EditAddMusicActivity
         pauseVideo();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        if (musicPlayer != null) {
+            musicPlayer.release();
+            musicPlayer = null;
+        }
+    }
+
     private final static int POLL_INTERVAL = 300;
     /**
      * This samples the amplitude every 300 ms and reposts itself until pauseVioce removes it.
@@ -794,6 +836,7 @@ public class EditAddMusicActivity
             // cannot reach a stopped or null mSensor.
             mHandler.removeCallbacks(mPollTask);
             timerHander.removeCallbacks(timerRunnable);
+            mHandler.removeCallbacks(timerRunnable);
             mSensor.stop();
             mSensor = null;
             endTime = videoPlayer.getCurrentPosition();
@@ -960,6 +1003,7 @@ public class EditAddMusicActivity
                         mAddPeiMusicLayout.setVisibility(View.VISIBLE);
                     }
                 } else {
+                    pauseVioce();
                     clearAllPath();
                     finish();
                 }
