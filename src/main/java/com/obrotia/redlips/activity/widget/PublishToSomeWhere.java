@@ -96,6 +96,10 @@ public class PublishToSomeWhere {
                 push.setTime(String.valueOf(end - start));
                 PushLogUtils.pushXHC(push.toString(), "?action=token");
                 JSONObject object = JSON.parseObject(bean.data);
+                if (object == null || object.getJSONObject("credentials") == null) {
+                    ToastUtils.showAtCenter(context, "请检测网络情况，稍候再试", 0);
+                    return;
+                }
                 video_key = object.getString("video_key");
                 cover_key = object.getString("cover_key");
                 bucket = object.getString("bucket");
@@ -146,8 +150,6 @@ public class PublishToSomeWhere {
         oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                // The video upload is started only after the cover object is stored.
-                gotoUploadVideoViaWcs(video, progressCallback);
                 end = System.currentTimeMillis();
                 PushBean push = new PushBean(context);
                 push.setType("videocover_upload");
@@ -155,6 +157,8 @@ public class PublishToSomeWhere {
                 push.setUpload_target("oss");
                 push.setTime(String.valueOf(end - start));
                 PushLogUtils.pushXHC(push.toString(), "?action=videocover_upload");
+                // The video upload is started only after the cover object is stored.
+                gotoUploadVideoViaWcs(video, progressCallback);
             }
 
             @Override
