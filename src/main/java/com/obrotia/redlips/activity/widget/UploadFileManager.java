@@ -175,8 +175,8 @@ public class UploadFileManager {
                     String resp = t.data;
                     com.alibaba.fastjson.JSONObject respJO = JSON.parseObject(resp);
                     com.alibaba.fastjson.JSONObject ossJO = respJO.getJSONObject("oss_video_upload");
-                    // Without this section, neither callback method is ever called, so the caller
-                    // waits with no result.
+                    // Without this section, the caller is told of the failure through
+                    // callBackFailed.
                     if (ossJO != null) {
                         final String tokenUrl = ossJO.getString("get_sts_token");
                         final String imgHost = ossJO.getString("image_host");
@@ -233,6 +233,8 @@ public class UploadFileManager {
                         }
 
                         builder.build();
+                    } else if (resultCallBack != null) {
+                        resultCallBack.callBackFailed("oss_video_upload config missing");
                     }
                 }
 
@@ -336,6 +338,8 @@ public class UploadFileManager {
                         builder.setDes(desc);
                         builder.setTitles(title);
                         builder.buildVideo();
+                    } else if (resultCallBack != null) {
+                        resultCallBack.callBackFailed("oss_video_upload config missing");
                     }
                 }
 
