@@ -199,6 +199,7 @@ public class ChannelHangAdapter1 extends MeAdapter<ShareBuyListBean> {
             final VideoBean hangChannelBean = list.get(position).getVideo();
             Logger.d("wepp", "" + hangChannelBean);
             cell.setHeader(hangChannelBean);
+            final FocusRemarkCell reportCell = cell;
             // The listener captures the position the cell was bound at. The item is re-read,
             // removed and the list refreshed before the cell is told to report it.
             cell.setOnReportVideoListener(new FocusRemarkCell.onReportVideoListener() {
@@ -208,7 +209,7 @@ public class ChannelHangAdapter1 extends MeAdapter<ShareBuyListBean> {
                     Logger.d("position", "--hangchannel-->" + hangChannelBean.getVdesc());
                     list.remove(position);
                     notifyDataSetChanged();
-                    cell.reports(hangChannelBean);
+                    reportCell.reports(hangChannelBean);
 
                 }
             });
@@ -236,11 +237,12 @@ public class ChannelHangAdapter1 extends MeAdapter<ShareBuyListBean> {
             });
             final MainShareList sharebuyBean = list.get(position).getShare();
             sahrebuycell.setShareBuyData(sharebuyBean);
+            final ShareBuyCell reportShareCell = sahrebuycell;
             sahrebuycell.setOnReportVideoListener(new ShareBuyCell.onReportVideoListener1() {
                 @Override
                 public void report() {
                     final MainShareList sharebuyBean = list.get(position).getShare();
-                    sahrebuycell.reports(sharebuyBean);
+                    reportShareCell.reports(sharebuyBean);
                 }
             });
             return sahrebuycell;
