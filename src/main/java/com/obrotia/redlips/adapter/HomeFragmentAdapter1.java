@@ -40,7 +40,7 @@ public class HomeFragmentAdapter1 extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return datas.get(position);
+        return datas.subList(position*2, Math.min(position*2+2, datas.size()));
     }
 
     @Override
