@@ -1,6 +1,7 @@
 package com.obrotia.redlips.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,12 +33,14 @@ public class LivePayAdapter extends MeAdapter<String> {
             viewHolder = new ViewHolder();
             convertView = inflater.inflate(R.layout.item_live_pay, parent, false);
             viewHolder.money = (TextView) convertView.findViewById(R.id.paying_money);
+            viewHolder.defaultColors = viewHolder.money.getTextColors();
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
             viewHolder.money.setText(s + "元");
+            viewHolder.money.setTextColor(viewHolder.defaultColors);
 
         // The listener is replaced on every bind so it captures this row's amount. A recycled view
         // therefore never reports another row's value.
@@ -56,6 +59,7 @@ public class LivePayAdapter extends MeAdapter<String> {
 
     public static class ViewHolder {
         TextView money;
+        ColorStateList defaultColors;
     }
 
     private MyListener myListener;
