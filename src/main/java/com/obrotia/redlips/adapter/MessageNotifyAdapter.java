@@ -171,7 +171,9 @@ public class MessageNotifyAdapter extends BaseAdapter {
 				holder.vlogo.setVisibility(View.VISIBLE);
 			}
 		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.notify_message_icon);
 			holder.notify_message_icon.setImageResource(resId);
+			holder.vlogo.setVisibility(View.INVISIBLE);
 		}
 
 		// text
