@@ -32,8 +32,8 @@ public class RecommendVideoListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Integer division. For example, 5 videos give 2 rows, so an odd last video gets no row.
-        return datas.size() / 2;
+        // Rounds up. For example, 5 videos give 3 rows, so an odd last video gets a row of its own.
+        return (datas.size() + 1) / 2;
     }
 
     @Override
