@@ -57,6 +57,7 @@ public class SearchVideoAdapter extends MeAdapter<VideoBean> {
 			viewHolder.hang_channel_nick = (TextView) convertView.findViewById(R.id.hang_channel_nick);
 			viewHolder.hang_channel_video = (VideoPlayer) convertView.findViewById(R.id.hang_channel_video);
 			viewHolder.hang_channel_sofa = (TextView) convertView.findViewById(R.id.hang_channel_sofa);
+			viewHolder.hang_channel_picture = (CircleImageView) convertView.findViewById(R.id.hang_channel_picture);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
