@@ -185,20 +185,23 @@ public class SearchingUserAdapter extends MeAdapter<User> {
             public void onSuccess(SuccessRespBean successRespBean) {
                 com.alibaba.fastjson.JSONObject object = JSONObject.parseObject(successRespBean.data);
                 // The row is marked recommended only when result is "true". The refresh then hides
-                // its follow button through the isRecommend branch. The toast shows on every
-                // successful response.
+                // its follow button through the isRecommend branch. The toast shows only when
+                // result is "true".
                 if (object.getString("result").equals("true")) {
                     list.get(position).setRecommend(true);
                     notifyDataSetChanged();
+                    Toast.makeText(context, "关注成功!", Toast.LENGTH_SHORT).show();
                 }
-                Toast.makeText(context, "关注成功!", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFailure(ErrorRespBean errorRespBean) {
                 if (errorRespBean.getCode().equalsIgnoreCase("没有更多数据")) {
                     Toast.makeText(context, errorRespBean.getMsg(), Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(context, "关注失败", Toast.LENGTH_SHORT).show();
                 }
+                notifyDataSetChanged();
             }
         });
     }
