@@ -55,6 +55,7 @@ public class ShoppingCartWearHouseExpandleAdapter extends BaseExpandableListAdap
     private Context context;
     private Handler mHandler;
     private ListItemClickListenerCart callback;
+    private boolean binding;
 
     public ShoppingCartWearHouseExpandleAdapter(Context context, ArrayList<ShoppingCartWareHouse> groups, ArrayList<List<ShoppingCartWareHouse.GoodsEntity>> children, Handler handler, ListItemClickListenerCart callback){
         this.context = context;
@@ -130,7 +131,7 @@ public class ShoppingCartWearHouseExpandleAdapter extends BaseExpandableListAdap
      */
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
@@ -274,7 +275,9 @@ public class ShoppingCartWearHouseExpandleAdapter extends BaseExpandableListAdap
             }
             // Totals are recomputed here so that getSumPrice below reflects the current checks and
             // counts before the last row shows them.
+            binding = true;
             dataChange();
+            binding = false;
             // Only the last child of a group shows the group subtotal. Other rows hide it and
             // reset the text.
             if(childPosition==getChildrenCount(groupPosition)-1){
@@ -394,7 +397,6 @@ public class ShoppingCartWearHouseExpandleAdapter extends BaseExpandableListAdap
             });
             String numE=vholder.numEt.getText().toString();
             if(numE.equals(getChild(groupPosition,childPosition).getGd_number())){
-                vholder.addimg.setClickable(false);
                 Toast.makeText(context,"親,點的臣妾好疼,沒貨了!",Toast.LENGTH_SHORT).show();
             }
             vholder.addimg.setOnClickListener(new View.OnClickListener() {
@@ -410,6 +412,9 @@ public class ShoppingCartWearHouseExpandleAdapter extends BaseExpandableListAdap
                     addGoodsNum( groupPosition, childPosition, finalVholder, num);
                 }
             });
+            if(numE.equals(getChild(groupPosition,childPosition).getGd_number())){
+                vholder.addimg.setClickable(false);
+            }
             // Every bind of a normal row resends all four totals to the handler.
             mHandler.sendMessage(mHandler.obtainMessage(12, getDiffPrice()));
             mHandler.sendMessage(mHandler.obtainMessage(10, getTotalPrice()));
@@ -475,8 +480,9 @@ public class ShoppingCartWearHouseExpandleAdapter extends BaseExpandableListAdap
      * @param num
      */
     private void reduceGoodsNum( final int groupPosition,   final int childPosition, final ChildView finalVholder ,int num) {
-        // The count is written to the item before the request and is never rolled back, so the
-        // screen and the totals show the new count even if the server refuses it.
+        // The count is written to the item before the request and is restored to the previous
+        // count if the server refuses it.
+        final int oldNum = getChild(groupPosition, childPosition).getOg_number();
         getChild(groupPosition, childPosition).setOg_number(num);
         List<NameValuePair> nameValuePairs=new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("shopcartId", ShoppingCartActivity.o_id + ""));
@@ -505,6 +511,8 @@ public class ShoppingCartWearHouseExpandleAdapter extends BaseExpandableListAdap
 
             @Override
             public void onFailure(ErrorRespBean resp) {
+                getChild(groupPosition, childPosition).setOg_number(oldNum);
+                finalVholder.numEt.setText(String.valueOf(oldNum));
                 if("6010".equalsIgnoreCase(resp.getCode())){
                     reduceGoodsNum(groupPosition, childPosition, finalVholder, resp.number);
                 }
@@ -545,7 +553,9 @@ public class ShoppingCartWearHouseExpandleAdapter extends BaseExpandableListAdap
                 getGroup(k).setIsSelectedAll(isSelectedAll);
             }
         }
-       notifyDataSetChanged();
+       if(!binding){
+           notifyDataSetChanged();
+       }
     }
 
     class ChildView {
