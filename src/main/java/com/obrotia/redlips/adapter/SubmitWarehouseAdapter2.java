@@ -105,6 +105,8 @@ public class SubmitWarehouseAdapter2 extends BaseAdapter {
 
         if (shopingBean.activity != null) {
             holder.status.setText(shopingBean.activity);
+        } else {
+            holder.status.setText("");
         }
 
         // Sums price times quantity in float. allGoods counts units, so two goods with quantities
