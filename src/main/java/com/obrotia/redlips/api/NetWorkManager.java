@@ -717,7 +717,7 @@ public class NetWorkManager {
                 }
             }
         }
-        this.request(url, null, HttpMethod.GET, cb, HttpCachePolicy.CacheFollowServer);
+        this.request(url, routParams, HttpMethod.GET, cb, HttpCachePolicy.CacheFollowServer);
     }
 
     /**
