@@ -43,8 +43,13 @@ public class RestCallback<T> implements Callback<T> {
 
     @Override
     public void onResponse(Call<T> call, Response<T> response) {
-        // Any HTTP response counts as success here, whatever its status. body() is null when the
-        // status is not 2xx.
+        // Only a 2xx response counts as success here; any other status is reported as a failure.
+        if (!response.isSuccessful()) {
+            baseEvent.responseType = BaseEvent.RESPONSE_FAILED;
+            baseEvent.errorMessage = ERR_HTTP_STATUS_CODE;
+            EventBus.getDefault().postSticky(baseEvent);
+            return;
+        }
         baseEvent.responseType = BaseEvent.RESPONSE_SUCCESS;
         baseEvent.responseData = response.body();
         // Sticky posts stay in EventBus, so subscribers that register later still receive the last
