@@ -36,10 +36,11 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
         // position counts the header, so subclasses must subtract 1 from it when headerView is
         // set.
         onBindView(holder, position);
-        // The listener is replaced on each bind and reports the position from bind time.
+        // The listener is replaced on each bind and reports the holder's position at click time.
         holder.itemView.setOnClickListener(v -> {
-            if (listener != null) {
-                listener.onItemClick(position);
+            int pos = holder.getAdapterPosition();
+            if (listener != null && pos != RecyclerView.NO_POSITION) {
+                listener.onItemClick(pos);
             }
         });
     }
