@@ -99,6 +99,9 @@ public class ActivityNewBean implements Serializable {
 			cnt = json.optString("cnt");
 
 			JSONObject firstVideoJsonObject = json.optJSONObject("first_video");
+			if (firstVideoJsonObject == null) {
+				firstVideoJsonObject = new JSONObject();
+			}
 			videoid = firstVideoJsonObject.optString("id");
 			videofull_path = firstVideoJsonObject.optString("full_path");
 			videouser_id = firstVideoJsonObject.optString("user_id");
