@@ -35,7 +35,7 @@ public class Logistics implements Serializable {
      * One entry of data. ot_type is an int here, while OdTrace in OderformDetail holds ot_type as
      * a String and ot_time as a long.
      */
-    public static class DataEntity {
+    public static class DataEntity implements Serializable {
         private String ot_id;
         private String ot_time;
         private int ot_type;
