@@ -31,7 +31,7 @@ public class OderformDetail implements Serializable{
      * Primitive fields read 0 when never set, so a zero here cannot be told apart from a missing
      * value.
      */
-    public static class DataEntity {
+    public static class DataEntity implements Serializable {
 
         private OAddressEntity o_address;
         private int o_free;
@@ -163,7 +163,7 @@ public class OderformDetail implements Serializable{
          * Address attached to the order. Every field is a String except id, which reads 0 when
          * unset.
          */
-        public static class OAddressEntity {
+        public static class OAddressEntity implements Serializable {
 
             private int id;
             private String mobile;
@@ -243,7 +243,7 @@ public class OderformDetail implements Serializable{
          * One entry of o_detail. od_timeout is a String here while the order-level o_timeout is a
          * long, so comparing them needs parsing first.
          */
-        public static class ODetailEntity {
+        public static class ODetailEntity implements Serializable {
 
             private int od_postage;
             private int od_status;
@@ -321,7 +321,7 @@ public class OderformDetail implements Serializable{
              * og_number is computed in double. For example, 9.9 * 3 gives about 29.7, with
              * floating-point rounding.
              */
-            public static class OgGoodsEntity {
+            public static class OgGoodsEntity implements Serializable {
 
                 private String gd_name;
                 private String g_name;
@@ -410,7 +410,7 @@ public class OderformDetail implements Serializable{
              * Public fields only, with no accessors. Unset ot_time reads 0, and the String fields
              * read null.
              */
-            public static class OdTrace {
+            public static class OdTrace implements Serializable {
                 public String ot_content;
                 public String ot_type;
                 public long ot_time;
@@ -420,7 +420,7 @@ public class OderformDetail implements Serializable{
              * Fields are public and also have accessors, so both routes read and write the same
              * values.
              */
-            public static class OdShippingEntity {
+            public static class OdShippingEntity implements Serializable {
                 public String c;
                 public String n;
                 public String h;
@@ -456,7 +456,7 @@ public class OderformDetail implements Serializable{
          * Not static, so every instance is bound to an enclosing DataEntity and can only be
          * created through one, as in entity.new GroupBuy().
          */
-        public class GroupBuy {
+        public class GroupBuy implements Serializable {
             public String gb_status;
             public String gb_code;
             public int gb_id;
@@ -476,7 +476,7 @@ public class OderformDetail implements Serializable{
         /**
          * Static, so it can be created without an order instance. GroupBuy.share holds one.
          */
-        public static class Share {
+        public static class Share implements Serializable {
             public String title;
             public String icon;
             public String desc;
@@ -486,7 +486,7 @@ public class OderformDetail implements Serializable{
         /**
          * Static element type of GroupBuy.user_list. uid and user_type read 0 when unset.
          */
-        public static class JoinUserList {
+        public static class JoinUserList implements Serializable {
             public String name;
             public String icon;
             public int uid;
