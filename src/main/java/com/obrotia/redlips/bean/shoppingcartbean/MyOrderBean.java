@@ -133,7 +133,7 @@ public class MyOrderBean implements Serializable {
     /**
      * Values held in o_pay. Every field starts at 0 or null until its setter runs.
      */
-    public static class OPayEntity {
+    public static class OPayEntity implements Serializable {
 
         private double total;
         private String transaction_time;
@@ -204,7 +204,7 @@ public class MyOrderBean implements Serializable {
      * One element of o_detail. Its o_id is an int, unlike the String o_id of the enclosing order,
      * so matching them needs a conversion such as String.valueOf.
      */
-    public static class ODetailEntity {
+    public static class ODetailEntity implements Serializable {
         private int od_status;
         private int o_id;
         private int od_postage;
@@ -279,7 +279,7 @@ public class MyOrderBean implements Serializable {
         /**
          * Holds three Strings, each null until its setter runs.
          */
-        public static class OdShippingEntity {
+        public static class OdShippingEntity implements Serializable {
 
             private String c;
             private String n;
@@ -314,7 +314,7 @@ public class MyOrderBean implements Serializable {
          * g_id is an int here but a String on FreeGiftCartBean.GoodsEntity, so convert when
          * matching across the two beans.
          */
-        public static class OgGoodsEntity {
+        public static class OgGoodsEntity implements Serializable {
             private String g_name;
             private int og_coupon;
             private String gd_name;
@@ -403,7 +403,7 @@ public class MyOrderBean implements Serializable {
      * Its fields are private and have no accessors, so in the shown code only reflection can set
      * or read them.
      */
-    public static class GroupBuy{
+    public static class GroupBuy implements Serializable {
         private int gb_id;
         private int o_id;
         private String gb_status;
