@@ -32,7 +32,7 @@ public class PopupOrder implements Serializable{
         return data;
     }
 
-    public static class DataEntity {
+    public static class DataEntity implements Serializable {
         /**
          * s_id is a String while g_id is an int.
          */
