@@ -13,6 +13,7 @@ import com.obrotia.redlips.activity.videopicker.ChooseVideoActivity;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Grid adapter for video items. At most one item shows the check mark, the one whose index was
@@ -81,6 +82,7 @@ public class GridViewAdapter extends MeAdapter<MediaMode_video> {
 	 */
 	private String  Int2Date(int time){
 		SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		Date dt = new Date(time);
 		String sDateTime = sdf.format(dt);
 		return sDateTime;
