@@ -62,21 +62,30 @@ public class RecommendDao {
                     + RECOMMEND_TABLE + ", "
                     + RECOMMEND_CONTENT + " ) "
                     + "VALUES (?, ?, ?)";
-            SQLiteStatement stmt = sqLiteDatabase.compileStatement(sql);
-            sqLiteDatabase.beginTransaction();
-            // Every row is written with table_id "1". getCount, getAllRecommendCache and
-            // deleteTable all select on that same id, so the value must stay the same in all of
-            // them.
-            stmt.bindString(1, "1");
-            stmt.bindString(2, table_name);
-            // The stored content is the JSON from setContent: the common device and user fields
-            // merged with the caller's map.
-            stmt.bindString(3, setContent(content));
-            stmt.executeInsert();
-            sqLiteDatabase.setTransactionSuccessful();
-            sqLiteDatabase.endTransaction();
-            if (sqLiteDatabase != null)
-                sqLiteDatabase.close();
+            SQLiteStatement stmt = null;
+            try {
+                stmt = sqLiteDatabase.compileStatement(sql);
+                sqLiteDatabase.beginTransaction();
+                try {
+                    // Every row is written with table_id "1". getCount, getAllRecommendCache and
+                    // deleteTable all select on that same id, so the value must stay the same in all of
+                    // them.
+                    stmt.bindString(1, "1");
+                    stmt.bindString(2, table_name);
+                    // The stored content is the JSON from setContent: the common device and user fields
+                    // merged with the caller's map.
+                    stmt.bindString(3, setContent(content));
+                    stmt.executeInsert();
+                    sqLiteDatabase.setTransactionSuccessful();
+                } finally {
+                    sqLiteDatabase.endTransaction();
+                }
+            } finally {
+                if (stmt != null)
+                    stmt.close();
+                if (sqLiteDatabase != null)
+                    sqLiteDatabase.close();
+            }
         }
     }
 
