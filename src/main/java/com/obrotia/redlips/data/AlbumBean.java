@@ -151,8 +151,9 @@ public class AlbumBean {
             }
             Iterator<AlbumBean> iterator = albumResult.mAlbumBeanList.iterator();
             while (iterator.hasNext()) {
-                albumBean = iterator.next();
-                if (StringUtil.isEmptyString(albumBean.getFolderName()) && albumBean.getFolderName().equals(folderName)) {
+                AlbumBean candidate = iterator.next();
+                if (!StringUtil.isEmptyString(candidate.getFolderName()) && candidate.getFolderName().equals(folderName)) {
+                    albumBean = candidate;
                     break;
                 }
             }
