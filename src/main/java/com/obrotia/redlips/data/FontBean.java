@@ -21,7 +21,7 @@ public class FontBean implements Serializable {
 
     public String fileName;
     public String displayName;
-    public Typeface typeFace;
+    public transient Typeface typeFace;
 
     public FontBean() {
     }
