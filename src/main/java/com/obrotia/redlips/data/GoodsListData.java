@@ -64,7 +64,7 @@ public class GoodsListData implements Serializable {
      * This is a non-static inner class, so every instance holds a reference to the GoodsListData
      * that created it.
      */
-    public class TDesc {
+    public class TDesc implements Serializable {
         public String content;
     }
 
