@@ -39,7 +39,7 @@ public class HangShareBuyCardBean implements Serializable {
         this.detail = detail;
     }
 
-    public static class DetailBean {
+    public static class DetailBean implements Serializable {
         /**
          * type is a plain int. Nothing here checks which of video, share or user is filled for a
          * given type.
@@ -269,7 +269,7 @@ public class HangShareBuyCardBean implements Serializable {
         /**
          * A user entry with public fields only and no accessors.
          */
-        public static class master {
+        public static class master implements Serializable {
             public String nick;
             public String jump_url;
             public String avatar;
