@@ -29,7 +29,7 @@ public class MallGoodsData implements Serializable {
      * This is a non-static inner class, so it holds its enclosing MallGoodsData. extra itself may
      * be null.
      */
-    public class ExtraBean {
+    public class ExtraBean implements Serializable {
         int bulkbuy_aggr_user_count;
 
         public int getBulkbuy_aggr_user_count() {
