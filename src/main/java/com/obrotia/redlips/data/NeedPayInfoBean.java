@@ -24,7 +24,7 @@ public class NeedPayInfoBean implements Serializable {
 	 * This is a non-static inner class, so it holds its NeedPayInfoBean. Amounts here are doubles,
 	 * while total_fee and points are strings.
 	 */
-	public class MemberInfo{
+	public class MemberInfo implements Serializable {
 		public double avlb;
 		public double blnc;
 		public String tip;
