@@ -241,6 +241,8 @@ public class NotificationBean implements Serializable {
                 notificationList.add(notification);
                 cursor.moveToNext();
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
