@@ -142,7 +142,7 @@ public class VideoBean implements Serializable {
         this.jump_url = jump_url;
     }
 
-    public static class LikeUsersBean {
+    public static class LikeUsersBean implements Serializable {
 
         private int id;
         private String icon_url;
