@@ -10,7 +10,7 @@ import java.util.List;
 public class HomeBean implements Serializable {
     public String type;
     public List<carouselBean> dataList;
-    public  static class carouselBean{
+    public  static class carouselBean implements Serializable {
         public String universalNavigator;
         public String linkParam;
         public String imgURL;
