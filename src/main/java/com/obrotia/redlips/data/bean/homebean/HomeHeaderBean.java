@@ -11,12 +11,12 @@ public class HomeHeaderBean implements Serializable {
     public List<top_banner> top_banner;
     public List<HomeListEntity> insert_con;
 
-    public static class sub_banner {
+    public static class sub_banner implements Serializable {
         public String img_url;
         public String jump_url;
     }
 
-    public static class top_banner {
+    public static class top_banner implements Serializable {
         public String img_url;
         public String jump_url;
     }
