@@ -32,7 +32,7 @@ public class HomeMemberBean implements Serializable {
     public int member_check_status = -1;
     public String member_check_description;
 
-    public static class HomeBean {
+    public static class HomeBean implements Serializable {
         public String profit_tip = "";
         public String leijizhuan;
         public String keyongyue;
@@ -48,13 +48,13 @@ public class HomeMemberBean implements Serializable {
         public SalesBean sales;
     }
 
-    public static class SalesBean {
+    public static class SalesBean implements Serializable {
         public String tip;
         public String value;
         public String cutoff_time;
     }
 
-    public static class InviteBarBean {
+    public static class InviteBarBean implements Serializable {
         public String icon; //  原来的图片
         public String icon_new;   //  新的图片
         public String url;
@@ -65,33 +65,33 @@ public class HomeMemberBean implements Serializable {
         public float scale = -1;
     }
 
-    public static class FriendsBean {
+    public static class FriendsBean implements Serializable {
         public int member_total_count = 0;  // 好伙伴数量
         public String url;  // 好伙伴列表url
         public int today_member_add = 0; // 今日新增伙伴数量
     }
 
-    public static class AnnouncementBean {
+    public static class AnnouncementBean implements Serializable {
         public String icon;
         public String url;
         public String content;
         public float scale = -1;
     }
 
-    public static class AdvertisementsBean {
+    public static class AdvertisementsBean implements Serializable {
         public String icon;
         public String url;
         public float scale;
     }
 
-    public static class ApplicationsBean {
+    public static class ApplicationsBean implements Serializable {
 
         public String icon;
         public String name;
         public String url;
     }
 
-    public static class OrdersBean {
+    public static class OrdersBean implements Serializable {
 
         public String url;
         public String name;
@@ -99,7 +99,7 @@ public class HomeMemberBean implements Serializable {
         public int count = 0;
     }
 
-    public static class instalmentsBean {
+    public static class instalmentsBean implements Serializable {
         public String url;
         /**
          * Explicitly null until a fee is assigned.
@@ -107,11 +107,11 @@ public class HomeMemberBean implements Serializable {
         public String fee = null;
     }
 
-    public static class TopMembersBean {
+    public static class TopMembersBean implements Serializable {
         public String url;
         public List<DataBean> data;
 
-        public static class DataBean {
+        public static class DataBean implements Serializable {
 
             public String id;
             public String point_received;
