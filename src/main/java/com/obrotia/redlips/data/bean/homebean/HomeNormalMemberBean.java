@@ -22,26 +22,26 @@ public class HomeNormalMemberBean implements Serializable {
     public String member_check_description;
     public String btn_jump_url; // "操作按钮跳转的url",
 
-    public static class InviteBarBean {
+    public static class InviteBarBean implements Serializable {
         public String icon;
         public String url;
         public String register_jump_url;
 
     }
 
-    public static class RightsBannerBean {
+    public static class RightsBannerBean implements Serializable {
         public String icon;
         public String jump_url;
         public float scale = -1;
     }
 
-    public static class IconsBean {
+    public static class IconsBean implements Serializable {
         public String text;
         public String img;
         public String btn_text;
     }
 
-    public static class VipRights {
+    public static class VipRights implements Serializable {
         public String type;
         public String title;
         public String text;
@@ -53,12 +53,12 @@ public class HomeNormalMemberBean implements Serializable {
         public String jump_url;   // 按钮的跳转url
         public VipRightInfo info;
 
-        public static class VipRightInfo {
+        public static class VipRightInfo implements Serializable {
             public String image;   //info图片
             public float scale;
             public List<ItemInfo> items;
 
-            public static class ItemInfo {
+            public static class ItemInfo implements Serializable {
                 public String g_image;
                 public String g_title;
                 public String g_name;
@@ -75,7 +75,7 @@ public class HomeNormalMemberBean implements Serializable {
 
     }
 
-    public static class VipReturn {
+    public static class VipReturn implements Serializable {
         public String jump_url; // 跳转连接
         public String title;
         public String icon;
