@@ -36,7 +36,7 @@ public class Logistics implements Serializable {
         return data;
     }
 
-    public static class DataEntity {
+    public static class DataEntity implements Serializable {
         private String ot_id;
         /**
          * Here ot_time is a String and ot_type an int. OderformDetail's OdTrace uses a long and a
