@@ -29,7 +29,7 @@ public class OderformDetail implements Serializable {
         return code;
     }
 
-    public static class DataEntity {
+    public static class DataEntity implements Serializable {
 
         /**
          * o_id is public and also has a setter and getter. Both paths read and write the same
@@ -273,7 +273,7 @@ public class OderformDetail implements Serializable {
          * GroupBuy is the only non-static nested class here. Each instance holds a reference to
          * its enclosing DataEntity and can only be built through one, as in detail.new GroupBuy().
          */
-        public class GroupBuy {
+        public class GroupBuy implements Serializable {
             public String gb_status;
             public int gb_id;
             public String gb_code;
@@ -289,14 +289,14 @@ public class OderformDetail implements Serializable {
 
         }
 
-        public static class JoinUserList {
+        public static class JoinUserList implements Serializable {
             public int uid;
             public String name;
             public String icon;
             public int user_type;
         }
 
-        public static class Share {
+        public static class Share implements Serializable {
             public String title;
             public String desc;
             public String icon;
@@ -304,7 +304,7 @@ public class OderformDetail implements Serializable {
 
         }
 
-        public static class VipEntity {
+        public static class VipEntity implements Serializable {
             /**
              * vip_discount is 0.0 until set, and so is NoVipEntity.save.
              */
@@ -355,7 +355,7 @@ public class OderformDetail implements Serializable {
             }
         }
 
-        public static class NoVipEntity {
+        public static class NoVipEntity implements Serializable {
             private String register_jump_url;
 
             private double save;
@@ -386,7 +386,7 @@ public class OderformDetail implements Serializable {
             }
         }
 
-        public static class ODetailEntity {
+        public static class ODetailEntity implements Serializable {
 
             private String od_sn;
             private OdShippingEntity od_shipping;
@@ -466,7 +466,7 @@ public class OderformDetail implements Serializable {
                 this.superscript = superscript;
             }
 
-            public static class OgGoodsEntity {
+            public static class OgGoodsEntity implements Serializable {
                 public String jump_url;
                 /**
                  * The explicit 0 matches Java's default for an int field.
@@ -559,7 +559,7 @@ public class OderformDetail implements Serializable {
                 }
             }
 
-            public static class OdTrace {
+            public static class OdTrace implements Serializable {
                 /**
                  * ot_time is a long and ot_type a String here, the reverse of the String time and
                  * int type in Logistics.DataEntity.
@@ -569,7 +569,7 @@ public class OderformDetail implements Serializable {
                 public String ot_content;
             }
 
-            public static class OdShippingEntity {
+            public static class OdShippingEntity implements Serializable {
 
                 public String company;
                 public String no;
@@ -601,14 +601,14 @@ public class OderformDetail implements Serializable {
             }
         }
 
-        public static class ShareBtn {
+        public static class ShareBtn implements Serializable {
 
             public boolean show;
             public String earn_price;
 
         }
 
-        public static class OAddressEntity {
+        public static class OAddressEntity implements Serializable {
 
             private String receiver;
             private String mobile;
@@ -684,7 +684,7 @@ public class OderformDetail implements Serializable {
             }
         }
 
-        public static class BulkBuyEntity {
+        public static class BulkBuyEntity implements Serializable {
             /**
              * template_id starts at -1 and has no setter, so -1 means nothing has assigned it.
              * This keeps an unset value apart from a real 0, whereas id and rest_time start at 0.
@@ -744,7 +744,7 @@ public class OderformDetail implements Serializable {
                 this.member_list = member_list;
             }
 
-            public static class MemberListBean {
+            public static class MemberListBean implements Serializable {
 
                 private int id;
                 private String nick;
