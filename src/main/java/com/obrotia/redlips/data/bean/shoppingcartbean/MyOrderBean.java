@@ -169,7 +169,7 @@ public class MyOrderBean implements Serializable{
      * Payment record. pay_time_record is a long, so it holds values beyond the int range; an unset
      * type reads 0.
      */
-    public static class OPayEntity {
+    public static class OPayEntity implements Serializable {
 
         private double total;
 
@@ -242,7 +242,7 @@ public class MyOrderBean implements Serializable{
      * One part of an order, with its own od_sn, postage, timeout, shipping and goods list.
      * og_goods and od_shipping stay null until set.
      */
-    public static class ODetailEntity {
+    public static class ODetailEntity implements Serializable {
 
         private int od_status;
 
@@ -315,7 +315,7 @@ public class MyOrderBean implements Serializable{
         /**
          * Shipping details; all three fields are Strings and stay null until set.
          */
-        public static class OdShippingEntity {
+        public static class OdShippingEntity implements Serializable {
 
             private String company;
             private String no;
@@ -350,7 +350,7 @@ public class MyOrderBean implements Serializable{
          * gd_id is a String here, while ShoppingCartBean and FreeGiftCartBean.GoodsEntity hold
          * gd_id as an int.
          */
-        public static class OgGoodsEntity {
+        public static class OgGoodsEntity implements Serializable {
 
             private int g_id;
 
@@ -476,7 +476,7 @@ public class MyOrderBean implements Serializable{
             }
         }
     }
-    public static class GroupBuy{
+    public static class GroupBuy implements Serializable {
         private String gb_status;
         private int o_id;
         private int gb_id;
