@@ -250,9 +250,13 @@ public class GoodsListActivity extends CheckLoginActivity implements
 
                 @Override
                 public void onFailure(final ErrorRespBean error) {
-                    // A failure hides the loading panel but does not show the error panel.
+                    // A failure hides the loading panel, and the error panel shows when nothing
+                    // has been loaded yet.
                     pullToRefreshGridView.onRefreshComplete();
                     rel_loading.setVisibility(View.GONE);
+                    if (goodsList.isEmpty()) {
+                        rel_network_error.setVisibility(View.VISIBLE);
+                    }
                     onceRequest = false;
                 }
             });
