@@ -226,6 +226,7 @@ public class GoodsGiftActivity extends CheckLoginActivity implements PullToRefre
         // pulls made while a request is out only stop the spinner in the else branch.
         if (!(onceRequest)) {
             onceRequest = true;
+            final int requestAction = action;
             List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
             params.add(new BasicNameValuePair("aid", aid));
             // what == 1 means a first-page load with offset 0. Any other value loads more from the
@@ -253,10 +254,10 @@ public class GoodsGiftActivity extends CheckLoginActivity implements PullToRefre
                     rel_loading.setVisibility(View.GONE);
                     // An action of 0 is set by refresh and replaces the list. An action of 1 is
                     // set by loadMore and appends to it.
-                    if (action == 0) {
+                    if (requestAction == 0) {
                         goodsList.clear();
                         cur_page = 1;
-                    } else if (action == 1) {
+                    } else if (requestAction == 1) {
                         cur_page++;
                     }
                     final List<GoodsListData> tempList = JSON.parseArray(respBean.data, GoodsListData.class);

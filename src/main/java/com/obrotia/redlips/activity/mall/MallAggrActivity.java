@@ -163,6 +163,7 @@ public class MallAggrActivity extends CheckLoginActivity implements PullToRefres
         // the refresh indicator, so pulling up after the last page ends immediately.
         if (requestUrl != null && onceRequest == false) {
             onceRequest = true;
+            final int requestAction = action;
             ArrayList<NameValuePair> nameValuePairs = new ArrayList<>();
             NetWorkManager.getInstance().nNewRequestFilterGetU8(requestUrl, nameValuePairs, new NetWorkManager.OnRequestListener() {
                 @Override
@@ -173,9 +174,9 @@ public class MallAggrActivity extends CheckLoginActivity implements PullToRefres
                     // action is 0 for refresh and 1 for load-more, set just before the request.
                     // Clearing happens only on success, so a failed refresh keeps the current
                     // items.
-                    if (action == 0) {
+                    if (requestAction == 0) {
                         goodsList.clear();
-                    } else if (action == 1) {
+                    } else if (requestAction == 1) {
 
                     }
                     MallAggrBean bean = JSON.parseObject(respBean.data, MallAggrBean.class);
