@@ -23,6 +23,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
@@ -287,5 +288,16 @@ public class GoodsDetail2ActivityTest extends AppTestBase {
         }
         tap(back);
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void goodsWithoutSkusShowsItsWholeDetail() {
+        // every SKU of the goods taken off: its detail comes with an empty g_detail list
+        mall.goods.get(202L).put("details", new JSONArray());
+        Activity a = open("202");
+        // the whole detail is laid out: name and the share entry of a goods without VIP
+        TextView name = a.findViewById(R.id.tv_goods_name);
+        View share = a.findViewById(R.id.share_new);
+        assertTrue(waitFor(() -> "保湿精华".contentEquals(name.getText()) && share.getVisibility() == View.VISIBLE));
     }
 }

@@ -1,6 +1,7 @@
 package com.obrotia.redlips.activity.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,5 +89,14 @@ public class ImagePreviewActivityTest extends AppTestBase {
         preview.findViewById(R.id.cbSelectImage).performClick();
         assertEquals("最多选择1张图片哦", ShadowToast.getTextOfLatestToast());
         assertEquals("完成(1)", ((TextView) preview.findViewById(R.id.tvPhotoSelectComplete)).getText().toString());
+    }
+
+    @Test
+    public void openedWithoutPhotosShowsAnEmptyPreview() {
+        // as a photo tile's edge opens it: no extras, so no photos handed over
+        ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, new Intent()).setup().get();
+        idle();
+        assertEquals(0, ((ViewPager) preview.findViewById(R.id.viewPager)).getAdapter().getCount());
+        assertFalse(preview.findViewById(R.id.cbSelectImage).isSelected());
     }
 }

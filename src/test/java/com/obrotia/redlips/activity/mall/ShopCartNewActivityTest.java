@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -217,5 +218,19 @@ public class ShopCartNewActivityTest extends AppTestBase {
         TextView price = a.findViewById(R.id.shop_cart_price);
         assertTrue(waitFor(() -> "¥158".equals(price.getText().toString())));
         assertEquals("保湿精华", ((TextView) row(a, 0, R.id.shop_cart_freegift_goods_shoppingname)).getText().toString());
+    }
+
+    @Test
+    public void aRecreatedCartShowsOneCart() {
+        signIn("13800000001");
+        ActivityController<ShopCartNewActivity> c = Robolectric.buildActivity(ShopCartNewActivity.class).setup();
+        TextView price = c.get().findViewById(R.id.shop_cart_price);
+        assertTrue(waitFor(() -> "¥159".equals(price.getText().toString())));
+        // turned, the screen is made anew from its saved state
+        c.recreate();
+        Activity a = c.get();
+        TextView shown = a.findViewById(R.id.shop_cart_price);
+        assertTrue(waitFor(() -> "¥159".equals(shown.getText().toString())));
+        assertEquals(1, ((ViewGroup) a.findViewById(R.id.container)).getChildCount());
     }
 }
