@@ -1923,6 +1923,9 @@ public class GoodsDetail2Activity extends CheckLoginActivity implements View.OnC
                     }
                 }
                 if (isExsit) {
+                    if (!isPrepareDownLoad) {
+                        openSharePop(98, shareEntity);
+                    }
                     return;
                 }
             }
