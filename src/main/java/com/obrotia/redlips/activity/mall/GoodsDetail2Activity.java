@@ -2221,7 +2221,7 @@ public class GoodsDetail2Activity extends CheckLoginActivity implements View.OnC
             public void onSuccess(SuccessRespBean resp) {
                 rel_network_error.setVisibility(View.GONE);
                 goodsDetail = JSON.parseObject(resp.data, GoodsDetail.class);
-                headerContent = goodsDetail.g_desc.content;
+                headerContent = goodsDetail.g_desc != null ? goodsDetail.g_desc.content : "";
                 headerTitle = goodsDetail.g_name;
                 layoutBeforePresale.setVisibility(View.GONE);
                 initCommentLayout(goodsDetail.goods_score);
