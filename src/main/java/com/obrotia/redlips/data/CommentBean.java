@@ -1,9 +1,11 @@
 package com.obrotia.redlips.data;
 
+import java.io.Serializable;
+
 /**
  * 一条评论. 旧接口给 user_icon/user_name/date_add, 新接口给 avatar/nick/date_str.
  */
-public class CommentBean {
+public class CommentBean implements Serializable {
     private String id;
     private String vid;
     private String user_id;
@@ -149,7 +151,7 @@ public class CommentBean {
     /**
      * 被回复的那条评论
      */
-    public static class ParentCommentBean {
+    public static class ParentCommentBean implements Serializable {
         private int id;
         private String nick;
         private String content;
