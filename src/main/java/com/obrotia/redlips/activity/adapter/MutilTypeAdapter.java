@@ -165,8 +165,9 @@ public class MutilTypeAdapter extends MeAdapter<HangShareBuyCardBean.DetailBean>
 			this.cell.data_position = position;
 			VideoBean video = list.get(position).getVideo();
 			this.cell.setHeader(video);
+			final FocusRemarkCell reportCell = this.cell;
 			// Removes the item at the position bound here and refreshes the list. It then reports
-			// the removed video through the current cell.
+			// the removed video through the cell that was tapped.
 			this.cell.setOnReportVideoListener(new FocusRemarkCell.onReportVideoListener() {
 				@Override
 				public void report() {
@@ -174,7 +175,7 @@ public class MutilTypeAdapter extends MeAdapter<HangShareBuyCardBean.DetailBean>
 					Logger.d("position", "--hangchannel-->" + hangChannelBean.getVdesc());
 					list.remove(position);
 					MutilTypeAdapter.this.notifyDataSetChanged();
-					MutilTypeAdapter.this.cell.reports(hangChannelBean);
+					reportCell.reports(hangChannelBean);
 				}
 			});
 			cell = this.cell;
