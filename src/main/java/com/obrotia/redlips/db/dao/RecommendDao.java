@@ -75,10 +75,11 @@ public class RecommendDao {
             return;
         }
         SQLiteDatabase sqLiteDatabase = null;
+        SQLiteStatement sQLiteStatement = null;
         try {
             sqLiteDatabase = redLipDBHelper.getWritableDatabase();
             String SQL = "INSERT INTO recommend ( table_id, table_name, content ) VALUES (?, ?, ?)";
-            SQLiteStatement sQLiteStatement = sqLiteDatabase.compileStatement(SQL);
+            sQLiteStatement = sqLiteDatabase.compileStatement(SQL);
             sqLiteDatabase.beginTransaction();
 
             // The tableName argument goes into table_name. table_id is always "1", which is the
@@ -93,7 +94,13 @@ public class RecommendDao {
             Logger.e("lbl", "插入数数据成功");
         } catch (Exception e) {
         } finally {
+            if (sQLiteStatement != null) {
+                sQLiteStatement.close();
+            }
             if (sqLiteDatabase != null) {
+                if (sqLiteDatabase.inTransaction()) {
+                    sqLiteDatabase.endTransaction();
+                }
                 sqLiteDatabase.close();
             }
         }
