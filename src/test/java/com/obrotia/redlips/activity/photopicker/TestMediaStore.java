@@ -54,7 +54,7 @@ public class TestMediaStore extends ContentProvider {
         db.execSQL("create table images (_id integer primary key, _data text, mime_type text, date_modified integer,"
                 + " width integer, height integer, _size integer)");
         db.execSQL("create table video (_id integer primary key, _data text, mime_type text, date_modified integer,"
-                + " duration integer, title text, _size integer)");
+                + " duration integer, title text, _size integer, datetaken integer)");
         return true;
     }
 
