@@ -107,7 +107,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 		String old = sourcePwd.getText().toString().trim();
 		if (!old.isEmpty()) {
 			String newPwd = destPwd.getText().toString().trim();
-			if (newPwd.length() >= 6 && newPwd.length() <= 15) {
+			if (newPwd.length() >= 6 && newPwd.length() <= 16) {
 				String newPwdConfirm = confirmPwd.getText().toString().trim();
 				if (newPwd.equals(newPwdConfirm)) {
 					isPass = true;
