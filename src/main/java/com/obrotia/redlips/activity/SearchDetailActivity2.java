@@ -42,6 +42,9 @@ public class SearchDetailActivity2 extends BaseActivity implements
 
     private void initFragment() {
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentById(R.id.search_detail_subhome) != null) {
+            return;
+        }
         FragmentTransaction ft = fm.beginTransaction();
         SubHomeFragment2 fragment = new SubHomeFragment2();
         Bundle bundle = new Bundle();
