@@ -596,7 +596,7 @@ public class CompleteInfoActivity extends Activity implements View.OnClickListen
                             if (user != null && user.weiboId != null && user.openId != null && user.weiboFriends != null) {
                                 uploadWeiboFriends();
                             }
-                            String userString = JSON.toJSONString(network.data);
+                            String userString = network.data;
                             // From here on, user means the server's reply; it shadows the field.
                             User user = JSON.parseObject(network.data, User.class);
                             BaseApplication.getInstance().setMainUser(user, userString);
