@@ -80,6 +80,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
+        if (countDownTimeHelper != null) { countDownTimeHelper.reset(); }
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
