@@ -1,6 +1,7 @@
 package com.obrotia.redlips.activity.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.activity.personal.PersonalFansActivity;
 import com.obrotia.redlips.data.IndexsBean;
 
@@ -49,5 +51,18 @@ public class MessageListIndexActivityTest extends AppTestBase {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(PersonalFansActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1001", next.getStringExtra("user_id"));
+    }
+
+    @Test
+    public void pullingTheListWithNoOneSignedInEndsTheRefresh() {
+        BaseApplication.getInstance().setmUser(null, null);
+        MessageListIndexActivity a = Robolectric.buildActivity(MessageListIndexActivity.class).setup().get();
+        PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.refreshListView_info);
+        int asked = requests("/message/type/list");
+        // a finger pulls the empty list down and lets go: the screen stays, the refresh ends, nothing is asked for
+        drag(list, -list.getHeight() / 3f);
+        assertTrue(waitFor(() -> !list.isRefreshing()));
+        assertFalse(a.isFinishing());
+        assertEquals(asked, requests("/message/type/list"));
     }
 }

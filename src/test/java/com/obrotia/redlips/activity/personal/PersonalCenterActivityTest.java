@@ -25,6 +25,7 @@ import com.obrotia.redlips.activity.VideoDetailActivityTest;
 import com.obrotia.redlips.activity.discover.ShareBuyDetailActivity;
 import com.obrotia.redlips.activity.photopicker.PhotoReleaseActivityTest;
 import com.obrotia.redlips.activity.photopicker.TestMediaStore;
+import com.obrotia.redlips.data.UserModitfyEvent;
 import com.obrotia.redlips.server.Accounts;
 import com.obrotia.redlips.server.DiscoverRoutes;
 import com.obrotia.redlips.server.MediaRoutes;
@@ -36,6 +37,7 @@ import com.obrotia.redlips.view.CustomPullZoomListView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -437,6 +439,21 @@ public class PersonalCenterActivityTest extends AppTestBase {
                 tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_action_sheet_qq));
                 assertTrue(waitFor(() -> "取消分享".equals(ShadowToast.getTextOfLatestToast())));
             }
+        }
+    }
+
+    @Test
+    public void anotherUsersPageKeepsThatUsersNameWhenOnesOwnProfileChanges() {
+        signIn("13800000001");
+        PersonalCenterActivity hers = open("1002");
+        assertTrue(waitFor(() -> "唇唇".equals(text(hers, R.id.userName))));
+        // one's own profile changes (as a new avatar does) while her page is open
+        EventBus.getDefault().postSticky(new UserModitfyEvent());
+        try {
+            idle();
+            assertEquals("唇唇", text(hers, R.id.userName));
+        } finally {
+            EventBus.getDefault().removeStickyEvent(UserModitfyEvent.class);
         }
     }
 }
