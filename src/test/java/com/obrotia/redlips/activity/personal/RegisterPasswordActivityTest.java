@@ -7,14 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.activity.LoginActivity;
+import com.obrotia.redlips.data.User;
 import com.obrotia.redlips.server.AppServer;
 import com.obrotia.redlips.server.Accounts;
 
@@ -69,5 +72,27 @@ public class RegisterPasswordActivityTest extends AppTestBase {
         Intent[] n = new Intent[1];
         assertTrue(waitFor(() -> (n[0] = shadowOf(a).getNextStartedActivity()) != null));
         return n[0];
+    }
+
+    @Test
+    public void aNewAccountIsStoredSoTheNextStartStillHasItSignedIn() {
+        String phone = "13900000124";
+        BaseApplication.getInstance().setmUser(null, null);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.textView_login_regist).performClick();
+        ResetPwdActivity reset = Robolectric.buildActivity(ResetPwdActivity.class, next(login)).setup().get();
+        ((EditText) reset.findViewById(R.id.editText_resetCode_num)).setText(phone);
+        reset.findViewById(R.id.button_resetCode_nextStep).performClick();
+        RegisterPwdActivity code = Robolectric.buildActivity(RegisterPwdActivity.class, next(reset)).setup().get();
+        ((EditText) code.findViewById(R.id.register_pwd_code)).setText(server.accounts.smsCode(phone));
+        code.findViewById(R.id.register_pwd_next).performClick();
+        RegisterPasswordActivity pwd = Robolectric.buildActivity(RegisterPasswordActivity.class, next(code)).setup().get();
+        ((EditText) pwd.findViewById(R.id.et_register_password)).setText("mypass1");
+        pwd.findViewById(R.id.tv_register_password).performClick();
+        next(pwd);
+        // the next start reads the signed-in user back from what sign-up stored
+        String stored = BaseApplication.getInstance().getSharedPreferences("redlips_app", Context.MODE_PRIVATE)
+                .getString("main_user", null);
+        assertEquals(server.accounts.byMobile(phone).uid, JSON.parseObject(stored, User.class).getUid());
     }
 }
