@@ -781,6 +781,7 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
                     }
                 } else {
                     dismissDialogHud();
+                    xhc_title_right_btn.setClickable(true);
                     Toast.makeText(ImageShowActivity.this, "晒单发布失败", Toast.LENGTH_SHORT).show();
                     ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
                     params.add(new BasicNameValuePair("question", "上传到示例应用服务器失败"));
