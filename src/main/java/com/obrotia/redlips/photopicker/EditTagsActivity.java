@@ -13,6 +13,8 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.obrotia.redlips.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Edits a tag's brand, name, price and currency. The values go back to the caller with result code
@@ -121,7 +123,13 @@ public class EditTagsActivity extends BaseActivity implements View.OnClickListen
         // An empty price skips the check and is passed on as an empty string.
         if (!TextUtils.isEmpty(this.edit_tag_price_et.getText().toString())) {
             // A price that rounds to zero at two decimals is rejected
-            String format = new DecimalFormat("#0.00").format(Double.parseDouble(this.edit_tag_price_et.getText().toString()));
+            String format;
+            try {
+                format = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(Double.parseDouble(this.edit_tag_price_et.getText().toString()));
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, "价格格式不正确", 0).show();
+                return;
+            }
             // For example, an input of 0.004 formats to "0.00" and is rejected, while 0.01 is
             // accepted.
             if (Double.parseDouble(format) == 0.0d) {
