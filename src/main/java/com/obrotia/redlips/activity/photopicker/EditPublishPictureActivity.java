@@ -290,10 +290,10 @@ public class EditPublishPictureActivity extends BaseActivity implements View.OnC
 		if(tag_remainWidth > addLen){
 			tag_layout.addView(tvItem, tvParams);
 			list.add(tvItem);
-			// If any earlier tag's text contains the new text, the view just added is taken off
+			// If any earlier tag's text equals the new text, the view just added is taken off
 			// again.
 			for (int j2 = 0; j2 < list.size() - 1; j2++) {
-				if (list.get(j2).getText().toString().contains(str)) {
+				if (list.get(j2).getText().toString().equals(str)) {
 					tag_layout.removeView(list.get(list.size() - 1));
 					list.remove(list.get(list.size() - 1));
 					break;
@@ -307,7 +307,7 @@ public class EditPublishPictureActivity extends BaseActivity implements View.OnC
 			tag_layout.setPadding(0, 15, 0, 0);
 			list.add(tvItem);
 			for (int j2 = 0; j2 < list.size() - 1; j2++) {
-				if (list.get(j2).getText().toString().contains(str)) {
+				if (list.get(j2).getText().toString().equals(str)) {
 					tag_layout.removeView(list.get(list.size() - 1));
 					list.remove(list.get(list.size() - 1));
 					break;
