@@ -129,11 +129,14 @@ public class SearchBrandActivity extends BaseActivity implements View.OnClickLis
 				@Override
 				public void onSuccess(SuccessRespBean resp) {
 					Log.e("tag","search brand suc resp:"+ resp.data);
-					list.clear();
-					// For this endpoint resp.data is the JSON array itself.
-					list = JSONArray.parseArray(resp.data, ComBean.class);
-					adapter.list = list;
-					adapter.notifyDataSetChanged();
+					// Only a reply for the text currently typed replaces the suggestions.
+					if (words.equals(et.getText().toString().trim())) {
+						list.clear();
+						// For this endpoint resp.data is the JSON array itself.
+						list = JSONArray.parseArray(resp.data, ComBean.class);
+						adapter.list = list;
+						adapter.notifyDataSetChanged();
+					}
 					if (isEditor==1){
 						intent = new Intent();
 						// Sends the untrimmed text, unlike the query built from words.

@@ -132,14 +132,17 @@ public class SearchNameActivity extends BaseActivity implements View.OnClickList
 				@Override
 				public void onSuccess(SuccessRespBean resp) {
 					Log.e("tag","search Name suc resp:"+ resp.data);
-					list.clear();
-					// For this endpoint the array sits under the "data" key of resp.data. An empty
-					// body only clears the list.
-					if (!TextUtils.isEmpty(resp.data)){
-						JSONObject obj = JSONObject.parseObject(resp.data);
-						Log.e("tag","search Name suc resp data:"+ obj.getString("data"));
-						list = JSONArray.parseArray(obj.getString("data"), ComBean.class);
-						adapter.list = list;
+					// Only a reply for the text currently typed replaces the suggestions.
+					if (words.equals(et.getText().toString().trim())) {
+						list.clear();
+						// For this endpoint the array sits under the "data" key of resp.data. An empty
+						// body only clears the list.
+						if (!TextUtils.isEmpty(resp.data)){
+							JSONObject obj = JSONObject.parseObject(resp.data);
+							Log.e("tag","search Name suc resp data:"+ obj.getString("data"));
+							list = JSONArray.parseArray(obj.getString("data"), ComBean.class);
+							adapter.list = list;
+						}
 						adapter.notifyDataSetChanged();
 					}
 
