@@ -84,7 +84,10 @@ public class PhotoAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int i) {
-        return mDatas.get(i).getId();
+        if (i == 0) {
+            return -1;
+        }
+        return mDatas.get(i-1).getId();
     }
 
     public void setDatas(List<Photo> mDatas) {
