@@ -3,6 +3,7 @@ package com.obrotia.redlips.photopicker.adapters;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +21,6 @@ import com.obrotia.redlips.photopicker.VideoActivity;
 import com.obrotia.redlips.photopicker.VideoPickerActivity;
 import com.obrotia.redlips.record.Util;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 
@@ -40,8 +40,6 @@ public class VideoAdapter extends BaseAdapter {
 
 	private static final int TYPE_CAMERA = 0;
 	private static final int TYPE_VIDEO = 1;
-
-	private HashMap<Integer,View> lmap = new HashMap<>();
 
 	public VideoAdapter(Context mContext) {
         this.mContext = mContext;
@@ -104,26 +102,35 @@ public class VideoAdapter extends BaseAdapter {
 				}
 			});
 		} else {
-			// one view is cached per position
-			ViewHolder holder;
-			// Row views are cached per adapter position. The thumbnail is still requested again
-			// below on every bind.
-			if(lmap.get(position) == null){
+			final ViewHolder holder;
+			// Row views are recycled through the convert view. The thumbnail is still requested
+			// again below on every bind.
+			if(view == null){
 				holder = new ViewHolder();
 				view = LayoutInflater.from(mContext).inflate(R.layout.item_picker_video_layout, null, false);
 				holder.imageView = (ImageView) view.findViewById(R.id.imageview_video);
-				lmap.put(position,view);
 				view.setTag(holder);
 			}else{
-				view = lmap.get(position);
 				holder = (ViewHolder) view.getTag();
 			}
 
-			MediaMode_video video = getItem(position);
+			final MediaMode_video video = getItem(position);
 
-			// A new thumbnail task is started on every bind, including for cached views. All of
-			// them run on the shared VideoLoadPhotoAsync.es pool.
-			VideoLoadPhotoAsync async = new VideoLoadPhotoAsync(getActivity(), holder.imageView,false,mWidth,0);
+			// A new thumbnail task is started on every bind, including for recycled views. All of
+			// them run on the shared VideoLoadPhotoAsync.es pool. Only the load for the video the
+			// row shows now may set its image.
+			if (!video.getUrl().equals(holder.imageView.getTag())) {
+				holder.imageView.setImageDrawable(null);
+				holder.imageView.setTag(video.getUrl());
+			}
+			VideoLoadPhotoAsync async = new VideoLoadPhotoAsync(getActivity(), holder.imageView,false,mWidth,0) {
+				@Override
+				protected void onPostExecute(Bitmap bitmap) {
+					if (video.getUrl().equals(holder.imageView.getTag())) {
+						super.onPostExecute(bitmap);
+					}
+				}
+			};
 			ExecutorService es = VideoLoadPhotoAsync.es;
 			String[] params = {video.getUrl().toString()};
 			// Both branches run on the same executor. AsyncTask instances are sent through the
