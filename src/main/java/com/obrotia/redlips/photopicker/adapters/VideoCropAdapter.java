@@ -21,10 +21,8 @@ import com.obrotia.redlips.photopicker.beans.PickerMediaVideo;
 import com.obrotia.redlips.photopicker.utils.FileUtil;
 import com.obrotia.redlips.record.Util;
 
-import java.sql.Date;
-import java.text.SimpleDateFormat;
 import java.util.List;
-import java.util.TimeZone;
+import java.util.Locale;
 import java.util.concurrent.Executor;
 
 /**
@@ -120,14 +118,11 @@ public class VideoCropAdapter extends BaseAdapter {
 
     /**
      * Formats milliseconds as minutes and seconds, for example 83500 gives "01:23". Whole hours
-     * drop out, so 3,723,000 gives "02:03".
+     * count as minutes, so 3,723,000 gives "62:03".
      */
     private String Int2Date(int time){
-        SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
-        // the value is a duration, so no local time zone offset may be applied
-        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-        Date dt = new Date(time);
-        String sDateTime = sdf.format(dt);
+        int seconds = time / 1000;
+        String sDateTime = String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
 
         return sDateTime;
     }
