@@ -557,6 +557,7 @@ public class VideoPickerActivity extends BaseActivity implements View.OnClickLis
         // A single clip needs no joining, so it is copied straight to outputPath on the UI thread.
         // Two or more clips are combined by FFmpegLib on a worker thread. Either way
         // finishCropVideo decides success by whether outputPath exists afterwards.
+        new File(outputPath).delete();
         if (crop_mediaMode_videos.size() == 1) {
             FileUtil.copyfile(new File(originVideoPath[0]), new File(outputPath), true);
             finishCropVideo();
