@@ -22,6 +22,7 @@ import com.obrotia.redlips.activity.photopicker.tag.LabelInfo;
 import com.obrotia.redlips.view.tagview.TagListView;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -97,6 +98,22 @@ public class EditTagsActivityTest extends AppTestBase {
         List<?> onPicture = (List<?>) shadowOf(edit).getResultIntent().getSerializableExtra("tag_views");
         assertEquals(1, onPicture.size());
         assertEquals("水光唇釉", ((LabelInfo) onPicture.get(0)).title1Text);
+    }
+
+    @Test
+    public void priceIsTakenWhereACommaMarksDecimals() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            EditTagsActivity editTags = Robolectric.buildActivity(EditTagsActivity.class, new Intent()
+                    .putExtra("tag_name", "水光唇釉")).setup().get();
+            ((EditText) editTags.findViewById(R.id.edit_tag_price_et)).setText("12.5");
+            editTags.findViewById(R.id.btn_next).performClick();
+            assertTrue(editTags.isFinishing());
+            assertEquals("12.5", shadowOf(editTags).getResultIntent().getStringExtra("tag_price"));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     /** Types the word into the search box and picks row i of the rows it lists. */

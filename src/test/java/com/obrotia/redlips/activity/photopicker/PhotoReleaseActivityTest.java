@@ -42,6 +42,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -222,5 +223,29 @@ public class PhotoReleaseActivityTest extends AppTestBase {
 
         assertTrue(waitFor(() -> camera.isFinishing() && grid.getChildCount() == 3));
         assertTrue(waitFor(() -> "继续(1)".equals(((TextView) pick.findViewById(R.id.tv_photo_select_add)).getText().toString())));
+    }
+
+    @Test
+    public void aReloadKeepsThePhotoPickedBesideEarlierOnes() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        TestMediaStore.install();
+        ArrayList<String> earlier = new ArrayList<>();
+        earlier.add(TestMediaStore.addPhoto("a.jpg", 300, 400));
+        TestMediaStore.addPhoto("b.jpg", 400, 300);
+        Activity pick = Robolectric.buildActivity(PhotoReleaseActivity_.class, new Intent(app, PhotoReleaseActivity_.class)
+                .putStringArrayListExtra(PhotoReleaseActivity.ALREADY_ADD_IMAGE_URLS, earlier)).setup().get();
+        RecyclerView grid = pick.findViewById(R.id.photo_recycler_view);
+        assertTrue(waitFor(() -> grid.getChildCount() == 3));
+        View cell = grid.getChildAt(1);
+        assertTrue(waitFor(() -> !cell.isLayoutRequested() && checkBox(cell).getHeight() > 0));
+        checkBox(cell).performClick();
+        TextView add = pick.findViewById(R.id.tv_photo_select_add);
+        assertEquals("继续(1)", add.getText().toString());
+
+        // a new photo lands in the album and the album is reloaded (as after a shot): the pick stays
+        TestMediaStore.addPhoto("c.jpg", 300, 300);
+        app.sendBroadcast(new Intent("RELOADPHOTO"));
+        assertTrue(waitFor(() -> grid.getChildCount() == 4));
+        assertEquals("继续(1)", add.getText().toString());
     }
 }
