@@ -142,7 +142,8 @@ public class AdjustViewNew extends View {
                 }
             }
             break;
-            case MotionEvent.ACTION_UP: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 if (isShowButton) {
                     getParent().requestDisallowInterceptTouchEvent(false);
                     isDragLeft = false;
