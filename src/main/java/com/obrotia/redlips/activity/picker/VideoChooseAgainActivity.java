@@ -558,13 +558,12 @@ public class VideoChooseAgainActivity extends BaseActivity implements View.OnCli
         super.onActivityResult(requestCode, resultCode, data);
 
         // Handled by result code alone, whatever the request code. "position" is a grid position,
-        // hence the - 1, and the checked state is written back to the grid item before the
-        // selection is updated.
+        // hence the - 1, and the grid item shows checked only if the selection took it.
         if (resultCode == 10002) {
             int poistion = data.getIntExtra("position", -1);
             boolean check = data.getBooleanExtra("ischeck", false);
-            mediaMode_videos.get(poistion - 1).setIsClicked(check);
             addVideoUrl(poistion, check);
+            mediaMode_videos.get(poistion - 1).setIsClicked(videoUrls.contains(mediaMode_videos.get(poistion - 1)));
             mVideoAdapter.notifyDataSetChanged();
         }
     }
