@@ -109,6 +109,10 @@ public class EditSeniorActivity extends VideoBaseActivity implements View.OnClic
         if (parentLayout != null && parentLayout.getContext() == this) {
             parentLayout = null;
         }
+        if (m_timer != null) {
+            m_timer.cancel();
+            m_timer = null;
+        }
 
     }
 
