@@ -228,4 +228,25 @@ public class EditVideoActivityTest extends AppTestBase {
         idle();
         return screen;
     }
+
+    @Test
+    public void subtitleTabsWithNoCaptionSelected() throws Exception {
+        // as after the selected caption was deleted: the colour, outline and size tabs open their boxes
+        Context app = RuntimeEnvironment.getApplication();
+        File mp4 = new File(app.getExternalFilesDir(null), "clip.mp4");
+        Files.write(mp4.toPath(), new byte[4096]);
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(mp4.getAbsolutePath());
+        Intent toEdit = new Intent(app, EditVideoActivity.class).putStringArrayListExtra(EditVideoActivity.KEY_VIDEO_PATH, paths);
+        EditVideoActivity edit = Robolectric.buildActivity(EditVideoActivity.class, toEdit).setup().get();
+        edit.findViewById(R.id.layout_3).performClick();
+        EditSubtitleActivity subtitle = child(edit, R.id.iv_video_subtitle, EditSubtitleActivity.class);
+        tap(subtitle.findViewById(R.id.caption_color));
+        assertTrue(waitFor(() -> subtitle.findViewById(R.id.layout_caption_color).isShown()));
+        tap(subtitle.findViewById(R.id.caption_pain));
+        assertTrue(waitFor(() -> subtitle.findViewById(R.id.layout_caption_pain).isShown()));
+        tap(subtitle.findViewById(R.id.caption_size));
+        assertTrue(waitFor(() -> subtitle.findViewById(R.id.layout_caption_size).isShown()));
+        assertFalse(subtitle.isFinishing());
+    }
 }
