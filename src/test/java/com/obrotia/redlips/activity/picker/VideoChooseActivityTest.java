@@ -22,10 +22,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.MainActivity;
+import com.obrotia.redlips.activity.PreviewVideoActivity;
 import com.obrotia.redlips.activity.VideoDetailActivity;
 import com.obrotia.redlips.activity.VideoDetailActivityTest;
 import com.obrotia.redlips.activity.photopicker.TestMediaStore;
 import com.obrotia.redlips.activity.videopicker.PublishActivity;
+import com.obrotia.redlips.choosevideo.MediaMode_video;
 import com.obrotia.redlips.server.MediaRoutes;
 import com.obrotia.redlips.utils.SPUtil;
 
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -149,5 +152,40 @@ public class VideoChooseActivityTest extends AppTestBase {
         assertEquals(VideoDetailActivity.class.getName(), toVideo.getComponent().getClassName());
         View page = Robolectric.buildActivity(VideoDetailActivity.class, toVideo).setup().get().getWindow().getDecorView();
         assertTrue(waitFor(() -> VideoDetailActivityTest.shows(page, "再去看")));
+    }
+
+    @Test
+    public void aVideoDeletedDuringItsPreviewIsNotChecked() throws Exception {
+        signIn("13800000001");
+        File kept = device();
+        Context app = RuntimeEnvironment.getApplication();
+        File gone = new File(app.getExternalFilesDir(null), "gone.mp4");
+        Files.write(gone.toPath(), new byte[4096]);
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.Video.Media.DATA, gone.getAbsolutePath());
+        v.put(MediaStore.Video.Media.DURATION, 15000);
+        v.put(MediaStore.Video.Media.TITLE, "gone");
+        v.put(MediaStore.Video.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
+        app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, v);
+        VideoChooseActivity choose = Robolectric.buildActivity(VideoChooseActivity.class).setup().get();
+        GridView grid = choose.findViewById(R.id.video_gridview);
+        assertEquals(2, grid.getAdapter().getCount());
+        int k = kept.getAbsolutePath().equals(((MediaMode_video) grid.getAdapter().getItem(0)).getUrl()) ? 0 : 1;
+        grid.getViewRootImpl().touchModeChanged(true);
+        tap(grid.getChildAt(k).findViewById(R.id.checkmark)); // the first video is picked
+        View goneCheck = grid.getChildAt(1 - k).findViewById(R.id.checkmark);
+        grid.getChildAt(1 - k).findViewById(R.id.imageview_video).performClick(); // the other one's preview
+        ShadowActivity.IntentForResult toPreview = shadowOf(choose).getNextStartedActivityForResult();
+        PreviewVideoActivity preview = Robolectric.buildActivity(PreviewVideoActivity.class, toPreview.intent).setup().get();
+        assertTrue(gone.delete()); // the file goes away while it is previewed
+        preview.findViewById(R.id.preview_video_check).performClick();
+        preview.findViewById(R.id.preview_video_back).performClick();
+        shadowOf(choose).receiveResult(toPreview.intent, 10002, shadowOf(preview).getResultIntent());
+        idle();
+        // the chooser keeps the first video: it alone shows checked, and the next step goes on with it
+        assertFalse(goneCheck.isSelected());
+        assertTrue(grid.getChildAt(k).findViewById(R.id.checkmark).isSelected());
+        choose.findViewById(R.id.default_video).performClick();
+        assertEquals(kept.getAbsolutePath(), shadowOf(choose).getNextStartedActivity().getStringExtra("videoPath"));
     }
 }
