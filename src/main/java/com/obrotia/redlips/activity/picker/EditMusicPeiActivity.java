@@ -1069,7 +1069,7 @@ public class EditMusicPeiActivity extends VideoBaseActivity implements View.OnCl
             m_sequenceView = new NvsThumbnailSequenceView(this);
             m_sequenceView.setMediaFilePath(paths.get(i));
             m_sequenceView.setStartTime(0);
-            m_sequenceView.setDuration(m_timeline.getDuration());
+            m_sequenceView.setDuration(m_clips.get(i).getTrimOut() - m_clips.get(i).getTrimIn());
             m_captionFrameLayout = new FrameLayout(this);
             LinearLayout.LayoutParams paramsFrameLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
             m_caption_clip_layout.addView(m_captionFrameLayout, paramsFrameLayout);

@@ -1300,8 +1300,8 @@ public class EditPasterActivity extends CheckLoginActivity implements View.OnCli
                 m_sequenceView = new NvsThumbnailSequenceView(this);
                 m_sequenceView.setMediaFilePath(videoPaths1.get(i));
                 m_sequenceView.setStartTime(0);
-                // Every strip is given the full timeline duration from 0, whichever clip it shows.
-                m_sequenceView.setDuration(EditVideoActivity.m_timeline.getDuration());
+                // Each strip is given its own clip's length from 0.
+                m_sequenceView.setDuration(VideoBaseActivity.m_clips.get(i).getTrimOut() - VideoBaseActivity.m_clips.get(i).getTrimIn());
                 m_captionFrameLayout = new FrameLayout(this);
                 LinearLayout.LayoutParams paramsFrameLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, -1);
                 m_caption_clip_layout.addView(m_captionFrameLayout, paramsFrameLayout);
