@@ -873,7 +873,7 @@ public class EditSubtitleActivity extends VideoBaseActivity implements View.OnCl
                 }
                 for (int k = 0; k < m_livewindow_layout.getChildCount(); k++) {
                     DrawRect DrawRect = (DrawRect) m_livewindow_layout.getChildAt(k);
-                    if (!DrawRect.isShowHide) {
+                    if (DrawRect.isShowHide) {
                         DrawRect.setShowHideDelete(false);
                         DrawRect.invalidate();
                     }
