@@ -249,4 +249,29 @@ public class EditVideoActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> subtitle.findViewById(R.id.layout_caption_size).isShown()));
         assertFalse(subtitle.isFinishing());
     }
+
+    @Test
+    public void closingTheStickerPanelKeepsThePickedSticker() throws Exception {
+        download(1, "爱心泡泡");
+        Context app = RuntimeEnvironment.getApplication();
+        File mp4 = new File(app.getExternalFilesDir(null), "clip.mp4");
+        Files.write(mp4.toPath(), new byte[4096]);
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(mp4.getAbsolutePath());
+        Intent toEdit = new Intent(app, EditVideoActivity.class).putStringArrayListExtra(EditVideoActivity.KEY_VIDEO_PATH, paths);
+        EditVideoActivity edit = Robolectric.buildActivity(EditVideoActivity.class, toEdit).setup().get();
+        edit.findViewById(R.id.layout_3).performClick();
+        EditPasterActivity paster = child(edit, R.id.iv_video_paster, EditPasterActivity.class);
+        ((LinearLayout) paster.findViewById(R.id.linearImageStickerLayout)).getChildAt(0).performClick();
+        assertEquals(1, ((FrameLayout) paster.findViewById(R.id.layout_preview_add)).getChildCount());
+        paster.findViewById(R.id.paster_add).performClick(); // the sticker panel opens again
+        paster.findViewById(R.id.ImageStickerLayout_hide).performClick(); // and is closed with no pick
+        assertEquals(View.GONE, paster.findViewById(R.id.layout_video_control_three).getVisibility());
+        tap(paster.findViewById(R.id.btn_back));
+        // opened again, the sticker screen still shows the picked sticker's bar
+        EditPasterActivity again = child(edit, R.id.iv_video_paster, EditPasterActivity.class);
+        FrameLayout bars = again.findViewById(R.id.layout_preview_add);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // it lays out the stickers it finds
+        assertTrue(waitFor(() -> bars.getChildCount() == 1));
+    }
 }
