@@ -248,6 +248,10 @@ public class PublishActivity extends CheckLoginActivity implements View.OnClickL
         // onDestroy does not throw.
         try {
             unregisterReceiver(br);
+        } catch (Exception e) {
+
+        }
+        try {
             unregisterReceiver(netBroadcastReceiver);
         } catch (Exception e) {
 
@@ -738,17 +742,17 @@ public class PublishActivity extends CheckLoginActivity implements View.OnClickL
         encodeDialog = null;
         encodeDialog = new AnimatePublishDialog(this);
         // The progress dialog cannot be cancelled by the user. It is dismissed only by the network
-        // receiver on disconnect or by requestVideoInfoViaWcs on success.
+        // receiver on disconnect or by requestVideoInfoViaWcs when the info request ends.
         encodeDialog.setCancelable(false);
-        encodeDialog.show();
-        encodeDialog.setContent("正在上传视频...");
-        encodeDialog.setMsg(0);
         final String finalVdescStr = tags + vdescStr2;
         // 1 表示 WiFi，其它网络需要用户确认后再上传
         if (type != 1) {
             ViewUtil.createDialog2Btn(this, "提示", "您正在使用移动网络上传，确定上传？", "确定", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    encodeDialog.show();
+                    encodeDialog.setContent("正在上传视频...");
+                    encodeDialog.setMsg(0);
                     new PublishToSomeWhere(PublishActivity.this, title, finalVdescStr, imgHost, null).gotoUpload(token, coverDataPath, videoPath, coverData, new OSSProgressCallback<PutObjectRequest>() {
                         @Override
                         public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
@@ -761,6 +765,9 @@ public class PublishActivity extends CheckLoginActivity implements View.OnClickL
                 }
             });
         } else {
+            encodeDialog.show();
+            encodeDialog.setContent("正在上传视频...");
+            encodeDialog.setMsg(0);
             new PublishToSomeWhere(this, title, finalVdescStr, imgHost, null).gotoUpload(token, coverDataPath, videoPath, coverData, new OSSProgressCallback<PutObjectRequest>() {
                 @Override
                 public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
@@ -815,6 +822,7 @@ public class PublishActivity extends CheckLoginActivity implements View.OnClickL
 
                     @Override
                     public void onFailure(final ErrorRespBean error) {
+                        encodeDialog.dismiss();
                         end = System.currentTimeMillis();
                         PushBean pushBean = new PushBean(PublishActivity.this);
                         pushBean.setType("xhc_video");
