@@ -42,9 +42,8 @@ public class CameraSurfaceUtil {
     }
 
     /**
-     * The first context passed in is kept for the life of the process, and later calls ignore
-     * their argument. The error callback casts it to Activity, so the first caller must pass an
-     * Activity.
+     * The most recent context passed is kept and replaces any earlier one. The error callback
+     * casts it to Activity, so callers must pass an Activity.
      */
     public static synchronized CameraSurfaceUtil getInstance(Context context) {
         if (instance == null) {
@@ -54,6 +53,7 @@ public class CameraSurfaceUtil {
                 }
             }
         }
+        instance.mContext = context;
         return instance;
     }
 
@@ -197,7 +197,9 @@ public class CameraSurfaceUtil {
             // Integer division truncates toward zero. For example, a maximum of 12 gives 4, and a
             // maximum of 2 gives 0.
             parameters.setExposureCompensation(parameters.getMaxExposureCompensation() / 3);//设置曝光强度
-            parameters.setFocusMode("auto");
+            if (isSupported(parameters.getSupportedFocusModes(), "auto")) {
+                parameters.setFocusMode("auto");
+            }
             //除指定设备外设置 cam_mode
             if (!DeviceUtils.isDevice("GT-N7100", "GT-I9308", "GT-I9300")) {
                 parameters.set("cam_mode", 1);
@@ -375,7 +377,7 @@ public class CameraSurfaceUtil {
             //聚焦模式：优先连续对焦
             if (isSupported(parameters.getSupportedFocusModes(), "continuous-picture")) {
                 parameters.setFocusMode("continuous-picture");
-            } else {
+            } else if (isSupported(parameters.getSupportedFocusModes(), "auto")) {
                 parameters.setFocusMode("auto");
             }
             //除指定设备外设置 cam_mode
