@@ -35,16 +35,12 @@ public class HttpUtils {
      * Log tag gets the "365." prefix, e.g. "365.HttpUtils".
      */
     private static final String TAG = "365."+HttpUtils.class.getSimpleName();
-    /**
-     * Shared by every doGet call; it holds the last body read, or "" before any.
-     */
-    private static String strResult = "";
     
     /**
-     * doGet returns strResult even after an error, so a failed call yields whatever the previous
-     * call stored.
+     * doGet returns an empty string after an error.
      */
     public static String doGet(String urlStr) {
+        String strResult = "";
         URL url = null;
         HttpURLConnection conn = null;
         InputStream is = null;
@@ -109,6 +105,8 @@ public class HttpUtils {
             } catch (Exception e) {
                 Log.e(TAG, "httpGet exception, e = " + e.getMessage());
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         } else {
             Log.e(TAG, "httpGet, url is null");
