@@ -33,6 +33,7 @@ public class FFVideo {
     protected FFmpegLib cmdUtil;
 
     Future<Void> future = null;
+    FileInputStream input;
 
     public FFVideo(Context ct) {
         context = ct;
@@ -76,7 +77,8 @@ public class FFVideo {
             // runs overwrite them.
             String adjustedVideoPath = adjustedVideoPaths[index] = Util.getAppCropVideoTmpPath(context) + File.separator + "temp_" + index;
             Log.e("LJR", "start adjust:" + adjustedVideoPath);
-            FileDescriptor inputFd = new FileInputStream(videoPath).getFD();
+            input = new FileInputStream(videoPath);
+            FileDescriptor inputFd = input.getFD();
             MediaTranscoder.Listener l = new TranscodeListener(this);
             future = MediaTranscoder.getInstance().transcodeVideo(inputFd, adjustedVideoPath, MediaFormatStrategyPresets.createAndroid720pStrategy(), l);
         } catch (IOException e) {
@@ -84,6 +86,13 @@ public class FFVideo {
             if (future != null) {
                 future.cancel(true);
             }
+        }
+    }
+
+    void closeInput() {
+        try {
+            input.close();
+        } catch (IOException ignored) {
         }
     }
 

@@ -22,6 +22,7 @@ class TranscodeListener implements MediaTranscoder.Listener {
 
     @Override
     public void onTranscodeCompleted() {
+        video.closeInput();
 
         // Advanced before logging, so index - 1 is the video that just finished.
         video.index++;
@@ -46,12 +47,14 @@ class TranscodeListener implements MediaTranscoder.Listener {
 
     @Override
     public void onTranscodeCanceled() {
+        video.closeInput();
         ((VideoPickerActivity) video.context).finishCropVideoException();
         video.future.cancel(true);
     }
 
     @Override
     public void onTranscodeFailed(Exception exception) {
+        video.closeInput();
         ((VideoPickerActivity) video.context).finishCropVideoException();
         video.future.cancel(true);
     }
