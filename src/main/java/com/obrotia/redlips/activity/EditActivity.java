@@ -365,6 +365,14 @@ public class EditActivity extends BaseActivity implements MediaPlayer.OnPrepared
         super.onStop();
     }
 
+    protected void onDestroy() {
+        if (musicPlayer != null) {
+            musicPlayer.release();
+            musicPlayer = null;
+        }
+        super.onDestroy();
+    }
+
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUESTCODE_AUDIO && resultCode == RESULT_OK) {
             music.setVisibility(View.VISIBLE);
