@@ -21,6 +21,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The red-lips ledger lists the server's entries newest first, each with its day; today's lips screen links each way
@@ -53,5 +54,23 @@ public class RedLipsDetailActivityNewTest extends AppTestBase {
         a.findViewById(R.id.postItem).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(SelectTemplateActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void pullUpDuringFirstLoadListsEachEntryOnce() {
+        signIn("13800000001");
+        int page = Math.min(20, server.part(SignRoutes.class).wallet("1001").ledger.size());
+        int sent = requests("/v2/lipstick/list");
+        ActivityController<RedLipsDetailActivityNew> c = Robolectric.buildActivity(RedLipsDetailActivityNew.class).create();
+        RedLipsDetailActivityNew a = c.get();
+        PullToRefreshListView refresh = a.findViewById(R.id.redlipsList);
+        // the user pulls up for more while the first page is still on its way
+        a.onPullUpToRefresh(refresh);
+        c.start().postCreate(null).resume().visible();
+        ListView list = refresh.getRefreshableView();
+        assertTrue(waitFor(() -> requests("/v2/lipstick/list") == sent + 2 && server.answering.get() == 0
+                && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() >= page));
+        waitFor(() -> false, 1000); // both answers are in
+        assertEquals(page, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 }
