@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +17,8 @@ import com.obrotia.redlips.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -54,5 +57,20 @@ public class DayliySignActivityTest extends AppTestBase {
         button.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void savingACardBeforeItsPictureIsInAsksToWait() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        signIn("13800000001");
+        DayliySignActivity a = Robolectric.buildActivity(DayliySignActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2 && list.getChildCount() >= 2));
+        list.getChildAt(1).performClick(); // the newest card opens the share screen
+        Intent toShare = shadowOf(a).getNextStartedActivity();
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, toShare).create().get();
+        // 保存 at once, while the picture is still being fetched
+        share.findViewById(R.id.share_action_sheet_download).performClick();
+        assertEquals("图片加载中，请稍后再试", ShadowToast.getTextOfLatestToast());
     }
 }
