@@ -1,0 +1,60 @@
+package com.obrotia.redlips.activity.videopicker;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.obrotia.redlips.AppTestBase;
+import com.obrotia.redlips.R;
+import com.obrotia.redlips.utils.SPUtil;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * Publishing a video on mobile data asks before it uploads; declining leaves the screen free to use.
+ */
+public class PublishActivityTest extends AppTestBase {
+
+    @Test
+    public void onMobileDataDecliningTheUploadLeavesNoProgressShown() throws Exception {
+        signIn("13800000001");
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        File mp4 = new File(app.getExternalFilesDir(null), "clip.mp4");
+        Files.write(mp4.toPath(), new byte[4096]);
+        Intent toPublish = new Intent(app, PublishActivity.class).putExtra(PublishActivity.KEY_VIDEO_PATH, mp4.getAbsolutePath());
+        PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, toPublish).setup().get();
+        ((EditText) publish.findViewById(R.id.activity_publish_video_name)).setText("移动网络");
+        tap(publish.findViewById(R.id.activity_publish_publish_btn));
+        // the first tap fetches the upload config; the upload is tried half a second later
+        assertTrue(waitFor(() -> !SPUtil.getString(publish, "sts_token", "").isEmpty()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // on mobile data the upload asks first; the user declines
+        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d.isShowing());
+        }
+    }
+}
