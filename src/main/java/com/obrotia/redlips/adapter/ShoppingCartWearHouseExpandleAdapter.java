@@ -396,9 +396,6 @@ public class ShoppingCartWearHouseExpandleAdapter extends BaseExpandableListAdap
                 }
             });
             String numE=vholder.numEt.getText().toString();
-            if(numE.equals(getChild(groupPosition,childPosition).getGd_number())){
-                Toast.makeText(context,"親,點的臣妾好疼,沒貨了!",Toast.LENGTH_SHORT).show();
-            }
             vholder.addimg.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -414,6 +411,7 @@ public class ShoppingCartWearHouseExpandleAdapter extends BaseExpandableListAdap
             });
             if(numE.equals(getChild(groupPosition,childPosition).getGd_number())){
                 vholder.addimg.setClickable(false);
+                Toast.makeText(context,"親,點的臣妾好疼,沒貨了!",Toast.LENGTH_SHORT).show();
             }
             // Every bind of a normal row resends all four totals to the handler.
             mHandler.sendMessage(mHandler.obtainMessage(12, getDiffPrice()));
