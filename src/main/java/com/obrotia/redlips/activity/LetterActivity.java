@@ -76,6 +76,15 @@ public class LetterActivity extends BaseActivity implements OnClickListener,OnRe
 		registPmReceiver();
 		initMessageInputToolBox();
 		options = BaseApplication.getInstance().getDisplayImageOptions();
+		clearUnreadCount();
+	}
+
+	/**
+	 * Removes this conversation's unread count from the totals, but only if the total is at least
+	 * that large, so a count never goes negative. For example, total 5 and per-conversation 3
+	 * gives 2, while total 2 and per-conversation 3 leaves it at 2.
+	 */
+	private void clearUnreadCount() {
 		MessageCount messageCount = BaseApplication.getMessageCount();
 		int perCount = messageCount.getLetterPerCount(userBean.getUid());
 		if (perCount != 0) {
@@ -206,20 +215,7 @@ public class LetterActivity extends BaseActivity implements OnClickListener,OnRe
 		NBSEventTrace.onClickEvent(v);
 		switch (v.getId()) {
 		case R.id.xhc_title_left_btn:
-			int perCount = BaseApplication.getMessageCount().getLetterPerCount(userBean.getUid());
-			MessageCount messageCount = BaseApplication.getMessageCount();
-			int allLetterCount = messageCount.getLetterCount();
-			int allCount = messageCount.getCount();
-			// Removes this conversation's unread count from the totals, but only if the total is
-			// at least that large, so a count never goes negative. For example, total 5 and
-			// per-conversation 3 gives 2, while total 2 and per-conversation 3 leaves it at 2.
-			allCount = (allCount >= perCount) ? (allCount-perCount) : allCount;
-			messageCount.setCount(allCount);
-			allLetterCount = (allLetterCount >= perCount) ? (allLetterCount-perCount) : allLetterCount;
-			messageCount.setLetterCount(allLetterCount);
-			if (perCount > 0) {
-				messageCount.setLetterPerCount(userBean.getUid(), 0);
-			}
+			clearUnreadCount();
 			finish();
 			break;
 		default:
