@@ -373,7 +373,6 @@ public class OneChannelActivity extends CheckLoginActivity implements
                         // callbacks, so a failed page can be retried by scrolling again.
                         if (!isLoading
                                 && !recyclerView.canScrollVertically(1)) {
-                            isLoading = true;
                             initData();
                         }
                     }
