@@ -407,8 +407,6 @@ public class PersonalOhtersActivity extends CheckLoginActivity implements PullTo
                 // Ends any refresh animation left from the previous tab, whose list has just been
                 // swapped out.
                 pullToRefreshListView.onRefreshComplete();
-                videoButton.setChecked(true);
-                section_videoButton.setChecked(true);
                 backToTop.setVisibility(View.VISIBLE);
                 break;
             case R.id.radioButton_like:
@@ -418,8 +416,6 @@ public class PersonalOhtersActivity extends CheckLoginActivity implements PullTo
                 pullToRefreshListView.setAdapter(personalLikeAdapter);
                 personalLikeAdapter.setOnScrollListener(this);
                 pullToRefreshListView.onRefreshComplete();
-                likeButton.setChecked(true);
-                section_likeButton.setChecked(true);
                 backToTop.setVisibility(View.VISIBLE);
                 break;
             case R.id.radioButton_channel:
@@ -428,8 +424,6 @@ public class PersonalOhtersActivity extends CheckLoginActivity implements PullTo
                 pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                 pullToRefreshListView.setAdapter(personalChannelAdapter);
                 pullToRefreshListView.onRefreshComplete();
-                channelButton.setChecked(true);
-                section_channelButton.setChecked(true);
                 // The back-to-top button is hidden only for the channel list, which has no scroll
                 // listener attached.
                 backToTop.setVisibility(View.INVISIBLE);
