@@ -222,9 +222,8 @@ public class SearchChannelFragment extends BaseFragment implements PullToRefresh
             searchResult.setText("没有\"" + keyWord + "\"的相关结果");
         }
         this.keyWord = keyWord;
-        mAction = API_REFRESH;
         // 进行搜索
-        loadSearchData(1);
+        refresh();
         if (refreshListView != null) {
             refreshListView.setAdapter(searchAdapter);
         }
