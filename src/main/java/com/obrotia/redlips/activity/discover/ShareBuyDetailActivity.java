@@ -2144,9 +2144,9 @@ public class ShareBuyDetailActivity extends CheckLoginActivity implements View.O
                 ToastUtils.showAtCenter(BaseApplication.getInstance(), "删除成功", 0);
                 Stack<Activity> activityStack = AppManager.getAppManager().getActivityStack();
                 if (activityStack != null && activityStack.size() > 0) {
-                    // Walks the activity stack from the top down to the nearest MainActivity.
-                    // finish() is always called on this activity. If the top entry is a
-                    // MainActivity, finish() is not called at all.
+                    // Walks the activity stack from the top down to the nearest MainActivity and
+                    // finishes each activity above it. If the top entry is a MainActivity, nothing
+                    // is finished.
                     for (int i = activityStack.size() - 1; i >= 0 && !(activityStack.get(i) instanceof MainActivity); i--) {
                         activityStack.get(i).finish();
                     }
