@@ -149,7 +149,6 @@ public class HomeFoucusMasterGridAdapter extends BaseAdapter {
                 JSONObject object = JSON.parseObject(result.data);
                 String offline = object.getString("result");
                 if (offline.equals("true")) {
-                    master.is_follow = true;
                     ToastUtils.showAtCenter(context, "已关注", Toast.LENGTH_SHORT);
                 } else {
                     master.is_follow = false;
