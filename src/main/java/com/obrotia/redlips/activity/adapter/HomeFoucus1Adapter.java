@@ -75,7 +75,8 @@ public class HomeFoucus1Adapter extends MeAdapter<HomeListEntity> implements
 		return getCount() + mlistView.getHeaderViewsCount();
 	}
 
-	public static int VIEW_COUNT = 4;
+	/** Type ids are used as-is, so this must exceed the largest id (VIEW_FOUCUS_MASTER, 10). */
+	public static int VIEW_COUNT = 11;
 
 	public static final int VIEW_VIDEO = 0;
 	public static final int VIEW_SHAREBUY = 1;
@@ -93,8 +94,7 @@ public class HomeFoucus1Adapter extends MeAdapter<HomeListEntity> implements
 
 	@Override
 	public int getViewTypeCount() {
-		// Type ids are used as-is, so the count must exceed the largest id.
-		return Math.max(VIEW_COUNT, VIEW_FOUCUS_MASTER + 1);
+		return VIEW_COUNT;
 	}
 
 	@Override
