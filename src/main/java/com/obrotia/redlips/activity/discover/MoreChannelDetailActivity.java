@@ -408,7 +408,6 @@ public class MoreChannelDetailActivity extends CheckLoginActivity implements Vie
         if (requestPage != 1) {
             String lastVid = getLastVid();
             if (!TextUtils.isEmpty(lastVid)&&!onceRequest&&lastRequestId.equals(lastVid)) {
-                this.listView.onRefreshComplete();
                 onceRequest = true;
 
             }
