@@ -171,13 +171,11 @@ public class MayGoodsListActivity extends CheckLoginActivity implements PullToRe
                     pullToRefreshGridView.onRefreshComplete();
                     rel_network_error.setVisibility(View.GONE);
                     rel_loading.setVisibility(View.GONE);
-                    // action 0 (refresh) replaces the list and resets the page to 1. action 1
-                    // (load more) appends and advances cur_page.
+                    // Only refresh (action 0) sends a request; it replaces the list and resets the
+                    // page to 1.
                     if (action == 0) {
                         goodsList.clear();
                         cur_page = 1;
-                    } else if (action == 1) {
-                        cur_page++;
                     }
                     Log.e("getGoodsList", "你可能想买接口"+resp.data);
                     // A null or empty result adds nothing and skips the notify.
