@@ -227,11 +227,7 @@ public class EditPublishPictureActivity extends BaseActivity implements View.OnC
             }
 
         });
-        View view = LayoutInflater.from(this).inflate(R.layout.add_picture_footer, null);
-        LinearLayout addLayout = (LinearLayout) view.findViewById(R.id.add_layout);
-        addLayout.setOnClickListener(this);
-        lv_sort.addFooterView(view);
-        addView = view;
+        addFootView();
         lv_sort.setAdapter(photoAdapter);
 
         tag_layout = new LinearLayout(this);
