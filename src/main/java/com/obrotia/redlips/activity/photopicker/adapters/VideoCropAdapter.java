@@ -17,9 +17,9 @@ import com.obrotia.redlips.activity.photopicker.utils.FileUtil;
 import com.obrotia.redlips.choosevideo.MediaAsync;
 import com.obrotia.redlips.choosevideo.VideoLoadPhotoAsync;
 import com.obrotia.redlips.record.Util;
+import com.obrotia.redlips.utils.ViewUtil;
 
 import java.util.List;
-import java.util.Locale;
 
 /**
  * 待裁剪列表
@@ -112,9 +112,7 @@ public class VideoCropAdapter extends BaseAdapter {
      * Formats a millisecond count as minutes and seconds, e.g. 75000 gives "01:15".
      */
     private String Int2Date(int time) {
-        int totalSeconds = time / 1000;
-        String result = String.format(Locale.US, "%02d:%02d", totalSeconds / 60, totalSeconds % 60);
-        return result;
+        return ViewUtil.Int2Date(time / 1000);
     }
 
     /**
