@@ -99,7 +99,7 @@ public class PhotoAdapter extends BaseAdapter {
 
             return -1;
         }
-        return mDatas.get(position - 1).getId();
+        return getItem(position).getId();
     }
 
     public void setDatas(List<Photo> datas) {
