@@ -161,9 +161,8 @@ public class SimplePublishActivity extends BaseActivity {
 					imageArrayInfoList.addAll(afterHandleImageBeenList);
 				} else {
 					// Below 9 the new images go in front of the trailing placeholder so it stays
-					// last. On an empty list there is no placeholder and the insert index is 0.
-					int index = imageArrayInfoList.size() == 0 ? 0 : imageArrayInfoList.size() - 1;
-					imageArrayInfoList.addAll(index, afterHandleImageBeenList);
+					// last; updateAddStatus above has made sure it is there.
+					imageArrayInfoList.addAll(imageArrayInfoList.size() - 1, afterHandleImageBeenList);
 				}
 			}
 			imageDataProvider.setDataList(imageArrayInfoList);
