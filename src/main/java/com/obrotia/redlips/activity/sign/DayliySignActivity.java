@@ -170,9 +170,6 @@ public class DayliySignActivity extends CheckLoginActivity implements View.OnCli
                 super.onScrollStateChanged(recyclerView, newState);
                 // load the next page once the list can no longer scroll down
                 if (!isLoading && !recyclerView.canScrollVertically(1)) {
-                    // Set before the request so that repeated scroll-state changes at the bottom
-                    // don't start a second one; both callbacks clear it.
-                    isLoading = true;
                     getSignHistory();
                 }
 
@@ -242,9 +239,10 @@ public class DayliySignActivity extends CheckLoginActivity implements View.OnCli
         // A response without a cursor leaves it null, meaning there are no more pages, so no
         // request is made.
         if (cursor == null) {
-            isLoading = false;
             return;
         }
+        // Set before the request so that repeated scroll-state changes at the bottom don't start
+        // a second one; both callbacks clear it.
         isLoading = true;
         final int seq = ++requestSeq;
         List<BasicNameValuePair> paramas = new ArrayList<>();
