@@ -169,17 +169,7 @@ public class AllRedLipsActivity extends CheckLoginActivity implements View.OnCli
         lipNumBg = header.findViewById(R.id.lipNumBg);
         lipsNum = (TextView) header.findViewById(R.id.lipsNum);
         lipsNum.setText(allLipsNum + "");
-        // The text is measured without constraints, so its natural width plus 5 px sizes the badge
-        // behind the count taken from the intent.
-        int w = View.MeasureSpec.makeMeasureSpec(0,
-                View.MeasureSpec.UNSPECIFIED);
-        int h = View.MeasureSpec.makeMeasureSpec(0,
-                View.MeasureSpec.UNSPECIFIED);
-        lipsNum.measure(w, h);
-        int measuredWidth = lipsNum.getMeasuredWidth();
-        ViewGroup.LayoutParams layoutParamsNum = lipNumBg.getLayoutParams();
-        layoutParamsNum.width = measuredWidth + 5;
-        lipNumBg.setLayoutParams(layoutParamsNum);
+        fitLipNumBg();
         header.findViewById(R.id.cancle).setOnClickListener(this);
 
         header.findViewById(R.id.tvLipsRule).setOnClickListener(this);
@@ -338,6 +328,18 @@ public class AllRedLipsActivity extends CheckLoginActivity implements View.OnCli
         });
     }
 
+    /**
+     * The count is measured without constraints, so its natural width plus 5 px sizes the badge
+     * behind it.
+     */
+    private void fitLipNumBg() {
+        int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        lipsNum.measure(spec, spec);
+        ViewGroup.LayoutParams bgParams = lipNumBg.getLayoutParams();
+        bgParams.width = lipsNum.getMeasuredWidth() + 5;
+        lipNumBg.setLayoutParams(bgParams);
+    }
+
     private void getSignInfo() {
         NetWorkManager.getInstance().request("https://napi.shop.example/v2/lipstick/info", null, HttpRequest.HttpMethod.GET, new NetWorkManager.OnRequestListener() {
             @Override
@@ -347,11 +349,7 @@ public class AllRedLipsActivity extends CheckLoginActivity implements View.OnCli
                 allLipsNum = signInfo.total;
                 todayNum = signInfo.today_total;
                 lipsNum.setText(signInfo.total + "");
-                int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-                lipsNum.measure(spec, spec);
-                ViewGroup.LayoutParams bgParams = lipNumBg.getLayoutParams();
-                bgParams.width = lipsNum.getMeasuredWidth() + 5;
-                lipNumBg.setLayoutParams(bgParams);
+                fitLipNumBg();
             }
 
             @Override
