@@ -1268,6 +1268,10 @@ public class ScanActivity extends CheckLoginActivity implements View.OnClickList
                 return;
             }
         }
+        publishFailed();
+    }
+
+    private void publishFailed() {
         loadingLayout.setVisibility(View.GONE);
         ToastUtils.showAtCenter(this, "发布失败");
         tvRightBtn.setClickable(true);
@@ -1452,10 +1456,7 @@ public class ScanActivity extends CheckLoginActivity implements View.OnClickList
      */
     private void publish() {
         if (tvTemplateTextView == null || dayToSignUrl == null || photoUrl == null) {
-            loadingLayout.setVisibility(View.GONE);
-            ToastUtils.showAtCenter(ScanActivity.this, "发布失败");
-            tvRightBtn.setClickable(true);
-            tvRightBtn.setTextColor(Color.RED);
+            publishFailed();
             return;
         }
         UploadParams uploadParams = new UploadParams.Builder()
@@ -1478,10 +1479,7 @@ public class ScanActivity extends CheckLoginActivity implements View.OnClickList
 
             @Override
             public void onFailure(ErrorRespBean bean) {
-                loadingLayout.setVisibility(View.GONE);
-                ToastUtils.showAtCenter(ScanActivity.this, "发布失败");
-                tvRightBtn.setClickable(true);
-                tvRightBtn.setTextColor(Color.RED);
+                publishFailed();
                 Logger.t(TAG).d("publish error111 : " + bean.getMsg() + " code : " + bean.getCode());
             }
         });
