@@ -991,7 +991,7 @@ public class HandleImageActivity extends BaseActivity implements View.OnTouchLis
                 e.onNext(handleImageFile != null ? handleImageFile : new File(""));
                 e.onComplete();
             }
-        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<File>() {
+        }).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<File>() {
             @Override
             public void accept(File file) throws Exception {
                 // handleImageBeenList now holds one bean per image.
