@@ -60,7 +60,8 @@ public class RegisterPasswordActivityTest extends AppTestBase {
     private RegisterPasswordActivity passwordStep(ResetPwdActivity reset, boolean rightCode) {
         reset.findViewById(R.id.button_resetCode_nextStep).performClick();
         RegisterPwdActivity code = Robolectric.buildActivity(RegisterPwdActivity.class, next(reset)).setup().get();
-        ((EditText) code.findViewById(R.id.register_pwd_code)).setText(rightCode ? server.accounts.smsCode(PHONE) : "1234567");
+        String phone = ((EditText) reset.findViewById(R.id.editText_resetCode_num)).getText().toString();
+        ((EditText) code.findViewById(R.id.register_pwd_code)).setText(rightCode ? server.accounts.smsCode(phone) : "1234567");
         code.findViewById(R.id.register_pwd_next).performClick();
         RegisterPasswordActivity pwd = Robolectric.buildActivity(RegisterPasswordActivity.class, next(code)).setup().get();
         ((EditText) pwd.findViewById(R.id.et_register_password)).setText("mypass1");
@@ -82,14 +83,7 @@ public class RegisterPasswordActivityTest extends AppTestBase {
         login.findViewById(R.id.textView_login_regist).performClick();
         ResetPwdActivity reset = Robolectric.buildActivity(ResetPwdActivity.class, next(login)).setup().get();
         ((EditText) reset.findViewById(R.id.editText_resetCode_num)).setText(phone);
-        reset.findViewById(R.id.button_resetCode_nextStep).performClick();
-        RegisterPwdActivity code = Robolectric.buildActivity(RegisterPwdActivity.class, next(reset)).setup().get();
-        ((EditText) code.findViewById(R.id.register_pwd_code)).setText(server.accounts.smsCode(phone));
-        code.findViewById(R.id.register_pwd_next).performClick();
-        RegisterPasswordActivity pwd = Robolectric.buildActivity(RegisterPasswordActivity.class, next(code)).setup().get();
-        ((EditText) pwd.findViewById(R.id.et_register_password)).setText("mypass1");
-        pwd.findViewById(R.id.tv_register_password).performClick();
-        next(pwd);
+        next(passwordStep(reset, true));
         // the next start reads the signed-in user back from what sign-up stored
         String stored = BaseApplication.getInstance().getSharedPreferences("redlips_app", Context.MODE_PRIVATE)
                 .getString("main_user", null);
