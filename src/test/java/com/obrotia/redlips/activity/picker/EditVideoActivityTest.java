@@ -61,12 +61,7 @@ public class EditVideoActivityTest extends AppTestBase {
         String style = download(4, "粉色气泡"); // the first caption style package
         assertTrue(new File(Util.getAppVideoThemePath(app), theme + ".theme").isFile());
 
-        File mp4 = new File(app.getExternalFilesDir(null), "clip.mp4");
-        Files.write(mp4.toPath(), new byte[4096]);
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(mp4.getAbsolutePath());
-        Intent toEdit = new Intent(app, EditVideoActivity.class).putStringArrayListExtra(EditVideoActivity.KEY_VIDEO_PATH, paths);
-        EditVideoActivity edit = Robolectric.buildActivity(EditVideoActivity.class, toEdit).setup().get();
+        EditVideoActivity edit = editor();
         LinearLayout themes = edit.findViewById(R.id.linearImageStickerLayout);
         assertEquals(2, themes.getChildCount()); // none, and the downloaded theme
         assertTrue(onScreen(themes)); // the theme strip shows below the video
@@ -218,6 +213,17 @@ public class EditVideoActivityTest extends AppTestBase {
         return ((videoPaterBean) grid.getAdapter().getItem(0)).id;
     }
 
+    /** Opens the editor on one clip, a file of the device. */
+    private static EditVideoActivity editor() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File mp4 = new File(app.getExternalFilesDir(null), "clip.mp4");
+        Files.write(mp4.toPath(), new byte[4096]);
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(mp4.getAbsolutePath());
+        Intent toEdit = new Intent(app, EditVideoActivity.class).putStringArrayListExtra(EditVideoActivity.KEY_VIDEO_PATH, paths);
+        return Robolectric.buildActivity(EditVideoActivity.class, toEdit).setup().get();
+    }
+
     /** Taps the editor's button, which has a size on the screen, and opens the screen it starts. */
     private static <T extends Activity> T child(EditVideoActivity edit, int button, Class<T> cls) {
         assertTrue(waitFor(() -> onScreen(edit.findViewById(button))));
@@ -232,13 +238,7 @@ public class EditVideoActivityTest extends AppTestBase {
     @Test
     public void subtitleTabsWithNoCaptionSelected() throws Exception {
         // as after the selected caption was deleted: the colour, outline and size tabs open their boxes
-        Context app = RuntimeEnvironment.getApplication();
-        File mp4 = new File(app.getExternalFilesDir(null), "clip.mp4");
-        Files.write(mp4.toPath(), new byte[4096]);
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(mp4.getAbsolutePath());
-        Intent toEdit = new Intent(app, EditVideoActivity.class).putStringArrayListExtra(EditVideoActivity.KEY_VIDEO_PATH, paths);
-        EditVideoActivity edit = Robolectric.buildActivity(EditVideoActivity.class, toEdit).setup().get();
+        EditVideoActivity edit = editor();
         edit.findViewById(R.id.layout_3).performClick();
         EditSubtitleActivity subtitle = child(edit, R.id.iv_video_subtitle, EditSubtitleActivity.class);
         tap(subtitle.findViewById(R.id.caption_color));
@@ -253,13 +253,7 @@ public class EditVideoActivityTest extends AppTestBase {
     @Test
     public void closingTheStickerPanelKeepsThePickedSticker() throws Exception {
         download(1, "爱心泡泡");
-        Context app = RuntimeEnvironment.getApplication();
-        File mp4 = new File(app.getExternalFilesDir(null), "clip.mp4");
-        Files.write(mp4.toPath(), new byte[4096]);
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(mp4.getAbsolutePath());
-        Intent toEdit = new Intent(app, EditVideoActivity.class).putStringArrayListExtra(EditVideoActivity.KEY_VIDEO_PATH, paths);
-        EditVideoActivity edit = Robolectric.buildActivity(EditVideoActivity.class, toEdit).setup().get();
+        EditVideoActivity edit = editor();
         edit.findViewById(R.id.layout_3).performClick();
         EditPasterActivity paster = child(edit, R.id.iv_video_paster, EditPasterActivity.class);
         ((LinearLayout) paster.findViewById(R.id.linearImageStickerLayout)).getChildAt(0).performClick();
