@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 /**
  * The device's media store for tests (Robolectric has none): tables images and video in memory, queried with the
@@ -42,6 +43,19 @@ public class TestMediaStore extends ContentProvider {
         v.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
         return f.getAbsolutePath();
+    }
+
+    /** Writes a file title.mp4 to the app's files and adds it to the video table with this title and duration. */
+    public static File addVideo(String title, int durationMs) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), title + ".mp4");
+        Files.write(f.toPath(), new byte[4096]);
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.Video.Media.DATA, f.getAbsolutePath());
+        v.put(MediaStore.Video.Media.DURATION, durationMs);
+        v.put(MediaStore.Video.Media.TITLE, title);
+        v.put(MediaStore.Video.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, v);
+        return f;
     }
 
     private static String table(Uri uri) {

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -32,7 +30,6 @@ import com.obrotia.redlips.server.MediaRoutes;
 import com.obrotia.redlips.utils.SPUtil;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -67,15 +64,7 @@ public class VideoChooseActivityTest extends AppTestBase {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         TestMediaStore.install();
         TestMediaStore.addPhoto("cover.jpg", 640, 480);
-        File mp4 = new File(app.getExternalFilesDir(null), "clip.mp4");
-        Files.write(mp4.toPath(), new byte[4096]);
-        ContentValues v = new ContentValues();
-        v.put(MediaStore.Video.Media.DATA, mp4.getAbsolutePath());
-        v.put(MediaStore.Video.Media.DURATION, 15000);
-        v.put(MediaStore.Video.Media.TITLE, "clip");
-        v.put(MediaStore.Video.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
-        app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, v);
-        return mp4;
+        return TestMediaStore.addVideo("clip", 15000);
     }
 
     /** By finger: picks the device's video mp4, keeps the first photo as its cover and publishes it under this title; returns the server's video. */
@@ -158,15 +147,7 @@ public class VideoChooseActivityTest extends AppTestBase {
     public void aVideoDeletedDuringItsPreviewIsNotChecked() throws Exception {
         signIn("13800000001");
         File kept = device();
-        Context app = RuntimeEnvironment.getApplication();
-        File gone = new File(app.getExternalFilesDir(null), "gone.mp4");
-        Files.write(gone.toPath(), new byte[4096]);
-        ContentValues v = new ContentValues();
-        v.put(MediaStore.Video.Media.DATA, gone.getAbsolutePath());
-        v.put(MediaStore.Video.Media.DURATION, 15000);
-        v.put(MediaStore.Video.Media.TITLE, "gone");
-        v.put(MediaStore.Video.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
-        app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, v);
+        File gone = TestMediaStore.addVideo("gone", 15000);
         VideoChooseActivity choose = Robolectric.buildActivity(VideoChooseActivity.class).setup().get();
         GridView grid = choose.findViewById(R.id.video_gridview);
         assertEquals(2, grid.getAdapter().getCount());

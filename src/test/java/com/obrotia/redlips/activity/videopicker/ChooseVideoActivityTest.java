@@ -2,9 +2,6 @@ package com.obrotia.redlips.activity.videopicker;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
-import android.content.Context;
-import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -12,13 +9,10 @@ import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.photopicker.TestMediaStore;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Choosing a local video: the grid lists the device's videos with their durations.
@@ -27,16 +21,8 @@ public class ChooseVideoActivityTest extends AppTestBase {
 
     @Test
     public void durationIsShownAsIsInAHalfHourTimeZone() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
         TestMediaStore.install();
-        File mp4 = new File(app.getExternalFilesDir(null), "clip.mp4");
-        Files.write(mp4.toPath(), new byte[4096]);
-        ContentValues v = new ContentValues();
-        v.put(MediaStore.Video.Media.DATA, mp4.getAbsolutePath());
-        v.put(MediaStore.Video.Media.DURATION, 95000);
-        v.put(MediaStore.Video.Media.TITLE, "clip");
-        v.put(MediaStore.Video.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
-        app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, v);
+        TestMediaStore.addVideo("clip", 95000);
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         try {
