@@ -333,9 +333,6 @@ public class EditMusicPeiActivity extends VideoBaseActivity implements View.OnCl
                 voiceIndex++;
                 m_audioTrack.addClip(peiMusicBean.peiPath, (long) peiMusicBean.startTime);
                 currentPeiMusicBean = peiMusicBean;
-                if (!peiMusicBeans.contains(peiMusicBean)) {
-                    peiMusicBeans.add(peiMusicBean);
-                }
                 bgItems.add(tvItem);
                 musicAdd.setBackgroundResource(R.drawable.iv_video_lumusic);
 
