@@ -145,7 +145,6 @@ public class HomeMemberFragment extends BaseFragment implements View.OnClickList
     public HomeMemberBean memberBean;
     public HomeNormalMemberBean normalMemberBean;
     private ColorStateList notMemberJoinTimeColors;
-    private final List<View> memberAdViews = new ArrayList<>();
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
@@ -830,10 +829,7 @@ public class HomeMemberFragment extends BaseFragment implements View.OnClickList
             }
 
 
-            for (View adView : memberAdViews) {
-                member_layout.removeView(adView);
-            }
-            memberAdViews.clear();
+            member_layout.removeAllViews();
             if (member.advertisements != null && member.advertisements.size() > 0) {
                 int advertisementSize = member.advertisements.size();
                 member_layout.setVisibility(View.VISIBLE);
@@ -857,7 +853,6 @@ public class HomeMemberFragment extends BaseFragment implements View.OnClickList
                     }
                     container.setLayoutParams(layoutParams);
                     member_layout.addView(container);
-                    memberAdViews.add(container);
                     loadViewByUrl(container, member.advertisements.get(i).icon);
                     final String url = memberBean.advertisements.get(i).url;
                     container.setOnClickListener(new View.OnClickListener() {
