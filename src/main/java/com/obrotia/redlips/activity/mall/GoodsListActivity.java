@@ -8,7 +8,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -142,8 +141,7 @@ public class GoodsListActivity extends CheckLoginActivity implements
         titleBtn.setText("示例商店");
         introTextView = (TextView) headerView.findViewById(R.id.intro_goods_list);
         contianer = (RelativeLayout) headerView.findViewById(R.id.goods_list_container);
-        final MyScrollerLinster backToTopListener = new MyScrollerLinster(this, imageView_backto_top, pullToRefreshGridView.getRefreshableView());
-        pullToRefreshGridView.setOnScrollListener(backToTopListener);
+        pullToRefreshGridView.setOnScrollListener(new MyScrollerLinster(this, imageView_backto_top, pullToRefreshGridView.getRefreshableView()));
         pullToRefreshGridView.setNeedPreLoading(true);
 
         rel_network_error = (RelativeLayout) findViewById(R.id.rel_network_error);
@@ -169,18 +167,6 @@ public class GoodsListActivity extends CheckLoginActivity implements
                 pullToRefreshGridView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(),
                         SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0, 0, 0));
                 ((GridViewWithHeaderAndFooter) pullToRefreshGridView.getRefreshableView()).setSelection(0);
-            }
-        });
-
-        pullToRefreshGridView.setOnScrollListener(new AbsListView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-                backToTopListener.onScrollStateChanged(view, scrollState);
-            }
-
-            @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                backToTopListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
             }
         });
 
