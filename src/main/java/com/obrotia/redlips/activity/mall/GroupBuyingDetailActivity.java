@@ -2094,12 +2094,10 @@ public class GroupBuyingDetailActivity extends CheckLoginActivity implements Han
                             GoodsGroupDetail.BulkBuyBean.BulkbuyListBean.UserBean user = bulkbuyListBean.getUser();
                             inflateView = LayoutInflater.from(this).inflate(R.layout.layout_group_buy_message, null);
                             final CircleImageView ivUserIcon = (CircleImageView) inflateView.findViewById(R.id.ivUserIcon);
-                            if (user != null) {
-                                ImageLoader.getInstance().displayImage(PictureUtils.getSmallIcontUrl(user.getAvatar(), GroupBuyingDetailActivity.this), ivUserIcon, BaseApplication.getApplication().getDisplayImageOptions());
-                            }
                             final View relGroupBuyMessage = inflateView.findViewById(R.id.relGroupBuyMessage);
                             TextView tvUserName = (TextView) inflateView.findViewById(R.id.tvUserName);
                             if (user != null) {
+                                ImageLoader.getInstance().displayImage(PictureUtils.getSmallIcontUrl(user.getAvatar(), GroupBuyingDetailActivity.this), ivUserIcon, BaseApplication.getApplication().getDisplayImageOptions());
                                 tvUserName.setText(StringUtil.getCorrectString(user.getNick()));
                             }
                             inflateView.setVisibility(View.VISIBLE);
