@@ -70,9 +70,6 @@ public class SearchGoodsFragmentNew extends BaseFragment implements PullToRefres
     private View emptyHeadViewLayout;
     private View emptyHeadView;
 
-    private final int API_REFRESH = 0;
-    private final int API_LOAD_MORE = 1;
-    private int action = API_REFRESH;
     private boolean onceRequest = false;
 
 
@@ -256,12 +253,10 @@ public class SearchGoodsFragmentNew extends BaseFragment implements PullToRefres
     }
 
     private void loadMore() {
-        action = API_LOAD_MORE;
         goodsList1(cur_page + 1);
     }
 
     private void refresh() {
-        action = API_REFRESH;
         goodsList1(1);
     }
 
