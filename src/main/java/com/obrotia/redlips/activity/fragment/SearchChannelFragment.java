@@ -277,9 +277,8 @@ public class SearchChannelFragment extends BaseFragment implements PullToRefresh
             searchResult.setText(spannableString);
         }
         this.keyWord = keyWord;
-        mAction = API_REFRESH;
         //网络请求
-        loadSearchData(1);
+        refresh();
         if (refreshListView !=null){
             refreshListView.setAdapter(searchAdapter);
         }
