@@ -28,7 +28,7 @@ public class PopupOrder implements Serializable{
         return data;
     }
 
-    public static class DataEntity {
+    public static class DataEntity implements Serializable {
 
         /**
          * s_id is a String while g_id is an int. s_time is kept as a String and is not parsed
