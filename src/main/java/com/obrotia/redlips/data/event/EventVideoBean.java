@@ -160,6 +160,9 @@ public class EventVideoBean implements Serializable {
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 if (!cursor.isAfterLast()) {
+                    cursor.close();
+                    db.close();
+                    helper.close();
                     return true;
                 } else {
                     cursor.close();
@@ -168,6 +171,7 @@ public class EventVideoBean implements Serializable {
                     return false;
                 }
             } else {
+                cursor.close();
                 db.close();
                 helper.close();
                 return false;
