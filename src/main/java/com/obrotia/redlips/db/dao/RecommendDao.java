@@ -316,17 +316,20 @@ public class RecommendDao {
                             .request("https://collect.example/push", params, HttpRequest.HttpMethod.POST, new NetWorkManager.OnRequestListener() {
                         @Override
                         public void onSuccess(SuccessRespBean respBean) {
-                            // Only a response code of 0 clears the buffer and wakes a waiting
-                            // caller. A server num above 0 becomes the threshold for later
+                            // Only a response code of 0 clears the buffer. Any reply wakes the
+                            // waiting callers. A server num above 0 becomes the threshold for later
                             // batches.
-                            if (respBean.code != null && Integer.valueOf(respBean.code) == 0) {
-                                if (respBean.num != null && Integer.valueOf(respBean.num) > 0) {
-                                    ConstantS.UPLOAD_DATENUM = Integer.valueOf(respBean.num);
+                            try {
+                                if (respBean.code != null && Integer.valueOf(respBean.code) == 0) {
+                                    if (respBean.num != null && Integer.valueOf(respBean.num) > 0) {
+                                        ConstantS.UPLOAD_DATENUM = Integer.valueOf(respBean.num);
+                                    }
+                                    deleteTable("1");
                                 }
-                                deleteTable("1");
+                            } finally {
                                 isUploaded = false;
                                 synchronized (RecommendDao.class) {
-                                    RecommendDao.class.notify();
+                                    RecommendDao.class.notifyAll();
                                 }
                             }
                         }
@@ -341,7 +344,7 @@ public class RecommendDao {
                             }
                             isUploaded = false;
                             synchronized (RecommendDao.class) {
-                                RecommendDao.class.notify();
+                                RecommendDao.class.notifyAll();
                             }
                             Logger.d("lbl", "提交数据库失败" + error.getMsg() + String.valueOf(content));
                         }
