@@ -10,6 +10,7 @@ import com.obrotia.redlips.data.PublishPhotoBean;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 /*
@@ -42,16 +43,17 @@ public class ShareBuyTableOperate {
     }
 
     ShareBuyDbHelper shareBuyDbHelper;
+    private static final Executor dbExecutor = Executors.newSingleThreadExecutor();
     public ShareBuyTableOperate(Context context) {
         shareBuyDbHelper = new ShareBuyDbHelper(context);
     }
 
     /**
-     * Each call makes its own executor, so separate calls are not ordered against each other.
+     * All calls share one worker thread, so they run one at a time in call order.
      * Exactly one callback method is called.
      */
     public void getShareBuyContent(@NonNull final String shareBuyId, @NonNull final ShareBuyLoadContentCallBack shareBuyLoadCallBack){
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        dbExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 SQLiteDatabase db = shareBuyDbHelper.getReadableDatabase();
@@ -98,7 +100,7 @@ public class ShareBuyTableOperate {
      * Loads every row for userId, newest first.
      */
     public void getShareBuyContents(@NonNull final String userId,@NonNull final ShareBuyLoadContentsCallBack shareBuyLoadCallBack){
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        dbExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 SQLiteDatabase db = shareBuyDbHelper.getReadableDatabase();
@@ -152,7 +154,7 @@ public class ShareBuyTableOperate {
      * Inserts a new row. The bean's id is ignored and SQLite assigns a new _ID.
      */
     public void saveShareBuyContent(@NonNull final ShareBuyBeanDataSource shareBuyBeanDataSource,@NonNull final ShareBuySaveContentCallBack shareBuyLoadCallBack){
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        dbExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 SQLiteDatabase db = shareBuyDbHelper.getWritableDatabase();
@@ -178,7 +180,7 @@ public class ShareBuyTableOperate {
      * Overwrites every column of the row with the bean's id, including null values from the bean.
      */
     public void updateShareBuyContent(@NonNull final ShareBuyBeanDataSource shareBuyBeanDataSource,@NonNull final ShareBuySaveContentCallBack shareBuyLoadCallBack){
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        dbExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 SQLiteDatabase db = shareBuyDbHelper.getWritableDatabase();
@@ -206,7 +208,7 @@ public class ShareBuyTableOperate {
      * No callback: the caller is not told whether a row was removed.
      */
     public void deleteShareBuyContent(@NonNull final String id){
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        dbExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 SQLiteDatabase db = shareBuyDbHelper.getWritableDatabase();
