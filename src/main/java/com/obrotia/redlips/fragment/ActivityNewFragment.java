@@ -94,7 +94,7 @@ public class ActivityNewFragment extends BaseFragment implements AdapterView.OnI
         newAdapter = new ActivityNewAdapter(list, getActivity());
         refreshListView.setOnRefreshListener(this);
         refreshListView.setAdapter(newAdapter);
-        listView.setDivider(new ColorDrawable(0xededed));
+        listView.setDivider(new ColorDrawable(0xffededed));
         listView.setDividerHeight(Util.dipToPX(getActivity(), 10));
         ListViewModeUtils.setPullToRefreshMode(refreshListView, getActivity());
         refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -120,6 +120,7 @@ public class ActivityNewFragment extends BaseFragment implements AdapterView.OnI
                     if (mAction == API_REFRESH) {
                         page = 1;
                         list.clear();
+                        newAdapter.notifyDataSetChanged();
                     }
                     // page advances only on success. From page 3, loadMore requests 4, and only
                     // this line moves page to 4; a failed request leaves it at 3 and the next pull
@@ -171,7 +172,9 @@ public class ActivityNewFragment extends BaseFragment implements AdapterView.OnI
                     // Code "1003" on any page after the first shows the server message and
                     // switches pull-up off; on page 1 the failure is silent.
                     if (resp.getCode().equalsIgnoreCase("1003") && pageIndex != 1) {
-                        Toast.makeText(getActivity(), resp.getMsg(),Toast.LENGTH_SHORT).show();;
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), resp.getMsg(),Toast.LENGTH_SHORT).show();;
+                        }
                         refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }
                 }
