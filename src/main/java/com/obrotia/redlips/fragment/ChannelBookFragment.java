@@ -93,6 +93,7 @@ public class ChannelBookFragment extends BaseFragment implements PullToRefreshBa
     private void RequestBookData(final int pageNum) {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("page", "" + pageNum));
+        final int action = mAction;
         // Recommendations are requested for every user, logged in or not.
         NetWorkManager.getInstance().request("https://www.shop.example/api/tags/get_recommends/", params, HttpRequest.HttpMethod.GET, new NetWorkManager.OnRequestListener() {
             @Override
@@ -100,24 +101,25 @@ public class ChannelBookFragment extends BaseFragment implements PullToRefreshBa
                 //如果你有下拉刷新控件, 这时应该停止刷新了, 记住啊
                 if (bookRefreshListView != null) {
                     bookRefreshListView.onRefreshComplete();
-                    // mAction is read when the response arrives, so it reflects the latest refresh
-                    // or loadMore call, not always the call that sent this request. Both callbacks
-                    // share it.
-                    if (mAction == API_REFRESH) {
+                    // The action is captured when the request is sent, so it reflects the refresh
+                    // or loadMore call that sent this request. Both callbacks share it.
+                    if (action == API_REFRESH) {
                         noLoginPage = 1;
                         list.clear();
-                    } else if (mAction == API_LOADMORE) {
+                    } else if (action == API_LOADMORE) {
                         noLoginPage++;
                     }
                     if (JSONObject.parse(resp.data) instanceof JSONArray) {
                         List<BookChannelBean> itemList = JSONObject.parseArray(resp.data, BookChannelBean.class);
-                        // A page of fewer than 20 items is taken as the last one, and pull-up is
-                        // turned off. For example, 20 items keeps BOTH, while 19 leaves only
-                        // pull-down.
-                        if(itemList.size()<20){
-                            bookRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);;
-                        }else{
-                            bookRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+                        // When logged out, a page of fewer than 20 items is taken as the last one,
+                        // and pull-up is turned off. For example, 20 items keeps BOTH, while 19
+                        // leaves only pull-down.
+                        if(BaseApplication.getInstance().getmUser()==null) {
+                            if(itemList.size()<20){
+                                bookRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);;
+                            }else{
+                                bookRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+                            }
                         }
 
                         list.addAll(itemList);
@@ -159,10 +161,10 @@ public class ChannelBookFragment extends BaseFragment implements PullToRefreshBa
                 public void onSuccess(SuccessRespBean resp) {
                     if (bookRefreshListView != null) {
                         bookRefreshListView.onRefreshComplete();
-                        if (mAction == API_REFRESH) {
+                        if (action == API_REFRESH) {
                             page = 1;
                             loginList.clear();
-                        } else if (mAction == API_LOADMORE) {
+                        } else if (action == API_LOADMORE) {
                             page++;
                         }
                         if (JSONObject.parse(resp.data) instanceof JSONArray) {
