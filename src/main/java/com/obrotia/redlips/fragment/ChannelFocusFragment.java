@@ -74,10 +74,12 @@ public class ChannelFocusFragment extends BaseFragment {
         // loadData only appends to userList. Emptying it here keeps each resume from stacking
         // another batch on top.
         userList.clear();
+        videoList.clear();
         loadData();
     }
 
     private void loadData() {
+        params.clear();
         params.add(new BasicNameValuePair("page",""+p));
         NetWorkManager.getInstance().request("https://www.shop.example/api2/index/attention", params, new NetWorkManager.OnRequestListener() {
             @Override
@@ -125,7 +127,7 @@ public class ChannelFocusFragment extends BaseFragment {
             @Override
             public void onFailure(ErrorRespBean resp) {
                 // Only code 1003 is reported to the user, using the server's message.
-                if (resp.getCode().equalsIgnoreCase("1003")) {
+                if (resp.getCode().equalsIgnoreCase("1003") && getActivity() != null) {
                     Toast.makeText(getActivity(), resp.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
