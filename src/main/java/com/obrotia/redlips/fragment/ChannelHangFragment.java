@@ -134,7 +134,7 @@ public class ChannelHangFragment extends BaseFragment implements PullToRefreshBa
 
             @Override
             public void onFailure(ErrorRespBean resp) {
-
+                hangChannelRefreshListView.onRefreshComplete();
             }
         });
     }
