@@ -95,7 +95,7 @@ public class ChannelReactFragment extends BaseFragment implements Observer,View.
         rd.checkSize("user_click",info);
         // If the host is a CheckLoginActivity whose user is not logged in, the tab stays as it is.
         if(getActivity() instanceof CheckLoginActivity&&!((CheckLoginActivity)getActivity()).isLogin()){
-
+            index = concernChoose.getVisibility()==View.VISIBLE?1:0;
         }else{
             index=1;
             // Opening the concern tab hides the badge and resets the shared update count to 0.
@@ -210,8 +210,14 @@ public class ChannelReactFragment extends BaseFragment implements Observer,View.
         // The order must match index: recommend first, concern second.
         fragment=new ArrayList<BaseFragment>();
 
-        reactfragment = new SubHomeReactFragment();
-        hangChannelFragment = ChannelHangFragment.getFragment();
+        reactfragment = (SubHomeReactFragment)childFragmentManager.findFragmentByTag("react");
+        if(reactfragment==null){
+            reactfragment = new SubHomeReactFragment();
+        }
+        hangChannelFragment = (ChannelHangFragment)childFragmentManager.findFragmentByTag("concern");
+        if(hangChannelFragment==null){
+            hangChannelFragment = ChannelHangFragment.getFragment();
+        }
         fragment.add(reactfragment);
         fragment.add(hangChannelFragment);
         // The recommend tab is shown first.
