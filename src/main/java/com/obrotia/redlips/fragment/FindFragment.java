@@ -207,8 +207,7 @@ public class FindFragment extends BaseFragment implements ListItemClickListener,
     }
 
     /**
-     * Fetches the header tags once per view creation. Results are appended to headImg, which is
-     * not cleared here.
+     * Fetches the header tags once per view creation. Results replace the contents of headImg.
      */
     private void loadHeaderData() {
         NetWorkManager.getInstance().request("https://napi.shop.example/sharebuy/tag/homepage/list",null,
@@ -216,19 +215,28 @@ public class FindFragment extends BaseFragment implements ListItemClickListener,
                     @Override
                     public void onSuccess(SuccessRespBean resp) {
                         List<MainShareTitle> headerData = JSONArray.parseArray(resp.data, MainShareTitle.class);
+                        headImg.clear();
                         headImg.addAll(headerData);
 
-                        ImageLoader.getInstance().displayImage(headImg.get(0).getDt_image(), firstImg,
-                                BaseApplication.getInstance().getDisplayDefaultImageView());
+                        if (headImg.size() > 0) {
+                            ImageLoader.getInstance().displayImage(headImg.get(0).getDt_image(), firstImg,
+                                    BaseApplication.getInstance().getDisplayDefaultImageView());
+                        }
 
-                        ImageLoader.getInstance().displayImage(headImg.get(1).getDt_image(), secondImg,
-                                BaseApplication.getInstance().getDisplayDefaultImageView());
+                        if (headImg.size() > 1) {
+                            ImageLoader.getInstance().displayImage(headImg.get(1).getDt_image(), secondImg,
+                                    BaseApplication.getInstance().getDisplayDefaultImageView());
+                        }
 
-                        ImageLoader.getInstance().displayImage(headImg.get(2).getDt_image(), thirdImg,
-                                BaseApplication.getInstance().getDisplayDefaultImageView());
+                        if (headImg.size() > 2) {
+                            ImageLoader.getInstance().displayImage(headImg.get(2).getDt_image(), thirdImg,
+                                    BaseApplication.getInstance().getDisplayDefaultImageView());
+                        }
 
-                        shareNum.setText(headImg.get(0).getDt_count() + "晒单");
-                        useNum.setText(headImg.get(0).getDt_attach() + "订阅");
+                        if (headImg.size() > 0) {
+                            shareNum.setText(headImg.get(0).getDt_count() + "晒单");
+                            useNum.setText(headImg.get(0).getDt_attach() + "订阅");
+                        }
 
                     }
 
