@@ -175,6 +175,7 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
     }
 
     private void requestContent(int page) {
+        final int requestAction = action;
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("page", "" + page));
         NetWorkManager.getInstance().request("https://api.example/api2/index/video", params, HttpRequest.HttpMethod.GET, new NetWorkManager.OnRequestListener() {
@@ -187,11 +188,11 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
                 // action 0 (refresh) replaces the list, resets cur_page to 1 and turns
                 // pull-to-load on; action 1 (load more) appends. cur_page only advances here on
                 // success, so a failed load more asks for the same page again next time.
-                if (action == 0) {
+                if (requestAction == 0) {
                     videoAndUsers.clear();
                     cur_page = 1;
                     listView.setPullLoadEnable(true);
-                } else if (action == 1) {
+                } else if (requestAction == 1) {
                     cur_page++;
                 }
                 videoAndUsers.addAll(datas);
@@ -257,6 +258,7 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
      */
     private void requestBanner() {
         String url = "https://api.example/api/index/get_focus";
+        final int requestAction = action;
         NetWorkManager.getInstance().request(url, null, HttpRequest.HttpMethod.GET, new NetWorkManager.OnRequestListener() {
             @Override
             public void onSuccess(SuccessRespBean resp) {
@@ -266,9 +268,9 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
                 contentBeans = new ArrayList<>();
                 Object result = JSONObject.parse(resp.data);
                 if (result instanceof JSONArray) {
-                    // The banner list is only cleared when action is 0; otherwise new banners are
-                    // appended.
-                    if (action == 0) {
+                    // The banner list is only cleared when the request was made with action 0;
+                    // otherwise new banners are appended.
+                    if (requestAction == 0) {
                         bannerList.clear();
                     }
                     List<BannerBean> hotChannelFoucs = JSONObject.parseArray(resp.data, BannerBean.class);
@@ -291,7 +293,7 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
 
             @Override
             public void onFailure(ErrorRespBean resp) {
-                if (resp.getCode().equalsIgnoreCase("没有更多数据")) {
+                if (resp.getMsg() != null && resp.getMsg().equalsIgnoreCase("没有更多数据")) {
                     Toast.makeText(getActivity(), resp.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
