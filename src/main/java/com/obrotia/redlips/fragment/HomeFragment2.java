@@ -142,6 +142,7 @@ public class HomeFragment2 extends BaseFragment implements Observer{
     }
 
     public void addFragment(List<TabData> tabDatas) {
+        fragmentList.clear();
         titles = new String[tabDatas.size()];
         types = new int[tabDatas.size()];
         //0 SubHomeReactFragment
