@@ -106,6 +106,7 @@ public class MallFragment extends BaseFragment implements View.OnClickListener {
     private void bindListener() {
         shopCart.setOnClickListener(this);
         moreCategory.setOnClickListener(this);
+        moreCategory.setClickable(false);
         search.setOnClickListener(this);
         // The empty image doubles as a retry button. It reapplies the tab style and requests the
         // tab list again.
@@ -196,6 +197,8 @@ public class MallFragment extends BaseFragment implements View.OnClickListener {
     private void addFragment(List<TabData> tabDatas) {
         titles = new String[tabDatas.size()];
         tagsId = new int[tabDatas.size()];
+        categorys.clear();
+        fragmentList.clear();
         for (int i = 0; i < titles.length; i++) {
             categorys.add(tabDatas.get(i).tg_name);
             titles[i] = tabDatas.get(i).tg_name;
@@ -255,6 +258,13 @@ public class MallFragment extends BaseFragment implements View.OnClickListener {
         // The focusable popup takes key and outside-touch focus, so the back key closes it rather
         // than the screen.
         pw = new PopupWindow(myView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        pw.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                moreCategory.setVisibility(View.VISIBLE);
+                allTextView.setVisibility(View.GONE);
+            }
+        });
         pw.setFocusable(true);
         pw.showAsDropDown(moreCategory, 0, 0);
         ImageView background = (ImageView) myView.findViewById(R.id.background);
@@ -273,9 +283,9 @@ public class MallFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // clickPsition starts at -1, so the first pick always switches pages. Picking the
-                // same position again only closes the popup.
-                if (clickPsition != position) {
+                // Picking a category other than the page currently shown switches pages. Picking
+                // the page already shown only closes the popup.
+                if (shopViewPager.getCurrentItem() != position) {
                     clickPsition = position;
                     // Posting defers the page switch until after the item-click handling returns.
                     // The runnable runs on the thread that created this fragment.
