@@ -146,17 +146,18 @@ public class MallGoodsFragment extends BaseFragment implements PullToRefreshBase
             params.add(new BasicNameValuePair("g_id", "" + getLastVid()));
         }
         params.add(new BasicNameValuePair("tagsId", "" + tagsId));
+        final int requestAction = action;
         NetWorkManager.getInstance().nOldRequestGetU8("https://api.shop.example/goods/tags/{tagsId}?g_id={g_id}", params, new NetWorkManager.OnRequestListener() {
             @Override
             public void onSuccess(SuccessRespBean resp) {
                 if (refreshListView != null)
                     refreshListView.onRefreshComplete();
-                // action is set by refresh (0) or loadMore (1) just before the request. 0 replaces
+                // requestAction holds the action set by refresh (0) or loadMore (1) for this request. 0 replaces
                 // the list and 1 appends to it.
-                if (action == 0) {// 刷新
+                if (requestAction == 0) {// 刷新
                     list.clear();
                     cur_page = 1;
-                } else if (action == 1) {// 加载更多
+                } else if (requestAction == 1) {// 加载更多
                     cur_page++;
                 }
                 List<MallGoods> goodsType = JSONObject.parseArray(resp.data, MallGoods.class);// 转换JSON
@@ -175,7 +176,7 @@ public class MallGoodsFragment extends BaseFragment implements PullToRefreshBase
                     // refresh it also empties the list.
                     if (resp.getCode().equalsIgnoreCase("1003")) {
                         refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                        if (action == 0) {
+                        if (requestAction == 0) {
                             list.clear();
                             adapter.notifyDataSetChanged();
                         }
