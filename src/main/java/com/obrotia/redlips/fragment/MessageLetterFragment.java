@@ -26,6 +26,7 @@ public class MessageLetterFragment extends BaseFragment {
 	private ArrayList<PrivateMsgBean> arrayList;
 	private MessageLetterAdapter messageLetterAdapter;
 	private PmReceiver mPmReceiver;
+	private boolean mPmRegistered;
 
 	public MessageLetterFragment(){
 		arrayList = new ArrayList<>();
@@ -52,8 +53,9 @@ public class MessageLetterFragment extends BaseFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		// 接收器只在用户登录时注册
-		if (BaseApplication.getInstance().getmUser() != null) {
+		if (mPmRegistered) {
 			unregistPmReceiver();
+			mPmRegistered = false;
 		}
 	}
 
@@ -76,6 +78,7 @@ public class MessageLetterFragment extends BaseFragment {
 	private void registPmReceiver() {
 		IntentFilter intentFilter = new IntentFilter("com.obrotia.redlips.pm.broadcast");
 		getActivity().registerReceiver(mPmReceiver, intentFilter);
+		mPmRegistered = true;
 	}
 
 	private void unregistPmReceiver() {
