@@ -34,6 +34,9 @@ public class MessageNotifyFragment extends BaseFragment {
 	//通知数据监听器
 	private NotificationReceiver mNotificationReceiver;
 
+	//消息接收器是否已注册
+	private boolean mReceiverRegistered;
+
 	//片段实例创建
 	public static MessageNotifyFragment getFragment() {
 		MessageNotifyFragment fragment = new MessageNotifyFragment();
@@ -62,8 +65,8 @@ public class MessageNotifyFragment extends BaseFragment {
 	//片段销毁的时候进行对应的资源释放工作
 	@Override public void onDestroy() {
 		super.onDestroy();
-		//用户已经登录
-		if (BaseApplication.getInstance().getmUser() != null) {
+		//消息接收器已经注册
+		if (mReceiverRegistered) {
 			unregistReceiver();
 		}
 	}
@@ -94,11 +97,13 @@ public class MessageNotifyFragment extends BaseFragment {
 	private void registReceiver() {
 		IntentFilter intentFilter = new IntentFilter("com.obrotia.redlips.notification.broadcast");
 		getActivity().registerReceiver(mNotificationReceiver, intentFilter);
+		mReceiverRegistered = true;
 	}
 
 	//注销消息接收器
 	private void unregistReceiver() {
 		getActivity().unregisterReceiver(mNotificationReceiver);
+		mReceiverRegistered = false;
 	}
 
 	@Override public void onResume() {
