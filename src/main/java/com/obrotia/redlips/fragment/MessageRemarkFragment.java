@@ -81,32 +81,35 @@ public class MessageRemarkFragment extends BaseFragment implements PullToRefresh
                 if(remarkPullToRefreshListView!=null){
                     remarkPullToRefreshListView.onRefreshComplete();
                 }
-                // mAction holds the last action set by refresh() or loadMore(). onCreate and
-                // freshUIIfNeccessery never set it, so a first load runs with the default 0, which
+                // mAction holds the last action set by refresh(), loadMore() or freshUIIfNeccessery().
+                // onCreate never sets it, so a first load runs with the default 0, which
                 // is API_REFRESH.
                 if(mAction == API_REFRESH){
-                    list.clear();
                     page = 1;
                 } else if (mAction == API_LOADMORE) {
                     // page only advances after a successful response, so a failed load-more asks
                     // for the same page again next time.
                     page++;
                 }
-                // A body with an "err" field leaves the list untouched here, though a refresh has
-                // already cleared it above.
+                // A body with an "err" field leaves the list untouched here.
                 if(JSONObject.parseObject(data.data).getString("err")==null){
                     MessageCommentList messageBean = JSONObject.parseObject(data.data,MessageCommentList.class);
                     List<CommentBean> itemList = new ArrayList<>();
                     itemList.addAll(messageBean.getResult());
+                    if(mAction == API_REFRESH){
+                        list.clear();
+                    }
                     list.addAll(itemList);
                     messageRemarkAdapter.notifyDataSetChanged();
                     // A page with fewer than 20 items is taken as the last one and pull-up is
                     // switched off. For example, 20 items keep BOTH, while 7 items allow pull-down
                     // only.
-                    if(itemList.size()<20){
-                        remarkPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                    }else{
-                        remarkPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+                    if(remarkPullToRefreshListView!=null){
+                        if(itemList.size()<20){
+                            remarkPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                        }else{
+                            remarkPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+                        }
                     }
                 }
             }
@@ -118,7 +121,9 @@ public class MessageRemarkFragment extends BaseFragment implements PullToRefresh
                     // Code 1003 on a page after the first means there is no more data, so pull-up
                     // is switched off. On page 1 it is ignored silently.
                     if(errMsg.getCode().equals("1003") && pageNo != 1){    //没有更多数据
-                        Toast.makeText(getActivity(),errMsg.getMsg(),Toast.LENGTH_SHORT).show();
+                        if(getActivity()!=null){
+                            Toast.makeText(getActivity(),errMsg.getMsg(),Toast.LENGTH_SHORT).show();
+                        }
                         remarkPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }
                 }
@@ -166,6 +171,7 @@ public class MessageRemarkFragment extends BaseFragment implements PullToRefresh
     @Override
     protected void freshUIIfNeccessery() {
         super.freshUIIfNeccessery();
+        mAction = API_REFRESH;
         download(1);
     }
 }
