@@ -192,7 +192,7 @@ public class PersonalFragment extends CheckLoginActivity implements View.OnClick
                 nameTextView.setText(mUser.getNick());
                 section_nick.setText(mUser.getNick());
                 // A blank description shows the placeholder text instead of an empty line.
-                introduceTextView.setText(mUser.getDesc().trim().equals("") ? defaultDesc : mUser.getDesc());
+                introduceTextView.setText(mUser.getDesc() == null || mUser.getDesc().trim().equals("") ? defaultDesc : mUser.getDesc());
 
                 imageView_gender.setVisibility(View.VISIBLE);
 
@@ -1068,16 +1068,17 @@ public class PersonalFragment extends CheckLoginActivity implements View.OnClick
             params.add(new BasicNameValuePair("login_id", "0"));
         }
         params.add(new BasicNameValuePair("page", "" + page));
+        final int action = mAction;
         NetWorkManager.getInstance().request("https://www.app-host.example/api2/video/get_video_collection", params, new NetWorkManager.OnRequestListener() {
             @Override
             public void onSuccess(SuccessRespBean resp) {
                 if (PersonalFragment.this.pullToRefreshListView != null && personalLikeAdapter != null) {
                     PersonalFragment.this.pullToRefreshListView.onRefreshComplete();
-                    if (mAction == 0) {
+                    if (action == 0) {
                         likePage = 1;
                         personalLikeAdapters.clear();
                     }
-                    if (mAction == 1) {
+                    if (action == 1) {
                         likePage++;
                     }
                     if (JSONObject.parse(resp.data) instanceof JSONArray) {
@@ -1391,6 +1392,10 @@ public class PersonalFragment extends CheckLoginActivity implements View.OnClick
                 }
                 // The reply carries either "err", which is shown as a toast, or "icon" with the
                 // new avatar URL.
+                if (response == null) {
+                    Toast.makeText(PersonalFragment.this, "上传失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (response.has("err")) {
                     try {
                         Toast.makeText(PersonalFragment.this, response.getString("err"), Toast.LENGTH_SHORT).show();
