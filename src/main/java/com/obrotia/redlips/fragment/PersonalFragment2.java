@@ -305,6 +305,7 @@ public class PersonalFragment2 extends BaseFragment implements View.OnClickListe
     public void checkStatus(int status) {
         if (status == 2) {
             liveNumTextView.setText("暂未开播");
+            liveNumTextView.setTextColor(videoNumTextView.getTextColors());
             myLive.setVisibility(View.VISIBLE);
         } else if (status == 3) {//直播
             myLive.setVisibility(View.VISIBLE);
@@ -445,6 +446,9 @@ public class PersonalFragment2 extends BaseFragment implements View.OnClickListe
      * list, user_id is the current user, and ismessage is false.
      */
     private void gotoFocusActivity() {
+        if (BaseApplication.getApplation().getmUser() == null) {
+            return;
+        }
         Intent intent = new Intent(getActivity(), PersonalFansActivity.class);
         intent.putExtra("foucs", "正在关注");
         intent.putExtra("user_id", BaseApplication.getApplation().getmUser().getUid());
@@ -456,6 +460,9 @@ public class PersonalFragment2 extends BaseFragment implements View.OnClickListe
      * The "fans" key selects the fan list. The other extras match gotoFocusActivity.
      */
     private void gotoFansActivity() {
+        if (BaseApplication.getApplation().getmUser() == null) {
+            return;
+        }
         Intent intent = new Intent(getActivity(), PersonalFansActivity.class);
         intent.putExtra("fans", "粉丝");
         intent.putExtra("user_id", BaseApplication.getApplation().getmUser().getUid());
