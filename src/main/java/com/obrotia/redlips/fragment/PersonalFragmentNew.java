@@ -158,15 +158,14 @@ public class PersonalFragmentNew extends BaseFragment implements View.OnClickLis
         ticketsContainer = (RelativeLayout) view.findViewById(R.id.ticketsContaienr);
 
 
-        // Same view id as myContainerSetting, so both fields hold one view and its click reaches
-        // the container_setting case.
+        // Its click reaches the container_setting case.
         settingContainer = (RelativeLayout) view.findViewById(R.id.container_setting);
 
 
-        myDrafts = (RelativeLayout) view.findViewById(R.id.personal_drafts);
-        myContainerSetting = (RelativeLayout) view.findViewById(R.id.container_setting);
-        myCommonQuestion = (RelativeLayout) view.findViewById(R.id.personal_common_question);
-        myContactXhc = (RelativeLayout) view.findViewById(R.id.contact_xhc);
+        myDrafts = (RelativeLayout) view.findViewById(R.id.personal_my_video);
+        myContainerSetting = (RelativeLayout) view.findViewById(R.id.personal_my_collect);
+        myCommonQuestion = (RelativeLayout) view.findViewById(R.id.personal_my_channel);
+        myContactXhc = (RelativeLayout) view.findViewById(R.id.personal_my_message);
 
 
         ((TextView) myDrafts.findViewById(R.id.my)).setText("我的发布");
@@ -376,6 +375,9 @@ public class PersonalFragmentNew extends BaseFragment implements View.OnClickLis
     }
 
     private void gotoFocusActivity() {
+        if (BaseApplication.getApplation().getmUser() == null) {
+            return;
+        }
         Intent intent = new Intent(getActivity(), PersonalFansActivity.class);
         // Following and fans open the same activity. Which list it shows depends on whether the
         // "foucs" or the "fans" extra is present.
@@ -386,6 +388,9 @@ public class PersonalFragmentNew extends BaseFragment implements View.OnClickLis
     }
 
     private void gotoFansActivity() {
+        if (BaseApplication.getApplation().getmUser() == null) {
+            return;
+        }
         Intent intent = new Intent(getActivity(), PersonalFansActivity.class);
         intent.putExtra("fans", "粉丝");
         intent.putExtra("user_id", BaseApplication.getApplation().getmUser().getUid());
