@@ -35,9 +35,9 @@ public class RefreshReactBaseFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        // The tag is the concrete class name, so two instances of one class share a single slot
-        // and only the first subscriber is kept.
-        subReactEvent("PullRefresh", getClass().getName(), new ReactEvent() {
+        // The tag is the concrete class name plus this instance's identity hash, so each instance
+        // of one class has its own slot.
+        subReactEvent("PullRefresh", getClass().getName() + "@" + System.identityHashCode(this), new ReactEvent() {
             @Override
             public void onEvent(String msg, final View target, final View arg) {
 
@@ -80,7 +80,7 @@ public class RefreshReactBaseFragment extends BaseFragment {
         super.onPause();
         // Unsubscribing on pause limits delivery to the resumed fragment and frees the slot for
         // the next instance.
-        disReactEvent("PullRefresh", getClass().getName());
+        disReactEvent("PullRefresh", getClass().getName() + "@" + System.identityHashCode(this));
     }
 
     protected void sendEvent(ReactContext reactContext,
