@@ -143,7 +143,8 @@ public class SearchVideoFragment extends BaseFragment implements
     private void loadSearchData(final int page) {
 
         if (!TextUtils.isEmpty(keyWord)) {
-            String key = keyWord;
+            final String key = keyWord;
+            final int action = mAction;
 
             // The placeholder names in the URL match the parameter names added below.
             String contentUrl = "https://napi.shortvideo.example/search_es/videos/{keywords}?rank={rank}&wgid={wgid}";
@@ -162,16 +163,19 @@ public class SearchVideoFragment extends BaseFragment implements
                     // A null list view means the view has not been created yet or is gone, so the
                     // response is ignored.
                     if (pullToRefreshListView != null) {
+                        // The action is taken when the request is sent. A response from an action
+                        // that has since been replaced by another one is ignored.
+                        if (action != mAction) {
+                            return;
+                        }
                         pullToRefreshListView.onRefreshComplete();
                         List<SearchVideoBean> datas = JSONObject.parseArray(resp.data, SearchVideoBean.class);
-                        // mAction is read when the response arrives, so it holds whichever action
-                        // was started last, not necessarily the one that sent this request.
-                        if (mAction == API_REFRESH) {
+                        if (action == API_REFRESH) {
                             SearchVideoFragment.this.videoAndUsers.clear();
                             // page is reset to 1 on refresh and only increases after a successful
                             // load-more. The request position itself comes from rank.
                             SearchVideoFragment.this.page = 1;
-                        } else if (mAction == API_LOADMORE) {
+                        } else if (action == API_LOADMORE) {
                             SearchVideoFragment.this.page = SearchVideoFragment.this.page + 1;
                         }
                         SearchVideoFragment.this.videoAndUsers.addAll(datas);
@@ -187,6 +191,9 @@ public class SearchVideoFragment extends BaseFragment implements
                             pullToRefreshListView.setAdapter(recommendAdapterNew);
                         } else {
                             listView.removeHeaderView(headerView);
+                            if (action == API_REFRESH) {
+                                pullToRefreshListView.setAdapter(adapter1);
+                            }
 
                             if (SearchVideoFragment.this.videoAndUsers.size() != 0) {
                                 // The rank of the last loaded item becomes the cursor for the next
@@ -250,6 +257,9 @@ public class SearchVideoFragment extends BaseFragment implements
                         List<VideoBean> videoItem = JSONObject.parseArray(resp.data, VideoBean.class);
                         recommendVideos.clear();
                         recommendVideos.addAll(videoItem);
+                        if (recommendAdapterNew != null) {
+                            recommendAdapterNew.notifyDataSetChanged();
+                        }
                     }
                 }
             }
@@ -295,6 +305,7 @@ public class SearchVideoFragment extends BaseFragment implements
         }
         refresh();
         if (pullToRefreshListView != null) {
+            pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
             pullToRefreshListView.setAdapter(adapter1);
         }
         // The request is still pending at this point, and a refresh response clears the list again
