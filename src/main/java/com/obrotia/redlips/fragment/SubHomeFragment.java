@@ -192,6 +192,7 @@ public class SubHomeFragment extends BaseFragment implements
 		final String vid = getLastVid();
 		if (vid != null && page != 1)
 			params.add(new BasicNameValuePair("id", vid));
+		final int reqAction = action;
 		NetWorkManager.getInstance().request("https://www.app.example/api2/index/gvideo", params,
 				HttpRequest.HttpMethod.GET, new NetWorkManager.OnRequestListener() {
 					@Override
@@ -201,11 +202,11 @@ public class SubHomeFragment extends BaseFragment implements
 						List<Object> datas = decodeHotVideos(resp.data);
 						// Action 0 starts the list over at page 1; action 1 appends and counts one
 						// more page.
-						if (action == 0) {
+						if (reqAction == 0) {
 							videoAndUsers.clear();
 							cur_page = 1;
 							listView.setPullLoadEnable(true);
-						} else if (action == 1) {
+						} else if (reqAction == 1) {
 							cur_page++;
 							listView.setPullLoadEnable(true);
 						}
@@ -309,11 +310,11 @@ public class SubHomeFragment extends BaseFragment implements
 	}
 
 	private void requestBanner() {
+		final int bannerAction = action;
 		NetWorkManager.getInstance().request("https://www.app.example/api/index/get_focus", null,
 				HttpRequest.HttpMethod.GET, new NetWorkManager.OnRequestListener() {
 					@Override
 					public void onSuccess(SuccessRespBean resp) {
-						contentBeans = new ArrayList<BannerContentBeab>();
 						if (headerView != null) {
 							headerView.setVisibility(View.VISIBLE);
 						}
@@ -333,7 +334,8 @@ public class SubHomeFragment extends BaseFragment implements
 						}
 						if (!(JSONObject.parse(resp.data) instanceof JSONArray))
 							return;
-						if (action == 0)
+						contentBeans = new ArrayList<BannerContentBeab>();
+						if (bannerAction == 0)
 							bannerList.clear();
 						List<BannerBean> hotChannelFoucs = JSONObject
 								.parseArray(resp.data, BannerBean.class);
@@ -381,7 +383,7 @@ public class SubHomeFragment extends BaseFragment implements
 
 					@Override
 					public void onFailure(ErrorRespBean resp) {
-						if (resp.getCode().equalsIgnoreCase("没有更多数据"))
+						if (resp.getMsg().equalsIgnoreCase("没有更多数据"))
 							Toast.makeText(getActivity(), resp.getMsg(),
 									Toast.LENGTH_SHORT).show();
 					}
