@@ -104,10 +104,11 @@ public class SubHomeFragment1 extends BaseFragment implements HomeBannerView.OnB
         // Returning false leaves the event to the list, so scrolling and pull-to-refresh keep
         // working.
         listView.setOnTouchListener(new View.OnTouchListener() {
+            int mLastY = 0;
+
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 NBSEventTrace.onTouchEvent(view, event);
-                int mLastY = 0;
                 int action = event.getAction();
                 // Masking strips the pointer index bits, so multi-touch moves still match
                 // ACTION_MOVE.
@@ -122,6 +123,7 @@ public class SubHomeFragment1 extends BaseFragment implements HomeBannerView.OnB
                             backToTop.setVisibility(View.VISIBLE);
                             expandTopBtn();
                         }
+                        mLastY = y;
                         break;
                 }
                 return false;
@@ -293,6 +295,7 @@ public class SubHomeFragment1 extends BaseFragment implements HomeBannerView.OnB
     }
 
     private void requestBanner() {
+        final int reqAction = action;
         NetWorkManager.getInstance().request("https://www.videoapp.example/api/index/get_focus", null, HttpRequest.HttpMethod.GET, new NetWorkManager.OnRequestListener() {
             @Override
             public void onSuccess(SuccessRespBean resp) {
@@ -314,8 +317,8 @@ public class SubHomeFragment1 extends BaseFragment implements HomeBannerView.OnB
                 // were, though the header was already made visible above.
                 Object o = JSONObject.parse(resp.data);
                 if (o instanceof JSONArray) {
-                    // action is read when the response arrives, not when the request was sent.
-                    if (action == 0) {
+                    // action is read when the request was sent, not when the response arrives.
+                    if (reqAction == 0) {
                         bannerList.clear();
                     }
                     List<BannerBean> hotChannelFoucs = JSONObject.parseArray(resp.data, BannerBean.class);
