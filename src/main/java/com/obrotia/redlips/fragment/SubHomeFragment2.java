@@ -92,11 +92,13 @@ public class SubHomeFragment2 extends BaseFragment implements View.OnClickListen
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 NBSEventTrace.onTouchEvent(v, event);
-                mLastY = 0;
                 int action = event.getAction();
                 // Masking strips the pointer index bits, so a move during multi-touch still
                 // matches ACTION_MOVE.
                 switch (action & MotionEvent.ACTION_MASK) {
+                    case MotionEvent.ACTION_DOWN:
+                        mLastY = (int) event.getY();
+                        break;
                     case MotionEvent.ACTION_MOVE:
                         int y = (int) event.getY();
                         if (y > mLastY) {
@@ -107,6 +109,7 @@ public class SubHomeFragment2 extends BaseFragment implements View.OnClickListen
                             backToTop.setVisibility(View.VISIBLE);
                             expandTopBtn();
                         }
+                        mLastY = y;
                         break;
                     default:
                         break;
