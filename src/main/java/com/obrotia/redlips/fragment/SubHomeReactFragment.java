@@ -54,6 +54,9 @@ public class SubHomeReactFragment extends RefreshReactBaseFragment {
         //监听网络状态
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         // Each connectivity change is forwarded to JS as "networkChange".
+        if (netWorkChangeReceiver != null) {
+            getActivity().unregisterReceiver(netWorkChangeReceiver);
+        }
         netWorkChangeReceiver = new NetWorkChangeReceiver();
         netWorkChangeReceiver.setCallBackNet(new NetWorkChangeReceiver.CallBackNet() {
             @Override
@@ -91,6 +94,7 @@ public class SubHomeReactFragment extends RefreshReactBaseFragment {
         super.onDestroy();
         // The activity must still be attached here, because the receiver was registered on it.
         getActivity().unregisterReceiver(netWorkChangeReceiver);
+        netWorkChangeReceiver = null;
     }
 
 }
