@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -76,7 +77,9 @@ public class ValidTicketFragment extends BaseFragment implements PullToRefreshBa
 
             @Override
             public void onFailure(ErrorRespBean resp) {
-
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), resp.getMsg(), Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
