@@ -283,9 +283,9 @@ public class GoodsFilterView extends LinearLayout implements View.OnClickListene
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             lp.x = 0;
             // With TOP|RIGHT gravity, x = 0 pins the dialog to the right edge, and y is measured
-            // from the top. For example, a tab top at 300 px with dipToPX returning 10 gives y =
-            // 290.
-            lp.y = location[1] - Util.dipToPX(context, 5);
+            // from the top. For example, a tab top at 300 px with a tab height of 40 px gives y =
+            // 340.
+            lp.y = location[1] + fifth.getHeight();
             dialogWindow.setAttributes(lp);
             // The pick comes back through onWarehouseSelected.
             warehouseDialog.setOnClickWarehouse(this);
