@@ -207,7 +207,7 @@ public class AelectReportPopupWindow extends BasePopupWin {
 
             public boolean onTouch(View v, MotionEvent event) {
                 NBSEventTrace.onTouchEvent(v, event);
-                int height = popupwindView.findViewById(R.id.container_report).getTop();
+                int height = menuContainer.getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (y < height) {
