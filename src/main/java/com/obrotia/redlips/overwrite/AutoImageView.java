@@ -38,9 +38,14 @@ public class AutoImageView extends ImageView implements Animator.AnimatorListene
         super.onDraw(canvas);
 
         Log.w(TAG, "--- onDraw ---");
-        // Recorded on every draw, but the animators copy it only when they are first built. A
-        // height of 0 taken before the first draw stays in them.
-        height = getHeight();
+        // Recorded on every draw, but the animators copy it only when they are first built. When
+        // it changes, the animators are dropped so that they are built again with the new value.
+        float drawnHeight = getHeight();
+        if (drawnHeight != height) {
+            mAnimatorStartSet = null;
+            mAnimatorEndSet = null;
+        }
+        height = drawnHeight;
     }
 
     private void initStartAnimation() {
