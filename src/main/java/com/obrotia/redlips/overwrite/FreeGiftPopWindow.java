@@ -69,10 +69,12 @@ public class FreeGiftPopWindow  extends BasePopupWin{
         SharedPreferences mSharedPreferences = BaseApplication.mSharedPreferences;
         if (mSharedPreferences!=null){
             int g_id = mSharedPreferences.getInt(ShoppingCartActivity.G_ID,-1);
-            // A saved id only highlights its item; position is not set here.
+            // A saved id highlights its item and sets position to it.
             if (g_id>=0){
+                position=-1;
                 for (int k=0;k<goodsAll.size();k++){
                     if (goodsAll.get(k).getGd_id()== g_id){
+                        position=k;
                         adapter.setPosition(k);
                         adapter.notifyDataSetChanged();
                         num.setText("1");
