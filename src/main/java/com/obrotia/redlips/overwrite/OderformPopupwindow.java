@@ -132,7 +132,7 @@ public class OderformPopupwindow extends PopupWindow{
             }
         });
         animator.start();
-        float containerHeight = Util.dipToPX(context, 104.0f);
+        float containerHeight = Util.dipToPX(context, 198.0f);
         float scr_h = Util.getScreenHeight(context);
         PropertyValuesHolder translatePV = PropertyValuesHolder.ofFloat("y", scr_h - containerHeight, scr_h);
         animator = ObjectAnimator.ofPropertyValuesHolder(menuContainer, translatePV).setDuration(300);
