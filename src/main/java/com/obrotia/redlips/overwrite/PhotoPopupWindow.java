@@ -57,7 +57,7 @@ public class PhotoPopupWindow extends PopupWindow {
         // 设置弹出窗体可点击
         this.setFocusable(true);
         // 实例化一个ColorDrawable颜色为透明
-        ColorDrawable dw = new ColorDrawable(android.R.color.transparent);
+        ColorDrawable dw = new ColorDrawable(0x00000000);
         //透明色
         // 设置弹出窗体的背景
         this.setBackgroundDrawable(dw);
