@@ -48,7 +48,7 @@ public class SelectCameraOrOtherPopupWindow extends PopupWindow{
         // 设置弹出窗体可点击
         this.setFocusable(true);
         // 实例化一个ColorDrawable颜色为透明
-        ColorDrawable dw = new ColorDrawable(android.R.color.transparent);
+        ColorDrawable dw = new ColorDrawable(android.graphics.Color.TRANSPARENT);
         //透明色
         // 设置弹出窗体的背景
         this.setBackgroundDrawable(dw);
