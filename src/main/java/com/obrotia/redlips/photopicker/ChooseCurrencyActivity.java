@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -64,10 +65,11 @@ public class ChooseCurrencyActivity extends BaseActivity implements TagListView.
                 ChooseCurrencyActivity.this.choose_list.setTags(ChooseCurrencyActivity.this.mTags);
             }
 
-            // A failure is only logged, and the tag list stays empty.
+            // A failure is logged and its message shown, and the tag list stays empty.
             @Override
             public void onFailure(ErrorRespBean errorRespBean) {
                 System.out.println(">>>币种>error>>resp:" + errorRespBean.getMsg());
+                Toast.makeText(ChooseCurrencyActivity.this, errorRespBean.getMsg(), Toast.LENGTH_SHORT).show();
             }
         });
     }
