@@ -152,6 +152,11 @@ public class PhotoPickerActivity extends CheckLoginActivity implements View.OnCl
         super.onStop();
     }
     @Override
+    protected void onDestroy() {
+        lists.remove(this);
+        super.onDestroy();
+    }
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
@@ -351,6 +356,11 @@ public class PhotoPickerActivity extends CheckLoginActivity implements View.OnCl
     }
 
     public static void addActivity(Activity activity) {
+        for (int i = lists.size() - 1; i >= 0; i--) {
+            if (lists.get(i).isFinishing()) {
+                lists.remove(i);
+            }
+        }
         lists.add(activity);
     }
 
@@ -363,7 +373,7 @@ public class PhotoPickerActivity extends CheckLoginActivity implements View.OnCl
             for (Activity activity : lists) {
                 activity.finish();
             }
-
+            lists.clear();
         }
 
     }
