@@ -222,6 +222,7 @@ public class CameraManager {
      * */
     public void initOptimalSize(Camera camera) {
         if (camera == null) return;
+        optimalSize = null;
 
         List<Camera.Size> supportedPreviewSizes = camera.getParameters().getSupportedPreviewSizes();
         if (supportedPreviewSizes == null) return;
