@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import wseemann.media.FFmpegMediaMetadataRetriever;
 
@@ -327,8 +328,8 @@ public class FFmpegLib {
         time = time - hour * 3600;
         int min = (int)time / 60;
         time = time - min * 60;
-        Log.e("x-box", String.format("%02d:%02d:%02f", hour, min, time));
-        return String.format("%02d:%02d:%02f", hour, min, time);
+        Log.e("x-box", String.format(Locale.US, "%02d:%02d:%02f", hour, min, time));
+        return String.format(Locale.US, "%02d:%02d:%02f", hour, min, time);
     }
 
     private void MergeAudio(List<String> mInputPath, String dstPath) {
