@@ -143,6 +143,8 @@ public class Util {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // No partial copy is left: callers judge the copy by whether dst exists.
+            new File(dst).delete();
         }
     }
 
