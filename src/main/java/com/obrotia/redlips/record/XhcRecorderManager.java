@@ -410,14 +410,24 @@ public class XhcRecorderManager implements SurfaceHolder.Callback, Camera.Previe
 
         @Override
         public void run() {
-            // Waits for the record thread to report an empty queue before the GIF is finished.
-            while (!allFrameRecorded){}
+            // Waits for the record thread to drain the queue and exit before the GIF is finished.
+            Thread pending = recordThread;
+            if (pending != null) {
+                try {
+                    pending.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             if(mGifEncoder.finish()) {
                 try {
                     FileOutputStream fos = new FileOutputStream(outputPath);
                     // The whole GIF is held in memory and written to the file in one call.
-                    fos.write(gifBos.toByteArray());
-                    fos.close();
+                    try {
+                        fos.write(gifBos.toByteArray());
+                    } finally {
+                        fos.close();
+                    }
                 } catch (final Exception de) {
                     de.printStackTrace();
                     sendRecordFailedMsg();
@@ -426,6 +436,7 @@ public class XhcRecorderManager implements SurfaceHolder.Callback, Camera.Previe
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    mGifEncoder = null;
                     return;
                 }
                 sendRecordSuccessMsg(outputPath, cameraId);
@@ -490,7 +501,7 @@ public class XhcRecorderManager implements SurfaceHolder.Callback, Camera.Previe
                 } finally {
                     frameToRecord = null;
                 }
-                // Signals StopRecordRunnable once no queued frames remain.
+                // Records whether any queued frames remain.
                 allFrameRecorded = frameQueue.size() == 0 ? true : false;
             }
         }
