@@ -88,7 +88,14 @@ public class DownLoadTollBarZipService extends Service {
                                     SPUtil.putBoolean(BaseApplication.context(), "haveToolBar", true);
 
                                 } catch (Exception e) {
+                                    e.printStackTrace();
+                                    SPUtil.putBoolean(BaseApplication.context(), "haveToolBar", false);
+                                    SPUtil.putString(BaseApplication.context(), "downToolBarUrl", "");
+                                    try {
+                                        ViewUtil.deleteAllFile(unzipPath);
+                                    } catch (Exception e1) {
 
+                                    }
                                 }
 
                             } else {
@@ -117,11 +124,12 @@ public class DownLoadTollBarZipService extends Service {
                             }
                             File currentTollBarZipFile = new File(unzipPath);
                             try {
-                                currentTollBarZipFile.delete();
+                                ViewUtil.deleteAllFile(currentTollBarZipFile.getAbsolutePath());
                             } catch (Exception e) {
 
                             }
                         }
+                        DownLoadTollBarZipService.this.stopSelf();
                     }
 
                     @Override
@@ -138,10 +146,11 @@ public class DownLoadTollBarZipService extends Service {
                         }
                         File currentTollBarZipFile = new File(unzipPath);
                         try {
-                            currentTollBarZipFile.delete();
+                            ViewUtil.deleteAllFile(currentTollBarZipFile.getAbsolutePath());
                         } catch (Exception e1) {
 
                         }
+                        DownLoadTollBarZipService.this.stopSelf();
                     }
                 }
 
