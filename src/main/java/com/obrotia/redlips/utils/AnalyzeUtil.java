@@ -51,7 +51,7 @@ public class AnalyzeUtil {
         final String curTime = System.currentTimeMillis() / 1000 + "";//当前登陆时间
         //今天已经上报成功过则不再记录
         if (StringUtil.isSameDay(curTime, successTime)) return;
-        Set<String> loginTimes = mSharedPreferences.getStringSet(keyLoginTimes, null);
+        Set<String> loginTimes = new HashSet<>(mSharedPreferences.getStringSet(keyLoginTimes, new HashSet<String>()));
         if (loginTimes == null) {
             loginTimes = new HashSet<>();
         }
