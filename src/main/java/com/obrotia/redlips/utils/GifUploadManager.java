@@ -82,8 +82,9 @@ public class GifUploadManager {
                     Logger.i(TAG, response == null ? "" : response.toString());
                 }
                 // Only a response carrying godeye_video_id marks the bean uploaded, broadcasts it
-                // and deletes its local record. Any other result leaves the bean in place, so it
-                // is collected and sent again.
+                // and deletes its local record. Any other result leaves the bean in place, so a
+                // later startUpload call collects it and sends it again.
+                boolean uploaded = false;
                 if(response != null) {
                     if(response.has("godeye_video_id")) {
                         String gifId = null;
@@ -99,14 +100,17 @@ public class GifUploadManager {
                             intent.putExtra(KEY_GIF_BEAN, gifBean);
                             BaseApplication.getInstance().getApplicationContext().sendBroadcast(intent);
                             GifBean.deleteActivityDetailBean(gifBean, BaseApplication.getInstance().getApplicationContext());
+                            uploaded = true;
                         }
                     }
                 }
                 // The flag must be cleared before the next call, or its guard would stop the
                 // chain. The next round rebuilds the list using the bean's godeye id as the
-                // activity id.
+                // activity id. After a failed upload the chain stops until startUpload is called.
                 isUploading = false;
-                startUpload(getInstance().uploadToken, gifBean.getGodeye_id());
+                if (uploaded) {
+                    startUpload(getInstance().uploadToken, gifBean.getGodeye_id());
+                }
             }
         }, new UploadOptions(params, null, false, new UpProgressHandler(){
             @Override
