@@ -113,6 +113,9 @@ public class MyScrollerLinster implements AbsListView.OnScrollListener {
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        if (mListView == null) {
+            mListView = view;
+        }
         if (goodsTagScrollItemListener != null) {
             goodsTagScrollItemListener.goodsTagScrollItem(firstVisibleItem, visibleItemCount, totalItemCount);
         }
