@@ -60,12 +60,13 @@ public class PictureUtils {
     }
 
     public static String getH5BigtUrl(String imgUrl, Context context) {
+        String url;
         if (!TextUtils.isEmpty(SPUtil.getString(context, "poster", ""))) {
-            String url = getFirstUrl(imgUrl) + SPUtil.getString(context, "poster", "");
+            url = getFirstUrl(imgUrl) + SPUtil.getString(context, "poster", "");
         } else {
-            String url = getFirstUrl(imgUrl) + "-poster.jpg";
+            url = getFirstUrl(imgUrl) + "-poster.jpg";
         }
-        return getFirstUrl(imgUrl) + "-poster.jpg";
+        return url;
     }
 
     /**
