@@ -135,7 +135,7 @@ public class StringUtil {
             return defaultText;
         }
         if (count >= 10000) {
-            return new BigDecimal(count / 10000.0).setScale(1, BigDecimal.ROUND_DOWN).stripTrailingZeros().toPlainString() + "w";
+            return BigDecimal.valueOf(count).movePointLeft(4).setScale(1, BigDecimal.ROUND_DOWN).stripTrailingZeros().toPlainString() + "w";
         }
         return String.valueOf(count);
     }
