@@ -346,7 +346,7 @@ public class ViewUtil {
      * 保留两位小数
      */
     public static String douckumenNumberDouble(double number) {
-        return new BigDecimal(number).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
+        return BigDecimal.valueOf(number).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
     }
 
     public static String douckumenNumberString(String number) {
