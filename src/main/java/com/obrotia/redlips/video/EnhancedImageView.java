@@ -109,8 +109,8 @@ public class EnhancedImageView extends RecyclingImageView {
     }
 
     private void loadImage() {
-        // imageLoaded stops every layout pass from starting a new fetch. It is cleared only when
-        // the source changes or the view is hidden.
+        // imageLoaded stops every layout pass from starting a new fetch. It is cleared when the
+        // source changes, the view is hidden or a pending fetch is cancelled on detach.
         if (url != null && !imageLoaded && mImageFetcher != null) {
             if (url != null && !url.equals("")) {
                 imageTaskFuture = mImageFetcher.loadImage(url, this, notify, antiAlias, roundCorner, grayscale);
@@ -143,6 +143,9 @@ public class EnhancedImageView extends RecyclingImageView {
     @Override
     protected void onDetachedFromWindow() {
         // Cancels a pending fetch so it does not complete into a detached view.
+        if (imageTaskFuture != null && !imageTaskFuture.isDone()) {
+            imageLoaded = false;
+        }
         cancelLoadImage();
         super.onDetachedFromWindow();
     }
@@ -181,7 +184,7 @@ public class EnhancedImageView extends RecyclingImageView {
             }
             if (url == null) {
                 this.url = null;
-            } else if (this.url != url || this.antiAlias != antiAlias || this.roundCorner != roundCorner) {
+            } else if (!url.equals(this.url) || this.antiAlias != antiAlias || this.roundCorner != roundCorner) {
                 imageLoaded = false;
                 mImageFetcher = imageFetcher;
                 this.url = url;
