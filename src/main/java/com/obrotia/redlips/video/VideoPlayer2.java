@@ -83,6 +83,7 @@ public class VideoPlayer2 extends RelativeLayout implements
     public IjkMediaPlayer mMediaPlayer;
     private int cur_state = 0;
     private Object mSurfaceTextureListener;
+    private Surface mSurface;
 
     public static final String Stop_All = "-1";//停止所有播放
     public static String ACTION_PLAY = "android.video.play.VIDEO_CHANGE";
@@ -313,7 +314,8 @@ public class VideoPlayer2 extends RelativeLayout implements
 
     private void setupMediaPlayer(SurfaceTexture arg0) {
         if (mMediaPlayer != null) {
-            mMediaPlayer.setSurface(new Surface(arg0));
+            mSurface = new Surface(arg0);
+            mMediaPlayer.setSurface(mSurface);
         }
     }
 
@@ -671,7 +673,12 @@ public class VideoPlayer2 extends RelativeLayout implements
         if (mMediaPlayer != null) {
             mMediaPlayer.pause();
             mMediaPlayer.stop();
+            mMediaPlayer.release();
             mMediaPlayer = null;
+            if (mSurface != null) {
+                mSurface.release();
+                mSurface = null;
+            }
             this.cur_state = STATE_IDLE;
         }
     }
