@@ -49,6 +49,7 @@ public class VideoPlayerWithBar extends RelativeLayout implements IMediaPlayer.O
     public static final int STATE_START = 1;
     private boolean mIsCompleted = false;
     private volatile boolean canTimeRunnableRunning = false;
+    private boolean mPollerStoppedOnDetach = false;
 
     private VideoBean hangChannelBean;
     private String mVideoPath;
@@ -117,6 +118,25 @@ public class VideoPlayerWithBar extends RelativeLayout implements IMediaPlayer.O
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mPollerStoppedOnDetach) {
+            mPollerStoppedOnDetach = false;
+            canTimeRunnableRunning = true;
+            new Thread(new PlayTimeRunnable()).start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (canTimeRunnableRunning) {
+            canTimeRunnableRunning = false;
+            mPollerStoppedOnDetach = true;
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Height is forced to the measured width, so the view is always square whatever height the
         // parent offers. For example, a width of 1080 gives 1080 x 1080.
@@ -134,7 +154,6 @@ public class VideoPlayerWithBar extends RelativeLayout implements IMediaPlayer.O
                 case -875574520:
                     break;
                 case -2:
-                case -541478725:
                     if (mBufferingIndicator != null) {
                         mBufferingIndicator.setVisibility(View.INVISIBLE);
                     }
@@ -144,6 +163,11 @@ public class VideoPlayerWithBar extends RelativeLayout implements IMediaPlayer.O
                         mBufferingIndicator.setVisibility(View.INVISIBLE);
                     }
                     break;
+                case -541478725:
+                    if (mBufferingIndicator != null) {
+                        mBufferingIndicator.setVisibility(View.INVISIBLE);
+                    }
+                    // Falls through so that a completed video schedules a reconnect.
                 default:
                     if (mIsCompleted && extra == -541478725) {
                         // Drop any reconnect still queued, so that only one is ever pending.
@@ -216,6 +240,7 @@ public class VideoPlayerWithBar extends RelativeLayout implements IMediaPlayer.O
         // Stops the poller left over from the previous video before the new one is prepared.
         // onPrepared starts a fresh poller.
         canTimeRunnableRunning = false;
+        mPollerStoppedOnDetach = false;
         bitmapUtils.display(cover, hangChannelBean.getCover_url());
         if (Integer.parseInt(hangChannelBean.getSegment_finshed()) == 1) {
             mVideoPath = hangChannelBean.getFull_path_m3u8();
