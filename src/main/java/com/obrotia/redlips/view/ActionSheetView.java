@@ -61,7 +61,7 @@ public class ActionSheetView extends PopupWindow implements View.OnClickListener
         setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
         setHeight(LinearLayout.LayoutParams.MATCH_PARENT);
         setFocusable(true);
-        ColorDrawable dw = new ColorDrawable(android.R.color.transparent);
+        ColorDrawable dw = new ColorDrawable(android.graphics.Color.TRANSPARENT);
         setBackgroundDrawable(dw);
     }
 
@@ -126,7 +126,7 @@ public class ActionSheetView extends PopupWindow implements View.OnClickListener
         animator.start();
 
         float scr_h = Util.getScreenHeight(context);
-        PropertyValuesHolder translatePV = PropertyValuesHolder.ofFloat("y", scr_h - menuHeight , scr_h);
+        PropertyValuesHolder translatePV = PropertyValuesHolder.ofFloat("y", scr_h - menuHeight + Util.dipToPX(context, titleText == null ? 0 : 30), scr_h);
         ObjectAnimator.ofPropertyValuesHolder(menuContainer, translatePV).setDuration(300).start();
 
     }
