@@ -194,8 +194,10 @@ public class ActivityDetailCell extends RelativeLayout {
                     @Override
                     public void onLoading(long total, final long current, boolean isUploading) {
                         // For example, 512 of 2048 bytes shows 25%.
-                        float progress = current * 1f / total;
-                        loadingProgress.setText((int) (progress * 100) + "%");
+                        if (total > 0) {
+                            float progress = current * 1f / total;
+                            loadingProgress.setText((int) (progress * 100) + "%");
+                        }
                     }
 
                     @Override
@@ -259,15 +261,14 @@ public class ActivityDetailCell extends RelativeLayout {
             if (gifBean != null) {
                 if (ActivityDetailCell.this.gifBean != null) {
                     // Only a bean with a matching local path takes the server id and stops needing
-                    // upload. Any broadcast that carries a bean hides the progress bar and
-                    // unregisters the receiver.
+                    // upload. Only then is the progress bar hidden and the receiver unregistered.
                     if (ActivityDetailCell.this.gifBean.getLocal_path() != null && ActivityDetailCell.this.gifBean.getLocal_path().equalsIgnoreCase(gifBean.getLocal_path())) {
                         ActivityDetailCell.this.gifBean.setId(gifBean.getId());
                         ActivityDetailCell.this.gifBean.setNeedUpload(false);
+                        progressBar.setVisibility(GONE);
+                        context.unregisterReceiver(receiver);
+                        receiver = null;
                     }
-                    progressBar.setVisibility(GONE);
-                    context.unregisterReceiver(receiver);
-                    receiver = null;
                 }
             }
         }
