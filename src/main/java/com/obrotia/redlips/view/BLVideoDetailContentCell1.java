@@ -262,6 +262,7 @@ public class BLVideoDetailContentCell1 extends RelativeLayout implements View.On
 						}
 						if (isFirst) {
 							loadSize = 1;
+							pullFallAdapter.notifyDataSetChanged();
 							if (hideLoadingViewListener != null)
 								hideLoadingViewListener.hideView();
 
