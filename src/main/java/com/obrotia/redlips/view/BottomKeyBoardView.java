@@ -130,6 +130,9 @@ public class BottomKeyBoardView extends RelativeLayout implements View.OnClickLi
      * first entry moves on to the repeat. A tap with fewer than six digits does nothing.
      */
     private void confirmPassWord() {
+        if(currentIndex != 5){
+            return;
+        }
         if(strPassword2.length() == 6){
             if(strPassword.equals(strPassword2)){
                 listener.setPassWord(strMsg,strPassword2);
@@ -281,9 +284,9 @@ public class BottomKeyBoardView extends RelativeLayout implements View.OnClickLi
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Once a six-character first entry exists, the next full row becomes the repeat
+                // Once the repeat has started, the next full row becomes the repeat
                 // entry.
-                if(strPassword != null && strPassword.length() == 6){
+                if(isPay2){
                     // Length 1 means box 6 has just been filled, so all six boxes hold a digit.
                     if(s.toString().length() == 1){
                         strPassword2 = "";
