@@ -1,6 +1,7 @@
 package com.obrotia.redlips.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
@@ -21,6 +22,7 @@ public class CalendarCell extends RelativeLayout implements View.OnClickListener
     private ImageView bgIcon;
     private TextView redbagCount;
     private DateInfo dateInfo;
+    private ColorStateList dayColors;
 
     private AlphaAnimation countAnimator;         //数量动画
     private AlphaAnimation bgAnimator;
@@ -56,6 +58,7 @@ public class CalendarCell extends RelativeLayout implements View.OnClickListener
         redbagCount = (TextView) view.findViewById(R.id.calendar_cell_count);
 
         day.setTypeface(LtTextView.LT_BOLD);
+        dayColors = day.getTextColors();
     }
 
     private void setLisenters(){
@@ -77,9 +80,13 @@ public class CalendarCell extends RelativeLayout implements View.OnClickListener
             day.setText("");
         } else {
             day.setText(""+dateInfo.day);
+            day.setVisibility(VISIBLE);
+            calendar_cell_bg_gift.setVisibility(GONE);
 
             if(dateInfo.luckyDrawed){
                 bgIcon.setVisibility(VISIBLE);
+                day.setTypeface(LtTextView.LT_BOLD);
+                day.setTextColor(dayColors);
                 // A highlighted drawn day shows only the gift image. The date number and normal
                 // background are hidden.
                 if(dateInfo.isHighlight){
