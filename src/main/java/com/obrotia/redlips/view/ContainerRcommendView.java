@@ -41,11 +41,13 @@ public class ContainerRcommendView extends LinearLayout {
 	public ContainerRcommendView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		this.context = context;
+		defaultOptions = BaseApplication.getInstance().getDisplayDefaultImageView();
 	}
 
 	public ContainerRcommendView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
+		defaultOptions = BaseApplication.getInstance().getDisplayDefaultImageView();
 	}
 
 	public ContainerRcommendView(Context context) {
