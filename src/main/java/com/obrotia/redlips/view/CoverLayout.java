@@ -15,7 +15,8 @@ public class CoverLayout extends LinearLayout {
 
     private static final int THUMB_COUNT = 8;
 
-    private final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+    private MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+    private String videoPath;
     private long durationUs;
     private onBitmapPasserListener listener;
 
@@ -31,6 +32,10 @@ public class CoverLayout extends LinearLayout {
 
     public void setVideoPath(String path) {
         removeAllViews();
+        videoPath = path;
+        if (retriever == null) {
+            retriever = new MediaMetadataRetriever();
+        }
         try {
             retriever.setDataSource(path);
             String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -49,6 +54,31 @@ public class CoverLayout extends LinearLayout {
 
     public void setOnBitmapPasserListener(onBitmapPasserListener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (retriever == null && videoPath != null) {
+            retriever = new MediaMetadataRetriever();
+            try {
+                retriever.setDataSource(videoPath);
+            } catch (RuntimeException e) {
+                durationUs = 0;
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (retriever != null) {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+            retriever = null;
+        }
     }
 
     @Override
