@@ -81,8 +81,10 @@ public class CropVideoPreView extends LinearLayout implements
 
 	private void retrieverVideoInfo(String videoPath) {
 		FFmpegMediaMetadataRetriever retriever = new FFmpegMediaMetadataRetriever();
+		try {
 		retriever.setDataSource(videoPath);
 		Bitmap mFrameAtTime = retriever.getFrameAtTime(0, 3);
+		rotateDegrees = 0;
 		try {
 			rotateDegrees = Integer.valueOf(retriever
 					.extractMetadata("rotate"));
@@ -102,6 +104,8 @@ public class CropVideoPreView extends LinearLayout implements
 			}
 
 			mFrameAtTime.recycle();
+		}
+		} finally {
 			retriever.release();
 		}
 	}
@@ -163,7 +167,7 @@ public class CropVideoPreView extends LinearLayout implements
 
 		} else {
 			childHeight = parent;
-			childWidth = (childHeight * videoWidth) / videoHeight;
+			childWidth = videoHeight == 0 ? parent : (childHeight * videoWidth) / videoHeight;
 
 		}
 		Logger.d("123", "parentWidth:" + parent, new Object[0]);
