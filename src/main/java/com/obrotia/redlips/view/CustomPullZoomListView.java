@@ -33,6 +33,11 @@ public class CustomPullZoomListView extends FrameLayout {
         mRootView = new ListView(context);
         mHeaderContainer = new FrameLayout(context);
         mRootView.addHeaderView(mHeaderContainer);
+        mRootView.getViewTreeObserver().addOnScrollChangedListener(() -> {
+            if (mParallax && mHeaderView != null) {
+                mHeaderView.setTranslationY(-mHeaderContainer.getTop() / 2f);
+            }
+        });
         addView(mRootView, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
