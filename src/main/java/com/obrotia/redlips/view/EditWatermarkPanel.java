@@ -238,8 +238,9 @@ public class EditWatermarkPanel extends RelativeLayout implements
                     // A frame that fails or comes back null is skipped, so the strip can hold
                     // fewer than 10 children. Child index then no longer matches time slot
                     // exactly.
+                    MediaMetadataRetriever retriever = null;
                     try {
-                        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                        retriever = new MediaMetadataRetriever();
                         retriever.setDataSource(videoPath);
                         Bitmap bitmap = retriever.getFrameAtTime(msec * 1000,
                                 MediaMetadataRetriever.OPTION_PREVIOUS_SYNC);
@@ -256,6 +257,13 @@ public class EditWatermarkPanel extends RelativeLayout implements
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         lists.add(imageView);                        
                     } catch (Exception e) {
+                    } finally {
+                        if (retriever != null) {
+                            try {
+                                retriever.release();
+                            } catch (Exception e) {
+                            }
+                        }
                     }
                 }
                 return lists;
