@@ -2,6 +2,7 @@ package com.obrotia.redlips.view;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -43,6 +44,7 @@ public class ExchangeHistoryCell2 extends RelativeLayout implements
 	private TextView name, price, time;
 	private TextView payStatus, yunfei;
 	private TextView confirmBtn, logisticsBtn;
+	private Drawable confirmBg;
 	private OrderInfo order;
 	private ExchangeTipDialog dialog;
 
@@ -83,6 +85,7 @@ public class ExchangeHistoryCell2 extends RelativeLayout implements
 		payStatus = (TextView) v.findViewById(R.id.pay_state);
 		yunfei = (TextView) v.findViewById(R.id.order_freight);
 		confirmBtn = (TextView) v.findViewById(R.id.order_confirm);
+		confirmBg = confirmBtn.getBackground();
 		logisticsBtn = (TextView) v.findViewById(R.id.order_logistics);
 
 		price.setTypeface(LtTextView.LT_BOLD);
@@ -120,6 +123,8 @@ public class ExchangeHistoryCell2 extends RelativeLayout implements
 			time.setText(s);
 			// This label shows pay_price with a yuan sign prefix.
 			yunfei.setText("¥ " + order.pay_price);
+			confirmBtn.setClickable(true);
+			confirmBtn.setBackgroundDrawable(confirmBg);
 			switch (order.status) {
 			case -1:
 				payStatus.setText("待支付");
