@@ -123,9 +123,8 @@ public class GoodsCellList extends RelativeLayout implements View.OnClickListene
 			// goods' image while the new one loads.
 			imageView.setImageResource(R.drawable.loading_img);
 			ImageLoader.getInstance().displayImage(goodsBean.img_url,
-					imageView, defaultImageOptions);
-			ImageLoader.getInstance().displayImage(goodsBean.label, lable,
-					defaultImageOptions);
+					imageView, getDisplayDefaultImageView());
+			ImageLoader.getInstance().displayImage(goodsBean.label, lable);
 			name.setText(goodsBean.name);
 			price.setText(goodsBean.sale_price);
 			exchangeCount.setText("已有" + goodsBean.order_nums + "人兑换");
