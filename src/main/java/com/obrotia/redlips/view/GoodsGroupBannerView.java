@@ -121,12 +121,14 @@ public class GoodsGroupBannerView extends RelativeLayout implements
     }
 
 	VideoPlayerWithBar video;
+	private ArrayList<VideoPlayerWithBar> videos = new ArrayList<>();
 	ArrayList<String> marks =new ArrayList<>();
 	private void reloadBanners(GoodsGroupDetail bean, ArrayList<String> list, ArrayList<String> videoList , ArrayList<String> marks) {
 
 		ArrayList<RelativeLayout> diskViews = new ArrayList<RelativeLayout>();
 		iconImage = new ImageView[list.size() + videoList.size()];
 		container_dot.removeAllViews();
+		videos.clear();
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		// i counts pages, ii videos placed and iii images placed. Videos fill the first pages, so
 		// one video and two images give pages: video, image 0, image 1.
@@ -148,9 +150,10 @@ public class GoodsGroupBannerView extends RelativeLayout implements
 			iconImage[0].setImageResource(R.drawable.banner_dots1);
 
 			if (ii<videoList.size()){
-				// With several videos, only the last player stays in this field, and stopVideo and
-				// pauseVideo act on that one.
+				// With several videos, only the last player stays in this field; every player is
+				// kept in videos, and stopVideo and pauseVideo act on all of them.
 				video = new VideoPlayerWithBar(context,autoScrollViewPager);
+				videos.add(video);
 				video.setLayoutParams(params);
 				VideoBean bean1 = new VideoBean();
 				bean1.setFull_path(videoList.get(ii));
@@ -282,22 +285,22 @@ public class GoodsGroupBannerView extends RelativeLayout implements
 	}
 
 	/**
-	 * Pauses without releasing, and only the most recently created player; it does nothing before
+	 * Pauses without releasing, every created player; it does nothing before
 	 * a player exists.
 	 */
 	public void stopVideo(){
-		if (video != null) {
-			if (video.mMediaController.mPlayer != null) {
+		for (VideoPlayerWithBar v : videos) {
+			if (v.mMediaController.mPlayer != null) {
 
-				video.mMediaController.mPlayer.pause();
+				v.mMediaController.mPlayer.pause();
 			}
 		}
 	}
 	public void pauseVideo(){
-		if (video != null) {
-			if (video.mMediaController.mPlayer != null) {
+		for (VideoPlayerWithBar v : videos) {
+			if (v.mMediaController.mPlayer != null) {
 
-				video.mMediaController.mPlayer.pause();
+				v.mMediaController.mPlayer.pause();
 			}
 		}
 	}
