@@ -239,6 +239,8 @@ public class GoodsGroupBuyListCell extends RelativeLayout implements View.OnClic
                 int bulkbuy_aggr_user_count = extra.getBulkbuy_aggr_user_count();
                 // The count gets a "人已参与" suffix, e.g. 35 becomes "35人已参与".
                 tvMemberJoinCountRight.setText(bulkbuy_aggr_user_count + "人已参与");
+            } else {
+                tvMemberJoinCountRight.setText("");
             }
         }
 
@@ -261,6 +263,8 @@ public class GoodsGroupBuyListCell extends RelativeLayout implements View.OnClic
         if (extra != null) {
             int bulkbuy_aggr_user_count = extra.getBulkbuy_aggr_user_count();
             tvMemberJoinCountLeft.setText(bulkbuy_aggr_user_count + "人已参与");
+        } else {
+            tvMemberJoinCountLeft.setText("");
         }
         String temp_market = "¥" + StringUtil.getFormatPrice(mall1.g_price_market);
         addStrikeSpan(temp_market, goods_price);
