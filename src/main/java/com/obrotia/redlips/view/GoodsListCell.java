@@ -181,6 +181,7 @@ public class GoodsListCell extends RelativeLayout implements View.OnClickListene
                     && ((Integer) goodsMark.getTag()).intValue() == goodsBean.g_id) {
                 goodsMark.setVisibility(View.VISIBLE);
             } else {
+                goodsMark.removeAllViews();
                 for (int i = 0; i < goodsBean.mark.size(); i++) {
                     ImageView image = new ImageView(context);
                     // -1 is MATCH_PARENT in both directions, so each mark image fills the mark
@@ -194,6 +195,8 @@ public class GoodsListCell extends RelativeLayout implements View.OnClickListene
                 goodsMark.setVisibility(View.VISIBLE);
                 goodsMark.setTag(goodsBean.g_id);
             }
+        } else {
+            goodsMark.setVisibility(View.GONE);
         }
     }
 
