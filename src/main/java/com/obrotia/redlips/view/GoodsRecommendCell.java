@@ -95,6 +95,10 @@ public class GoodsRecommendCell extends RelativeLayout implements View.OnClickLi
 			this.goodsSale.setVisibility(View.INVISIBLE);
 			this.goodsName.setVisibility(View.INVISIBLE);
 			this.goodsCover.setImageResource(R.drawable.see_all);
+		} else {
+			goodsPrice.setVisibility(View.VISIBLE);
+			this.goodsSale.setVisibility(View.VISIBLE);
+			this.goodsName.setVisibility(View.VISIBLE);
 		}
 	}
 
