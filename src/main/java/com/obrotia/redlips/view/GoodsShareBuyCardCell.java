@@ -181,6 +181,8 @@ public class GoodsShareBuyCardCell extends RelativeLayout implements View.OnClic
                         cardEntity.user.avatar, iconImageView, BaseApplication
                                 .getInstance().getDisplayDefaultImageView());
                 nameTextView.setText(cardEntity.user.nick);
+            }
+            {
                 String mDesc = "";
                 // Order of preference: dcrp, then img_desc, each only if non-blank after trimming;
                 // otherwise title. Newlines are removed from the first two.
