@@ -204,6 +204,9 @@ public class GoodsVideoCell extends RelativeLayout implements OnClickListener {
 	 * @return
 	 */
 	public String getTrackInfo(){
+		if (videoEntity == null) {
+			return null;
+		}
 		String trank_info = videoEntity.trank_info;
 		if(!TextUtils.isEmpty(trank_info)){
 			return trank_info;
