@@ -301,6 +301,9 @@ public class HomeFragmentVideoCell2 extends RelativeLayout implements View.OnCli
             NetWorkManager.getInstance().request("https://napi.videoapp.example/setting/index", null, HttpRequest.HttpMethod.GET, new NetWorkManager.OnRequestListener() {
                 @Override
                 public void onSuccess(SuccessRespBean resp) {
+                    if (pos != position) {
+                        return;
+                    }
                     List<FirstAdvert.DataEntity> arrayInfo = JSON.parseArray(resp.data, FirstAdvert.DataEntity.class);
                     for (int i = 0; i < arrayInfo.size(); i++) {
                         // A point is halved to turn it into a row number, because each row holds
@@ -358,13 +361,13 @@ public class HomeFragmentVideoCell2 extends RelativeLayout implements View.OnCli
             playCount2.setText(video2.getPlays() + "");
             remarkCount2.setText(video2.getComments() + "");
             // The smaller width/height ratio of the two is used so both covers share one size,
-            // taking the taller shape. Without a second video, whRadius keeps its previous value,
-            // which starts at 1.
+            // taking the taller shape. Without a second video, the first video's ratio is used.
             whRadius = Math.min(video1.getCover_wh_ratios() , video2.getCover_wh_ratios());
         } else {
             // INVISIBLE rather than GONE keeps the right half's space, so the left item stays at
             // half width.
             relativeLayout2.setVisibility(View.INVISIBLE);
+            whRadius = video1.getCover_wh_ratios();
         }
         // Each cover is half the screen minus 13dp. For example, a 1080 px screen at 3x density
         // gives 540 - 39 = 501 px wide, and a ratio of 0.75 gives 668 px high.
