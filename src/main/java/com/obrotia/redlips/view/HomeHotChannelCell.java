@@ -21,7 +21,7 @@ import com.obrotia.redlips.record.Util;
  * Tile for one channel, showing a rounded cover and its name. The whole tile is the click target.
  */
 public class HomeHotChannelCell extends RelativeLayout implements
-        OnClickListener {
+        View.OnClickListener {
 
     private Context context;
     private DisplayImageOptions opt;
