@@ -93,11 +93,11 @@ public class HomeMemberGuideView extends LinearLayout {
      */
     private void addGuideViewData(boolean hasData) {
         if (hasData) {
-            // After the first call, listRights is the previous bean's rights list. The clear()
-            // empties that list and removeAllViews drops its rows, so rows from repeated calls do
-            // not pile up.
+            // After the first call, listRights is the previous bean's rights list. That list is
+            // released without being emptied and removeAllViews drops its rows, so rows from
+            // repeated calls do not pile up.
             if (listRights != null) {
-                listRights.clear();
+                listRights = new ArrayList<>();
                 ll_container.removeAllViews();
             }
 
