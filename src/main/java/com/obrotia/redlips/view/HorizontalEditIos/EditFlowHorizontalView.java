@@ -95,6 +95,9 @@ public class EditFlowHorizontalView extends LinearLayout {
                 break;
             case MotionEvent.ACTION_MOVE:
                 float currentMoveX = lastX - ev.getRawX();
+                if (closeAnimator != null && closeAnimator.isRunning()) {
+                    closeAnimator.cancel();
+                }
                 // After more than 10 px of travel or offset, keep the parent list from taking over
                 // the horizontal drag.
                 if (Math.abs(getScrollX()) > 10 || Math.abs(currentMoveX) > 10) {
@@ -133,7 +136,9 @@ public class EditFlowHorizontalView extends LinearLayout {
                     }
                     getParent().requestDisallowInterceptTouchEvent(true);
                 }
-                break;
+                boolean handled = super.dispatchTouchEvent(ev);
+                if (!handled) isTouch = false;
+                return handled;
         }
         return super.dispatchTouchEvent(ev);
     }
@@ -187,6 +192,9 @@ public class EditFlowHorizontalView extends LinearLayout {
         
         // Cleared before the animation finishes, so a new row can become the open one at once.
         lastView = null;
+        if (closeAnimator != null && closeAnimator.isRunning()) {
+            closeAnimator.cancel();
+        }
         closeAnimator = ValueAnimator.ofInt(getScrollX(), 0);
         closeAnimator.setDuration(300);
         closeAnimator.start();
