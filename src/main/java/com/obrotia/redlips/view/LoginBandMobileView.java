@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Compound view for the phone-number and SMS-code step of the login dialog. Close and back clicks
@@ -244,7 +245,11 @@ public class LoginBandMobileView extends RelativeLayout implements View.OnClickL
         String phoneCode = mEtVerificationPhoneNumber.getText().toString().trim();
         phoneCode = StringUtil.delFormatPhoneStyle(phoneCode);
 
+        String verificationCode = etVerificationCode.getText().toString().trim();
+
         final List<NameValuePair> mPairs = new ArrayList<>();
+        mPairs.add(new BasicNameValuePair("mobile", phoneCode));
+        mPairs.add(new BasicNameValuePair("iden_code", verificationCode));
 
         // The button stays locked and shows "登录中..." until one of the callbacks restores it. Both
         // paths restore the same label, which depends on loginType.
