@@ -97,15 +97,15 @@ public class LoginBandPhoneView extends RelativeLayout implements View.OnClickLi
         mEtVerificationPhoneNumber.addTextChangedListener(new BaseTextWatcher() {
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-                // This may call setText and fire this watcher again. The branches below still see
-                // the pre-format text of the outer call.
+                // This may call setText and fire this watcher again. The length check below reads
+                // the field itself, so it sees the formatted text.
                 formatPhoneStyle(charSequence, start, before, count);
                 if (TextUtils.isEmpty(charSequence) || !(charSequence.length() > 0)) {
                     tvVerificationCodeLogin.setVisibility(View.INVISIBLE);
                 } else {
                     // 13 is the length of a full 11-digit number once two spaces are added. For
                     // example, 13812345678 becomes "138 1234 5678" (3+1+4+1+4).
-                    if (charSequence.length() >= 13) {
+                    if (mEtVerificationPhoneNumber.length() >= 13) {
                         btnGetVerificationCode.setTextColor(getResources().getColor(R.color.xhc_red));
                     } else {
                         btnGetVerificationCode.setTextColor(getResources().getColor(R.color.line_deep));
@@ -173,7 +173,7 @@ public class LoginBandPhoneView extends RelativeLayout implements View.OnClickLi
             // on delete. A plain deletion moves it back by one. For example, typing "1" after
             // "138" gives "138 1" with the cursor at 5.
             int index = start + 1;
-            if (sb.charAt(start) == ' ') {
+            if (start < sb.length() && sb.charAt(start) == ' ') {
                 if (before == 0) {
                     index++;
                 } else {
@@ -185,7 +185,7 @@ public class LoginBandPhoneView extends RelativeLayout implements View.OnClickLi
                 }
             }
             mEtVerificationPhoneNumber.setText(sb.toString());
-            mEtVerificationPhoneNumber.setSelection(index);
+            mEtVerificationPhoneNumber.setSelection(Math.min(index, sb.length()));
         }
     }
 
