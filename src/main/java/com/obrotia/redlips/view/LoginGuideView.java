@@ -155,7 +155,7 @@ public class LoginGuideView extends RelativeLayout implements View.OnClickListen
         }
         if (!sb.toString().equals(s.toString())) {
             int index = start + 1;
-            if (sb.charAt(start) == ' ') {
+            if (start < sb.length() && sb.charAt(start) == ' ') {
                 if (before == 0) {
                     index++;
                 } else {
@@ -168,7 +168,7 @@ public class LoginGuideView extends RelativeLayout implements View.OnClickListen
             }
 
             mEtGuidePhoneNumber.setText(sb.toString());
-            mEtGuidePhoneNumber.setSelection(index);
+            mEtGuidePhoneNumber.setSelection(Math.min(index, sb.length()));
         }
     }
 
