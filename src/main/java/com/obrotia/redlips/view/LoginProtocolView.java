@@ -32,7 +32,7 @@ public class LoginProtocolView extends RelativeLayout {
         WebViewBanner webView = (WebViewBanner) inflate.findViewById(R.id.web_view);
         // The agreement page starts loading as soon as the view is built, including when it is
         // inflated from XML.
-        webView.loadUrl("http://s.app.example/agreement.html");
+        webView.loadUrl("https://s.app.example/agreement.html");
     }
 
 }
