@@ -126,6 +126,7 @@ public class LuckyDrawHeadCell extends RelativeLayout implements View.OnClickLis
         if (status == RedBagStatus.NoMoreBag){
             endtitle.setVisibility(View.INVISIBLE);
             title.setText("今天已拆完");
+            title.setVisibility(View.VISIBLE);
             sahua.setVisibility(VISIBLE);
             //无拆红唇次数
             subTitle.setVisibility(View.VISIBLE);
@@ -250,6 +251,7 @@ public class LuckyDrawHeadCell extends RelativeLayout implements View.OnClickLis
                // This is the only place status becomes Opened. A successful request therefore
                // changes state only once the reveal animation has finished.
                status = RedBagStatus.Opened;
+               redbagContainer.setClickable(true);
                reloadData();
                sahua.setVisibility(VISIBLE);
            }
@@ -300,7 +302,8 @@ public class LuckyDrawHeadCell extends RelativeLayout implements View.OnClickLis
 
     /**
      * While the request runs, the container is not clickable and the button is hidden, so a second
-     * draw cannot start. Both callbacks make the container clickable again.
+     * draw cannot start. On failure the container is clickable again at once; on success, once the
+     * reveal animation ends.
      */
     private void requestOpenRedbag(){
         redbagContainer.setClickable(false);
@@ -310,7 +313,6 @@ public class LuckyDrawHeadCell extends RelativeLayout implements View.OnClickLis
         NetWorkManager.getInstance().request("https://napi.app.example/lipstick/signIn", null, HttpRequest.HttpMethod.GET, new NetWorkManager.OnRequestListener() {
             @Override
             public void onSuccess(SuccessRespBean resp) {
-                redbagContainer.setClickable(true);
                 // resp.data is read as a JSON object. "red" is the total (kept as a string),
                 // "todayTimes" is the draws left and "userCount" is the amount won this time.
                 // getIntValue gives 0 for a missing key.
