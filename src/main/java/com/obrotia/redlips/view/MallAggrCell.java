@@ -37,8 +37,8 @@ public class MallAggrCell extends RelativeLayout implements View.OnClickListener
 	private TextView g_earn_price;//商品额外显示
 	
 	public MallAggrCell(Context context) {
-		// Only this constructor inflates the layout, binds the child views and sets the click
-		// listener. The attribute-set constructors only run init.
+		// Every constructor inflates the layout, binds the child views and sets the click
+		// listener after running init.
 		super(context);
 		init(context);
 		bindView();
@@ -47,11 +47,13 @@ public class MallAggrCell extends RelativeLayout implements View.OnClickListener
 	public MallAggrCell(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);
+		bindView();
 	}
 	
 	public MallAggrCell(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		init(context);
+		bindView();
 	}
 
 	private void init(Context context){
