@@ -227,6 +227,7 @@ public class MallGoodsStandarCell extends RelativeLayout implements View.OnClick
             else {
                 // Adds one ImageView per mark URL, each half the reduced screen width and full
                 // height, stacked inside mark1.
+                mark1.removeAllViews();
                 for (int i = 0; i < g1.mark.size(); i++) {
                     ImageView goodsMark1 = new ImageView(context);
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -260,6 +261,7 @@ public class MallGoodsStandarCell extends RelativeLayout implements View.OnClick
                     mark2.setVisibility(View.VISIBLE);
                 }
                 else {
+                    mark2.removeAllViews();
                     for (int i = 0; i < g2.mark.size(); i++) {
                         ImageView goodsMark2 = new ImageView(context);
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
