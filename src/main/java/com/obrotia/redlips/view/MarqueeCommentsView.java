@@ -77,8 +77,7 @@ public class MarqueeCommentsView extends FrameLayout implements Animator.Animato
     }
     
     public void setComments(List<GifCommentBean> comments) {
-		// The list already held is ignored. reloadContent first clears the held list, so passing
-		// it again would empty the list it is about to show.
+		// The list already held is ignored, so passing it again does not restart the display.
 		if (comments != null && comments != this.comments) {
 		    reloadContent(comments);
 		}
@@ -107,15 +106,16 @@ public class MarqueeCommentsView extends FrameLayout implements Animator.Animato
 		cleanCommentAniamtion();
 		
 		this.comments = comments;
+		lastShowIndex = 0;
 		startAnimation();
     }
 
     private void startAnimation() {
     	
-    	// Starts over from the first comment once the index reaches the last one. For example,
-    	// with 5 comments an index of 4 resets to 0. An empty list resets to 0 and the loop below
+    	// Starts over from the first comment once the index passes the last one. For example,
+    	// with 5 comments an index of 5 resets to 0. An empty list resets to 0 and the loop below
     	// does nothing.
-    	if (lastShowIndex >= comments.size()-1) {
+    	if (lastShowIndex >= comments.size()) {
     	    lastShowIndex = 0;
     	}
     	
@@ -227,7 +227,7 @@ public class MarqueeCommentsView extends FrameLayout implements Animator.Animato
     
     public void resetComments() {
 	if (comments != null) {
-	    comments.clear();
+	    comments = new ArrayList<GifCommentBean>();
 	}
 	cleanCommentAniamtion();
     }
@@ -282,6 +282,7 @@ public class MarqueeCommentsView extends FrameLayout implements Animator.Animato
 		for (int j = getChildCount() - 1; j >= 0; j--) {
 		    Animator aniamtor = (Animator) getChildAt(j).getTag(tagAnimator);
 		    if (aniamtor != null) {
+		    	aniamtor.removeListener(this);
 		    	aniamtor.cancel();
 		    }
 		    removeView(getChildAt(j));
