@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.orhanobut.Logger;
 import com.obrotia.redlips.LoginDialog;
@@ -145,6 +146,7 @@ public class MaterialsShareBuyCell extends RelativeLayout implements View.OnClic
                 ((LinearLayout) linears.get(i)).removeAllViews();
             }
         }
+        imgs.clear();
         if (cardEntity != null) {
             /*注：晒单返回的图片数据结构:list*/
             if (cardEntity.pictures != null && cardEntity.pictures.size() > 0) {
@@ -218,12 +220,19 @@ public class MaterialsShareBuyCell extends RelativeLayout implements View.OnClic
                     }
                     ToastUtils.showAtCenter(context, "图片保存成功");
                 }
+            } else if (msg.what == 2) {
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                    loadingDialog = null;
+                    ToastUtils.showAtCenter(context, "图片保存失败");
+                }
             }
         }
     };
     List<View> linears = new ArrayList<>();
 
     private void renderImage(List<String> attachmentsList) {
+        mAttachmentsList.clear();
         for (String str : attachmentsList) {
             EvaluationListBean.EvaluationPictureBean bean = new EvaluationListBean.EvaluationPictureBean();
             bean.smallImageUrl = str;
@@ -344,7 +353,7 @@ public class MaterialsShareBuyCell extends RelativeLayout implements View.OnClic
         int istns = attachmentsList.size() == 4 ? 2 : 3;
         int column = (pos % istns) + 1;
         int row = (pos / istns) + 1;
-        int space = CommonUtils.dip2px(BaseApplication.getInstance(), 4) * (column - 1);
+        int space = CommonUtils.dip2px(BaseApplication.getInstance(), 2);
         int itemHeight = v.getHeight();
         int itemWidth = v.getWidth();
         int[] location = new int[2];
@@ -423,6 +432,9 @@ public class MaterialsShareBuyCell extends RelativeLayout implements View.OnClic
 
     private void savePics() {
         // The counter restarts for each save run; the dialog is only created if none is showing.
+        if (imgs.size() == 0) {
+            return;
+        }
         flag = 0;
         if (loadingDialog == null) {
             loadingDialog = new AnimateLoadingDialog(context);
@@ -475,7 +487,16 @@ public class MaterialsShareBuyCell extends RelativeLayout implements View.OnClic
                                 if (success) {
                                     FileUtil.insertImageFile(context, savePath, finalFileName);
                                     handler.sendEmptyMessage(1);
+                                } else {
+                                    handler.sendEmptyMessage(2);
                                 }
+                            }
+
+                            @Override
+                            public void onLoadingFailed(String imageUri, View view, FailReason
+                                    failReason) {
+                                super.onLoadingFailed(imageUri, view, failReason);
+                                handler.sendEmptyMessage(2);
                             }
                         });
             }
