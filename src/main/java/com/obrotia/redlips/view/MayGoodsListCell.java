@@ -110,9 +110,11 @@ public class MayGoodsListCell extends RelativeLayout implements View.OnClickList
         // keeps the plain text.
         addStrikeSpan(goodsBean.g_price_market, goodsPrice);
         String pic = goodsBean.g_image;
-        // A null g_image leaves whatever image the view already showed.
+        // A null g_image clears whatever image the view already showed.
         if (pic != null) {
             goodsImageView.setImageURI(Uri.parse(pic));
+        } else {
+            goodsImageView.setImageURI((Uri) null);
         }
         List list=goodsBean.mark;
         if(list!=null&&list.size()>0) {
@@ -123,6 +125,7 @@ public class MayGoodsListCell extends RelativeLayout implements View.OnClickList
                 if(((Integer) goodsMark.getTag()).intValue() == goodsBean.g_id) {
                     goodsMark.setVisibility(View.VISIBLE);
                 } else {
+                    goodsMark.removeAllViews();
                     // One ImageView per mark URL, filled asynchronously by ImageLoader.
                     for(int i=0;i<goodsBean.mark.size();i++) {
                         ImageView img = new ImageView(context);
@@ -150,6 +153,8 @@ public class MayGoodsListCell extends RelativeLayout implements View.OnClickList
                 goodsMark.setVisibility(View.VISIBLE);
                 goodsMark.setTag(Integer.valueOf(goodsBean.g_id));
             }
+        } else {
+            goodsMark.setVisibility(View.GONE);
         }
 
     }
