@@ -256,8 +256,10 @@ public class MessageRecommendCell extends RelativeLayout implements View.OnClick
                 recommend.setText("【活动更新】");
             title.setText(bean.content);
             // The icon is loaded only when a URL is present. Otherwise it is hidden.
-            if (bean.icon_url != null && !"".trim().equalsIgnoreCase(bean.icon_url))
+            if (bean.icon_url != null && !"".trim().equalsIgnoreCase(bean.icon_url)) {
+                icon.setVisibility(VISIBLE);
                 ImageLoader.getInstance().displayImage(bean.icon_url, icon, options);
+            }
             else
                 icon.setVisibility(GONE);
         }
