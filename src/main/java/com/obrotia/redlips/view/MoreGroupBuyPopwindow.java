@@ -100,6 +100,7 @@ public class MoreGroupBuyPopwindow extends PopupWindow implements View.OnClickLi
             }
             //4.移除布局上展示的数据，以便重新加载数据
             layout_service_content.removeAllViews();
+            final int footerCount = bulkbuy_list.size() >= 5 ? 1 : 0;
             //5.遍历临时集合，往布局上空间赋值
             for (final GoodsGroupDetail.BulkBuyBean.BulkbuyListBean bulkbuyListBean : listTemp) {
                 final View itemView = View.inflate(mContext, R.layout.item_group_buy_auto, null);
@@ -140,7 +141,7 @@ public class MoreGroupBuyPopwindow extends PopupWindow implements View.OnClickLi
                         // An expired row is removed. The popup closes once no children remain.
                         layout_service_content.removeView(itemView);
                         //布局上的view全部移除之后，关闭popupWindow
-                        if (layout_service_content.getChildCount() <= 0) {
+                        if (layout_service_content.getChildCount() <= footerCount) {
                             invokeStopAnim();
                         }
                     }
