@@ -276,9 +276,9 @@ public class MyRatingBar extends View {
         }
         if(isShowText){
             if(!StringUtil.isEmpty(commentText)){
-                // The text starts after five star slots plus a 4dp gap. Its baseline is 2dp above
+                // The text starts after all star slots plus a 4dp gap. Its baseline is 2dp above
                 // the star bottom.
-                float left = getPaddingLeft()+(mStarNormal.getWidth()+mStartDistance)*5+Util.dipToPX(context,4f);
+                float left = getPaddingLeft()+(mStarNormal.getWidth()+mStartDistance)*mStartTotalNumber+Util.dipToPX(context,4f);
                 float top = getPaddingTop() + mStarNormal.getHeight()-Util.dipToPX(context,2f);
                 mPaint.setColor(Color.parseColor("#fe4655"));
                 mPaint.setTextSize(Util.spToPX(context,12f));
@@ -299,7 +299,7 @@ public class MyRatingBar extends View {
             float x = event.getX();
             // Width of one star slot, excluding the text strip. Example: width 300, textLength 50
             // and 5 stars give a slot of 50.
-            int starEmptySize = (getWidth()-textLength) /mStartTotalNumber;
+            int starEmptySize = (getWidth()-(isShowText?textLength:0)) /mStartTotalNumber;
 
             // This is the 1-based slot under the finger, clamped to 0..total. Example: x=120 with
             // slot 50 gives 3.
