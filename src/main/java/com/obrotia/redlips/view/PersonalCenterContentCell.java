@@ -74,6 +74,7 @@ public class PersonalCenterContentCell extends RelativeLayout {
         int linearNum = (detail.size()/3)+1;
         int imageNum=detail.size();
         if(imageNum==0){
+            container.removeAllViews();
             return;
         }
         int screen_width = Util.getScreenWidth(context);
