@@ -43,12 +43,14 @@ public class PersonalCollectShareBuyCell extends RelativeLayout implements
 
 	public PersonalCollectShareBuyCell(Context context, AttributeSet attrs) {
 		super(context, attrs);
+        this.mContext = context;
 		bindViews(context);
 	}
 
 	public PersonalCollectShareBuyCell(Context context, AttributeSet attrs,
 			int defStyle) {
 		super(context, attrs, defStyle);
+        this.mContext = context;
 		bindViews(context);
 	}
     private TextView tvShareBuyCollectCount;
