@@ -136,11 +136,15 @@ public class PersonalLiveCell extends RelativeLayout implements View.OnClickList
         if (!StringUtil.isStringEmpty(card.getL_title())) {
             titleText.setVisibility(View.VISIBLE);
             titleText.setText(card.getL_title());
+        } else {
+            titleText.setVisibility(View.GONE);
         }
 
         if (!StringUtil.isStringEmpty(card.getL_desc())) {
             contentText.setVisibility(View.VISIBLE);
             contentText.setText(card.getL_desc());
+        } else {
+            contentText.setVisibility(View.GONE);
         }
 
         // The avatar on the viewer's own card is not clickable.
@@ -177,8 +181,7 @@ public class PersonalLiveCell extends RelativeLayout implements View.OnClickList
         }
 
         liveImage.setVisibility(View.VISIBLE);
-        // Share data is requested on every bind. Until the reply arrives, shareEntity still holds
-        // whatever it held before.
+        // Share data is requested on every bind. Until the reply arrives, shareEntity is empty.
         getShareEntity();
     }
 
@@ -332,17 +335,22 @@ public class PersonalLiveCell extends RelativeLayout implements View.OnClickList
 
     /**
      * Fetches share data for the bound card from its shareInfoUrl, tagged with jump_url. On
-     * success it stores the parsed entity with the card's id. On failure shareEntity is left
-     * unchanged.
+     * success it stores the parsed entity with the card's id. A reply for a card that is no longer
+     * bound is ignored. On failure shareEntity stays empty.
      */
     public void getShareEntity() {
+        final PersonCenterBean.ListBean.DetailBean requestCard = cardBean;
+        shareEntity = null;
         String url = "https://napi.app.example"+cardBean.shareInfoUrl;
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         NetWorkManager.getInstance().nOldRequestGetU8(StringUtil.getTrackUrl(url, cardBean.getJump_url()),params,new NetWorkManager.OnRequestListener() {
             @Override
             public void onSuccess(SuccessRespBean respBean) {
+                if (requestCard != cardBean) {
+                    return;
+                }
                 shareEntity = JSON.parseObject(respBean.data, ShareEntity.class);
-                shareEntity.id=String.valueOf(cardBean.getId());
+                shareEntity.id=String.valueOf(requestCard.getId());
             }
 
             @Override
