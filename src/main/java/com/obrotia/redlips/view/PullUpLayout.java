@@ -144,6 +144,7 @@ public class PullUpLayout extends ViewGroup
                 // 记录上次触摸的y坐标
                 mlastMoveY = y2;
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // 手指抬起时，控件滚动归位
                 scrollTo(0, 0);
@@ -244,7 +245,7 @@ public class PullUpLayout extends ViewGroup
             View lastChild = adapterView.getChildAt(adapterView.getChildCount() - 1);
             // The last child's bottom is compared with this layout's height, not the
             // AdapterView's. An empty list gives no child and returns false.
-            return lastChild != null && lastChild.getBottom() >= getMeasuredHeight();
+            return lastChild != null && lastChild.getBottom() <= getMeasuredHeight();
         }
 
         return false;
