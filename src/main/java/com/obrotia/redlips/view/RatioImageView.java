@@ -27,6 +27,7 @@ public class RatioImageView extends ImageView {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RatioImageView);
         // Index 0 of the styleable, with 0 (unset) as the default.
         float ratio = typedArray.getFloat(0, 0.00f);
+        typedArray.recycle();
         this.ratio = ratio;
     }
 
