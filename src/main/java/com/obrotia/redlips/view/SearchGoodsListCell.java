@@ -191,6 +191,8 @@ public class SearchGoodsListCell extends RelativeLayout implements View.OnClickL
                     goodsMark.setVisibility(View.VISIBLE);
                     goodsMark.setTag(goodsBean.getG_id());
                 }
+            } else {
+                goodsMark.setVisibility(View.GONE);
             }
         } else if (goodsBean1 != null) {
             // For this bean type the sold-out overlay is driven by store_number: it shows at 0 or
