@@ -171,8 +171,7 @@ public class SearchShareCell extends RelativeLayout implements View.OnClickListe
         int playCount = this.shareBuyBean.getLike_count();
         String playFinalString;
         if (playCount > 10000) {
-            double doublePlayCount = playCount * 0.0001;
-            BigDecimal decimal = new BigDecimal(doublePlayCount);
+            BigDecimal decimal = BigDecimal.valueOf(playCount, 4);
             double finalDoubleCount = decimal.setScale(1, RoundingMode.UP).doubleValue();
             playFinalString = finalDoubleCount + "万次点赞";
         } else {
