@@ -41,10 +41,11 @@ public class SelectChannelDialog extends Dialog implements View.OnClickListener,
     private GridView mGridView;
     
     /**
-     * Both the suggestion request and the recommendation request replace this list. Whichever
-     * response arrives last decides what is shown.
+     * Both the suggestion request and the recommendation request replace this list. Only the
+     * response to the latest request is shown.
      */
     private List<VideoTagBean> channels = new ArrayList<>();
+    private int requestSeq;
     private OnChannelSelectListener channelSelectListener;
     private Context context;
     public void setOnChannelSelectListener(OnChannelSelectListener channelSelectListener) {
@@ -141,12 +142,16 @@ public class SelectChannelDialog extends Dialog implements View.OnClickListener,
     private void requestChannels(String query){
         List<BasicNameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("q", query));
+        final int seq = ++requestSeq;
         NetWorkManager.getInstance().request("https://www.app.example/api/search/suggest_tags", params, HttpRequest.HttpMethod.GET, new NetWorkManager.OnRequestListener() {
             @Override
             public void onSuccess(SuccessRespBean resp) {
                 // The suggestion endpoint returns plain strings. Each string is wrapped in a
                 // VideoTagBean that has only its name set.
                 List<String> data = JSON.parseArray(resp.data, String.class);
+                if(seq != requestSeq || data == null){
+                    return;
+                }
                 channels.clear();
                 for(String channel : data){
                     VideoTagBean channelModel = new VideoTagBean();
@@ -164,13 +169,14 @@ public class SelectChannelDialog extends Dialog implements View.OnClickListener,
     }
     
     private void requestRectChannels(){
+        final int seq = requestSeq;
         NetWorkManager.getInstance().request("https://www.app.example/api/search/get_recd_tags_search", null, HttpRequest.HttpMethod.POST, new NetWorkManager.OnRequestListener() {
             @Override
             public void onSuccess(SuccessRespBean resp) {
                 // The recommendation endpoint returns full VideoTagBean objects. A null result
                 // leaves the list as it is.
                 List<VideoTagBean> list = JSON.parseArray(resp.data, VideoTagBean.class);
-                if(list != null){
+                if(list != null && seq == requestSeq){
                     channels.clear();
                     channels.addAll(list);
                     adapter.notifyDataSetChanged();
