@@ -329,7 +329,10 @@ public class ShareBuyCell extends LinearLayout implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 NBSEventTrace.onClickEvent(v);
-                delShareBuyListener.delShareBuy();
+                Intent intent_userDetail = new Intent(context, PersonalOhtersActivity.class);
+                intent_userDetail.putExtra("user_id", "" + shareBuyListBean.getS_user().getU_id());
+                intent_userDetail.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent_userDetail);
             }
         });
         iconName.setOnClickListener(new View.OnClickListener() {
