@@ -32,10 +32,9 @@ public class ShareCell extends RelativeLayout implements
 	private Context context;
 	private DisplayImageOptions headerOpt;
     /**
-     * This field is static, so each new ShareCell overwrites it and it refers to the last cell
-     * created.
+     * The clickable container of this cell.
      */
-    public static RelativeLayout relativeLayout1;
+    public RelativeLayout relativeLayout1;
 	private DisplayImageOptions opt;
 	private MainShareList video1;
 	public ImageView vlogo;
@@ -103,7 +102,7 @@ public class ShareCell extends RelativeLayout implements
 	}
 
 	private void gotoUserHome1() {
-		if (BaseApplication.getInstance().getMainUser() != null) {
+		if (BaseApplication.getInstance().getMainUser() != null && video1.getS_user() != null) {
 			String toUid = video1.getS_user().getU_id() + "";
 			if (BaseApplication.getInstance().getMainUser().getUid().equalsIgnoreCase(toUid)) {
 			}
@@ -139,6 +138,8 @@ public class ShareCell extends RelativeLayout implements
 			ImageLoader.getInstance().displayImage(
 					PictureUtils.getSmallIcontUrl(video1.getS_user().getU_icon(),context),userIcon, headerOpt);
 		}else {
+			ImageLoader.getInstance().cancelDisplayTask(userIcon);
+			userIcon.setImageDrawable(null);
 			userIcon.setBackgroundResource(R.drawable.default_head);
 		}
 		
