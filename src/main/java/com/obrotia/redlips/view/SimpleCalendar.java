@@ -504,7 +504,7 @@ public class SimpleCalendar extends RelativeLayout implements ViewPager.OnPageCh
 
         title.setImageDrawable(changeDigit(getCurrentMonth()));
         if (dateListener != null) {
-            if (!signedDays.contains(getCurrentYear() + "-" + getCurrentMonth())) {
+            if (!hasSignedDayInMonth(getCurrentYear() + "-" + getCurrentMonth())) {
                 // Passes the shown month as "year-month" with no zero padding, for example
                 // "...-3".
                 dateListener.passDate(getCurrentYear() + "-" + getCurrentMonth());
@@ -520,6 +520,16 @@ public class SimpleCalendar extends RelativeLayout implements ViewPager.OnPageCh
         int columnValue = dateInfos.size() / 7;
         ViewGroup.LayoutParams layoutParams = mViewPager.getLayoutParams();
         layoutParams.height = Util.dipToPX(mContext, 11 * 2) * columnValue;
+    }
+
+    private boolean hasSignedDayInMonth(String yearMonth) {
+        String prefix = yearMonth + "-";
+        for (String day : signedDays) {
+            if (day.startsWith(prefix)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
