@@ -29,7 +29,9 @@ public class StargViewForScrollView extends StaggeredGridView {
     }
 
     public void onNotify() {
-        notifyAll();
+        synchronized (this) {
+            notifyAll();
+        }
     }
 
     protected void setSelectionInt(int position) {
