@@ -491,8 +491,9 @@ public class TabBarWebView extends LinearLayout {
         }
         SPUtil.putInt(BaseApplication.getInstance(), "main_acivity_tab_index", currentTab);
         // This local shadows the field, so onPageFinished does not replay this selection. The page
-        // receives the numeric index, e.g. '2'.
-        String jumpUrl = "javascript:setChecked('" + currentTab + "')";
+        // receives the tab id, e.g. 'three'.
+        String tabId = currentTab >= 0 && currentTab < 5 ? new String[]{"one", "two", "three", "four", "five"}[currentTab] : "one";
+        String jumpUrl = "javascript:setChecked('" + tabId + "')";
         webView.loadUrl(jumpUrl);
     }
 
