@@ -130,8 +130,7 @@ public class TagView extends FrameLayout {
         if(tags == null || tags.size() == 0){
         	getLayoutParams().height = 0;
         }else{
-    		String tagName = tags.get(0).getName();
-    		if(tagName == null || tagName.isEmpty() || tagName.equalsIgnoreCase("null")){
+    		if(getChildCount() == 0){
     			getLayoutParams().height = 0;
     		}else{
     	        // The height spans every row. With two rows y is tagHeight + tagVerticalDivider,
