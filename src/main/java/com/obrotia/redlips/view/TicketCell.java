@@ -156,6 +156,8 @@ public class TicketCell extends RelativeLayout {
             }else{
                 stopTextView.setText(StringUtil.getCorrectString(time));
             }
+        } else {
+            stopTextView.setText("");
         }
         // A nonzero c_status draws the usable style, with a checkbox reflecting isChecked. Zero
         // greys every text and hides the checkbox.
