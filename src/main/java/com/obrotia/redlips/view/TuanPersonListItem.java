@@ -119,11 +119,13 @@ public class TuanPersonListItem extends RelativeLayout implements View.OnClickLi
         // 1 团长 2 新人 3普通 4空置（还未参团）
         if (1 == userType) {
             loader.displayImage(entity.icon, personHead, opt);
+            tuanLeader.setVisibility(View.VISIBLE);
             tuanLeader.setBackgroundResource(R.drawable.bg_user_rule_leader);
             tuanLeader.setText("团长");
             tuanLeader.setTextColor(getResources().getColor(R.color.white));
         } else if (2 == userType) {
             loader.displayImage(entity.icon, personHead, opt);
+            tuanLeader.setVisibility(View.VISIBLE);
             tuanLeader.setBackgroundResource(R.drawable.bg_user_rule_newone);
             tuanLeader.setText("新人");
             tuanLeader.setTextColor(getResources().getColor(R.color.xhc_red));
@@ -131,6 +133,7 @@ public class TuanPersonListItem extends RelativeLayout implements View.OnClickLi
             loader.displayImage(entity.icon, personHead, opt);
             tuanLeader.setVisibility(View.GONE);
         } else if (4 == userType) {
+            tuanLeader.setVisibility(View.VISIBLE);
             tuanLeader.setBackgroundResource(R.drawable.bg_user_rule_no);
             tuanLeader.setText("等待");
             tuanLeader.setTextColor(getResources().getColor(R.color.gray));
@@ -144,10 +147,12 @@ public class TuanPersonListItem extends RelativeLayout implements View.OnClickLi
         loader.displayImage(entity.icon, personHead, opt);
         int userType = entity.user_type;
         if (1 == userType) {
+            tuanLeader.setVisibility(View.VISIBLE);
             tuanLeader.setBackgroundResource(R.drawable.bg_user_rule_leader);
             tuanLeader.setText("团长");
             tuanLeader.setTextColor(getResources().getColor(R.color.white));
         } else if (2 == userType) {
+            tuanLeader.setVisibility(View.VISIBLE);
             tuanLeader.setBackgroundResource(R.drawable.bg_user_rule_newone);
             tuanLeader.setText("新人");
             tuanLeader.setTextColor(getResources().getColor(R.color.xhc_red));
