@@ -140,6 +140,8 @@ public class VaildTicketCell extends RelativeLayout {
                 stopTextView.setText(StringUtil.getCorrectString(timeStr));
                 stopTextView.setTextColor(Color.parseColor("#9d9d9d"));
             }
+        } else {
+            stopTextView.setText("");
         }
 
     }
