@@ -177,10 +177,12 @@ public class VideoCell extends RelativeLayout implements
 
 			userName.setText(video.getNick());
 			remarkCount.setText(video.getPlay_count()+"");// 播放数
-			// The title is set only when non-empty, so a reused cell keeps its previous title text
-			// otherwise.
+			// An empty title clears the text, so a reused cell does not keep its previous title
+			// text.
 			if (!TextUtils.isEmpty(video.getTitle())) {
 				oneline.setText(video.getTitle());
+			} else {
+				oneline.setText("");
 			}
 		}
 	}
