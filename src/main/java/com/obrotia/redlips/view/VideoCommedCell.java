@@ -486,9 +486,9 @@ public class VideoCommedCell extends RelativeLayout implements View.OnClickListe
      */
     private void popInputParentMethod(int position) {
         repleyUser = new User();
-        repleyUser.setNick(hotlist.get(pos).getNick());
-        repleyUser.setUid(hotlist.get(pos).getUser_id());
-        repleyUser.setIcon(hotlist.get(pos).getNick());
+        repleyUser.setNick(hotlist.get(position).getNick());
+        repleyUser.setUid(hotlist.get(position).getUser_id());
+        repleyUser.setIcon(hotlist.get(position).getAvatar());
         // The parent comment is read at position, the row the adapter reported, and not at pos.
         parentCommentBean = new CommentBean.ParentCommentBean();
         parentCommentBean.setId(hotlist.get(position).getParent_comment().getId());
@@ -541,6 +541,7 @@ public class VideoCommedCell extends RelativeLayout implements View.OnClickListe
                 replyPopupWindow.dismiss();
                 popInputMethod(true, hotlist.get(pos).getNick());
                 parentCommentBean = new CommentBean.ParentCommentBean();
+                parentCommentBean.setId(Integer.valueOf(hotlist.get(pos).getId()));
                 parentCommentBean.setNick(hotlist.get(pos).getNick());
                 parentCommentBean.setContent(hotlist.get(pos).getContent());
                 parentCommentBean.setIs_like(hotlist.get(pos).is_like());
@@ -613,6 +614,9 @@ public class VideoCommedCell extends RelativeLayout implements View.OnClickListe
                         cid = mUser.getUid();
                         writeMessage(mUser.getNick());
                         break;
+                    case 3:
+                        popInputParentMethod(position);
+                        break;
                 }
             }
 
@@ -621,7 +625,7 @@ public class VideoCommedCell extends RelativeLayout implements View.OnClickListe
 
             }
         });
-        bindMobilePopWindow.setSoftInputMode(PopupWindow.INPUT_METHOD_NEEDED);
+        bindMobilePopWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         bindMobilePopWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // Anchored to the activity's static rootView and offset by height, which is 0 until
         // setRootView is called.
