@@ -238,6 +238,9 @@ public class VideoContentCell extends RelativeLayout implements View.OnClickList
             NetWorkManager.getInstance().request(StringUtil.getTrackUrl("https://napi.videoapp.example/video/detail/recommended",trackInfo), params, HttpRequest.HttpMethod.GET,new NetWorkManager.OnRequestListener() {
                 @Override
                 public void onSuccess(SuccessRespBean resp) {
+                    if (videobean != null) {
+                        return;
+                    }
                     videobean = JSON.parseObject(resp.data, VideoRecommendBean.class);
                     datas.clear();
                     datas.addAll(videobean.getVideos_info());
