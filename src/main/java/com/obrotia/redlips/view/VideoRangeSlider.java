@@ -79,9 +79,13 @@ public class VideoRangeSlider extends FrameLayout {
                 thumb.setImageBitmap(retriever.getFrameAtTime(videoDuration * 1000 * i / THUMB_COUNT));
                 mScrollView.addView(thumb, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
             }
-            retriever.release();
         } catch (Exception e) {
             videoDuration = 0;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
         startTime = 0;
         endTime = cropType ? Math.min(videoDuration / 1000f, MAX_RANGE_SECONDS) : videoDuration / 1000f;
@@ -107,6 +111,12 @@ public class VideoRangeSlider extends FrameLayout {
     private void placeHandles() {
         leftHandle.setTranslationX(toX(startTime));
         rightHandle.setTranslationX(toX(endTime) - rightHandle.getLayoutParams().width);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        placeHandles();
     }
 
     @Override
