@@ -129,6 +129,9 @@ public class VideoVioceChangePopWindow extends PopupWindow implements View.OnCli
      */
     @Override
     public void onClick(View v) {
+        if (mHandler.hasMessages(ONCLICK)) {
+            return;
+        }
         Message msg = mHandler.obtainMessage(ONCLICK);
         msg.obj = v;
         mHandler.sendMessageDelayed(msg, 300);
