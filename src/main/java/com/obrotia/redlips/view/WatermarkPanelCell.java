@@ -114,7 +114,7 @@ public class WatermarkPanelCell extends RelativeLayout implements View.OnClickLi
         if (!forEdit) {
             editContainer.setVisibility(View.GONE);
         } else {
-            editContainer.setVisibility(View.GONE);
+            editContainer.setVisibility(View.VISIBLE);
             markView.bringToFront();
         }
         markView.setEditable(forEdit);
