@@ -434,24 +434,30 @@ public class WebViewBanner extends X5WebView {
                     final ShareEntity shareEntity;
                     if(!StringUtil.isStringEmpty(posterUrl)){
                         shareEntity = JSON.parseObject(share_infoStr,ShareEntity.class);
-                        shareEntity.platformList= platform;
-                        shareEntity.cb=cb;
-                        checkPermissionIndex(posterUrl,shareEntity);
+                        if (shareEntity!=null){
+                            shareEntity.platformList= platform;
+                            shareEntity.cb=cb;
+                            checkPermissionIndex(posterUrl,shareEntity);
+                        }
                     }else{
                         shareEntity = JSON.parseObject(share_infoStr,ShareEntity.class);
-                        if (!TextUtils.isEmpty(platformstr)){
-                            shareEntity.platformList= platform;
-                        }
+                        if (shareEntity!=null){
+                            if (!TextUtils.isEmpty(platformstr)){
+                                shareEntity.platformList= platform;
+                            }
 
-                        shareEntity.cb=cb;
-                        if (onLoadTitle!=null){
-                            onLoadTitle.passTitle(shareEntity);
-                        }
-                        if (shareListener!=null&&shareEntity!=null){
-                            shareListener.showSharePop(shareEntity);
+                            shareEntity.cb=cb;
+                            if (onLoadTitle!=null){
+                                onLoadTitle.passTitle(shareEntity);
+                            }
+                            if (shareListener!=null&&shareEntity!=null){
+                                shareListener.showSharePop(shareEntity);
+                            }
                         }
                     }
-                    shareEntity.shareTitle=shareTitle;
+                    if (shareEntity!=null){
+                        shareEntity.shareTitle=shareTitle;
+                    }
                 }else if (method.equals("take_photo")){
                     String max=uri.getQueryParameter("max");
                 }else if(method.equals("h5checkPayment")){//校验是否支付成功
@@ -595,8 +601,15 @@ public class WebViewBanner extends X5WebView {
             }else if (names.contains("h5CallAddressBook")){
                 String cbMethod=uri.getQueryParameter("cb_method");
                 String h5CallAddressBook= uri.getQueryParameter("h5CallAddressBook");
-                int page=Integer.parseInt( uri.getQueryParameter("start"));
-                int size=Integer.parseInt( uri.getQueryParameter("size"));
+                int page;
+                int size;
+                try {
+                    page=Integer.parseInt( uri.getQueryParameter("start"));
+                    size=Integer.parseInt( uri.getQueryParameter("size"));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                    return true;
+                }
                 if (h5CallAddressBookListener!=null){
                     h5CallAddressBookListener.h5CallAddressBook(h5CallAddressBook,cbMethod,page,size);
                 }
@@ -744,7 +757,7 @@ public class WebViewBanner extends X5WebView {
             if (BaseApplication.AppType == true) {
                 intent.putExtra(MainActivity.TAB, 2);
             }else {
-                intent.putExtra(MainActivity.TAB, 2);
+                intent.putExtra(MainActivity.TAB, 1);
             }
             mContext.startActivity(intent);
         }
@@ -1055,7 +1068,9 @@ public class WebViewBanner extends X5WebView {
 
             @Override
             public void onFailure(ErrorRespBean t) {
-
+                if (showHideDialogListener!=null){
+                    showHideDialogListener.showHideDialog(false);
+                }
             }
         });
     }
