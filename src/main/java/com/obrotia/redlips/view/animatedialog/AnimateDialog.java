@@ -16,6 +16,7 @@ public class AnimateDialog extends ProgressDialog {
     private TextView msg;
     private TextView dialog_txt;
     private AnimationDrawable animator;
+    private String content;
 
     public AnimateDialog(Context context) {
         super(context, R.style.shopDialog);
@@ -41,6 +42,9 @@ public class AnimateDialog extends ProgressDialog {
         msg = (TextView) findViewById(R.id.dialog_progressmsg);
         dialog_txt = (TextView) findViewById(R.id.dialog_txt);
         msg.setText("0%");
+        if(content != null){
+            setContent(content);
+        }
     }
 
     public void setMsg(int percent){
@@ -54,7 +58,10 @@ public class AnimateDialog extends ProgressDialog {
      * @param text
      */
     public void setContent(String text){
-        dialog_txt.setText(text);
+        content = text;
+        if(dialog_txt != null){
+            dialog_txt.setText(text);
+        }
         if(msg != null){
             msg.setVisibility(View.INVISIBLE);
         }
