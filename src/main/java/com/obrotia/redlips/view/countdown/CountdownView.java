@@ -14,6 +14,7 @@ import android.widget.TextView;
 public class CountdownView extends TextView {
 
     private long endTime;
+    private boolean running;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnCountdownEndListener onCountdownEndListener;
     private final Runnable tick = new Runnable() {
@@ -21,6 +22,7 @@ public class CountdownView extends TextView {
         public void run() {
             long remain = endTime - SystemClock.elapsedRealtime();
             if (remain <= 0) {
+                running = false;
                 setText(formatTime(0));
                 if (onCountdownEndListener != null) {
                     onCountdownEndListener.onEnd(CountdownView.this);
@@ -46,7 +48,23 @@ public class CountdownView extends TextView {
     public void start(long millisecond) {
         handler.removeCallbacks(tick);
         endTime = SystemClock.elapsedRealtime() + millisecond;
+        running = true;
         tick.run();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (running) {
+            handler.removeCallbacks(tick);
+            tick.run();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(tick);
+        super.onDetachedFromWindow();
     }
 
     public void setOnCountdownEndListener(OnCountdownEndListener onCountdownEndListener) {
