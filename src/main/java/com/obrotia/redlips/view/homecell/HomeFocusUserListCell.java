@@ -33,7 +33,7 @@ public class HomeFocusUserListCell extends RelativeLayout {
 	}
 
 	private void initView() {
-		View itemView = LayoutInflater.from(context).inflate(R.layout.home_foucus_user_list, this, false);
+		View itemView = LayoutInflater.from(context).inflate(R.layout.home_foucus_user_list, this, true);
 		userListView = (HorizontalListView) itemView.findViewById(R.id.home_focus_user_listview);
 
 	}
