@@ -45,12 +45,16 @@ public class HomeGoodsCell extends BaseViewHolder<HomeListEntity> {
 
 	@Override
 	public void onBind(int position,final HomeListEntity iItem){
-		// Without goods_rec the bind returns early, so a recycled holder keeps the title, list and
-		// "more" state of its previous entry.
+		// Without goods_rec the bind clears the title, list and "more" state before returning early.
 		if (iItem.goods_rec == null) {
+			title.setText("");
+			goodsListView.setVisibility(View.GONE);
+			go.setVisibility(View.INVISIBLE);
+			go.setOnClickListener(null);
 			return;
 		}
 		title.setText(iItem.title);
+		goodsListView.setVisibility(View.VISIBLE);
 		goodsListView.setHomeGoodsListData(iItem);
 
 		// "More" is shown only when there is a jump URL.
