@@ -99,7 +99,7 @@ public class HomeHeaderCell extends RelativeLayout implements View.OnClickListen
 
     /**
      * Binds up to four banners to iv1..iv4 by index. An empty list hides the whole cell and keeps
-     * the previous banners, so clicks still use them. Nothing in this method makes the cell
+     * the previous banners, so clicks still use them. A later non-empty list makes the cell
      * visible again.
      */
     public void setDada1(List<HomeHeaderBean.sub_banner> mSubbaners) {
@@ -107,6 +107,7 @@ public class HomeHeaderCell extends RelativeLayout implements View.OnClickListen
             this.setVisibility(View.GONE);
             return;
         }
+        this.setVisibility(View.VISIBLE);
         // The list is replaced, not extended, because onClick checks its bounds against this copy.
         if (sub_banners.size() > 0) {
             sub_banners.clear();
@@ -139,7 +140,7 @@ public class HomeHeaderCell extends RelativeLayout implements View.OnClickListen
         imageViewList.add(iv3);
         imageViewList.add(iv4);
 
-        for (int i = 0; i < mSubbaners.size(); i++) {
+        for (int i = 0; i < mSubbaners.size() && i < 4; i++) {
             HomeHeaderBean.sub_banner subBanner = mSubbaners.get(i);
 
             // The jump target travels as the view tag and is read back in onClick, so jump_url
