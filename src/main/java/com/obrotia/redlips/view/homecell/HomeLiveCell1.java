@@ -144,7 +144,7 @@ public class HomeLiveCell1 extends BaseViewHolder<HomeListEntity> implements Vie
                     // follow request on the first tap.
                     if (liveBean.user != null && liveBean.user.is_follow && isFocused) {
                         ToastUtils.showAtCenter(context, "已关注啦");
-                    } else {
+                    } else if (liveBean.user != null) {
                         focusPerson(BaseApplication.getInstance().getmUser(), String.valueOf(liveBean.user.id));
                     }
                 }
@@ -301,7 +301,7 @@ public class HomeLiveCell1 extends BaseViewHolder<HomeListEntity> implements Vie
             }
         }
 
-        nickText.setText(liveBean.user.nick);
+        nickText.setText(liveBean.user != null ? liveBean.user.nick : "");
         if (!StringUtil.isStringEmpty(liveBean.dcrp)) {
             // The non-greedy pattern marks each #...# span as clickable. A tap rewrites the span's
             // url with the item's jump_url and jumps using the application context.
@@ -321,7 +321,8 @@ public class HomeLiveCell1 extends BaseViewHolder<HomeListEntity> implements Vie
         }
 
 
-        if (liveBean.user.is_follow) {
+        isFocused = false;
+        if (liveBean.user != null && liveBean.user.is_follow) {
             foucusImage.setBackgroundResource(R.drawable.home_foucused);
         } else {
             foucusImage.setBackgroundResource(R.drawable.home_focus);
@@ -408,14 +409,14 @@ public class HomeLiveCell1 extends BaseViewHolder<HomeListEntity> implements Vie
                 // Only the string "true" in result marks the person as followed. Any other result
                 // leaves the icon and isFocused unchanged.
                 if (object.getString("result").equals("true")) {
-                    foucusImage.setImageResource(R.drawable.home_foucused);
+                    foucusImage.setBackgroundResource(R.drawable.home_foucused);
                     isFocused = true;
                 }
             }
 
             @Override
             public void onFailure(ErrorRespBean resp) {
-                if (resp.getCode().equals("没有更多数据")) {
+                if (!"没有更多数据".equals(resp.getMsg())) {
                     ToastUtils.showAtCenter(context, resp.getMsg());
                 }
             }
