@@ -107,6 +107,7 @@ public class HomeRecommendCell extends RelativeLayout implements View.OnClickLis
         if (entitys.size() < 1) {
             setVisibility(GONE);
         } else {
+            setVisibility(VISIBLE);
             // Visibility is first set from the count, then each entry below may still hide its own
             // line.
             if (entitys.size() == 1) {
@@ -216,14 +217,15 @@ public class HomeRecommendCell extends RelativeLayout implements View.OnClickLis
     }
 
     /**
-     * Span on the nick prefix that forwards taps to contentClicked.
+     * Span on the nick prefix that forwards taps to contentClicked, unless the line's own click
+     * listener already reports them.
      */
     private class TextClick extends ClickableSpan {
 
         @Override
         public void onClick(View widget) {
             int id = (Integer) widget.getTag();
-            if (nickClickListener != null) {
+            if (nickClickListener != null && !widget.hasOnClickListeners()) {
                 nickClickListener.contentClicked();
             }
         }
