@@ -370,8 +370,8 @@ public class HomeVideoCell extends BaseViewHolder<HomeListEntity> implements Vie
                                 ToastUtils.showAtCenter(context, "已经点过赞了");
                             } else {
                                 // is_like is set before the request returns, so a second tap shows
-                                // the toast instead of sending another like, even if the request
-                                // fails.
+                                // the toast instead of sending another like while it is pending; a
+                                // failed request clears it again.
                                 videoEntity.is_like = true;
                                 startAnimation(kissImage, zan);
                                 String vid = videoEntity.id + "";// 视频ID
@@ -542,7 +542,7 @@ public class HomeVideoCell extends BaseViewHolder<HomeListEntity> implements Vie
         // The path is stored before the isFalling check, so a later setActive can still start it
         // when this call returns early.
         videoPath = path;
-        if (!HomeRecommed1Adapter.isFalling)
+        if (HomeRecommed1Adapter.isFalling)
             return;// 上下滑动是返回
         if (videoPath != null) {
             videoState = STATE_ACTIVED;
@@ -650,9 +650,10 @@ public class HomeVideoCell extends BaseViewHolder<HomeListEntity> implements Vie
         // Holders are reused, so the previous item's playback and overlays are cleared before the
         // new entity is read.
         reset();
+        isFocused = false;
         videoEntity = item.video;
         videoPath = videoEntity.full_path;
-        if (!videoPath.contains("https") && videoPath.contains("http")) {
+        if (videoPath != null && !videoPath.contains("https") && videoPath.contains("http")) {
             videoPath = videoPath.replace("http", "https");
         }
 
@@ -881,6 +882,8 @@ public class HomeVideoCell extends BaseViewHolder<HomeListEntity> implements Vie
 
             @Override
             public void onFailure(ErrorRespBean error) {
+                videoEntity.is_like = false;
+                zansiamge.setImageResource(R.drawable.like_small);
             }
         });
 
