@@ -140,7 +140,9 @@ public class SearchStickyLinearLayout extends LinearLayout {
                 if (mInnerScrollView instanceof PullToRefreshListView) {
                     View child = ((PullToRefreshListView) mInnerScrollView).getRefreshableView().getChildAt(0);
                     // 当top已经隐藏,listView的第0个项显示出来,并且向下滑
-                    if (!isInControl && null != child && child.getTop() == 0 && isTopHidden && dy > 0) {
+                    if (!isInControl && null != child && child.getTop() == 0 && isTopHidden && dy > 0
+                            && ((PullToRefreshListView) mInnerScrollView).getRefreshableView()
+                            .getFirstVisiblePosition() == 0) {
                         isInControl = true;
                         // The child list gets a CANCEL so it drops its gesture; the copy is resent
                         // as a DOWN so this layout starts a fresh gesture it can intercept.
@@ -155,7 +157,9 @@ public class SearchStickyLinearLayout extends LinearLayout {
                 } else if (mInnerScrollView instanceof BLPullToRefreshStaggeredGridView) {
                     View child = ((BLPullToRefreshStaggeredGridView) mInnerScrollView).getRefreshableView()
                             .getChildAt(0);
-                    if (!isInControl && null != child && child.getTop() == 0 && isTopHidden && dy > 0) {
+                    if (!isInControl && null != child && child.getTop() == 0 && isTopHidden && dy > 0
+                            && ((BLPullToRefreshStaggeredGridView) mInnerScrollView).getRefreshableView()
+                            .getFirstVisiblePosition() == 0) {
                         isInControl = true;
                         ev.setAction(MotionEvent.ACTION_CANCEL);
                         MotionEvent ev2 = MotionEvent.obtain(ev);
@@ -201,7 +205,9 @@ public class SearchStickyLinearLayout extends LinearLayout {
                         View view = ((ListView) ((PullToRefreshListView) mInnerScrollView).getRefreshableView())
                                 .getChildAt(0);
                         if ((!isTopHidden || isTopShow) && null != view && dy < 0
-                                || (isTopHidden || !isTopShow) && null != view && dy > 0) {
+                                || (isTopHidden || !isTopShow) && null != view && dy > 0
+                                && (!isTopHidden || view.getTop() == 0 && ((PullToRefreshListView) mInnerScrollView)
+                                .getRefreshableView().getFirstVisiblePosition() == 0)) {
                             initVelocityTrackerIfNotExists();
                             mVelocityTracker.addMovement(ev);
                             // Resets the base so onTouchEvent measures dy from the point of
@@ -214,7 +220,9 @@ public class SearchStickyLinearLayout extends LinearLayout {
                         View view = ((BLPullToRefreshStaggeredGridView) mInnerScrollView).getRefreshableView()
                                 .getChildAt(0);
                         if ((!isTopHidden || isTopShow) && null != view && dy < 0
-                                || (isTopHidden || !isTopShow) && null != view && dy > 0) {
+                                || (isTopHidden || !isTopShow) && null != view && dy > 0
+                                && (!isTopHidden || view.getTop() == 0 && ((BLPullToRefreshStaggeredGridView) mInnerScrollView)
+                                .getRefreshableView().getFirstVisiblePosition() == 0)) {
                             initVelocityTrackerIfNotExists();
                             mVelocityTracker.addMovement(ev);
                             mLastY = y;
