@@ -60,6 +60,8 @@ public class MessageSystemCell extends RelativeLayout {
         if (bean.getTitle() != null) {
             notify.setVisibility(View.VISIBLE);
             notify.setText(bean.getTitle());
+        } else {
+            notify.setVisibility(GONE);
         }
         // The content is always shown as normal 13dp text, whatever the message.
         title.setTypeface(LtTextView.LT_NORMAL);
