@@ -136,10 +136,12 @@ public class CommentPopupwindow extends PopupWindow implements View.OnClickListe
         this.styleType = styleType;
         switch (styleType) {
             case TYPE_DELETE:
+                delComponent.setVisibility(View.VISIBLE);
                 replyComponent.setVisibility(View.GONE);
                 dividerLine.setVisibility(View.GONE);
                 break;
             case TYPE_REPLY:
+                replyComponent.setVisibility(View.VISIBLE);
                 delComponent.setVisibility(View.GONE);
                 dividerLine.setVisibility(View.GONE);
                 break;
