@@ -65,6 +65,23 @@ public class LiveAttentionPopWin extends BasePopupWin implements View.OnClickLis
         shareLive.setOnClickListener(this);
         warning.setOnClickListener(this);
         personImg.setOnClickListener(this);
+        // Reads the static live entry, so it must be set before this popup is built.
+        liveE = WebViewBanner.live;
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("uid", "" + liveE.getU_id()));
+        String url = StringUtil.getTrackUrl("https://www.app-host.example/api/user/get_user_info", trackInfo);
+        // On failure nothing is filled in and follow stays unclickable.
+        NetWorkManager.getInstance().request(url, params, HttpRequest.HttpMethod.GET, new NetWorkManager.OnRequestListener() {
+            @Override
+            public void onSuccess(SuccessRespBean resp) {
+                userLiveBean = JSONObject.parseObject(resp.getData(), UserLiveBean.class);
+                initData();
+            }
+
+            @Override
+            public void onFailure(ErrorRespBean resp) {
+            }
+        });
     }
 
     @Override
@@ -85,23 +102,6 @@ public class LiveAttentionPopWin extends BasePopupWin implements View.OnClickLis
         // Follow stays disabled until the user info arrives and initData decides its state.
         followImg.setClickable(false);
         this.setContentView(this.popupwindView);
-        // Reads the static live entry, so it must be set before this popup is built.
-        liveE = WebViewBanner.live;
-        List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("uid", "" + liveE.getU_id()));
-        String url = StringUtil.getTrackUrl("https://www.app-host.example/api/user/get_user_info", trackInfo);
-        // On failure nothing is filled in and follow stays unclickable.
-        NetWorkManager.getInstance().request(url, params, HttpRequest.HttpMethod.GET, new NetWorkManager.OnRequestListener() {
-            @Override
-            public void onSuccess(SuccessRespBean resp) {
-                userLiveBean = JSONObject.parseObject(resp.getData(), UserLiveBean.class);
-                initData();
-            }
-
-            @Override
-            public void onFailure(ErrorRespBean resp) {
-            }
-        });
     }
 
     UserLiveBean userLiveBean;
@@ -185,7 +185,7 @@ public class LiveAttentionPopWin extends BasePopupWin implements View.OnClickLis
                     @Override
                     public void onSuccess(SuccessRespBean resp) {
                         Logger.d("pngpng", "提醒" + resp.getData());
-                        warning.setImageResource(R.drawable.haswaninglive);
+                        warning.setBackgroundResource(R.drawable.haswaninglive);
                         warning.setClickable(false);
                     }
 
