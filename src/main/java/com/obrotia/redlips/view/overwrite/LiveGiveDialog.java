@@ -132,6 +132,7 @@ public class LiveGiveDialog extends CheckLoginActivity implements LiveGiveAdapte
 
             @Override
             public void onFailure(ErrorRespBean resp) {
+                ToastUtils.showAtCenter(getApplicationContext(), "获取打赏列表失败,请稍后重试", Toast.LENGTH_SHORT);
             }
         });
     }
