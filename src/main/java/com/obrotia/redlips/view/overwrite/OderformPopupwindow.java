@@ -145,9 +145,9 @@ public class OderformPopupwindow extends PopupWindow {
         TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 0);
         translateAnimation.setDuration(300);
         animationSet.addAnimation(translateAnimation);
-        // startAnimation on the same view replaces the previous one, so the fade started below
-        // supersedes this slide.
-        bgImageView.startAnimation(animationSet);
+        // The slide runs on the payment bar, so the fade started below on the background does
+        // not replace it.
+        menuContainer.startAnimation(animationSet);
 
         bgImageView.setVisibility(View.VISIBLE);
 
@@ -164,7 +164,7 @@ public class OderformPopupwindow extends PopupWindow {
         TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1f);
         translateAnimation.setDuration(300);
         animationSet.addAnimation(translateAnimation);
-        bgImageView.startAnimation(animationSet);
+        menuContainer.startAnimation(animationSet);
 
         AnimationSet animationSetBg = new AnimationSet(true);
         AlphaAnimation alphaAnimationBg = new AlphaAnimation(1, 0);
