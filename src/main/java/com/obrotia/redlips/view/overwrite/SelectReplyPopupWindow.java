@@ -146,7 +146,6 @@ public class SelectReplyPopupWindow extends PopupWindow {
         bgImageView.startAnimation(alpha);
         // The 300 ms delay equals the duration of both exit animations.
         mHandler.sendEmptyMessageDelayed(DISMISS, 300);
-        dismiss();
     }
 
     public TextView getCancleTextView() {
