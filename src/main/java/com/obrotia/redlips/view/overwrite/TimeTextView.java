@@ -267,6 +267,24 @@ public class TimeTextView extends LinearLayout {
         run = false;
     }
 
+    private boolean mTickPending;
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mTickPending = handler.hasMessages(0);
+        handler.removeMessages(0);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mTickPending) {
+            mTickPending = false;
+            handler.sendEmptyMessageDelayed(0, 1000);
+        }
+    }
+
     /**
      * Layout presets. 1 gives compact grey 12dip digits with colon separators and no title. 2
      * shows the "starts in" title. 3 shows the "until end" title in red. 4 shows the side labels,
