@@ -117,6 +117,7 @@ public class TimeTextView2 extends LinearLayout {
             this.seconds = Long.parseLong(mse);
         }
         setUi();
+        run = true;
         handler.removeMessages(0);
         handler.sendEmptyMessageDelayed(0, 1000);
     }
