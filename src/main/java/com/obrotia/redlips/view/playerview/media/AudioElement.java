@@ -48,6 +48,7 @@ public class AudioElement implements Runnable, IMediaClock {
 
     private boolean mSeeking = false;
     private long mSeekTarget = -1;
+    private boolean mThreadRunning = false;
 
     private boolean mFirstDisplayFrame = true;
 
@@ -86,8 +87,8 @@ public class AudioElement implements Runnable, IMediaClock {
 
             int track;
             track = AudioElement.selectTrack(mExtractor, "audio/");
-            // With no audio track, Open returns early and mCodec stays null, so release() tears
-            // nothing down.
+            // With no audio track, Open returns early and mCodec stays null, so release() frees
+            // only the extractor.
             if (track < 0)
                 return;
             mExtractor.selectTrack(track);
@@ -163,10 +164,18 @@ public class AudioElement implements Runnable, IMediaClock {
 
     @Override
     public void run() {
-        // The loop ends once either side reports done, once stop() clears mIsRunning, or on any
-        // exception.
-        while (mIsRunning && !mInputDone && !mOutputDone) {
+        // The loop ends once the output side reports done, once stop() clears mIsRunning, or on
+        // any exception.
+        while (mIsRunning && !mOutputDone) {
             try {
+                synchronized (mSync) {
+                    if (mSeeking) {
+                        mSeeking = false;
+                        mExtractor.seekTo(mSeekTarget, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+                        mCodec.flush();
+                        mInputDone = false;
+                    }
+                }
                 if (!mInputDone) {
                     handleInputAudio();
                 }
@@ -182,6 +191,7 @@ public class AudioElement implements Runnable, IMediaClock {
             mOutputDone = true;
             mInputDone = true;
             release();
+            mThreadRunning = false;
             mSync.notifyAll();
         }
     }
@@ -199,6 +209,9 @@ public class AudioElement implements Runnable, IMediaClock {
         // dropped by internal_write_audio.
         mExtractor.seekTo(startTime, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
         // Each call starts a new thread running run().
+        synchronized (mSync) {
+            mThreadRunning = true;
+        }
         new Thread(AudioElement.this).start();
     }
 
@@ -207,8 +220,14 @@ public class AudioElement implements Runnable, IMediaClock {
      */
     @TargetApi(16)
     public void seek(final long time) {
-        mSeeking = true;
-        mSeekTarget = time;
+        synchronized (mSync) {
+            mSeekTarget = time;
+            // A running thread performs the seek itself, so only one thread drives the codec.
+            mSeeking = mThreadRunning;
+            if (mThreadRunning)
+                return;
+            mThreadRunning = true;
+        }
         mExtractor.seekTo(time, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
         new Thread(AudioElement.this).start();
     }
@@ -221,7 +240,8 @@ public class AudioElement implements Runnable, IMediaClock {
         synchronized (mSync) {
             mIsRunning = false;
             try {
-                mSync.wait();
+                while (mThreadRunning)
+                    mSync.wait();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -233,12 +253,14 @@ public class AudioElement implements Runnable, IMediaClock {
         if (mCodec != null) {
             mCodec.stop();
             mCodec.release();
-            mExtractor.release();
-            mAudioTrack.stop();
-            mAudioTrack.release();
+            if (mAudioTrack != null) {
+                mAudioTrack.stop();
+                mAudioTrack.release();
+            }
             mOutputBuffers = null;
             mInputBuffers = null;
         }
+        mExtractor.release();
     }
 
     @TargetApi(16)
@@ -278,7 +300,8 @@ public class AudioElement implements Runnable, IMediaClock {
             } else if (decoderStatus == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 final MediaFormat format = mCodec.getOutputFormat(); // API >= 16
                 // Matches the AudioTrack rate to the sample rate the decoder actually outputs.
-                mAudioTrack.setPlaybackRate(format.getInteger(MediaFormat.KEY_SAMPLE_RATE));
+                if (mAudioTrack != null)
+                    mAudioTrack.setPlaybackRate(format.getInteger(MediaFormat.KEY_SAMPLE_RATE));
             } else if (decoderStatus < 0) {
                 throw new RuntimeException(
                         "unexpected result from audio decoder.dequeueOutputBuffer: " + decoderStatus);
