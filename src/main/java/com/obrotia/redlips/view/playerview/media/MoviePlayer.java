@@ -19,7 +19,7 @@ public class MoviePlayer implements IMediaElementListener{
 	private IMediaClock mClock = null;
 	private Surface mVideoSurface = null;
 	private boolean mIsPlaying = false;
-	private int mPlayingNum = 0;
+	private volatile int mPlayingNum = 0;
 	private long mCurrentPos = 0;
 	private boolean mCanReset = false;
 	private MediaController mController;
@@ -33,7 +33,9 @@ public class MoviePlayer implements IMediaElementListener{
             if (msg.what == MESSAGE_RESET) {
                 // 循环播放
                 setDataSource(mMediaSource);
-                mController.reset();
+                if (mController != null) {
+                    mController.reset();
+                }
             }
             return false;
         }
@@ -118,17 +120,19 @@ public class MoviePlayer implements IMediaElementListener{
 	}
 	
 	public boolean isPlaying() {
-		return mPlayingNum > 0;
+		return mIsPlaying && mPlayingNum > 0;
 	}
 	
 	@Override
 	public void OnFinish(int element) {
+		int remaining;
 		synchronized(mMediaSync) {
 			mPlayingNum --;
+			remaining = mPlayingNum;
 		}
 		// Only a natural finish restarts playback. stop() clears mCanReset before stopping the
 		// elements.
-		if(mPlayingNum == 0 && mCanReset) {
+		if(remaining == 0 && mCanReset) {
 			// the movie should restart
 			handler.sendMessage(handler.obtainMessage(MESSAGE_RESET));
 		}
