@@ -47,18 +47,19 @@ public class SingleAudioElement implements Runnable,IMediaClock{
     private Object mSync = new Object();
     private Object mClockSync = new Object();
     
-    private boolean mSeeking = false;
+    private volatile boolean mSeeking = false;
     /**
      * mSeekTarget >= 0 means an extractor seek is pending. mSeekPos is the timestamp the output
      * must reach before samples are written again.
      */
-    private long mSeekPos,mSeekTarget = -1;
+    private volatile long mSeekPos,mSeekTarget = -1;
     
     private IMediaElementListener mListener = null;
     private IMediaClock mClock;
     private byte[] mOutTempBuf ;
     
     private boolean mFirstDisplayFrame = true;
+    private boolean mThreadStarted = false;
     
     
 
@@ -156,6 +157,7 @@ public class SingleAudioElement implements Runnable,IMediaClock{
 		
 		// The thread starts even if opening failed or no audio track exists. Its exit always
 		// reports OnFinish(0), which MoviePlayer counts on.
+		mThreadStarted = true;
 		Thread audiothread = new Thread(this);
 		audiothread.start();
 	}
@@ -169,6 +171,7 @@ public class SingleAudioElement implements Runnable,IMediaClock{
 				codec = MediaCodec.createDecoderByType(mime);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return null;
 			}
 			codec.configure(format, null, null, 0);
 			codec.start();
@@ -248,8 +251,11 @@ public class SingleAudioElement implements Runnable,IMediaClock{
 		mStopTime = StopTime;
 		// Times are in microseconds. Decoding restarts at the sync sample at or before StartTime.
 		mExtractor.seekTo(StartTime, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
-		Thread audiothread = new Thread(this);
-		audiothread.start();
+		if (!mThreadStarted) {
+			mThreadStarted = true;
+			Thread audiothread = new Thread(this);
+			audiothread.start();
+		}
 	}
 	
 	/**
@@ -260,11 +266,11 @@ public class SingleAudioElement implements Runnable,IMediaClock{
 	public void seek(long time) {
 		// The decode thread applies mSeekTarget. Because the extractor lands on the previous sync
 		// sample, earlier output is decoded and then dropped until mSeekPos is reached.
-		mSeeking = true;
-		mSeekTarget = time;
+		mSeekPos = time;
 		//TODO:note that the actual accuracy depends on the framerate of the
         // content being decoded.
-		mSeekPos = mSeekTarget;
+		mSeekTarget = time;
+		mSeeking = true;
 	}
 
 	/**
@@ -419,6 +425,7 @@ public class SingleAudioElement implements Runnable,IMediaClock{
 		if (mSeekTarget >= 0) {
 			extractor.seekTo(mSeekTarget, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
 			mSeekTarget = -1;
+			presentationTimeUs = extractor.getSampleTime();
 		}
 		for( ; mIsRunning ; ) {
 			final int inputBufIndex = codec.dequeueInputBuffer(TIMEOUT_USEC);
