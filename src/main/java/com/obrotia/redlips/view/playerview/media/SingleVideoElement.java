@@ -143,6 +143,7 @@ public class SingleVideoElement implements Runnable{
 				codec = MediaCodec.createDecoderByType(mime);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return null;
 			}
 			// Frames are rendered to mOutputSurface; this class never reads the output buffers.
 			codec.configure(format, mOutputSurface, null, 0);
@@ -196,8 +197,6 @@ public class SingleVideoElement implements Runnable{
 		mAudio = new AudioElement(mPath,mClock);
 		mClock = mAudio;
 		mAudio.start(StartTime, StopTime);
-		Thread videothread = new Thread(this);
-		videothread.start();
 	}
 	
 	public void play() {
@@ -226,8 +225,10 @@ public class SingleVideoElement implements Runnable{
 	private void release() {
     	// Failures are swallowed so that OnFinish still fires afterwards.
     	try {
-			mCodec.stop();
-			mCodec.release();
+			if (mCodec != null) {
+				mCodec.stop();
+				mCodec.release();
+			}
 			mExtractor.release();
 
 			mOutputBuffers = null;
@@ -338,6 +339,7 @@ public class SingleVideoElement implements Runnable{
 		if (mSeekTarget >= 0) {
 			extractor.seekTo(mSeekTarget, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
 			mSeekTarget = -1;
+			presentationTimeUs = extractor.getSampleTime();
 		}
 		for( ; mIsRunning ; ) {
 			final int inputBufIndex = codec.dequeueInputBuffer(TIMEOUT_USEC);
