@@ -25,7 +25,7 @@ public class VideoElement implements Runnable {
     private MediaCodec mCodec = null;
     private MediaExtractor mExtractor = null;
 
-    private boolean mIsRunning = true;
+    private volatile boolean mIsRunning = true;
     private boolean mOutputDone;
     private boolean mInputDone;
     private Object mSync = new Object();
@@ -132,6 +132,7 @@ public class VideoElement implements Runnable {
                 codec = MediaCodec.createDecoderByType(mime);
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
             codec.configure(format, mOutputSurface, null, 0);
             codec.start();
@@ -141,9 +142,9 @@ public class VideoElement implements Runnable {
 
     @Override
     public void run() {
-        // The loop ends as soon as either input or output is done, when stop() clears mIsRunning,
-        // or when either handler throws.
-        while (mIsRunning && !mInputDone && !mOutputDone) {
+        // The loop ends when output is done, when stop() clears mIsRunning, or when either
+        // handler throws.
+        while (mIsRunning && !mOutputDone) {
             try {
                 if (!mInputDone) {
                     handleInputVideo();
@@ -196,8 +197,10 @@ public class VideoElement implements Runnable {
 
     @TargetApi(16)
     private void release() {
-        mCodec.stop();
-        mCodec.release();
+        if (mCodec != null) {
+            mCodec.stop();
+            mCodec.release();
+        }
         mExtractor.release();
         mOutputBuffers = null;
         mInputBuffers = null;
@@ -277,15 +280,11 @@ public class VideoElement implements Runnable {
                 synchronized (mSync) {
                     mOutputDone = true;
                     mSync.notifyAll();
-                    if (mCallback != null)
-                        mCallback.onFinished(this);
                 }
             }
             // 达到播放终止的位置也停止执行
             if (doRender && mSeeking || !mSeeking && mBufferInfo.presentationTimeUs >= mStopTime) {
                 mIsRunning = false;
-                if (mCallback != null)
-                    mCallback.onFinished(this);
             }
         }
     }
