@@ -4,6 +4,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.View;
 
 /**
  * Enables swipe-to-refresh only at the list top, and starts load-more when the last item shows
@@ -52,9 +53,12 @@ public class RecyclerViewOnScroll extends RecyclerView.OnScrollListener {
             firstVisiableItem = staggeredGridLayoutManager.findFirstVisibleItemPositions(firstpositions)[0];
             int[] positions1 = staggeredGridLayoutManager.findLastVisibleItemPositions(lastVisiblePositions);
 
-            int scrollYDis =  staggeredGridLayoutManager.findViewByPosition(firstVisiableItem).getTop() + (positions1[0] *  staggeredGridLayoutManager.findViewByPosition(firstVisiableItem).getHeight()) / 2;
-            if (scrollYListener != null){
-                scrollYListener.getScrollYDisY(scrollYDis);
+            View firstVisibleView = staggeredGridLayoutManager.findViewByPosition(firstVisiableItem);
+            if (firstVisibleView != null) {
+                int scrollYDis =  firstVisibleView.getTop() + (positions1[0] *  firstVisibleView.getHeight()) / 2;
+                if (scrollYListener != null){
+                    scrollYListener.getScrollYDisY(scrollYDis);
+                }
             }
         }
         // Position 0, or -1 when no item is fully visible, counts as being at the top.
