@@ -333,6 +333,7 @@ public class GoodsCategoryPopwindow extends PopupWindow implements View.OnClickL
      * buy-now flag, not the field.
      */
     public void invokeStopAnim(boolean isConfirm, boolean isImmediately) {
+        if (mHandler.hasMessages(DISMISS)) return;
 
         // 菜单移动动画
         AnimationSet set = new AnimationSet(true);
@@ -576,6 +577,7 @@ public class GoodsCategoryPopwindow extends PopupWindow implements View.OnClickL
                     // confirm.
                     if (shopNumbers > maxNum) shopNumbers = maxNum;
                     mShopNum.setText(shopNumbers + "");
+                    mSubOne.setTextColor(Color.parseColor("#d9d9d9"));
                               setMsg();
                 }
             }
