@@ -78,6 +78,7 @@ public class PaymentPopWindow extends Dialog implements View.OnClickListener, Te
     private boolean isTuan = false;
     private int whereFrom = 0;
     private boolean isEditable = false;
+    private boolean isCalculating = false;
     private int payWayFlag = 2;//1支付宝,2微信)
     private String points = "";
     private String order_type;
@@ -306,7 +307,7 @@ public class PaymentPopWindow extends Dialog implements View.OnClickListener, Te
         rl_base.setFocusableInTouchMode(true);
         if (StringUtil.isEmpty(cha) || Double.valueOf(cha) == 0) {
             //无需额外支付
-            et_money.setText(df.format(Double.valueOf(needPayInfoBean.member_info.avlb)));
+            et_money.setText(StringUtil.isEmpty(points) ? "0.00" : points);
             payWayFlag = 10;
             rl_qianduo.setVisibility(View.VISIBLE);
             rl_qianshao.setVisibility(View.GONE);
@@ -341,9 +342,8 @@ public class PaymentPopWindow extends Dialog implements View.OnClickListener, Te
                 }
                 break;
             case R.id.iv_choose_pay:
-                // This decides from the bean's surplus_money, which calculatePoints never updates.
-                // The recalculated amount lives in cha.
-                if (StringUtil.isEmpty(needPayInfoBean.surplus_money) || Double.valueOf(needPayInfoBean.surplus_money) == 0) {
+                // This decides from cha, which holds the recalculated amount due.
+                if (StringUtil.isEmpty(cha) || Double.valueOf(cha) == 0) {
                     listener.showTips("无需额外支付");
                 } else {
                     if (ll_payment_bar.getVisibility() == View.VISIBLE) {
@@ -365,6 +365,7 @@ public class PaymentPopWindow extends Dialog implements View.OnClickListener, Te
                         isEditable = false;
                         points = et_money.getText().toString().trim();
                         iv_edit.setClickable(false);
+                        isCalculating = true;
                         handler.removeMessages(0);
                         handler.sendEmptyMessageDelayed(0, 1000);
                     } else {
@@ -403,6 +404,8 @@ public class PaymentPopWindow extends Dialog implements View.OnClickListener, Te
                 // recalculated value. An empty cha or empty points is sent as "0".
                 if (isEditable) {
                     listener.showTips("请先点击确定按钮修改积分");
+                } else if (isCalculating) {
+                    listener.showTips("积分计算中，请稍候");
                 } else {
                     listener.payNow(payWayFlag, StringUtil.isEmpty(cha)?"0":cha, !StringUtil.isEmpty(points) ? points : "0");
                 }
@@ -588,6 +591,7 @@ public class PaymentPopWindow extends Dialog implements View.OnClickListener, Te
                 // amount due.
                 JSONObject jsonObject = JSON.parseObject(successRespBean.data);
                 cha = jsonObject.getString("money");
+                isCalculating = false;
                 iv_edit.setClickable(true);
                 iv_edit.setImageResource(R.drawable.payway_change);
                 upDataView();
@@ -596,6 +600,13 @@ public class PaymentPopWindow extends Dialog implements View.OnClickListener, Te
             @Override
             public void onFailure(ErrorRespBean errorRespBean) {
                 Log.d("Bing","======"+errorRespBean.getMsg());
+                listener.showTips(errorRespBean.getMsg());
+                // cha still belongs to the earlier points, so paying waits until the new points
+                // are confirmed again, which asks once more.
+                isCalculating = false;
+                isEditable = true;
+                iv_edit.setClickable(true);
+                iv_edit.setImageResource(R.drawable.tv_ok);
             }
         });
     }
