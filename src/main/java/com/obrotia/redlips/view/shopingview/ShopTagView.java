@@ -24,7 +24,7 @@ public class ShopTagView extends CheckBox {
     }
 
     public ShopTagView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, 0);
+        super(context, attrs, defStyleAttr);
         init();
 
     }
