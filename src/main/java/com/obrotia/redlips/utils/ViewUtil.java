@@ -364,7 +364,7 @@ public class ViewUtil {
         if (num < 10000) {
             return String.valueOf(num);
         }
-        return new BigDecimal(num / 10000.0).setScale(1, BigDecimal.ROUND_DOWN).toPlainString() + "万";
+        return BigDecimal.valueOf(num).movePointLeft(4).setScale(1, BigDecimal.ROUND_DOWN).toPlainString() + "万";
     }
 
     public static String showNum(String num) {
