@@ -176,7 +176,7 @@ public class SearchContentCell extends RelativeLayout implements View.OnClickLis
             // Counts above 10000 are shown in units of 万, rounded up to one decimal, e.g. 12345
             // gives 1.2345 and then "1.3万次播放". Exactly 10000 still shows "10000次播放".
             if (play_count > 10000) {
-                play_count_string = new BigDecimal((double) play_count * 0.0001)
+                play_count_string = BigDecimal.valueOf(play_count, 4)
                         .setScale(1, RoundingMode.UP).doubleValue()
                         + "万次播放";
             } else {
