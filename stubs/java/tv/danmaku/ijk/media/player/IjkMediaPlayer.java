@@ -53,6 +53,9 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public void stop() {
     }
 
+    public void release() {
+    }
+
     @Override
     public long getDuration() {
         return 0;

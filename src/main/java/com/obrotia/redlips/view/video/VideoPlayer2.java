@@ -78,6 +78,7 @@ public class VideoPlayer2 extends RelativeLayout implements IMediaPlayer.OnPrepa
 
     private Object mTextureView;
     private Object mSurfaceTextureListener;
+    private Surface mSurface;
 
     public IjkMediaPlayer mMediaPlayer;
 
@@ -276,7 +277,8 @@ public class VideoPlayer2 extends RelativeLayout implements IMediaPlayer.OnPrepa
     private void setupMediaPlayer(SurfaceTexture surfaceTexture) {
         if (mMediaPlayer == null)
             return;
-        mMediaPlayer.setSurface(new Surface(surfaceTexture));
+        mSurface = new Surface(surfaceTexture);
+        mMediaPlayer.setSurface(mSurface);
     }
 
     private void fadeout() {
@@ -642,7 +644,12 @@ public class VideoPlayer2 extends RelativeLayout implements IMediaPlayer.OnPrepa
         if (mMediaPlayer != null) {
             mMediaPlayer.pause();
             mMediaPlayer.stop();
+            mMediaPlayer.release();
             mMediaPlayer = null;
+            if (mSurface != null) {
+                mSurface.release();
+                mSurface = null;
+            }
             cur_state = STATE_IDLE;
         }
     }
