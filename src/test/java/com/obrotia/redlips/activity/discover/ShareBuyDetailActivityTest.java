@@ -235,4 +235,14 @@ public class ShareBuyDetailActivityTest extends AppTestBase {
         assertEquals(n + 2, comments.size());
         comments.subList(n, n + 2).clear();
     }
+
+    @Test
+    public void aPostSeenTwelveThousandTimesShowsOnePointTwoW() {
+        JSONObject post = server.part(DiscoverRoutes.class).post("302");
+        int pv = post.getIntValue("pv");
+        post.put("pv", 11999); // this visit makes it 12000
+        ShareBuyDetailActivity a = open(302);
+        assertTrue(waitFor(() -> "1.2w次浏览".equals(text(a, R.id.graphic_scan_num))));
+        post.put("pv", pv);
+    }
 }
