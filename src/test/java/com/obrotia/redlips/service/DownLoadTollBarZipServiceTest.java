@@ -94,4 +94,14 @@ public class DownLoadTollBarZipServiceTest extends AppTestBase {
         assertEquals("", SPUtil.getString(app, "downToolBarUrl", null));
         assertFalse(new File(icons, "tabbar_vip.png").exists());
     }
+
+    @Test
+    public void theSkinDownloadStopsItsServiceOnceDone() {
+        BaseApplication app = BaseApplication.getInstance();
+        start();
+        assertTrue(waitFor(() -> shadowOf(app).peekNextStartedService() != null));
+        DownLoadTollBarZipService service = Robolectric.buildService(DownLoadTollBarZipService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+        assertTrue(waitFor(() -> shadowOf(service).isStoppedBySelf()));
+    }
 }
