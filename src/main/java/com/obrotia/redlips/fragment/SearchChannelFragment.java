@@ -224,10 +224,10 @@ public class SearchChannelFragment extends BaseFragment implements PullToRefresh
         this.keyWord = keyWord;
         // 进行搜索
         refresh();
+        searchList.clear();
         if (refreshListView != null) {
             refreshListView.setAdapter(searchAdapter);
         }
-        searchList.clear();
     }
 
     private void refresh() {
