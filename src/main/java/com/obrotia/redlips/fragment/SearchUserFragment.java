@@ -230,12 +230,12 @@ public class SearchUserFragment extends BaseFragment implements PullToRefreshBas
         // 进行搜索
         mAction = API_REFRESH;
         loadSearchData(1);
+        searchList.clear();
         // The search adapter is shown at once. The response may still switch the list back to
         // recommendations.
         if (pullToRefreshListView != null) {
             pullToRefreshListView.setAdapter(searchingUserAdapter);
         }
-        searchList.clear();
     }
 
     private void refresh() {

@@ -279,10 +279,10 @@ public class SearchChannelFragment extends BaseFragment implements PullToRefresh
         this.keyWord = keyWord;
         //网络请求
         refresh();
+        searchList.clear();
         if (refreshListView !=null){
             refreshListView.setAdapter(searchAdapter);
         }
-        searchList.clear();
     }
     private void refresh(){
         mAction = API_REFRESH;

@@ -331,9 +331,9 @@ public class SearchUserFragment extends BaseFragment implements PullToRefreshBas
         // Page 1 always sends rank 0, so clearing searchList afterwards does not change this
         // request.
         loadSearchData(1);
+        searchList.clear();
         if (pullToRefreshListView != null)
             pullToRefreshListView.setAdapter(searchingUserAdapter);
-        searchList.clear();
     }
 
     private void refresh() {
