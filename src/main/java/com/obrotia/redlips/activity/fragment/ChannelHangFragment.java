@@ -350,6 +350,7 @@ public class ChannelHangFragment extends BaseFragment implements PullToRefreshBa
 
             @Override
             public void onFailure(ErrorRespBean resp) {
+                hangChannelRefreshListView.onRefreshComplete();
                 rel_loading.setVisibility(View.GONE);
             }
         });
