@@ -262,12 +262,12 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
         NetWorkManager.getInstance().request(url, null, HttpRequest.HttpMethod.GET, new NetWorkManager.OnRequestListener() {
             @Override
             public void onSuccess(SuccessRespBean resp) {
-                // Rebuilt on every success and kept index-aligned with the banners from this
+                // Rebuilt on every array reply and kept index-aligned with the banners from this
                 // response: an empty content string adds a null so position i still matches banner
                 // i.
-                contentBeans = new ArrayList<>();
                 Object result = JSONObject.parse(resp.data);
                 if (result instanceof JSONArray) {
+                    contentBeans = new ArrayList<>();
                     // The banner list is only cleared when the request was made with action 0;
                     // otherwise new banners are appended.
                     if (requestAction == 0) {
