@@ -299,7 +299,6 @@ public class SubHomeFragment1 extends BaseFragment implements HomeBannerView.OnB
         NetWorkManager.getInstance().request("https://www.videoapp.example/api/index/get_focus", null, HttpRequest.HttpMethod.GET, new NetWorkManager.OnRequestListener() {
             @Override
             public void onSuccess(SuccessRespBean resp) {
-                contentBeans = new ArrayList<BannerContentBeab>();
                 if (headerView != null) {
                     headerView.setVisibility(View.VISIBLE);
                 }
@@ -317,6 +316,7 @@ public class SubHomeFragment1 extends BaseFragment implements HomeBannerView.OnB
                 // were, though the header was already made visible above.
                 Object o = JSONObject.parse(resp.data);
                 if (o instanceof JSONArray) {
+                    contentBeans = new ArrayList<BannerContentBeab>();
                     // action is read when the request was sent, not when the response arrives.
                     if (reqAction == 0) {
                         bannerList.clear();
