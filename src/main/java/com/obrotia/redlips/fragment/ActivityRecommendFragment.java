@@ -90,6 +90,7 @@ public class ActivityRecommendFragment extends BaseFragment implements PullToRef
                     if (mAction == API_REFRESH) {
                         page = 1;
                         list.clear();
+                        recommendAdapter.notifyDataSetChanged();
                     }
 
                     // page moves only after a successful load-more; a failure keeps it, so the
@@ -122,8 +123,10 @@ public class ActivityRecommendFragment extends BaseFragment implements PullToRef
                     pullToRefreshGridView.onRefreshComplete();
                     // Only a page after the first shows the toast and stops paging. The duration 1
                     // is Toast.LENGTH_LONG.
-                    if (resp.getCode().equalsIgnoreCase("没有更多数据") && pageIndex != 1){
-                        Toast.makeText(getActivity(), resp.getMsg(),1).show();
+                    if (resp.getMsg() != null && resp.getMsg().equalsIgnoreCase("没有更多数据") && pageIndex != 1){
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), resp.getMsg(),1).show();
+                        }
                         pullToRefreshGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }
                 }
