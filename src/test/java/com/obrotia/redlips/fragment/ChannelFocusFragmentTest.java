@@ -3,6 +3,7 @@ package com.obrotia.redlips.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.FragmentActivity;
 import android.widget.GridView;
 
 import com.obrotia.redlips.AppTestBase;
@@ -11,6 +12,8 @@ import com.obrotia.redlips.data.User;
 import com.obrotia.redlips.data.VideoBean;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The old channel follow tab: the users the signed-in user follows, and a grid of videos behind six empty cells.
@@ -26,6 +29,22 @@ public class ChannelFocusFragmentTest extends AppTestBase {
         GridView videos = (GridView) f.getView().findViewById(R.id.focus_channel_gridView_video);
         assertTrue(waitFor(() -> users.getAdapter().getCount() == 1 && videos.getAdapter().getCount() == 8));
         assertEquals("小美", ((User) users.getAdapter().getItem(0)).getNick());
+        assertEquals("702", ((VideoBean) videos.getAdapter().getItem(6)).getId());
+    }
+
+    @Test
+    public void comingBackToTheTabShowsEachVideoOnce() {
+        signIn("13800000001");
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ChannelFocusFragment f = ChannelFocusFragment.getFragment();
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        GridView users = (GridView) f.getView().findViewById(R.id.focus_channel_gridView_show);
+        GridView videos = (GridView) f.getView().findViewById(R.id.focus_channel_gridView_video);
+        assertTrue(waitFor(() -> users.getAdapter().getCount() == 1 && videos.getAdapter().getCount() == 8));
+
+        // another screen over it, then back: the tab loads again
+        screen.pause().stop().restart().start().resume();
+        assertTrue(waitFor(() -> users.getAdapter().getCount() == 1 && videos.getAdapter().getCount() == 8, 5000));
         assertEquals("702", ((VideoBean) videos.getAdapter().getItem(6)).getId());
     }
 }
