@@ -20,6 +20,8 @@ import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.activity.VideoDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The older message tab (comments / notices / letters): its comments page lists the comments on the user's videos
@@ -51,6 +53,22 @@ public class MessageFragmentTest extends AppTestBase {
         assertEquals(2, tab.messageViewPager.getCurrentItem());
         assertTrue(tab.getCurrentSubFragment() instanceof MessageLetterFragment && tab.getCurrentSubFragment().getView() != null);
         assertEquals(0, BaseApplication.getInstance().getPmCount());
+    }
+
+    @Test
+    public void signingInOnTheOpenTabThenLeavingIt() {
+        // the tab opened signed out, its pages up to the letters page made
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        MessageFragment tab = MessageFragment.newInstance();
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        tap(tab.getView().findViewById(R.id.fragment_message_segment_control), "私信");
+        idle();
+        assertTrue(tab.getCurrentSubFragment() instanceof MessageLetterFragment && tab.getCurrentSubFragment().getView() != null);
+
+        // the user signs in while the tab is open, then leaves the screen
+        signIn("13800000001");
+        screen.pause().stop().destroy();
+        assertTrue(screen.get().isDestroyed());
     }
 
     private static void tap(View v, String text) {
