@@ -50,23 +50,28 @@ public class AutoImageView extends ImageView
     }
 
     /**
-     * The height is read here. Animations built before the first draw use 0, so they only fade and
-     * do not move.
+     * The height is read here. When it changes, the animators are dropped so that they are built
+     * again with the new value; animators built before the first draw would otherwise keep 0.
      */
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
         Log.w(TAG, "--- onDraw ---");
-        height = getHeight();
+        float drawnHeight = getHeight();
+        if (drawnHeight != height) {
+            mAnimatorStartSet = null;
+            mAnimatorEndSet = null;
+        }
+        height = drawnHeight;
     }
 
     /**
      * 初始化开始的动画
      */
     private void initStartAnimation() {
-        // Built once and reused, so the distance is the height at the first call and later size
-        // changes are ignored. For example, at 120 px the view rises 120 px while fading out over
+        // Reused until onDraw sees a new height, so the distance is the height drawn last. For
+        // example, at 120 px the view rises 120 px while fading out over
         // 500 ms.
         ObjectAnimator animator1 = ObjectAnimator.ofFloat(this, "translationY", 0, -height);
         ObjectAnimator animator2 = ObjectAnimator.ofFloat(this, "alpha", 1.0f, 0);
