@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -59,6 +60,7 @@ public class ChooseCurrencyActivity extends BaseActivity implements TagListView.
             @Override
             public void onFailure(ErrorRespBean resp) {
                 System.out.println(">>>币种>error>>resp:" + resp.getMsg());
+                Toast.makeText(ChooseCurrencyActivity.this, resp.getMsg(), Toast.LENGTH_SHORT).show();
 
             }
         });
