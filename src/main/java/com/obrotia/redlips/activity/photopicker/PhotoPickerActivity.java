@@ -425,10 +425,16 @@ public class PhotoPickerActivity extends CheckLoginActivity implements
     }
 
     /**
-     * Every picker instance is added from initView and removed in onDestroy, so exitActivity
-     * finishes the ones still alive.
+     * Every picker instance is added from initView and removed in onDestroy. The other screens
+     * that register here do not remove themselves, so finished ones are dropped on each add and
+     * exitActivity empties the list once it has finished them.
      */
     public static void addActivity(Activity mainActivity) {
+        for (int i = lists.size() - 1; i >= 0; i--) {
+            if (lists.get(i).isFinishing()) {
+                lists.remove(i);
+            }
+        }
         lists.add(mainActivity);
     }
 
@@ -437,6 +443,7 @@ public class PhotoPickerActivity extends CheckLoginActivity implements
             for (Activity activity : lists) {
                 activity.finish();
             }
+            lists.clear();
         }
     }
 
