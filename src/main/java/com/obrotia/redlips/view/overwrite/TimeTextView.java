@@ -147,6 +147,7 @@ public class TimeTextView extends LinearLayout {
             this.seconds = Long.parseLong(mse);
         }
         setUi();
+        run = true;
         // Clearing pending ticks first keeps a single once-per-second chain when setTime is called
         // repeatedly.
         handler.removeMessages(0);
