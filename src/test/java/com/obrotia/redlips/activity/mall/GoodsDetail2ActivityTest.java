@@ -300,4 +300,19 @@ public class GoodsDetail2ActivityTest extends AppTestBase {
         View share = a.findViewById(R.id.share_new);
         assertTrue(waitFor(() -> "保湿精华".contentEquals(name.getText()) && share.getVisibility() == View.VISIBLE));
     }
+
+    @Test
+    public void secondTapWhileTheSheetClosesAddsNothingMore() {
+        signIn("13800000002");
+        int added = requests("/v2/cart/add/");
+        PopupWindow pop = openSkuChooser("201");
+        View content = pop.getContentView();
+        ((ViewGroup) content.findViewById(R.id.category)).getChildAt(0).performClick();
+        content.findViewById(R.id.btn_sure).performClick();
+        content.findViewById(R.id.btn_sure).performClick(); // again, while the sheet slides away
+        assertTrue(waitFor(() -> mall.cart("1002").size() == 1));
+        idle();
+        assertEquals(added + 1, requests("/v2/cart/add/"));
+        assertEquals(1, mall.cart("1002").get(0).getIntValue("num"));
+    }
 }
