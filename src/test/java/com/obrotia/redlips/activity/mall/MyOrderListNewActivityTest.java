@@ -148,4 +148,28 @@ public class MyOrderListNewActivityTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(waitFor(() -> "还需支付：79.00".equals(((TextView) pay.findViewById(R.id.tv_pay_info)).getText().toString())));
     }
+
+    @Test
+    public void payingRightAfterConfirmingPointsWaitsForWhatIsLeftToPay() {
+        signIn("13800000001");
+        JSONObject o = mall.orders.get(1);
+        o.remove("pay_type"); // a plain store order: points alone pay it at once
+        int asked = requests("/v2/pay/confirm");
+        button(open("unpaid").get(), R.id.payfast).performClick();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof PaymentPopWindow));
+        Dialog pay = ShadowDialog.getLatestDialog();
+        EditText points = pay.findViewById(R.id.et_money);
+        tap(pay.findViewById(R.id.iv_edit));
+        points.setText("20");
+        tap(pay.findViewById(R.id.iv_edit));
+        pay.findViewById(R.id.tv_pay_now).performClick(); // at once, before the sheet knows what is left to pay
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(waitFor(() -> "还需支付：79.00".equals(((TextView) pay.findViewById(R.id.tv_pay_info)).getText().toString())));
+        pay.findViewById(R.id.tv_pay_now).performClick();
+        assertTrue(waitFor(() -> requests("/v2/pay/confirm") > asked));
+        idle();
+        // one pay request, for the 79.00 left after 20 points: the order was not paid from points alone
+        assertEquals(asked + 1, requests("/v2/pay/confirm"));
+        assertEquals(1, o.getIntValue("o_status"));
+    }
 }
