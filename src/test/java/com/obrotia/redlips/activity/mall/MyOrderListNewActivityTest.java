@@ -1,6 +1,8 @@
 package com.obrotia.redlips.activity.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,5 +173,22 @@ public class MyOrderListNewActivityTest extends AppTestBase {
         // one pay request, for the 79.00 left after 20 points: the order was not paid from points alone
         assertEquals(asked + 1, requests("/v2/pay/confirm"));
         assertEquals(1, o.getIntValue("o_status"));
+    }
+
+    @Test
+    public void aClosedPaySheetLeavesTheScreenAloneWhenTheOrderTimesOut() {
+        signIn("13800000001");
+        JSONObject o = mall.orders.get(1);
+        o.put("o_time_create", String.valueOf(System.currentTimeMillis() - 30 * 60 * 1000L + 20000)); // 20 s left to pay
+        ActivityController<MyOrderListNewActivity> screen = open("unpaid");
+        button(screen.get(), R.id.payfast).performClick();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof PaymentPopWindow));
+        screen.pause(); // the user leaves for the pay app: the sheet closes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        screen.resume();
+        idle();
+        // the closed sheet's countdown is gone: the order running out does not restart the screen
+        assertFalse(screen.get().isFinishing());
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
     }
 }
