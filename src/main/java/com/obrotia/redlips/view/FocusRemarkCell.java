@@ -351,9 +351,9 @@ public class FocusRemarkCell extends RelativeLayout implements View.OnClickListe
 			vlogo.setVisibility(View.VISIBLE);
 		}
 		video_play_num.setText(hangChannelBean.getPlay_count() + "次播放");
-		// getComments must parse as an integer here. An empty or non-numeric value throws, even
-		// though the check above tolerated empty.
-		if (Integer.parseInt(hangChannelBean.getComments()) != 0) {
+		// An empty getComments counts as zero here. A non-numeric value still throws.
+		if (!StringUtil.isStringEmpty(hangChannelBean.getComments())
+				&& Integer.parseInt(hangChannelBean.getComments()) != 0) {
 			if (remarkTextView != null) {
 				remarkTextView.setText(hangChannelBean.getComments() + "");
 			}
@@ -1282,7 +1282,7 @@ public class FocusRemarkCell extends RelativeLayout implements View.OnClickListe
 		}
 		pairs.add(new BasicNameValuePair("by_report_name", videoBean.getNick()));
 		pairs.add(new BasicNameValuePair("vid", videoBean.getId()));
-		pairs.add(new BasicNameValuePair("content", ""));
+		pairs.add(new BasicNameValuePair("content", reason));
 		NetWorkManager.getInstance().request(
 				"https://www.app-server.example/api/report/add", pairs,
 				HttpRequest.HttpMethod.GET, new NetWorkManager.OnRequestListener() {
