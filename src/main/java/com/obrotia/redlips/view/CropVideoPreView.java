@@ -125,7 +125,7 @@ public class CropVideoPreView extends LinearLayout implements
 
 		} else {
 			childHeight = parent;
-			childWidth = (childHeight * videoWidth) / videoHeight;
+			childWidth = videoHeight == 0 ? parent : (childHeight * videoWidth) / videoHeight;
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mVideoView
 					.getLayoutParams();
 			layoutParams.setMargins((parent - childWidth) / 2, 0, 0, 0);
