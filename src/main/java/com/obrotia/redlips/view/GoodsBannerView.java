@@ -46,6 +46,7 @@ public class GoodsBannerView extends RelativeLayout implements ViewPager.OnPageC
     private GoodsBannerAdapter adPagerAdapter;
     private static final float HOME_BANNER_RATIO = 1f;
     VideoPlayerWithBar video;
+    private ArrayList<VideoPlayerWithBar> players = new ArrayList<>();
     ArrayList<String> marks = new ArrayList<>();
     private ImageView ivDiverTop;
     private LinearLayout container_introuduce;
@@ -142,6 +143,7 @@ public class GoodsBannerView extends RelativeLayout implements ViewPager.OnPageC
         iconImage = new ImageView[(images.size() + videos.size())];
         // Clearing first keeps a reload from appending to the previous dots.
         container_dot.removeAllViews();
+        players.clear();
         LayoutParams params = new LayoutParams(-1, -1);
         int videoPosition = 0;
         int imagesPosition = 0;
@@ -164,9 +166,10 @@ public class GoodsBannerView extends RelativeLayout implements ViewPager.OnPageC
             iconImage[0].setImageResource(R.drawable.banner_dots1);
             // Videos come first, followed by the images
             if (videoPosition < videos.size()) {
-                // The field is overwritten for each video page. stopVideo and pauseVideo therefore
-                // reach only the last video built.
+                // The field is overwritten for each video page; every player is kept in players,
+                // and stopVideo and pauseVideo act on all of them.
                 video = new VideoPlayerWithBar(context, autoScrollViewPager);
+                players.add(video);
                 video.setLayoutParams(params);
                 VideoBean videoBean = new VideoBean();
                 videoBean.setFull_path(videos.get(videoPosition));
@@ -320,11 +323,11 @@ public class GoodsBannerView extends RelativeLayout implements ViewPager.OnPageC
     }
 
     /**
-     * Pauses rather than releases the last built video's player. It does nothing if there is no
+     * Pauses rather than releases every built video's player. It does nothing if there is no
      * video or no player yet.
      */
     public void stopVideo() {
-        if (video != null) {
+        for (VideoPlayerWithBar video : players) {
             IMediaController.MediaPlayerControl mPlayer = video.mMediaController.mPlayer;
             if (mPlayer != null) {
                 mPlayer.pause();
@@ -336,7 +339,7 @@ public class GoodsBannerView extends RelativeLayout implements ViewPager.OnPageC
      * Behaves exactly like stopVideo.
      */
     public void pauseVideo() {
-        if (video != null) {
+        for (VideoPlayerWithBar video : players) {
             IMediaController.MediaPlayerControl mPlayer = video.mMediaController.mPlayer;
             if (mPlayer != null) {
                 mPlayer.pause();
