@@ -357,7 +357,7 @@ public class HomeFragmentVideoCell2 extends RelativeLayout implements View.OnCli
             }
             userName2.setText(video2.getNick());
             videoTitle2.setText(video2.getTitle());
-            videoTags2.setText(video2.getDesc() + "");
+            videoTags2.setText(video2.getDesc() == null ? "" : video2.getDesc());
             playCount2.setText(video2.getPlays() + "");
             remarkCount2.setText(video2.getComments() + "");
             // The smaller width/height ratio of the two is used so both covers share one size,
@@ -384,7 +384,7 @@ public class HomeFragmentVideoCell2 extends RelativeLayout implements View.OnCli
         }
         userName.setText(video1.getNick());
         videoTitle.setText(video1.getTitle());
-        videoTags.setText(video1.getDesc() + "");
+        videoTags.setText(video1.getDesc() == null ? "" : video1.getDesc());
         playCount.setText(video1.getPlays() + "");
         remarkCount.setText(video1.getComments() + "");
     }
