@@ -1,6 +1,10 @@
 package com.obrotia.redlips.activity.videopicker;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.widget.GridView;
 import android.widget.TextView;
@@ -13,6 +17,7 @@ import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Choosing a local video: the grid lists the device's videos with their durations.
@@ -33,5 +38,21 @@ public class ChooseVideoActivityTest extends AppTestBase {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    /** A picked video whose frames can't be read: the crop screen says it can't get the size and closes. */
+    @Test
+    public void unreadableVideoClosesTheCropScreen() throws Exception {
+        TestMediaStore.install();
+        TestMediaStore.addVideo("broken", 5000);
+        ChooseVideoActivity choose = Robolectric.buildActivity(ChooseVideoActivity.class).setup().get();
+        GridView grid = choose.findViewById(R.id.gridView_choose_video);
+        assertTrue(waitFor(() -> grid.getChildCount() == 1));
+        grid.performItemClick(grid.getChildAt(0), 0, grid.getAdapter().getItemId(0));
+        Intent next = shadowOf(choose).getNextStartedActivity();
+        assertEquals(CropVideoActivity.class.getName(), next.getComponent().getClassName());
+        CropVideoActivity crop = Robolectric.buildActivity(CropVideoActivity.class, next).setup().get();
+        assertTrue(waitFor(crop::isFinishing));
+        assertEquals("无法获取视频宽高", ShadowToast.getTextOfLatestToast());
     }
 }
