@@ -17,7 +17,7 @@ public class XhcConstant {
      */
     public static final int SCREEN_WIDTH_DESIGN = 750;
 
-    public static final String protocol = "http://s.app.example/agreement.html";
+    public static final String protocol = "https://s.app.example/agreement.html";
     public static final String privacy = "http://s.app.example/privacy.html";
     public static final String logout = "http://s.app.example/logout.html";
     public static final String lipsRule = "http://s.app.example/lips_rule.html";
