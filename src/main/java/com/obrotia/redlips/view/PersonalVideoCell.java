@@ -333,14 +333,19 @@ public class PersonalVideoCell extends RelativeLayout implements View.OnClickLis
     public ShareEntity shareEntity = null;
 
     public void getShareEntity() {
-        // Each setValue call starts a new share request. shareEntity stays null, or keeps the
-        // previous card's value, until the response arrives.
+        // Each setValue call starts a new share request. shareEntity stays null until the
+        // response for the card bound now arrives; a response for an earlier card is ignored.
         String shareUrl = "https://napi.video-shop.example" + cardBean.shareInfoUrl;
         ArrayList<NameValuePair> params = new ArrayList<>();
+        final PersonCenterBean.ListBean.DetailBean requestBean = cardBean;
+        shareEntity = null;
         NetWorkManager.getInstance().nOldRequestGetU8(StringUtil.getTrackUrl(shareUrl, cardBean.getJump_url()),
                 params, new NetWorkManager.OnRequestListener() {
                     @Override
                     public void onSuccess(SuccessRespBean resp) {
+                        if (requestBean != cardBean) {
+                            return;
+                        }
                         shareEntity = JSON.parseObject(resp.data, ShareEntity.class);
                         // The share id is overwritten with this card's video id, whatever the
                         // response held.
@@ -495,7 +500,7 @@ public class PersonalVideoCell extends RelativeLayout implements View.OnClickLis
 
     private void collectVideo() {
         // The collect flag and the popup state flip before the request is sent. A second tap
-        // before the response toggles them back.
+        // before the response toggles them back, and so does a failed request.
         if (cardBean.is_collect) {
             personCenterPopupWindow.setUnCollect();
             cardBean.is_collect = false;
@@ -512,8 +517,10 @@ public class PersonalVideoCell extends RelativeLayout implements View.OnClickLis
 
                         @Override
                         public void onFailure(ErrorRespBean resp) {
+                            cardBean.is_collect = true;
+                            personCenterPopupWindow.setCollect();
                             dismissPopwindow();
-                            ToastUtils.showAtCenter(context, "取消收藏");
+                            ToastUtils.showAtCenter(context, resp.getMsg());
                         }
                     });
         } else {
@@ -532,8 +539,10 @@ public class PersonalVideoCell extends RelativeLayout implements View.OnClickLis
 
                         @Override
                         public void onFailure(ErrorRespBean resp) {
+                            cardBean.is_collect = false;
+                            personCenterPopupWindow.setUnCollect();
                             dismissPopwindow();
-                            ToastUtils.showAtCenter(context, "收藏成功");
+                            ToastUtils.showAtCenter(context, resp.getMsg());
                         }
                     });
         }
@@ -566,8 +575,8 @@ public class PersonalVideoCell extends RelativeLayout implements View.OnClickLis
 
     public void reports() {
         List<NameValuePair> params = new ArrayList<>();
-        // The check reads the current main user, but the uid and nick come from the mUser field
-        // cached earlier.
+        // The user is re-read here because login may have happened after the cell was created.
+        mUser = BaseApplication.getInstance().getMainUser();
         if(BaseApplication.getInstance().getMainUser()!=null){
             params.add(new BasicNameValuePair("report_uid",mUser.getUid()));
         }else {
@@ -587,11 +596,11 @@ public class PersonalVideoCell extends RelativeLayout implements View.OnClickLis
                 params, HttpRequest.HttpMethod.GET, new NetWorkManager.OnRequestListener() {
                     @Override
                     public void onSuccess(SuccessRespBean resp) {
-                        // The popup is closed only when the result is "true".
+                        // The popup is closed and thanks shown only when the result is "true".
                         if ("true".equals(JSON.parseObject(resp.data).getString("result"))) {
                             dismissPopwindow();
+                            ToastUtils.showAtCenter(context, "举报成功！感谢您的举报", 0);
                         }
-                        ToastUtils.showAtCenter(context, "举报成功！感谢您的举报", 0);
                     }
                     @Override
                     public void onFailure(ErrorRespBean resp) {
