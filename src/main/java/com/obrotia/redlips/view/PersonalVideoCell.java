@@ -135,14 +135,18 @@ public class PersonalVideoCell extends RelativeLayout implements View.OnClickLis
             isLoginUser = false;
         }
         // The title and description are only shown and filled here when non-empty. An empty value
-        // leaves the view's visibility and text as they were.
+        // hides the view, so a reused cell shows nothing of the previous card.
         if (!StringUtil.isStringEmpty(cardBean.getVtitle())) {
             titleText.setVisibility(VISIBLE);
             titleText.setText(cardBean.getVtitle());
+        } else {
+            titleText.setVisibility(GONE);
         }
         if (!StringUtil.isStringEmpty(cardBean.getVdesc())) {
             contentText.setVisibility(VISIBLE);
             contentText.setText(cardBean.getVdesc());
+        } else {
+            contentText.setVisibility(GONE);
         }
         //自己的视频时头像不可点击
         if (isLoginUser) {
