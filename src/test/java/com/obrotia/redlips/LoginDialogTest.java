@@ -182,4 +182,20 @@ public class LoginDialogTest extends AppTestBase {
         assertEquals(before, requests("/user/user_type/"));
         assertEquals(d.getString(R.string.input_correct_phone), ShadowToast.getTextOfLatestToast());
     }
+
+    /** A space typed after the number's first digit is dropped, the cursor after that digit; the digits typed next group as usual. */
+    @Test
+    public void aSpaceTypedInTheNumberIsDropped() {
+        LoginDialog d = Robolectric.buildActivity(LoginDialog.class).setup().get();
+        view(d, "tv_login_other").performClick();
+        view(d, "tv_agree").performClick();
+        EditText phone = (EditText) view(d, "etPhoneNumber");
+        phone.setText("1");
+        phone.setSelection(1);
+        phone.getText().insert(1, " ");
+        assertEquals("1", phone.getText().toString());
+        assertEquals(1, phone.getSelectionStart());
+        phone.getText().insert(1, "38000");
+        assertEquals("138 000", phone.getText().toString());
+    }
 }
