@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.obrotia.redlips.AppTestBase;
+import com.obrotia.redlips.LoginDialog;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.EditPersonActivity;
 import com.obrotia.redlips.activity.LetterActivity;
@@ -455,5 +456,25 @@ public class PersonalCenterActivityTest extends AppTestBase {
         } finally {
             EventBus.getDefault().removeStickyEvent(UserModitfyEvent.class);
         }
+    }
+
+    /** Opened signed out, 举报 on a video's menu asks for the login; signed in, 举报 with a reason reports it as that user. */
+    @Test
+    public void reportsAVideoAfterSigningInFromTheReportPrompt() {
+        PersonalCenterActivity a = open("1002");
+        ListView list = rows(a, 4);
+        List<JSONObject> reports = server.part(DiscoverRoutes.class).reports;
+        int before = reports.size();
+        View more = row(list, 2).findViewById(R.id.iv_more);
+        tap(more);
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cn_report));
+        assertEquals(LoginDialog.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        signIn("13800000001");
+        tap(more);
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cn_report));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.textView_reason_other));
+        assertTrue(waitFor(() -> reports.size() > before));
+        assertEquals("702", reports.get(before).getString("target_id"));
+        assertEquals("1001", reports.get(before).getString("uid"));
     }
 }
