@@ -196,4 +196,17 @@ public class PersonalOhtersActivityTest extends AppTestBase {
             server.part(UserRoutes.class).follow(server.accounts.byUid.get("1001"), server.accounts.byUid.get("1002"), false);
         }
     }
+
+    /** A finger on a post's avatar opens its author's page, and the list keeps every row. */
+    @Test
+    public void postAvatarOpensItsAuthor() {
+        open();
+        int count = list.getCount();
+        row(3).findViewById(R.id.icon_listimg).performClick();
+        Intent author = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PersonalOhtersActivity.class.getName(), author.getComponent().getClassName());
+        assertEquals("1002", author.getStringExtra(PersonalOhtersActivity.KEY_PERSONAL_ID));
+        idle();
+        assertEquals(count, list.getCount());
+    }
 }
