@@ -1007,9 +1007,8 @@ public class HomeVideoCell extends BaseViewHolder<HomeListEntity> implements Vie
 
                     @Override
                     public void onFailure(ErrorRespBean error) {
-                        // Only this one error code is shown to the user; other failures are
-                        // silent.
-                        if (error.getCode().equals("没有更多数据")) {
+                        // Every failure but "no more data" is shown to the user.
+                        if (!"没有更多数据".equals(error.getMsg())) {
                             ToastUtils.showAtCenter(context, error.getMsg());
                         }
                     }
