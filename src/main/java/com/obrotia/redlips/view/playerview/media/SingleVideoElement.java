@@ -44,8 +44,8 @@ public class SingleVideoElement implements Runnable{
     private boolean mOutputDone;
     private Object mSync = new Object();
     private Object mClockSync = new Object();
-    private boolean mSeeking = false;
-    private long mSeekPos,mSeekTarget = -1;
+    private volatile boolean mSeeking = false;
+    private volatile long mSeekPos,mSeekTarget = -1;
     
     private IMediaClock mClock;
     private long mStartTime,mStopTime;
@@ -209,9 +209,9 @@ public class SingleVideoElement implements Runnable{
 	
 	@TargetApi(16)
 	public void seek(long time) {
-		mSeeking = true;
+		mSeekPos = time;
 		mSeekTarget = time;
-		mSeekPos = mSeekTarget;
+		mSeeking = true;
 	}
 
 	public void stop() {
