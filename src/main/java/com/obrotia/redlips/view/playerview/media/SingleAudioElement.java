@@ -346,7 +346,8 @@ public class SingleAudioElement implements Runnable,IMediaClock{
 				final MediaFormat format = mCodec.getOutputFormat();
 				// The AudioTrack follows the decoder's reported sample rate, which can differ from
 				// the container's.
-				mAudioTrack.setPlaybackRate(format.getInteger(MediaFormat.KEY_SAMPLE_RATE));
+				if (mAudioTrack != null)
+					mAudioTrack.setPlaybackRate(format.getInteger(MediaFormat.KEY_SAMPLE_RATE));
 			} else if (decoderStatus < 0) {
 				// unexpected status
 				throw new RuntimeException(
