@@ -190,8 +190,8 @@ public class SingleAudioElement implements Runnable,IMediaClock{
 	// 分析用スレッド
 	@Override
 	public void run() {
-		// The loop ends on stop(), once input or output is done, or on any codec exception.
-		while(mIsRunning && !mInputDone && !mOutputDone) {
+		// The loop ends on stop(), once output is done, or on any codec exception.
+		while(mIsRunning && !mOutputDone) {
 			// While paused, the thread sleeps in 1 ms steps. A pending seek still decodes, so the
 			// target position is reached while paused.
 			if(mNeedSkip && !mSeeking) {

@@ -155,9 +155,9 @@ public class SingleVideoElement implements Runnable{
 	// 动画用スレッド
 	@Override
 	public void run() {
-		// The loop ends on stop(), once input or output is done, or on any codec exception. While
-		// paused and not seeking, it sleeps in 1 ms steps.
-		while(mIsRunning && !mInputDone && !mOutputDone) {
+		// The loop ends on stop(), once output is done, or on any codec exception. While paused
+		// and not seeking, it sleeps in 1 ms steps.
+		while(mIsRunning && !mOutputDone) {
 			if(mNeedSkip && !mSeeking) {
 				try {
 					Thread.sleep(1);
