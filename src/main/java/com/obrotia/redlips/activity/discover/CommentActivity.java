@@ -397,9 +397,7 @@ public class CommentActivity extends CheckLoginActivity implements View.OnClickL
 
             }
         });
-        bindMobilePopWindow.setSoftInputMode(PopupWindow.INPUT_METHOD_NEEDED);//设置INPUT_METHOD_NEEDED使popWindow占用软键盘，
-        // This later call replaces the INPUT_METHOD_NEEDED value set just above, so the popup ends
-        // up with ADJUST_RESIZE.
+        bindMobilePopWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);//设置INPUT_METHOD_NEEDED使popWindow占用软键盘，
         bindMobilePopWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         //软件盘弹出的时候可以滑动屏幕也跟着向上滑动
         bindMobilePopWindow.showAtLocation(rootView, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, moveHeight);

@@ -1302,7 +1302,7 @@ public class ScanActivity extends CheckLoginActivity implements View.OnClickList
             public void bindUserMobileFaileListener() {
             }
         });
-        bindMobilePopWindow.setSoftInputMode(PopupWindow.INPUT_METHOD_NEEDED);
+        bindMobilePopWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         bindMobilePopWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         bindMobilePopWindow.showAtLocation(ScanActivity.this.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, bottomHeight);
     }
