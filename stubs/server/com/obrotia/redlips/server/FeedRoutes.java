@@ -21,9 +21,12 @@ import java.util.Set;
  */
 public class FeedRoutes implements Routes {
 
+    /** feed/feed.json as it is served now (a test may change its banners and put them back). */
+    public JSONObject seed;
+
     @Override
     public void register(AppServer server) {
-        JSONObject seed = JSON.parseObject(AppServer.resource("feed/feed.json"));
+        seed = JSON.parseObject(AppServer.resource("feed/feed.json"));
         server.route("GET", "/index_module/index_module", req -> seed.getJSONObject("index_module"));
         server.route("GET", "/auto_index/search_text", req -> seed.getString("search_text"));
         server.route("GET", "/auto_index/editor_recommend/v2",

@@ -2,14 +2,20 @@ package com.obrotia.redlips.activity.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.VideoDetailActivity;
+import com.obrotia.redlips.server.FeedRoutes;
 
 import org.junit.Test;
 
@@ -52,6 +58,39 @@ public class HomeRecommendFragmentTest extends AppTestBase {
                 drag(list, at[1] + words.getHeight() + 100 - list.getHeight());
             }
             HomeFocusFragmentTest.opensThePostItShows(host, card);
+        }
+    }
+
+    @Test
+    public void fiveSubBannersShowTheFirstFourAndEachOpensItsLink() {
+        JSONObject module = server.part(FeedRoutes.class).seed.getJSONObject("index_module");
+        JSONArray before = module.getJSONArray("sub_banner");
+        JSONArray five = new JSONArray();
+        for (int i = 1; i <= 5; i++) {
+            JSONObject banner = new JSONObject(true);
+            banner.put("img_url", "https://img.app.example/sub" + i + ".jpg");
+            banner.put("jump_url", "example://app/params?vid=70" + i);
+            five.add(banner);
+        }
+        module.put("sub_banner", five);
+        try {
+            HomeRecommendFragment recommend = HomeRecommendFragment.getFragment();
+            FragmentActivity host = host(recommend);
+            View cell = host.findViewById(R.id.home_head_cell);
+            // the banner above and the four sub-banner pictures show, each with its link
+            assertTrue(waitFor(() -> cell.findViewById(R.id.iv_head_4).isShown() && cell.findViewById(R.id.iv_head_4).getTag() != null));
+            assertTrue(host.findViewById(R.id.home_head_banner).isShown());
+            int[] ids = {R.id.iv_head_1, R.id.iv_head_2, R.id.iv_head_3, R.id.iv_head_4};
+            for (int i = 0; i < 4; i++) {
+                View picture = cell.findViewById(ids[i]);
+                scrollTo(recommend.listView, picture);
+                tap(picture);
+                Intent opened = shadowOf(host).getNextStartedActivity();
+                assertEquals(VideoDetailActivity.class.getName(), opened.getComponent().getClassName());
+                assertEquals("70" + (i + 1), opened.getStringExtra("vid"));
+            }
+        } finally {
+            module.put("sub_banner", before);
         }
     }
 }
