@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -19,6 +22,8 @@ import com.obrotia.redlips.view.WebViewBanner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * H5 pages: BannerActivity loads the link; the page drives the app through xhc:// links (close_web + jump_url, a
@@ -106,5 +111,20 @@ public class BannerActivityTest extends AppTestBase {
         assertEquals("https://static.app.example/helpForApp?MsgCount=3", shadowOf(inner(help.webView)).getLastLoadedUrl());
         help.xhc_leftBtn.performClick();
         assertTrue(help.isFinishing());
+    }
+
+    @Test
+    public void posterShareWhosePosterCannotBeHadHidesTheLoading() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        BannerActivity banner = Robolectric.buildActivity(BannerActivity.class,
+                new Intent().putExtra(BannerActivity.KEY_URL, "https://www.app.example/activity/welcome")).setup().get();
+        WebViewBanner web = banner.findViewById(R.id.webView_banner);
+        // the page shares the poster of a group that has ended: the server answers 该团不存在
+        shadowOf(inner(web)).getWebViewClient().shouldOverrideUrlLoading(inner(web), "xhc://app.example/h5?method=share_v1&poster="
+                + Uri.encode("https://napi.app.example/v1/bulkbuy/poster/999") + "&share_info=" + Uri.encode("{\"shareTitle\":\"拼团\"}"));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        assertTrue(waitFor(() -> requests("/v1/bulkbuy/poster/999") == 1));
+        assertTrue(waitFor(() -> !loading.isShowing(), 5000));
     }
 }
