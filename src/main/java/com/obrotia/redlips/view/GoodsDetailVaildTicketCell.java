@@ -176,8 +176,9 @@ public class GoodsDetailVaildTicketCell extends RelativeLayout {
             // getCorrectString.
             ruleTextView.setText(StringUtil.getCorrectString("满" + couponsBean.getCan_use() + "可用"));
             if (!TextUtils.isEmpty(couponsBean.getTime_desc()) && !TextUtils.isEmpty(couponsBean.getTime_desc())) {
-                // When time_desc is empty the text already in the view stays.
                 stopTextView.setText(couponsBean.getTime_desc());
+            } else {
+                stopTextView.setText("");
             }
         } else {
             // 优惠券名称
@@ -193,6 +194,8 @@ public class GoodsDetailVaildTicketCell extends RelativeLayout {
             ruleTextView.setText(StringUtil.getCorrectString("满" + couponsBean.getCan_use() + "可用"));
             if (!TextUtils.isEmpty(couponsBean.getTime_desc()) && !TextUtils.isEmpty(couponsBean.getTime_desc())) {
                 stopTextView.setText(couponsBean.getTime_desc());
+            } else {
+                stopTextView.setText("");
             }
 
             String status = couponsBean.getStatus();
