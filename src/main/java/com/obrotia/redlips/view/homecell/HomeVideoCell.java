@@ -396,7 +396,7 @@ public class HomeVideoCell extends BaseViewHolder<HomeListEntity> implements Vie
                         // (isFocused); otherwise a follow request is sent.
                         if (videoEntity != null && videoEntity.user != null && isFocused) {
                             ToastUtils.showAtCenter(context, "已关注啦");
-                        } else {
+                        } else if (videoEntity != null && videoEntity.user != null) {
                             // 关注用户
                             focusPerson(BaseApplication.getInstance().getMainUser(), String.valueOf(videoEntity.user.id));
                         }
