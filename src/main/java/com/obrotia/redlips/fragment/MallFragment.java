@@ -83,7 +83,6 @@ public class MallFragment extends BaseFragment implements View.OnClickListener {
         // categories does not rebuild their fragments.
         shopViewPager.setOffscreenPageLimit(2);
         moreCategory = (ImageView) view.findViewById(R.id.more_category);
-        moreCategory.setClickable(false);
         allTextView = (TextView) view.findViewById(R.id.tv_all);
         search = (ImageView) view.findViewById(R.id.search);
     }
@@ -173,7 +172,7 @@ public class MallFragment extends BaseFragment implements View.OnClickListener {
                 if (JSONObject.parse(resp.data) instanceof JSONArray) {
                     List<TabData> tabDatas = JSONObject.parseArray(resp.data, TabData.class);
                     addFragment(tabDatas);
-                    // The category button is disabled in bindViews and enabled only here, after
+                    // The category button is disabled in bindListener and enabled only here, after
                     // categorys has been filled, so the popup grid is never opened empty.
                     moreCategory.setClickable(true);
                     // titles, tagsId, categorys and fragmentList are all filled in one loop in tab
