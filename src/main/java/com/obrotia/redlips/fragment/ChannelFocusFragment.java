@@ -71,8 +71,8 @@ public class ChannelFocusFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // loadData only appends to userList. Emptying it here keeps each resume from stacking
-        // another batch on top.
+        // loadData only appends to userList and videoList. Emptying them here keeps each resume
+        // from stacking another batch on top.
         userList.clear();
         videoList.clear();
         loadData();
