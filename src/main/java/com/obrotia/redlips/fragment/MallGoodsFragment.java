@@ -152,8 +152,8 @@ public class MallGoodsFragment extends BaseFragment implements PullToRefreshBase
             public void onSuccess(SuccessRespBean resp) {
                 if (refreshListView != null)
                     refreshListView.onRefreshComplete();
-                // requestAction holds the action set by refresh (0) or loadMore (1) for this request. 0 replaces
-                // the list and 1 appends to it.
+                // requestAction holds the action set by refresh (0) or loadMore (1) for this
+                // request. 0 replaces the list and 1 appends to it.
                 if (requestAction == 0) {// 刷新
                     list.clear();
                     cur_page = 1;
