@@ -81,9 +81,9 @@ public class MessageRemarkFragment extends BaseFragment implements PullToRefresh
                 if(remarkPullToRefreshListView!=null){
                     remarkPullToRefreshListView.onRefreshComplete();
                 }
-                // mAction holds the last action set by refresh(), loadMore() or freshUIIfNeccessery().
-                // onCreate never sets it, so a first load runs with the default 0, which
-                // is API_REFRESH.
+                // mAction holds the last action set by refresh(), loadMore() or
+                // freshUIIfNeccessery(). onCreate never sets it, so a first load runs with the
+                // default 0, which is API_REFRESH.
                 if(mAction == API_REFRESH){
                     page = 1;
                 } else if (mAction == API_LOADMORE) {
