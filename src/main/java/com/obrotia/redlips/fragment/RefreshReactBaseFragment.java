@@ -78,8 +78,7 @@ public class RefreshReactBaseFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Unsubscribing on pause limits delivery to the resumed fragment and frees the slot for
-        // the next instance.
+        // Unsubscribing on pause limits delivery to resumed fragments.
         disReactEvent("PullRefresh", getClass().getName() + "@" + System.identityHashCode(this));
     }
 
