@@ -113,6 +113,9 @@ public class SubHomeFragment1 extends BaseFragment implements HomeBannerView.OnB
                 // Masking strips the pointer index bits, so multi-touch moves still match
                 // ACTION_MOVE.
                 switch (action & MotionEvent.ACTION_MASK) {
+                    case MotionEvent.ACTION_DOWN:
+                        mLastY = (int) event.getY();
+                        break;
                     case MotionEvent.ACTION_MOVE:
 
                         int y = (int) event.getY();
