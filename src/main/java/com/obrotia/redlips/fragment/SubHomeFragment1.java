@@ -362,8 +362,8 @@ public class SubHomeFragment1 extends BaseFragment implements HomeBannerView.OnB
 
             @Override
             public void onFailure(ErrorRespBean resp) {
-                // A toast appears only when the error code equals this exact text.
-                if (resp.getCode().equalsIgnoreCase("没有更多数据")) {
+                // A toast appears only when the server's message is this exact text.
+                if (resp.getMsg() != null && resp.getMsg().equalsIgnoreCase("没有更多数据")) {
                     Toast.makeText(getActivity(), resp.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
