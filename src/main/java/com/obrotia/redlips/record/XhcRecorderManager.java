@@ -295,7 +295,6 @@ public class XhcRecorderManager implements SurfaceHolder.Callback, Camera.Previe
      */
     private final int[] mVideoRecordLock = new int[0];
     private ConcurrentLinkedQueue<SavedFrames> frameQueue = new ConcurrentLinkedQueue<>();
-    private volatile boolean allFrameRecorded = true;
 
     public void startRecord() {
         if (mRecording) {
@@ -501,8 +500,6 @@ public class XhcRecorderManager implements SurfaceHolder.Callback, Camera.Previe
                 } finally {
                     frameToRecord = null;
                 }
-                // Records whether any queued frames remain.
-                allFrameRecorded = frameQueue.size() == 0 ? true : false;
             }
         }
     }
