@@ -122,9 +122,8 @@ public class DownLoadTollBarZipService extends Service {
                             } catch (Exception e) {
 
                             }
-                            File currentTollBarZipFile = new File(unzipPath);
                             try {
-                                ViewUtil.deleteAllFile(currentTollBarZipFile.getAbsolutePath());
+                                ViewUtil.deleteAllFile(unzipPath);
                             } catch (Exception e) {
 
                             }
@@ -144,9 +143,8 @@ public class DownLoadTollBarZipService extends Service {
                         } catch (Exception e1) {
 
                         }
-                        File currentTollBarZipFile = new File(unzipPath);
                         try {
-                            ViewUtil.deleteAllFile(currentTollBarZipFile.getAbsolutePath());
+                            ViewUtil.deleteAllFile(unzipPath);
                         } catch (Exception e1) {
 
                         }
