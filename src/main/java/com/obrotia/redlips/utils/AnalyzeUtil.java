@@ -52,9 +52,6 @@ public class AnalyzeUtil {
         //今天已经上报成功过则不再记录
         if (StringUtil.isSameDay(curTime, successTime)) return;
         Set<String> loginTimes = new HashSet<>(mSharedPreferences.getStringSet(keyLoginTimes, new HashSet<String>()));
-        if (loginTimes == null) {
-            loginTimes = new HashSet<>();
-        }
         String date_add = "";
         boolean have = false;
         // All pending times are re-sent. The current time is added only if no pending entry falls
