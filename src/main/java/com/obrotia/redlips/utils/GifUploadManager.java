@@ -56,7 +56,8 @@ public class GifUploadManager {
             localGifArray = GifBean.collectionLocalGif(uid, activityId, BaseApplication.getInstance().getApplicationContext());
             if(localGifArray != null && localGifArray.size() != 0) {
                 // Only one upload runs at a time. A call made during an upload just refreshes the
-                // token and list, and the running chain carries on from there when it finishes.
+                // token and list, and the running chain carries on from there when its upload
+                // succeeds.
                 if(!isCancelled && !isUploading) {
                     uploadFile(localGifArray.get(0));
                 }
