@@ -258,11 +258,10 @@ public class BLVideoDetailContentCell1 extends RelativeLayout implements View.On
 							datas.addAll(videobean.getVideos_info());
 							videoRecommendTrackInfo = videobean.getTrack_info();
 							rank = videobean.rank;
-							pullFallAdapter.notifyDataSetChanged();
 						}
+						pullFallAdapter.notifyDataSetChanged();
 						if (isFirst) {
 							loadSize = 1;
-							pullFallAdapter.notifyDataSetChanged();
 							if (hideLoadingViewListener != null)
 								hideLoadingViewListener.hideView();
 
