@@ -82,29 +82,29 @@ public class CropVideoPreView extends LinearLayout implements
 	private void retrieverVideoInfo(String videoPath) {
 		FFmpegMediaMetadataRetriever retriever = new FFmpegMediaMetadataRetriever();
 		try {
-		retriever.setDataSource(videoPath);
-		Bitmap mFrameAtTime = retriever.getFrameAtTime(0, 3);
-		rotateDegrees = 0;
-		try {
-			rotateDegrees = Integer.valueOf(retriever
-					.extractMetadata("rotate"));
-		} catch (NumberFormatException e) {
-		} catch (Throwable th) {
-			throw th;
-		}
-
-		if (mFrameAtTime != null) {
-			if (rotateDegrees == 90 || rotateDegrees == 270) {
-				videoWidth = mFrameAtTime.getHeight();
-				videoHeight = mFrameAtTime.getWidth();
-			} else {
-				videoHeight = mFrameAtTime.getHeight();
-				videoWidth = mFrameAtTime.getWidth();
-
+			retriever.setDataSource(videoPath);
+			Bitmap mFrameAtTime = retriever.getFrameAtTime(0, 3);
+			rotateDegrees = 0;
+			try {
+				rotateDegrees = Integer.valueOf(retriever
+						.extractMetadata("rotate"));
+			} catch (NumberFormatException e) {
+			} catch (Throwable th) {
+				throw th;
 			}
 
-			mFrameAtTime.recycle();
-		}
+			if (mFrameAtTime != null) {
+				if (rotateDegrees == 90 || rotateDegrees == 270) {
+					videoWidth = mFrameAtTime.getHeight();
+					videoHeight = mFrameAtTime.getWidth();
+				} else {
+					videoHeight = mFrameAtTime.getHeight();
+					videoWidth = mFrameAtTime.getWidth();
+
+				}
+
+				mFrameAtTime.recycle();
+			}
 		} finally {
 			retriever.release();
 		}
