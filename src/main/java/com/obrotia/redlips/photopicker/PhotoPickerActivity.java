@@ -366,7 +366,7 @@ public class PhotoPickerActivity extends CheckLoginActivity implements View.OnCl
 
 
     /**
-     * Finishes every activity ever registered through addActivity.
+     * Finishes every activity still registered through addActivity and empties the list.
      */
     public static void exitActivity() {
         if (lists != null && lists.size() > 0) {
