@@ -173,8 +173,8 @@ public class HomeFragmentVideoCell3 extends RelativeLayout implements View.OnCli
 
         userName.setText(video.getNick());
         videoTitle.setText(video.getTitle());
-        // Concatenating "" yields a String; a null description shows as empty text.
-        videoTags.setText(video.getDesc() == null ? "" : video.getDesc() + "");
+        // A null description shows as empty text.
+        videoTags.setText(video.getDesc() == null ? "" : video.getDesc());
         // The "" concatenation makes setText take a String, so the count is never read as a
         // resource id.
         playCount.setText(video.getPlays() + "");
