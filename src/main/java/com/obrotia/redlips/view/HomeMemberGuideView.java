@@ -94,10 +94,9 @@ public class HomeMemberGuideView extends LinearLayout {
     private void addGuideViewData(boolean hasData) {
         if (hasData) {
             // After the first call, listRights is the previous bean's rights list. That list is
-            // released without being emptied and removeAllViews drops its rows, so rows from
-            // repeated calls do not pile up.
+            // left as it is (it may be this bean's own list) and removeAllViews drops its rows, so
+            // rows from repeated calls do not pile up.
             if (listRights != null) {
-                listRights = new ArrayList<>();
                 ll_container.removeAllViews();
             }
 
