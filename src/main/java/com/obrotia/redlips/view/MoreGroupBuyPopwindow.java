@@ -138,7 +138,7 @@ public class MoreGroupBuyPopwindow extends PopupWindow implements View.OnClickLi
                 mGroupBuyCountDownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                     @Override
                     public void onEnd(CountdownView countdownView) {
-                        // An expired row is removed. The popup closes once no children remain.
+                        // An expired row is removed. The popup closes once no rows remain (the footer aside).
                         layout_service_content.removeView(itemView);
                         //布局上的view全部移除之后，关闭popupWindow
                         if (layout_service_content.getChildCount() <= footerCount) {
