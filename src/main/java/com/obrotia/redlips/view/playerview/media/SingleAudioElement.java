@@ -59,7 +59,6 @@ public class SingleAudioElement implements Runnable,IMediaClock{
     private byte[] mOutTempBuf ;
     
     private boolean mFirstDisplayFrame = true;
-    private boolean mThreadStarted = false;
     
     
 
@@ -157,7 +156,6 @@ public class SingleAudioElement implements Runnable,IMediaClock{
 		
 		// The thread starts even if opening failed or no audio track exists. Its exit always
 		// reports OnFinish(0), which MoviePlayer counts on.
-		mThreadStarted = true;
 		Thread audiothread = new Thread(this);
 		audiothread.start();
 	}
@@ -251,11 +249,6 @@ public class SingleAudioElement implements Runnable,IMediaClock{
 		mStopTime = StopTime;
 		// Times are in microseconds. Decoding restarts at the sync sample at or before StartTime.
 		mExtractor.seekTo(StartTime, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
-		if (!mThreadStarted) {
-			mThreadStarted = true;
-			Thread audiothread = new Thread(this);
-			audiothread.start();
-		}
 	}
 	
 	/**
