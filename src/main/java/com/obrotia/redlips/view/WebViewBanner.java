@@ -450,7 +450,7 @@ public class WebViewBanner extends X5WebView {
                             if (onLoadTitle!=null){
                                 onLoadTitle.passTitle(shareEntity);
                             }
-                            if (shareListener!=null&&shareEntity!=null){
+                            if (shareListener!=null){
                                 shareListener.showSharePop(shareEntity);
                             }
                         }
