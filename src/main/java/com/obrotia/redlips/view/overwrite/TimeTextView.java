@@ -28,6 +28,7 @@ public class TimeTextView extends LinearLayout {
     private long days, hours, minutes;
     private long seconds;
     public boolean run = true;// 是否启动了倒计时
+    private boolean mTickPending;
 
     private timerFinishListener listener;
 
@@ -267,8 +268,6 @@ public class TimeTextView extends LinearLayout {
     public void stopComputeTime() {
         run = false;
     }
-
-    private boolean mTickPending;
 
     @Override
     protected void onDetachedFromWindow() {
