@@ -570,8 +570,8 @@ public class VideoCommedCell extends RelativeLayout implements View.OnClickListe
     }
 
     /**
-     * type 1 replays a row click at pos, and type 2 replays the top-level write box. They run
-     * after the mobile is bound.
+     * type 1 replays a row click at pos, type 2 replays the top-level write box, and type 3 the
+     * reply to the parent comment of the row at position. They run after the mobile is bound.
      */
     final void openBindMobilePop(int type, final int position) {
         bindMobilePopWindow = new BindMobilePopWindow(activity, new BindMobilePopWindow.needBindUserMobileListener() {
