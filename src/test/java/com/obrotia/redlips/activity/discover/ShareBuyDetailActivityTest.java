@@ -241,8 +241,11 @@ public class ShareBuyDetailActivityTest extends AppTestBase {
         JSONObject post = server.part(DiscoverRoutes.class).post("302");
         int pv = post.getIntValue("pv");
         post.put("pv", 11999); // this visit makes it 12000
-        ShareBuyDetailActivity a = open(302);
-        assertTrue(waitFor(() -> "1.2w次浏览".equals(text(a, R.id.graphic_scan_num))));
-        post.put("pv", pv);
+        try {
+            ShareBuyDetailActivity a = open(302);
+            assertTrue(waitFor(() -> "1.2w次浏览".equals(text(a, R.id.graphic_scan_num))));
+        } finally {
+            post.put("pv", pv);
+        }
     }
 }
