@@ -124,7 +124,7 @@ public class BannerActivityTest extends AppTestBase {
                 + Uri.encode("https://napi.app.example/v1/bulkbuy/poster/999") + "&share_info=" + Uri.encode("{\"shareTitle\":\"拼团\"}"));
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
-        assertTrue(waitFor(() -> requests("/v1/bulkbuy/poster/999") == 1));
-        assertTrue(waitFor(() -> !loading.isShowing(), 5000));
+        assertTrue(waitFor(() -> !loading.isShowing()));
+        assertEquals(1, requests("/v1/bulkbuy/poster/999"));
     }
 }
