@@ -310,8 +310,7 @@ public class GoodsDetail2ActivityTest extends AppTestBase {
         ((ViewGroup) content.findViewById(R.id.category)).getChildAt(0).performClick();
         content.findViewById(R.id.btn_sure).performClick();
         content.findViewById(R.id.btn_sure).performClick(); // again, while the sheet slides away
-        assertTrue(waitFor(() -> mall.cart("1002").size() == 1));
-        idle();
+        assertTrue(waitFor(() -> "已成功加入购物袋～".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(added + 1, requests("/v2/cart/add/"));
         assertEquals(1, mall.cart("1002").get(0).getIntValue("num"));
     }
