@@ -20,10 +20,8 @@ public class PersonalFragment2Test extends AppTestBase {
     @Test
     public void signedOutCountersOpenNoList() {
         FragmentActivity mine = host(new PersonalFragment2());
-        idle();
-        mine.findViewById(R.id.attention).performClick();
-        mine.findViewById(R.id.fans).performClick();
-        idle();
+        tap(mine.findViewById(R.id.attention));
+        tap(mine.findViewById(R.id.fans));
         for (Intent next; (next = shadowOf(mine).getNextStartedActivity()) != null; ) {
             assertNotEquals(PersonalFansActivity.class.getName(), next.getComponent().getClassName());
         }
