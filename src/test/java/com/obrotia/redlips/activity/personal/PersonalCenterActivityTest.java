@@ -473,7 +473,7 @@ public class PersonalCenterActivityTest extends AppTestBase {
         tap(more);
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cn_report));
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.textView_reason_other));
-        assertTrue(waitFor(() -> reports.size() > before));
+        assertTrue(waitFor(() -> "举报成功！感谢您的举报".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("702", reports.get(before).getString("target_id"));
         assertEquals("1001", reports.get(before).getString("uid"));
     }
