@@ -27,6 +27,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -217,8 +218,13 @@ public abstract class AppTestBase {
 
     /** Shows the fragment in a plain activity, as a tab or pager of the app would host it. */
     protected static FragmentActivity host(Fragment f) {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        return hosted(f).get();
+    }
+
+    /** As host, with the activity's controller, for a test that pauses, leaves or ends the screen. */
+    protected static ActivityController<FragmentActivity> hosted(Fragment f) {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
         return host;
     }
 }

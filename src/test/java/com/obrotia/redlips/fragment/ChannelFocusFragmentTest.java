@@ -12,7 +12,6 @@ import com.obrotia.redlips.data.User;
 import com.obrotia.redlips.data.VideoBean;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -35,9 +34,8 @@ public class ChannelFocusFragmentTest extends AppTestBase {
     @Test
     public void comingBackToTheTabShowsEachVideoOnce() {
         signIn("13800000001");
-        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
         ChannelFocusFragment f = ChannelFocusFragment.getFragment();
-        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        ActivityController<FragmentActivity> screen = hosted(f);
         GridView users = (GridView) f.getView().findViewById(R.id.focus_channel_gridView_show);
         GridView videos = (GridView) f.getView().findViewById(R.id.focus_channel_gridView_video);
         assertTrue(waitFor(() -> users.getAdapter().getCount() == 1 && videos.getAdapter().getCount() == 8));

@@ -20,7 +20,6 @@ import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.activity.VideoDetailActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -58,9 +57,8 @@ public class MessageFragmentTest extends AppTestBase {
     @Test
     public void signingInOnTheOpenTabThenLeavingIt() {
         // the tab opened signed out, its pages up to the letters page made
-        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
         MessageFragment tab = MessageFragment.newInstance();
-        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        ActivityController<FragmentActivity> screen = hosted(tab);
         tap(tab.getView().findViewById(R.id.fragment_message_segment_control), "私信");
         idle();
         assertTrue(tab.getCurrentSubFragment() instanceof MessageLetterFragment && tab.getCurrentSubFragment().getView() != null);

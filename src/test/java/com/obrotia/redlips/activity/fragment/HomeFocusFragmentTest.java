@@ -90,8 +90,7 @@ public class HomeFocusFragmentTest extends AppTestBase {
         try {
             // 1003 follows 1001 only: the feed shows none of 1002 唇唇's items
             HomeFocusFragment focus = HomeFocusFragment.getFragment();
-            ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-            host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, focus).commitNow();
+            ActivityController<FragmentActivity> host = hosted(focus);
             ListView list = ((PullToRefreshListView) focus.getView().findViewById(R.id.home_listview)).getRefreshableView();
             assertTrue(waitFor(() -> list.getChildCount() > list.getHeaderViewsCount()));
             assertFalse(shows(list, "唇唇"));
