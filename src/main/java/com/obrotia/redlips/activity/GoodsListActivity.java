@@ -266,12 +266,10 @@ public class GoodsListActivity extends CheckLoginActivity implements PullToRefre
     }
 
     private void refresh() {
-        action = 0; // refresh
         getGoodsList(1);
     }
 
     private void loadMore() {
-        action = 1; // load more
         // cur_page is incremented before the request is sent.
         getGoodsList(++cur_page);
     }
