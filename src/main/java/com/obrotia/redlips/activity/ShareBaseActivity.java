@@ -297,7 +297,7 @@ public class ShareBaseActivity extends BaseActivity implements ShareActionSheet.
         } else {
             shareEntity = share;
         }
-        // Raises the bottom offset by the navigation bar height so the sheet sits above the bar.
+        // Sets the bottom offset to the navigation bar height so the sheet sits above the bar.
         if (ViewUtil.checkDeviceHasNavigationBar(mContext)) {
             height = ViewUtil.getBottomStatusHeight(mContext);
         }
