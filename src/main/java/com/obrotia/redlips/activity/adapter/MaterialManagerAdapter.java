@@ -238,11 +238,12 @@ public class MaterialManagerAdapter extends RecyclerView.Adapter {
          */
         public void renderImage(String materialId, List<MaterialManagerBean.PicturesBean> pictures) {
             final int size = pictures.size();
+            //gone each line layout
+            for (LinearLayout linearLayout : linearLayouts) {
+                linearLayout.setVisibility(View.GONE);
+                linearLayout.removeAllViews();
+            }
             if (size == 0) {
-                for (LinearLayout linearLayout : linearLayouts) {
-                    linearLayout.setVisibility(View.GONE);
-                    linearLayout.removeAllViews();
-                }
                 return;
             }
             // One list is shared by every thumbnail's click listener in this row and handed to the
@@ -267,11 +268,6 @@ public class MaterialManagerAdapter extends RecyclerView.Adapter {
                 imgWidth = (screenWidth - imgMargin10 - imgMargin20) / 3;
             }
 
-            //gone each line layout
-            for (LinearLayout linearLayout : linearLayouts) {
-                linearLayout.setVisibility(View.GONE);
-                linearLayout.removeAllViews();
-            }
             //显示图片
             for (int i = 0; i < size; i++) {
                 final int position = i;
