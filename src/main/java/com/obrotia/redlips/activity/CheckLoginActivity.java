@@ -57,7 +57,6 @@ public class CheckLoginActivity extends ShareBaseActivity implements View.OnClic
     public static final String TAG = "CheckLoginActivity";
     public static final String LOGIN_SUCCESS_ACTION = "com.obrotia.redlips.login";
     UserInfo userInfo;
-    private ProgressDialog loginDialog;
     private static SelectNoLoginPopupWindow menuWindow;
 
     public static Tencent mTencent;
