@@ -251,8 +251,7 @@ public class PersonalFansActivity extends CheckLoginActivity implements PullToRe
 							return;
 						}
 						refreshListView.onRefreshComplete();
-						// Here the check is on the code and applies to any
-						// page.
+						// Here the check is on the code and applies to any page.
 						if (resp.getCode().equalsIgnoreCase("1003")) {
 							refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 						}
