@@ -378,11 +378,6 @@ public class SearchGoodsFragmentNew extends BaseFragment implements PullToRefres
                                 if (page == 1) {
                                     goodsList.clear();
                                     cur_page = 1;
-                                } else {
-                                    cur_page++;
-                                }
-
-                                if (page == 1) {
                                     // No results shows the empty header with the "not found" tip,
                                     // fills the grid with recommendations and turns off pull-up,
                                     // because there is nothing more to page.
@@ -443,6 +438,7 @@ public class SearchGoodsFragmentNew extends BaseFragment implements PullToRefres
                                     }
 
                                 } else {
+                                    cur_page++;
                                     gridView.setMode(PullToRefreshBase.Mode.BOTH);
                                     if (!ListUtils.isEmpty(goodsEntities)) {
                                         goodsList.addAll(goodsEntities);
