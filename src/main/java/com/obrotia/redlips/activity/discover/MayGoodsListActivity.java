@@ -51,7 +51,6 @@ public class MayGoodsListActivity extends CheckLoginActivity implements PullToRe
     public static final String TYPE_VIDEO = "video";
     public static final String TYPE_SHARE_BUY = "sharebuy";
     private int shareBuyId;
-    private int cur_page = 1;
     private PullToRefreshGridView pullToRefreshGridView;
     private ImageView leftBtn, rightBtn, headerImg;
     private TextView titleBtn;
@@ -171,12 +170,8 @@ public class MayGoodsListActivity extends CheckLoginActivity implements PullToRe
                     pullToRefreshGridView.onRefreshComplete();
                     rel_network_error.setVisibility(View.GONE);
                     rel_loading.setVisibility(View.GONE);
-                    // Only refresh (action 0) sends a request; it replaces the list and resets the
-                    // page to 1.
-                    if (action == 0) {
-                        goodsList.clear();
-                        cur_page = 1;
-                    }
+                    // Only refresh sends a request; it replaces the list.
+                    goodsList.clear();
                     Log.e("getGoodsList", "你可能想买接口"+resp.data);
                     // A null or empty result adds nothing and skips the notify.
                     List<GoodsListData> list = JSON.parseArray(resp.data, GoodsListData.class);
@@ -257,9 +252,6 @@ public class MayGoodsListActivity extends CheckLoginActivity implements PullToRe
     }
 
     private void refresh() {
-        // Set before the request so the success callback knows to replace the list rather than
-        // append.
-        action = 0;
         getGoodsList(1);
     }
 
