@@ -110,14 +110,7 @@ public class EditMusicPeiActivity extends VideoBaseActivity implements View.OnCl
         super.onDestroy();
         //彻底销毁资源的时候调用。
         pauseVioce();
-        if (m_updateSeekbar != null) {
-            m_updateSeekbar.cancel();
-            m_updateSeekbar = null;
-        }
-        if (m_timer != null) {
-            m_timer.cancel();
-            m_timer = null;
-        }
+        stopTimer();
     }
 
 
@@ -129,16 +122,20 @@ public class EditMusicPeiActivity extends VideoBaseActivity implements View.OnCl
             videoPlayPause.setVisibility(View.VISIBLE);
             videoPlayPause.setBackgroundResource(R.drawable.iv_video_play_bottom);
             m_streamingContext.stop();
-            if (m_updateSeekbar != null) {
-                m_updateSeekbar.cancel();
-                m_updateSeekbar = null;
-            }
-            if (m_timer != null) {
-                m_timer.cancel();
-                m_timer = null;
-            }
+            stopTimer();
         }
 
+    }
+
+    private void stopTimer() {
+        if (m_updateSeekbar != null) {
+            m_updateSeekbar.cancel();
+            m_updateSeekbar = null;
+        }
+        if (m_timer != null) {
+            m_timer.cancel();
+            m_timer = null;
+        }
     }
 
 
