@@ -87,14 +87,7 @@ public class EditSeniorTransitionActivity extends VideoBaseActivity implements V
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (m_updateSeekbar != null) {
-            m_updateSeekbar.cancel();
-            m_updateSeekbar = null;
-        }
-        if (m_timer != null) {
-            m_timer.cancel();
-            m_timer = null;
-        }
+        stopTimer();
     }
 
     public void oNeditPause() {
@@ -105,14 +98,18 @@ public class EditSeniorTransitionActivity extends VideoBaseActivity implements V
             videoPlayPause.setVisibility(View.VISIBLE);
             videoPlayPause.setBackgroundResource(R.drawable.iv_video_play_bottom);
             m_streamingContext.stop();
-            if (m_updateSeekbar != null) {
-                m_updateSeekbar.cancel();
-                m_updateSeekbar = null;
-            }
-            if (m_timer != null) {
-                m_timer.cancel();
-                m_timer = null;
-            }
+            stopTimer();
+        }
+    }
+
+    private void stopTimer() {
+        if (m_updateSeekbar != null) {
+            m_updateSeekbar.cancel();
+            m_updateSeekbar = null;
+        }
+        if (m_timer != null) {
+            m_timer.cancel();
+            m_timer = null;
         }
     }
 
