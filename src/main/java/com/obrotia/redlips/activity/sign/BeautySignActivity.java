@@ -1325,7 +1325,7 @@ public class BeautySignActivity extends CheckLoginActivity implements View.OnCli
                                 // Each load removes the previous png, writes a new timestamp-named
                                 // one and overwrites sharePath. The share targets and onDestroy use
                                 // only the newest path.
-                                if (sharePath != null && !isDeleted) {
+                                if (!isDeleted) {
                                     FileUtil.deleteFile(sharePath);
                                 }
                                 isDeleted = false;
