@@ -228,8 +228,7 @@ public class SearchUserFragment extends BaseFragment implements PullToRefreshBas
         }
         this.keyWord = keyWord;
         // 进行搜索
-        mAction = API_REFRESH;
-        loadSearchData(1);
+        refresh();
         searchList.clear();
         // The search adapter is shown at once. The response may still switch the list back to
         // recommendations.
