@@ -221,6 +221,8 @@ public class FindFragment extends BaseFragment implements ListItemClickListener,
                         if (headImg.size() > 0) {
                             ImageLoader.getInstance().displayImage(headImg.get(0).getDt_image(), firstImg,
                                     BaseApplication.getInstance().getDisplayDefaultImageView());
+                            shareNum.setText(headImg.get(0).getDt_count() + "晒单");
+                            useNum.setText(headImg.get(0).getDt_attach() + "订阅");
                         }
 
                         if (headImg.size() > 1) {
@@ -231,11 +233,6 @@ public class FindFragment extends BaseFragment implements ListItemClickListener,
                         if (headImg.size() > 2) {
                             ImageLoader.getInstance().displayImage(headImg.get(2).getDt_image(), thirdImg,
                                     BaseApplication.getInstance().getDisplayDefaultImageView());
-                        }
-
-                        if (headImg.size() > 0) {
-                            shareNum.setText(headImg.get(0).getDt_count() + "晒单");
-                            useNum.setText(headImg.get(0).getDt_attach() + "订阅");
                         }
 
                     }
