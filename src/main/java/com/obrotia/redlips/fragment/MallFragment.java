@@ -221,8 +221,8 @@ public class MallFragment extends BaseFragment implements View.OnClickListener {
                 gotoCartActivity();
                 break;
             case R.id.more_category:
-                // While the popup is open, the arrow is replaced by the "all" label. Both dismiss
-                // paths below switch them back.
+                // While the popup is open, the arrow is replaced by the "all" label. The popup's
+                // dismiss listener switches them back.
                 popupWindow();
                 moreCategory.setVisibility(View.GONE);
                 allTextView.setVisibility(View.VISIBLE);
@@ -272,8 +272,6 @@ public class MallFragment extends BaseFragment implements View.OnClickListener {
             public void onClick(View v) {
                 NBSEventTrace.onClickEvent(v);
                 pw.dismiss();
-                moreCategory.setVisibility(View.VISIBLE);
-                allTextView.setVisibility(View.GONE);
             }
         });
         GridView lv = (GridView) myView.findViewById(R.id.lv_pop);
@@ -295,8 +293,6 @@ public class MallFragment extends BaseFragment implements View.OnClickListener {
                         }
                     });
                 }
-                moreCategory.setVisibility(View.VISIBLE);
-                allTextView.setVisibility(View.GONE);
                 pw.dismiss();
             }
         });
