@@ -152,11 +152,9 @@ public class CameraSurfaceUtil {
                 // This takes the first listed size wider than the screen, so the result depends on
                 // the driver's list order. For example, with a screen width of 1080 and sizes
                 // [640, 1280, 1920], it picks 1280. With none wider it keeps the last listed size.
+                index = i;
                 if (screenWidth < sizes.get(i).width) {
-                    index = i;
                     break;
-                } else {
-                    index = i;
                 }
             }
             pictureSize = sizes.get(index);
