@@ -143,7 +143,7 @@ public class SearchVideoFragment extends BaseFragment implements
     private void loadSearchData(final int page) {
 
         if (!TextUtils.isEmpty(keyWord)) {
-            final String key = keyWord;
+            String key = keyWord;
             final int action = mAction;
 
             // The placeholder names in the URL match the parameter names added below.
