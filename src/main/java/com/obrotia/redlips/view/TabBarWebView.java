@@ -197,8 +197,19 @@ public class TabBarWebView extends LinearLayout {
             return;
         }
 
-        // Positions 0 to 4 map to the page ids "one" to "five". Any other position falls back to
-        // "one".
+        String id = tabId(position);
+
+        // Kept in jumpUrl so onPageFinished reapplies the selection if the page reloads.
+        jumpUrl = "javascript:setChecked('" + id + "')";
+        webView.loadUrl(jumpUrl);
+
+    }
+
+    /**
+     * Positions 0 to 4 map to the page ids "one" to "five". Any other position falls back to
+     * "one".
+     */
+    private static String tabId(int position) {
         String id = "one";
 
         switch (position) {
@@ -218,11 +229,7 @@ public class TabBarWebView extends LinearLayout {
                 id = "five";
                 break;
         }
-
-        // Kept in jumpUrl so onPageFinished reapplies the selection if the page reloads.
-        jumpUrl = "javascript:setChecked('" + id + "')";
-        webView.loadUrl(jumpUrl);
-
+        return id;
     }
 
     private void initData() {
@@ -492,8 +499,7 @@ public class TabBarWebView extends LinearLayout {
         SPUtil.putInt(BaseApplication.getInstance(), "main_acivity_tab_index", currentTab);
         // This local shadows the field, so onPageFinished does not replay this selection. The page
         // receives the tab id, e.g. 'three'.
-        String tabId = currentTab >= 0 && currentTab < 5 ? new String[]{"one", "two", "three", "four", "five"}[currentTab] : "one";
-        String jumpUrl = "javascript:setChecked('" + tabId + "')";
+        String jumpUrl = "javascript:setChecked('" + tabId(currentTab) + "')";
         webView.loadUrl(jumpUrl);
     }
 
