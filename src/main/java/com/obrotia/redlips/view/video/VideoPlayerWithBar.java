@@ -187,7 +187,7 @@ public class VideoPlayerWithBar extends RelativeLayout implements PLMediaPlayer.
             mVideoReconnect = new Runnable() {
                 @Override
                 public void run() {
-                    // Reloads mVideoPath, which only getJson sets.
+                    // Reloads mVideoPath, the last path handed to the player.
                     mVideoView.setVideoPath(mVideoPath);
                 }
             };
@@ -280,6 +280,7 @@ public class VideoPlayerWithBar extends RelativeLayout implements PLMediaPlayer.
                 }
             }
         });
+        mVideoPath = pathsss;
         mVideoView.setVideoPath(pathsss);
     }
 
