@@ -64,6 +64,7 @@ public class WheelView extends LinearLayout {
         if (viewAdapter != null) {
             viewAdapter.registerDataSetObserver(dataObserver);
         }
+        setCurrentItem(currentItem);
         rebuild();
     }
 
