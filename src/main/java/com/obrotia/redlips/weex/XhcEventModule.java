@@ -3,6 +3,7 @@ package com.obrotia.redlips.weex;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
@@ -62,7 +63,7 @@ public class XhcEventModule extends WXModule {
         String msg = rule.get("msg");
         String duration = rule.get("duration");
 
-        ToastUtils.showAtCenter(context, msg, Integer.valueOf(duration));
+        ToastUtils.showAtCenter(context, msg, TextUtils.isEmpty(duration) ? Toast.LENGTH_SHORT : Integer.valueOf(duration));
     }
 
     @JSMethod
