@@ -3,6 +3,7 @@ package com.obrotia.redlips.weex;
 import com.orhanobut.Logger;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.annotation.JSMethod;
+import com.taobao.weex.common.Constants;
 import com.taobao.weex.dom.WXDomObject;
 import com.taobao.weex.ui.component.WXComponentProp;
 import com.taobao.weex.ui.component.WXScroller;
@@ -26,7 +27,7 @@ public class XhcWeexScroller extends WXScroller {
 
     @WXComponentProp(name = "scrollDirection")
     public String getScrollDirection() {
-        return getScrollDirection();
+        return getOrientation() == Constants.Orientation.HORIZONTAL ? Constants.Value.HORIZONTAL : Constants.Value.VERTICAL;
     }
 
     @JSMethod
