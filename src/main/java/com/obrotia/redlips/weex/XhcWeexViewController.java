@@ -45,9 +45,9 @@ public class XhcWeexViewController {
         NetWorkManager.getInstance().request(url, null, new NetWorkManager.OnRequestListener() {
             @Override
             public void onSuccess(SuccessRespBean object) {
-                String url = JSONObject.parseObject(object.data).toJSONString();
+                String url = JSONObject.parseObject(object.data).getString("url");
                 if (url != null) {
-                    if (!url.equals(getWeexPath(fileName)) && !localCodepushInfo.getFailedURL().contains(url)) {
+                    if (!url.equals(localCodepushInfo.getPendingURL()) && (localCodepushInfo.getFailedURL() == null || !localCodepushInfo.getFailedURL().contains(url))) {
                         downloadWeexFile(url);
                     }
                 }
