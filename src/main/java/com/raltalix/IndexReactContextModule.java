@@ -61,7 +61,9 @@ public class IndexReactContextModule extends ReactContextBaseJavaModule {
     public void finish() {
         // Closes whichever activity currently hosts the React view.
         Activity activity = getCurrentActivity();
-        activity.finish();
+        if (activity != null) {
+            activity.finish();
+        }
     }
 
 
