@@ -76,12 +76,12 @@ public class ReactTextManager extends BaseViewManager<ReactTextView,ReactTextSha
   @ReactProp(name = "textDecorationLine")
   public void setTextDecorationLine(ReactTextView view, @Nullable String textDecorationLine) {
     // Starting from the current flags keeps unrelated paint flags. "line-through" clears
-    // underline, but "underline" alone leaves an existing strike-through set.
+    // underline, and "underline" clears strike-through.
     int paintFlags = view.getPaintFlags();
     if (textDecorationLine == null || "none".equals(textDecorationLine)) {
       paintFlags &= ~Paint.STRIKE_THRU_TEXT_FLAG & ~Paint.UNDERLINE_TEXT_FLAG;
     } else if ("underline".equals(textDecorationLine)) {
-      paintFlags |= Paint.UNDERLINE_TEXT_FLAG;
+      paintFlags = (paintFlags & ~Paint.STRIKE_THRU_TEXT_FLAG) | Paint.UNDERLINE_TEXT_FLAG;
     } else if ("line-through".equals(textDecorationLine)) {
       paintFlags = (paintFlags & ~Paint.UNDERLINE_TEXT_FLAG) | Paint.STRIKE_THRU_TEXT_FLAG;
     } else if ("underline line-through".equals(textDecorationLine)) {
