@@ -134,7 +134,12 @@ public class ReactPullRefreshView  extends PtrClassicFrameLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // While the flag is set, every event skips pull detection until a child clears it again.
+        // A new gesture starts without a child's earlier request, as in ViewGroup.
+        if(ev.getActionMasked()==MotionEvent.ACTION_DOWN) {
+            disallowInterceptTouchEvent=false;
+        }
+        // While the flag is set, every event skips pull detection until a child clears it again
+        // or a new gesture starts.
         if(disallowInterceptTouchEvent) {
             // bypass the pull-to-refresh handling and dispatch directly
             return dispatchTouchEventSupper(ev);
