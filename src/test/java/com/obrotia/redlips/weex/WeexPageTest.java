@@ -14,10 +14,13 @@ import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.server.MallRoutes;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Weex pages: the app's event module, called as the engine hands a page's
@@ -49,6 +52,14 @@ public class WeexPageTest extends AppTestBase {
         // an empty link from the page opens nothing
         module.jumper(" ", "{}");
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void toastWithoutDurationShows() {
+        Map<String, String> rule = new HashMap<>();
+        rule.put("msg", "已加入购物车");
+        new XhcEventModule().toast(rule);
+        assertEquals("已加入购物车", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
