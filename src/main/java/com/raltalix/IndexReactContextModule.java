@@ -101,8 +101,8 @@ public class IndexReactContextModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getUUID(Promise promise) {
         try {
-            // The device id is read through the current activity.
-            String uuid = Util.getDeviceId(getCurrentActivity());
+            // The device id is read through the application context, so no activity is needed.
+            String uuid = Util.getDeviceId(mContext);
             promise.resolve(uuid);
         } catch (IllegalViewOperationException e) {
             promise.reject(e.getMessage());
