@@ -62,4 +62,15 @@ public class IndexReactContextModuleTest extends AppTestBase {
         assertEquals("noLogin", got.get(0));
         assertTrue(String.valueOf(got.get(1)), String.valueOf(got.get(1)).matches("[0-9a-f]{32}"));
     }
+
+    @Test
+    public void callsWithNoScreenAttachedDoNotCrash() {
+        // no activity has resumed the React context yet, so getCurrentActivity() is null
+        ReactApplicationContext rc = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        IndexReactContextModule js = (IndexReactContextModule) new IndexReactPackage().createNativeModules(rc).get(0);
+        js.finish();
+        List<Object> got = new ArrayList<>();
+        js.getUUID(new PromiseImpl(args -> got.add(args[0]), args -> got.add("rejected")));
+        assertEquals(1, got.size());
+    }
 }
