@@ -3,6 +3,7 @@ package com.obrotia.redlips.weex;
 import com.obrotia.redlips.activity.BaseApplication;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class CodePushBean implements Serializable {
@@ -83,7 +84,7 @@ public class CodePushBean implements Serializable {
     private String PendingURL;
     private String deployPath;
     private String deployURL;
-    private List<String> failedURL;
+    private List<String> failedURL = new ArrayList<>();
 
     @Override
     public String toString() {

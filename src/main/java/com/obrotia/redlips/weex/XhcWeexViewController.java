@@ -47,7 +47,7 @@ public class XhcWeexViewController {
             public void onSuccess(SuccessRespBean object) {
                 String url = JSONObject.parseObject(object.data).getString("url");
                 if (url != null) {
-                    if (!url.equals(localCodepushInfo.getPendingURL()) && (localCodepushInfo.getFailedURL() == null || !localCodepushInfo.getFailedURL().contains(url))) {
+                    if (!url.equals(localCodepushInfo.getPendingURL()) && !localCodepushInfo.getFailedURL().contains(url)) {
                         downloadWeexFile(url);
                     }
                 }
