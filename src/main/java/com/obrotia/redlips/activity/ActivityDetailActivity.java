@@ -357,7 +357,7 @@ public class ActivityDetailActivity extends CheckLoginActivity implements View.O
         headerView = (RelativeLayout) findViewById(R.id.act_detail_head);
         headCell = (ActivityDetailCell) findViewById(R.id.activity_act_detail_creater_cell);
 
-        previewContainer = (RelativeLayout) (RelativeLayout) headerView.findViewById(R.id.activity_act_detail_capturing);
+        previewContainer = (RelativeLayout) headerView.findViewById(R.id.activity_act_detail_capturing);
         previewContainer.setOnClickListener(this);
 
         mProgressView = (ProgressBar) headerView.findViewById(R.id.activity_act_detail_progressview);

@@ -184,17 +184,17 @@ public class CreateGodActivity extends CheckLoginActivity implements View.OnClic
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) previewContainer.getLayoutParams();
         // Preview is a third of the screen wide and twice as tall. For example, a 1080 px screen
         // gives 360x720.
-        lp.width = (int) (Util.getScreenWidth(this) / 3);
-        lp.height = (int) (lp.width * 2);
+        lp.width = Util.getScreenWidth(this) / 3;
+        lp.height = lp.width * 2;
         RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) mProgressView.getLayoutParams();
-        lp1.width = (int) (Util.getScreenWidth(this) / 3);
+        lp1.width = Util.getScreenWidth(this) / 3;
         RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) gif.getLayoutParams();
         // The GIF view and the tip are square at the same width, 360x360 in that example.
-        lp2.width = (int) (Util.getScreenWidth(this) / 3);
+        lp2.width = Util.getScreenWidth(this) / 3;
         lp2.height = lp2.width;
         RelativeLayout.LayoutParams lp3 = (RelativeLayout.LayoutParams) tip.getLayoutParams();
-        lp3.width = (int) (Util.getScreenWidth(this) / 3);
-        lp3.height = (int) (lp3.width);
+        lp3.width = Util.getScreenWidth(this) / 3;
+        lp3.height = lp3.width;
         previewContainer.requestLayout();
 
         //default options

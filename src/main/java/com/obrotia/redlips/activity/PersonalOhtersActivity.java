@@ -1071,7 +1071,7 @@ public class PersonalOhtersActivity extends CheckLoginActivity implements PullTo
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem,
                          int visibleItemCount, int totalItemCount) {
-        View hanView = (View) listView.getChildAt(0);
+        View hanView = listView.getChildAt(0);
 
         if (hanView != null) {
             float hanging = Math.abs(hanView.getTop());

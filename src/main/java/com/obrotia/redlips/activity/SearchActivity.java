@@ -260,7 +260,7 @@ public class SearchActivity extends CheckLoginActivity implements View.OnClickLi
                 if (tiplist1.get(position).type == 0) {
                     scrollView.setVisibility(View.GONE);
                     relativeLayout.setVisibility(View.VISIBLE);
-                    q = (String) tiplist1.get(position).content;
+                    q = tiplist1.get(position).content;
                     if (tiplist1.size() != 0) {
                         searchEditText.setText(q);
                     }

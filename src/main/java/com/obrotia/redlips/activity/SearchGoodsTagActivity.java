@@ -125,8 +125,8 @@ public class SearchGoodsTagActivity extends CheckLoginActivity implements View.O
                         // Once attached, the grid shows the empty view whenever the adapter has no
                         // items.
                         if (goodsList.size() == 0)
-                            ((GridViewWithHeaderAndFooter) pullToRefreshGridView
-                                    .getRefreshableView()).setEmptyView(EmptyView);
+                            pullToRefreshGridView
+                                    .getRefreshableView().setEmptyView(EmptyView);
                         adapter.notifyDataSetChanged();
 
                     }
@@ -135,8 +135,8 @@ public class SearchGoodsTagActivity extends CheckLoginActivity implements View.O
                     public void onFailure(ErrorRespBean resp) {
                         // On failure the list, page and rank are left as they were.
                         pullToRefreshGridView.onRefreshComplete();
-                        ((GridViewWithHeaderAndFooter) pullToRefreshGridView
-                                .getRefreshableView()).setEmptyView(EmptyView);
+                        pullToRefreshGridView
+                                .getRefreshableView().setEmptyView(EmptyView);
                     }
 
                 });

@@ -119,10 +119,10 @@ public class SelectHobbyActivity extends BaseActivity implements View.OnClickLis
         // Duplicate ids are kept.
         for (int j = 0; j < list.size(); j++) {
             for(int i = 0; i <list.get(j).getTalentList().size(); i++){
-                if (((HobbyBean.TalentListBean) list.get(j).getTalentList().get(i)).isIs_concerned()) {
-                    userlist.add(((HobbyBean.TalentListBean) list.get(j).getTalentList().get(i)).getUser_id());
+                if (list.get(j).getTalentList().get(i).isIs_concerned()) {
+                    userlist.add(list.get(j).getTalentList().get(i).getUser_id());
                 }
-                Log.d("weppp",((HobbyBean.TalentListBean) list.get(j).getTalentList().get(i)).getUser_id()+"--"+((HobbyBean.TalentListBean) list.get(j).getTalentList().get(i)).isIs_concerned());
+                Log.d("weppp",list.get(j).getTalentList().get(i).getUser_id()+"--"+list.get(j).getTalentList().get(i).isIs_concerned());
             }
         }
         // Joins the ids with commas and no trailing comma, e.g. [12, 34, 56] gives "12,34,56".

@@ -43,7 +43,7 @@ public class LiveGiveAdapter extends MeAdapter<ExchangeGiveLip> {
             viewHolder = new ViewHolder();
             convertView = inflater.inflate(R.layout.item_live_give, parent, false);
             viewHolder.money = (TextView) convertView.findViewById(R.id.paying_money);
-            viewHolder.item_give = (View) convertView.findViewById(R.id.item_give);
+            viewHolder.item_give = convertView.findViewById(R.id.item_give);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -234,7 +234,7 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                     // Same clamping as the video branch: 0 keeps 1.0, and other values are
                     // inverted and kept within 0.6 to 1.75.
                     if (videoData.width_height_ratio!=0) {
-                        ratio =(double) (1.0/videoData.width_height_ratio);
+                        ratio =1.0/videoData.width_height_ratio;
                         if (ratio>1.75) {
                             ratio=1.75;
                         }else if (ratio<0.6) {

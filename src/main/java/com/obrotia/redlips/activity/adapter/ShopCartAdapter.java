@@ -66,7 +66,7 @@ public class ShopCartAdapter extends ShopCartThreeExpandleAdapter {
         if (convertView == null) {
             groupview = new ChangePurchaseActivityGroupView();
             convertView = LayoutInflater.from(context).inflate(R.layout.shopcart_change_purchase_activity_item, parent, false);
-            groupview.view = (View) convertView.findViewById(R.id.change_purchase_title);
+            groupview.view = convertView.findViewById(R.id.change_purchase_title);
             groupview.con = (TextView) groupview.view.findViewById(R.id.shopcart_activity_con);
             groupview.select = (TextView) convertView.findViewById(R.id.change_purchase_select);
             groupview.icon = (ImageView) groupview.view.findViewById(R.id.shopcart_activity_icon);
@@ -120,8 +120,8 @@ public class ShopCartAdapter extends ShopCartThreeExpandleAdapter {
             groupview = new ActivityGroupView();
             convertView = LayoutInflater.from(context).inflate(R.layout.shopcart_activity_item, parent, false);
             groupview.con = (TextView) convertView.findViewById(R.id.shopcart_activity_con);
-            groupview.activity = (View) convertView.findViewById(R.id.shopcart_activity_linear);
-            groupview.line = (View) convertView.findViewById(R.id.shopcart_activity_line);
+            groupview.activity = convertView.findViewById(R.id.shopcart_activity_linear);
+            groupview.line = convertView.findViewById(R.id.shopcart_activity_line);
             groupview.icon = (ImageView) convertView.findViewById(R.id.shopcart_activity_icon);
             convertView.setTag(groupview);
         } else {

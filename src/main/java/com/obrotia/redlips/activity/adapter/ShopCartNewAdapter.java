@@ -73,7 +73,7 @@ public class ShopCartNewAdapter extends ShopCartThreeNewExpandleAdapter {
         } else {
             holder = (ActivityGroupView) convertView.getTag();
         }
-        final ShopCartNewBean.Vendors.Sorted.ChildActivityAndGoodsBean activityBean = (ShopCartNewBean.Vendors.Sorted.ChildActivityAndGoodsBean) getChild(groupPosition, childPosition);
+        final ShopCartNewBean.Vendors.Sorted.ChildActivityAndGoodsBean activityBean = getChild(groupPosition, childPosition);
         //活动类型为0或店铺类型为0时不显示活动
         if (activityBean.getActivity_type() == 0 || getGroup(groupPosition).getShop_type() == 0) {
             holder.activity.setVisibility(View.GONE);
@@ -130,7 +130,7 @@ public class ShopCartNewAdapter extends ShopCartThreeNewExpandleAdapter {
         } else {
             holder = (ChangePurchaseActivityGroupView) convertView.getTag();
         }
-        final ShopCartNewBean.Vendors.Sorted.ChildActivityAndGoodsBean activityBean = (ShopCartNewBean.Vendors.Sorted.ChildActivityAndGoodsBean) getChild(groupPosition, childPosition);
+        final ShopCartNewBean.Vendors.Sorted.ChildActivityAndGoodsBean activityBean = getChild(groupPosition, childPosition);
         // The "select goods" link appears only for activities listed in hasgoods_a_ids. Otherwise
         // the row binds nothing else.
         if (!hasgoods_a_ids.contains(activityBean.getActivity_id())) {
@@ -203,7 +203,7 @@ public class ShopCartNewAdapter extends ShopCartThreeNewExpandleAdapter {
             holder = (NormalGoodChildView) convertView.getTag();
         }
         ShopCartNewBean.Vendors.Sorted.ChildActivityAndGoodsBean childActivityAndGoodsBean = this.getChild(warehosePosition, acitvityPosition);
-        final ShopCartNewBean.Vendors.Sorted.ChildActivityAndGoodsBean.FinalChildActivityBean.GoodsBean goodsBeans = (ShopCartNewBean.Vendors.Sorted.ChildActivityAndGoodsBean.FinalChildActivityBean.GoodsBean)
+        final ShopCartNewBean.Vendors.Sorted.ChildActivityAndGoodsBean.FinalChildActivityBean.GoodsBean goodsBeans =
                 childActivityAndGoodsBean.getItems().get(goodsPosition).getItem();
         // An exception thrown while starting the image load is dropped, so the text fields below
         // are still bound for this row.
@@ -355,7 +355,7 @@ public class ShopCartNewAdapter extends ShopCartThreeNewExpandleAdapter {
             holder = (SoldOutGoodChildView) convertView.getTag();
         }
         ShopCartNewBean.Vendors.Sorted.ChildActivityAndGoodsBean childActivityAndGoodsBean = this.getChild(warehosePosition, acitvityPosition);
-        final ShopCartNewBean.Vendors.Sorted.ChildActivityAndGoodsBean.FinalChildActivityBean.GoodsBean goodsBeans = (ShopCartNewBean.Vendors.Sorted.ChildActivityAndGoodsBean.FinalChildActivityBean.GoodsBean)
+        final ShopCartNewBean.Vendors.Sorted.ChildActivityAndGoodsBean.FinalChildActivityBean.GoodsBean goodsBeans =
                 childActivityAndGoodsBean.getItems().get(goodsPosition).getItem();
         // Sold-out goods are marked unchecked in the shared bean, not only in the view. The group
         // checkbox loop in getGroupView reads this flag.
@@ -423,7 +423,7 @@ public class ShopCartNewAdapter extends ShopCartThreeNewExpandleAdapter {
             holder = (ChangePurchaseChildView) convertView.getTag();
         }
         ShopCartNewBean.Vendors.Sorted.ChildActivityAndGoodsBean childActivityAndGoodsBean = this.getChild(warehosePosition, acitvityPosition);
-        final ShopCartNewBean.Vendors.Sorted.ChildActivityAndGoodsBean.FinalChildActivityBean.GoodsBean goodsBean = (ShopCartNewBean.Vendors.Sorted.ChildActivityAndGoodsBean.FinalChildActivityBean.GoodsBean)
+        final ShopCartNewBean.Vendors.Sorted.ChildActivityAndGoodsBean.FinalChildActivityBean.GoodsBean goodsBean =
                 childActivityAndGoodsBean.getItems().get(goodsPosition).getItem();
         try{
             Glide.with(context).load(PictureUtils.getSmalltUrl(goodsBean.getG_image(), context))

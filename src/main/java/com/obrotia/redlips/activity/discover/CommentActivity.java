@@ -229,12 +229,12 @@ public class CommentActivity extends CheckLoginActivity implements View.OnClickL
         backToTop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ListView) pullToRefreshListView.getRefreshableView()).dispatchTouchEvent(
+                pullToRefreshListView.getRefreshableView().dispatchTouchEvent(
                         MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
                                 MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0));
 
                 sendStopVideoBroadcast();
-                ((ListView) pullToRefreshListView.getRefreshableView()).setSelection(0);
+                pullToRefreshListView.getRefreshableView().setSelection(0);
             }
         });
         pullToRefreshListView.setOnScrollListener(new MyScrollerLinster(this, backToTop, pullToRefreshListView.getRefreshableView()));

@@ -138,7 +138,7 @@ public class DiscoverTarlentActivity extends CheckLoginActivity implements
             public void onClick(View v) {
                 // setSelection(0) jumps to the first item without a scroll animation.
                 NBSEventTrace.onClickEvent(v);
-                ((GridViewWithHeaderAndFooter) gridView.getRefreshableView())
+                gridView.getRefreshableView()
                         .setSelection(0);
             }
         });

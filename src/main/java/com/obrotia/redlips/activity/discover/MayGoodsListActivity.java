@@ -146,7 +146,7 @@ public class MayGoodsListActivity extends CheckLoginActivity implements PullToRe
                 MotionEvent me = MotionEvent.obtain(SystemClock.uptimeMillis(),
                         SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
                 pullToRefreshGridView.dispatchTouchEvent(me);
-                ((GridViewWithHeaderAndFooter) pullToRefreshGridView.getRefreshableView()).setSelection(0);
+                pullToRefreshGridView.getRefreshableView().setSelection(0);
             }
         });
     }

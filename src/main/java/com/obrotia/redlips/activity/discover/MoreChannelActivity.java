@@ -107,7 +107,7 @@ public class MoreChannelActivity extends CheckLoginActivity
                 // to the first item.
                 gridView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
                         MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0));
-                ((GridViewWithHeaderAndFooter) gridView.getRefreshableView()).setSelection(0);
+                gridView.getRefreshableView().setSelection(0);
             }
         });
         gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridViewWithHeaderAndFooter>()

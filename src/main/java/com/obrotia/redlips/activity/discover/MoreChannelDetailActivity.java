@@ -286,7 +286,7 @@ public class MoreChannelDetailActivity extends CheckLoginActivity implements Vie
      */
     private int getScrollDirection() {
         int newScrollDirection = SCROLL_NO_CHANGE;
-        ListView lv = (ListView) listView.getRefreshableView();
+        ListView lv = listView.getRefreshableView();
         int newFirstPosition = lv.getFirstVisiblePosition();
         View topChild = lv.getChildAt(0);
         float newTop = topChild == null ? 0 : topChild.getTop();
@@ -489,7 +489,7 @@ public class MoreChannelDetailActivity extends CheckLoginActivity implements Vie
             for (int i = list.size() - 1; i >= 0; i--) {
                 GoInChannelList item = list.get(i);
                 if (item instanceof GoInChannelList) {
-                    lastId = ((GoInChannelList) item).getS_id() + "";
+                    lastId = item.getS_id() + "";
                     return lastId;
                 }
             }

@@ -227,8 +227,8 @@ public class VideoCommentActivity extends CheckLoginActivity implements TextView
             public void refreshHot() {
                 // The header is re-added only when the ListView reports no header views, which
                 // keeps the same headerView from being added twice.
-                if(((ListView)pullToRefreshListView.getRefreshableView()).getHeaderViewsCount() < 1){
-                    ((ListView)pullToRefreshListView.getRefreshableView()).addHeaderView(headerView);
+                if(pullToRefreshListView.getRefreshableView().getHeaderViewsCount() < 1){
+                    pullToRefreshListView.getRefreshableView().addHeaderView(headerView);
                 }
                 loadHotComment();
                 adapter.notifyDataSetChanged();
@@ -265,7 +265,7 @@ public class VideoCommentActivity extends CheckLoginActivity implements TextView
         headerView= LayoutInflater.from(VideoCommentActivity.this).inflate(R.layout.comment_header,null);
         newComment = (TextView) headerView.findViewById(R.id.newComment);
         hotComment=(LinearLayout)headerView.findViewById(R.id.hot_comment);
-        lineView=(View)headerView.findViewById(R.id.lineView);
+        lineView=headerView.findViewById(R.id.lineView);
         listViewForScrollView=(ListViewForScrollView)headerView.findViewById(R.id.hot_comment_list);
         // From here on rootView is the window's decor view, which serves as the anchor for
         // showAtLocation. The inflated layout is still reached through v.
@@ -699,11 +699,11 @@ public class VideoCommentActivity extends CheckLoginActivity implements TextView
                         String cid = bean.getString("id");
                         String time = bean.getString("date_add");
                         String datestr = bean.getString("date_str");
-                        ((ListView)pullToRefreshListView.getRefreshableView()).post(new Runnable() {
+                        pullToRefreshListView.getRefreshableView().post(new Runnable() {
                             @Override
                             public void run() {
                                 int target = 0;
-                                ((ListView)pullToRefreshListView.getRefreshableView()).smoothScrollToPosition(target);
+                                pullToRefreshListView.getRefreshableView().smoothScrollToPosition(target);
                             }
                         });
                         // Reloads from the first page so the new comment appears in the list from

@@ -187,7 +187,7 @@ public class DiscoverActionAllFragment extends BaseFragment implements PullToRef
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // The last item's rank is the paging cursor. With an empty list, no request is made.
         if (actionFocusAdapter != null && actionFocusAdapter.getCount() > 0) {
-            ActionFocusBean actionFocusBean = (ActionFocusBean) actionFocusAdapter.getItem(actionFocusAdapter.getCount() - 1);
+            ActionFocusBean actionFocusBean = actionFocusAdapter.getItem(actionFocusAdapter.getCount() - 1);
             if (actionFocusBean != null) {
                 loadMoreData(actionFocusBean.getRank());
                 return;

@@ -153,7 +153,7 @@ public class DiscoverActionFocusFragment extends BaseFragment implements PullToR
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // The last item's rank is the paging cursor. With an empty list, no request is made.
         if (actionFocusAdapter != null && actionFocusAdapter.getCount() > 0) {
-            ActionFocusBean actionFocusBean = (ActionFocusBean) actionFocusAdapter.getItem(actionFocusAdapter.getCount() - 1);
+            ActionFocusBean actionFocusBean = actionFocusAdapter.getItem(actionFocusAdapter.getCount() - 1);
             if (actionFocusBean != null) {
                 loadMore(actionFocusBean.getRank());
                 return;

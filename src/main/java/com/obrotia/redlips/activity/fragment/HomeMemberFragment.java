@@ -24,7 +24,6 @@ import com.alibaba.fastjson.JSON;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.BaseControllerListener;
-import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
@@ -356,12 +355,12 @@ public class HomeMemberFragment extends BaseFragment implements View.OnClickList
         mRoundingParams.setRoundingMethod(RoundingParams.RoundingMethod.BITMAP_ONLY);
         mRoundingParams.setBorder(Color.parseColor("#ffe8e7"), 1.0f);
         if (notMemberHeaderUserImg != null) {
-            ((GenericDraweeHierarchy) notMemberHeaderUserImg.getHierarchy()).setRoundingParams(mRoundingParams);
+            notMemberHeaderUserImg.getHierarchy().setRoundingParams(mRoundingParams);
             notMemberHeaderUserImg.getHierarchy().setPlaceholderImage(R.drawable.default_head); // 图片加载过程中显示的图片
             notMemberHeaderUserImg.getHierarchy().setFadeDuration(50);
         }
         if (memberHeaderUserImg != null) {
-            ((GenericDraweeHierarchy) memberHeaderUserImg.getHierarchy()).setRoundingParams(mRoundingParams);
+            memberHeaderUserImg.getHierarchy().setRoundingParams(mRoundingParams);
             memberHeaderUserImg.getHierarchy().setPlaceholderImage(R.drawable.default_head); // 图片加载过程中显示的图片
             memberHeaderUserImg.getHierarchy().setFadeDuration(50);
         }

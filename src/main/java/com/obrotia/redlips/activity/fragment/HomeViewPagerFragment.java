@@ -255,7 +255,7 @@ public class HomeViewPagerFragment extends BaseFragment implements Observer, Vie
         home_linear = (HomeStickyLinearLayout)view.findViewById(R.id.homeviewpager_linear);
         //获取布局
         headLayout1 = (LinearLayout)view.findViewById(R.id.layout_homeselect_bar);
-        headLayout2 = (View)view.findViewById(R.id.layout_homeselect_bar1);
+        headLayout2 = view.findViewById(R.id.layout_homeselect_bar1);
         home_linear.setShowView(headLayout1);
         home_linear.setHideView(headLayout1);
         recommend = (TextView) view.findViewById(R.id.channel_react_recommend);

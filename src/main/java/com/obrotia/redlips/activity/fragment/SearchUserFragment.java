@@ -119,7 +119,7 @@ public class SearchUserFragment extends BaseFragment implements PullToRefreshBas
         layoutParams.setMargins(DisplayUtil.getInstance(getActivity()).dip2px(15), DisplayUtil.getInstance(getActivity()).dip2px(10), 0, DisplayUtil.getInstance(getActivity()).dip2px(10));
         tvEmptyTitle.setLayoutParams(layoutParams);
 
-        View viewTitleLine = (View) headerView.findViewById(R.id.viewTitleLine);
+        View viewTitleLine = headerView.findViewById(R.id.viewTitleLine);
         RelativeLayout.LayoutParams viewTitleLineLayoutParams = (RelativeLayout.LayoutParams) viewTitleLine.getLayoutParams();
         viewTitleLineLayoutParams.setMargins(DisplayUtil.getInstance(getActivity()).dip2px(12), 0, 0, 0);
         viewTitleLine.setLayoutParams(viewTitleLineLayoutParams);
@@ -144,7 +144,7 @@ public class SearchUserFragment extends BaseFragment implements PullToRefreshBas
                 // tracking it before the jump to the top.
                 MotionEvent mCancelEvent = MotionEvent.obtain(android.os.SystemClock.uptimeMillis(), android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0, 0, 0);
                 pullToRefreshListView.dispatchTouchEvent(mCancelEvent);
-                ((ListView) pullToRefreshListView.getRefreshableView()).setSelection(0);
+                pullToRefreshListView.getRefreshableView().setSelection(0);
             }
         });
         pullToRefreshListView.getRefreshableView().setOnScrollListener(new MyScrollerLinster(getActivity(), backToTop, pullToRefreshListView.getRefreshableView()));
@@ -265,11 +265,11 @@ public class SearchUserFragment extends BaseFragment implements PullToRefreshBas
                                     // fetches recommended users instead. Removing the header
                                     // before adding it keeps it from appearing twice.
                                     if (ListUtils.isEmpty(users)) {
-                                        ((ListView) pullToRefreshListView.getRefreshableView()).removeHeaderView(headerView);
-                                        ((ListView) pullToRefreshListView.getRefreshableView()).addHeaderView(headerView);
+                                        pullToRefreshListView.getRefreshableView().removeHeaderView(headerView);
+                                        pullToRefreshListView.getRefreshableView().addHeaderView(headerView);
                                         loadRecommendData();
                                     }else {
-                                        ((ListView) pullToRefreshListView.getRefreshableView()).removeHeaderView(headerView);
+                                        pullToRefreshListView.getRefreshableView().removeHeaderView(headerView);
                                     }
                                 }
                                 if (!ListUtils.isEmpty(users)) {

@@ -391,7 +391,7 @@ public class SearchVideoFragment extends BaseFragment
 				NBSEventTrace.onClickEvent(view);
 				// 首先停止所有的滑动
 				pullToRefreshListView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0, 0, 0));
-				((StaggeredGridView) pullToRefreshListView.getRefreshableView()).resetToTop();
+				pullToRefreshListView.getRefreshableView().resetToTop();
 				pullFallAdapter.notifyDataSetChanged();
 			}
 		});

@@ -1304,7 +1304,7 @@ public class ShopcarFragment extends BaseFragment implements ShopCartNewAdapter.
     }
 
     private void showErrorCartView() {
-        View viewGroup = (View) rootView.findViewById(R.id.errorView);
+        View viewGroup = rootView.findViewById(R.id.errorView);
         viewGroup.setVisibility(View.VISIBLE);
         View errorBtn = viewGroup.findViewById(R.id.error_btn);
         errorBtn.setOnClickListener(new View.OnClickListener() {

@@ -82,8 +82,8 @@ public class GiftCertificateActivity extends CheckLoginActivity implements ViewP
         xhc_rightBtn.setTextColor(getResources().getColor(R.color.xhc_red));
         tabLeft = ((TextView) findViewById(R.id.switch_tab_left_text));
         tabRight = ((TextView) findViewById(R.id.switch_tab_right_text));
-        leftLine = (View) findViewById(R.id.switch_tab_left_line);
-        rightLine = (View) findViewById(R.id.switch_tab_right_line);
+        leftLine = findViewById(R.id.switch_tab_left_line);
+        rightLine = findViewById(R.id.switch_tab_right_line);
         tabLeft.setText("可用");
         tabRight.setText("历史");
         findViewById(R.id.switch_tab_left).setOnClickListener(this);
