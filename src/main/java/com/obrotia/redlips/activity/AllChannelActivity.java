@@ -176,7 +176,7 @@ public class AllChannelActivity extends BaseActivity implements
 	private void gotoCreateChannel() {
 		
 		// Toast duration 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(AllChannelActivity.this, "该功能正在开发", 0).show();
+		Toast.makeText(AllChannelActivity.this, "该功能正在开发", Toast.LENGTH_SHORT).show();
 		
 	}
 

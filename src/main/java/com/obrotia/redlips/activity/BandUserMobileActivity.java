@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.obrotia.redlips.R;
@@ -149,7 +150,7 @@ public class BandUserMobileActivity extends CheckLoginActivity {
 	 */
 	private void gotoGetVerifyCode() {
 		if (!isPhoneValid()) {
-			ToastUtils.showAtCenter(this,R.string.input_correct_phone, 0);
+			ToastUtils.showAtCenter(this,R.string.input_correct_phone, Toast.LENGTH_SHORT);
 			return;
 		}
 		verify_code_btn.setClickable(false);
@@ -159,7 +160,7 @@ public class BandUserMobileActivity extends CheckLoginActivity {
 		NetWorkManager.getInstance().request("https://www.shop.example/api/auth/send_sms_icode", params, new NetWorkManager.OnRequestListener() {
 			@Override
 			public void onSuccess(SuccessRespBean successBean) {
-				ToastUtils.showAtCenter(BandUserMobileActivity.this, "验证码已发送，请注意查收", 0);
+				ToastUtils.showAtCenter(BandUserMobileActivity.this, "验证码已发送，请注意查收", Toast.LENGTH_SHORT);
 				mTimeCount = new TimeCount(60000, 1000);
 				mTimeCount.start();
 
@@ -183,7 +184,7 @@ public class BandUserMobileActivity extends CheckLoginActivity {
 					});
 
 				} else {
-					ToastUtils.showAtCenter(BandUserMobileActivity.this, respBean.getMsg(), 0);
+					ToastUtils.showAtCenter(BandUserMobileActivity.this, respBean.getMsg(), Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -209,15 +210,15 @@ public class BandUserMobileActivity extends CheckLoginActivity {
 		String verify_codeStr=verify_code.getText().toString().trim();
 
 		if (!isPhoneValid()) {
-			ToastUtils.showAtCenter(this,R.string.input_correct_phone, 0);
+			ToastUtils.showAtCenter(this,R.string.input_correct_phone, Toast.LENGTH_SHORT);
 			return;
 		}
 		if (pwdStr.isEmpty() || pwdStr.length()<6 ||pwdStr.length() > 16) {
-			ToastUtils.showAtCenter(this,"请输入6-16位密码", 0);
+			ToastUtils.showAtCenter(this,"请输入6-16位密码", Toast.LENGTH_SHORT);
 			return;
 		}
 		if (verify_codeStr.isEmpty()) {
-			ToastUtils.showAtCenter(this,"请输入验证码", 0);
+			ToastUtils.showAtCenter(this,"请输入验证码", Toast.LENGTH_SHORT);
 			return;
 		}
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -229,7 +230,7 @@ public class BandUserMobileActivity extends CheckLoginActivity {
 					@Override
 					public void onSuccess(SuccessRespBean successBean) {
 
-						ToastUtils.showAtCenter(BandUserMobileActivity.this, "绑定成功", 0);
+						ToastUtils.showAtCenter(BandUserMobileActivity.this, "绑定成功", Toast.LENGTH_SHORT);
 
 						//更改本地化用户数据
 						User user=BaseApplication.getInstance().getMainUser();
@@ -245,7 +246,7 @@ public class BandUserMobileActivity extends CheckLoginActivity {
 					@Override
 					public void onFailure(ErrorRespBean respBean) {
 						if (!"1002".equals(respBean.getCode())) {
-							ToastUtils.showAtCenter(BandUserMobileActivity.this, respBean.getMsg(), 0);
+							ToastUtils.showAtCenter(BandUserMobileActivity.this, respBean.getMsg(), Toast.LENGTH_SHORT);
 							return;
 						}
 						ViewUtil.createDialog2BtnNorTitle(BandUserMobileActivity.this, "该手机号已建立账号,无法绑定", "联系客服","取消", new View.OnClickListener() {

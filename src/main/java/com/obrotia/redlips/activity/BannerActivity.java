@@ -1,5 +1,6 @@
 package com.obrotia.redlips.activity;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.app.ProgressDialog;
@@ -28,6 +29,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -294,14 +296,14 @@ public class BannerActivity extends CheckLoginActivity implements View.OnClickLi
                 cbMethod=cmdMethod;
                 starts=start;
                 sizes=size;
-                if (selfPermissionGranted("android.permission.READ_CONTACTS"))
+                if (selfPermissionGranted(Manifest.permission.READ_CONTACTS))
                 {
                     getUserPhoneContacts(start,size);
                 } else
                 {
-                    if(Build.VERSION.SDK_INT>=23){
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                         ActivityCompat.requestPermissions(BannerActivity.this,
-                                new String[]{"android.permission.READ_CONTACTS"}, 1);
+                                new String[]{Manifest.permission.READ_CONTACTS}, 1);
                     }else{
                         //提示没有权限
                         JSONObject payObject=new JSONObject();
@@ -344,7 +346,7 @@ public class BannerActivity extends CheckLoginActivity implements View.OnClickLi
                 @Override
                 public void showSharePop(ShareEntity entity) {
                     if(!StringUtil.isStringEmpty(entity.cb)) {
-                        openSharePopNormal(100, entity, new WebViewBanner.Callback() {
+                        openSharePopNormal(normal, entity, new WebViewBanner.Callback() {
                             @Override
                             public void onCallback(String status) {
                                 String e="";
@@ -364,7 +366,7 @@ public class BannerActivity extends CheckLoginActivity implements View.OnClickLi
                             }
                         });
                     }else{
-                        openSharePop(100,entity);
+                        openSharePop(normal,entity);
                     }
                 }
             });
@@ -483,7 +485,7 @@ public class BannerActivity extends CheckLoginActivity implements View.OnClickLi
 
             @Override
             public void onFailure(ErrorRespBean error) {
-                ToastUtils.showAtCenter(BannerActivity.this, error.getMsg(),0);
+                ToastUtils.showAtCenter(BannerActivity.this, error.getMsg(),Toast.LENGTH_SHORT);
             }
         });
     }
@@ -727,7 +729,7 @@ public class BannerActivity extends CheckLoginActivity implements View.OnClickLi
 
             @Override
             public void onFailure(ErrorRespBean error) {
-                ToastUtils.showAtCenter(BannerActivity.this, error.getMsg(),0);
+                ToastUtils.showAtCenter(BannerActivity.this, error.getMsg(),Toast.LENGTH_SHORT);
                 if(dialog != null){
                     dialog.dismiss();
                 }
@@ -906,7 +908,7 @@ public class BannerActivity extends CheckLoginActivity implements View.OnClickLi
                         == PackageManager.PERMISSION_GRANTED;
             }
         } else {
-            if(getPackageManager().checkPermission("android.permission.READ_CONTACTS", getPackageName())
+            if(getPackageManager().checkPermission(Manifest.permission.READ_CONTACTS, getPackageName())
                     == PackageManager.PERMISSION_GRANTED){
                 //有权限
                 result = true;

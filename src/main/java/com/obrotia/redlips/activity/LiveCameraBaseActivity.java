@@ -549,7 +549,7 @@ public class LiveCameraBaseActivity extends CheckLoginActivity implements TextVi
                         // Fill free banner slots from the waiting gifts, oldest first, until all 3
                         // are busy (3 equals COUNT). Gifts that find no free slot stay in
                         // lipMsgArrayDeque for the 5 s ticks in lipHandler.
-                        while (positionArrayDeque.size() < 3 && lipMsgArrayDeque != null && lipMsgArrayDeque.size() > 0) {
+                        while (positionArrayDeque.size() < COUNT && lipMsgArrayDeque != null && lipMsgArrayDeque.size() > 0) {
                             GiveLipMsg object1 = lipMsgArrayDeque.pollLast();
                             // Slots are searched from COUNT-1 down to 0, so the highest free index
                             // is used first. Each slot that gets a gift also gets its own 5 s
@@ -1029,7 +1029,7 @@ public class LiveCameraBaseActivity extends CheckLoginActivity implements TextVi
     }
 
     protected void shareLive() {
-        openSharePop(100, shareEntity);
+        openSharePop(normal, shareEntity);
     }
 
     @Override

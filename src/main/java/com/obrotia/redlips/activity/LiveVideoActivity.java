@@ -497,13 +497,13 @@ public class LiveVideoActivity extends LiveCameraBaseActivity implements PLMedia
         switch (what) {
             // Codes 701 and 702 bracket buffering. Code 3 marks the first rendered frame and
             // resumes the controller.
-            case 701:
+            case PLMediaPlayer.MEDIA_INFO_BUFFERING_START:
                 Log.i(TAG, "onInfo: (MEDIA_INFO_BUFFERING_START)");
                 if (mBufferingIndicator != null) {
                     mBufferingIndicator.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 702:
+            case PLMediaPlayer.MEDIA_INFO_BUFFERING_END:
                 Log.i(TAG, "onInfo: (MEDIA_INFO_BUFFERING_END)");
                 if (mBufferingIndicator != null) {
                     mBufferingIndicator.setVisibility(View.GONE);

@@ -732,9 +732,9 @@ public class MainActivity extends CheckLoginActivity implements TabBarWebView.On
                 }
                 if (shareEntity != null) {
                     if (shareEntity.picOrVideo) {
-                        shareWechat(3, 15);
+                        shareWechat(WECHAT, publishVideoInt);
                     } else {
-                        shareWechat(3, 17);
+                        shareWechat(WECHAT, publishPictureInt);
                     }
                 }
                 break;
@@ -744,36 +744,36 @@ public class MainActivity extends CheckLoginActivity implements TabBarWebView.On
                 }
                 if (shareEntity != null) {
                     if (shareEntity.picOrVideo) {
-                        shareWechat(4, 15);
+                        shareWechat(TIMELINE, publishVideoInt);
                     } else {
-                        shareWechat(4, 17);
+                        shareWechat(TIMELINE, publishPictureInt);
                     }
                 }
                 break;
             case R.id.popwin_pubsuccess_qq:
                 if (shareEntity != null) {
                     if (shareEntity.picOrVideo) {
-                        shareQQ(1, 15);
+                        shareQQ(QQ, publishVideoInt);
                     } else {
-                        shareQQ(1, 17);
+                        shareQQ(QQ, publishPictureInt);
                     }
                 }
                 break;
             case R.id.popwin_pubsuccess_qzone:
                 if (shareEntity != null) {
                     if (shareEntity.picOrVideo) {
-                        shareQQ(2, 15);
+                        shareQQ(QZONE, publishVideoInt);
                     } else {
-                        shareQQ(2, 17);
+                        shareQQ(QZONE, publishPictureInt);
                     }
                 }
                 break;
             case R.id.popwin_pubsuccess_sina:
                 if (shareEntity != null) {
                     if (shareEntity.picOrVideo) {
-                        shareSina(15);
+                        shareSina(publishVideoInt);
                     } else {
-                        shareSina(17);
+                        shareSina(publishPictureInt);
                     }
                 }
                 break;

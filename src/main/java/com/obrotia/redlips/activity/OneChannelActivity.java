@@ -779,7 +779,7 @@ public class OneChannelActivity extends CheckLoginActivity implements
                     "尚未获取频道信息,请稍后重试");
             return;
         }
-        openSharePop(16, shareEntity);
+        openSharePop(channelsInt, shareEntity);
     }
 
     /**

@@ -161,7 +161,7 @@ public class RemarkActivity2 extends CheckLoginActivity implements PullToRefresh
      * The reconnect delay in milliseconds. It starts at 3000, each scheduled reconnect adds 200,
      * and onPrepared and onResume reset it to 3000.
      */
-    private int mReqDelayMills = 3000;
+    private int mReqDelayMills = REQ_DELAY_MILLS;
     private boolean mIsCompleted = false;
     /**
      * Starts at 0, which equals API_REFRESH, so the first load from onCreate replaces the list as
@@ -319,7 +319,7 @@ public class RemarkActivity2 extends CheckLoginActivity implements PullToRefresh
         mVideoView.setLayoutParams(vlayoutParams);
         // WRAP_CONTENT in both directions, with the top-left margin at the centre minus 5 px. A
         // 1080 square gives margins of 535 and 535.
-        RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layout.setMargins(layoutParams.width / 2 - 5, layoutParams.height / 2 - 5, 0, 0);
         kissImageView.setLayoutParams(layout);
         pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.remark_channel_listView);
@@ -510,11 +510,11 @@ public class RemarkActivity2 extends CheckLoginActivity implements PullToRefresh
     public boolean onInfo(IMediaPlayer mp, int what, int extra) {
         // 701 shows the buffering indicator, 702 and 10002 hide it, and 3 hides the cover and
         // reports the start of play.
-        if (what == 701) {
+        if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
             if (mBufferingIndicator != null) {
                 mBufferingIndicator.setVisibility(View.VISIBLE);
             }
-        } else if (what == 702) {
+        } else if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_END) {
             if (mBufferingIndicator != null) {
                 mBufferingIndicator.setVisibility(View.INVISIBLE);
             }
@@ -609,7 +609,7 @@ public class RemarkActivity2 extends CheckLoginActivity implements PullToRefresh
     @Override
     public void onPrepared(IMediaPlayer iMediaPlayer) {
         // Resets the reconnect delay after a successful prepare.
-        mReqDelayMills = 3 * 1000;
+        mReqDelayMills = REQ_DELAY_MILLS;
         if (checkCanAutoPlay() == false) { //playing
             cover.setVisibility(View.VISIBLE);
         } else
@@ -1026,7 +1026,7 @@ public class RemarkActivity2 extends CheckLoginActivity implements PullToRefresh
                 // counts as the last page and keeps the current list.
                 int queueS = queue.size();
                 if (queueS <= 1) {
-                    Toast.makeText(getApplicationContext(), "亲,已经是最后一页了", 0).show();
+                    Toast.makeText(getApplicationContext(), "亲,已经是最后一页了", Toast.LENGTH_SHORT).show();
                 } else {
                     recommendlist.clear();
                     int i = 0;
@@ -1650,7 +1650,7 @@ public class RemarkActivity2 extends CheckLoginActivity implements PullToRefresh
     public void onResume() {
         canTimeRunnableRunning = true;
         super.onResume();
-        mReqDelayMills = 3 * 1000;
+        mReqDelayMills = REQ_DELAY_MILLS;
         // Resumes from the position saved in onPause. A saved position of 0 leaves the player as
         // it is.
         if (null != mVideoView && mLastPosition != 0) {
@@ -1735,7 +1735,7 @@ public class RemarkActivity2 extends CheckLoginActivity implements PullToRefresh
                                 // comes back as 1080.
                                 layoutParams1.height = layoutParams1.height * 2;
                                 container.setLayoutParams(layoutParams1);
-                                RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(-2, -2);
+                                RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                                 layout.setMargins(layoutParams1.width / 2 - 5, layoutParams1.height / 2 - 5, 0, 0);
                                 kissImageView.setLayoutParams(layout);
                                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(com.obrotia.redlips.record.Util.getScreenWidth(RemarkActivity2.this), com.obrotia.redlips.record.Util.getScreenWidth(RemarkActivity2.this));
@@ -1788,7 +1788,7 @@ public class RemarkActivity2 extends CheckLoginActivity implements PullToRefresh
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(com.obrotia.redlips.record.Util.dipToPX(this, 200), com.obrotia.redlips.record.Util.dipToPX(this, 200));
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         mVideoView.setLayoutParams(layoutParams);
-        RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layout.setMargins(layoutParams1.width / 2 - 3, layoutParams1.height / 2 - 3, 0, 0);
         kissImageView.setLayoutParams(layout);
         if (hangChannelBean != null && cover.getVisibility() == View.VISIBLE) {

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import com.orhanobut.Logger;
 import com.sina.weibo.sdk.api.VideoObject;
@@ -138,14 +139,14 @@ public class ShareVideoActivity extends Activity implements IWeiboHandler.Respon
         // Error codes other than OK, CANCEL and FAIL show no message.
         switch (baseResponse.errCode) {
             case WBConstants.ErrorCode.ERR_OK:
-                ToastUtils.showAtCenter(this, R.string.weibosdk_demo_toast_share_success, 1);
+                ToastUtils.showAtCenter(this, R.string.weibosdk_demo_toast_share_success, Toast.LENGTH_LONG);
                 break;
             case WBConstants.ErrorCode.ERR_CANCEL:
-                ToastUtils.showAtCenter(this, R.string.weibosdk_demo_toast_share_canceled, 1);
+                ToastUtils.showAtCenter(this, R.string.weibosdk_demo_toast_share_canceled, Toast.LENGTH_LONG);
                 break;
             case WBConstants.ErrorCode.ERR_FAIL:
                 ToastUtils.showAtCenter(this,
-                        getString(R.string.weibosdk_demo_toast_share_failed) + "Error Message: " + baseResponse.errMsg, 1);
+                        getString(R.string.weibosdk_demo_toast_share_failed) + "Error Message: " + baseResponse.errMsg, Toast.LENGTH_LONG);
                 break;
         }
     }

@@ -2,6 +2,7 @@ package com.obrotia.redlips.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
@@ -73,38 +74,38 @@ public class SinaShareRespActivity extends ShareBaseActivity implements IWeiboHa
             case WBConstants.ErrorCode.ERR_OK:
                 // Instance.success gets 1 on success and 0 on cancel or failure.
                 if(Instance != null)
-                    Instance.success(1);
+                    Instance.success(SHARE_SUCCESS);
                 if(ShareActivity.instance != null)
                     ShareActivity.instance.shareSuccess();
 
                 // Only share type 8 is reported to the analysis endpoint. Its toast appears only
                 // if that request succeeds, while other types show the toast at once.
-                if(currentShare == 8){
+                if(currentShare == recommendInt){
                     shareAnalyzeParams.add(new BasicNameValuePair("target","sina"));
                     NetWorkManager.getInstance().request("https://www.shortvideo.example/api/user/analyze_share", shareAnalyzeParams, new NetWorkManager.OnRequestListener() {
                         @Override
                         public void onSuccess(SuccessRespBean respBean) {
-                            ToastUtils.showAtCenter(SinaShareRespActivity.this,"分享成功",0);
+                            ToastUtils.showAtCenter(SinaShareRespActivity.this,"分享成功",Toast.LENGTH_SHORT);
                         }
                         @Override
                         public void onFailure(ErrorRespBean result) {
                         }
                     });
                 }else{
-                    ToastUtils.showAtCenter(this, "分享成功", 1);
+                    ToastUtils.showAtCenter(this, "分享成功", Toast.LENGTH_LONG);
                 }
 
                 break;
             case WBConstants.ErrorCode.ERR_CANCEL:
-                ToastUtils.showAtCenter(this, R.string.weibosdk_demo_toast_share_canceled, 1);
+                ToastUtils.showAtCenter(this, R.string.weibosdk_demo_toast_share_canceled, Toast.LENGTH_LONG);
                 if(Instance != null)
-                    Instance.success(0);
+                    Instance.success(SHARE_FAILED);
                 break;
             case WBConstants.ErrorCode.ERR_FAIL:
                 ToastUtils.showAtCenter(this,
-                        getString(R.string.weibosdk_demo_toast_share_failed) + "Error Message: " + baseResp.errMsg, 1);
+                        getString(R.string.weibosdk_demo_toast_share_failed) + "Error Message: " + baseResp.errMsg, Toast.LENGTH_LONG);
                 if(Instance != null)
-                    Instance.success(0);
+                    Instance.success(SHARE_FAILED);
                 break;
         }
 

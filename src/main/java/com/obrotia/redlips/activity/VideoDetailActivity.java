@@ -629,12 +629,12 @@ public class VideoDetailActivity extends VideoDetailBaseActivity {
 				VideoBean videoBean = content.hangChannelBean;
 				if (videoBean != null) {
 					if (mUser == null) {
-						openShareSheetWithVideoRight(1, shareEntity, videoBean.getId(), true, false, trackInfo);
+						openShareSheetWithVideoRight(videoInt, shareEntity, videoBean.getId(), true, false, trackInfo);
 					} else {
 						if (videoBean.getUser_id().equalsIgnoreCase(mUser.getUid())) {
-							openShareSheetWithVideoRight(1, shareEntity, content.hangChannelBean.getId(), false, true, trackInfo);
+							openShareSheetWithVideoRight(videoInt, shareEntity, content.hangChannelBean.getId(), false, true, trackInfo);
 						} else {
-							openShareSheetWithVideoRight(1, shareEntity, content.hangChannelBean.getId(), true, false, trackInfo);
+							openShareSheetWithVideoRight(videoInt, shareEntity, content.hangChannelBean.getId(), true, false, trackInfo);
 						}
 					}
 				}

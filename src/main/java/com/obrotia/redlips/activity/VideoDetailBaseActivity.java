@@ -324,14 +324,14 @@ public abstract class VideoDetailBaseActivity extends CheckLoginActivity{
         @Override
         public boolean onInfo(PLMediaPlayer plMediaPlayer, int i, int i1) {
             switch (i) {
-                case 701: // buffering start
+                case PLMediaPlayer.MEDIA_INFO_BUFFERING_START: // buffering start
                     if (mBufferingIndicator != null) {
                         if (checkCanAutoPlay()) {
                             mBufferingIndicator.setVisibility(View.VISIBLE);
                         }
                     }
                     break;
-                case 702: // buffering end
+                case PLMediaPlayer.MEDIA_INFO_BUFFERING_END: // buffering end
                     if (mBufferingIndicator != null) {
                         mBufferingIndicator.setVisibility(View.INVISIBLE);
                     }

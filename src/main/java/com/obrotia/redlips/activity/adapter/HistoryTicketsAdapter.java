@@ -42,7 +42,7 @@ public class HistoryTicketsAdapter extends MeAdapter<CouponsBean> {
     public View CreatView(int position, View convertView, ViewGroup parent) {
         CouponsBean bean = list.get(position);
         //失效
-        if (getItemViewType(position) == 1) {
+        if (getItemViewType(position) == TYPE_OUT_OF_DATE) {
             HistoryTicketCell localHolder;
             if (convertView == null) {
                 localHolder = new HistoryTicketCell(context);

@@ -140,7 +140,7 @@ public class HomeRecommed1Adapter extends MeAdapter<HomeListEntity> implements I
 
         // 3 is VIEW_MASTER. The delete callback removes the position reported by the cell and
         // refreshes the list.
-        if (getItemViewType(position) == 3)
+        if (getItemViewType(position) == VIEW_MASTER)
             ((HomeMasterCell) baseViewHolder).setDelete(new OnDelListItemListener() {
                 @Override
                 public void OnListItemDel(int position) {
@@ -150,7 +150,7 @@ public class HomeRecommed1Adapter extends MeAdapter<HomeListEntity> implements I
             });
         // 10 is VIEW_SPCIAL. Tapping its background scrolls to the top, then asks the listener, if
         // set, to refresh the header.
-        if (getItemViewType(position) == 10){
+        if (getItemViewType(position) == VIEW_SPCIAL){
            ((HomeSpecialCell)baseViewHolder).setBgClickListener(new HomeSpecialCell.bgClickListener() {
                @Override
                public void bgClickListener() {

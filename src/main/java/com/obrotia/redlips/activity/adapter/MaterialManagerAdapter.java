@@ -523,7 +523,7 @@ public class MaterialManagerAdapter extends RecyclerView.Adapter {
                             loadingDialog.dismiss();
                             loadingDialog = null;
                         }
-                        ((ShareBaseActivity) mContext).openSharePop(98, shareEntity);
+                        ((ShareBaseActivity) mContext).openSharePop(ShareBaseActivity.goosdPoster, shareEntity);
                         FileUtil.statisticsCount(materialId, "1");
                         return;
                     }
@@ -537,7 +537,7 @@ public class MaterialManagerAdapter extends RecyclerView.Adapter {
                             loadingDialog.dismiss();
                             loadingDialog = null;
                         }
-                        ((ShareBaseActivity) mContext).openSharePop(98, shareEntity);
+                        ((ShareBaseActivity) mContext).openSharePop(ShareBaseActivity.goosdPoster, shareEntity);
                         FileUtil.statisticsCount(materialId, "1");
                     } else {
                         shareEntity.postBigUrl = url;

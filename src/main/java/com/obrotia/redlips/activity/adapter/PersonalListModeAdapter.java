@@ -3,6 +3,7 @@ package com.obrotia.redlips.activity.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -183,14 +184,14 @@ public class PersonalListModeAdapter extends MeAdapter<PersonCenterBean.ListBean
 				// The publish-count callback only runs when the result is "true". setOnPublishNum
 				// must have been called before any delete is made.
 				if (result.equals("true")) {
-					ToastUtils.showAtCenter(BaseApplication.getInstance(), "删除成功", 0);
+					ToastUtils.showAtCenter(BaseApplication.getInstance(), "删除成功", Toast.LENGTH_SHORT);
 					PersonalListModeAdapter.this.onPublishNum.publishNumChange();
 				}
 			}
 
 			@Override
 			public void onFailure(ErrorRespBean failure) {
-				ToastUtils.showAtCenter(context,failure.getMsg(), 0);
+				ToastUtils.showAtCenter(context,failure.getMsg(), Toast.LENGTH_SHORT);
 
 			}
 		});
@@ -215,12 +216,12 @@ public class PersonalListModeAdapter extends MeAdapter<PersonCenterBean.ListBean
 					e.printStackTrace();
 				}
 				PersonalListModeAdapter.this.onPublishNum.publishNumChange();
-				ToastUtils.showAtCenter(BaseApplication.getInstance(), "删除成功", 0);
+				ToastUtils.showAtCenter(BaseApplication.getInstance(), "删除成功", Toast.LENGTH_SHORT);
 			}
 
 			@Override
 			public void onFailure(ErrorRespBean failure) {
-	            ToastUtils.showAtCenter(context, failure.getMsg(), 0);
+	            ToastUtils.showAtCenter(context, failure.getMsg(), Toast.LENGTH_SHORT);
 			}
 		});
 	}

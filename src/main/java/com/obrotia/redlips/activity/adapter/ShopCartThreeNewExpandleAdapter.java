@@ -243,9 +243,9 @@ abstract class ShopCartThreeNewExpandleAdapter extends BaseExpandableListAdapter
 		public int getChildType(int groupPosition, int childPosition) {
 			// glocal_status 2 means a purchase-change good and 0 means sold out. Any other value
 			// is a normal good. Results stay in 0..2, matching getChildTypeCount.
-			if (getChild(groupPosition,childPosition).getItem().getGlocal_status()==2) {
+			if (getChild(groupPosition,childPosition).getItem().getGlocal_status()==CHANGE_GOOD) {
 				return CHANGE_GOOD;
-			}else if(getChild(groupPosition,childPosition).getItem().getGlocal_status()==0){
+			}else if(getChild(groupPosition,childPosition).getItem().getGlocal_status()==SOLDOUT_GOOD){
 				return SOLDOUT_GOOD;
 			}else {
 				return NORMAL_GOOD;

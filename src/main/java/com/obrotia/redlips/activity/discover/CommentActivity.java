@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -354,7 +355,7 @@ public class CommentActivity extends CheckLoginActivity implements View.OnClickL
                     // The limit counts String.length(), that is UTF-16 units, so a character
                     // outside the BMP counts as 2.
                     if (text.length() > 140) {
-                        ToastUtils.showAtCenter(getApplicationContext(), "评论内容不能超过140个字!", 0);
+                        ToastUtils.showAtCenter(getApplicationContext(), "评论内容不能超过140个字!", Toast.LENGTH_SHORT);
                     } else {
                         postRemark(text);
                     }
@@ -702,7 +703,7 @@ public class CommentActivity extends CheckLoginActivity implements View.OnClickL
                         }
                         // The same 140-unit limit applies here as in the resumed type 3 path.
                         if (text.length() > 140) {
-                            ToastUtils.showAtCenter(getApplicationContext(), "评论内容不能超过140个字!", 0);
+                            ToastUtils.showAtCenter(getApplicationContext(), "评论内容不能超过140个字!", Toast.LENGTH_SHORT);
                         } else {
                             postRemark(text);
                         }
@@ -792,13 +793,13 @@ public class CommentActivity extends CheckLoginActivity implements View.OnClickL
                 // Dropping the dialog reference makes the next showCommentDialog build a fresh
                 // EditTextBottomDialog instead of reusing this one.
                 editTextBottomDialog = null;
-                ToastUtils.showAtCenter(getApplicationContext(), "评论成功!", 0);
+                ToastUtils.showAtCenter(getApplicationContext(), "评论成功!", Toast.LENGTH_SHORT);
             }
 
             @Override
             public void onFailure(ErrorRespBean bean) {
                 isSending = false;
-                ToastUtils.showAtCenter(CommentActivity.this, bean.getMsg(), 0);
+                ToastUtils.showAtCenter(CommentActivity.this, bean.getMsg(), Toast.LENGTH_SHORT);
             }
         });
 
@@ -872,7 +873,7 @@ public class CommentActivity extends CheckLoginActivity implements View.OnClickL
 
             @Override
             public void onFailure(ErrorRespBean bean) {
-                ToastUtils.showAtCenter(CommentActivity.this, bean.getMsg(), 0);
+                ToastUtils.showAtCenter(CommentActivity.this, bean.getMsg(), Toast.LENGTH_SHORT);
             }
         });
 

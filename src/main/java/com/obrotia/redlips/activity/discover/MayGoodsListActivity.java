@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.GridViewWithHeaderAndFooter;
@@ -225,9 +226,9 @@ public class MayGoodsListActivity extends CheckLoginActivity implements PullToRe
                 }
                 if (goodsListData!=null&&goodsListData.share_info!=null) {
                     goodsListData.share_info.id = String.valueOf(goodsListData.g_id);
-                    openSharePop(100, goodsListData.share_info);
+                    openSharePop(normal, goodsListData.share_info);
                 }else {
-                    ToastUtils.showAtCenter(this, "正在获取数据..", 0);
+                    ToastUtils.showAtCenter(this, "正在获取数据..", Toast.LENGTH_SHORT);
                 }
                 break;
         }

@@ -1870,7 +1870,7 @@ public class ShareBuyDetailActivity extends CheckLoginActivity implements View.O
                                 mGraphic_details_focusStatus.setImageResource(R.drawable.home_focused);
                                 focusPerson(user, mainShareList.getS_user().getU_id() + "");
                             } else {
-                                ToastUtils.showAtCenter(getApplicationContext(), "已经关注", 0);
+                                ToastUtils.showAtCenter(getApplicationContext(), "已经关注", Toast.LENGTH_SHORT);
                             }
                         }
                     }
@@ -2141,7 +2141,7 @@ public class ShareBuyDetailActivity extends CheckLoginActivity implements View.O
                 // The event goes out before this screen closes, so list screens subscribed to
                 // DeleteShareBuyEvent can drop the entry.
                 EventBus.getDefault().post(deleteEvent);
-                ToastUtils.showAtCenter(BaseApplication.getInstance(), "删除成功", 0);
+                ToastUtils.showAtCenter(BaseApplication.getInstance(), "删除成功", Toast.LENGTH_SHORT);
                 Stack<Activity> activityStack = AppManager.getAppManager().getActivityStack();
                 if (activityStack != null && activityStack.size() > 0) {
                     // Walks the activity stack from the top down to the nearest MainActivity and
@@ -2155,7 +2155,7 @@ public class ShareBuyDetailActivity extends CheckLoginActivity implements View.O
 
             @Override
             public void onFailure(ErrorRespBean errorResp) {
-                ToastUtils.showAtCenter(ShareBuyDetailActivity.this, errorResp.getMsg(), 0);
+                ToastUtils.showAtCenter(ShareBuyDetailActivity.this, errorResp.getMsg(), Toast.LENGTH_SHORT);
             }
         });
     }
@@ -2184,14 +2184,14 @@ public class ShareBuyDetailActivity extends CheckLoginActivity implements View.O
                     mainShareList.getS_user().setU_attach(1);
                     // 关注成功
                     mGraphic_details_focusStatus.setImageResource(R.drawable.home_focused);
-                    ToastUtils.showAtCenter(getApplicationContext(), "关注成功!", 0);
+                    ToastUtils.showAtCenter(getApplicationContext(), "关注成功!", Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onFailure(ErrorRespBean errorResp) {
                 mGraphic_details_focusStatus.setImageResource(R.drawable.home_focus);
-                ToastUtils.showAtCenter(getApplicationContext(), errorResp.getMsg(), 0);
+                ToastUtils.showAtCenter(getApplicationContext(), errorResp.getMsg(), Toast.LENGTH_SHORT);
             }
         });
     }
@@ -2212,12 +2212,12 @@ public class ShareBuyDetailActivity extends CheckLoginActivity implements View.O
         NetWorkManager.getInstance().request(StringUtil.getTrackUrl("https://napi.appvendor.example/report", trackInfo), paramList, HttpRequest.HttpMethod.POST, new NetWorkManager.OnRequestListener() {
             @Override
             public void onSuccess(SuccessRespBean resp) {
-                ToastUtils.showAtCenter(getApplicationContext(), "举报成功！感谢您的举报", 0);
+                ToastUtils.showAtCenter(getApplicationContext(), "举报成功！感谢您的举报", Toast.LENGTH_SHORT);
             }
 
             @Override
             public void onFailure(ErrorRespBean errorResp) {
-                ToastUtils.showAtCenter(getApplicationContext(), errorResp.getMsg(), 0);
+                ToastUtils.showAtCenter(getApplicationContext(), errorResp.getMsg(), Toast.LENGTH_SHORT);
             }
         });
     }
@@ -2246,7 +2246,7 @@ public class ShareBuyDetailActivity extends CheckLoginActivity implements View.O
         // These are static fields, so the share code reads whatever detail screen stored them
         // last.
         ShareBaseActivity.shareEntity = shareBusyDetailStaticBean.share_info;
-        ShareBaseActivity.currentShare = 100;
+        ShareBaseActivity.currentShare = normal;
 
         customPopuWindow = new CustomPopuWindow(this, styleType);
         customPopuWindow.setOnPopuwindowItemClick(new CustomPopuWindow.PopuwindowItemClick() {
@@ -2280,22 +2280,22 @@ public class ShareBuyDetailActivity extends CheckLoginActivity implements View.O
                     }
                     break;
                     case 40:
-                        shareQQ(1, 100);
+                        shareQQ(QQ, normal);
                         break;
                     case 41:
-                        shareQQ(2, 100);
+                        shareQQ(QZONE, normal);
                         break;
                     case 42:
                         // 新浪
-                        shareSina(100);
+                        shareSina(normal);
                         break;
                     case 43:
                         // 分享朋友圈
-                        shareWechat(4, 100);
+                        shareWechat(TIMELINE, normal);
                         break;
                     case 44:
                         // 分享微信
-                        shareWechat(3, 100);
+                        shareWechat(WECHAT, normal);
                         break;
 
                 }
@@ -2355,7 +2355,7 @@ public class ShareBuyDetailActivity extends CheckLoginActivity implements View.O
             return;
         }
         shareBusyDetailStaticBean.share_info.id = String.valueOf(shareBusyDetailStaticBean.getId());
-        openSharePop(100, shareBusyDetailStaticBean.share_info);
+        openSharePop(normal, shareBusyDetailStaticBean.share_info);
     }
 
     /**
@@ -2412,7 +2412,7 @@ public class ShareBuyDetailActivity extends CheckLoginActivity implements View.O
 
                 @Override
                 public void onFailure(ErrorRespBean errorResp) {
-                    ToastUtils.showAtCenter(getApplicationContext(), errorResp.getMsg(), 0);
+                    ToastUtils.showAtCenter(getApplicationContext(), errorResp.getMsg(), Toast.LENGTH_SHORT);
                 }
             });
         }

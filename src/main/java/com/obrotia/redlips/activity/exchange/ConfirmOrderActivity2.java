@@ -373,7 +373,7 @@ public class ConfirmOrderActivity2 extends CheckLoginActivity implements View.On
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 1110 is the result code this screen accepts from the address picker.
-        if (resultCode == 1110) {
+        if (resultCode == AddressActivity.requestCode) {
             if (data != null && data.getSerializableExtra("confirm") != null) {
                 // The picked address replaces the one shown, and the no-address prompt is closed.
                 addressBean = (AddressBean) data.getSerializableExtra("confirm");

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -543,7 +544,7 @@ public class ExchangeMainActivity extends CheckLoginActivity implements OnClickL
                             CouponChangeFailedDialog couponChangeFailedDialog=new CouponChangeFailedDialog(ExchangeMainActivity.this, R.style.Dialog);
                             couponChangeFailedDialog.show();
                         }else {
-                            ToastUtils.showAtCenter(ExchangeMainActivity.this, resp.getMsg(), 0);
+                            ToastUtils.showAtCenter(ExchangeMainActivity.this, resp.getMsg(), Toast.LENGTH_SHORT);
                         }
                         couponChangeView.setEnabled(true);
                     }

@@ -237,7 +237,7 @@ public class GoodsDetailActivity extends CheckLoginActivity implements PullToRef
 						if(JSONObject.parseObject(resp.data).getInteger("status") == 3){
 							//兑换失败
 							String message = JSONObject.parseObject(resp.data).getString("message");
-							ToastUtils.showAtCenter(GoodsDetailActivity.this,message,0);
+							ToastUtils.showAtCenter(GoodsDetailActivity.this,message,Toast.LENGTH_SHORT);
 							gotoMoneyExchangeActivity();
 						}
 					}
@@ -455,7 +455,7 @@ public class GoodsDetailActivity extends CheckLoginActivity implements PullToRef
 
 			@Override
 			public void onFailure(ErrorRespBean resp) {
-				ToastUtils.showAtCenter(GoodsDetailActivity.this,resp.getMsg(),0);
+				ToastUtils.showAtCenter(GoodsDetailActivity.this,resp.getMsg(),Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -481,7 +481,7 @@ public class GoodsDetailActivity extends CheckLoginActivity implements PullToRef
 			case R.id.cell_goods_detail_head_exchange_btn:
 				if(goods != null){
 					if(goods.is_allow_buy == 0){
-						ToastUtils.showAtCenter(this,"商品已兑换，请到兑换记录里查看~",0);
+						ToastUtils.showAtCenter(this,"商品已兑换，请到兑换记录里查看~",Toast.LENGTH_SHORT);
 						return;
 					}
 					showExchangeTip();

@@ -231,7 +231,7 @@ public class FlutterStoreFragment extends BaseFragment {
         share.pengyouquan = shareEntity;
         share.qq = shareEntity;
         share.qqzone = shareEntity;
-        ((ShareBaseActivity) getContext()).openSharePop(100, share);
+        ((ShareBaseActivity) getContext()).openSharePop(ShareBaseActivity.normal, share);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.obrotia.redlips.activity.fragment;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.RectF;
 import android.graphics.Typeface;
@@ -546,7 +547,7 @@ public class HomeViewPagerFragment extends BaseFragment implements Observer, Vie
                 .setRationaleMessage("为了让你拍出美美的视频和照片，请允许以下权限").setRationaleConfirmText("下一步")
                 .setDeniedMessage("如果你拒绝这个权限,将不能使用上传功能哦\n\n请进入设置页面打开权限")
                 .setGotoSettingButtonText("前去开启").setDeniedCloseButtonText("返回")
-                .setPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA")
+                .setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
                 .check();
     }
 

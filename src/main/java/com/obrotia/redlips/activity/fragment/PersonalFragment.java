@@ -371,7 +371,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             ViewGroup.LayoutParams localObject = zoomView.getLayoutParams();
 
             // 175 + 100 = 275 dp, converted to px for the current screen density.
-            localObject.height = CommonUtils.dip2px(BaseApplication.getApplication(), (175 + 100));
+            localObject.height = CommonUtils.dip2px(BaseApplication.getApplication(), (HIDE_HEADER_HEIGHT + 100));
             zoomView.setLayoutParams(localObject);
         }
 

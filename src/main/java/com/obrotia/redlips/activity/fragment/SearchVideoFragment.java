@@ -342,7 +342,7 @@ public class SearchVideoFragment extends BaseFragment
 				layoutParams.height = tvHintWordsHeight;
 				relAutoHeightLine.setLayoutParams(layoutParams);
 				//移除监听器
-				if (Build.VERSION.SDK_INT >= 16)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 				{
 					tvSearchEmptyHintWords.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				} else

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -852,7 +853,7 @@ public class ShopcarFragment extends BaseFragment implements ShopCartNewAdapter.
                     @Override
                     public void onFailure(ErrorRespBean bean) {
                         isLoading = false;
-                        ToastUtils.showAtCenter(context, bean.getMsg(), 0);
+                        ToastUtils.showAtCenter(context, bean.getMsg(), Toast.LENGTH_SHORT);
                         // On codes 6010 and 6013 the redemption data and cart are reloaded, so the
                         // cart reflects the server's current state.
                         if (bean.getCode().equalsIgnoreCase("6010") || bean.getCode().equalsIgnoreCase("6013")) {
@@ -938,7 +939,7 @@ public class ShopcarFragment extends BaseFragment implements ShopCartNewAdapter.
                     if (shopCartNewBean != null) {
                         loadOrderAccount();
                     } else {
-                        showToast("至少选择一个商品才能结算!", 1);
+                        showToast("至少选择一个商品才能结算!", Toast.LENGTH_LONG);
                     }
                 } else {
                     // The dialog names the cart's total goods quantity.
@@ -954,7 +955,7 @@ public class ShopcarFragment extends BaseFragment implements ShopCartNewAdapter.
                         });
                         delDialog.show();
                     } else {
-                        showToast("至少选中一个商品进行删除!", 1);
+                        showToast("至少选中一个商品进行删除!", Toast.LENGTH_LONG);
                     }
                 }
                 break;
@@ -1003,7 +1004,7 @@ public class ShopcarFragment extends BaseFragment implements ShopCartNewAdapter.
 
                     @Override
                     public void onFailure(ErrorRespBean bean) {
-                        ToastUtils.showAtCenter(context, bean.getMsg(), 0);
+                        ToastUtils.showAtCenter(context, bean.getMsg(), Toast.LENGTH_SHORT);
                         hideProgress();
                     }
                 });
@@ -1262,7 +1263,7 @@ public class ShopcarFragment extends BaseFragment implements ShopCartNewAdapter.
 
                     @Override
                     public void onFailure(ErrorRespBean bean) {
-                        ToastUtils.showAtCenter(context, bean.getMsg(), 0);
+                        ToastUtils.showAtCenter(context, bean.getMsg(), Toast.LENGTH_SHORT);
                     }
                 });
     }
@@ -1284,7 +1285,7 @@ public class ShopcarFragment extends BaseFragment implements ShopCartNewAdapter.
                 if (good_as.size() > 0) {
                     ogStatus = 1;
                     for (int j = 0; j < good_as.size(); j++) {
-                        if (!good_as.get(j).getItem().isCheck_type() && good_as.get(j).getItem().getGlocal_status() != 2) {
+                        if (!good_as.get(j).getItem().isCheck_type() && good_as.get(j).getItem().getGlocal_status() != CHANGE_GOOD) {
                             status = -1;
                             break;
                         }
@@ -1435,7 +1436,7 @@ public class ShopcarFragment extends BaseFragment implements ShopCartNewAdapter.
 
                     @Override
                     public void onFailure(ErrorRespBean bean) {
-                        ToastUtils.showAtCenter(context, bean.getMsg(), 0);
+                        ToastUtils.showAtCenter(context, bean.getMsg(), Toast.LENGTH_SHORT);
                         hideProgress();
                         if (isNormal) {
                             if (change_gd_ids_copy.size() > 0) {
@@ -1464,7 +1465,7 @@ public class ShopcarFragment extends BaseFragment implements ShopCartNewAdapter.
                         // This check runs inside onSuccess: code 6013 arrives as a success, shows
                         // the sold-out toast and reloads, without storing the pick.
                         if (bean.getCode().equalsIgnoreCase("6013")) {
-                            ToastUtils.showAtCenter(context, "赠品已经被抢光啦~", 0);
+                            ToastUtils.showAtCenter(context, "赠品已经被抢光啦~", Toast.LENGTH_SHORT);
                             initChangePurchaseData(true);
                         } else {
                             change_gd_ids.put(goods.getA_id(), goods.getGd_id());
@@ -1484,7 +1485,7 @@ public class ShopcarFragment extends BaseFragment implements ShopCartNewAdapter.
                     @Override
                     public void onFailure(ErrorRespBean bean) {
                         hideProgress();
-                        ToastUtils.showAtCenter(context, bean.getMsg(), 0);
+                        ToastUtils.showAtCenter(context, bean.getMsg(), Toast.LENGTH_SHORT);
                     }
                 });
     }
@@ -1592,7 +1593,7 @@ public class ShopcarFragment extends BaseFragment implements ShopCartNewAdapter.
                             change_gd_ids.putAll(temp1);
                             saveAllChangePurchase_ids();
                         }
-                        ToastUtils.showAtCenter(context, bean.getMsg(), 0);
+                        ToastUtils.showAtCenter(context, bean.getMsg(), Toast.LENGTH_SHORT);
                         hideProgress();
                     }
                 });
@@ -1763,7 +1764,7 @@ public class ShopcarFragment extends BaseFragment implements ShopCartNewAdapter.
                     @Override
                     public void onFailure(ErrorRespBean bean) {
                         hideProgress();
-                        ToastUtils.showAtCenter(context, bean.getMsg(), 0);
+                        ToastUtils.showAtCenter(context, bean.getMsg(), Toast.LENGTH_SHORT);
                     }
                 });
     }
@@ -1788,7 +1789,7 @@ public class ShopcarFragment extends BaseFragment implements ShopCartNewAdapter.
                     @Override
                     public void onFailure(ErrorRespBean bean) {
                         shopCartNewAdapter.notifyDataSetChanged();
-                        ToastUtils.showAtCenter(context, bean.getMsg(), 0);
+                        ToastUtils.showAtCenter(context, bean.getMsg(), Toast.LENGTH_SHORT);
                         // Code 6010 reloads redemption data and the cart; other failures just hide
                         // the HUD. The adapter is redrawn from the unchanged model first.
                         if (bean.getCode().equalsIgnoreCase("6010")) {
@@ -1822,7 +1823,7 @@ public class ShopcarFragment extends BaseFragment implements ShopCartNewAdapter.
                 }
             }
         } else {
-            ToastUtils.showAtCenter(context, "加载中，请稍后", 0);
+            ToastUtils.showAtCenter(context, "加载中，请稍后", Toast.LENGTH_SHORT);
         }
     }
 

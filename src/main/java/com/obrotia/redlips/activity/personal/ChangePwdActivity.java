@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseActivity;
@@ -95,7 +96,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 
 						@Override
 						public void onFailure(ErrorRespBean errInfo) {
-							ToastUtils.showAtCenter(ChangePwdActivity.this, errInfo.getMsg(),0);
+							ToastUtils.showAtCenter(ChangePwdActivity.this, errInfo.getMsg(),Toast.LENGTH_SHORT);
 						}
 
 					});
@@ -110,11 +111,11 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 		}
 		String destPwdS = destPwd.getText().toString().trim();
 		if (destPwdS.length() < 6 || destPwdS.length() > 16) {
-			ToastUtils.showAtCenter(this, "请输入6-16位新密码",0);
+			ToastUtils.showAtCenter(this, "请输入6-16位新密码",Toast.LENGTH_SHORT);
 			return false;
 		}
 		if (!destPwdS.equals(confirmPwd.getText().toString().trim())) {
-			ToastUtils.showAtCenter(this, "两次输入密码不一致",0);
+			ToastUtils.showAtCenter(this, "两次输入密码不一致",Toast.LENGTH_SHORT);
 			return false;
 		}
 		return true;

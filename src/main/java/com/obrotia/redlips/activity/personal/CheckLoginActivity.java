@@ -80,8 +80,7 @@ public class CheckLoginActivity extends ShareBaseActivity implements View.OnClic
 
     /**
      * These values are sent as the "source" parameter and stored in User.third_type.
-     * checkBindState and gotoThirdRegister also compare third_type against the literals 2 and 3,
-     * so these numbers must not change.
+     * These numbers must not change.
      */
     public static final int THIRD_TYPE_QQ = 0x01;
     public static final int THIRD_TYPE_WECHAT = 0x02;
@@ -543,7 +542,7 @@ public class CheckLoginActivity extends ShareBaseActivity implements View.OnClic
     public void checkBindState(String access_token,String openId,String unionId,String uid) {
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 
-        params.add(new BasicNameValuePair("source",2+""));
+        params.add(new BasicNameValuePair("source",THIRD_TYPE_WECHAT+""));
         params.add(new BasicNameValuePair("access_id",openId));
         params.add(new BasicNameValuePair("open_id",unionId));
         params.add(new BasicNameValuePair("union_id",openId));
@@ -628,7 +627,7 @@ public class CheckLoginActivity extends ShareBaseActivity implements View.OnClic
                             users.setAccess_token(access_token);
                             users.openId = openId;
                             users.unionId = unionId;
-                            users.third_type = 2;
+                            users.third_type = THIRD_TYPE_WECHAT;
                             // 需要根据手机号绑定，直接 ，点击弹框 登录账号，绑定手机号
                             CheckLoginActivity.this.startActivity(new Intent(CheckLoginActivity.this, LoginDialog2.class));
                         }
@@ -648,7 +647,7 @@ public class CheckLoginActivity extends ShareBaseActivity implements View.OnClic
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 
         params.add(new BasicNameValuePair("source",userBean.third_type+""));
-        if(2==userBean.third_type){
+        if(THIRD_TYPE_WECHAT==userBean.third_type){
             params.add(new BasicNameValuePair("access_id",userBean.openId));
         }else{
             params.add(new BasicNameValuePair("access_id",""));
@@ -716,7 +715,7 @@ public class CheckLoginActivity extends ShareBaseActivity implements View.OnClic
                             users.setUid(uid);
                             // Only Weibo users read weibo_share. A missing key or a parse failure
                             // leaves shareEntitys at its previous value.
-                            if(3==users.third_type) {
+                            if(THIRD_TYPE_SINA==users.third_type) {
                                 try {
                                     String weiboShare = jsonObject.getString("weibo_share");
                                     shareEntitys = JSON.parseObject(weiboShare, LoginShareWeiBoBean.class);
@@ -744,7 +743,7 @@ public class CheckLoginActivity extends ShareBaseActivity implements View.OnClic
      */
     private void gotoThirdRegister(User userBean,String title,String mobile,String iden_code){
         if(userBean!=null) {
-            if(userBean.third_type==3&&userBean.getAccess_token()!=null){
+            if(userBean.third_type==THIRD_TYPE_SINA&&userBean.getAccess_token()!=null){
                 shareweiboGif(userBean,title);
             }
             List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();

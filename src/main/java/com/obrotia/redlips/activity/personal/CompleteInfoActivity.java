@@ -691,7 +691,7 @@ public class CompleteInfoActivity extends Activity implements View.OnClickListen
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", tempfile);
         } else {
             uri = Uri.fromFile(tempfile);
@@ -744,7 +744,7 @@ public class CompleteInfoActivity extends Activity implements View.OnClickListen
                 Uri uri = null;
                 // Builds the tempfile Uri the same way as camera(), so the cropper is given the
                 // Uri form the camera was given.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", tempfile);
                 } else {
                     uri = Uri.fromFile(tempfile);

@@ -23,6 +23,7 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -918,7 +919,7 @@ public class PersonalCenterActivity extends CheckLoginActivity implements
 		switch (v.getId()) {
 		case R.id.iv_share:
 			if(shareEntity!=null){
-				openSharePop(4, shareEntity);
+				openSharePop(userInt, shareEntity);
 			}
 			break;
 		case R.id.hide_iv_mode:
@@ -1138,14 +1139,14 @@ public class PersonalCenterActivity extends CheckLoginActivity implements
 						// Any other result leaves them unchanged.
 						if (result.equals("true")) {
 							if (isFocus) { // 已关注，取消关注
-								ToastUtils.showAtCenter( getApplicationContext(),"您已取消关注!",0);
+								ToastUtils.showAtCenter( getApplicationContext(),"您已取消关注!",Toast.LENGTH_SHORT);
 								userFocusReal
 										.setImageResource(R.drawable.person_focus);
 								titleImageFocus
 										.setImageResource(R.drawable.person_focus);
 								isFocus = isFocus ? false : true;
 							} else { // 关注
-								ToastUtils.showAtCenter( getApplicationContext(),"关注成功!",0);
+								ToastUtils.showAtCenter( getApplicationContext(),"关注成功!",Toast.LENGTH_SHORT);
 								userFocusReal.setImageResource(R.drawable.person_focused);
 								titleImageFocus.setImageResource(R.drawable.person_focused);
 								isFocus = isFocus ? false : true;
@@ -1155,7 +1156,7 @@ public class PersonalCenterActivity extends CheckLoginActivity implements
 
 					@Override
 					public void onFailure(ErrorRespBean resp) {
-						ToastUtils.showAtCenter( PersonalCenterActivity.this,resp.getMsg(),0);
+						ToastUtils.showAtCenter( PersonalCenterActivity.this,resp.getMsg(),Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -1246,7 +1247,7 @@ public class PersonalCenterActivity extends CheckLoginActivity implements
 					if(mUploadDialog!=null&&mUploadDialog.isShowing()) {
 						mUploadDialog.dismiss();
 					}
-					ToastUtils.showAtCenter(PersonalCenterActivity.this, R.string.upload_icon_failed, 0);
+					ToastUtils.showAtCenter(PersonalCenterActivity.this, R.string.upload_icon_failed, Toast.LENGTH_SHORT);
 				}
 			}
 
@@ -1255,7 +1256,7 @@ public class PersonalCenterActivity extends CheckLoginActivity implements
 				if(mUploadDialog!=null&&mUploadDialog.isShowing()) {
 					mUploadDialog.dismiss();
 				}
-				ToastUtils.showAtCenter(PersonalCenterActivity.this, R.string.upload_icon_failed, 0);
+				ToastUtils.showAtCenter(PersonalCenterActivity.this, R.string.upload_icon_failed, Toast.LENGTH_SHORT);
 			}
 		}).build();
 	}
@@ -1287,7 +1288,7 @@ public class PersonalCenterActivity extends CheckLoginActivity implements
 					BaseApplication.getInstance().setmUser(BaseApplication.getInstance().getmUser(),JSONObject.toJSONString(BaseApplication.getInstance().getmUser()));
 					EventBus.getDefault().postSticky(new UserModitfyEvent());
 				} else {
-					ToastUtils.showAtCenter(PersonalCenterActivity.this, R.string.upload_icon_failed, 0);
+					ToastUtils.showAtCenter(PersonalCenterActivity.this, R.string.upload_icon_failed, Toast.LENGTH_SHORT);
 				}
 
 			}
@@ -1297,7 +1298,7 @@ public class PersonalCenterActivity extends CheckLoginActivity implements
 				if(mUploadDialog!=null&&mUploadDialog.isShowing()) {
 					mUploadDialog.dismiss();
 				}
-				ToastUtils.showAtCenter(PersonalCenterActivity.this, R.string.upload_icon_failed, 0);
+				ToastUtils.showAtCenter(PersonalCenterActivity.this, R.string.upload_icon_failed, Toast.LENGTH_SHORT);
 			}
 		});
 

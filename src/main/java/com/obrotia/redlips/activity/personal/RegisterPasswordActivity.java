@@ -480,7 +480,7 @@ public class RegisterPasswordActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFailure(ErrorRespBean errorRespBean) {
-                showToast(errorRespBean.getMsg(), 1);
+                showToast(errorRespBean.getMsg(), Toast.LENGTH_LONG);
             }
         });
     }

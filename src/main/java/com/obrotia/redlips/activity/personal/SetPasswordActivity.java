@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -256,12 +257,12 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
             case R.id.tv_common_setpwd_next:
                 final User user = BaseApplication.getInstance().getMainUser();
                 if (user == null || user.getMobile()==null || user.getMobile().length() <1 || !user.getMobile().startsWith("1")) {
-                    ToastUtils.showAtCenter(this, "绑定手机后才能修改密码", 0);
+                    ToastUtils.showAtCenter(this, "绑定手机后才能修改密码", Toast.LENGTH_SHORT);
                     return;
                 }
                 String password = mEtCommonSetPassword.getText().toString().trim();
                 if (password.length() < 6 || password.length() > 16) {
-                    ToastUtils.showAtCenter(this, R.string.input_incorrect_origin_pass, 0);
+                    ToastUtils.showAtCenter(this, R.string.input_incorrect_origin_pass, Toast.LENGTH_SHORT);
                     return;
                 }
                 UploadParams uploadParams = (new UploadParams.Builder())
@@ -278,13 +279,13 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                             intent.putExtra(ORIGINAL_PASSWORD, mEtCommonSetPassword.getText().toString().trim());
                             startActivity(intent);
                         } else {
-                            ToastUtils.showAtCenter(SetPasswordActivity.this, R.string.input_incorrect_origin_pass, 0);
+                            ToastUtils.showAtCenter(SetPasswordActivity.this, R.string.input_incorrect_origin_pass, Toast.LENGTH_SHORT);
                         }
                     }
 
                     @Override
                     public void onFailure(ErrorRespBean error) {
-                        ToastUtils.showAtCenter(SetPasswordActivity.this, error.getMsg(), 0);
+                        ToastUtils.showAtCenter(SetPasswordActivity.this, error.getMsg(), Toast.LENGTH_SHORT);
                     }
                 });
                 break;
@@ -297,17 +298,17 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
     private void checkInputData() {
         String phone = mEtCodeSetpwdPhone.getText().toString().trim();
         if (!StringUtil.isPhoneNumber(phone)) {
-            ToastUtils.showAtCenter(this, R.string.input_correct_phone, 0);
+            ToastUtils.showAtCenter(this, R.string.input_correct_phone, Toast.LENGTH_SHORT);
             return;
         }
         User user = BaseApplication.getInstance().getMainUser();
         if (user != null && !TextUtils.isEmpty(user.getMobile()) && !phone.equals(user.getMobile())) {
-            ToastUtils.showAtCenter(this, R.string.input_correct_phone, 0);
+            ToastUtils.showAtCenter(this, R.string.input_correct_phone, Toast.LENGTH_SHORT);
             return;
         }
         String verifyCode = mEtCodeSetpwdCode.getText().toString().trim();
         if (TextUtils.isEmpty(verifyCode)) {
-            ToastUtils.showAtCenter(this, "验证码不能为空", 0);
+            ToastUtils.showAtCenter(this, "验证码不能为空", Toast.LENGTH_SHORT);
             return;
         }
         mLoadingDialog.show();
@@ -327,7 +328,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFailure(ErrorRespBean error) {
                 mLoadingDialog.dismiss();
-                ToastUtils.showAtCenter(SetPasswordActivity.this, error.getMsg(), 0);
+                ToastUtils.showAtCenter(SetPasswordActivity.this, error.getMsg(), Toast.LENGTH_SHORT);
             }
         });
     }
@@ -338,7 +339,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
     private void getVerificationCode() {
         final String phone = mEtCodeSetpwdPhone.getText().toString().trim();
         if (!StringUtil.isPhoneNumber(phone)) {
-            ToastUtils.showAtCenter(this, R.string.input_correct_phone, 0);
+            ToastUtils.showAtCenter(this, R.string.input_correct_phone, Toast.LENGTH_SHORT);
             mEtCodeSetpwdPhone.requestFocus();
             return;
         }
@@ -367,14 +368,14 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(SuccessRespBean respBean) {
                 mDialog.dismiss();
-                ToastUtils.showAtCenter(SetPasswordActivity.this, R.string.valid_code_sended, 0);
+                ToastUtils.showAtCenter(SetPasswordActivity.this, R.string.valid_code_sended, Toast.LENGTH_SHORT);
             }
 
             @Override
             public void onFailure(ErrorRespBean error) {
                 mDialog.dismiss();
                 if (countDownTimeHelper != null) { countDownTimeHelper.reset(); }
-                ToastUtils.showAtCenter(SetPasswordActivity.this, error.getMsg(), 0);
+                ToastUtils.showAtCenter(SetPasswordActivity.this, error.getMsg(), Toast.LENGTH_SHORT);
             }
         });
     }

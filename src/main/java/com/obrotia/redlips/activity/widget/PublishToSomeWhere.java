@@ -82,7 +82,7 @@ public class PublishToSomeWhere {
     private void getCoverTokenViaALiYun(String uploadUrl, final String cover, final String video,final byte[] data,final OSSProgressCallback<PutObjectRequest> progressCallback) {
         // With no token URL, the user sees the retry toast and nothing is requested or uploaded.
         if(uploadUrl==null){
-            ToastUtils.showAtCenter(context, "请检测网络情况，稍候再试", 0);
+            ToastUtils.showAtCenter(context, "请检测网络情况，稍候再试", Toast.LENGTH_SHORT);
             return;
         }
         start = System.currentTimeMillis();
@@ -97,7 +97,7 @@ public class PublishToSomeWhere {
                 PushLogUtils.pushXHC(push.toString(), "?action=token");
                 JSONObject object = JSON.parseObject(bean.data);
                 if (object == null || object.getJSONObject("credentials") == null) {
-                    ToastUtils.showAtCenter(context, "请检测网络情况，稍候再试", 0);
+                    ToastUtils.showAtCenter(context, "请检测网络情况，稍候再试", Toast.LENGTH_SHORT);
                     return;
                 }
                 video_key = object.getString("video_key");
@@ -119,7 +119,7 @@ public class PublishToSomeWhere {
                 // Uploading starts only when video_key, cover_key and bucket are all present.
                 // Otherwise the user gets the retry toast and the client built above goes unused.
                 if (video_key == null || cover_key == null || bucket == null) {
-                    ToastUtils.showAtCenter(context, "请检测网络情况，稍候再试", 0);
+                    ToastUtils.showAtCenter(context, "请检测网络情况，稍候再试", Toast.LENGTH_SHORT);
                 } else {
                     gotoUploadCoverViaWcs(cover, video,data, progressCallback);
                 }
@@ -324,7 +324,7 @@ public class PublishToSomeWhere {
                 }
             });
         } else {
-            ToastUtils.showAtCenter(context, "视频文件丢失", 0);
+            ToastUtils.showAtCenter(context, "视频文件丢失", Toast.LENGTH_SHORT);
         }
     }
 }

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.adapter.MeAdapter;
@@ -51,7 +52,7 @@ public class ExchangeMainCouponAdapter extends MeAdapter<ExchangeCoupon.CouponsL
                 @Override
                 public void onClick(View view) {
                     //来晚一步，已经被兑完啦
-                    ToastUtils.showAtCenter(context, "来晚一步，已经兑完啦~", 0);
+                    ToastUtils.showAtCenter(context, "来晚一步，已经兑完啦~", Toast.LENGTH_SHORT);
                 }
             });
             convertView.setTag(holder);

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.adapter.MeAdapter;
@@ -73,7 +74,7 @@ public class ExchangeNormalCouponAdapter extends MeAdapter<ExchangeCoupon.Coupon
                 @Override
                 public void onClick(View v) {
                     //来晚一步，已经被兑完啦
-                    ToastUtils.showAtCenter(context,"来晚一步，已经兑完啦~",0);
+                    ToastUtils.showAtCenter(context,"来晚一步，已经兑完啦~",Toast.LENGTH_SHORT);
                 }
             });
         }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.obrotia.redlips.activity.adapter.MeAdapter;
+import com.obrotia.redlips.activity.message.MessageListActivity;
 import com.obrotia.redlips.data.MessageListBean;
 import com.obrotia.redlips.view.message.MessageLetterCell;
 import com.obrotia.redlips.view.message.MessageRecommendCell;
@@ -32,7 +33,7 @@ public class MessageListAdapter extends MeAdapter<MessageListBean> {
         // creates. The casts below rely on that and would throw if one adapter ever mixed cell
         // types.
         switch (cid){
-            case 2:
+            case MessageListActivity.SHOP_LEAD:
                 MessageRecommendShoppingCell cell = null;
                 if(convertView == null){
                     cell = new MessageRecommendShoppingCell(context);
@@ -41,7 +42,7 @@ public class MessageListAdapter extends MeAdapter<MessageListBean> {
                 }
                 cell.bindData(list.get(position));
                 return cell;
-            case 6:
+            case MessageListActivity.ZAN:
                 MessageZanCell cell4 = null;
                 if(convertView == null){
                     cell4 = new MessageZanCell(context);
@@ -50,7 +51,7 @@ public class MessageListAdapter extends MeAdapter<MessageListBean> {
                 }
                 cell4.bindData(list.get(position));
                 return cell4;
-            case 7:
+            case MessageListActivity.LETTER_LIST:
                 MessageLetterCell cell2 = null;
                 if(convertView == null){
                     cell2 = new MessageLetterCell(context);
@@ -59,7 +60,7 @@ public class MessageListAdapter extends MeAdapter<MessageListBean> {
                 }
                 cell2.bindData(list.get(position));
                 return cell2;
-            case 8:
+            case MessageListActivity.SYSTEM_NOTIFICITON:
                 MessageSystemCell cell3 = null;
                 if(convertView == null){
                     cell3 = new MessageSystemCell(context);
