@@ -91,8 +91,7 @@ public class Logistics2Adapter extends SpecialMeAdapter<Logistics.DataEntity> {
         // device's default time zone. A new formatter is made per call, so no instance is shared.
         SimpleDateFormat sdr = new SimpleDateFormat("yyyy - MM - dd HH:mm:ss");
         Date date = new Date(times);
-        String creattime = sdr.format(date);
-        return creattime;
+        return sdr.format(date);
     }
 
     static class ViewHolder {

@@ -122,8 +122,7 @@ public class ExchangeMainActivity extends CheckLoginActivity implements OnClickL
         int min = (int) ((time - day * 60 * 60 * 24 - hour * 60 * 60) / 60);
         int second = (int) (time - (day * 60 * 60 * 24) - (hour * 60 * 60) - (min * 60));
         DecimalFormat decimalFormat = new DecimalFormat("00");
-        String timeStr = decimalFormat.format(day * 24 + hour) + ":" + decimalFormat.format(min) + ":" + decimalFormat.format(second);
-        return timeStr;
+        return decimalFormat.format(day * 24 + hour) + ":" + decimalFormat.format(min) + ":" + decimalFormat.format(second);
     }
 
     @Override
