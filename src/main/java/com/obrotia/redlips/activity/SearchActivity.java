@@ -95,7 +95,7 @@ public class SearchActivity extends CheckLoginActivity implements View.OnClickLi
      * in this activity instance, so this session's words stay ahead of older stored ones, in the
      * order they were entered.
      */
-    private int i = 0;
+    private int historyInsertIndex = 0;
     private RelativeLayout relativeLayout;
     public static final String SearchWord = "SearchWord";
     private String q;
@@ -347,12 +347,12 @@ public class SearchActivity extends CheckLoginActivity implements View.OnClickLi
                         // Duplicates are skipped, but the list is still written on every blur with
                         // non-empty text.
                         if (!data.contains(searchEditText.getText().toString())) {
-                            // the history may have shrunk (cleared or items deleted) since i was advanced
-                            data.add(Math.min(i, data.size()), searchEditText.getText().toString());
+                            // the history may have shrunk (cleared or items deleted) since historyInsertIndex was advanced
+                            data.add(Math.min(historyInsertIndex, data.size()), searchEditText.getText().toString());
                             tagadapter.notifyDataSetChanged();
-                            // With i at 0 and two new words "a" then "b", the history becomes [a,
+                            // With historyInsertIndex at 0 and two new words "a" then "b", the history becomes [a,
                             // b, older...].
-                            i++;
+                            historyInsertIndex++;
                         }
                         sharedPreferenceUtil.writeList(data);
                     }

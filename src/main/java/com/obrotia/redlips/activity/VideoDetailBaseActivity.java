@@ -322,8 +322,8 @@ public abstract class VideoDetailBaseActivity extends CheckLoginActivity{
     };
     private PLMediaPlayer.OnInfoListener onInfoListener = new PLMediaPlayer.OnInfoListener() {
         @Override
-        public boolean onInfo(PLMediaPlayer plMediaPlayer, int i, int i1) {
-            switch (i) {
+        public boolean onInfo(PLMediaPlayer plMediaPlayer, int what, int extra) {
+            switch (what) {
                 case PLMediaPlayer.MEDIA_INFO_BUFFERING_START: // buffering start
                     if (mBufferingIndicator != null) {
                         if (checkCanAutoPlay()) {

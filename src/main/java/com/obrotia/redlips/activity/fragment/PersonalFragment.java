@@ -368,11 +368,11 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 
         View zoomView = scrollView.getZoomView();
         if (null != zoomView) {
-            ViewGroup.LayoutParams localObject = zoomView.getLayoutParams();
+            ViewGroup.LayoutParams zoomParams = zoomView.getLayoutParams();
 
             // 175 + 100 = 275 dp, converted to px for the current screen density.
-            localObject.height = CommonUtils.dip2px(BaseApplication.getApplication(), (HIDE_HEADER_HEIGHT + 100));
-            zoomView.setLayoutParams(localObject);
+            zoomParams.height = CommonUtils.dip2px(BaseApplication.getApplication(), (HIDE_HEADER_HEIGHT + 100));
+            zoomView.setLayoutParams(zoomParams);
         }
 
         txtUserNick = (TextView) headView.findViewById(R.id.header_nick_tv);
