@@ -94,7 +94,7 @@ public class EditMarkContentActivity extends BaseActivity implements
 
 		Drawable bd = null;
 		try {
-			bd = (Drawable) getResources().getDrawable(markBean.drawableId);
+			bd = getResources().getDrawable(markBean.drawableId);
 			// Subtracting 0x1000000 lowers the alpha byte by one, so 0xFFFF0000 becomes
 			// 0xFEFF0000. Any failure in this block leaves bd null, and the EditText then shows no
 			// background.

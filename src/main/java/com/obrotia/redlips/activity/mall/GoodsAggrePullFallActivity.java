@@ -156,7 +156,7 @@ public class GoodsAggrePullFallActivity extends CheckLoginActivity implements Vi
             public void onClick(View v) {
                 // 首先还原到顶部
                 pullToRefreshGridView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0, 0, 0));
-                ((StaggeredGridView) pullToRefreshGridView.getRefreshableView()).resetToTop();
+                pullToRefreshGridView.getRefreshableView().resetToTop();
                 adapter.notifyDataSetChanged();
 
             }
@@ -213,7 +213,7 @@ public class GoodsAggrePullFallActivity extends CheckLoginActivity implements Vi
                 haveloadNUm=0;
                 requestSeq++;
                 // 重新加载列表
-                ((StaggeredGridView) pullToRefreshGridView.getRefreshableView()).resetToTop();
+                pullToRefreshGridView.getRefreshableView().resetToTop();
                 goodsList.clear();
                 rel_loading.setVisibility(View.VISIBLE);
                 getGoodsList();
@@ -236,7 +236,7 @@ public class GoodsAggrePullFallActivity extends CheckLoginActivity implements Vi
                 haveloadNUm=0;
                 requestSeq++;
                 // 重新加载列表
-                ((StaggeredGridView) pullToRefreshGridView.getRefreshableView()).resetToTop();
+                pullToRefreshGridView.getRefreshableView().resetToTop();
                 goodsList.clear();
                 rel_loading.setVisibility(View.VISIBLE);
                 getGoodsList();

@@ -156,7 +156,7 @@ public class GoodsBrandTagPullFallActivity extends CheckLoginActivity implements
                 // A synthetic ACTION_CANCEL is sent before jumping to the top so that a drag or
                 // pull gesture still in progress ends first and does not fight the reset.
                 pullToRefreshGridView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0, 0, 0));
-                ((StaggeredGridView) pullToRefreshGridView.getRefreshableView()).resetToTop();
+                pullToRefreshGridView.getRefreshableView().resetToTop();
                 adapter.notifyDataSetChanged();
             }
         });
@@ -252,7 +252,7 @@ public class GoodsBrandTagPullFallActivity extends CheckLoginActivity implements
                 // until the response arrives.
                 haveloadNUm = 0;
                 requestSeq++;
-                ((StaggeredGridView) pullToRefreshGridView.getRefreshableView()).resetToTop();
+                pullToRefreshGridView.getRefreshableView().resetToTop();
                 if (layoutGoodsFilterView.getVisibility() == View.VISIBLE)
                     layoutGoodsFilterView.setVisibility(View.GONE);
                 goodsList.clear();
@@ -273,7 +273,7 @@ public class GoodsBrandTagPullFallActivity extends CheckLoginActivity implements
                 }
                 haveloadNUm = 0;
                 requestSeq++;
-                ((StaggeredGridView) pullToRefreshGridView.getRefreshableView()).resetToTop();
+                pullToRefreshGridView.getRefreshableView().resetToTop();
                 if (layoutGoodsFilterView.getVisibility() == View.VISIBLE)
                     layoutGoodsFilterView.setVisibility(View.GONE);
                 goodsList.clear();

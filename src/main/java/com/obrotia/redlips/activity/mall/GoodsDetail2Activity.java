@@ -434,7 +434,7 @@ public class GoodsDetail2Activity extends CheckLoginActivity implements View.OnC
         ViewGroup.LayoutParams layoutParams = refreshScrollView.getLayoutParams();
         // The pull layout fills the screen minus the status bar, the title bar and the add-to-cart
         // bar, using the heights they report at this point.
-        layoutParams.height = (int) (DeviceUtil.getScreenHeight() - DeviceUtil.getStatusBarHeight()-title.getMeasuredHeight() - addShopBar.getMeasuredHeight());
+        layoutParams.height = DeviceUtil.getScreenHeight() - DeviceUtil.getStatusBarHeight()-title.getMeasuredHeight() - addShopBar.getMeasuredHeight();
         refreshScrollView.setLayoutParams(layoutParams);
 
         initRefreshView();
@@ -959,7 +959,7 @@ public class GoodsDetail2Activity extends CheckLoginActivity implements View.OnC
         // Height-to-width ratio of the image, or 1 (square) when either dimension is missing or
         // zero. Example: a 750×1500 image on a 1080 px screen is shown at 1080×2160.
         if (ggalleryentity.img_width > 0 && ggalleryentity.img_height > 0) {
-            scale = (double) ggalleryentity.img_height / ggalleryentity.img_width;
+            scale = ggalleryentity.img_height / ggalleryentity.img_width;
         }
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         int windwidth = com.obrotia.redlips.record.Util.getScreenWidth(getApplicationContext());

@@ -166,7 +166,7 @@ public class GoodsListActivity extends CheckLoginActivity implements
                 // setSelection(0) is not overridden by it.
                 pullToRefreshGridView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(),
                         SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0, 0, 0));
-                ((GridViewWithHeaderAndFooter) pullToRefreshGridView.getRefreshableView()).setSelection(0);
+                pullToRefreshGridView.getRefreshableView().setSelection(0);
             }
         });
 

@@ -679,7 +679,7 @@ public class VideoPickerActivity extends BaseActivity implements OnClickListener
     private void toggleFloderList(final List<PhotoFloder> floders) {
         mPhotoNameTV.setSelected(true);
 
-        top_tab_bar = (View) findViewById(R.id.top_tab_bar);
+        top_tab_bar = findViewById(R.id.top_tab_bar);
         // The popup is raised by the top bar's height, plus the navigation bar when the device has
         // one, so it sits above both.
         height = top_tab_bar.getHeight();

@@ -76,8 +76,8 @@ public class EditBuitinFxActivity extends VideoBaseActivity implements View.OnCl
 		for (int i =0;i<videoUrls.size();i++){
 			final View layoutFilterItem =
 					LayoutInflater.from(this).inflate(R.layout.layout_video_buitnormal_item, null);
-			final View bottom = (View) layoutFilterItem.findViewById(R.id.bottom);
-			final View top = (View) layoutFilterItem.findViewById(R.id.top);
+			final View bottom = layoutFilterItem.findViewById(R.id.bottom);
+			final View top = layoutFilterItem.findViewById(R.id.top);
 			ImageView viedoimage = (ImageView)layoutFilterItem.findViewById(R.id.viedoimage);
 			// Only the first row shows the top view; every later row shows the bottom view
 			// instead.

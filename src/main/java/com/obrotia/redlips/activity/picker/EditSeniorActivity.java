@@ -326,7 +326,7 @@ public class EditSeniorActivity extends VideoBaseActivity implements View.OnClic
         videoStartTime = (TextView) findViewById(R.id.tv_video_starttime);
         videoAllTime = (TextView) findViewById(R.id.tv_video_time);
         parentLayout = (VideoClipParentLayout) findViewById(R.id.videoclipparentlayout);
-        view_divider = (View) findViewById(R.id.view_divider);
+        view_divider = findViewById(R.id.view_divider);
         coverView = (MyLinearLayout) findViewById(R.id.coverView);
         layout_choose_video = (LinearLayout) findViewById(R.id.layout_choose_video);
         mRecyclerView = (RecyclerView) findViewById(R.id.dynamicGridView);

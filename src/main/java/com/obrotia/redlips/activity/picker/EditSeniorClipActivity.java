@@ -423,7 +423,7 @@ public class EditSeniorClipActivity extends VideoBaseActivity implements View.On
                     if (outPoint>0||outPoint>0) {
                         paramAdd.width = (int) ((outPoint - InPoint) / videoTimeDeft) + AdjustViewNew.m_imageWidth * 2;
                     }else{
-                        paramAdd.width = (int)VideoLayoutLenth+ AdjustViewNew.m_imageWidth * 2;
+                        paramAdd.width = VideoLayoutLenth+ AdjustViewNew.m_imageWidth * 2;
                     }
                     paramAdd.setMargins((int) (InPoint / videoTimeDeft), 0, 0, 0);
                     adjustView.setLayoutParams(paramAdd);
@@ -457,7 +457,7 @@ public class EditSeniorClipActivity extends VideoBaseActivity implements View.On
                     if (outPoint>0||outPoint>0) {
                         paramAdd.width = (int) ((outPoint - InPoint) / videoTimeDeft) + AdjustViewNew.m_imageWidth * 2;
                     }else{
-                        paramAdd.width = (int)VideoLayoutLenth+ AdjustViewNew.m_imageWidth * 2;
+                        paramAdd.width = VideoLayoutLenth+ AdjustViewNew.m_imageWidth * 2;
                     }
                     paramAdd.setMargins((int) (InPoint / videoTimeDeft), 0, 0, 0);
                     adjustView.setLayoutParams(paramAdd);

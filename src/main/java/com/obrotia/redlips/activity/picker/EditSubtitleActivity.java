@@ -146,7 +146,7 @@ public class EditSubtitleActivity extends VideoBaseActivity implements View.OnCl
         }
     };
     //初始化滚动的位置
-    private int scrollX = (int) 0;
+    private int scrollX = 0;
     //NvsStreamingContext 是否已存在实例
     private boolean isInstance;
 
@@ -572,7 +572,7 @@ public class EditSubtitleActivity extends VideoBaseActivity implements View.OnCl
             @Override
             public void onScrollChanged(MyHorizontalScrollView scrollView, int l, int t, int oldl, int oldt) {
                 Log.e("bilang", "scrollX==" + l);
-                scrollX = (int) l;
+                scrollX = l;
                 ScrollChanged(l);
             }
         });

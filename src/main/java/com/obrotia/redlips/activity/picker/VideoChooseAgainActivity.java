@@ -343,7 +343,7 @@ public class VideoChooseAgainActivity extends BaseActivity implements View.OnCli
 
                 List<PhotoFloder> mTempFloderList = new ArrayList<PhotoFloder>();
                 for (Iterator<String> it = keys.iterator(); it.hasNext(); ) {
-                    String key = (String) it.next();
+                    String key = it.next();
                     // 其实就是相机胶卷
                     if (ALL_PHOTO.equals(key)) {
                         PhotoFloder floder = mFloderMap.get(key);

@@ -817,7 +817,7 @@ public class ScanActivity extends CheckLoginActivity implements View.OnClickList
         templateData1_content.setX1((float) (14.64 / 240));
         templateData1_content.setWidthScale((float) (197.4 / 225));
         templateData1_content.setY(0.905f);
-        templateData1_content.setScale((float) (75 / 705f));
+        templateData1_content.setScale(75 / 705f);
         templateData1_content.setColor("#191919");
         templateData1_content.setTextSize(9);
 
@@ -855,21 +855,21 @@ public class ScanActivity extends CheckLoginActivity implements View.OnClickList
         templateData1_tag.setX1(0);
         templateData1_tag.setWidthScale(1f);
         templateData1_tag.setY(0);
-        templateData1_tag.setScale((float) (118 / 750f));
+        templateData1_tag.setScale(118 / 750f);
 
         TemplateData templateData1_qrcodeFrame = new TemplateData();
         templateData1_qrcodeFrame.setType(TemplateType.FRAME);
         templateData1_qrcodeFrame.setSrcDrawable(R.drawable.default_qr);
-        templateData1_qrcodeFrame.setX1((float) (600 / 750f));
-        templateData1_qrcodeFrame.setWidthScale((float) (100 / 750f));
+        templateData1_qrcodeFrame.setX1(600 / 750f);
+        templateData1_qrcodeFrame.setWidthScale(100 / 750f);
         templateData1_qrcodeFrame.setY(0.738f);
         templateData1_qrcodeFrame.setScale(1);
 
         TemplateData templateData1_qrcode = new TemplateData();
         templateData1_qrcode.setType(TemplateType.QRCODE);
         templateData1_qrcode.setSrcDrawable(R.drawable.default_qr);
-        templateData1_qrcode.setX1((float) (600 / 750f));
-        templateData1_qrcode.setWidthScale((float) (100 / 750f));
+        templateData1_qrcode.setX1(600 / 750f);
+        templateData1_qrcode.setWidthScale(100 / 750f);
         templateData1_qrcode.setY(0.738f);
         templateData1_qrcode.setScale(1);
 
@@ -892,9 +892,9 @@ public class ScanActivity extends CheckLoginActivity implements View.OnClickList
         TemplateData templateData1_tag = new TemplateData();
         templateData1_tag.setType(TemplateType.PICTURE);
         templateData1_tag.setSrcDrawable(R.drawable.tag_2);
-        templateData1_tag.setX1((float) (60 / 750f));
-        templateData1_tag.setY((float) (567 / 750f));
-        templateData1_tag.setWidthScale((float) (130 / 750f));
+        templateData1_tag.setX1(60 / 750f);
+        templateData1_tag.setY(567 / 750f);
+        templateData1_tag.setWidthScale(130 / 750f);
         templateData1_tag.setScale(0.21538462f);
 
         TemplateData templateData1_content = new TemplateData();
@@ -903,16 +903,16 @@ public class ScanActivity extends CheckLoginActivity implements View.OnClickList
         templateData1_content.setContent(content1);
         templateData1_content.setX1(0.075f);
         templateData1_content.setY(0.797f);
-        templateData1_content.setWidthScale((float) (630 / 750f));
-        templateData1_content.setScale((float) (80 / 630f));
+        templateData1_content.setWidthScale(630 / 750f);
+        templateData1_content.setScale(80 / 630f);
         templateData1_content.setColor("#808080");
 
         TemplateData templateData1_qrcode = new TemplateData();
         templateData1_qrcode.setType(TemplateType.QRCODE);
         templateData1_qrcode.setSrcDrawable(R.drawable.default_qr);
-        templateData1_qrcode.setX1((float) (591 / 750f));
+        templateData1_qrcode.setX1(591 / 750f);
         templateData1_qrcode.setY(0.886f);
-        templateData1_qrcode.setWidthScale((float) (90/ 750f));
+        templateData1_qrcode.setWidthScale(90/ 750f);
         templateData1_qrcode.setScale(1);
 
         TemplateData templateData1_date = new TemplateData();
@@ -926,10 +926,10 @@ public class ScanActivity extends CheckLoginActivity implements View.OnClickList
 
         TemplateData templateData1_date_frame = new TemplateData();
         templateData1_date_frame.setType(TemplateType.FRAME);
-        templateData1_date_frame.setX1((float) (495 / 750f));
-        templateData1_date_frame.setY((float) (657 / 750f));
-        templateData1_date_frame.setWidthScale((float) (200/ 750f));
-        templateData1_date_frame.setScale((float) (100 / 180f));
+        templateData1_date_frame.setX1(495 / 750f);
+        templateData1_date_frame.setY(657 / 750f);
+        templateData1_date_frame.setWidthScale(200/ 750f);
+        templateData1_date_frame.setScale(100 / 180f);
 
         // The date frame is added before the date, so the date text sits on top of it.
         templateDataList.add(templateData1_bg);
@@ -945,7 +945,7 @@ public class ScanActivity extends CheckLoginActivity implements View.OnClickList
         templateData1_content.setType(TemplateType.TEXT);
         String content1 = "这特么谁提的需求真是蛋疼，脑子有包吧哈哈哈哈,你过来我保证可以把你打死啊";
         templateData1_content.setContent(content1);
-        templateData1_content.setX1((float) (60 / 750f));
+        templateData1_content.setX1(60 / 750f);
         templateData1_content.setWidthScale(0.84f);
         templateData1_content.setY(0.73f);
         templateData1_content.setScale(0.13968255f);
@@ -964,7 +964,7 @@ public class ScanActivity extends CheckLoginActivity implements View.OnClickList
         templateData1_qrcode.setSrcDrawable(R.drawable.default_qr);
         templateData1_qrcode.setX1(0.749f);
         templateData1_qrcode.setY(0.831f);
-        templateData1_qrcode.setWidthScale((float) (130 / 750f));
+        templateData1_qrcode.setWidthScale(130 / 750f);
         templateData1_qrcode.setScale(1);
 
         TemplateData templateData1_tag = new TemplateData();
@@ -972,15 +972,15 @@ public class ScanActivity extends CheckLoginActivity implements View.OnClickList
         templateData1_tag.setSrcDrawable(R.drawable.tag_3);
         templateData1_tag.setX1(0);
         templateData1_tag.setWidthScale(1f);
-        templateData1_tag.setScale((float) (216/ 750f));
+        templateData1_tag.setScale(216/ 750f);
         templateData1_tag.setY(0.807f);
 
         TemplateData templateData1_date = new TemplateData();
         templateData1_date.setType(TemplateType.DATE);
         templateData1_date.setX1(0.28f);
-        templateData1_date.setY((float) (642 / 750f));
-        templateData1_date.setWidthScale((float) (180 / 750f));
-        templateData1_date.setScale((float) (30 / 180f));
+        templateData1_date.setY(642 / 750f);
+        templateData1_date.setWidthScale(180 / 750f);
+        templateData1_date.setScale(30 / 180f);
         templateData1_date.setDateSingleLine(true);
         templateData1_date.setColor("#191919");
         templateData1_date.setTextSize(8);
@@ -996,43 +996,43 @@ public class ScanActivity extends CheckLoginActivity implements View.OnClickList
         TemplateData templateData1_tag = new TemplateData();
         templateData1_tag.setType(TemplateType.PICTURE);
         templateData1_tag.setSrcDrawable(R.drawable.tag_4);
-        templateData1_tag.setX1((float) (264 / 750f));
+        templateData1_tag.setX1(264 / 750f);
         templateData1_tag.setY(0.057f);
-        templateData1_tag.setWidthScale((float) (220 / 750f));
+        templateData1_tag.setWidthScale(220 / 750f);
         templateData1_tag.setScale(0.3181818f);
 
         TemplateData templateData1_content = new TemplateData();
         templateData1_content.setType(TemplateType.TEXT);
         String content1 = "这特么谁提的需求真是蛋疼，脑子有包吧哈哈哈哈,你过来我保证可以把你打死啊啊啊";
         templateData1_content.setContent(content1);
-        templateData1_content.setX1((float) (75 / 750f));
-        templateData1_content.setY((float) (114 / 750f));
-        templateData1_content.setWidthScale((float) (600 / 750f));
+        templateData1_content.setX1(75 / 750f);
+        templateData1_content.setY(114 / 750f);
+        templateData1_content.setWidthScale(600 / 750f);
         templateData1_content.setCenter(true);
-        templateData1_content.setScale((float) (75 / 560f));
+        templateData1_content.setScale(75 / 560f);
         templateData1_content.setColor("#191919");
         templateData1_content.setTextSize(9);
 
         TemplateData templateData1_bg = new TemplateData();
         templateData1_bg.setType(TemplateType.PHOTO);
-        templateData1_bg.setX1((float) (75 / 750f));
+        templateData1_bg.setX1(75 / 750f);
         templateData1_bg.setY(0.285f);
-        templateData1_bg.setWidthScale((float) (600 / 750f));
+        templateData1_bg.setWidthScale(600 / 750f);
         templateData1_bg.setScale(1);
         templateData1_bg.setCornerSize(0.016666668f);
 
         TemplateData templateData1_qrcode_frame = new TemplateData();
         templateData1_qrcode_frame.setType(TemplateType.FRAME);
         templateData1_qrcode_frame.setSrcDrawable(R.drawable.default_qr);
-        templateData1_qrcode_frame.setX1((float) (510 / 750f));
+        templateData1_qrcode_frame.setX1(510 / 750f);
         templateData1_qrcode_frame.setY(0.875f);
-        templateData1_qrcode_frame.setWidthScale((float) (180 / 750f));
-        templateData1_qrcode_frame.setScale((float) (90 / 180f));
+        templateData1_qrcode_frame.setWidthScale(180 / 750f);
+        templateData1_qrcode_frame.setScale(90 / 180f);
 
         TemplateData templateData1_qrcode = new TemplateData();
         templateData1_qrcode.setType(TemplateType.QRCODE);
         templateData1_qrcode.setSrcDrawable(R.drawable.default_qr);
-        templateData1_qrcode.setX1((float) (600 / 750f));
+        templateData1_qrcode.setX1(600 / 750f);
         templateData1_qrcode.setY(0.877f);
         templateData1_qrcode.setWidthScale(0.115f);
         templateData1_qrcode.setScale(1);
@@ -1041,7 +1041,7 @@ public class ScanActivity extends CheckLoginActivity implements View.OnClickList
         templateData1_date.setType(TemplateType.DATE);
         templateData1_date.setX1(0.69f);
         templateData1_date.setY(0.87f);
-        templateData1_date.setWidthScale((float) (81 / 750f));
+        templateData1_date.setWidthScale(81 / 750f);
         templateData1_date.setScale(1.1f);
         templateData1_date.setColor("#cccccc");
         templateData1_date.setTextSize(7);
@@ -1051,8 +1051,8 @@ public class ScanActivity extends CheckLoginActivity implements View.OnClickList
         templateData1_bottom.setSrcDrawable(R.drawable.bg_template_bottom4);
         templateData1_bottom.setX1(0);
         templateData1_bottom.setY(0.718f);
-        templateData1_bottom.setWidthScale((float) (750 / 750f));
-        templateData1_bottom.setScale((float) (316 / 750f));
+        templateData1_bottom.setWidthScale(750 / 750f);
+        templateData1_bottom.setScale(316 / 750f);
 
         templateDataList.add(templateData1_tag);
         templateDataList.add(templateData1_content);
@@ -1069,17 +1069,17 @@ public class ScanActivity extends CheckLoginActivity implements View.OnClickList
         String content1 = "这特么谁提的需求真是蛋疼，脑子有包吧哈哈哈哈,你过来我保证可以把你打死啊啊啊";
         templateData1_content.setContent(content1);
         templateData1_content.setX1(0.301f);
-        templateData1_content.setWidthScale((float) (450 / 750f));
+        templateData1_content.setWidthScale(450 / 750f);
         templateData1_content.setY(0.105f);
-        templateData1_content.setScale((float) (110 / 450f));
+        templateData1_content.setScale(110 / 450f);
         templateData1_content.setColor("#191919");
         templateData1_content.setCenter(true);
 
         TemplateData templateData1_bg = new TemplateData();
         templateData1_bg.setType(TemplateType.PHOTO);
-        templateData1_bg.setX1((float) (75 / 750f));
+        templateData1_bg.setX1(75 / 750f);
         templateData1_bg.setY(0.303f);
-        templateData1_bg.setWidthScale((float) (600 / 750f));
+        templateData1_bg.setWidthScale(600 / 750f);
         templateData1_bg.setScale(1);
 
         TemplateData templateData1_qrcode = new TemplateData();
@@ -1093,14 +1093,14 @@ public class ScanActivity extends CheckLoginActivity implements View.OnClickList
         TemplateData templateData1_tag = new TemplateData();
         templateData1_tag.setType(TemplateType.PICTURE);
         templateData1_tag.setSrcDrawable(R.drawable.tag);
-        templateData1_tag.setX1((float) (75 / 750f));
-        templateData1_tag.setWidthScale((float) (110 / 750f));
+        templateData1_tag.setX1(75 / 750f);
+        templateData1_tag.setWidthScale(110 / 750f);
         templateData1_tag.setY(0.105f);
         templateData1_tag.setScale(1);
 
         TemplateData templateData1_date = new TemplateData();
         templateData1_date.setType(TemplateType.DATE);
-        templateData1_date.setX1((float) (75 / 750f));
+        templateData1_date.setX1(75 / 750f);
         templateData1_date.setWidthScale(0.133f);
         templateData1_date.setY(0.875f);
         templateData1_date.setScale(1);
@@ -1137,7 +1137,7 @@ public class ScanActivity extends CheckLoginActivity implements View.OnClickList
         templateData1_qrcode.setType(TemplateType.QRCODE);
         templateData1_qrcode.setSrcDrawable(R.drawable.default_qr);
         templateData1_qrcode.setX1(0.777f);
-        templateData1_qrcode.setY((float) (642 / 750f));
+        templateData1_qrcode.setY(642 / 750f);
         templateData1_qrcode.setWidthScale(0.153f);
         templateData1_qrcode.setScale(1);
 

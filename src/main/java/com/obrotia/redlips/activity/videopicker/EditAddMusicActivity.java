@@ -449,7 +449,7 @@ public class EditAddMusicActivity
             // Bar width is recorded seconds over video seconds times strip width. For example,
             // timeCoust 35, videoDuration 15000 and width 600 give 3 / 15 * 600 = 120 px, because
             // the 0.5 s is dropped.
-            with = ((float)(timeCoust / 10) / (float)(slider.videoDuration / 1000.0f))
+            with = ((float)(timeCoust / 10) / (slider.videoDuration / 1000.0f))
                     * (float)slider.mScrollView.getWidth();
             Logger.e("music", "with===" + with);
             Logger.e("music", "videoDuration===" + slider.videoDuration);
@@ -466,7 +466,7 @@ public class EditAddMusicActivity
         // px strip gives a 6 / 15 * 600 = 240 px offset.
         float margetLeft = 0;
         if (slider.startTime > 0) {
-            margetLeft = (float)slider.startTime / ((float)slider.videoDuration / 1000.0f) * slider.mScrollView.getWidth();
+            margetLeft = slider.startTime / ((float)slider.videoDuration / 1000.0f) * slider.mScrollView.getWidth();
             Logger.e("music", "margetLeft===" + margetLeft);
         }
         // Later bars are placed relative to the previous child's right edge, so the child at

@@ -114,8 +114,8 @@ public class AnimateLabelView extends ViewGroup {
 		setWillNotDraw(false);
 		// After this, defaultTextsize is in px. getTextWidth and getTextHeight measure with it, so
 		// label sizes follow screen density.
-		defaultTextsize = (int) Util.dipToPX(context, 14);
-		r = (int) Util.dipToPX(context, 5);
+		defaultTextsize = Util.dipToPX(context, 14);
+		r = Util.dipToPX(context, 5);
 		Log.e(TAG, ">>>defaultTextsize:" + defaultTextsize);
 	}
 
@@ -1549,7 +1549,7 @@ public class AnimateLabelView extends ViewGroup {
 		Paint paint = new Paint();
 		paint.setTextSize(defaultTextsize);
 		paint.getTextBounds(text, 0, text.length(), rect);
-		return (int) (rect.width() + defaultTextPadding + defaultTextPadding);
+		return rect.width() + defaultTextPadding + defaultTextPadding;
 	}
 
 	/**
@@ -1564,7 +1564,7 @@ public class AnimateLabelView extends ViewGroup {
 		Paint paint = new Paint();
 		paint.setTextSize(defaultTextsize);
 		paint.getTextBounds(text, 0, text.length(), rect);
-		return (int) (rect.height() + defaultTextMarginBottom);
+		return rect.height() + defaultTextMarginBottom;
 	}
 
 	/**

@@ -45,8 +45,8 @@ public class SelectPhotoAdapter extends RecyclerView.Adapter {
       this.mDatas = photos;
       // Four square tiles per row sharing 3 dp of gaps. A 1080 px screen at 3x density gives (1080
       // - 9) / 4, about 267 px.
-      mWidth = (int) ((Util.getScreenWidth(context)
-              - DisplayUtil.getInstance(context).dip2px(3)) / 4);
+      mWidth = (Util.getScreenWidth(context)
+              - DisplayUtil.getInstance(context).dip2px(3)) / 4;
 
    }
 

@@ -54,7 +54,7 @@ public class LipsChannelItem extends RelativeLayout
         // setItemData must be called before clicks or update() have any effect.
         LayoutInflater.from(context).inflate(R.layout.item_lips_today, LipsChannelItem.this); // inflate时跟上root，不然宽高会等于0
         iv = (ImageView) findViewById(R.id.iv);
-        bg = (View) findViewById(R.id.bg);
+        bg = findViewById(R.id.bg);
         value = (TextView) findViewById(R.id.value);
         this.setOnClickListener(view -> {
             if (itemData == null || itemData == null) {
