@@ -189,7 +189,7 @@ public class EditMarkContentActivity extends BaseActivity implements
 		View v = getCurrentFocus();
 		if (v != null && v.getWindowToken() != null) {
 			((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
-					.hideSoftInputFromWindow(v.getWindowToken(), 2);
+					.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
 

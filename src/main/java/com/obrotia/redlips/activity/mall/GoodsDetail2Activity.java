@@ -1501,7 +1501,7 @@ public class GoodsDetail2Activity extends CheckLoginActivity implements View.OnC
             case R.id.timeLimitShare:
             case R.id.share_new:
                 if (goodsDetail == null) {
-                    ToastUtils.showAtCenter(this, "正在加载中..", 0);
+                    ToastUtils.showAtCenter(this, "正在加载中..", Toast.LENGTH_SHORT);
                     return;
                 }
                 if (tuan == 1) {
@@ -2076,7 +2076,7 @@ public class GoodsDetail2Activity extends CheckLoginActivity implements View.OnC
                     @Override
                     public void onSuccess(SuccessRespBean resp) {
                         EventBus.getDefault().post(new CarNumsChangeEvent());
-                        ToastUtils.showAtCenter(context, "已成功加入购物袋～", 0);
+                        ToastUtils.showAtCenter(context, "已成功加入购物袋～", Toast.LENGTH_SHORT);
                         animalBall.setVisibility(View.VISIBLE);
                         startAnimation(animalBall);
                         // The badge is raised locally by num instead of refetching. loadCartNum in
@@ -2175,7 +2175,7 @@ public class GoodsDetail2Activity extends CheckLoginActivity implements View.OnC
                     // Input shorter than 11 characters is rejected; longer input is accepted
                     // without further checks.
                     if (num.length() < 11) {
-                        ToastUtils.showAtCenter(GoodsDetail2Activity.this, "请输入正确的手机号", 0);
+                        ToastUtils.showAtCenter(GoodsDetail2Activity.this, "请输入正确的手机号", Toast.LENGTH_SHORT);
                     } else {
                         // The goods id from addToCart is passed as orderId.
                         replenishmentGoods(gid, num);
@@ -2195,12 +2195,12 @@ public class GoodsDetail2Activity extends CheckLoginActivity implements View.OnC
         NetWorkManager.getInstance().nOldRequestGetU8(StringUtil.getTrackUrl(url, trackInfo), param, new NetWorkManager.OnRequestListener() {
             @Override
             public void onSuccess(SuccessRespBean resp) {
-                ToastUtils.showAtCenter(context, "收到指示啦", 0);
+                ToastUtils.showAtCenter(context, "收到指示啦", Toast.LENGTH_SHORT);
             }
 
             @Override
             public void onFailure(ErrorRespBean err) {
-                ToastUtils.showAtCenter(context, err.getMsg(), 0);
+                ToastUtils.showAtCenter(context, err.getMsg(), Toast.LENGTH_SHORT);
             }
         });
     }

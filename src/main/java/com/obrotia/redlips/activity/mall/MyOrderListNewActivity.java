@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -986,7 +987,7 @@ public class MyOrderListNewActivity extends CheckLoginActivity implements View.O
             }
             @Override
             public void onFailure(ErrorRespBean xhcErrorResponse) {
-                ToastUtils.showAtCenter(MyOrderListNewActivity.this, xhcErrorResponse.getMsg(), 0);
+                ToastUtils.showAtCenter(MyOrderListNewActivity.this, xhcErrorResponse.getMsg(), Toast.LENGTH_SHORT);
             }
         });
     }
@@ -1314,7 +1315,7 @@ public class MyOrderListNewActivity extends CheckLoginActivity implements View.O
 
             @Override
             public void onFailure(ErrorRespBean xhcErrorResponse) {
-                ToastUtils.showAtCenter(getApplicationContext(), xhcErrorResponse.getMsg(), 0);
+                ToastUtils.showAtCenter(getApplicationContext(), xhcErrorResponse.getMsg(), Toast.LENGTH_SHORT);
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -1374,7 +1375,7 @@ public class MyOrderListNewActivity extends CheckLoginActivity implements View.O
 
             @Override
             public void onFailure(ErrorRespBean xhcErrorResponse) {
-                ToastUtils.showAtCenter(getApplicationContext(), xhcErrorResponse.getMsg(), 0);
+                ToastUtils.showAtCenter(getApplicationContext(), xhcErrorResponse.getMsg(), Toast.LENGTH_SHORT);
                 if (dialog != null) {
                     dialog.dismiss();
                 }

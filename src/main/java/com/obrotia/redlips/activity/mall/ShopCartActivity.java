@@ -324,7 +324,7 @@ public class ShopCartActivity extends CheckLoginActivity implements ShopCartAdap
 
             @Override
             public void onFailure(ErrorRespBean resp) {
-                ToastUtils.showAtCenter(getApplicationContext(), resp.getMsg(), 0);
+                ToastUtils.showAtCenter(getApplicationContext(), resp.getMsg(), Toast.LENGTH_SHORT);
             }
         });
     }

@@ -285,7 +285,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 				startActivity(intent);
 			}
 
-		} else if (resultCode == 404) {
+		} else if (resultCode == Crop.RESULT_ERROR) {
 			ToastUtils.showAtCenter(this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT);
 		}
 	}

@@ -477,7 +477,7 @@ public class EditPublishPictureActivity extends BaseActivity implements View.OnC
 				// Lengths over 40, as counted by BitmapUtil.getChineseLength, are rejected with
 				// the 20-character message.
 				if(BitmapUtil.getChineseLength(share)>40){
-					ToastUtils.showAtCenter(this, "标签最多20个字！", 0);
+					ToastUtils.showAtCenter(this, "标签最多20个字！", Toast.LENGTH_SHORT);
 				}else{
 					addTag(share);
 				}

@@ -113,13 +113,11 @@ public class EditTagsActivity extends BaseActivity implements View.OnClickListen
                 // This overwrites the launch intent. Its extras were already read in initData, so
                 // they are not needed later.
                 intent = new Intent(this, SearchBrandActivity.class);
-                // 13001 must equal GET_BRAND, or onActivityResult will ignore the chosen brand.
-                startActivityForResult(intent, 13001);
+                startActivityForResult(intent, GET_BRAND);
                 break;
             case R.id.edit_tag_name_ll:
                 intent = new Intent(this, SearchNameActivity.class);
-                // 13003 must equal GET_NAME for the same reason.
-                startActivityForResult(intent, 13003);
+                startActivityForResult(intent, GET_NAME);
                 break;
         }
     }
@@ -163,7 +161,7 @@ public class EditTagsActivity extends BaseActivity implements View.OnClickListen
         intent.putExtra("isTagExit", isTagExit);
         // Returns the edited tag with result code 1302. isTagExit is passed back unchanged from
         // the launch intent.
-        setResult(1302, intent);
+        setResult(EditPictureActivity.add_tag, intent);
         finish();
     }
 

@@ -97,7 +97,7 @@ public class PhotoPickerActivity extends CheckLoginActivity implements
         myBroadCastReceiver = new MyBroadCastReceiver();
         // From API 33, a receiver registered at runtime must declare whether it is exported; not
         // exported means only this app's broadcasts reach it.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.registerReceiver(myBroadCastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             this.registerReceiver(myBroadCastReceiver, intentFilter);
@@ -154,7 +154,7 @@ public class PhotoPickerActivity extends CheckLoginActivity implements
     public void onActivityResult(int requestCode, int resultCode, Intent result) {
         super.onActivityResult(requestCode, resultCode, result);
         // request code of the crop screen
-        if (requestCode == 6709) {
+        if (requestCode == Crop.REQUEST_CROP) {
             handleCrop(resultCode, result);
         }
     }
@@ -180,7 +180,7 @@ public class PhotoPickerActivity extends CheckLoginActivity implements
                 startActivity(intent);
             }
 
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             // crop error result
             ToastUtils.showAtCenter(PhotoPickerActivity.this, Crop.getError(result).getMessage());
         }

@@ -378,7 +378,7 @@ public class PhotoPickerNewActivity extends CheckLoginActivity implements View.O
         switch (requestCode) {
             // 6709 is the request code answered by the Crop helper. A result code of 404 carries
             // its error, which is read by Crop.getError.
-            case 6709:
+            case Crop.REQUEST_CROP:
                 handleCrop(resultCode, data);
                 break;
         }
@@ -393,7 +393,7 @@ public class PhotoPickerNewActivity extends CheckLoginActivity implements View.O
             intent.putExtra("current_image_path", outfile.getAbsolutePath());
             startActivity(intent);
 
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             ToastUtils.showAtCenter(PhotoPickerNewActivity.this, Crop.getError(result).getMessage());
         }
     }

@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.orhanobut.Logger;
 import com.obrotia.redlips.R;
@@ -523,7 +524,7 @@ public class PhotoReleaseActivity extends CheckLoginActivity {
             intent.putExtra("fromNew", "fromNew");
             context.startActivity(intent);
         } else {
-            ToastUtils.showAtCenter(context, "唇蜜，请开启摄像头权限", 0);
+            ToastUtils.showAtCenter(context, "唇蜜，请开启摄像头权限", Toast.LENGTH_SHORT);
         }
     }
 }

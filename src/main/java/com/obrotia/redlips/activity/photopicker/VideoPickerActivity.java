@@ -220,7 +220,7 @@ public class VideoPickerActivity extends BaseActivity implements OnClickListener
         param.height = width / 4 + 10;
         mIvVideoShot.setLayoutParams(param);
 
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             crop_video_container.setVisibility(View.GONE);
             versionCodeBig = false;
         } else {
@@ -320,7 +320,7 @@ public class VideoPickerActivity extends BaseActivity implements OnClickListener
             mVideoAdapter = new VideoAdapter(this);
             mVideoAdapter.setActivity(this);
             mVideoAdapter.setDatas(mediaMode_videos);
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 mVideoAdapter.setmIsShowCamera(false);
             } else {
                 mVideoAdapter.setmIsShowCamera(true);
@@ -378,7 +378,7 @@ public class VideoPickerActivity extends BaseActivity implements OnClickListener
         mVideoView.onResume();
         // Below API 18 the single selection and playing flags are reset whenever the screen
         // returns.
-        if (Build.VERSION.SDK_INT < 18 && mediaMode_videos.size() > 0) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 && mediaMode_videos.size() > 0) {
             videoNormalUrls.clear();
             updateState();
         }
@@ -667,7 +667,7 @@ public class VideoPickerActivity extends BaseActivity implements OnClickListener
                 } else {
                     mCoverImage.setBackgroundResource(R.drawable.iv_videopickerbg_nohave);
                     mMediaController.setVisibility(View.GONE);
-                    if (Build.VERSION.SDK_INT >= 18) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         mIvVideoShot.setVisibility(View.VISIBLE);
                     }
 
@@ -721,7 +721,7 @@ public class VideoPickerActivity extends BaseActivity implements OnClickListener
                 // A fresh adapter replaces the old one, so the check listener is attached again
                 // through initListener.
                 mVideoAdapter = new VideoAdapter(VideoPickerActivity.this);
-                if (Build.VERSION.SDK_INT < 18) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     mVideoAdapter.setmIsShowCamera(false);
                 } else {
                     mVideoAdapter.setmIsShowCamera(true);

@@ -1,6 +1,7 @@
 package com.obrotia.redlips.activity.picker;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -298,7 +299,7 @@ public class EditSeniorTransitionActivity extends VideoBaseActivity implements V
                 relFilterColor.setBackgroundColor(selectColorArray[i]);
                 ivSelectStatus.setVisibility(View.VISIBLE);
             } else {
-                relFilterColor.setBackgroundColor(0);
+                relFilterColor.setBackgroundColor(Color.TRANSPARENT);
                 ivSelectStatus.setVisibility(View.GONE);
             }
 

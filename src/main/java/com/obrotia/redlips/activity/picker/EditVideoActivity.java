@@ -1,6 +1,7 @@
 package com.obrotia.redlips.activity.picker;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -392,7 +393,7 @@ public class EditVideoActivity extends VideoBaseActivity
             }else {
             }
             ivSelectStatus.setVisibility(View.GONE);
-            relFilterColor.setBackgroundColor(0);
+            relFilterColor.setBackgroundColor(Color.TRANSPARENT);
             // The tag carries the list index so the shared click handler knows which theme was
             // picked.
             layoutFilterItem.setTag(i);
@@ -429,7 +430,7 @@ public class EditVideoActivity extends VideoBaseActivity
                     relFilterColor.setBackgroundColor(selectColorArray[i]);
                     ivSelectStatus.setVisibility(View.VISIBLE);
                 } else {
-                    relFilterColor.setBackgroundColor(0);
+                    relFilterColor.setBackgroundColor(Color.TRANSPARENT);
                     ivSelectStatus.setVisibility(View.GONE);
                 }
             }

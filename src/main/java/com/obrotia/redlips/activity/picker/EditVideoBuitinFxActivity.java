@@ -1,6 +1,7 @@
 package com.obrotia.redlips.activity.picker;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -194,7 +195,7 @@ public class EditVideoBuitinFxActivity extends VideoBaseActivity implements View
                     }
                 if (i > selectColorArray.length);
             ivSelectStatus.setVisibility(View.GONE);
-            relFilterColor.setBackgroundColor(0);
+            relFilterColor.setBackgroundColor(Color.TRANSPARENT);
             // The click handler reads this tag back to learn which effect was chosen.
             layoutFilterItem.setTag(i);
             layoutFilterItem.setOnClickListener(new View.OnClickListener() {
@@ -250,14 +251,14 @@ public class EditVideoBuitinFxActivity extends VideoBaseActivity implements View
             // highlight.
             if (currentFilterIndex == i) {
                 if (currentFilterIndex == 0) {
-                    relFilterColor.setBackgroundColor(0);
+                    relFilterColor.setBackgroundColor(Color.TRANSPARENT);
                     ivSelectStatus.setVisibility(View.GONE);
                 } else {
                     relFilterColor.setBackgroundColor(selectColorArray[i]);
                     ivSelectStatus.setVisibility(View.VISIBLE);
                 }
             } else {
-                relFilterColor.setBackgroundColor(0);
+                relFilterColor.setBackgroundColor(Color.TRANSPARENT);
                 ivSelectStatus.setVisibility(View.GONE);
             }
         }

@@ -19,6 +19,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.meicam.sdk.NvsAudioResolution;
 import com.meicam.sdk.NvsCaptureVideoFx;
@@ -1032,7 +1033,7 @@ public class PhotoCarmeraActivity extends CheckLoginActivity implements View.OnC
             }
             isComplite = false;
             isClickFinish = true;
-            ToastUtils.showAtCenter(this,"视频合成失败",0);
+            ToastUtils.showAtCenter(this,"视频合成失败",Toast.LENGTH_SHORT);
         }
 
     }
@@ -1169,7 +1170,7 @@ public class PhotoCarmeraActivity extends CheckLoginActivity implements View.OnC
         } catch (Exception e) {
 
         }
-        ToastUtils.showAtCenter(this,"视频合成失败",0);
+        ToastUtils.showAtCenter(this,"视频合成失败",Toast.LENGTH_SHORT);
         PhotoCarmeraActivity.this.finish();
     }
 

@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -315,7 +316,7 @@ public class SelectSelfPhotoActivity extends CheckLoginActivity implements View.
         boolean hasPermission = context.getPackageManager().checkPermission("android.permission.CAMERA", context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
         //进行权限检查，失败则提示
         if (!hasPermission) {
-            ToastUtils.showAtCenter(context, "唇蜜，请开启摄像头权限", 0);
+            ToastUtils.showAtCenter(context, "唇蜜，请开启摄像头权限", Toast.LENGTH_SHORT);
             return;
         }
         Intent intent = new Intent();

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.orhanobut.Logger;
@@ -159,7 +160,7 @@ public class EditAddMusicActivity
                 finish();
                 return;
             } else if (!f.exists() || !f.isFile()) {
-                ToastUtils.showAtCenter(this, "无效视频", 0);
+                ToastUtils.showAtCenter(this, "无效视频", Toast.LENGTH_SHORT);
                 finish();
                 return;
             }

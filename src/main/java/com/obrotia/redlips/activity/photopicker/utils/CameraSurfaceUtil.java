@@ -12,6 +12,7 @@ import android.hardware.Camera;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.obrotia.redlips.record.DeviceUtils;
 import com.obrotia.redlips.record.Util;
@@ -381,7 +382,7 @@ public class CameraSurfaceUtil {
                     intent.putExtra("image_path", imgPath);
                 } else {
                     intent.setAction("camera_update_img_faild");
-                    ToastUtils.showAtCenter(mContext,"图片保存失败!",0);
+                    ToastUtils.showAtCenter(mContext,"图片保存失败!",Toast.LENGTH_SHORT);
                 }
             } else {
                 intent.setAction("camera_update_img_faild");

@@ -57,8 +57,7 @@ public class SelectPhotoAdapter extends RecyclerView.Adapter {
 
    @Override
    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-      // 0 is TYPE_CAMERA.
-      if (viewType == 0) {
+      if (viewType == TYPE_CAMERA) {
          View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_camera_layout, null);
          v.setLayoutParams(new RecyclerView.LayoutParams(
                  mWidth, mWidth
