@@ -2719,8 +2719,7 @@ public class GoodsDetail2Activity extends CheckLoginActivity implements View.OnC
      * call.
      */
     private float getY(float X) {
-        float valueOf = curveA * X * X + curveB * X + curveC;
-        return valueOf;
+        return curveA * X * X + curveB * X + curveC;
     }
 
     @Override

@@ -1895,8 +1895,7 @@ public class OrderFormActivity extends CheckLoginActivity implements OnClickList
         // time is epoch milliseconds, formatted in the device's default time zone.
         SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
         Date date = new Date(time);
-        String time_c = format.format(date);
-        return time_c;
+        return format.format(date);
     }
 
     // Counts down the unpaid-order timer one second per tick. Message what 1 (TYPE_CLICK) is the
