@@ -47,7 +47,7 @@ public class ExchangeTipDialog extends Dialog implements View.OnClickListener{
         message = (TextView) findViewById(R.id.dialog_exchange_tip_msg);
         cancelBtn = (TextView) findViewById(R.id.dialog_exchange_tip_cancel_btn);
         okBtn = (TextView) findViewById(R.id.dialog_exchange_tip_ok_btn);
-        divider = (View) findViewById(R.id.dialog_exchange_tip_divider);
+        divider = findViewById(R.id.dialog_exchange_tip_divider);
         message.setTypeface(LtTextView.LT_BOLD);
     }
 

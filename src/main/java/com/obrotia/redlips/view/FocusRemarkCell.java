@@ -406,7 +406,7 @@ public class FocusRemarkCell extends RelativeLayout implements View.OnClickListe
 				RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 
-				param.rightMargin = (int) Util.dipToPX(context, 13);
+				param.rightMargin = Util.dipToPX(context, 13);
 				param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,
 						RelativeLayout.TRUE);
 				param.addRule(RelativeLayout.CENTER_VERTICAL,

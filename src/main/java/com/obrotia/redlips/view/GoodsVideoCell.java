@@ -135,7 +135,7 @@ public class GoodsVideoCell extends RelativeLayout implements OnClickListener {
 
 		tvLookNum = (TextView) view.findViewById(R.id.textView_video_play_num);
 
-		loadingView = (View) view.findViewById(R.id.loading_view);
+		loadingView = view.findViewById(R.id.loading_view);
 
 		recommendCell = (HomeRecommendCell) view.findViewById(R.id.view_recommend);
 

@@ -111,8 +111,8 @@ public class HomeBannerView extends RelativeLayout implements ViewPager.OnPageCh
                 imagesUrl.add(banners.get(i).img_url);
             }
             //设置viewpager的高度
-            autoScrollViewPager.getLayoutParams().height = (int) (ViewUtil.convertDIP2PX(context, 180));
-            getLayoutParams().height = (int) (ViewUtil.convertDIP2PX(context, 180));
+            autoScrollViewPager.getLayoutParams().height = ViewUtil.convertDIP2PX(context, 180);
+            getLayoutParams().height = ViewUtil.convertDIP2PX(context, 180);
             reloadBanners(imagesUrl);
 
             if (imagesUrl.size() > 1) {
@@ -133,8 +133,8 @@ public class HomeBannerView extends RelativeLayout implements ViewPager.OnPageCh
                 imagesUrl.add(carousel.get(i).imgURL);
             }
             //设置viewpager的高度
-            autoScrollViewPager.getLayoutParams().height = (int) (ViewUtil.convertDIP2PX(context, 180));
-            getLayoutParams().height = (int) (ViewUtil.convertDIP2PX(context, 180));
+            autoScrollViewPager.getLayoutParams().height = ViewUtil.convertDIP2PX(context, 180);
+            getLayoutParams().height = ViewUtil.convertDIP2PX(context, 180);
             reloadBanners(imagesUrl);
 
             // Auto scroll starts here even for a single image.

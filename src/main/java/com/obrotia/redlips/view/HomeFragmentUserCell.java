@@ -116,7 +116,7 @@ public class HomeFragmentUserCell extends LinearLayout implements
 			return;
 		}
 		for (int i = 0; i < users.getUsers().size(); i++) {
-			User user = (User) users.getUsers().get(i);
+			User user = users.getUsers().get(i);
 			// 头像
 			CircleImageView userIcon = new CircleImageView(context);
 			LayoutParams lp = new LayoutParams(userIconSize, userIconSize);
@@ -179,7 +179,7 @@ public class HomeFragmentUserCell extends LinearLayout implements
 		if (postion < 0 || postion >= users.getUsers().size()) {
 			return;
 		}
-		User user = (User) users.getUsers().get(postion);
+		User user = users.getUsers().get(postion);
 		gotoTaHome(user);
 	}
 

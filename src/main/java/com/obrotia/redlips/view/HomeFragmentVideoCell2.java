@@ -116,7 +116,7 @@ public class HomeFragmentVideoCell2 extends RelativeLayout implements View.OnCli
     private void bindViews() {
         View view = LayoutInflater.from(context).inflate(R.layout.home_fragment_cell2, this);
         huodong = (ImageView) view.findViewById(R.id.home_fragment_video_cell_huodong1);
-        blankView = (View) view.findViewById(R.id.blankView);
+        blankView = view.findViewById(R.id.blankView);
         userIcon = (CircleImageView) view.findViewById(R.id.home_fragment_video_cell_head);
         userName = (TextView) view.findViewById(R.id.home_fragment_video_cell_name);
         videoCover = (ImageView) view.findViewById(R.id.home_fragment_video_cell_video_cover);

@@ -149,8 +149,8 @@ public class PersonalCenterContentCell extends RelativeLayout {
                 }
                 tv_icon.setBackgroundColor(Color.WHITE);
                 tv_icon.getBackground().setAlpha(128);
-                txParams.bottomMargin = (int) CommonUtils.dip2px(context, 5);
-                txParams.rightMargin = (int) CommonUtils.dip2px(context, 5);
+                txParams.bottomMargin = CommonUtils.dip2px(context, 5);
+                txParams.rightMargin = CommonUtils.dip2px(context, 5);
                 txParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 txParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 relativeLayout.addView(tv_icon, txParams);
@@ -171,8 +171,8 @@ public class PersonalCenterContentCell extends RelativeLayout {
                     .getInstance()).dip2px(25);
             txParams.height =DisplayUtil.getInstance(BaseApplication
                     .getInstance()).dip2px(25);
-            txParams.rightMargin = (int) CommonUtils.dip2px(context, 6);
-            txParams.bottomMargin = (int) CommonUtils.dip2px(context, 6);
+            txParams.rightMargin = CommonUtils.dip2px(context, 6);
+            txParams.bottomMargin = CommonUtils.dip2px(context, 6);
             txParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             txParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             relativeLayout.addView(iv_icon, txParams);
@@ -192,8 +192,8 @@ public class PersonalCenterContentCell extends RelativeLayout {
 
             txParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             txParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            txParams.topMargin = (int) CommonUtils.dip2px(context, 5);
-            txParams.rightMargin = (int) CommonUtils.dip2px(context, 5);
+            txParams.topMargin = CommonUtils.dip2px(context, 5);
+            txParams.rightMargin = CommonUtils.dip2px(context, 5);
             relativeLayout.addView(iv_icon, txParams);
             url += "?live=" + detail.get(i * 3 + j).getL_code();
         }

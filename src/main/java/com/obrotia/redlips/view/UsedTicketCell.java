@@ -65,7 +65,7 @@ public class UsedTicketCell extends RelativeLayout {
         dateTextView = (TextView) view.findViewById(R.id.textView_ticket_time);
         tv_repository_name = (TextView) findViewById(R.id.tv_repository_name);
         couponDescTextView = (TextView) view.findViewById(R.id.coupon_desc);
-        couponBottomRl = (View) view.findViewById(R.id.coupon_bottom_rl);
+        couponBottomRl = view.findViewById(R.id.coupon_bottom_rl);
         single_goods = (TextView) view.findViewById(R.id.single_goods);
         couponArrow = (ImageView) view.findViewById(R.id.coupon_arrow);
         tvUse = (TextView)view.findViewById(R.id.tv_use);

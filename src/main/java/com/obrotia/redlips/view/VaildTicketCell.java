@@ -68,7 +68,7 @@ public class VaildTicketCell extends RelativeLayout {
         stopTextView = (TextView) view.findViewById(R.id.textView_ticket_time);
         tv_repository_name = (TextView) findViewById(R.id.tv_repository_name);
         couponDescTextView = (TextView) view.findViewById(R.id.coupon_desc);
-        couponBottomRl = (View) view.findViewById(R.id.coupon_bottom_rl);
+        couponBottomRl = view.findViewById(R.id.coupon_bottom_rl);
         single_goods = (TextView) view.findViewById(R.id.single_goods);
         couponArrow = (ImageView) view.findViewById(R.id.coupon_arrow);
         layoutUse = (LinearLayout) view.findViewById(R.id.layout_use);

@@ -119,9 +119,9 @@ public class HomeShareBuyCardCell extends BaseViewHolder<HomeListEntity> impleme
         layoutRecommendTitle = (LinearLayout) v.findViewById(R.id.layout_recommend_title);
         layoutHeaderCover = v.findViewById(R.id.layout_header_cover);
         likeAnim = (ImageView) v.findViewById(R.id.like_animation);
-        linear1 = (View) v.findViewById(R.id.linear1);
-        linear2 = (View) v.findViewById(R.id.linear2);
-        linear3 = (View) v.findViewById(R.id.linear3);
+        linear1 = v.findViewById(R.id.linear1);
+        linear2 = v.findViewById(R.id.linear2);
+        linear3 = v.findViewById(R.id.linear3);
         linears.add(linear1);
         linears.add(linear2);
         linears.add(linear3);

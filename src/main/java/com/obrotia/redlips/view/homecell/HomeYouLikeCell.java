@@ -41,7 +41,7 @@ public class HomeYouLikeCell extends BaseViewHolder<HomeListEntity> {
     private void initView() {
         linearLayout = (LinearLayout) youlikeCell.findViewById(R.id.youlike_home_content);
         title = (TextView) youlikeCell.findViewById(R.id.youlike_home_title);
-        go = (View) youlikeCell.findViewById(R.id.cell_home_youlike_go);
+        go = youlikeCell.findViewById(R.id.cell_home_youlike_go);
     }
 
     @Override

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.OverScroller;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -200,9 +199,9 @@ public class SearchStickyLinearLayout extends LinearLayout {
                 if (Math.abs(dy) > mTouchSlop) {
                     mDragging = true;
                     if (mInnerScrollView instanceof PullToRefreshListView) {
-                        ((ListView) ((PullToRefreshListView) mInnerScrollView)
-                                .getRefreshableView()).getFirstVisiblePosition();
-                        View view = ((ListView) ((PullToRefreshListView) mInnerScrollView).getRefreshableView())
+                        ((PullToRefreshListView) mInnerScrollView)
+                                .getRefreshableView().getFirstVisiblePosition();
+                        View view = ((PullToRefreshListView) mInnerScrollView).getRefreshableView()
                                 .getChildAt(0);
                         if ((!isTopHidden || isTopShow) && null != view && dy < 0
                                 || (isTopHidden || !isTopShow) && null != view && dy > 0

@@ -45,7 +45,7 @@ public class GoodsVipBuyPopupWindow extends BasePopupWin {
         LayoutInflater inflater = LayoutInflater.from(context);
         popupwindView = inflater.inflate(R.layout.goods_vipbuy_popupwin, null);
         bgImageView = (ImageView) popupwindView.findViewById(R.id.popwindow_vip_bg);
-        menuContainer = (View) popupwindView.findViewById(R.id.vipbuy_popup_container);
+        menuContainer = popupwindView.findViewById(R.id.vipbuy_popup_container);
         cartTxt = (TextView) popupwindView.findViewById(R.id.vipbuy_popwin_cart);
         profitTxt = (TextView) popupwindView.findViewById(R.id.vipbuy_popwin_profit);
         contentTxt = (TextView) popupwindView.findViewById(R.id.vipbuy_popwin_content);
