@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.BitmapUtils;
@@ -756,7 +757,7 @@ public class FocusRemarkCell extends RelativeLayout implements View.OnClickListe
 		// 该视频已经点过赞不能再点赞
 		if (VideoBean.isLikedVideo(vid, context)) {
 			zanChangeRed();
-			ToastUtils.showAtCenter(context, "已经点过赞了!", 0);
+			ToastUtils.showAtCenter(context, "已经点过赞了!", Toast.LENGTH_SHORT);
 			return;
 		} else {
 			zanChangeGray();
@@ -798,7 +799,7 @@ public class FocusRemarkCell extends RelativeLayout implements View.OnClickListe
 							// silent and leave the icon gray.
 							if (errResp.getCode().equals("没有更多数据")) {
 								ToastUtils.showAtCenter(context, errResp.getMsg(),
-										0);
+										Toast.LENGTH_SHORT);
 							}
 
 						}
@@ -831,7 +832,7 @@ public class FocusRemarkCell extends RelativeLayout implements View.OnClickListe
 						public void onFailure(ErrorRespBean errResp) {
 							if (errResp.getCode().equals("没有更多数据")) {
 								ToastUtils.showAtCenter(context, errResp.getMsg(),
-										0);
+										Toast.LENGTH_SHORT);
 							}
 						}
 					});
@@ -950,7 +951,7 @@ public class FocusRemarkCell extends RelativeLayout implements View.OnClickListe
 					@Override
 					public void onSuccess(SuccessRespBean result) {
 						collectImageView.setImageResource(R.drawable.collectedfocus);
-						ToastUtils.showAtCenter(context, "收藏成功", 0);
+						ToastUtils.showAtCenter(context, "收藏成功", Toast.LENGTH_SHORT);
 						hangChannelBean.setCollect_count(hangChannelBean.getCollect_count()+1);
 						collectNums.setText(hangChannelBean.getCollect_count()+"");
 
@@ -990,7 +991,7 @@ public class FocusRemarkCell extends RelativeLayout implements View.OnClickListe
 					@Override
 					public void onSuccess(SuccessRespBean result) {
 						collectImageView.setImageResource(R.drawable.collectfocus);
-						ToastUtils.showAtCenter(context, "取消收藏", 0);
+						ToastUtils.showAtCenter(context, "取消收藏", Toast.LENGTH_SHORT);
 
 						// This decrements with no floor at zero.
 						hangChannelBean.setCollect_count(hangChannelBean.getCollect_count()-1);
@@ -1232,7 +1233,7 @@ public class FocusRemarkCell extends RelativeLayout implements View.OnClickListe
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
-							ToastUtils.showAtCenter(BaseApplication.getInstance(), "删除成功", 0);
+							ToastUtils.showAtCenter(BaseApplication.getInstance(), "删除成功", Toast.LENGTH_SHORT);
 							// The progress views exist only if the delete-confirm popup was opened
 							// first.
 							if (deletingBar != null && deletingTextView != null) {
@@ -1244,7 +1245,7 @@ public class FocusRemarkCell extends RelativeLayout implements View.OnClickListe
 
 					@Override
 					public void onFailure(ErrorRespBean errResp) {
-						ToastUtils.showAtCenter(context, errResp.getMsg(), 0);
+						ToastUtils.showAtCenter(context, errResp.getMsg(), Toast.LENGTH_SHORT);
 					}
 				});
 
@@ -1292,7 +1293,7 @@ public class FocusRemarkCell extends RelativeLayout implements View.OnClickListe
 						final String result4 = JSON
 								.parseObject(result.data).getString("result");
 						if ("true".equals(result4)) {
-							ToastUtils.showAtCenter(context, "举报成功！感谢您的举报", 0);
+							ToastUtils.showAtCenter(context, "举报成功！感谢您的举报", Toast.LENGTH_SHORT);
 						}
 
 					}
@@ -1300,7 +1301,7 @@ public class FocusRemarkCell extends RelativeLayout implements View.OnClickListe
 					@Override
 					public void onFailure(ErrorRespBean errResp) {
 						ToastUtils
-						.showAtCenter(context, errResp.getMsg(), 0);
+						.showAtCenter(context, errResp.getMsg(), Toast.LENGTH_SHORT);
 
 					}
 				});

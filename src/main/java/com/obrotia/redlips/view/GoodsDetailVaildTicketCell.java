@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -107,12 +108,12 @@ public class GoodsDetailVaildTicketCell extends RelativeLayout {
                             JSONObject jsonObject = JSON.parseObject(successRespBean.data);
                             couponsBean.setStatus(jsonObject.getString("status"));
                             passValue(couponsBean);
-                            ToastUtils.showAtCenter(context, jsonObject.getString("tip"), 0);
+                            ToastUtils.showAtCenter(context, jsonObject.getString("tip"), Toast.LENGTH_SHORT);
                         }
 
                         @Override
                         public void onFailure(ErrorRespBean errorRespBean) {
-                            ToastUtils.showAtCenter(context, errorRespBean.getMsg(), 0);
+                            ToastUtils.showAtCenter(context, errorRespBean.getMsg(), Toast.LENGTH_SHORT);
                         }
                     });
                 }

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -98,7 +99,7 @@ public class HangShareBuyCardCell extends RelativeLayout implements View.OnClick
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 } else {
-                    ToastUtils.showAtCenter(context, "加载中..", 0);
+                    ToastUtils.showAtCenter(context, "加载中..", Toast.LENGTH_SHORT);
                 }
             }
             break;
@@ -110,7 +111,7 @@ public class HangShareBuyCardCell extends RelativeLayout implements View.OnClick
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 } else {
-                    ToastUtils.showAtCenter(context, "加载中..", 0);
+                    ToastUtils.showAtCenter(context, "加载中..", Toast.LENGTH_SHORT);
                 }
                 break;
             case R.id.mRootView:
@@ -599,7 +600,7 @@ public class HangShareBuyCardCell extends RelativeLayout implements View.OnClick
         // An isLike of -1 does nothing and 1 only shows a toast. Only 0, or any other value, sends
         // the like request.
         if(isLike == -1){}else if (isLike == 1) {
-            ToastUtils.showAtCenter(context,"已经点过赞了!" , 0);
+            ToastUtils.showAtCenter(context,"已经点过赞了!" , Toast.LENGTH_SHORT);
             } else {
         // The context must be a CheckLoginActivity, otherwise this cast throws.
         if(((CheckLoginActivity) context).isLogin()){
@@ -649,13 +650,13 @@ public class HangShareBuyCardCell extends RelativeLayout implements View.OnClick
             @Override
             public void onSuccess(SuccessRespBean resp) {
                 dismissPopwindow();
-                ToastUtils.showAtCenter(context,"举报成功！感谢您的举报",0);
+                ToastUtils.showAtCenter(context,"举报成功！感谢您的举报",Toast.LENGTH_SHORT);
             }
 
             @Override
             public void onFailure(ErrorRespBean resp) {
                 dismissPopwindow();
-            ToastUtils.showAtCenter(context,resp.getMsg(),0);
+            ToastUtils.showAtCenter(context,resp.getMsg(),Toast.LENGTH_SHORT);
             }
         });
     }
@@ -800,7 +801,7 @@ public class HangShareBuyCardCell extends RelativeLayout implements View.OnClick
         // A value of -1 means the picture container was never measured, so the animation has no
         // target offset yet.
         if (containerHeight == -1) {
-            ToastUtils.showAtCenter(context, "加载中,稍后..", 0);
+            ToastUtils.showAtCenter(context, "加载中,稍后..", Toast.LENGTH_SHORT);
             return;
         }
         // This guard keeps a second like tap from stacking animations. The flag is cleared only

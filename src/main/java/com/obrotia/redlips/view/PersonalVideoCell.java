@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -368,7 +369,7 @@ public class PersonalVideoCell extends RelativeLayout implements View.OnClickLis
         zansiamge.setImageResource(R.drawable.liked_samll);
         // A card already liked returns here with a toast and sends no request.
         if (cardBean.getIs_like() == 1) {
-            ToastUtils.showAtCenter(context, context.getString(R.string.xhc_video_liked), 0);
+            ToastUtils.showAtCenter(context, context.getString(R.string.xhc_video_liked), Toast.LENGTH_SHORT);
             return;
         }
         List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -399,13 +400,13 @@ public class PersonalVideoCell extends RelativeLayout implements View.OnClickLis
                             //开启kiss动画
                             startAnimation(kiss_animation,zan);
                         } else {
-                            ToastUtils.showAtCenter(context, context.getString(R.string.xhc_video_liked), 0);
+                            ToastUtils.showAtCenter(context, context.getString(R.string.xhc_video_liked), Toast.LENGTH_SHORT);
                         }
                     }
 
                     @Override
                     public void onFailure(ErrorRespBean resp) {
-                        ToastUtils.showAtCenter(context, resp.getMsg(), 0);
+                        ToastUtils.showAtCenter(context, resp.getMsg(), Toast.LENGTH_SHORT);
                     }
                 });
     }
@@ -603,13 +604,13 @@ public class PersonalVideoCell extends RelativeLayout implements View.OnClickLis
                         // The popup is closed and thanks shown only when the result is "true".
                         if ("true".equals(JSON.parseObject(resp.data).getString("result"))) {
                             dismissPopwindow();
-                            ToastUtils.showAtCenter(context, "举报成功！感谢您的举报", 0);
+                            ToastUtils.showAtCenter(context, "举报成功！感谢您的举报", Toast.LENGTH_SHORT);
                         }
                     }
                     @Override
                     public void onFailure(ErrorRespBean resp) {
                         dismissPopwindow();
-                        ToastUtils.showAtCenter(context, resp.getMsg(), 0);
+                        ToastUtils.showAtCenter(context, resp.getMsg(), Toast.LENGTH_SHORT);
                     }
                 });
     }

@@ -509,7 +509,7 @@ public class WebViewBanner extends X5WebView {
 
                     @Override
                     public void onFailure(ErrorRespBean Failuretmsg) {
-                        ToastUtils.showAtCenter(mContext,Failuretmsg.getMsg(),1);
+                        ToastUtils.showAtCenter(mContext,Failuretmsg.getMsg(),Toast.LENGTH_LONG);
                     }
                 });
             }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -157,7 +158,7 @@ public class HomeMasterCellItem extends RelativeLayout implements View.OnClickLi
             @Override
             public void onFailure(ErrorRespBean error) {
                 // On failure, shows the server's message and leaves is_follow unchanged.
-                ToastUtils.showAtCenter(context, error.getMsg(), 0);
+                ToastUtils.showAtCenter(context, error.getMsg(), Toast.LENGTH_SHORT);
             }
         });
     }

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.nineoldandroids.animation.Animator;
@@ -491,7 +492,7 @@ public class HomeShareBuyCardCell extends BaseViewHolder<HomeListEntity> impleme
                 // An id of 0 means the card is not loaded yet. A toast is shown instead of opening
                 // a detail page with no id.
                 if (cardEntity == null || cardEntity.id == 0) {
-                    ToastUtils.showAtCenter(context, "加载中..", 0);
+                    ToastUtils.showAtCenter(context, "加载中..", Toast.LENGTH_SHORT);
                     break;
                 }
                 gotoShareBuyDetaial();
@@ -614,7 +615,7 @@ public class HomeShareBuyCardCell extends BaseViewHolder<HomeListEntity> impleme
      */
     private void startAnimation(final View likeImge, final View addLikeTView) {
         if (containerHeight == -1) {
-            ToastUtils.showAtCenter(context, "加载中,稍后..", 0);
+            ToastUtils.showAtCenter(context, "加载中,稍后..", Toast.LENGTH_SHORT);
             return;
         }
         // Ignores taps while an animation runs. The flag is cleared and the heart moved back to
@@ -732,7 +733,7 @@ public class HomeShareBuyCardCell extends BaseViewHolder<HomeListEntity> impleme
 
     private void gotoZan(boolean adopt) {
         if (adopt) {
-            ToastUtils.showAtCenter(context, "已经点过赞了!", 0);
+            ToastUtils.showAtCenter(context, "已经点过赞了!", Toast.LENGTH_SHORT);
         } else {
             // Optimistic update: the icon, animation and is_like change before the request is
             // sent. The request goes out only if the host activity reports a login, so otherwise

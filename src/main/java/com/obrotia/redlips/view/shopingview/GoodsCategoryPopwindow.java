@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -235,11 +236,11 @@ public class GoodsCategoryPopwindow extends PopupWindow implements View.OnClickL
      */
     private void closePop(boolean isConfirm) {
         if (haveNorm && (selectProps.size() <= 0 || (!(selectProps.size() == skuContainersList.size())))) {
-            ToastUtils.showAtCenter(mcontext, "请选择商品规格", 0);
+            ToastUtils.showAtCenter(mcontext, "请选择商品规格", Toast.LENGTH_SHORT);
             return;
         }
         if (maxNum == 0) {
-            ToastUtils.showAtCenter(mcontext, "库存不足~", 0);
+            ToastUtils.showAtCenter(mcontext, "库存不足~", Toast.LENGTH_SHORT);
             return;
         }
         invokeStopAnim(true, isConfirm);
@@ -259,18 +260,18 @@ public class GoodsCategoryPopwindow extends PopupWindow implements View.OnClickL
                 break;
             case R.id.add_one:// 加1
                 if (haveNorm && (selectProps.size() <= 0 || (!(selectProps.size() == skuContainersList.size())))) {
-                    ToastUtils.showAtCenter(mcontext, "请选择商品规格", 0);
+                    ToastUtils.showAtCenter(mcontext, "请选择商品规格", Toast.LENGTH_SHORT);
                     return;
                 }
                 // The purchase limit is checked before stock, so a limitNum of 0 always shows the
                 // limit toast.
                 if (shopNumbers >= limitNum) {
-                    ToastUtils.showAtCenter(mcontext, "已经达到限购数量了哦～", 0);
+                    ToastUtils.showAtCenter(mcontext, "已经达到限购数量了哦～", Toast.LENGTH_SHORT);
                 } else {
                     if (shopNumbers < maxNum) {
                         shopNumbers = shopNumbers + 1;
                     } else {
-                        ToastUtils.showAtCenter(mcontext, "数量超出范围～", 0);
+                        ToastUtils.showAtCenter(mcontext, "数量超出范围～", Toast.LENGTH_SHORT);
                     }
                 }
 

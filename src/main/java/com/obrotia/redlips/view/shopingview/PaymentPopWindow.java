@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -394,7 +395,7 @@ public class PaymentPopWindow extends Dialog implements View.OnClickListener, Te
                 break;
             case R.id.ll_wxpay_btn:
                 if (!BaseApplication.weChatInstall) {
-                    ToastUtils.showAtCenter(context, "微信客户端未安装，请确认", 0);
+                    ToastUtils.showAtCenter(context, "微信客户端未安装，请确认", Toast.LENGTH_SHORT);
                 } else {
                     gotoWXPay();
                 }
