@@ -144,7 +144,7 @@ public class GoodsBannerView extends RelativeLayout implements ViewPager.OnPageC
         // Clearing first keeps a reload from appending to the previous dots.
         container_dot.removeAllViews();
         players.clear();
-        LayoutParams params = new LayoutParams(-1, -1);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         int videoPosition = 0;
         int imagesPosition = 0;
         // The loop runs exactly videos + images times. Videos are used while any remain, then
@@ -156,7 +156,7 @@ public class GoodsBannerView extends RelativeLayout implements ViewPager.OnPageC
             iconImage[i] = (ImageView) container_dot.getChildAt(i);
             iconImage[i] = new ImageView(context);
             iconImage[i].setImageResource(R.drawable.banner_dots_default1);
-            iconImage[i].setLayoutParams(new LayoutParams(-2, -2));
+            iconImage[i].setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             iconImage[i].setMaxHeight(15);
             iconImage[i].setAdjustViewBounds(false);
             iconImage[i].setPadding(10, 10, 10, 10);

@@ -186,7 +186,7 @@ public class GoodsListCell extends RelativeLayout implements View.OnClickListene
                     ImageView image = new ImageView(context);
                     // -1 is MATCH_PARENT in both directions, so each mark image fills the mark
                     // area and they stack on top of each other.
-                    image.setLayoutParams(new LayoutParams(-1, -1));
+                    image.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                     image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     ImageLoader.getInstance().displayImage(goodsBean.mark.get(i),
                             image, options_trans);

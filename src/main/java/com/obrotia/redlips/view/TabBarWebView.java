@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -125,8 +126,8 @@ public class TabBarWebView extends LinearLayout {
 
         webView = (WebView) view.findViewById(R.id.toolbar_webView);
         webView.getSettings().setJavaScriptEnabled(true);
-        // Color 0 is fully transparent, so the layout behind the WebView shows through the page.
-        webView.setBackgroundColor(0);
+        // A transparent background lets the layout behind the WebView show through the page.
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.getBackground().setAlpha(0);
         // The bundled page calls back into native code through the name "appNative".
         webView.addJavascriptInterface(javaScriptInterface, "appNative");

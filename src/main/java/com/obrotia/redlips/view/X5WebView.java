@@ -2,6 +2,7 @@ package com.obrotia.redlips.view;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -47,8 +48,8 @@ public class X5WebView extends WebView {
     public X5WebView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        // 0 is a fully transparent colour, set only by this constructor.
-        this.setBackgroundColor(0);
+        // The transparent background is set only by this constructor.
+        this.setBackgroundColor(Color.TRANSPARENT);
         this.setWebViewClient(client);
         initWebViewSettings();
         this.getView().setClickable(true);

@@ -1,6 +1,7 @@
 package com.obrotia.redlips.view.guideview;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.RectF;
 import android.view.View;
@@ -89,7 +90,7 @@ public class GuideViewManager {
             return false;
         }
         if (type == TYPE_SIGN) {
-            SharedPreferences settings = activity.getSharedPreferences("beauty_sign", 0);
+            SharedPreferences settings = activity.getSharedPreferences("beauty_sign", Context.MODE_PRIVATE);
             long currentTime = System.currentTimeMillis();
             long setTime = settings.getLong("show_time", 0);
             boolean isPost = settings.getBoolean("is_posted", false);
@@ -108,15 +109,15 @@ public class GuideViewManager {
                 return false;
             }
         } else if (type == TYPE_MESSAGE) {
-            SharedPreferences settings = activity.getSharedPreferences("message", 0);
+            SharedPreferences settings = activity.getSharedPreferences("message", Context.MODE_PRIVATE);
             boolean isShown = settings.getBoolean("isShowed", false);
             return !isShown;//没显示过，就要显示
         } else if(type ==TYPE_MEMBER){
-            SharedPreferences settings = activity.getSharedPreferences("used", 0);
+            SharedPreferences settings = activity.getSharedPreferences("used", Context.MODE_PRIVATE);
             boolean isUsed = settings.getBoolean("isUsed", false);
             return !isUsed;//没显示过，就要显示
         } else if(type ==TYPE_MATERIALCANTER){
-            SharedPreferences settings = activity.getSharedPreferences("material", 0);
+            SharedPreferences settings = activity.getSharedPreferences("material", Context.MODE_PRIVATE);
             boolean isShow = settings.getBoolean("isShowed", false);
             return !isShow;//没显示过，就要显示
         }

@@ -1,6 +1,7 @@
 package com.obrotia.redlips.view.guideview;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -138,19 +139,19 @@ public class NewbieGuide {
     private void recordShown() {
         switch (mType) {
             case GuideViewManager.TYPE_SIGN: {
-                SharedPreferences sp = mActivity.getSharedPreferences("beauty_sign", 0);
+                SharedPreferences sp = mActivity.getSharedPreferences("beauty_sign", Context.MODE_PRIVATE);
                 sp.edit().putLong("show_time", System.currentTimeMillis())
                         .putInt("show_count", sp.getInt("show_count", 0) + 1).apply();
                 break;
             }
             case GuideViewManager.TYPE_MESSAGE:
-                mActivity.getSharedPreferences("message", 0).edit().putBoolean("isShowed", true).apply();
+                mActivity.getSharedPreferences("message", Context.MODE_PRIVATE).edit().putBoolean("isShowed", true).apply();
                 break;
             case GuideViewManager.TYPE_MEMBER:
-                mActivity.getSharedPreferences("used", 0).edit().putBoolean("isUsed", true).apply();
+                mActivity.getSharedPreferences("used", Context.MODE_PRIVATE).edit().putBoolean("isUsed", true).apply();
                 break;
             case GuideViewManager.TYPE_MATERIALCANTER:
-                mActivity.getSharedPreferences("material", 0).edit().putBoolean("isShowed", true).apply();
+                mActivity.getSharedPreferences("material", Context.MODE_PRIVATE).edit().putBoolean("isShowed", true).apply();
                 break;
         }
     }

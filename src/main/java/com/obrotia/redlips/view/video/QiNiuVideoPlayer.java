@@ -235,14 +235,14 @@ public class QiNiuVideoPlayer extends RelativeLayout implements PLMediaPlayer.On
     public boolean onInfo(PLMediaPlayer mp, int what, int i1) {
 
         switch (what) {
-            case 701:
+            case PLMediaPlayer.MEDIA_INFO_BUFFERING_START:
 
                 if (mBufferingIndicator != null) {
                     mBufferingIndicator.setVisibility(View.VISIBLE);
                 }
                 break;
 
-            case 702:
+            case PLMediaPlayer.MEDIA_INFO_BUFFERING_END:
                 if (mBufferingIndicator != null) {
                     mBufferingIndicator.setVisibility(View.INVISIBLE);
                 }

@@ -307,7 +307,7 @@ public class VideoPlayer extends RelativeLayout
                         if (!downloadURL.equalsIgnoreCase(url)) return;
                         // Playback needs a TextureView, which requires API 14 and a
                         // hardware-accelerated window.
-                        if (downloadTmpDir != null && Build.VERSION.SDK_INT >= 14 && isHardwareAccelerated()) {
+                        if (downloadTmpDir != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && isHardwareAccelerated()) {
                             setVideoSource(filePathString);
                         }
                         downloading = false;

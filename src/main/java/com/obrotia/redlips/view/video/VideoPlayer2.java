@@ -243,7 +243,7 @@ public class VideoPlayer2 extends RelativeLayout implements IMediaPlayer.OnPrepa
         });
         container.setOnClickListener(this);
         mProgressBar = (ProgressBar) view.findViewById(R.id.textureview_progressbars);
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             mSurfaceTextureListener = new TextureView.SurfaceTextureListener() {
                 @Override
                 public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
@@ -319,7 +319,7 @@ public class VideoPlayer2 extends RelativeLayout implements IMediaPlayer.OnPrepa
                     // Playback needs a download that was not cancelled (resetLoading cancels it)
                     // and a hardware-accelerated view, which TextureView requires to render.
                     if (downloadTmpDir != null && handler != null && !handler.isCancelled()
-                            && Build.VERSION.SDK_INT >= 14 && isHardwareAccelerated()) {
+                            && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && isHardwareAccelerated()) {
                         setVideoSource(newFileName);
                     }
                     downloading = false;
