@@ -156,8 +156,7 @@ public abstract class BasePopupWin extends PopupWindow {
     protected Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // This literal must stay equal to DISMISS.
-            if (msg.what == 1212 ) {
+            if (msg.what == DISMISS ) {
                 dismiss();
 
             }

@@ -45,8 +45,7 @@ public class OderformPopupwindow extends PopupWindow {
     }
 
     /**
-     * Same value as the literal 1212 in invokeStopAnim and in the handler. All three must change
-     * together.
+     * Message code for mHandler, sent by invokeStopAnim.
      */
     protected final int DISMISS = 1212;
 
@@ -172,9 +171,8 @@ public class OderformPopupwindow extends PopupWindow {
         animationSetBg.addAnimation(alphaAnimationBg);
         bgImageView.startAnimation(alphaAnimationBg);
 
-        // Delay equals the 300 ms animation length, so the window closes once the fade ends. 1212
-        // must match the handler case.
-        mHandler.sendEmptyMessageDelayed(1212, 300);
+        // Delay equals the 300 ms animation length, so the window closes once the fade ends.
+        mHandler.sendEmptyMessageDelayed(DISMISS, 300);
     }
 
 
@@ -187,7 +185,7 @@ public class OderformPopupwindow extends PopupWindow {
         public void handleMessage(Message msg) {
             switch (msg.what) {
 
-                case 1212: {
+                case DISMISS: {
                     // Calls PopupWindow.dismiss directly. Callers using dismiss() skip the closing
                     // animation.
                     OderformPopupwindow.this.dismiss();
