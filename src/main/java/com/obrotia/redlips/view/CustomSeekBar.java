@@ -83,8 +83,7 @@ public class CustomSeekBar extends LinearLayout {
 	}
 	
 	public float getVolume(){
-		float volume = (float) mSeekBar.getProgress() / (float) (mSeekBar.getMax());
-		return volume;
+		return (float) mSeekBar.getProgress() / (float) (mSeekBar.getMax());
 	}
 
 	

@@ -200,8 +200,7 @@ public class MarqueeCommentsView extends FrameLayout implements Animator.Animato
     }
     
     private TextView generateTextView() {
-		TextView textView = new TextView(context);
-		return textView;
+		return new TextView(context);
     }
     
     private void addCachedTextView(TextView view) {

@@ -175,8 +175,7 @@ public class MyRatingBar extends View {
      * 传入一个图片，改变为想要展示图片的大小
      */
     public  Bitmap resetBitmap(Bitmap bitmap,int wantedSize){
-        Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap,wantedSize,wantedSize,true);
-        return bitmap1;
+        return Bitmap.createScaledBitmap(bitmap,wantedSize,wantedSize,true);
     }
 
     /**

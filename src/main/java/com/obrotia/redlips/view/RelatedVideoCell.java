@@ -111,8 +111,7 @@ public class RelatedVideoCell extends RelativeLayout implements View.OnClickList
         long curTime = System.currentTimeMillis();
         // Integer division floors. A join 3.5 days ago gives 3, and a future date gives 0 or a
         // negative number.
-        long l = (curTime - joinTime * 1000) / 1000 / 60 / 60 / 24;
-        return l;
+        return (curTime - joinTime * 1000) / 1000 / 60 / 60 / 24;
     }
 
     public static void setSpannableText(String str, int start, int end) {

@@ -702,8 +702,7 @@ public class VideoPlayer2 extends RelativeLayout implements IMediaPlayer.OnPrepa
 
         playsArray.add(playJson);
 
-        JSONArray playsJSON = playsArray;
-        NameValuePair hotComment = new BasicNameValuePair("plays", playsJSON.toJSONString());
+        NameValuePair hotComment = new BasicNameValuePair("plays", playsArray.toJSONString());
         params.add(hotComment);
         com.obrotia.redlips.api.NetWorkManager.getInstance().request(StringUtil.getTrackUrl("https://www.videoapp.example/api/video/add_play_count", videoBean.getJump_url()), params,
                 new NetWorkManager.OnRequestListener() {

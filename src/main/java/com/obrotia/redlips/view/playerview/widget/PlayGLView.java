@@ -757,8 +757,7 @@ public class PlayGLView extends GLSurfaceView implements Runnable{
             if (index >= mFileList.size()) {
                 index = mFileList.size() - 1;
             }
-            VideoInfo vi = mFileList.get(index);
-            return vi;
+            return mFileList.get(index);
         }
     }
 

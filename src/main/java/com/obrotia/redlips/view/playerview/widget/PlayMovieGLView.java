@@ -597,8 +597,7 @@ public class PlayMovieGLView extends GLSurfaceView implements Runnable {
 		}
 
 		public static long getEllapse() {
-			long mils = System.nanoTime() / 1000 - startTime;
-			return mils;
+			return System.nanoTime() / 1000 - startTime;
 		}
 
 	}
