@@ -350,9 +350,9 @@ public class MaterialsShareBuyCell extends RelativeLayout implements View.OnClic
     private void setupCoords(ImageView v, List<EvaluationListBean.EvaluationPictureBean> attachmentsList, int pos) {
         // Column count matches the grid built in renderImage: two for four pictures, three
         // otherwise.
-        int istns = attachmentsList.size() == 4 ? 2 : 3;
-        int column = (pos % istns) + 1;
-        int row = (pos / istns) + 1;
+        int columnCount = attachmentsList.size() == 4 ? 2 : 3;
+        int column = (pos % columnCount) + 1;
+        int row = (pos / columnCount) + 1;
         int space = CommonUtils.dip2px(BaseApplication.getInstance(), 2);
         int itemHeight = v.getHeight();
         int itemWidth = v.getWidth();
@@ -368,18 +368,18 @@ public class MaterialsShareBuyCell extends RelativeLayout implements View.OnClic
                 EvaluationListBean.EvaluationPictureBean bean = attachmentsList.get(i);
                 bean.width = itemWidth;
                 bean.height = itemHeight;
-                bean.x = ((i % istns) * (itemWidth + space) + firstX);
+                bean.x = ((i % columnCount) * (itemWidth + space) + firstX);
                 // Window y minus status bar height gives a position below the status bar for the
                 // preview.
-                bean.y = (i / istns) * (itemHeight + space) + firstY - CommonUtils.getStatusBarHeight(v);
+                bean.y = (i / columnCount) * (itemHeight + space) + firstY - CommonUtils.getStatusBarHeight(v);
             }
         } else {
             for (int i = 0; i < attachmentsList.size(); i++) {
                 EvaluationListBean.EvaluationPictureBean bean = attachmentsList.get(i);
                 bean.width = itemWidth;
                 bean.height = itemHeight;
-                bean.x = ((i % istns) * (itemWidth + space) + firstX);
-                bean.y = (i / istns) * (itemHeight + space) + firstY - CommonUtils
+                bean.x = ((i % columnCount) * (itemWidth + space) + firstX);
+                bean.y = (i / columnCount) * (itemHeight + space) + firstY - CommonUtils
                         .getStatusBarHeight(v);
             }
         }

@@ -105,10 +105,10 @@ public class VideoGoodsCellItem extends RelativeLayout {
     }
 
     // 跳转商品详情
-    private void gotoGoodsDetail(String g_id, String tjk) {
+    private void gotoGoodsDetail(String g_id, String trackInfo) {
         Intent intent = new Intent(context, GoodsDetail2Activity.class);
         intent.putExtra("g_id", g_id);
-        intent.putExtra("track_info", tjk);
+        intent.putExtra("track_info", trackInfo);
         intent.putExtra("referer", "other");
         intent.putExtra("source", "0");
         context.startActivity(intent);

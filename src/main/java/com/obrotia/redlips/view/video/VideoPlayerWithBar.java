@@ -267,7 +267,7 @@ public class VideoPlayerWithBar extends RelativeLayout implements PLMediaPlayer.
         mVideoView.setVideoPath(mVideoPath);
     }
 
-    public void setVideoPath(String pathsss, final String coverpath) {
+    public void setVideoPath(String videoPath, final String coverpath) {
         ImageLoader.getInstance().loadImage(coverpath, BaseApplication.getInstance().getDisplayDefaultImageViewN(), new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
@@ -280,8 +280,8 @@ public class VideoPlayerWithBar extends RelativeLayout implements PLMediaPlayer.
                 }
             }
         });
-        mVideoPath = pathsss;
-        mVideoView.setVideoPath(pathsss);
+        mVideoPath = videoPath;
+        mVideoView.setVideoPath(videoPath);
     }
 
     float startX = 0;
