@@ -38,14 +38,11 @@ public class CounterView extends View {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CounterView);
         if (typedArray != null) {
-            // These indices are positions in R.styleable.CounterView: 0 is background, 1 is text
-            // colour, 2 is text size and 3 is the initial count. They must stay in step with that
-            // array.
-            textColor = typedArray.getColor(1, Color.WHITE);
-            backgroundColor = typedArray.getColor(0, Color.RED);
+            textColor = typedArray.getColor(R.styleable.CounterView_counterTextColor, Color.WHITE);
+            backgroundColor = typedArray.getColor(R.styleable.CounterView_counterBackground, Color.RED);
             // The default of 14 is used as raw pixels, with no density scaling.
-            textSize = typedArray.getDimension(2, 14);
-            mCount = typedArray.getInteger(3, 0);
+            textSize = typedArray.getDimension(R.styleable.CounterView_counterTextSize, 14);
+            mCount = typedArray.getInteger(R.styleable.CounterView_counterCount, 0);
             typedArray.recycle();
         }
         // Measures the initial count text so that onMeasure has a side length before the first

@@ -56,12 +56,12 @@ public class CustomSeekBar extends LinearLayout {
 			TypedArray ta = context.obtainStyledAttributes(attrs,
 					R.styleable.CustomSeekBar);
 			int defaultIconId = R.drawable.edit_music_pro_icon;
-			int iconId = ta.getResourceId(3, defaultIconId);
+			int iconId = ta.getResourceId(R.styleable.CustomSeekBar_seekIcon, defaultIconId);
 
-			int sourceProId = ta.getResourceId(0, R.drawable.seekbar_music);
-			int destProId = ta.getColor(4, Color.parseColor("#989898"));
-			int thumbId = ta.getResourceId(1, R.drawable.volume_seeker);
-			int titleId = 2;
+			int sourceProId = ta.getResourceId(R.styleable.CustomSeekBar_seekProgressDrawable, R.drawable.seekbar_music);
+			int destProId = ta.getColor(R.styleable.CustomSeekBar_seekTitleColor, Color.parseColor("#989898"));
+			int thumbId = ta.getResourceId(R.styleable.CustomSeekBar_seekThumb, R.drawable.volume_seeker);
+			int titleId = R.styleable.CustomSeekBar_seekTitle;
 			String titleStr = ta.getString(titleId);
 			title.setText(titleStr);
 

@@ -37,9 +37,7 @@ public class LtTextView extends AppCompatTextView {
     private void init(Context context, AttributeSet attrs) {
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LanTingTextView);
-            // Index 0 is the first attribute declared in LanTingTextView; reordering that
-            // styleable changes which attribute is read here.
-            isBold = ta.getBoolean(0, false);
+            isBold = ta.getBoolean(R.styleable.LanTingTextView_isBold, false);
             // TypedArray must be recycled after obtainStyledAttributes.
             ta.recycle();
         }

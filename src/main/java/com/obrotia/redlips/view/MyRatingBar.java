@@ -112,7 +112,7 @@ public class MyRatingBar extends View {
         /**
          * 获取无状态图片并设置为对应样式
          */
-        int resId_nromal = typedArray.getResourceId(4, 0);
+        int resId_nromal = typedArray.getResourceId(R.styleable.RatingBar_starNormal, 0);
         // starNormal is required; a missing resource fails construction here, before anything is
         // decoded.
         if(resId_nromal == 0){
@@ -122,14 +122,14 @@ public class MyRatingBar extends View {
         /**
          * 获取半状态图片并设置为对应样式
          */
-        int resId_half = typedArray.getResourceId(5, 0);
+        int resId_half = typedArray.getResourceId(R.styleable.RatingBar_starHalf, 0);
         if(resId_half != 0){
             mStarHalf = BitmapFactory.decodeResource(getResources(),resId_half);
         }
         /**
          * 获取满状态图片并设置为对应样式
          */
-        int resId_selected = typedArray.getResourceId(8, 0);
+        int resId_selected = typedArray.getResourceId(R.styleable.RatingBar_starSelected, 0);
         if(resId_selected == 0){
             throw new IllegalArgumentException("请设置属性 starSelected");
         }
@@ -138,16 +138,14 @@ public class MyRatingBar extends View {
         if(resId_half == 0){
             mStarHalf = mStarSelected;
         }
-        // The numeric indices are positions within R.styleable.RatingBar, so each read depends on
-        // the order of the declared attributes.
-        mStartTotalNumber = typedArray.getInt(10,mStartTotalNumber);
-        mSelectedNumber = typedArray.getInt(2,mSelectedNumber);
-        mStartDistance = (int)typedArray.getDimension(3,0f);
-        mStarWidth = typedArray.getDimension(9,0f);
-        mStarHeight = typedArray.getDimension(6,0f);
-        isFull = typedArray.getBoolean(7,true);
-        isChangeable = typedArray.getBoolean(0,true);
-        isShowText = typedArray.getBoolean(1,true);
+        mStartTotalNumber = typedArray.getInt(R.styleable.RatingBar_starTotalNumber,mStartTotalNumber);
+        mSelectedNumber = typedArray.getInt(R.styleable.RatingBar_starSelectedNumber,mSelectedNumber);
+        mStartDistance = (int)typedArray.getDimension(R.styleable.RatingBar_starDistance,0f);
+        mStarWidth = typedArray.getDimension(R.styleable.RatingBar_starWidth,0f);
+        mStarHeight = typedArray.getDimension(R.styleable.RatingBar_starHeight,0f);
+        isFull = typedArray.getBoolean(R.styleable.RatingBar_starIsFull,true);
+        isChangeable = typedArray.getBoolean(R.styleable.RatingBar_starChangeable,true);
+        isShowText = typedArray.getBoolean(R.styleable.RatingBar_starShowText,true);
         typedArray.recycle();
         // Stars are scaled to a square using the larger of width and height. If both are 0, the
         // bitmaps keep their decoded size.

@@ -25,8 +25,8 @@ public class RatioImageView extends ImageView {
     {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RatioImageView);
-        // Index 0 of the styleable, with 0 (unset) as the default.
-        float ratio = typedArray.getFloat(0, 0.00f);
+        // 0 (unset) is the default.
+        float ratio = typedArray.getFloat(R.styleable.RatioImageView_ratio, 0.00f);
         typedArray.recycle();
         this.ratio = ratio;
     }

@@ -75,10 +75,9 @@ public class EnhancedImageView extends RecyclingImageView {
 
     private void init(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.EnhancedImageView);
-        // indices into R.styleable.EnhancedImageView: 3 reSize, 2 lockY, 1 highlight_enable
-        reSize = a.getBoolean(3, true);
-        lockY = a.getBoolean(2, false);
-        highlight_enable = a.getBoolean(1, true);
+        reSize = a.getBoolean(R.styleable.EnhancedImageView_reSize, true);
+        lockY = a.getBoolean(R.styleable.EnhancedImageView_lockY, false);
+        highlight_enable = a.getBoolean(R.styleable.EnhancedImageView_highlight_enable, true);
         a.recycle();
 
     }
