@@ -23,7 +23,6 @@ import com.obrotia.redlips.activity.personal.PersonalCenterActivity;
 import com.obrotia.redlips.activity.VideoDetailActivity;
 import com.obrotia.redlips.activity.adapter.MeAdapter;
 import com.obrotia.redlips.data.VideoBean;
-import com.obrotia.redlips.data.VideoTagBean;
 import com.obrotia.redlips.view.overwrite.CircleImageView;
 import com.obrotia.redlips.utils.ExpressionUtil;
 import com.obrotia.redlips.view.video.VideoPlayer;
@@ -80,8 +79,8 @@ public class SearchVideoAdapter extends MeAdapter<VideoBean> {
 				Bundle bundle = new Bundle();
 				// Title and count come from the first tag, so the tag list must be non-empty for
 				// this click.
-				bundle.putString("title", ((VideoTagBean) hangChannelBean.getTags().get(0)).getName());
-				bundle.putString("other", ((VideoTagBean) hangChannelBean.getTags().get(0)).getCount());
+				bundle.putString("title", hangChannelBean.getTags().get(0).getName());
+				bundle.putString("other", hangChannelBean.getTags().get(0).getCount());
 				bundle.putString("nick", hangChannelBean.getNick());
 				bundle.putString("content", hangChannelBean.getVdesc());
 				bundle.putString("icon", hangChannelBean.getIcon_url());
@@ -128,8 +127,8 @@ public class SearchVideoAdapter extends MeAdapter<VideoBean> {
 				NBSEventTrace.onClickEvent(v);
 				Intent intent = new Intent(context, ChannelDetailActivity.class);
 				// Opens the channel of the first tag; an empty tag list throws on row click.
-				intent.putExtra("channel_id", ((VideoTagBean) hangChannelBean.getTags().get(0)).getId());
-				intent.putExtra("name", ((VideoTagBean) hangChannelBean.getTags().get(0)).getName());
+				intent.putExtra("channel_id", hangChannelBean.getTags().get(0).getId());
+				intent.putExtra("name", hangChannelBean.getTags().get(0).getName());
 				context.startActivity(intent);
 			}
 		});

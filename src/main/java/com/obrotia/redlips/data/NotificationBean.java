@@ -152,7 +152,7 @@ public class NotificationBean implements Serializable {
             if (!(db instanceof SQLiteDatabase)) {
                 insertID = db.insert(NotificationBean.TABLE_NAME, null, values);
             } else {
-                insertID = NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, NotificationBean.TABLE_NAME, null,values);
+                insertID = NBSSQLiteInstrumentation.insert(db, NotificationBean.TABLE_NAME, null,values);
             }
 
             // The database and the helper are both closed before returning, so no handle stays
@@ -188,7 +188,7 @@ public class NotificationBean implements Serializable {
                 if (!(db instanceof SQLiteDatabase)) {
                     db.execSQL(update_SQL, bindArgs);
                 } else {
-                    NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, update_SQL, bindArgs);
+                    NBSSQLiteInstrumentation.execSQL(db, update_SQL, bindArgs);
                 }
                 result = true;
             } catch (SQLException e) {
@@ -229,7 +229,7 @@ public class NotificationBean implements Serializable {
         if (!(db instanceof SQLiteDatabase)) {
             cursor = db.rawQuery(builder.toString(), selectionArgs);
         } else {
-            cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, builder.toString(), selectionArgs);
+            cursor = NBSSQLiteInstrumentation.rawQuery(db, builder.toString(), selectionArgs);
         }
 
         ArrayList<NotificationBean> notificationList = new ArrayList<>();

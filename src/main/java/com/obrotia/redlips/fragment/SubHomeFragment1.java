@@ -179,7 +179,7 @@ public class SubHomeFragment1 extends BaseFragment implements HomeBannerView.OnB
         headerView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_home_list_header, null);
         bannerView = (HomeBannerView) headerView.findViewById(R.id.fragment_home_header_bannerview);
         mWebViewBanner = (WebViewBanner) headerView.findViewById(R.id.fragment_home_header_webview_banner);
-        search = (View) headerView.findViewById(R.id.fragment_home_header_hot_search);
+        search = headerView.findViewById(R.id.fragment_home_header_hot_search);
         searchTxt = (TextView) headerView.findViewById(R.id.fragment_home_header_hot_searchtxt);
         // Only "SUB_INT" 0 shows the search bar and fetches its hint. An empty hint from the
         // server keeps the layout's default.
