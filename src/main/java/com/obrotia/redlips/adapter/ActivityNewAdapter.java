@@ -3,6 +3,7 @@ package com.obrotia.redlips.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,11 +89,11 @@ public class ActivityNewAdapter extends MeAdapter<ActivityNewBean> {
     }
     /**
      * Writes the static spanText, which the caller reads right after. Each call and its read must
-     * stay paired on the same thread. Flag 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE.
+     * stay paired on the same thread.
      */
     public static void setScript(String str, int start,int end) {
         spanText = new SpannableString(str);
-        spanText.setSpan(new ForegroundColorSpan(Color.parseColor("#261A1A")), start, end, 18);
+        spanText.setSpan(new ForegroundColorSpan(Color.parseColor("#261A1A")), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
     }
 
     public static class ViewHolder {

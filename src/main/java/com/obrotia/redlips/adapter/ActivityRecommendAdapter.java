@@ -3,6 +3,7 @@ package com.obrotia.redlips.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,12 +77,11 @@ public class ActivityRecommendAdapter extends MeAdapter<ActivityRecommendBean> {
         return convertView;
     }
     /**
-     * Flag 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE; the result goes to the static spanText read by
-     * the caller.
+     * The result goes to the static spanText read by the caller.
      */
     private void setScript(String str, int start,int end) {
         spanText = new SpannableString(str);
-        spanText.setSpan(new ForegroundColorSpan(Color.parseColor("#261A1A")), start, end, 18);
+        spanText.setSpan(new ForegroundColorSpan(Color.parseColor("#261A1A")), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
     }
 
     public static class ViewHolder {

@@ -2,6 +2,7 @@ package com.obrotia.redlips.data;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
 import com.obrotia.redlips.R;
@@ -92,15 +93,14 @@ public class WatermarkBean implements Serializable {
         WatermarkBean[] markBeans = new WatermarkBean[fonts.size()];
 
         for (int i = 0; i < markBeans.length; i++) {
-            // -0x1 is 0xFFFFFFFF as ARGB, opaque white.
-            markBeans[i] = new WatermarkBean(null, null, WatermarkType.TYPE_TEXT, -0x1, fonts.get(i), true);
+            markBeans[i] = new WatermarkBean(null, null, WatermarkType.TYPE_TEXT, Color.WHITE, fonts.get(i), true);
         }
         return markBeans;
     }
 
     private static WatermarkBean[] initFontMarkss(Context context) {
         WatermarkBean[] markBeans = new WatermarkBean[1];
-        WatermarkBean watermarkBean = new WatermarkBean(null, null, WatermarkType.TYPE_TEXT, -0x1, null, true);
+        WatermarkBean watermarkBean = new WatermarkBean(null, null, WatermarkType.TYPE_TEXT, Color.WHITE, null, true);
         markBeans[0] = watermarkBean;
         return markBeans;
     }
@@ -114,7 +114,7 @@ public class WatermarkBean implements Serializable {
         WatermarkBean[] markBeans = new WatermarkBean[preRArr.length()];
         WatermarkBean markBean;
         for (int i = 0; i < preRArr.length(); i++) {
-            markBean = new WatermarkBean(null, null, WatermarkType.TYPE_DECORATE, -1, null, true);
+            markBean = new WatermarkBean(null, null, WatermarkType.TYPE_DECORATE, Color.WHITE, null, true);
             markBean.drawablePreId = preRArr.getResourceId(i, -1);
             markBean.drawableId = rArr.getResourceId(i, -1);
             markBeans[i] = markBean;
@@ -136,7 +136,7 @@ public class WatermarkBean implements Serializable {
         WatermarkBean[] markBeans = new WatermarkBean[preRArr.length()];
         WatermarkBean markBean;
         for (int i = 0; i < preRArr.length(); i++) {
-            markBean = new WatermarkBean(null, null, WatermarkType.TYPE_TEMPLATE, -1, null, true);
+            markBean = new WatermarkBean(null, null, WatermarkType.TYPE_TEMPLATE, Color.WHITE, null, true);
             markBean.drawablePreId = preRArr.getResourceId(i, -1);
             markBean.drawableId = rArr.getResourceId(i, -1);
 

@@ -62,7 +62,7 @@ public class ActivityNewFragment extends BaseFragment implements AdapterView.OnI
     private static final int SCROLL_UP = 1;
     private int lastFirstPosition = 0;
     private float lastTop = 0;
-    private int lastScrollDirection = 0;
+    private int lastScrollDirection = SCROLL_NO_CHANGE;
     private AbsListView.OnScrollListener scrollListener;
     private ObjectAnimator shrinkAnimator;
     private ObjectAnimator expandAnimator;

@@ -121,11 +121,10 @@ public class ActivityRecommendFragment extends BaseFragment implements PullToRef
             public void onFailure(ErrorRespBean resp) {
                 if (pullToRefreshGridView != null) {
                     pullToRefreshGridView.onRefreshComplete();
-                    // Only a page after the first shows the toast and stops paging. The duration 1
-                    // is Toast.LENGTH_LONG.
+                    // Only a page after the first shows the toast and stops paging.
                     if (resp.getMsg() != null && resp.getMsg().equalsIgnoreCase("没有更多数据") && pageIndex != 1){
                         if (getActivity() != null) {
-                            Toast.makeText(getActivity(), resp.getMsg(),1).show();
+                            Toast.makeText(getActivity(), resp.getMsg(),Toast.LENGTH_LONG).show();
                         }
                         pullToRefreshGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }

@@ -77,7 +77,7 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
     /**
      * 记录使用者的滑动方向
      */
-    private int lastDirection = 0;
+    private int lastDirection = SCROLL_NO_CHANGE;
     private int lastFirstPosition = 0;
     private int lastTop = 0;
 

@@ -613,7 +613,7 @@ public class SubHomeFragment1 extends BaseFragment implements HomeBannerView.OnB
         }
     }
 
-    private int lastDirection = 0;
+    private int lastDirection = SCROLL_NO_CHANGE;
     private int lastFirstPosition = 0;
     private int lastTop = 0;
     /**
