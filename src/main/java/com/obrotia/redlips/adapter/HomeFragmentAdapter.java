@@ -80,8 +80,7 @@ public class HomeFragmentAdapter extends BaseAdapter {
                 userCell = (HomeFragmentUserCell)convertView;
                 view = userCell;
             }
-            UserGroupBean users = (UserGroupBean)datas.get(position);
-            userCell.setUsers(users);
+            userCell.setUsers((UserGroupBean)datas.get(position));
         }else if(tp == VIEW_TYPE_VIDEO){
             HomeFragmentVideoCell3 cell;
             if(convertView == null){
@@ -91,8 +90,7 @@ public class HomeFragmentAdapter extends BaseAdapter {
                 cell=(HomeFragmentVideoCell3)convertView;
                 view = cell;
             }
-            VideoBean videoBean = (VideoBean) datas.get(position);
-            cell.setVideo(videoBean);
+            cell.setVideo((VideoBean) datas.get(position));
         }else {
             HomeFragmentAdCell adCell;
             if(convertView == null){

@@ -68,8 +68,7 @@ public class ActivityNewFragment extends BaseFragment implements AdapterView.OnI
     private ObjectAnimator expandAnimator;
     private ImageView backToTop;
     public static ActivityNewFragment getFragment() {
-        ActivityNewFragment activityNewFragment = new ActivityNewFragment();
-        return activityNewFragment;
+        return new ActivityNewFragment();
     }
 
     @Override

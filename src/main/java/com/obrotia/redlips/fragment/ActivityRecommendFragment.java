@@ -50,8 +50,7 @@ public class ActivityRecommendFragment extends BaseFragment implements PullToRef
     private List<ActivityRecommendBean> list = new ArrayList<>();
     private int page = 1;
     public static ActivityRecommendFragment getFragment() {
-        ActivityRecommendFragment fragment = new ActivityRecommendFragment();
-        return fragment;
+        return new ActivityRecommendFragment();
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -52,8 +52,7 @@ public class ChannelBookFragment extends BaseFragment implements PullToRefreshBa
     private int noLoginPage = 1;
     private View aheadView;
     public static ChannelBookFragment getFragment(){
-        ChannelBookFragment fragment = new ChannelBookFragment();
-        return fragment;
+        return new ChannelBookFragment();
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {

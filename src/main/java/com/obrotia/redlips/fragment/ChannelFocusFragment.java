@@ -40,8 +40,7 @@ public class ChannelFocusFragment extends BaseFragment {
     private List<NameValuePair> params=new ArrayList<>();
     private int p=1;
     public static ChannelFocusFragment getFragment(){
-        ChannelFocusFragment fragment = new ChannelFocusFragment();
-        return fragment;
+        return new ChannelFocusFragment();
     }
 
 

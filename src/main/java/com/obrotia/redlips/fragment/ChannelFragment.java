@@ -60,8 +60,7 @@ public class ChannelFragment extends BaseFragment implements ViewPager.OnPageCha
     RecommendDao rd;
 
     public static ChannelFragment newInstance() {
-        ChannelFragment channelFragment = new ChannelFragment();
-        return channelFragment;
+        return new ChannelFragment();
     }
 
 

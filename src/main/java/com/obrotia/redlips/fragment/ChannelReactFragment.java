@@ -312,8 +312,7 @@ public class ChannelReactFragment extends BaseFragment implements Observer,View.
         // Only Boolean arguments count, and the badge state is read from the observable rather
         // than from arg. o must be a TabIndexObserver, or the cast throws.
         if (arg instanceof Boolean) {
-            TabIndexObserver observable = (TabIndexObserver)o;
-            boolean status = observable.getUpdateConcern();
+            boolean status = ((TabIndexObserver)o).getUpdateConcern();
             if (status == true) {
                 update.setVisibility(View.VISIBLE);
 

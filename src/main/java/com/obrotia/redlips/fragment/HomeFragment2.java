@@ -45,8 +45,7 @@ public class HomeFragment2 extends BaseFragment implements Observer{
     private int[] types;
 
     public static HomeFragment2 newInstance() {
-        HomeFragment2 channelFragment = new HomeFragment2();
-        return channelFragment;
+        return new HomeFragment2();
     }
 
     @Override

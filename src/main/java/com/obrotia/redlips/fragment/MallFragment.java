@@ -59,8 +59,7 @@ public class MallFragment extends BaseFragment implements View.OnClickListener {
     // Store instantiated fragments which belong to pages
     public ArrayList<BaseFragment> fragmentList = new ArrayList<>();
     public static MallFragment newInstance() {
-        MallFragment fragment = new MallFragment();
-        return fragment;
+        return new MallFragment();
     }
 
     @Override

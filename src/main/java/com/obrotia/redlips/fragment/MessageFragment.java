@@ -26,8 +26,7 @@ public class MessageFragment extends BaseFragment implements
     private Button[] btns;
 
     public static MessageFragment newInstance() {
-        MessageFragment messageFragment = new MessageFragment();
-        return messageFragment;
+        return new MessageFragment();
     }
 
     @Override

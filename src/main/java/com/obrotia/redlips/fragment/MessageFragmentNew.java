@@ -51,8 +51,7 @@ public class MessageFragmentNew extends BaseFragment implements AdapterView.OnIt
     private View emptyView;
 
     public static MessageFragmentNew newInstance() {
-        MessageFragmentNew messageFragment = new MessageFragmentNew();
-        return messageFragment;
+        return new MessageFragmentNew();
     }
 
     @Override

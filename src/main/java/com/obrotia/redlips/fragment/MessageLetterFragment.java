@@ -34,8 +34,7 @@ public class MessageLetterFragment extends BaseFragment {
 	}
 	
 	public static MessageLetterFragment getFragment() {
-		MessageLetterFragment messageLetterFragment = new MessageLetterFragment();
-		return messageLetterFragment;
+		return new MessageLetterFragment();
 	}
 
 	@Override

@@ -39,8 +39,7 @@ public class MessageNotifyFragment extends BaseFragment {
 
 	//片段实例创建
 	public static MessageNotifyFragment getFragment() {
-		MessageNotifyFragment fragment = new MessageNotifyFragment();
-		return fragment;
+		return new MessageNotifyFragment();
 	}
 
 	public MessageNotifyFragment() {

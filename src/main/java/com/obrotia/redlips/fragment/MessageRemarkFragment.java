@@ -43,8 +43,7 @@ public class MessageRemarkFragment extends BaseFragment implements PullToRefresh
     private int page = 1;
 
     public static MessageRemarkFragment getFragment(){
-        MessageRemarkFragment fragment = new MessageRemarkFragment();
-        return fragment;
+        return new MessageRemarkFragment();
     }
 
     @Override

@@ -69,8 +69,7 @@ public class PersonalFragment2 extends BaseFragment implements View.OnClickListe
     private int number = 0;
 
     public static PersonalFragment2 newInstance() {
-        PersonalFragment2 personalFragment2 = new PersonalFragment2();
-        return personalFragment2;
+        return new PersonalFragment2();
     }
 
     @Override

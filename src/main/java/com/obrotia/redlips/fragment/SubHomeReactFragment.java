@@ -28,8 +28,7 @@ public class SubHomeReactFragment extends RefreshReactBaseFragment {
     private NetWorkChangeReceiver netWorkChangeReceiver;
 
     public static SubHomeReactFragment newInstance() {
-        SubHomeReactFragment subHomeReactFragment = new SubHomeReactFragment();
-        return subHomeReactFragment;
+        return new SubHomeReactFragment();
     }
 
     @Override
