@@ -143,7 +143,7 @@ public class MallGoodsFragment extends BaseFragment implements PullToRefreshBase
         if (page == 1) {
             params.add(new BasicNameValuePair("g_id", "0"));
         } else {
-            params.add(new BasicNameValuePair("g_id", "" + getLastVid()));
+            params.add(new BasicNameValuePair("g_id", "" + getLastGoodsId()));
         }
         params.add(new BasicNameValuePair("tagsId", "" + tagsId));
         final int requestAction = action;
@@ -190,7 +190,7 @@ public class MallGoodsFragment extends BaseFragment implements PullToRefreshBase
     /**
      * Returns -1 for an empty list. Otherwise the last group must hold at least one item.
      */
-    private int getLastVid() {
+    private int getLastGoodsId() {
         int lastId = -1;
         if (list != null && list.size() > 0) {
             List<GoodsListData> data = list.get(list.size() - 1).data;

@@ -41,8 +41,8 @@ public class MessageFragment extends BaseFragment implements
         return view;
     }
 
-    private void initViewPager(View paramView) {
-        this.messageViewPager = (ViewPager) paramView.findViewById(R.id.viewpager_message);
+    private void initViewPager(View view) {
+        this.messageViewPager = (ViewPager) view.findViewById(R.id.viewpager_message);
         this.fragmentList = new ArrayList<>();
         MessageRemarkFragment remarkFragment = MessageRemarkFragment.getFragment();
         MessageNotifyFragment notifyFragment = MessageNotifyFragment.getFragment();

@@ -426,12 +426,11 @@ public class PersonalFragment2 extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * number is passed as the "checkindex" extra to choose the opening tab. It is the parameter,
-     * not the field of the same name.
+     * tabIndex is passed as the "checkindex" extra to choose the opening tab.
      */
-    private void gotoMyHome(int number) {
+    private void gotoMyHome(int tabIndex) {
         Intent intent = new Intent(context, PersonalFragment.class);
-        intent.putExtra("checkindex",number);
+        intent.putExtra("checkindex",tabIndex);
         startActivity(intent);
     }
 

@@ -181,14 +181,14 @@ public class RefreshReactBaseFragment extends BaseFragment {
     }
 
     /**
-     * True when child is a strict ancestor of h. h itself does not count. A null child also
-     * returns true, since the walk ends at null.
+     * True when ancestor is a strict ancestor of view. view itself does not count. A null
+     * ancestor also returns true, since the walk ends at null.
      */
-    public boolean isChild(View h, View child) {
-        ViewParent parent = h.getParent();
-        while (parent != child && parent != null) {
+    public boolean isChild(View view, View ancestor) {
+        ViewParent parent = view.getParent();
+        while (parent != ancestor && parent != null) {
             parent = parent.getParent();
         }
-        return parent == child;
+        return parent == ancestor;
     }
 }
