@@ -72,14 +72,14 @@ public class IndexReactContextModule extends ReactContextBaseJavaModule {
         Intent intent;
         // Above API level 10 the public settings action is used; older levels target the settings
         // component directly by class name.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             intent = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
         } else {
             intent = new Intent();
             ComponentName comp = new ComponentName("com.android.settings",
                     "com.android.settings.WirelessSettings");
             intent.setComponent(comp);
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
         }
         // Started from the application context rather than an activity, so NEW_TASK is required or
         // Android refuses the launch.

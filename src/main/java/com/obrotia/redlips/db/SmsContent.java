@@ -68,7 +68,7 @@ public class SmsContent extends ContentObserver {
         }
         // Below API 14 the cursor is closed here. From 14 on it is left to the activity that
         // manages the query.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             cursor.close();
         }
     }

@@ -256,7 +256,7 @@ public class VideoJoinActivity extends BaseActivity implements
 			encodeDialog.show();
 		}
 		// Below API 18 crop with FFmpeg, otherwise with VideoTranscoder
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			if (cmdUtil == null) {
 				cmdUtil = new FFmpegLib(this);
 			}
@@ -399,7 +399,7 @@ public class VideoJoinActivity extends BaseActivity implements
 
 	private void gotoVideoPickerActivity(String path){
 		intent = new Intent();
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			intent.setClass(this, EditActivity.class);
 			intent.putExtra("video_path", path);
 			if (getIntent() != null) {

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -328,7 +329,7 @@ public class ShareBuyBusinessImpl {
 
                     @Override
                     public void onFailure(ErrorRespBean errorRespBean) {
-                        ToastUtils.showAtCenter(mContext, errorRespBean.getMsg(), 0);
+                        ToastUtils.showAtCenter(mContext, errorRespBean.getMsg(), Toast.LENGTH_SHORT);
                     }
                 });
     }
@@ -512,7 +513,7 @@ public class ShareBuyBusinessImpl {
             @Override
             public void onFailure(ErrorRespBean errorRespBean) {
                 // Uses the application context, because the calling view may already be gone.
-                ToastUtils.showAtCenter(BaseApplication.getApplication().getApplicationContext(), errorRespBean.getMsg(), 0);
+                ToastUtils.showAtCenter(BaseApplication.getApplication().getApplicationContext(), errorRespBean.getMsg(), Toast.LENGTH_SHORT);
             }
         });
     }
@@ -543,7 +544,7 @@ public class ShareBuyBusinessImpl {
 
             @Override
             public void onFailure(ErrorRespBean errorRespBean) {
-                ToastUtils.showAtCenter(BaseApplication.getApplication().getApplicationContext(), errorRespBean.getMsg(), 0);
+                ToastUtils.showAtCenter(BaseApplication.getApplication().getApplicationContext(), errorRespBean.getMsg(), Toast.LENGTH_SHORT);
 
             }
         });
@@ -593,7 +594,7 @@ public class ShareBuyBusinessImpl {
 
             @Override
             public void onFailure(ErrorRespBean errorRespBean) {
-                ToastUtils.showAtCenter(BaseApplication.getInstance(), errorRespBean.getMsg(), 0);
+                ToastUtils.showAtCenter(BaseApplication.getInstance(), errorRespBean.getMsg(), Toast.LENGTH_SHORT);
             }
         });
     }
@@ -652,7 +653,7 @@ public class ShareBuyBusinessImpl {
 
             @Override
             public void onFailure(ErrorRespBean errorRespBean) {
-                ToastUtils.showAtCenter(BaseApplication.getInstance(), errorRespBean.getMsg(), 0);
+                ToastUtils.showAtCenter(BaseApplication.getInstance(), errorRespBean.getMsg(), Toast.LENGTH_SHORT);
             }
         });
     }
