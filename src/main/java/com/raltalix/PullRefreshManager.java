@@ -49,10 +49,9 @@ public class PullRefreshManager extends ViewGroupManager<FrameLayout> {
     @Nullable
     public Map<String, Integer> getCommandsMap() {
         // JS dispatches commands by these names: "complete" maps to 0 and "ready" maps to -1.
-        Map map = MapBuilder.of(
+        return MapBuilder.of(
                 "complete", REFERSHCOMPLETE,
                 "ready", READY);
-        return map;
     }
 
 

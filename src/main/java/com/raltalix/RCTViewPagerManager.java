@@ -19,7 +19,6 @@ public class RCTViewPagerManager extends ViewGroupManager<ViewPagerInsidePull> {
 
     @Override
     protected ViewPagerInsidePull createViewInstance(ThemedReactContext themedReactContext) {
-        ViewPagerInsidePull mViewPagerInsidePull = new ViewPagerInsidePull(themedReactContext);
-        return mViewPagerInsidePull;
+        return new ViewPagerInsidePull(themedReactContext);
     }
 }

@@ -367,8 +367,7 @@ public class NetWorkManager {
             return respBeantemp;
         } catch (Exception ex) {
             ex.printStackTrace();
-            ErrorRespBean respBean = new ErrorRespBean("-1005", "服务器数据解析异常");
-            return respBean;
+            return new ErrorRespBean("-1005", "服务器数据解析异常");
         }
     }
 

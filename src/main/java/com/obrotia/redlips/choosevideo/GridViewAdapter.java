@@ -84,8 +84,7 @@ public class GridViewAdapter extends MeAdapter<MediaMode_video> {
 		SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
 		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		Date dt = new Date(time);
-		String sDateTime = sdf.format(dt);
-		return sDateTime;
+		return sdf.format(dt);
 	}
 	public void setPosition(int pos){
 		cur_pos=pos;

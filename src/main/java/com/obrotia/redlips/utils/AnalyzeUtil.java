@@ -130,14 +130,12 @@ public class AnalyzeUtil {
         float scale = context.getResources().getDisplayMetrics().density;
         // Rounds half away from zero. At density 1.5, 3dp gives 4.5+0.5 = 5px, and -3dp gives
         // -5px.
-        int px = (int) (dip * scale + (dip >= 0 ? 1 : -1) * 0.5f);
-        return px;
+        return (int) (dip * scale + (dip >= 0 ? 1 : -1) * 0.5f);
     }
 
     public static int convertPX2DIP(Context context, int px) {
         float scale = context.getResources().getDisplayMetrics().density;
         // Uses the same rounding in reverse. At density 1.5, 5px gives 3.33+0.5, truncated to 3dp.
-        int dip = (int) (px / scale + (px >= 0 ? 1 : -1) * 0.5f);
-        return dip;
+        return (int) (px / scale + (px >= 0 ? 1 : -1) * 0.5f);
     }
 }

@@ -31,9 +31,8 @@ public class LocationTools {
      * 获取LocationManager
      */
     public static LocationManager getLocationManager(Context context) {
-        LocationManager manager = (LocationManager) context
+        return (LocationManager) context
                 .getSystemService(Context.LOCATION_SERVICE);
-        return manager;
     }
 
     /**
