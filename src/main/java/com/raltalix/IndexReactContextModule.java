@@ -91,8 +91,8 @@ public class IndexReactContextModule extends ReactContextBaseJavaModule {
     public void findEvents(Promise promise) {
         try {
             // Resolves with the current time as Date.toString text; no event data is read.
-            String eventLists = new Date().toString();
-            promise.resolve(eventLists);
+            String now = new Date().toString();
+            promise.resolve(now);
         } catch (IllegalViewOperationException e) {
             promise.reject(e.getMessage());
         }

@@ -109,12 +109,12 @@ public class Live_Streaming_Activiity extends LiveCameraBaseActivity implements
 		BaseApplication.canGotoCamera = true;
 	}
 
-	private void jsonParse(Live.LParamsEntity status) {
+	private void jsonParse(Live.LParamsEntity params) {
 		try {
 			// File.separator is "/" on Android. The resp.data returned replaces this URL as the
 			// real push address.
-			String tempUrl = "rtmp://wsstream.example/" + status.getHub() + File.separator
-					+ status.getTitle();
+			String tempUrl = "rtmp://wsstream.example/" + params.getHub() + File.separator
+					+ params.getTitle();
 			NetWorkManager.getInstance().wsrequest(tempUrl, new NetWorkManager.OnRequestListener() {
 				@Override
 				public void onSuccess(SuccessRespBean resp) {

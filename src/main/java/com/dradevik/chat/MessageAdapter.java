@@ -192,20 +192,20 @@ public class MessageAdapter extends BaseAdapter {
 	 * 该函数用于判断输入的两个日期是否为同一天
 	 * 
 	 * @param date1
-	 * @param Date2
+	 * @param date2
 	 * @return
 	 */
-	public static boolean inSameDay(Date date1, Date Date2) {
-		// day1 and day2 hold the year and leval1 and leval2 hold the day of year, both in the
-		// default time zone. Dec 31 and Jan 1 share no year, so they are not the same day.
+	public static boolean inSameDay(Date date1, Date date2) {
+		// Year and day of year are both read in the default time zone. Dec 31 and Jan 1 share no
+		// year, so they are not the same day.
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date1);
-		int day1 = calendar.get(Calendar.YEAR);
-		int leval1 = calendar.get(Calendar.DAY_OF_YEAR);
-		calendar.setTime(Date2);
-		int day2 = calendar.get(Calendar.YEAR);
-		int leval2 = calendar.get(Calendar.DAY_OF_YEAR);
-		if (day1 == day2 && leval1 == leval2) {
+		int year1 = calendar.get(Calendar.YEAR);
+		int dayOfYear1 = calendar.get(Calendar.DAY_OF_YEAR);
+		calendar.setTime(date2);
+		int year2 = calendar.get(Calendar.YEAR);
+		int dayOfYear2 = calendar.get(Calendar.DAY_OF_YEAR);
+		if (year1 == year2 && dayOfYear1 == dayOfYear2) {
 			return true;
 		} else {
 			return false;

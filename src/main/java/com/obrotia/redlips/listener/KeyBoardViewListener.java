@@ -4,9 +4,9 @@ package com.obrotia.redlips.listener;
  * Callback contract for a keyboard view; implementers must supply all four methods.
  */
 public interface KeyBoardViewListener {
-    void checkMsg(String str);
+    void checkMsg(String msgCode);
 
-    void setPassWord(String str, String str2);
+    void setPassWord(String msgCode, String password);
 
     void sendMsg();
 

@@ -403,10 +403,10 @@ public class GoodsFilterView extends LinearLayout implements View.OnClickListene
 
 
     /**
-     * isSelected carries tab 3's sort direction, and warehouseIndex is the current warehouse.
+     * asc carries tab 3's sort direction, and warehouseIndex is the current warehouse.
      */
     public interface onItemsynchroListener {
-        void onItemsynchrClicked(int i, int warehouseIndex,boolean isSelected, int type);
+        void onItemsynchrClicked(int i, int warehouseIndex,boolean asc, int type);
         void onItemsyncHoucseClick(int i, boolean isSelected, int type);
 
     }

@@ -299,7 +299,7 @@ public class GoodsFilterViewForThree extends LinearLayout implements View.OnClic
          * The first argument is the sort key, such as price_asc; the second is the warehouse
          * filter.
          */
-        void onFilterPress(String default_desc, String status);
+        void onFilterPress(String sortKey, String warehouseFilter);
     }
 
 }

@@ -96,7 +96,7 @@ public class AnalyzeUtil {
             Logger.d("jsons", "--->" + e);
         }
         Logger.d("jsonsj", "--->" + values);
-        final Set<String> paramSet = loginTimes;
+        final Set<String> pendingTimes = loginTimes;
         NetWorkManager.getInstance().request("https://www.app.example/api/user/add_user_retention", values, new NetWorkManager.OnRequestListener() {
             @Override
             public void onSuccess(SuccessRespBean respBean) {
@@ -114,7 +114,7 @@ public class AnalyzeUtil {
                 //统计接口请求失败，保存未上报的登陆时间
                 SharedPreferences.Editor editor = mSharedPreferences.edit();
                 // On failure the pending times, including this one, are kept for the next attempt.
-                editor.putStringSet(keyLoginTimes, paramSet);
+                editor.putStringSet(keyLoginTimes, pendingTimes);
                 editor.commit();
             }
         });

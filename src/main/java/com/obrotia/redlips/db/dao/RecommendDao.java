@@ -46,7 +46,7 @@ public class RecommendDao {
      * Shared by all instances and true while an upload is in flight. checkSize waits on
      * RecommendDao.class until a callback clears it and calls notify.
      */
-    private static boolean isUploaded;
+    private static boolean isUploading;
     /**
      * Replaced from ConstantS.UPLOAD_DATENUM on every checkSize call, so 20 only holds before the
      * first one.
@@ -286,7 +286,7 @@ public class RecommendDao {
         // The class lock is held across insert, count and read, so only one thread at a time
         // builds a batch. wait() releases the lock while an upload is in flight.
         synchronized (RecommendDao.class) {
-            while (isUploaded) {
+            while (isUploading) {
                 try {
                     RecommendDao.class.wait();
                 } catch (InterruptedException e) {
@@ -310,8 +310,8 @@ public class RecommendDao {
                 }
                 // After the wait loop this is false. Setting it makes later callers block until a
                 // callback resets it.
-                if (!isUploaded) {
-                    isUploaded = true;
+                if (!isUploading) {
+                    isUploading = true;
                     NetWorkManager.getInstance()
                             .request("https://collect.example/push", params, HttpRequest.HttpMethod.POST, new NetWorkManager.OnRequestListener() {
                         @Override
@@ -327,7 +327,7 @@ public class RecommendDao {
                                     deleteTable("1");
                                 }
                             } finally {
-                                isUploaded = false;
+                                isUploading = false;
                                 synchronized (RecommendDao.class) {
                                     RecommendDao.class.notifyAll();
                                 }
@@ -342,7 +342,7 @@ public class RecommendDao {
                             if (list != null && list.size() >= 50) {
                                 deleteTable("1");
                             }
-                            isUploaded = false;
+                            isUploading = false;
                             synchronized (RecommendDao.class) {
                                 RecommendDao.class.notifyAll();
                             }
