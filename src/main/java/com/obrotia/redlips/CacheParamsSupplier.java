@@ -15,12 +15,11 @@ public final class CacheParamsSupplier implements Supplier<MemoryCacheParams> {
 
     /**
      * Returns the single instance passed to the constructor on every call, after passing it to
-     * _lambda$configureCaches$0.
+     * onCacheParamsRequested.
      */
     @Override
     public final MemoryCacheParams get() {
-        MemoryCacheParams params = this.params;
-        ImagePipelineConfigFactory._lambda$configureCaches$0(params);
+        ImagePipelineConfigFactory.onCacheParamsRequested(params);
         return params;
     }
 }

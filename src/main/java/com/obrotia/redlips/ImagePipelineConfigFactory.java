@@ -29,7 +29,7 @@ public class ImagePipelineConfigFactory {
     /**
      * 每次取缓存参数时调用
      */
-    public static MemoryCacheParams _lambda$configureCaches$0(MemoryCacheParams params) {
+    public static MemoryCacheParams onCacheParamsRequested(MemoryCacheParams params) {
         return params;
     }
 }
