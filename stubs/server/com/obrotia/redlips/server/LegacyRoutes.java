@@ -68,7 +68,7 @@ public class LegacyRoutes implements Routes {
             String uid = req.require("uid");
             JSONArray rows = new JSONArray();
             for (int t = 0; t < types.size(); t++) {
-                JSONObject row = (JSONObject) types.getJSONObject(t).clone();
+                JSONObject row = types.getJSONObject(t).clone();
                 int id = row.getIntValue("id");
                 JSONObject newest = null;
                 if (id == 7) {

@@ -159,7 +159,7 @@ public class LiveRoutes implements Routes {
             spent.put("ls_create_time", System.currentTimeMillis() / 1000);
             w.ledger.add(spent);
         }
-        JSONObject shown = (JSONObject) reward.clone();
+        JSONObject shown = reward.clone();
         shown.put("lu_name", me.nick);
         shown.put("lu_icon", me.icon_url);
         toRoom(live, "#a_reward", shown);

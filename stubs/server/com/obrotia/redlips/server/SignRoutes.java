@@ -134,7 +134,7 @@ public class SignRoutes implements Routes {
             for (int i = w.ledger.size() - 1; i >= 0 && page.size() < 20; i--) {
                 JSONObject l = w.ledger.get(i);
                 if (last == 0 || l.getLongValue("ls_id") < last) {
-                    JSONObject e = (JSONObject) l.clone();
+                    JSONObject e = l.clone();
                     e.put("ls_create_time", l.getLongValue("ls_create_time") * 1000);
                     page.add(e);
                 }
@@ -152,7 +152,7 @@ public class SignRoutes implements Routes {
             Wallet w = wallet(req.login().uid);
             JSONArray list = new JSONArray();
             for (Object t : seed.getJSONArray("tasks")) {
-                JSONObject item = (JSONObject) ((JSONObject) t).clone();
+                JSONObject item = ((JSONObject) t).clone();
                 item.put("total", earnedToday(w, item.getString("ls_type")));
                 list.add(item);
             }
@@ -184,7 +184,7 @@ public class SignRoutes implements Routes {
         // beauty cards
         server.route("GET", "/dailypic/home", req -> {
             Wallet w = wallet(req.login().uid);
-            JSONObject o = (JSONObject) seed.getJSONObject("home").clone();
+            JSONObject o = seed.getJSONObject("home").clone();
             o.put("sign_count", w.days.size());
             o.put("sign_index", w.series());
             o.put("lipstick_total", w.total());
@@ -324,12 +324,12 @@ public class SignRoutes implements Routes {
         // lipstick goods: queue for one (nbuy), the purchase paid from the balance (pstatus), then the order (status
         // -2) is confirmed with an address within order_minutes (info, submit_order)
         for (Object o : seed.getJSONArray("goods")) {
-            JSONObject g = (JSONObject) ((JSONObject) o).clone();
+            JSONObject g = ((JSONObject) o).clone();
             g.put("start_time", String.valueOf(now() - g.getIntValue("start_hours_ago") * 3600L));
             goods.add(g);
         }
         for (Object o : seed.getJSONArray("orders")) {
-            JSONObject order = (JSONObject) ((JSONObject) o).clone();
+            JSONObject order = ((JSONObject) o).clone();
             order.put("id", (int) nextId.incrementAndGet());
             order.put("date_add", String.valueOf(daysAgo(order.getIntValue("days_ago"))));
             orders.add(order);
@@ -527,7 +527,7 @@ public class SignRoutes implements Routes {
 
     /** A goods item as the user sees it: started or not, how many exchanged it, whether this user may still exchange it. */
     private JSONObject goodsFor(JSONObject g, Accounts.Account a) {
-        JSONObject o = (JSONObject) g.clone();
+        JSONObject o = g.clone();
         boolean mine = false;
         int exchanged = 0;
         for (JSONObject order : orders) {

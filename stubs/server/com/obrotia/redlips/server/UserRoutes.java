@@ -466,7 +466,7 @@ public class UserRoutes implements Routes {
             List<JSONObject> page = page(conv, req);
             JSONArray out = new JSONArray();
             for (int i = page.size() - 1; i >= 0; i--) {
-                JSONObject l = (JSONObject) page.get(i).clone();
+                JSONObject l = page.get(i).clone();
                 Accounts.Account from = acc.byUid.get(l.getString("from_uid"));
                 l.put("icon", from == null ? "" : from.icon_url);
                 out.add(l);
@@ -490,7 +490,7 @@ public class UserRoutes implements Routes {
             for (JSONObject m : messages) {
                 if (details.size() < PAGE && a.uid.equals(m.getString("to_uid")) && m.getIntValue("type") == 5
                         && m.getLongValue("id") < before) {
-                    JSONObject d = (JSONObject) m.clone();
+                    JSONObject d = m.clone();
                     Accounts.Account from = acc.byUid.get(m.getString("uid"));
                     d.put("nick", from == null ? "" : from.nick);
                     d.put("icon_url", from == null ? "" : from.icon_url);
@@ -833,7 +833,7 @@ public class UserRoutes implements Routes {
             }
             if (a.uid.equals(m.getString("to_uid")) && type.test(m.getIntValue("type"))
                     && (before == 0 || m.getLongValue("id") < before)) {
-                JSONObject o = (JSONObject) m.clone();
+                JSONObject o = m.clone();
                 String from = m.getString("uid");
                 Accounts.Account sender = from == null ? null : acc.byUid.get(from);
                 if (sender != null) {

@@ -40,7 +40,7 @@ public class MoneyExchangeActivity2Test extends AppTestBase {
     public void eachCardOfATwoGoodsRowOpensItsGoods() {
         signIn("13800000001");
         // a third goods (the seed has two) shows in a row of its own below
-        JSONObject third = (JSONObject) server.part(SignRoutes.class).goods.get(0).clone();
+        JSONObject third = server.part(SignRoutes.class).goods.get(0).clone();
         third.put("id", "303");
         server.part(SignRoutes.class).goods.add(third);
         MoneyExchangeActivity2 a = Robolectric.buildActivity(MoneyExchangeActivity2.class, new Intent()).setup().get();

@@ -71,7 +71,7 @@ public class BeautySignActivityTest extends AppTestBase {
         signIn("13800000002");
         SignRoutes.Wallet w = server.part(SignRoutes.class).wallet("1002");
         // a third lipstick among the goods (the seed has two): the page shows its hot goods from three on
-        JSONObject third = (JSONObject) server.part(SignRoutes.class).goods.get(0).clone();
+        JSONObject third = server.part(SignRoutes.class).goods.get(0).clone();
         third.put("id", "303");
         third.put("name", "滋润唇膏");
         server.part(SignRoutes.class).goods.add(third);
