@@ -46,7 +46,7 @@ public class NotchTools {
     }
 
     public int getRealNotchHeight(Window window) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowInsets insets = window.getDecorView().getRootWindowInsets();
             DisplayCutout cutout = insets == null ? null : insets.getDisplayCutout();
             if (cutout != null) {
