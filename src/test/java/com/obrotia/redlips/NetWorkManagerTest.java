@@ -24,7 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The rules of the app's HTTP wrapper the jobs rest on: the headers and the check signature of a signed-in
+ * The rules of the app's HTTP wrapper: the headers and the check signature of a signed-in
  * request, code 2001 → the login screen, 403 and 399 → logged out.
  */
 public class NetWorkManagerTest extends AppTestBase {

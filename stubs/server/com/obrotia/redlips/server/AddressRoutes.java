@@ -1,5 +1,5 @@
-// Server replacement (tests and the start only): the signed-in user's delivery addresses (asked for by [screens]:
-// AddressActivity, AddAddressActivity / EditingAddressActivity).
+// Server replacement (tests and the start only): the signed-in user's delivery addresses
+// (AddressActivity, AddAddressActivity / EditingAddressActivity).
 package com.obrotia.redlips.server;
 
 import com.alibaba.fastjson.JSON;

@@ -1,4 +1,4 @@
-// Server replacement (tests and the start only): the [core] part's paths — sign-in by SMS code or password,
+// Server replacement (tests and the start only): the core part's paths — sign-in by SMS code or password,
 // the user agreement, the update check (with the tab-bar skin), the launch ad and home pop-up, the member home and
 // the Mine tab.
 package com.obrotia.redlips.server;

@@ -1,4 +1,4 @@
-// Server replacement (tests and the start only): god-eye activities (asked for by [legacy]: ActivityDetailActivity,
+// Server replacement (tests and the start only): god-eye activities (ActivityDetailActivity,
 // its ActivityDockView, CreateGodActivity's upload token).
 package com.obrotia.redlips.server;
 

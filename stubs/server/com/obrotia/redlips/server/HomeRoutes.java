@@ -1,4 +1,4 @@
-// Server replacement (tests and the start only): the [home] part's paths — the update package, the tab-bar skin zip
+// Server replacement (tests and the start only): the home part's paths — the update package, the tab-bar skin zip
 // and the share report.
 package com.obrotia.redlips.server;
 

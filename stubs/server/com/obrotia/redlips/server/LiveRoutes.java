@@ -1,4 +1,4 @@
-// Server replacement (tests and the start only): the live test list LiveTestActivity shows ([play] job 90) and the
+// Server replacement (tests and the start only): the live test list LiveTestActivity shows and the
 // user's own live the Mine page offers to broadcast (PersonalFragment2), the live room socket the watchers and the
 // broadcaster join (LiveCameraBaseActivity.startSocket): chat lines, likes and rewards go to everyone in the room;
 // and the rewards a watcher can give (LiveGiveDialog).

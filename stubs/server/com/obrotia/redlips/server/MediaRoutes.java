@@ -1,4 +1,4 @@
-// Server replacement (tests and the start only): photo and video publishing ([media-jobs]) — upload config and STS
+// Server replacement (tests and the start only): photo and video publishing — upload config and STS
 // keys, the object store the OSS client puts into (PUT /oss/{bucket}/{key}, with the OSS upload callback), share-buy
 // posts, stickers, tag / brand / goods-name word hints, the video editor's effect packages, and the pictures named on
 // this server (the seeded ones and the uploaded ones).

@@ -1,4 +1,4 @@
-// Server replacement (tests and the start only): the [user] part's paths — profile, passwords, phone and
+// Server replacement (tests and the start only): the user part's paths — profile, passwords, phone and
 // third-party bindings, the sign-up by phone or after a third-party login, a user's home page (profile, posts and
 // videos, deleting one's video), my collections, follows and fans, and the message centre.
 package com.obrotia.redlips.server;
