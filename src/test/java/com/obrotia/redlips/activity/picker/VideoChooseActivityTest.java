@@ -95,8 +95,7 @@ public class VideoChooseActivityTest extends AppTestBase {
         // the first tap fetches the upload config; the upload starts half a second later
         assertTrue(waitFor(() -> !SPUtil.getString(publish, "sts_token", "").isEmpty()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        boolean up = waitFor(() -> media.videos.size() == before + 1 && requests("/api2/video/get_upload_video") > asked);
-        assertTrue(up);
+        assertTrue(waitFor(() -> media.videos.size() == before + 1 && requests("/api2/video/get_upload_video") > asked));
         assertTrue(waitFor(publish::isFinishing));
         return media.videos.get(before);
     }
