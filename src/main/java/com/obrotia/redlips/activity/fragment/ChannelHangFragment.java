@@ -78,8 +78,7 @@ public class ChannelHangFragment extends BaseFragment implements PullToRefreshBa
     private List<HangShareBuyCardBean.DetailBean.master> emptyList = new ArrayList<>();
 
     public static ChannelHangFragment getFragment() {
-        ChannelHangFragment fragment = new ChannelHangFragment();
-        return fragment;
+        return new ChannelHangFragment();
 
     }
 

@@ -49,8 +49,7 @@ public class DiscoverActionAllFragment extends BaseFragment implements PullToRef
      * Takes no arguments; all data is fetched once onActivityCreated runs.
      */
     public static DiscoverActionAllFragment getFragment() {
-        DiscoverActionAllFragment fragment = new DiscoverActionAllFragment();
-        return fragment;
+        return new DiscoverActionAllFragment();
     }
 
     @Override

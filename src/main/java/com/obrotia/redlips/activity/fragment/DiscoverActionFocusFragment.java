@@ -45,8 +45,7 @@ public class DiscoverActionFocusFragment extends BaseFragment implements PullToR
     private View emptyView;
 
     public static DiscoverActionFocusFragment getFragment() {
-        DiscoverActionFocusFragment fragment = new DiscoverActionFocusFragment();
-        return fragment;
+        return new DiscoverActionFocusFragment();
     }
 
     @Override

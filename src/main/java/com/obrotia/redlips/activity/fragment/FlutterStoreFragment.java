@@ -59,8 +59,7 @@ public class FlutterStoreFragment extends BaseFragment {
     private MethodChannel channel;
 
     public static FlutterStoreFragment newInstance() {
-        FlutterStoreFragment flutterFragment = new FlutterStoreFragment();
-        return flutterFragment;
+        return new FlutterStoreFragment();
     }
 
     /**

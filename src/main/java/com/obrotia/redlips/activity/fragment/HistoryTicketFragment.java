@@ -48,8 +48,7 @@ public class HistoryTicketFragment extends BaseFragment implements PullToRefresh
 	private NetworkErrorLayout networkErrorLayout;
 
 	public static HistoryTicketFragment getFragment() {
-		HistoryTicketFragment fragment = new HistoryTicketFragment();
-		return fragment;
+		return new HistoryTicketFragment();
 	}
 
 	@Override

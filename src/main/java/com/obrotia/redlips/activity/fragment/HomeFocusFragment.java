@@ -74,8 +74,7 @@ public class HomeFocusFragment extends BaseFragment implements PullToRefreshBase
 
     public static HomeFocusFragment getFragment()
     {
-        HomeFocusFragment fragment = new HomeFocusFragment();
-        return fragment;
+        return new HomeFocusFragment();
     }
 
     @Override

@@ -197,8 +197,7 @@ public class HomeMemberFragment extends BaseFragment implements View.OnClickList
      * Returns a new fragment with no arguments on every call.
      */
     public static HomeMemberFragment getInstance() {
-        HomeMemberFragment fragmentMember = new HomeMemberFragment();
-        return fragmentMember;
+        return new HomeMemberFragment();
     }
 
     /**

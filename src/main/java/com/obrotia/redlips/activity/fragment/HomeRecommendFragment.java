@@ -90,8 +90,7 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
     public boolean getDadaSuccess = false;
     private int lastInsertIndex = 0;
     public static HomeRecommendFragment getFragment() {
-        HomeRecommendFragment homeRecommendFragment = new HomeRecommendFragment();
-        return homeRecommendFragment;
+        return new HomeRecommendFragment();
     }
 
     @Override

@@ -59,8 +59,7 @@ public class PersonalChannelCollect extends BaseFragment implements PullToRefres
     private View emptyView;
 
     public static PersonalChannelCollect getFragment() {
-        PersonalChannelCollect fragment = new PersonalChannelCollect();
-        return fragment;
+        return new PersonalChannelCollect();
     }
 
     @Override

@@ -125,8 +125,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     private String trackInfo;
 
     public static PersonalFragment getInstance() {
-        PersonalFragment person_fragment = new PersonalFragment();
-        return person_fragment;
+        return new PersonalFragment();
     }
 
     /**

@@ -43,8 +43,7 @@ public class PersonalVideoCollect extends BaseFragment implements PullToRefreshB
     private String lastRequestId = "0_0";
 
     public static PersonalVideoCollect getFragment() {
-        PersonalVideoCollect fragment = new PersonalVideoCollect();
-        return fragment;
+        return new PersonalVideoCollect();
     }
 
     @Override

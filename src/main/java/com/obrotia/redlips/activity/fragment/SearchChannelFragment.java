@@ -66,8 +66,7 @@ public class SearchChannelFragment extends BaseFragment implements PullToRefresh
 
     //简便用法
     public static SearchChannelFragment getFragment(){
-        SearchChannelFragment searchChannelFragment = new SearchChannelFragment();
-        return searchChannelFragment;
+        return new SearchChannelFragment();
     }
     private String trackInfo;
 

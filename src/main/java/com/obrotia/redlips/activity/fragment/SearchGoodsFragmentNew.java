@@ -84,8 +84,7 @@ public class SearchGoodsFragmentNew extends BaseFragment implements PullToRefres
     private int lastRequestId = -1;
 
     public static SearchGoodsFragmentNew getFragment() {
-        SearchGoodsFragmentNew fragment = new SearchGoodsFragmentNew();
-        return fragment;
+        return new SearchGoodsFragmentNew();
     }
 
     boolean isCanShowTag;

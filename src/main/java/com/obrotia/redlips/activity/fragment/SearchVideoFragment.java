@@ -74,8 +74,7 @@ public class SearchVideoFragment extends BaseFragment
 
 	public static SearchVideoFragment getFragment()
 	{
-		SearchVideoFragment searchVideoFragment = new SearchVideoFragment();
-		return searchVideoFragment;
+		return new SearchVideoFragment();
 	}
 
 	@Override

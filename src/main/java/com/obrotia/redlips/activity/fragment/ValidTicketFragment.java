@@ -50,8 +50,7 @@ public class ValidTicketFragment extends BaseFragment implements PullToRefreshBa
     }
 
     public static ValidTicketFragment getValidTicketFragment() {
-        ValidTicketFragment validTicketFragment = new ValidTicketFragment();
-        return validTicketFragment;
+        return new ValidTicketFragment();
     }
 
 

@@ -46,8 +46,7 @@ public class MovementFragment extends BaseFragment {
     private List<MovementBean.TabInfoBean> tabList = new ArrayList<>();
 
     public static MovementFragment newInstance() {
-        MovementFragment fragment = new MovementFragment();
-        return fragment;
+        return new MovementFragment();
     }
 
     public MovementFragment() {

@@ -46,8 +46,7 @@ public class NotificationFragment extends BaseFragment {
      * 创建实例
      */
     public static NotificationFragment newInstance() {
-        NotificationFragment fragment = new NotificationFragment();
-        return fragment;
+        return new NotificationFragment();
     }
 
     @Override

@@ -40,8 +40,7 @@ public class CommentForGoodsAdapter extends BaseRecyclerViewAdapter<CommentForGo
     @Override
     public RecyclerView.ViewHolder createNormalHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_comment,parent,false);
-        CommentHolder holder = new CommentHolder(view);
-        return holder;
+        return new CommentHolder(view);
 
     }
 

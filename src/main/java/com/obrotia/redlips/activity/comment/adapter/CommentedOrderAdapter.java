@@ -34,8 +34,7 @@ public class CommentedOrderAdapter extends BaseRecyclerViewAdapter<MyCommentBean
     @Override
     public RecyclerView.ViewHolder createNormalHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_commented_orders,parent,false);
-        CommentHolder holder = new CommentHolder(view);
-        return holder;
+        return new CommentHolder(view);
 
     }
 
