@@ -1,5 +1,6 @@
 package com.obrotia.redlips.activity.picker;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
@@ -403,7 +404,7 @@ public class VideoChooseAgainActivity extends BaseActivity implements View.OnCli
             case R.id.iv_novideo_big:
                 PackageManager pm = getPackageManager();
                 // Recording needs the camera permission; without it the user only gets a toast.
-                boolean permission = (pm.checkPermission("android.permission.CAMERA", getPackageName()) == PackageManager.PERMISSION_GRANTED);
+                boolean permission = (pm.checkPermission(Manifest.permission.CAMERA, getPackageName()) == PackageManager.PERMISSION_GRANTED);
                 if (!permission) {
                     showToast("唇蜜，请开启摄像头权限", Toast.LENGTH_LONG);
                     return;

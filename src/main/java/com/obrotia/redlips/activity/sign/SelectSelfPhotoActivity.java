@@ -1,5 +1,6 @@
 package com.obrotia.redlips.activity.sign;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -313,7 +314,7 @@ public class SelectSelfPhotoActivity extends CheckLoginActivity implements View.
      **/
     private void showCamera(Context context) {
         PushLogUtils.pushXHCVideo("android:3-2", "action=editphoto_new");
-        boolean hasPermission = context.getPackageManager().checkPermission("android.permission.CAMERA", context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
+        boolean hasPermission = context.getPackageManager().checkPermission(Manifest.permission.CAMERA, context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
         //进行权限检查，失败则提示
         if (!hasPermission) {
             ToastUtils.showAtCenter(context, "唇蜜，请开启摄像头权限", Toast.LENGTH_SHORT);

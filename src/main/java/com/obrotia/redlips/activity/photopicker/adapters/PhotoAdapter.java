@@ -1,5 +1,6 @@
 package com.obrotia.redlips.activity.photopicker.adapters;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -220,7 +221,7 @@ public class PhotoAdapter extends BaseAdapter {
     private void showCamera() {
         // The grant is queried for this package; without it, a toast is shown and the camera is
         // not opened.
-        boolean isCameraAvailable = mContext.getPackageManager().checkPermission("android.permission.CAMERA", mContext.getPackageName()) == PackageManager.PERMISSION_GRANTED;
+        boolean isCameraAvailable = mContext.getPackageManager().checkPermission(Manifest.permission.CAMERA, mContext.getPackageName()) == PackageManager.PERMISSION_GRANTED;
         if (isCameraAvailable) {
 
             Intent intent = new Intent();

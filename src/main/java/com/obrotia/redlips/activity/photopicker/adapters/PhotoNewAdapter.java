@@ -1,5 +1,6 @@
 package com.obrotia.redlips.activity.photopicker.adapters;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -297,7 +298,7 @@ public class PhotoNewAdapter extends BaseAdapter {
     }
 
     private void showCamera() {
-        boolean isCameraAvailable = mContext.getPackageManager().checkPermission("android.permission.CAMERA", mContext.getPackageName()) == PackageManager.PERMISSION_GRANTED;
+        boolean isCameraAvailable = mContext.getPackageManager().checkPermission(Manifest.permission.CAMERA, mContext.getPackageName()) == PackageManager.PERMISSION_GRANTED;
         if (isCameraAvailable) {
 
             Intent intent = new Intent();
