@@ -73,8 +73,7 @@ public class TuanPersonListItem extends RelativeLayout implements View.OnClickLi
         if (showType == 1) {
             View view = RelativeLayout.inflate(context, R.layout.item_tuan_personlist_details, this);
             personHead = (CircleImageView) view.findViewById(R.id.iv_person_head);
-            int ss = 46;
-            int width = Util.dipToPX(context, ss);
+            int width = Util.dipToPX(context, 46);
             // These new params replace the ones from the layout file, so any margins or placement
             // rules given there to the head are dropped.
             LayoutParams params = new LayoutParams(width, width);
@@ -83,8 +82,7 @@ public class TuanPersonListItem extends RelativeLayout implements View.OnClickLi
         } else {
             View view = RelativeLayout.inflate(context, R.layout.item_tuan_personlist, this);
             personHead = (CircleImageView) view.findViewById(R.id.iv_person_head);
-            int ss = 34;
-            int width = Util.dipToPX(context, ss);
+            int width = Util.dipToPX(context, 34);
             LayoutParams params = new LayoutParams(width, width);
             personHead.setLayoutParams(params);
             tuanLeader = (TextView) view.findViewById(R.id.iv_person_leader);
