@@ -372,19 +372,19 @@ public class BottomKeyBoardView extends RelativeLayout implements View.OnClickLi
         //是否有重复随机数
         boolean flag = true;
         //是否还未生成过0
-        boolean flag9 = true;
+        boolean zeroNotDrawnYet = true;
         for (int i = 0; i < 10; i++) {
             boolean again = true;
             while (again) {
                 // 随机取数的范围
                 rand = random.nextInt(10);
                 // 第一次出现0时结束本轮循环
-                if (rand == 0 && flag9) {
+                if (rand == 0 && zeroNotDrawnYet) {
                     // The array starts filled with 0, so 0 always looks like a duplicate. The
                     // first time 0 is drawn, this exit leaves slot i at its default 0. Every later
                     // 0 is redrawn.
                     again = false;
-                    flag9 = false;
+                    zeroNotDrawnYet = false;
                 }
                 // Linear scan over all ten slots, including unfilled ones, which still hold 0.
                 for (int j : number) {

@@ -180,17 +180,17 @@ public class MyOrderAdapter1 extends BaseAdapter {
         // If getNeed_pay throws, the amount stays 0. A zero or negative amount always shows as
         // ¥0.00.
         if (list.get(position) != null) {
-            double aa = 0.00d;
+            double amount = 0.00d;
             try {
-                aa = list.get(position).getNeed_pay();
+                amount = list.get(position).getNeed_pay();
             } catch (Exception e) {
             }
 
-            if (aa <= 0.00d) {
+            if (amount <= 0.00d) {
                 pricelt.setText("¥0.00");
             } else {
                 // 金额-保留两位小数
-                pricelt.setText("¥" + ViewUtil.douckumenNumberDouble(aa));
+                pricelt.setText("¥" + ViewUtil.douckumenNumberDouble(amount));
             }
         }
 
@@ -424,21 +424,21 @@ public class MyOrderAdapter1 extends BaseAdapter {
                     if ("qiyu".equals(s)) {
                         MyOrderBean.ODetailEntity.OgGoodsEntity goodsInfo = list.get(position).getO_detail().get(0).getOg_goods().get(0);
                         // 获取总价格
-                        double aa = 0.00d;
+                        double amount = 0.00d;
                         try {
                             // The total here comes from getO_total_display, while the row price
                             // uses getNeed_pay. The two figures can differ for one order.
-                            aa = list.get(position).getO_total_display();
-                            Logger.e("aaaa", "总价格---" + aa);
+                            amount = list.get(position).getO_total_display();
+                            Logger.e("aaaa", "总价格---" + amount);
                         } catch (Exception e) {
                         }
 
                         String totalString = "";
-                        if (aa <= 0.00d) {
+                        if (amount <= 0.00d) {
                             totalString = "¥0.00";
                         } else {
                             // 金额-保留两位小数
-                            totalString = "¥" + ViewUtil.douckumenNumberDouble(aa);
+                            totalString = "¥" + ViewUtil.douckumenNumberDouble(amount);
                         }
 
                         // 构造七鱼数据

@@ -74,7 +74,7 @@ public class EditAddMusicActivity
     private TextView tvItem;
 
     float startX = 0;
-    boolean haha = true;
+    boolean touchConsumed = true;
     boolean hasVioce = false;
     boolean hasMusic = false;
 
@@ -247,7 +247,7 @@ public class EditAddMusicActivity
 
     @Override
     public void onStartRangeChange(int index, float start, float end) {
-        haha = true;
+        touchConsumed = true;
     }
 
     @Override
@@ -256,7 +256,7 @@ public class EditAddMusicActivity
 
     @Override
     public void onDragComplete(int index) {
-        haha = true;
+        touchConsumed = true;
     }
 
     @Override
@@ -510,7 +510,7 @@ public class EditAddMusicActivity
                         endX = curenntX;
                         float detX = endX - startX;
                         // A move of under 3 px counts as a tap that selects this bar for deletion.
-                        // A larger move leaves the event unconsumed, through haha, so the strip
+                        // A larger move leaves the event unconsumed, through touchConsumed, so the strip
                         // can scroll.
                         if (Math.abs(startX - endX) < 3) {
                             Logger.e("ppp", v.getTag() + "");
@@ -520,15 +520,15 @@ public class EditAddMusicActivity
                             mLuCancel
                                     .setBackgroundResource(R.drawable.bg_music_cannel_selecter);
                             oneDeleteVoice = true;
-                            haha = true;
+                            touchConsumed = true;
                         } else {
-                            haha = false;
+                            touchConsumed = false;
                         }
                         break;
                     default:
                         break;
                 }
-                return haha;
+                return touchConsumed;
             }
         });
     }

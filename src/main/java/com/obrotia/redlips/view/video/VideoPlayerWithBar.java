@@ -34,7 +34,7 @@ import com.obrotia.redlips.view.CustomViewPager;
 public class VideoPlayerWithBar extends RelativeLayout implements PLMediaPlayer.OnErrorListener, PLMediaPlayer.OnCompletionListener, PLMediaPlayer.OnInfoListener, PLMediaPlayer.OnPreparedListener, PLMediaPlayer.OnVideoSizeChangedListener, View.OnTouchListener {
     public ImageView cover;
     public MediaController mMediaController;
-    boolean haha;
+    boolean touchConsumed;
     private AspectLayout mAspectLayout;
     private View mBufferingIndicator;
     private BitmapUtils bitmapUtils;
@@ -302,7 +302,7 @@ public class VideoPlayerWithBar extends RelativeLayout implements PLMediaPlayer.
                 // moves stay consumed.
                 if (Math.abs(startX - currX) > 3) {
                     Logger.e("ppp", "没有拦截", new Object[0]);
-                    return haha = false;
+                    return touchConsumed = false;
                 } else {
                     return true;
                 }
