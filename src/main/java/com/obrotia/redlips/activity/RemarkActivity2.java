@@ -368,7 +368,7 @@ public class RemarkActivity2 extends CheckLoginActivity implements PullToRefresh
     protected void onDestroy() {
         super.onDestroy();
         // 上报播放统计
-        Logger.d("countcount", "--count-->" + mMediaController.count, new Object[0]);
+        Logger.d("countcount", "--count-->" + mMediaController.count);
         HashMap<String, Object> info = new HashMap<String, Object>();
         // Nothing is reported when the video info never loaded. The track info is added only when
         // this screen was opened with one.
@@ -560,12 +560,12 @@ public class RemarkActivity2 extends CheckLoginActivity implements PullToRefresh
         // [{"vid":12,"uid":34,"end":0,"start":1}].
         String playCount = "[{" + "\"" + "vid" + "\"" + ":" + vid + "," + "\"" + "uid" + "\"" + ":" + uid + "," + "\"" + "end" + "\"" + ":" + end + "," + "\"" + "start" + "\"" + ":" + start + "}]";
         params.add(new BasicNameValuePair("plays", playCount));
-        Logger.d("pngpng", "成功" + end + "--" + start, new Object[0]);
+        Logger.d("pngpng", "成功" + end + "--" + start);
         NetWorkManager.getInstance().request("https://www.app-host.example/api/video/add_play_count", params, new NetWorkManager.OnRequestListener() {
 
             @Override
             public void onSuccess(SuccessRespBean resp) {
-                Logger.d("pngpng", "成功", new Object[0]);
+                Logger.d("pngpng", "成功");
             }
 
             @Override
@@ -587,7 +587,7 @@ public class RemarkActivity2 extends CheckLoginActivity implements PullToRefresh
             if (msg.what == 1) {
 
              /* 统计播放时长 */
-                Logger.d("pngpng", "completion 90%", new Object[0]);
+                Logger.d("pngpng", "completion 90%");
                 addPlayCount(1, 1);
             }
         }
@@ -1614,7 +1614,7 @@ public class RemarkActivity2 extends CheckLoginActivity implements PullToRefresh
             mVideoView.stopPlayback();
         }
         canTimeRunnableRunning = false;
-        Logger.d("pngpng", "destrory", new Object[0]);
+        Logger.d("pngpng", "destrory");
         mMediaController.stopTimer();
     }
 
@@ -1711,7 +1711,7 @@ public class RemarkActivity2 extends CheckLoginActivity implements PullToRefresh
                         // Moves of 10 px or less return false without moving the anchor y, so
                         // small moves add up until they cross the threshold.
                         if (Math.abs(ny - y) > 10) {
-                            Logger.d("pngpng", "sub" + Math.abs(ny - y), new Object[0]);
+                            Logger.d("pngpng", "sub" + Math.abs(ny - y));
                             float top = headerView.getTop();
                             // An upward drag shrinks the video only while it is at full size. A
                             // downward drag enlarges it only while reduced and only once the
@@ -1723,7 +1723,7 @@ public class RemarkActivity2 extends CheckLoginActivity implements PullToRefresh
                                 // the same gesture that resized the video.
                                 return true;
                             } else if (ny > y && top >= 0 && !isFlag) { //下滑放大视频
-                                Logger.d("pngpng", "add" + Math.abs(ny - y), new Object[0]);
+                                Logger.d("pngpng", "add" + Math.abs(ny - y));
                                 if (recommend_videos != null && recommend_videosCopy != null && recommendVideoGridAdapter != null) {
                                     recommend_videos.clear();
                                     recommend_videos.addAll(recommend_videosCopy);
@@ -2147,7 +2147,7 @@ public class RemarkActivity2 extends CheckLoginActivity implements PullToRefresh
                     recommendlist.add(i, queue.poll());
                     i++;
                 }
-                Logger.d("weep", recommendlist.size() + "", new Object[0]);
+                Logger.d("weep", recommendlist.size() + "");
                 // The section is shown only with at least two items; a single item leaves it
                 // hidden.
                 if (recommendlist.size() != 0 && recommendlist.size() != 1)

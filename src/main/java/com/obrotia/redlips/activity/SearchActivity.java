@@ -191,7 +191,7 @@ public class SearchActivity extends CheckLoginActivity implements View.OnClickLi
      * once.
      */
     private void setTagData() {
-        Logger.d("wep", searchlist.size() + "", new Object[0]);
+        Logger.d("wep", searchlist.size() + "");
         for (int i = 0; i < searchlist.size(); i++) {
             Tag tag = new Tag();
             tag.setId(i);
@@ -533,7 +533,7 @@ public class SearchActivity extends CheckLoginActivity implements View.OnClickLi
             case R.id.tagHistoryDel:
                 // position must index data. The shortened list is persisted straight away.
                 data.remove(position);
-                Logger.d("wep", position + "", new Object[0]);
+                Logger.d("wep", position + "");
                 sharedPreferenceUtil.writeList(data);
                 break;
         }

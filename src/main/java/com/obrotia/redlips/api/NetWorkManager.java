@@ -252,7 +252,7 @@ public class NetWorkManager {
                 headers.append(h.getName()).append(" : ").append(h.getValue()).append("\n");
             }
         }
-        Logger.d(TAG, "resp  for( " + url + " )headers\n" + headers, new Object[0]);
+        Logger.d(TAG, "resp  for( " + url + " )headers\n" + headers);
 
         // Only CacheDoNotAllow skips the write. CacheForceFresh still refreshes the stored entry.
         switch (policy) {
@@ -513,7 +513,7 @@ public class NetWorkManager {
                     cb.onFailure(errBean);
                 } else {
                     cb.onFailure(new ErrorRespBean("-1004", error.getLocalizedMessage()));
-                    Logger.e("error", error.getExceptionCode() + "---错误信息----" + error.getLocalizedMessage(), new Object[0]);
+                    Logger.e("error", error.getExceptionCode() + "---错误信息----" + error.getLocalizedMessage());
                 }
             }
 

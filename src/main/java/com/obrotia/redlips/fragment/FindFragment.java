@@ -149,7 +149,7 @@ public class FindFragment extends BaseFragment implements ListItemClickListener,
                             f.put(i, true);
                         }
                         adapter.setFlag(f);
-                        Logger.d("wepp", list.size() + "",new Object[0]);
+                        Logger.d("wepp", list.size() + "");
                         adapter.notifyDataSetChanged();
                     }
 
@@ -340,7 +340,7 @@ public class FindFragment extends BaseFragment implements ListItemClickListener,
     private void analyzeVideoCount() {
         List<NameValuePair> params = new ArrayList<>();
 
-        Logger.d("dddddd","communtiy",new Object[0]);
+        Logger.d("dddddd","communtiy");
 
         // Each parameter name fills the matching {placeholder} in the URL template below.
         params.add(new BasicNameValuePair("source", "tab_comm"));

@@ -83,7 +83,7 @@ public class SubHomeFragment1 extends BaseFragment implements HomeBannerView.OnB
 
         tabData = (TabData) getArguments().getSerializable("KEY_TYPE");
         type = tabData.getType();
-        Logger.d("what", type + "", new Object[0]);
+        Logger.d("what", type + "");
         id = tabData.getId();
     }
 

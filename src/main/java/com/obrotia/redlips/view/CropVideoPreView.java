@@ -130,7 +130,7 @@ public class CropVideoPreView extends LinearLayout implements
 					.getLayoutParams();
 			layoutParams.setMargins((parent - childWidth) / 2, 0, 0, 0);
 		}
-		Logger.d("123", "parentWidth:" + parent, new Object[0]);
+		Logger.d("123", "parentWidth:" + parent);
 		// 全部的宽度变为parent
 		getLayoutParams().height = parent;
 		getLayoutParams().width = parent;
@@ -170,7 +170,7 @@ public class CropVideoPreView extends LinearLayout implements
 			childWidth = videoHeight == 0 ? parent : (childHeight * videoWidth) / videoHeight;
 
 		}
-		Logger.d("123", "parentWidth:" + parent, new Object[0]);
+		Logger.d("123", "parentWidth:" + parent);
 		// 全部的宽度变为parent
 		getLayoutParams().height = parent;
 		getLayoutParams().width = parent;
@@ -265,8 +265,7 @@ public class CropVideoPreView extends LinearLayout implements
 		rect.top = y;
 		rect.right = w;
 		rect.bottom = h;
-		Logger.d("CropVideoPreView", "x:" + x + ",y" + y + ",w" + w + ",h" + h,
-				new Object[0]);
+		Logger.d("CropVideoPreView", "x:" + x + ",y" + y + ",w" + w + ",h" + h);
 		return rect;
 
 	}

@@ -495,7 +495,7 @@ public class SimpleCalendar extends RelativeLayout implements ViewPager.OnPageCh
 
     @Override
     public void onPageSelected(int index) {
-        Logger.d(TAG, "onPageSelected: " + index, new Object[0]);
+        Logger.d(TAG, "onPageSelected: " + index);
         // setCurrentItem in reloadData can select the same page again. That case is ignored.
         if (currentPage == index) {
             return;
@@ -534,6 +534,6 @@ public class SimpleCalendar extends RelativeLayout implements ViewPager.OnPageCh
 
     @Override
     public void onPageScrollStateChanged(int i) {
-        Logger.d(TAG, "onPageScrollStateChanged", new Object[0]);
+        Logger.d(TAG, "onPageScrollStateChanged");
     }
 }

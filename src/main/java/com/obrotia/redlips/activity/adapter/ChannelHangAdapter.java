@@ -156,7 +156,7 @@ public class ChannelHangAdapter extends MeAdapter<VideoBean> {
                 @Override
                 public void delVideo() {
                     VideoBean vb=list.get(position);
-                    Logger.d("position","--hangchannel-->"+vb.getVdesc(),new Object[0]);
+                    Logger.d("position","--hangchannel-->"+vb.getVdesc());
                     list.remove(position);
                     cell.delVideos(vb);
                     notifyDataSetChanged();
@@ -328,17 +328,16 @@ public class ChannelHangAdapter extends MeAdapter<VideoBean> {
                 currentURL.equalsIgnoreCase(
                 extraURL)) {
             extraDownloderHanlder.cancel();
-            Logger.d("VideoPlayer", "extra cancel called:" + extraDownloderHanlder, new Object[0]);
+            Logger.d("VideoPlayer", "extra cancel called:" + extraDownloderHanlder);
         } else {
-            Logger.d("VideoPlayer", "extra handler is null", new Object[0]);
+            Logger.d("VideoPlayer", "extra handler is null");
         }
 
         ImageView thumbView = videoCell.hang_channel_video;
 
         // A cell that has no position, or that is the last item, has nothing after it to prefetch.
         if (videoCell.data_position == -1 || list.size() <= videoCell.data_position + 1) {
-            Logger.d("VideoPlayer", "extra download start:" + extraDownloderHanlder,
-                    new Object[0]);
+            Logger.d("VideoPlayer", "extra download start:" + extraDownloderHanlder);
             return;
         }
         int nextInfoIndex = videoCell.data_position + 1;
@@ -382,28 +381,28 @@ public class ChannelHangAdapter extends MeAdapter<VideoBean> {
                 new RequestCallBack<File>() {
             @Override
             public void onStart() {
-                Logger.d("VideoPlayer", "conn..", new Object[0]);
+                Logger.d("VideoPlayer", "conn..");
             }
 
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
-                Logger.d("VideoPlayer", "loading:" + current + "/" + total, new Object[0]);
+                Logger.d("VideoPlayer", "loading:" + current + "/" + total);
             }
 
             @Override
             public void onSuccess(ResponseInfo<File> responseInfo) {
                 File tempFile = responseInfo.result;
                 tempFile.renameTo(new File(cachePath + finalMd5 + ".mp4"));
-                Logger.d("VideoPlayer", "success", new Object[0]);
+                Logger.d("VideoPlayer", "success");
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Logger.d("VideoPlayer", "failure:" + msg, new Object[0]);
+                Logger.d("VideoPlayer", "failure:" + msg);
 
             }
         });
-        Logger.d("VideoPlayer", "extra download start:" + extraDownloderHanlder, new Object[0]);
+        Logger.d("VideoPlayer", "extra download start:" + extraDownloderHanlder);
     }
 
     /**

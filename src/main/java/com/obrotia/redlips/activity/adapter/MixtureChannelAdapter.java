@@ -59,12 +59,12 @@ public class MixtureChannelAdapter extends MeAdapter<MixtureChannelBean.DataEnti
             }
             VideoBean hangChannelBean = list.get(position).getVideo();
             // Logs the bound video bean on every bind.
-            Logger.d("wepp", "" + hangChannelBean, new Object[0]);
+            Logger.d("wepp", "" + hangChannelBean);
             cell.setVideo(hangChannelBean);
             return cell;
 
         } else {
-            Logger.d("ppp", "" + position, new Object[0]);
+            Logger.d("ppp", "" + position);
             if (convertView == null) {
                 sahrebuycell = new ShareCell(context);
             } else {

@@ -85,7 +85,7 @@ public class PersonalChannelAdapter extends MeAdapter<LoginbookChannelBean> {
 		EmptyViewHolder emptyViewHolder = null;
 		HeaderViewHolder headerViewHolder = null;
 		ShareHolder shareHolder = null;
-		Logger.d("wepp",type+"",new Object[0]);
+		Logger.d("wepp",type+"");
 
 		if (convertView == null) {
 			switch (type) {

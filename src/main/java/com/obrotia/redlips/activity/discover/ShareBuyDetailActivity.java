@@ -971,7 +971,7 @@ public class ShareBuyDetailActivity extends CheckLoginActivity implements View.O
 
                     FrameLayout.LayoutParams parame = new FrameLayout.LayoutParams(width, (int) height);
                     imageView.setLayoutParams(parame);
-                    Logger.e("hhhh", "iamgeview 宽高" + width + "--" + height, new Object[0]);
+                    Logger.e("hhhh", "iamgeview 宽高" + width + "--" + height);
 
                     ImageRequest request = ImageRequestBuilder
                             .newBuilderWithSource(Uri.parse(PictureUtils.getBigtUrl(picturesBbean.getImg_url(), getApplicationContext())))
@@ -983,7 +983,7 @@ public class ShareBuyDetailActivity extends CheckLoginActivity implements View.O
                                     .setOldController(imageView.getController())
                                     .build();
                     imageView.setController(controller);
-                    Logger.e("hhhh", "大图的地址" + PictureUtils.getBigtUrl(picturesBbean.getImg_url(), getApplicationContext()), new Object[0]);
+                    Logger.e("hhhh", "大图的地址" + PictureUtils.getBigtUrl(picturesBbean.getImg_url(), getApplicationContext()));
 
                     RelativeLayout rltaglistlayout = (RelativeLayout) itemImage.findViewById(R.id.rl_tag_continer);
                     // The tag container gets exactly the picture's size, so the percent positions

@@ -155,7 +155,7 @@ public class RedlipsRankActivity extends CheckLoginActivity implements View.OnCl
                 spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#fe4545")),point.x, point.y, 18);
             }
         } catch (Exception e) {
-            Logger.e("dealExpression", e.getMessage(), new Object[0]);
+            Logger.e("dealExpression", e.getMessage());
         }
         return spannableString;
     }

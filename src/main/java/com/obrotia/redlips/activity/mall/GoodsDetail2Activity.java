@@ -2566,8 +2566,8 @@ public class GoodsDetail2Activity extends CheckLoginActivity implements View.OnC
                 if (ilists != null && ilists.size() != 0) {
                     // 跳过已展示过的条目
                     for (int i = 0; i < paihang.size(); i++) {
-                        Logger.d("share", ilists + "", new Object[0]);
-                        Logger.d("share", paihang.get(i).getS_id(), new Object[0]);
+                        Logger.d("share", ilists + "");
+                        Logger.d("share", paihang.get(i).getS_id());
                         if (!ilists.contains(paihang.get(i).getS_id())) {
                             popupOrders.add(paihang.get(i));
                         }

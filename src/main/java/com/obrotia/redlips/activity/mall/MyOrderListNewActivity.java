@@ -1422,7 +1422,7 @@ public class MyOrderListNewActivity extends CheckLoginActivity implements View.O
                 msg.what = SDK_PAY_FLAG;
                 msg.obj = result;
                 mHandler.sendMessage(msg);
-                Logger.e("aaaa", "吊起支付了", new Object[0]);
+                Logger.e("aaaa", "吊起支付了");
             }
         };
         // 必须异步调用

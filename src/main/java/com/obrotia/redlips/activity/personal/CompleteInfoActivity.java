@@ -854,7 +854,7 @@ public class CompleteInfoActivity extends Activity implements View.OnClickListen
                                 Logger.e("Map",
                                         "Location changed : Lat: "
                                                 + location.getLatitude() + " Lng: "
-                                                + location.getLongitude(), new Object[0]);
+                                                + location.getLongitude());
                                 latitude = location.getLatitude();
                                 longitude = location.getLongitude();
                             }

@@ -325,7 +325,7 @@ public class PhotoReleaseActivity extends CheckLoginActivity {
             // Only the reloadPhoto action triggers a reload.
             if (intent.getAction().equals(reloadPhoto)) {
                 reload = true;
-                Logger.e("bbbb", "------接到信息刷新数据啦", new Object[0]);
+                Logger.e("bbbb", "------接到信息刷新数据啦");
                 updatePhotoList();
             }
         }

@@ -318,7 +318,7 @@ public class SearchTagActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void setTagData() {
-        Logger.d("wep", searchlist.size() + "", new Object[0]);
+        Logger.d("wep", searchlist.size() + "");
         for (int i = 0; i < searchlist.size(); i++) {
             Tag tag = new Tag();
             // A tag's id is its position in searchlist.
@@ -356,7 +356,7 @@ public class SearchTagActivity extends BaseActivity implements View.OnClickListe
             case R.id.tagHistoryDel:
                 // position indexes data directly. Only the row's delete button is handled.
                 data.remove(position);
-                Logger.d("wep", position + "", new Object[0]);
+                Logger.d("wep", position + "");
                 sharedPreferenceUtil.writeList1(data);
                 break;
         }

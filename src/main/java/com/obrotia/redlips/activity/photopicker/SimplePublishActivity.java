@@ -271,7 +271,7 @@ public class SimplePublishActivity extends BaseActivity {
 					PushLogUtils.pushXHCVideo("android:5-3", "action=editphoto_new");
 					Collections.swap(imageArrayInfoList, toPosition, fromPosition);
 					Collections.swap(localImageUrls, toPosition, fromPosition);
-					Logger.e(getClass().getName(), fromPosition + "：" + toPosition, new Object[0]);
+					Logger.e(getClass().getName(), fromPosition + "：" + toPosition);
 				}
 
 			}
@@ -529,7 +529,7 @@ public class SimplePublishActivity extends BaseActivity {
 		Bitmap bmp = BitmapFactory.decodeFile(photoList.get(0), opts);
 		int width = bmp.getWidth();    // 获取图片宽度
 		int height = bmp.getHeight();    // 获取图片高度
-		Logger.e("pppp",width+ "---",new Object[0]);
+		Logger.e("pppp",width+ "---");
 		// The shorter side of the decoded bitmap is the square's edge.
 		centerSquareScaleBitmap(photoList,bmp,width<height?width:height);
 	}
@@ -554,7 +554,7 @@ public class SimplePublishActivity extends BaseActivity {
 				scaledBitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true);
 			}
 			catch(Exception e) {
-				Logger.e("pppp","--错误-",new Object[0]);
+				Logger.e("pppp","--错误-");
 				// If scaling throws, cropping goes ahead on the original bitmap.
 				scaledBitmap = bitmap;
 			}
@@ -572,7 +572,7 @@ public class SimplePublishActivity extends BaseActivity {
 			} catch (Exception e) {
 				// If cropping throws, result is still the uncropped input, and that is what gets
 				// saved.
-				Logger.e("pppp","--错误-",new Object[0]);
+				Logger.e("pppp","--错误-");
 			}
 		}
 		//保存至本地
@@ -583,12 +583,12 @@ public class SimplePublishActivity extends BaseActivity {
 		size = photoList.size();
 		isFail = false;
 		File f = new File(Util.getCaptrueTempPath(this) + "/" + name + ".jpg");//保存到保存路径文件夹下面去
-		Logger.e("pppp",Util.getCaptrueTempPath(this) + "/" + name + ".jpg",new Object[0]);
+		Logger.e("pppp",Util.getCaptrueTempPath(this) + "/" + name + ".jpg");
 		FileOutputStream fOut = null;
 		try {
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
-			Logger.e("pppp","--错误1-",new Object[0]);
+			Logger.e("pppp","--错误1-");
 			e.printStackTrace();
 		}
 		//压缩
@@ -597,7 +597,7 @@ public class SimplePublishActivity extends BaseActivity {
 			fOut.flush();
 			fOut.close();
 		} catch (Exception e) {
-			Logger.e("pppp","--错误2-",new Object[0]);
+			Logger.e("pppp","--错误2-");
 			if (fOut != null) {
 				try {
 					fOut.close();
@@ -632,7 +632,7 @@ public class SimplePublishActivity extends BaseActivity {
 					public void callBackSuccess( String coverUrl) {
 						//1 . 获得封面的 url地址
 						coverImage = coverUrl;
-						Logger.e("hhhh","---上传成功啦 11111---"+coverImage,new Object[0]);
+						Logger.e("hhhh","---上传成功啦 11111---"+coverImage);
 						// 2. 上传图片
 						photoPosition = 0;
 						uploadPhotoFile(photoList);
@@ -663,7 +663,7 @@ public class SimplePublishActivity extends BaseActivity {
 
 					@Override
 					public void callBackSuccess(String uploadedUrl) {
-						Logger.e("hhhh","---上传成功啦---"+uploadedUrl,new Object[0]);
+						Logger.e("hhhh","---上传成功啦---"+uploadedUrl);
 						// The handler was created with the activity, so the dialog update runs on
 						// the UI thread.
 						handler.post(new Runnable() {
@@ -671,7 +671,7 @@ public class SimplePublishActivity extends BaseActivity {
 							public void run() {
 								// The progress uses integer math, computing 100 / size first. With
 								// 3 photos each step adds 33, so the last step shows 99, not 100.
-								Logger.e("hhhh",""+ (size-photoList.size())*(100/size),new Object[0]);
+								Logger.e("hhhh",""+ (size-photoList.size())*(100/size));
 								//更新进度条的显示
 
 								if (publishLoadingDialog != null) {
@@ -687,7 +687,7 @@ public class SimplePublishActivity extends BaseActivity {
 
 						}else {//说明已经上传完了，可以进行整体上传了
 							imageArrayInfoList.get(photoPosition).setUploadedUrl(uploadedUrl);
-							Logger.e("hhhh","---都他么成功啦---"+uploadedUrl,new Object[0]);
+							Logger.e("hhhh","---都他么成功啦---"+uploadedUrl);
 							uploadOurData();
 							if (publishLoadingDialog != null) {
 								publishLoadingDialog.dismiss();
@@ -828,7 +828,7 @@ public class SimplePublishActivity extends BaseActivity {
 				end = System.currentTimeMillis();
 				dismissDialogHud();
 				ToastUtils.showAtCenter(SimplePublishActivity.this, "晒单发布失败", Toast.LENGTH_SHORT);
-				Logger.e("hhhh", errorRespBean.getMsg(), new Object[0]);
+				Logger.e("hhhh", errorRespBean.getMsg());
 				PushLogUtils.pushXHC("晒单上传服务器失败" + errorRespBean.getCode() + errorRespBean.getMsg(),"?action=laststep_to_xhc");
 
 			}

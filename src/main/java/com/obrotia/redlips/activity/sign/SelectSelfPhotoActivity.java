@@ -235,7 +235,7 @@ public class SelectSelfPhotoActivity extends CheckLoginActivity implements View.
      * 更新图片列表数据
      */
     private void updatePhotoList() {
-        Logger.e("bbbb", "------刷新", new Object[0]);
+        Logger.e("bbbb", "------刷新");
         // PhotoUtils.getPhotos runs on an io thread. The map is handled on the main thread because
         // the handler updates views and the adapter.
         Observable.create(new ObservableOnSubscribe<Map<String, PhotoFloder>>() {

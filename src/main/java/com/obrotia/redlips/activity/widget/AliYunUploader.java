@@ -135,7 +135,7 @@ public class AliYunUploader {
 
                         @Override
                         public void onFailure(ErrorRespBean errorResp) {
-                            Logger.e("lllllll", errorResp.getMsg(), new Object[0]);
+                            Logger.e("lllllll", errorResp.getMsg());
                             ToastUtils.showAtCenter(BaseApplication.getInstance(), "请检测网络情况，稍候再试", Toast.LENGTH_SHORT);
 
                         }

@@ -297,7 +297,7 @@ public class SelectPicturAndCarmerPopWindow extends PopupWindow implements View.
      */
     private void analyzeVideoCount() {
         List<BasicNameValuePair> paramsList = new ArrayList<>();
-        Logger.d("dddddd", "shoot", new Object[0]);
+        Logger.d("dddddd", "shoot");
         paramsList.add(new BasicNameValuePair("source", "tab_shoot"));
         paramsList.add(new BasicNameValuePair("id", "100"));
         paramsList.add(new BasicNameValuePair("UUID", Util.getDeviceId(mContext)));

@@ -116,7 +116,7 @@ public class VideoPlayerWithBar extends RelativeLayout implements PLMediaPlayer.
         mMediaController.setOnPauseListener(new MediaController.OnPauseListener() {
             @Override
             public void onPause() {
-                Logger.e("bilang", "onPause--", new Object[0]);
+                Logger.e("bilang", "onPause--");
                 textureview_img.setVisibility(View.VISIBLE);
 
             }
@@ -124,14 +124,14 @@ public class VideoPlayerWithBar extends RelativeLayout implements PLMediaPlayer.
         mMediaController.setOnPlayListener(new MediaController.OnPlayListener() {
             @Override
             public void onPlay() {
-                Logger.e("bilang", "onPlay--", new Object[0]);
+                Logger.e("bilang", "onPlay--");
                 textureview_img.setVisibility(View.GONE);
             }
         });
         mMediaController.setOnShownListener(new MediaController.OnShownListener() {
             @Override
             public void onShown() {
-                Logger.e("bilang", "onShown--", new Object[0]);
+                Logger.e("bilang", "onShown--");
                 mMediaController.setPause(true);
             }
         });
@@ -159,7 +159,7 @@ public class VideoPlayerWithBar extends RelativeLayout implements PLMediaPlayer.
         textureview_img.setVisibility(View.VISIBLE);
         // The reconnect branch in onError only runs once this flag is set.
         mIsCompleted = true;
-        Logger.e("1111", "onCompletion", new Object[0]);
+        Logger.e("1111", "onCompletion");
     }
 
 
@@ -206,7 +206,7 @@ public class VideoPlayerWithBar extends RelativeLayout implements PLMediaPlayer.
 
     @Override
     public boolean onInfo(PLMediaPlayer plMediaPlayer, int what, int i1) {
-        Logger.e("bilang", what + "--onInfo---", new Object[0]);
+        Logger.e("bilang", what + "--onInfo---");
         if (what == PLMediaPlayer.MEDIA_INFO_BUFFERING_START) {
             cover.setVisibility(View.VISIBLE);
             if (mBufferingIndicator != null) {
@@ -225,7 +225,7 @@ public class VideoPlayerWithBar extends RelativeLayout implements PLMediaPlayer.
             mBufferingIndicator.setVisibility(View.INVISIBLE);
             mMediaController.setPause(false);
             cover.setVisibility(View.INVISIBLE);
-            Logger.e("bilang", what + "商品--播放---", new Object[0]);
+            Logger.e("bilang", what + "商品--播放---");
         }
         return true;
     }
@@ -276,7 +276,7 @@ public class VideoPlayerWithBar extends RelativeLayout implements PLMediaPlayer.
                 // load for an older path is also dropped.
                 if (coverpath.equals(cover.getTag())) {
                     cover.setImageBitmap(bitmap);
-                    Logger.e("1111", "加载好了", new Object[0]);
+                    Logger.e("1111", "加载好了");
                 }
             }
         });
@@ -301,7 +301,7 @@ public class VideoPlayerWithBar extends RelativeLayout implements PLMediaPlayer.
                 // Horizontal travel over 3 px returns false so the event is not consumed; smaller
                 // moves stay consumed.
                 if (Math.abs(startX - currX) > 3) {
-                    Logger.e("ppp", "没有拦截", new Object[0]);
+                    Logger.e("ppp", "没有拦截");
                     return touchConsumed = false;
                 } else {
                     return true;
