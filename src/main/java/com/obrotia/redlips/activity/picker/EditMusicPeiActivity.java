@@ -818,14 +818,7 @@ public class EditMusicPeiActivity extends VideoBaseActivity implements View.OnCl
             videoPlayPause.setVisibility(View.VISIBLE);
             videoPlayPause.setBackgroundResource(R.drawable.iv_video_play_bottom);
             m_streamingContext.stop();
-            if (m_updateSeekbar != null) {
-                m_updateSeekbar.cancel();
-                m_updateSeekbar = null;
-            }
-            if (m_timer != null) {
-                m_timer.cancel();
-                m_timer = null;
-            }
+            stopTimer();
             musicAdd.setVisibility(View.VISIBLE);
 
         }
@@ -867,14 +860,7 @@ public class EditMusicPeiActivity extends VideoBaseActivity implements View.OnCl
             videoPlayPause.setVisibility(View.VISIBLE);
             videoPlayPause.setBackgroundResource(R.drawable.iv_video_play_bottom);
             m_streamingContext.stop();
-            if (m_updateSeekbar != null) {
-                m_updateSeekbar.cancel();
-                m_updateSeekbar = null;
-            }
-            if (m_timer != null) {
-                m_timer.cancel();
-                m_timer = null;
-            }
+            stopTimer();
         }
     }
 
@@ -971,14 +957,7 @@ public class EditMusicPeiActivity extends VideoBaseActivity implements View.OnCl
     public void onPlaybackStopped(NvsTimeline nvsTimeline) {
         Log.d(TAG, "onPlaybackStopped");
         videoPlay.setBackgroundResource(R.drawable.iv_funtion_play);
-        if (m_updateSeekbar != null) {
-            m_updateSeekbar.cancel();
-            m_updateSeekbar = null;
-        }
-        if (m_timer != null) {
-            m_timer.cancel();
-            m_timer = null;
-        }
+        stopTimer();
 
     }
 
@@ -990,14 +969,7 @@ public class EditMusicPeiActivity extends VideoBaseActivity implements View.OnCl
         videoPlayPause.setBackgroundResource(R.drawable.replay_simplify);
         // Rewinds to 0 so the next play starts from the beginning.
         m_streamingContext.seekTimeline(m_timeline, 0, NvsStreamingContext.VIDEO_PREVIEW_SIZEMODE_LIVEWINDOW_SIZE, 0);
-        if (m_updateSeekbar != null) {
-            m_updateSeekbar.cancel();
-            m_updateSeekbar = null;
-        }
-        if (m_timer != null) {
-            m_timer.cancel();
-            m_timer = null;
-        }
+        stopTimer();
         // pauseVioce sets isCanDelete to true, so it is reset after that call.
         if (isLuYin) {
             isLuYin = false;

@@ -366,14 +366,7 @@ public class EditSeniorTransitionActivity extends VideoBaseActivity implements V
             videoPlayPause.setBackgroundResource(R.drawable.iv_video_play_bottom);
             m_streamingContext.stop();
 
-            if (m_updateSeekbar != null) {
-                m_updateSeekbar.cancel();
-                m_updateSeekbar = null;
-            }
-            if (m_timer != null) {
-                m_timer.cancel();
-                m_timer = null;
-            }
+            stopTimer();
         }
 
     }
@@ -484,14 +477,7 @@ public class EditSeniorTransitionActivity extends VideoBaseActivity implements V
         // The ticks are cleared here the same way as on the stop path in livePlay(), so the next
         // play creates new ones.
         videoPlay.setBackgroundResource(R.drawable.iv_funtion_play);
-        if (m_updateSeekbar != null) {
-            m_updateSeekbar.cancel();
-            m_updateSeekbar = null;
-        }
-        if (m_timer != null) {
-            m_timer.cancel();
-            m_timer = null;
-        }
+        stopTimer();
     }
 
     @Override
@@ -503,14 +489,7 @@ public class EditSeniorTransitionActivity extends VideoBaseActivity implements V
         m_streamingContext.seekTimeline(m_timeline, 0, 1, 2);
         videoPlayPause.setBackgroundResource(R.drawable.replay_simplify);
         videoPlay.setBackgroundResource(R.drawable.iv_funtion_play);
-        if (m_updateSeekbar != null) {
-            m_updateSeekbar.cancel();
-            m_updateSeekbar = null;
-        }
-        if (m_timer != null) {
-            m_timer.cancel();
-            m_timer = null;
-        }
+        stopTimer();
     }
 
     @Override
