@@ -56,3 +56,6 @@ aapt package -f -m --auto-add-overlay \
   -I "$FRAMEWORK" \
   -J target/generated-sources/r ${extra:+--extra-packages "$extra"} \
   -F "$APK"
+# aapt also writes Manifest.java for the permissions the manifest declares; the app keeps its own
+# (src/main/java/com/obrotia/redlips/Manifest.java), which names them.
+rm -f target/generated-sources/r/com/obrotia/redlips/Manifest.java

@@ -26,6 +26,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.obrotia.redlips.Manifest;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.activity.personal.CheckLoginActivity;
@@ -96,11 +97,12 @@ public class PhotoPickerActivity extends CheckLoginActivity implements
         intentFilter.addAction(finishActivity);
         myBroadCastReceiver = new MyBroadCastReceiver();
         // From API 33, a receiver registered at runtime must declare whether it is exported; not
-        // exported means only this app's broadcasts reach it.
+        // exported means only this app's broadcasts reach it; below API 33 the app's signature
+        // permission does the same.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.registerReceiver(myBroadCastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            this.registerReceiver(myBroadCastReceiver, intentFilter);
+            this.registerReceiver(myBroadCastReceiver, intentFilter, Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
         }
 
         setContentView(R.layout.activity_photo_picker);

@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.orhanobut.Logger;
+import com.obrotia.redlips.Manifest;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.activity.personal.CheckLoginActivity;
@@ -106,8 +107,9 @@ public class PhotoPickerNewActivity extends CheckLoginActivity implements View.O
         intentFilter.addAction(reloadPhoto);
         myBroadCastReceiver = new MyBroadCastReceiver();
         // Registered before the layout is built and unregistered in onDestroy, so both actions
-        // reach the picker for its whole lifetime.
-        registerReceiver(myBroadCastReceiver, intentFilter);
+        // reach the picker for its whole lifetime; the app's signature permission lets only this
+        // app's broadcasts reach it.
+        registerReceiver(myBroadCastReceiver, intentFilter, Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
         setContentView(R.layout.activity_photo_picker);
         initView();
         getPhotos();
