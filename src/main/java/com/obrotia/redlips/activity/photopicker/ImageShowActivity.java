@@ -30,6 +30,7 @@ import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.chinanetcenter.wcs.android.Config;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.obrotia.redlips.Manifest;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.MainActivity;
 import com.obrotia.redlips.activity.photopicker.beans.ComBean;
@@ -95,10 +96,11 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_public_picker);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("publish_sharebuy");
-        registerReceiver(br, intentFilter);
+        // With the app's signature permission only this app's broadcasts reach the two receivers.
+        registerReceiver(br, intentFilter, Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
         IntentFilter intentFilter1 = new IntentFilter();
         intentFilter1.addAction("publish_sharebuy1");
-        registerReceiver(br1, intentFilter1);
+        registerReceiver(br1, intentFilter1, Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
         initView();
     }
 
