@@ -29,6 +29,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.orhanobut.Logger;
+import com.obrotia.redlips.Manifest;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.V3PlayVideoActivity;
 import com.obrotia.redlips.api.NetWorkManager;
@@ -660,7 +661,8 @@ public class VideoPlayer extends RelativeLayout implements
         // register receiver which to play video
         playerReceiver = new SinglePlayerReceiver();
         // Registered on attach and unregistered on detach, so each attach needs a matching detach.
-        mContext.registerReceiver(playerReceiver, new IntentFilter(ACTION_PLAY));
+        // With the app's signature permission only this app's broadcasts reach it.
+        mContext.registerReceiver(playerReceiver, new IntentFilter(ACTION_PLAY), Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
     }
 
     @Override

@@ -28,6 +28,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.orhanobut.Logger;
+import com.obrotia.redlips.Manifest;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.V3PlayVideoActivity;
 import com.obrotia.redlips.api.NetWorkManager;
@@ -631,7 +632,8 @@ public class VideoPlayer2 extends RelativeLayout implements
         // A new receiver is registered on every attach and unregistered on detach, so attach and
         // detach must stay paired.
         playerReceiver = new SinglePlayerReceiver();
-        mContext.registerReceiver(playerReceiver, new IntentFilter(ACTION_PLAY));
+        // With the app's signature permission only this app's broadcasts reach it.
+        mContext.registerReceiver(playerReceiver, new IntentFilter(ACTION_PLAY), Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
     }
 
     @Override

@@ -28,6 +28,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.orhanobut.Logger;
+import com.obrotia.redlips.Manifest;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.api.NetWorkManager;
@@ -599,7 +600,8 @@ public class VideoPlayer2 extends RelativeLayout implements IMediaPlayer.OnPrepa
         // Registered on attach and unregistered on detach. Both must stay paired so the receiver
         // is never unregistered before it is registered.
         playerReceiver = new SinglePlayerReceiver();
-        mContext.registerReceiver(playerReceiver, new IntentFilter(ACTION_PLAY));
+        // With the app's signature permission only this app's broadcasts reach it.
+        mContext.registerReceiver(playerReceiver, new IntentFilter(ACTION_PLAY), Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
     }
 
 
