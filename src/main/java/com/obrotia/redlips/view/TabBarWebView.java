@@ -19,6 +19,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.obrotia.redlips.Manifest;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseActivity;
 import com.obrotia.redlips.activity.BaseApplication;
@@ -172,8 +173,8 @@ public class TabBarWebView extends LinearLayout {
         IntentFilter filter = new IntentFilter();
         // 指定BroadcastReceiver监听的Action
         filter.addAction("ChangeTab");
-        // 注册BroadcastReceiver
-        context.registerReceiver(receiver, filter);
+        // 注册BroadcastReceiver; with the app's signature permission only this app's broadcasts reach it
+        context.registerReceiver(receiver, filter, Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
     }
 
     /**
