@@ -156,6 +156,15 @@ public class MediaRoutes implements Routes {
                     content.getString("cover"), "https://static.app.example/sd?id=" + id));
             return o;
         });
+        // the older share-buy publish (the image-show screen): its cover and picture must have been uploaded here
+        server.route("POST", "/sharebuy", req -> {
+            req.login();
+            JSONObject content = JSON.parseObject(req.require("content"));
+            uploaded(imgHost, content.getString("s_cover"));
+            uploaded(imgHost, content.getString("s_image"));
+            posts.add(content);
+            return new JSONObject(true).fluentPut("url", "https://static.app.example/sd?id=" + nextId.incrementAndGet());
+        });
         JSONArray seedVideos = seed.getJSONArray("videos");
         for (int i = 0; i < seedVideos.size(); i++) {
             videos.add(seedVideos.getJSONObject(i));

@@ -46,6 +46,7 @@ import com.obrotia.redlips.data.ErrorRespBean;
 import com.obrotia.redlips.data.PushBean;
 import com.obrotia.redlips.data.SuccessRespBean;
 import com.obrotia.redlips.utils.PushLogUtils;
+import com.obrotia.redlips.utils.SPUtil;
 import com.obrotia.redlips.utils.StringUtil;
 import com.obrotia.redlips.utils.ToastUtils;
 import com.obrotia.redlips.view.animatedialog.AnimatePublishDialog;
@@ -110,6 +111,9 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
         newFile1 = new File(getIntent().getStringExtra("new_bm_1"));
         md_name = getIntent().getStringExtra("md_name");
         md_name1 = getIntent().getStringExtra("md_name1");
+        // The upload's token URL and the host of the uploaded pictures, as the config stored them.
+        cover = SPUtil.getString(this, "sts_token", "");
+        img_host = SPUtil.getString(this, "sts_img_host", "");
         xhc_title_left_btn = (TextView) findViewById(R.id.xhc_title_left_btn);
         xhc_title_left_btn.setOnClickListener(this);
         xhc_title_right_btn = (TextView) findViewById(R.id.xhc_title_right_btn);
@@ -398,6 +402,14 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
 
     private void startUpload() {
         start = System.currentTimeMillis();
+        // The cover picture goes first; its key comes back in the publish_sharebuy broadcast.
+        new PublishToSomeWhere(ImageShowActivity.this, null, null, null, null)
+                .gotoUpload(cover, newFile.getAbsolutePath(), null, null, new OSSProgressCallback<PutObjectRequest>() {
+                    @Override
+                    public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
+                        encodeDialog.setMsg((int) (((float) currentSize / totalSize) * 100));
+                    }
+                });
     }
 
     private void getUploadData() {
