@@ -168,4 +168,16 @@ public class VideoChooseActivityTest extends AppTestBase {
         choose.findViewById(R.id.default_video).performClick();
         assertEquals(kept.getAbsolutePath(), shadowOf(choose).getNextStartedActivity().getStringExtra("videoPath"));
     }
+
+    @Test
+    public void theClipPickersCameraCellOpensTheRecorder() throws Exception {
+        signIn("13800000001");
+        device();
+        VideoChooseAgainActivity choose = Robolectric.buildActivity(VideoChooseAgainActivity.class,
+                new Intent().putExtra("from", "EditSeniorActivity").putExtra("size", 5)).setup().get();
+        GridView grid = choose.findViewById(R.id.video_gridview);
+        assertEquals(2, grid.getAdapter().getCount()); // the camera cell, then the device's video
+        tap(grid.getChildAt(0));
+        assertEquals(PhotoCarmeraActivity.class.getName(), shadowOf(choose).getNextStartedActivity().getComponent().getClassName());
+    }
 }

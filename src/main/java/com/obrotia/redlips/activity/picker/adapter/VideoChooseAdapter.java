@@ -110,7 +110,7 @@ public class VideoChooseAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         int itemViewType = getItemViewType(position);
-        // Camera cells get no view built here; the passed convertView is returned unchanged.
+        // The camera cell shows no video; a tap on it reaches the listener as position 0.
         if (itemViewType != TYPE_CAMERA) {
             final ViewHolder holder;
             if (lmap.get(position) == null) {//如果该位置view不存在
@@ -169,6 +169,9 @@ public class VideoChooseAdapter extends BaseAdapter {
 
                     }
             });
+        } else if (convertView == null) {
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_picker_camera_video_layout, null, false);
+            convertView.setOnClickListener((View view) -> listener.itemCheckedListener(position, true));
         }
         return convertView;
     }
