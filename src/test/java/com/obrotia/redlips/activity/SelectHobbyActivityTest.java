@@ -1,5 +1,6 @@
 package com.obrotia.redlips.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -31,5 +32,17 @@ public class SelectHobbyActivityTest extends AppTestBase {
         assertTrue(routes.following(me.uid).contains("1001"));
         assertTrue(me.has_recommend);
         assertFalse(routes.following(me.uid).contains(me.uid));
+    }
+
+    @Test
+    public void aCategoryWithNoTalentsShowsNoSlots() {
+        SelectHobbyActivity a = Robolectric.buildActivity(SelectHobbyActivity.class).setup().get();
+        com.obrotia.redlips.data.HobbyBean empty = new com.obrotia.redlips.data.HobbyBean();
+        empty.setTalentList(new java.util.ArrayList<>());
+        android.view.View row = new com.obrotia.redlips.activity.adapter.SelectHobbyAdapter(a, java.util.Collections.singletonList(empty))
+                .getView(0, null, (ListView) a.findViewById(R.id.likelistView));
+        for (int slot : new int[]{R.id.fisticon, R.id.secondicon, R.id.thirdicon}) {
+            assertEquals(android.view.View.GONE, row.findViewById(slot).getVisibility());
+        }
     }
 }

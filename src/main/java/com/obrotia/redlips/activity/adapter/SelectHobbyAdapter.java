@@ -64,10 +64,14 @@ public class SelectHobbyAdapter extends MeAdapter<HobbyBean> {
             ImageLoader.getInstance().displayImage(list.get(position).getIcon() + "_3x",
                     classify_img);
         }
-        // A size of 1 hides slots two and three, and a size of 2 hides slot three. Any other size
-        // takes the three-slot branch, which reads indices 0 to 2. Lists reaching it must hold at
-        // least three talents, and talents past the third are not shown.
-        if (list.get(position).getTalentList().size() == 1) {
+        // A size of 0 hides all three slots, 1 hides slots two and three, and 2 hides slot three.
+        // Any other size takes the three-slot branch, which reads indices 0 to 2; talents past the
+        // third are not shown.
+        if (list.get(position).getTalentList().isEmpty()) {
+            fisticon.setVisibility(View.GONE);
+            secondicon.setVisibility(View.GONE);
+            thirdicon.setVisibility(View.GONE);
+        } else if (list.get(position).getTalentList().size() == 1) {
             secondicon.setVisibility(View.GONE);
             thirdicon.setVisibility(View.GONE);
             ImageLoader.getInstance().displayImage(list.get(position).getTalentList().get(0).getUser_icon(), icon1, options);
