@@ -62,8 +62,8 @@ public class HotCommentAdapter extends MeAdapter<ShareBuyCommentBean.DataBean.Ho
     OnHotCommentPraiseClicked onHotCommentPraiseClicked;
 
     /**
-     * This constructor leaves callback and trackInfo null. The quote click below calls callback
-     * without a null check, so items with a parent comment need the other constructor.
+     * This constructor leaves callback and trackInfo null, so a tap on a quoted parent does
+     * nothing.
      */
     public HotCommentAdapter(List<ShareBuyCommentBean.DataBean.HotCommentsBean> list, Context context, View view) {
         super(list, context);
@@ -215,7 +215,9 @@ public class HotCommentAdapter extends MeAdapter<ShareBuyCommentBean.DataBean.Ho
             viewHolder.hintComment.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    callback.onClick1(v, parent , position, R.id.hint_words);
+                    if (callback != null) {
+                        callback.onClick1(v, parent , position, R.id.hint_words);
+                    }
                 }
             });
             // Example: parent nick "Amy" and content "ok" give "回复Amy:ok". The red span covers

@@ -153,4 +153,21 @@ public class CommentActivityTest extends AppTestBase {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // a list takes the tap once shown pressed
         assertEquals(n + "条评论", title(a).getText().toString());
     }
+
+    @Test
+    public void aQuoteTapInAHotListWithoutCallbackDoesNotCrash() {
+        CommentActivity a = open("301");
+        com.obrotia.redlips.data.ShareBuyCommentBean.DataBean.HotCommentsBean reply = new com.obrotia.redlips.data.ShareBuyCommentBean.DataBean.HotCommentsBean();
+        reply.setU_id("1002");
+        reply.setContent("同款");
+        com.obrotia.redlips.data.ShareBuyCommentBean.DataBean.LatestCommentsBean.ParentCommentBean quoted = new com.obrotia.redlips.data.ShareBuyCommentBean.DataBean.LatestCommentsBean.ParentCommentBean();
+        quoted.setNick("唇唇");
+        quoted.setContent("好看");
+        reply.setParent_comment(quoted);
+        android.widget.ListView hotList = a.findViewById(R.id.hot_comment_list);
+        android.view.View row = new com.obrotia.redlips.activity.adapter.HotCommentAdapter(java.util.Collections.singletonList(reply), a, hotList)
+                .getView(0, null, hotList);
+        row.findViewById(R.id.hint_words).performClick();
+        assertEquals("唇唇: ", ((TextView) row.findViewById(R.id.hint_name)).getText().toString());
+    }
 }
