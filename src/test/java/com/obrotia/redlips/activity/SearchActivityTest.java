@@ -33,7 +33,8 @@ import org.robolectric.Robolectric;
 /**
  * The older search screen: on the user tab a typed word, sent with the keyboard's search key, lists the users
  * whose nick holds it (none: the recommended users); on the video tab it lists the videos whose title or description holds it (a tap opens the
- * video; a finger on one of the server's hot words, or on a word of the search history, shows its results over the suggestions, and a finger opens one), and for a word none holds it says so over the recommended videos.
+ * video; a finger on one of the server's hot words, or on a word of the search history, shows its results over the suggestions, and a finger opens one), and for a word none holds it says so over the recommended videos; under a locale that writes 1,25 the video results show
+ * too.
  */
 public class SearchActivityTest extends AppTestBase {
 
@@ -139,6 +140,22 @@ public class SearchActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> header.findViewById(R.id.tvSearchEmptyHintWords).isShown() && grid.getAdapter().getCount() == grid.getHeaderViewsCount() + 2));
         assertEquals("Sorry啊,没有找到与\"眼影\"相关的结果,换个词试试看~", ((TextView) header.findViewById(R.id.tvSearchEmptyHintWords)).getText().toString());
         assertEquals("豆沙色口红试色", ((TextView) grid.getAdapter().getView(grid.getHeaderViewsCount(), null, grid).findViewById(R.id.tvVideoTitle)).getText().toString());
+    }
+
+    @Test
+    public void videoResultsShowUnderACommaDecimalLocale() {
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY); // 1,25 rather than 1.25
+        try {
+            SearchActivity a = Robolectric.buildActivity(SearchActivity.class, new Intent()).setup().get();
+            EditText input = (EditText) a.findViewById(R.id.editTextWithDel_activity_search);
+            StaggeredGridView grid = ((BLPullToRefreshStaggeredGridView) videoTab(a).getView().findViewById(R.id.home_listview)).getRefreshableView();
+            input.setText("口红");
+            input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            assertTrue(waitFor(() -> shownCell(grid, "豆沙色口红试色") != null));
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
     }
 
     @Test

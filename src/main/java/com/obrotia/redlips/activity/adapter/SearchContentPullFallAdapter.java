@@ -40,8 +40,10 @@ import com.obrotia.redlips.view.AnimationImageView;
 import com.obrotia.redlips.view.overwrite.CircleImageView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -119,7 +121,7 @@ public class SearchContentPullFallAdapter extends BaseAdapter {
         double positionHeight;
         // The pattern keeps at least one integer digit and exactly two decimals, using
         // DecimalFormat's default half-even rounding.
-        DecimalFormat df = new DecimalFormat("######0.00");
+        DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
         // Height ratio is 1 / width-height ratio, clamped to [0.6, 1.75] and rounded to two
         // decimals. A ratio of zero or less gives 1. Examples: 0.8 gives 1.25, 0.7 gives 1.43, 0.5
         // gives 2 and is clamped to 1.75, 3 gives 0.33 and is clamped to 0.6. getType() must not
