@@ -21,9 +21,12 @@ import android.widget.ImageView;
 
 import com.gun0912.tedpermission.TedPermissionActivity;
 import com.obrotia.redlips.AppTestBase;
+import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.exchange.ExchangeMainActivityTest;
 import com.obrotia.redlips.activity.fragment.PersonalFragment;
 import com.obrotia.redlips.activity.fragment.ShopcarFragment;
+import com.obrotia.redlips.data.User;
+import com.obrotia.redlips.data.UserModitfyEvent;
 import com.obrotia.redlips.server.CoreRoutes;
 import com.obrotia.redlips.server.HomeRoutes;
 import com.obrotia.redlips.service.DownloadService;
@@ -35,16 +38,21 @@ import com.obrotia.redlips.view.overwrite.HomeAdDialig;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The main shell: four tabs switched by the tab page, the home pop-up, the update dialog (storage asked for) and its
+ * The main shell: four tabs switched by the tab page (the mine tab also right after a profile edit), the home pop-up, the update dialog (storage asked for) and its
  * download.
  */
 public class MainActivityTest extends AppTestBase {
@@ -85,6 +93,35 @@ public class MainActivityTest extends AppTestBase {
         page.changeTab("four");
         idle();
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(PersonalFragment.class.getSimpleName()).isVisible());
+    }
+
+    /** The failures of subscribers the app's event bus reports (it logs them and goes on). */
+    public static class BusFailures {
+        final List<Throwable> seen = new ArrayList<>();
+
+        @Subscribe
+        public void onFailure(SubscriberExceptionEvent e) {
+            seen.add(e.throwable);
+        }
+    }
+
+    @Test
+    public void mineTabTakesTheProfileEditLeftBehind() {
+        User me = signIn("13800000001");
+        BusFailures failures = new BusFailures();
+        EventBus.getDefault().register(failures);
+        // what the profile screen leaves behind when it saves
+        EventBus.getDefault().postSticky(new UserModitfyEvent());
+        try {
+            MainActivity main = launch(3);
+            Fragment mine = main.getSupportFragmentManager().findFragmentByTag(PersonalFragment.class.getSimpleName());
+            assertTrue(mine.isVisible());
+            assertEquals(me.getNick(), text(mine.getView(), R.id.header_nick_tv));
+            assertEquals("[]", failures.seen.toString());
+        } finally {
+            EventBus.getDefault().removeStickyEvent(UserModitfyEvent.class);
+            EventBus.getDefault().unregister(failures);
+        }
     }
 
     @Test

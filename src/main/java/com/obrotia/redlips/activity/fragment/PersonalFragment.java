@@ -130,13 +130,14 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * With sticky = true, EventBus delivers the last posted UserModitfyEvent during register() in
-     * onCreate. That happens before onCreateView has assigned the view fields. Priority 1000 puts
-     * this subscriber ahead of lower-priority subscribers on the same thread mode.
+     * onCreate. That happens before onCreateView has assigned the view fields, so then nothing is
+     * set here; onCreateView and onResume show the user. Priority 1000 puts this subscriber ahead
+     * of lower-priority subscribers on the same thread mode.
      */
     @Subscribe(priority = 1000, sticky = true, threadMode = ThreadMode.MAIN)
     public void onUserModifyEvent(UserModitfyEvent event) {
         User user = BaseApplication.getInstance().getMainUser();
-        if (user != null) {
+        if (user != null && txtUserNick != null) {
             this.setNick(StringUtil.getCorrectString(user.getNick()), user.getDesc());
             if (!TextUtils.isEmpty(user.getIcon())) {
                 userIcon.setImageURI(Uri.parse(PictureUtils.getSmallIcontUrl(user.getIcon(), getActivity())));

@@ -127,7 +127,7 @@ public class PersonalFragmentNew extends BaseFragment implements View.OnClickLis
 
     @Subscribe(priority = 1000, sticky = true, threadMode = ThreadMode.MAIN)
     public void onUserModiftyEvent(UserModitfyEvent userModitfyEvent) {
-        if (BaseApplication.getInstance().getmUser() != null) {
+        if (BaseApplication.getInstance().getmUser() != null && userName != null) {
             userName.setText(StringUtil.getCorrectString(BaseApplication.getInstance().getmUser().getNick()));
             if (!TextUtils.isEmpty(BaseApplication.getInstance().getmUser().getIcon())) {
                 userIcon.setImageURI(Uri.parse(PictureUtils.getSmallIcontUrl(BaseApplication.getInstance().getmUser().getIcon(), getActivity())));
