@@ -293,11 +293,11 @@ public class ChannelHangFragment extends BaseFragment implements PullToRefreshBa
         List<NameValuePair> params = new ArrayList<>();
         // Page one resets both cursors to 0, so a refresh never continues from old cursor values.
         if (pageNo == 1) {
-            params.add(new BasicNameValuePair("vid", "0"));
-            params.add(new BasicNameValuePair("sid", "0"));
+            params.add(new BasicNameValuePair("last_v_id", "0"));
+            params.add(new BasicNameValuePair("last_s_id", "0"));
         } else {
-            params.add(new BasicNameValuePair("vid", "" + last_v_id));
-            params.add(new BasicNameValuePair("sid", "" + last_s_id));
+            params.add(new BasicNameValuePair("last_v_id", "" + last_v_id));
+            params.add(new BasicNameValuePair("last_s_id", "" + last_s_id));
         }
         String method = "https://napi.app.example/admin/attach/myattached?last_s_id={last_s_id}&last_v_id={last_v_id}";
         NetWorkManager.getInstance().nOldRequestGetU8(method, params, HttpRequest.HttpMethod.GET, new NetWorkManager.OnRequestListener() {
