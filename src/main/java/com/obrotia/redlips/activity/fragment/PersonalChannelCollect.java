@@ -148,7 +148,8 @@ public class PersonalChannelCollect extends BaseFragment implements PullToRefres
                 if (mAction == 1) {
                     currentPage++;
                 }
-                // Only a JSON array is applied to the list and the empty view.
+                // Only a JSON array is added to the list; the list and the empty view are updated
+                // either way, as a refresh has cleared the list above.
                 Object obj = JSON.parse(bean.data);
                 if (obj instanceof JSONArray) {
                     List<LoginbookChannelBean> temp_list = JSON.parseArray(bean.data, LoginbookChannelBean.class);
@@ -163,13 +164,13 @@ public class PersonalChannelCollect extends BaseFragment implements PullToRefres
                         collectChannelListView.setMode(PullToRefreshBase.Mode.BOTH);
                     }
                     list.addAll(temp_list);
-                    adapter.notifyDataSetChanged();
+                }
+                adapter.notifyDataSetChanged();
 
-                    if (list.size() == 0) {
-                        emptyView.setVisibility(View.VISIBLE);
-                    } else {
-                        emptyView.setVisibility(View.GONE);
-                    }
+                if (list.size() == 0) {
+                    emptyView.setVisibility(View.VISIBLE);
+                } else {
+                    emptyView.setVisibility(View.GONE);
                 }
             }
 
