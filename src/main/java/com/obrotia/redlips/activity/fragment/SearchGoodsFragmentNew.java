@@ -310,8 +310,8 @@ public class SearchGoodsFragmentNew extends BaseFragment implements PullToRefres
         if (TextUtils.isEmpty(keywords))
             return;
 
-        //获取搜索词...装配
-        final String newKeywords = keywords;
+        //获取搜索词...装配: a chosen tag's text follows the keyword
+        final String newKeywords = TextUtils.isEmpty(word_ii) ? keywords : keywords + " " + word_ii;
         //防止重复加载
 
         if (page != 1) {
