@@ -15,6 +15,7 @@ import java.util.Map;
 import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -69,6 +70,8 @@ public class SignRoutes implements Routes {
     public final List<JSONObject> goods = new CopyOnWriteArrayList<>();
     public final List<JSONObject> orders = new CopyOnWriteArrayList<>();
     private final Map<String, String> queue = new ConcurrentHashMap<>();
+    /** Purchases queued ahead of the next one (0: none): while any are, a status poll answers 1 (still queueing) and one is done. */
+    public final AtomicInteger ahead = new AtomicInteger();
     private final AtomicLong nextId = new AtomicLong(9000);
     private JSONObject seed;
 
@@ -394,6 +397,10 @@ public class SignRoutes implements Routes {
             JSONObject g = findGoods(req.require("pid"));
             Wallet w = wallet(a.uid);
             JSONObject o = new JSONObject(true);
+            if (queue.containsKey(a.uid) && ahead.getAndUpdate(n -> Math.max(0, n - 1)) > 0) {
+                o.put("status", 1);
+                return o;
+            }
             synchronized (w) {
                 int price = g.getIntValue("sale_price");
                 String refused = !g.getString("id").equals(queue.remove(a.uid)) ? "已掉队，请重新抢购"

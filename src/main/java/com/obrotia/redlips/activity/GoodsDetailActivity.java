@@ -194,15 +194,15 @@ public class GoodsDetailActivity extends BaseActivity implements
                             int status = dataObject.getInteger("status");
                             if (status == 1) {
                                 // 仍在排队，5秒后再次查询
-                                try {
-                                    // Blocks whichever thread delivers this callback for 5 seconds
-                                    // before the next poll. Polling repeats with no upper limit
-                                    // while status stays 1.
-                                    Thread.sleep(5 * 1000);
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
-                                gotoExchange();
+                                // The next poll is posted 5 seconds later, so the thread that
+                                // delivers this callback is not held. Polling repeats with no
+                                // upper limit while status stays 1.
+                                handler.postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        gotoExchange();
+                                    }
+                                }, 5 * 1000);
                             } else {
                                 // Status 2 means an order exists and its orderid opens
                                 // confirmation. Status 3 shows the server message and closes this

@@ -222,12 +222,12 @@ public class GoodsDetailActivity extends CheckLoginActivity implements PullToRef
 				if(JSON.parse(resp.data) instanceof JSONObject) {
 					 //"status":1 抢购中，需要继续请求status接口
 					if(JSONObject.parseObject(resp.data).getInteger("status") == 1){
-						try {
-							Thread.sleep(5000);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
-						gotoExchange();
+						handler.postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								gotoExchange();
+							}
+						}, 5000);
 					}else{
 						if(JSONObject.parseObject(resp.data).getInteger("status") == 2){
 							//兑换成功，跳转确认订单

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import com.obrotia.redlips.R;
 import com.obrotia.redlips.server.AddressRoutes;
 import com.obrotia.redlips.server.SignRoutes;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -87,5 +90,32 @@ public class GoodsDetailActivityTest extends AppTestBase {
         row.performClick();
         PaymentDetailActivity paid = next(more, PaymentDetailActivity.class);
         assertTrue(waitFor(() -> text(paid, R.id.goodsName).equals(sign.goods.get(0).getString("name"))));
+    }
+
+    @Test
+    public void aQueuedPurchaseIsAskedForAgainFiveSecondsLaterOnTheScreensClock() {
+        SignRoutes.Wallet w = newUser("13900000793", 100);
+        SignRoutes sign = server.part(SignRoutes.class);
+        ExchangeMainActivity a = Robolectric.buildActivity(ExchangeMainActivity.class).setup().get();
+        GridView goods = a.findViewById(R.id.exchange_main_normalpro);
+        assertTrue(waitFor(() -> goods.getAdapter().getCount() == sign.goods.size()));
+        goods.getAdapter().getView(0, null, goods).findViewById(R.id.exchange_main_pro_item_con).performClick();
+        GoodsDetailActivity detail = next(a, GoodsDetailActivity.class);
+        assertTrue(waitFor(() -> text(detail, R.id.cell_goods_detail_head_exchange_btn).equals("立即兑换")));
+        // one purchase is queued ahead of ours: the first status poll answers 1 (still queueing)
+        sign.ahead.set(1);
+        int polls = requests("/api2/order/pstatus");
+        long asked = SystemClock.uptimeMillis();
+        detail.findViewById(R.id.cell_goods_detail_head_exchange_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_exchange_tip_ok_btn).performClick();
+        assertTrue(waitFor(() -> sign.ahead.get() == 0));
+        // the screen's clock runs on while it waits: the next poll goes out 5 s later, and the purchase is done
+        assertTrue(waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return requests("/api2/order/pstatus") == polls + 2;
+        }));
+        assertTrue(SystemClock.uptimeMillis() - asked >= 5000);
+        assertTrue(waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null));
+        assertEquals(40, w.total());
     }
 }
