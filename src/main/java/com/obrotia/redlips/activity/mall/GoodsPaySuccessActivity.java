@@ -169,8 +169,9 @@ private boolean isNewGroupBuy;//是否是拼团
             @Override
             public void onSuccess(SuccessRespBean mSuccessRespBean) {
                 String qr_url = JSON.parseObject(mSuccessRespBean.getData()).getString("qr_url");
-                // With no QR link, no dialog is shown. A failure is silent as well.
-                if (TextUtils.isEmpty(qr_url)) return;
+                // With no QR link, or when the screen was closed before the answer came, no dialog
+                // is shown. A failure is silent as well.
+                if (TextUtils.isEmpty(qr_url) || isFinishing()) return;
                 GoodsPaySuccessDialog goodsPaySuccessDialog = new GoodsPaySuccessDialog(GoodsPaySuccessActivity.this, qr_url);
                 goodsPaySuccessDialog.show();
                 goodsPaySuccessDialog.setCancelable(true);
@@ -189,7 +190,7 @@ private boolean isNewGroupBuy;//是否是拼团
                 new NetWorkManager.OnRequestListener() {
                     @Override
                     public void onSuccess(SuccessRespBean mSuccessRespBean) {
-                        if (mSuccessRespBean != null && !TextUtils.isEmpty(mSuccessRespBean.data)) {
+                        if (mSuccessRespBean != null && !TextUtils.isEmpty(mSuccessRespBean.data) && !isFinishing()) {
                             dataBeans = JSON.parseArray(mSuccessRespBean.data, GoodsPaySuccessBannerBean.DataBean.class);
                             for (int i = 0; i < dataBeans.size(); i++) {
                                 if (dataBeans.get(i).getModule_type().equals("pay_success_dialog") && !ListUtils.isEmpty(dataBeans.get(i).getDetail())) {

@@ -77,6 +77,21 @@ public class GoodsPaySuccessActivityTest extends AppTestBase {
         assertTrue(a.isFinishing());
     }
 
+    @Test
+    public void closedBeforeTheQrArrivesTheScreenShowsNoDialog() {
+        server.part(MallRoutes.class).reset();
+        signIn("13800000001");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), GoodsPaySuccessActivity.class);
+        i.putExtra(GoodsPaySuccessActivity.PAY_ORDERID, "9001");
+        int asked = requests("/poster/share_qr");
+        // the user closes the screen as soon as it is up, before any answer is in
+        Activity a = Robolectric.buildActivity(GoodsPaySuccessActivity.class, i).create().start().postCreate(null).resume().get();
+        a.findViewById(R.id.pay_success_close).performClick();
+        assertTrue(a.isFinishing());
+        assertTrue(waitFor(() -> requests("/poster/share_qr") == asked + 1 && server.answering.get() == 0));
+        assertFalse(waitFor(() -> ShadowDialog.getLatestDialog() != null, 1000));
+    }
+
     private static boolean loaded(ImageView v) {
         return v.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth() == 200;
     }
