@@ -86,6 +86,8 @@ public class GoodsTagActivity extends CheckLoginActivity implements PullToRefres
         // topicId must be read before bindView, because bindView writes it into the title.
         topicId = i.getStringExtra(GOODSTAG);
         trackInfo = i.getStringExtra("track_info");
+        // bindView attaches the adapter to the grid, so it is made first; it is never in topic mode.
+        adapter = new GoodsListAdapter(goodsList, this, topicId, false);
         // Views are bound first: bindListener and getGoodsList both dereference the fields
         // bindView assigns.
         bindView();
