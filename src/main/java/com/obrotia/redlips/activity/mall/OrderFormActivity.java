@@ -309,7 +309,7 @@ public class OrderFormActivity extends CheckLoginActivity implements OnClickList
         List params = new ArrayList();
         params.add(new BasicNameValuePair(ORDERID, orderId + ""));
 
-        NetWorkManager.getInstance().nOldRequestGetU8("https://napi.shop.example/order/{orderId}/pay/{payment}", params, new OnRequestListener() {
+        NetWorkManager.getInstance().nOldRequestGetU8("https://napi.shop.example/v2/order/{orderId}/cancel", params, HttpRequest.HttpMethod.POST, new OnRequestListener() {
             @Override
             public void onSuccess(SuccessRespBean data) {
                 loadView();

@@ -47,6 +47,21 @@ public class OrderFormActivityTest extends AppTestBase {
         assertFalse(a.findViewById(R.id.tvRestMemberCount).isShown());
     }
 
+    @Test
+    public void unpaidOrderIsCancelledWhenItsTimeToPayRunsOut() {
+        MallRoutes mall = server.part(MallRoutes.class);
+        mall.reset();
+        signIn("13800000001");
+        // made 30 minutes less 3 seconds ago: 3 s are left to pay it
+        JSONObject order = JSON.parseObject("{\"o_id\":\"9007\",\"uid\":\"1001\",\"o_status\":1,\"o_total\":99.0,"
+                + "\"lines\":[{\"gd_id\":2011,\"num\":1}],\"o_time_create\":\"" + (System.currentTimeMillis() - 30 * 60 * 1000L + 3000) + "\"}");
+        mall.orders.add(order);
+        Activity a = form("9007");
+        TextView status = a.findViewById(R.id.tv_payment_status);
+        assertTrue(waitFor(() -> "等待支付".equals(status.getText().toString())));
+        assertTrue(waitFor(() -> order.getIntValue("o_status") == 0, 10000));
+    }
+
     /** Opens the unpaid order's detail page and its pay sheet. */
     private static Dialog paySheet(Activity form) {
         TextView status = form.findViewById(R.id.tv_payment_status);
