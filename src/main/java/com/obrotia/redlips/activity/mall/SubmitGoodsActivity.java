@@ -256,6 +256,11 @@ public class SubmitGoodsActivity extends CheckLoginActivity implements View.OnCl
         AppManager.getAppManager().addActivity(this);
 
         initArgs();
+        // initArgs finishes the page for an old group buy without its group record; then nothing is
+        // bound or requested.
+        if (isFinishing()) {
+            return;
+        }
         bindView();
         initView();
         bindListener();
@@ -379,8 +384,8 @@ public class SubmitGoodsActivity extends CheckLoginActivity implements View.OnCl
     public void initArgs() {
         Intent intent = getIntent();
         fromWhere = intent.getStringExtra("fromWhere");
-        // The old group flow requires gbr_id. finish() does not stop onCreate, so binding and the
-        // first request still run after it.
+        // The old group flow requires gbr_id. Without it the page is finished and onCreate stops
+        // after this method.
         if (CONSTANTS.FROM_SHOPING_TUAN.equals(fromWhere)) {
             isTuanShop = true;
             gbr_id = intent.getStringExtra("gbr_id");

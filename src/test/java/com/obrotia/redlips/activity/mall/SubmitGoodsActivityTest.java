@@ -17,6 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.data.CouponsBean;
+import com.obrotia.redlips.record.CONSTANTS;
 import com.obrotia.redlips.server.AddressRoutes;
 import com.obrotia.redlips.server.MallRoutes;
 import com.obrotia.redlips.view.shopingview.PaymentPopWindow;
@@ -26,6 +27,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -146,6 +148,18 @@ public class SubmitGoodsActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> mall.orders.size() == before + 1));
         assertFalse(mall.orders.get(before).containsKey("o_coupon"));
         assertEquals(1, mall.coupons.stream().filter(c -> "CP701".equals(c.getString("c_code"))).findFirst().get().getIntValue("c_status"));
+    }
+
+    @Test
+    public void oldGroupBuyWithoutItsGroupRecordClosesThePage() {
+        signIn("13800000001");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), SubmitGoodsActivity.class);
+        i.putExtra("fromWhere", CONSTANTS.FROM_SHOPING_TUAN);
+        i.putExtra("gd_id", "2011");
+        ActivityController<SubmitGoodsActivity> page = Robolectric.buildActivity(SubmitGoodsActivity.class, i).create();
+        assertTrue(page.get().isFinishing());
+        assertEquals("团购已结束", ShadowToast.getTextOfLatestToast());
+        page.destroy(); // as Android does for a page finished in onCreate
     }
 
     @Test
