@@ -63,6 +63,7 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -471,6 +472,11 @@ public class JumpUtil {
         String requestString = Uri.parse(url).getQueryParameter("request");
         Uri uri = Uri.parse(requestString);
         String host = uri.getHost();
+        // 请求带着登录用户的 token, 只发往本应用的域名(app.example 及其子域名)
+        if (host == null || !("https".equalsIgnoreCase(uri.getScheme()) || "http".equalsIgnoreCase(uri.getScheme()))
+                || !(host.equalsIgnoreCase("app.example") || host.toLowerCase(Locale.ROOT).endsWith(".app.example"))) {
+            return;
+        }
         String path = uri.getPath();
         String body = uri.getQueryParameter("body");
         String request_method = uri.getQueryParameter("request_method");

@@ -1,10 +1,12 @@
 package com.obrotia.redlips.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.obrotia.redlips.AppTestBase;
 
@@ -44,5 +46,16 @@ public class JumpUtilTest extends AppTestBase {
         Intent other = follow("https://www.app.example/events/1");
         assertEquals("com.obrotia.redlips.activity.BannerActivity", other.getComponent().getClassName());
         assertEquals("https://www.app.example/events/1", other.getStringExtra("urlViewPager"));
+    }
+
+    @Test
+    public void requestLinksAreSentOnlyToTheAppsHosts() {
+        signIn("13800000001");
+        String receive = "/v1/coupon/receive?request_method=post&body=" + Uri.encode("{\"code\":\"T202\"}");
+        follow(P + "request=" + Uri.encode("https://napi.other.example" + receive));
+        follow(P + "request=" + Uri.encode("https://napi.app.example" + receive));
+        assertTrue(waitFor(() -> requests("napi.app.example /v1/coupon/receive") == 1));
+        settle();
+        assertEquals(0, requests("napi.other.example"));
     }
 }
