@@ -108,11 +108,11 @@ public class RandomNumView extends View {
 
         Log.d("123", "--------onDraw---------" + mTitleText + "   mCount :  " + mCount);
         if (!isAnim) {
-            canvas.drawText(mTitleText, getWidth() / 2 - mBound.width() / 2, getHeight() / 2 + mBound.height() / 2, mPaint);
+            canvas.drawText(mTitleText, getWidth() / 2, getHeight() / 2 + mBound.height() / 2, mPaint);
         } else {
             // The frame shows the count before it is stepped, so the final value appears one frame
             // after it is reached.
-            canvas.drawText(String.valueOf((int) mCount), getWidth() / 2 - mBound.width() / 2, getHeight() / 2 + mBound.height() / 2, mPaint);
+            canvas.drawText(String.valueOf((int) mCount), getWidth() / 2, getHeight() / 2 + mBound.height() / 2, mPaint);
             //每次加上 文本/40
             double step = Double.valueOf(mTitleText) / 40;
             // A zero or negative target never enters this branch, so onFinished fires on the first
