@@ -61,6 +61,7 @@ public class EditTagsActivity extends BaseActivity implements View.OnClickListen
         this.edit_tag_brand_et = (TextView) findViewById(R.id.edit_tag_brand_et);
         this.edit_tag_name_et = (TextView) findViewById(R.id.edit_tag_name_et);
         this.edit_tag_currency_et = (TextView) findViewById(R.id.edit_tag_currency_et);
+        this.edit_tag_currency_et.setOnClickListener(this);
         this.edit_tag_price_et = (EditText) findViewById(R.id.edit_tag_price_et);
         initData();
     }
@@ -82,13 +83,16 @@ public class EditTagsActivity extends BaseActivity implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // A null intent leaves the fields unchanged. The result code is not checked; only the
-        // request code and the "data" extra are used.
+        // request code and the "data" extra (the currency chooser's "data_str") are used.
         if (intent != null) {
             if (requestCode == GET_BRAND) {
                 this.edit_tag_brand_et.setText(intent.getStringExtra("data"));
             }
             if (requestCode == GET_NAME) {
                 this.edit_tag_name_et.setText(intent.getStringExtra("data"));
+            }
+            if (requestCode == GET_CURRENCY) {
+                this.edit_tag_currency_et.setText(intent.getStringExtra("data_str"));
             }
         }
     }
@@ -110,6 +114,10 @@ public class EditTagsActivity extends BaseActivity implements View.OnClickListen
             case R.id.edit_tag_name_ll:
                 this.intent = new Intent(this, SearchNameActivity.class);
                 startActivityForResult(this.intent, GET_NAME);
+                break;
+            case R.id.edit_tag_currency_et:
+                this.intent = new Intent(this, ChooseCurrencyActivity.class);
+                startActivityForResult(this.intent, GET_CURRENCY);
                 break;
         }
     }

@@ -58,6 +58,7 @@ public class EditTagsActivity extends BaseActivity implements View.OnClickListen
         edit_tag_brand_et = (TextView) findViewById(R.id.edit_tag_brand_et);
         edit_tag_name_et = (TextView) findViewById(R.id.edit_tag_name_et);
         edit_tag_currency_et = (TextView) findViewById(R.id.edit_tag_currency_et);
+        edit_tag_currency_et.setOnClickListener(this);
         edit_tag_price_et = (EditText) findViewById(R.id.edit_tag_price_et);
 
         initData();
@@ -84,8 +85,8 @@ public class EditTagsActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A null result leaves the current text in place. Both pickers return their value under
-        // the "data" extra.
+        // A null result leaves the current text in place. The brand and name pickers return their
+        // value under the "data" extra, the currency chooser its name under "data_str".
         if (data == null)
             return;
 
@@ -97,6 +98,10 @@ public class EditTagsActivity extends BaseActivity implements View.OnClickListen
         if (requestCode == GET_NAME) {
             String nameString = data.getStringExtra("data");
             edit_tag_name_et.setText(nameString);
+        }
+
+        if (requestCode == GET_CURRENCY) {
+            edit_tag_currency_et.setText(data.getStringExtra("data_str"));
         }
     }
 
@@ -118,6 +123,10 @@ public class EditTagsActivity extends BaseActivity implements View.OnClickListen
             case R.id.edit_tag_name_ll:
                 intent = new Intent(this, SearchNameActivity.class);
                 startActivityForResult(intent, GET_NAME);
+                break;
+            case R.id.edit_tag_currency_et:
+                intent = new Intent(this, ChooseCurrencyActivity.class);
+                startActivityForResult(intent, GET_CURRENCY);
                 break;
         }
     }

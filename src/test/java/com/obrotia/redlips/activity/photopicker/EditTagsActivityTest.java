@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
  * Tagging a photo in the picture editor (opened as the publish editor opens it): a hot tag from the server is put on
  * the photo; tapping the tag opens the tag editor, where the goods name and the brand are searched among the
  * server's and picked and a price typed; the edited tag replaces it on the photo and goes on with the picture.
- * A price of 0 is refused.
+ * A price of 0 is refused; the currency is chosen among the server's and goes back with the tag.
  */
 public class EditTagsActivityTest extends AppTestBase {
 
@@ -114,6 +115,21 @@ public class EditTagsActivityTest extends AppTestBase {
         } finally {
             Locale.setDefault(before);
         }
+    }
+
+    @Test
+    public void currencyIsChosenAndSentBackWithThePrice() {
+        EditTagsActivity editTags = Robolectric.buildActivity(EditTagsActivity.class, new Intent()
+                .putExtra("tag_name", "水光唇釉").putExtra("tag_price", "32")).setup().get();
+        editTags.findViewById(R.id.edit_tag_currency_et).performClick();
+        Intent toCurrency = shadowOf(editTags).getNextStartedActivity();
+        ChooseCurrencyActivity currency = Robolectric.buildActivity(ChooseCurrencyActivity.class, toCurrency).setup().get();
+        ViewGroup tags = currency.findViewById(R.id.choose_list);
+        assertTrue(waitFor(() -> tags.getChildCount() == 2));
+        tags.getChildAt(1).performClick();
+        shadowOf(editTags).receiveResult(toCurrency, shadowOf(currency).getResultCode(), shadowOf(currency).getResultIntent());
+        editTags.findViewById(R.id.btn_next).performClick();
+        assertEquals("美元", shadowOf(editTags).getResultIntent().getStringExtra("tag_currency"));
     }
 
     /** Types the word into the search box and picks row i of the rows it lists. */
