@@ -40,7 +40,7 @@ public class XhcWeexViewController {
      */
     public void getCodePushInfo() {
 
-        String url = "http://napi.codepush.example/weex?platform=android&version=" + Util.getAppVersionCode(context)
+        String url = "https://napi.codepush.example/weex?platform=android&version=" + Util.getAppVersionCode(context)
                 + "&pageName=" + fileName;
         NetWorkManager.getInstance().request(url, null, new NetWorkManager.OnRequestListener() {
             @Override
