@@ -32,9 +32,11 @@ import com.obrotia.redlips.view.LtTextView;
 import com.obrotia.redlips.view.ShoppingCartDelDialog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -47,7 +49,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class ShoppingCartAdapter extends BaseAdapter {
     private List<ShoppingCartBean> list;
     private Context context;
-    DecimalFormat df = new DecimalFormat("######0.00");
+    DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
     private Handler mHandler;
     /**
      * Static, so every adapter instance shares one map and each constructor replaces it. Keys are

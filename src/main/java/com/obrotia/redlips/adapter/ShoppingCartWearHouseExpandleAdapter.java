@@ -34,8 +34,10 @@ import com.obrotia.redlips.view.LtTextView;
 import com.obrotia.redlips.view.ShoppingCartDelDialog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -51,7 +53,7 @@ public class ShoppingCartWearHouseExpandleAdapter extends BaseExpandableListAdap
     private ArrayList<ShoppingCartWareHouse> groupList;
     private ArrayList<List<ShoppingCartWareHouse.GoodsEntity>> childList;
     private DisplayImageOptions options;
-    DecimalFormat df=new DecimalFormat("######0.00");
+    DecimalFormat df=new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
     private Context context;
     private Handler mHandler;
     private ListItemClickListenerCart callback;

@@ -30,7 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The older cart (ShoppingCartActivity, opened from the older mall and "me" pages): the server's cart grouped by
- * warehouse; the count, deleting a goods and checking out act on the same cart the newer screens use.
+ * warehouse; the count, deleting a goods and checking out act on the same cart the newer screens use; under a locale
+ * that writes 159,00 the total shows too.
  */
 public class ShoppingCartActivityTest extends AppTestBase {
 
@@ -81,6 +82,17 @@ public class ShoppingCartActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> "￥318.0".equals(sum.getText().toString())));
         assertEquals(2, line(2021).getIntValue("num"));
         assertEquals("(2)", ((TextView) a.findViewById(R.id.buy_count)).getText().toString());
+    }
+
+    @Test
+    public void theTotalShowsUnderACommaDecimalLocale() {
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY); // 159,00 rather than 159.00
+        try {
+            open("￥159.0");
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
     }
 
     @Test
