@@ -163,7 +163,7 @@ public class BannerActivity extends CheckLoginActivity implements View.OnClickLi
         msgApi= WXAPIFactory.createWXAPI(this, null);
         EventBus.getDefault().register(this);
         IntentFilter intentFilter = new IntentFilter("com.obrotia.redlips.login");
-        registerReceiver(mLoginReceiver, intentFilter);
+        registerReceiver(mLoginReceiver, intentFilter, com.obrotia.redlips.Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
         bindView();
         req=new PayReq();
         checkWechat();

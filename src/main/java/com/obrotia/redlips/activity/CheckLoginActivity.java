@@ -33,6 +33,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
+import com.obrotia.redlips.Manifest;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.api.NetWorkManager;
 import com.obrotia.redlips.data.ErrorRespBean;
@@ -100,7 +101,7 @@ public class CheckLoginActivity extends ShareBaseActivity implements View.OnClic
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
         api.registerApp("YOUR_WECHAT_APP_ID");
         IntentFilter filter = new IntentFilter(LOGIN_SUCCESS_ACTION);
-        registerReceiver(mLoginReceiver, filter);
+        registerReceiver(mLoginReceiver, filter, Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
     }
     public void userAction(User user) {
 

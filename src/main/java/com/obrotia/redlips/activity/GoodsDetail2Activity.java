@@ -35,6 +35,7 @@ import com.nineoldandroids.animation.PropertyValuesHolder;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.orhanobut.Logger;
+import com.obrotia.redlips.Manifest;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.api.NetWorkManager;
 import com.obrotia.redlips.bean.goods.GoodsDetail;
@@ -240,7 +241,7 @@ public class GoodsDetail2Activity extends CheckLoginActivity implements View.OnC
         broadCastReceiver = new MyBroadCastReceiver();
         // The receiver is registered on the application context. onDestory unregisters it from
         // that same context; a different context would not find it.
-        getApplication().registerReceiver(broadCastReceiver, intentFilter);
+        getApplication().registerReceiver(broadCastReceiver, intentFilter, Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
     }
 
     @Override

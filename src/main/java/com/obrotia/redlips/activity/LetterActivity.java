@@ -26,6 +26,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.orhanobut.Logger;
+import com.obrotia.redlips.Manifest;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.api.NetWorkManager;
 import com.obrotia.redlips.api.NetWorkManager.OnRequestListener;
@@ -226,7 +227,7 @@ public class LetterActivity extends BaseActivity implements OnClickListener,OnRe
 
 	private void registPmReceiver(){
 		IntentFilter filter = new IntentFilter(ACTION_PM);
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
 	}
 	
 	private void unregistPmReceiver(){

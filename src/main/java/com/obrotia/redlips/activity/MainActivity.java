@@ -512,7 +512,7 @@ public class MainActivity extends CheckLoginActivity implements TabBarWebView.On
         IntentFilter filter = XHCPushManager.getPushFilter();
         filter.addAction("com.obrotia.redlips.notification.broadcast");
         filter.addAction("com.obrotia.redlips.pm.broadcast");
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, com.obrotia.redlips.Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
     }
 
     private class MessageReceiver extends BroadcastReceiver {

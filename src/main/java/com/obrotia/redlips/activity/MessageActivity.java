@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+import com.obrotia.redlips.Manifest;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.message.MessageRemarkActivity;
 import com.obrotia.redlips.activity.message.MessageZanActivity;
@@ -269,6 +270,6 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
     public void registerMessageReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("com.obrotia.redlip.refreshMsg");
-        registerReceiver(messageRefreshReceiver, myIntentFilter);
+        registerReceiver(messageRefreshReceiver, myIntentFilter, Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
     }
 }

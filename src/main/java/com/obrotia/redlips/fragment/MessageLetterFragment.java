@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obrotia.redlips.Manifest;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.activity.fragment.BaseFragment;
@@ -76,7 +77,7 @@ public class MessageLetterFragment extends BaseFragment {
 
 	private void registPmReceiver() {
 		IntentFilter intentFilter = new IntentFilter("com.obrotia.redlips.pm.broadcast");
-		getActivity().registerReceiver(mPmReceiver, intentFilter);
+		getActivity().registerReceiver(mPmReceiver, intentFilter, Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
 		mPmRegistered = true;
 	}
 

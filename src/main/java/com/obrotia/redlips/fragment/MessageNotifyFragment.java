@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obrotia.redlips.Manifest;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.activity.fragment.BaseFragment;
@@ -95,7 +96,7 @@ public class MessageNotifyFragment extends BaseFragment {
 	//注册消息接收器
 	private void registReceiver() {
 		IntentFilter intentFilter = new IntentFilter("com.obrotia.redlips.notification.broadcast");
-		getActivity().registerReceiver(mNotificationReceiver, intentFilter);
+		getActivity().registerReceiver(mNotificationReceiver, intentFilter, Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
 		mReceiverRegistered = true;
 	}
 

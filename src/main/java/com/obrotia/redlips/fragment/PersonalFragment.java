@@ -38,6 +38,7 @@ import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
+import com.obrotia.redlips.Manifest;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.activity.CheckLoginActivity;
@@ -295,7 +296,7 @@ public class PersonalFragment extends CheckLoginActivity implements View.OnClick
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_MUSER);
         // 注册广播接收器
-        context.registerReceiver(mBroadcastReceiver, filter);
+        context.registerReceiver(mBroadcastReceiver, filter, Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
     }
 
     /**

@@ -19,6 +19,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+import com.obrotia.redlips.Manifest;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.api.NetWorkManager;
 import com.obrotia.redlips.data.GifBean;
@@ -108,7 +109,7 @@ public class ActivityDetailCell extends RelativeLayout {
         if (gifBean != null) {
             if (gifBean.isNeedUpload()) {
                 receiver = new UploadReceiver();
-                context.registerReceiver(receiver, new IntentFilter("com.obrotia.redlips.gif_upload_done"));
+                context.registerReceiver(receiver, new IntentFilter("com.obrotia.redlips.gif_upload_done"), Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
             }
         }
     }

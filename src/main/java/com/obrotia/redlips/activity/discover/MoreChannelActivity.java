@@ -18,6 +18,7 @@ import com.handmark.pulltorefresh.library.GridViewWithHeaderAndFooter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.obrotia.redlips.Manifest;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.adapter.MoreChannelAdapter;
 import com.obrotia.redlips.activity.personal.CheckLoginActivity;
@@ -73,7 +74,7 @@ public class MoreChannelActivity extends CheckLoginActivity
         refresh();
         IntentFilter filter = new IntentFilter();
         filter.addAction("finish_self");
-        registerReceiver(br, filter);
+        registerReceiver(br, filter, Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
     }
 
     private void initView()

@@ -29,6 +29,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.orhanobut.Logger;
+import com.obrotia.redlips.Manifest;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.activity.adapter.MoreChannelDetailAdapter;
@@ -110,7 +111,7 @@ public class MoreChannelDetailActivity extends CheckLoginActivity implements Vie
         // unregistered in onDestroy.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("finish_self");
-        registerReceiver(br, intentFilter);
+        registerReceiver(br, intentFilter, Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
 
     }
 

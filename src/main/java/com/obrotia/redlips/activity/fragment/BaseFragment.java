@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.orhanobut.Logger;
+import com.obrotia.redlips.Manifest;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseActivity;
 import com.obrotia.redlips.activity.BaseApplication;
@@ -152,7 +153,7 @@ public class BaseFragment extends Fragment {
         IntentFilter filter = new IntentFilter(ACTION_ZAN);
         filter.addAction(ACTION_ZAN);
         filter.addAction("com.obrotia.redlips.login");
-        getActivity().registerReceiver(receiver, filter);
+        getActivity().registerReceiver(receiver, filter, Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
     }
 
 
@@ -191,7 +192,7 @@ public class BaseFragment extends Fragment {
     public void registerMessageReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_REFRESH_MESSAGE);
-        getActivity().registerReceiver(messageRefreshReceiver, intentFilter);
+        getActivity().registerReceiver(messageRefreshReceiver, intentFilter, Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
     }
 
 

@@ -420,7 +420,7 @@ public class GoodsDetail2Activity extends CheckLoginActivity implements View.OnC
         broadCastReceiver = new MyBroadCastReceiver();
         // Registered on the Application context, so onDestroy must unregister on that same
         // context.
-        getApplication().registerReceiver(broadCastReceiver, intentFilter);
+        getApplication().registerReceiver(broadCastReceiver, intentFilter, com.obrotia.redlips.Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
     }
 
     View title;

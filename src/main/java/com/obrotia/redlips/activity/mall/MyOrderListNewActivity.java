@@ -33,6 +33,7 @@ import com.orhanobut.Logger;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.obrotia.redlips.Manifest;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BannerActivity;
 import com.obrotia.redlips.activity.BaseApplication;
@@ -212,7 +213,7 @@ public class MyOrderListNewActivity extends CheckLoginActivity implements View.O
         broadCastReceiver = new MyBroadCastReceiver();
         // Registered here and unregistered in onDestroy. While this screen exists, an order detail
         // update reloads the current tab.
-        registerReceiver(broadCastReceiver, filter);
+        registerReceiver(broadCastReceiver, filter, Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
         //注册本类为EventBus的订阅者
         EventBus.getDefault().register(this);
     }

@@ -219,7 +219,7 @@ public class OrderFormActivity extends CheckLoginActivity implements OnClickList
         IntentFilter filter = new IntentFilter();
         filter.addAction(CONSTANTS.TUAN_ORDERDETAIL_UPDATE_DETAILS);
         broadCastReceiver = new MyBroadCastReceiver();
-        registerReceiver(broadCastReceiver, filter);
+        registerReceiver(broadCastReceiver, filter, com.obrotia.redlips.Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
 
         // Cleared on entry so an earlier WeChat payment flag does not carry into this screen.
         ConstantS.WECHAT_ISPAY = false;

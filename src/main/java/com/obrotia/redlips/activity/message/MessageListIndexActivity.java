@@ -17,6 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+import com.obrotia.redlips.Manifest;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseActivity;
 import com.obrotia.redlips.activity.BaseApplication;
@@ -239,7 +240,7 @@ public class MessageListIndexActivity extends BaseActivity implements
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("com.obrotia.redlip.refreshMsg");
         //注册广播
-        registerReceiver(messageRefreshReceiver, myIntentFilter);
+        registerReceiver(messageRefreshReceiver, myIntentFilter, Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
     }
 
     @Override

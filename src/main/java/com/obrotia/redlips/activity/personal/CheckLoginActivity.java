@@ -165,7 +165,7 @@ public class CheckLoginActivity extends ShareBaseActivity implements View.OnClic
         // Paired with unregisterReceiver in onDestroy. This class sends LOGIN_SUCCESS_ACTION
         // itself after every successful login, so every open instance refreshes through
         // freshUIIfNeccessery.
-        this.registerReceiver(mLoginReceiver, intentFilter);
+        this.registerReceiver(mLoginReceiver, intentFilter, com.obrotia.redlips.Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
     }
     /**
      * A null user is ignored, and the progress dialog is left as it is.

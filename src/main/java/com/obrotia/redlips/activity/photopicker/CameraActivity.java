@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obrotia.redlips.Manifest;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.activity.photopicker.utils.CameraSurfaceUtil;
@@ -301,7 +302,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 		filter.addAction(FINISH_CURRENT);
 		filter.addAction(update_image);
 		filter.addAction(update_image_faild);
-		registerReceiver(br, filter);
+		registerReceiver(br, filter, Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
 	}
 	@Override
 	public void onPause(){

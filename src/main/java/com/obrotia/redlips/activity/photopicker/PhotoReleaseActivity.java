@@ -215,7 +215,7 @@ public class PhotoReleaseActivity extends CheckLoginActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction(reloadPhoto);
         myBroadCastReceiver = new MyBroadCastReceiver();
-        registerReceiver(myBroadCastReceiver, filter);
+        registerReceiver(myBroadCastReceiver, filter, com.obrotia.redlips.Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
         // Four-column photo grid.
         GridLayoutManager mGridLayoutManager = new GridLayoutManager(this, 4);
         photoRecyclerView.setLayoutManager(mGridLayoutManager);

@@ -141,7 +141,7 @@ public class SelectSelfPhotoActivity extends CheckLoginActivity implements View.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(reloadPhoto);
         myBroadCastReceiver = new MyBroadCastReceiver();
-        registerReceiver(myBroadCastReceiver, intentFilter);
+        registerReceiver(myBroadCastReceiver, intentFilter, com.obrotia.redlips.Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
         // The preview is made square, with height equal to screen width, which is the square
         // clip() crops when moving on.
         ViewGroup.LayoutParams params = selectedPic.getLayoutParams();

@@ -40,6 +40,7 @@ import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.tencent.tauth.Tencent;
 import com.obrotia.redlips.LoginDialog;
+import com.obrotia.redlips.Manifest;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.activity.MainActivity;
@@ -200,7 +201,7 @@ public class PublishActivity extends CheckLoginActivity implements View.OnClickL
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(br, filter2, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(br, filter2);
+            registerReceiver(br, filter2, Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
         }
 
         VideoChooseActivity.addActivity(this);
