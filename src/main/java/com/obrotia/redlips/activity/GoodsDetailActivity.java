@@ -174,6 +174,7 @@ public class GoodsDetailActivity extends BaseActivity implements
 
                     @Override
                     public void onFailure(ErrorRespBean resp) {
+                        dismissDialog();
                         Toast.makeText(GoodsDetailActivity.this, resp.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -223,6 +224,7 @@ public class GoodsDetailActivity extends BaseActivity implements
 
                     @Override
                     public void onFailure(ErrorRespBean resp) {
+                        dismissDialog();
                     }
                 });
     }

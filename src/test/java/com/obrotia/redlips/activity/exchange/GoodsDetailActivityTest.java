@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -96,12 +97,7 @@ public class GoodsDetailActivityTest extends AppTestBase {
     public void aQueuedPurchaseIsAskedForAgainFiveSecondsLaterOnTheScreensClock() {
         SignRoutes.Wallet w = newUser("13900000793", 100);
         SignRoutes sign = server.part(SignRoutes.class);
-        ExchangeMainActivity a = Robolectric.buildActivity(ExchangeMainActivity.class).setup().get();
-        GridView goods = a.findViewById(R.id.exchange_main_normalpro);
-        assertTrue(waitFor(() -> goods.getAdapter().getCount() == sign.goods.size()));
-        goods.getAdapter().getView(0, null, goods).findViewById(R.id.exchange_main_pro_item_con).performClick();
-        GoodsDetailActivity detail = next(a, GoodsDetailActivity.class);
-        assertTrue(waitFor(() -> text(detail, R.id.cell_goods_detail_head_exchange_btn).equals("立即兑换")));
+        GoodsDetailActivity detail = openFirstGoods(sign);
         // one purchase is queued ahead of ours: the first status poll answers 1 (still queueing)
         sign.ahead.set(1);
         int polls = requests("/api2/order/pstatus");
@@ -117,5 +113,29 @@ public class GoodsDetailActivityTest extends AppTestBase {
         assertTrue(SystemClock.uptimeMillis() - asked >= 5000);
         assertTrue(waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null));
         assertEquals(40, w.total());
+    }
+
+    @Test
+    public void aFailedQueueRequestTakesTheWaitDialogAway() {
+        newUser("13900000794", 100);
+        SignRoutes sign = server.part(SignRoutes.class);
+        GoodsDetailActivity detail = openFirstGoods(sign);
+        server.accounts.closeSession(server.accounts.byMobile("13900000794"));
+        detail.findViewById(R.id.cell_goods_detail_head_exchange_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_exchange_tip_ok_btn).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        assertTrue(waitFor(() -> !wait.isShowing()));
+    }
+
+    /** The exchange list's first goods, opened from its row, once its button offers the exchange. */
+    private static GoodsDetailActivity openFirstGoods(SignRoutes sign) {
+        ExchangeMainActivity a = Robolectric.buildActivity(ExchangeMainActivity.class).setup().get();
+        GridView goods = a.findViewById(R.id.exchange_main_normalpro);
+        assertTrue(waitFor(() -> goods.getAdapter().getCount() == sign.goods.size()));
+        goods.getAdapter().getView(0, null, goods).findViewById(R.id.exchange_main_pro_item_con).performClick();
+        GoodsDetailActivity detail = next(a, GoodsDetailActivity.class);
+        assertTrue(waitFor(() -> text(detail, R.id.cell_goods_detail_head_exchange_btn).equals("立即兑换")));
+        return detail;
     }
 }
