@@ -56,6 +56,7 @@ import com.obrotia.redlips.data.SuccessRespBean;
 import com.obrotia.redlips.data.bean.TabIndexEvent;
 import com.obrotia.redlips.data.bean.TypeIndexEvent;
 import com.obrotia.redlips.data.bean.shareBean.ShareEntity;
+import com.obrotia.redlips.view.WebViewBanner;
 import com.obrotia.redlips.weex.WeexActivity;
 
 import java.io.UnsupportedEncodingException;
@@ -63,7 +64,6 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -472,9 +472,8 @@ public class JumpUtil {
         String requestString = Uri.parse(url).getQueryParameter("request");
         Uri uri = Uri.parse(requestString);
         String host = uri.getHost();
-        // 请求带着登录用户的 token, 只发往本应用的域名(app.example 及其子域名)
-        if (host == null || !("https".equalsIgnoreCase(uri.getScheme()) || "http".equalsIgnoreCase(uri.getScheme()))
-                || !(host.equalsIgnoreCase("app.example") || host.toLowerCase(Locale.ROOT).endsWith(".app.example"))) {
+        // 请求带着登录用户的 token, 只发往本应用的域名, as the banner page hands its token only to them
+        if (!WebViewBanner.isAppPage(requestString)) {
             return;
         }
         String path = uri.getPath();

@@ -387,7 +387,7 @@ public class WebViewBanner extends X5WebView {
         }
     }
 
-    private boolean isAppPage(String url) {
+    public static boolean isAppPage(String url) {
         if (url == null) {
             return false;
         }
