@@ -557,6 +557,7 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
                 Log.d("weppp", resp.getMsg().toString());
                 System.out.println(">>>晒单token>error>>resp:" + resp.getMsg());
                 dismissDialogHud();
+                xhc_title_right_btn.setClickable(true);
                 Toast.makeText(ImageShowActivity.this, "晒单发布失败", Toast.LENGTH_SHORT).show();
                 ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("question", "获取token失败"));
@@ -594,6 +595,8 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
                     imgUrl1 = "http://img.example/" + md_name1;
                     getUploadData();
                 } else {
+                    dismissDialogHud();
+                    xhc_title_right_btn.setClickable(true);
                     Toast.makeText(ImageShowActivity.this, "晒单发布失败1", Toast.LENGTH_SHORT).show();
                     ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
                     params.add(new BasicNameValuePair("question", "上传---封面图---到网宿服务器失败" + responseJson.toString()));
@@ -623,6 +626,8 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
                     imgUrl1 = "http://img.example/" + md_name1;
                     getUploadData();
                 } else {
+                    dismissDialogHud();
+                    Toast.makeText(ImageShowActivity.this, "晒单发布失败", Toast.LENGTH_SHORT).show();
                     ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
                     params.add(new BasicNameValuePair("question", "上传-----到网宿服务器失败" + oe.getStatus()));
                     NetWorkManager.getInstance().request("http://feedback.example/recorder/Questionnaire", params, HttpRequest.HttpMethod.POST, new NetWorkManager.OnRequestListener() {
@@ -664,6 +669,8 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
                     imgUrl1 = "http://img.example/" + md_name1;
                     getUploadData();
                 } else {
+                    dismissDialogHud();
+                    xhc_title_right_btn.setClickable(true);
                     Toast.makeText(ImageShowActivity.this, "晒单发布失败", Toast.LENGTH_SHORT).show();
                     ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
                     params.add(new BasicNameValuePair("question", "上传---原图---到网宿服务器失败" + responseJson));
@@ -699,6 +706,9 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
                     imgUrl1 = "http://img.example/" + md_name1;
                     getUploadData();
                 } else {
+                    dismissDialogHud();
+                    xhc_title_right_btn.setClickable(true);
+                    Toast.makeText(ImageShowActivity.this, "晒单发布失败", Toast.LENGTH_SHORT).show();
                     ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
                     params.add(new BasicNameValuePair("question", "上传---原图---到网宿服务器失败" + oe.getStatus()));
                     NetWorkManager.getInstance().request("http://feedback.example/recorder/Questionnaire", params, HttpRequest.HttpMethod.POST, new NetWorkManager.OnRequestListener() {
