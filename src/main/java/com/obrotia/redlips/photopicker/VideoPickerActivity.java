@@ -568,7 +568,12 @@ public class VideoPickerActivity extends BaseActivity implements View.OnClickLis
                     FFmpegLib cmdUtils = new FFmpegLib(VideoPickerActivity.this);
                     cmdUtils.CombineVideo(Arrays.asList(originVideoPath), outputPath);
                     Log.d("VideoPickerActivity", "combine finish");
-                    finishCropVideo();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            finishCropVideo();
+                        }
+                    });
                 }
             }).start();
         }
@@ -592,6 +597,7 @@ public class VideoPickerActivity extends BaseActivity implements View.OnClickLis
             msg.obj = outputPath;
             durationHandler.sendMessage(msg);
         } else {
+            durationHandler.sendEmptyMessage(1);
             Toast.makeText(this, "视频格式不兼容！", Toast.LENGTH_SHORT).show();
         }
     }
