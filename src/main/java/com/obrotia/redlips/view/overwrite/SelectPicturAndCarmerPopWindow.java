@@ -272,17 +272,18 @@ public class SelectPicturAndCarmerPopWindow extends PopupWindow implements View.
                     @Override
                     public void run() {
                         dismiss();
+                        // The background is freed only once the popup is gone. A repeat call finds
+                        // these fields null; the exception is swallowed.
+                        try {
+                            overlay.recycle();
+                            overlay = null;
+                            mBitmap.recycle();
+                            mBitmap = null;
+                        } catch (Exception e) {
+                        }
                     }
                 }, (layout.getChildCount() - i) * 30 + 80);
             }
-        }
-        // A repeat call finds these fields null; the exception is swallowed.
-        try {
-            overlay.recycle();
-            overlay = null;
-            mBitmap.recycle();
-            mBitmap = null;
-        } catch (Exception e) {
         }
     }
 
