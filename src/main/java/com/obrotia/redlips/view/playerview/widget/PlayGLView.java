@@ -179,26 +179,28 @@ public class PlayGLView extends GLSurfaceView implements Runnable{
 
     @Override
     public void onPause() {
-        // Decoding stops first, so no frames go to the Surface while the renderer and Surface are
-        // released.
+        // Decoding stops and the GL thread pauses first, so no frames go to the Surface while the
+        // renderer's texture and Surface are released. The renderer stays set: resuming makes a new
+        // GL context, whose onSurfaceCreated makes them again.
         Stop();
         if (mRenderer != null) {
+            super.onPause();
             mRenderer.release();
-            mRenderer = null;
             mSurface.release();
         }
     }
 
     @Override
     public void onResume() {
-        // GL setup runs only while no renderer exists. setEGLContextClientVersion must come before
-        // setRenderer.
+        // GL setup runs only while no renderer exists, as setRenderer may be called once per view.
+        // setEGLContextClientVersion must come before setRenderer.
         if (mRenderer == null) {
             mRenderer = new CameraSurfaceRenderer(this);
             setEGLContextClientVersion(2);
             setRenderer(mRenderer);
             setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
         }
+        super.onResume();
     }
 
     public void CreateSurface(SurfaceTexture st) {
