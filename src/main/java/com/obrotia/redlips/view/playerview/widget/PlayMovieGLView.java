@@ -89,8 +89,11 @@ public class PlayMovieGLView extends GLSurfaceView implements Runnable {
 	public void onPause() {
 		Stop();
 		if (mRenderer != null) {
+			// The GL thread pauses before the renderer's texture and the Surface are released. The
+			// renderer stays set: resuming makes a new GL context, whose onSurfaceCreated makes
+			// them again.
+			super.onPause();
 			mRenderer.release();
-			mRenderer = null;
             // The Surface exists only after the renderer's onSurfaceCreated, so it is released
             // together with the renderer.
             mSurface.release();
@@ -99,14 +102,15 @@ public class PlayMovieGLView extends GLSurfaceView implements Runnable {
 
 	@Override
 	public void onResume() {
-		// setEGLContextClientVersion must precede setRenderer. With WHEN_DIRTY, frames draw only
-		// on requestRender, from onFrameAvailable or SwitchFit.
+		// setEGLContextClientVersion must precede setRenderer, which may be called once per view.
+		// With WHEN_DIRTY, frames draw only on requestRender, from onFrameAvailable or SwitchFit.
 		if (mRenderer == null) {
 			mRenderer = new CameraSurfaceRenderer(this);
 			setEGLContextClientVersion(2);	// GLES2
 			setRenderer(mRenderer);
 			setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 		}
+		super.onResume();
 		if (mPlayer != null) {
 			mPlayer.play();
 		}
