@@ -83,7 +83,8 @@ public class Live_Streaming_Activiity extends LiveCameraBaseActivity implements
 		RESConfig resConfig = RESConfig.obtain();
 		// 480,720  720,1280
 		resConfig.setTargetVideoSize(new Size(height, width));
-		resConfig.setBitRate(2000000);
+		checkRate(live.getVrate());
+		resConfig.setBitRate(bitrate);
 		resConfig.setRenderingMode(2);
 		resConfig.setDefaultCamera(Camera.CameraInfo.CAMERA_FACING_BACK);
 		// A failed prepare is only logged, and setup continues.
@@ -100,7 +101,6 @@ public class Live_Streaming_Activiity extends LiveCameraBaseActivity implements
 		// This must run before initView, which hands mVideoEncoder to mRTMPView.
 		mVideoEncoder = new RTMPVideoEncoder(resClient.VideoEncoder());
 		initView();
-		checkRate(live.getVrate());
 		jsonParse(live.getL_params());
 		checkStatus(live.getL_status());
 		initData();
