@@ -417,9 +417,6 @@ public class HangShareBuyCardCell extends RelativeLayout implements View.OnClick
 
     private void renderImage(final List<String> imageList) {
         int listSize = imageList.size();
-        if(listSize == 0) {
-            return;
-        }
         int screen_width = Util.getScreenWidth(context);
         int spaceWidth = Util.dipToPX(context, 10); // 图片之间的间距为10
         int containerWidth = Util.dipToPX(context, 20); // 图片所在的容器距离左右各为10个间距
@@ -438,6 +435,9 @@ public class HangShareBuyCardCell extends RelativeLayout implements View.OnClick
         for (int i = 0; i < linears.size(); i++) {
             linears.get(i).setVisibility(GONE);
             ((LinearLayout) linears.get(i)).removeAllViews();
+        }
+        if(listSize == 0) {
+            return;
         }
         //单张图片展示为2/3.多张图片展示为1/3,实质上都是对图片高度进行修改
         int imageSize = listSize;

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.LoginDialog;
@@ -327,6 +328,24 @@ public class PersonalCenterActivityTest extends AppTestBase {
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals(View.GONE, menu.findViewById(R.id.cn_delete).getVisibility());
         assertEquals(View.VISIBLE, menu.findViewById(R.id.cn_report).getVisibility());
+    }
+
+    @Test
+    public void aCardReusedForAPostWithoutPicturesShowsNoneOfTheOthers() {
+        signIn("13800000001");
+        JSONObject older = server.part(DiscoverRoutes.class).posts.get(301);
+        Object pictures = older.put("pictures", new JSONArray());
+        try {
+            ListView list = rows(open("1002"), 4);
+            // the newest post's card, with its picture, is reused for her older post, which has none: it shows no picture
+            View card = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+            assertEquals(View.VISIBLE, card.findViewById(R.id.linear1).getVisibility());
+            list.getAdapter().getView(list.getHeaderViewsCount() + 1, card, list);
+            assertEquals("秋冬必备的豆沙色口红", text(card, R.id.desc));
+            assertEquals(View.GONE, card.findViewById(R.id.linear1).getVisibility());
+        } finally {
+            older.put("pictures", pictures);
+        }
     }
 
     /** Checks the grid's first n rows: each a day of its own, with its one picture. */
