@@ -70,6 +70,7 @@ public class GoodsDetailRecommend extends RelativeLayout implements View.OnClick
 		goodsCover = (ImageView) v.findViewById(R.id.mall_goods_cell_cover);
 		goodsName = (TextView) v.findViewById(R.id.mall_goods_cell_name);
 		goodsSale = (TextView) v.findViewById(R.id.mall_goods_cell_sale);
+		goodsPrice = (TextView) v.findViewById(R.id.mall_goods_cell_price);
 
 	}
 
