@@ -7,7 +7,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obrotia.redlips.R;
-import com.obrotia.redlips.data.bean.goods.GoodsDetail;
 import com.obrotia.redlips.data.GoodsBean;
 
 /**
@@ -69,7 +68,8 @@ public class GoodsShopStatus extends RelativeLayout {
 	/**
 	 * 设置显示数据
 	 */
-	public void setGoodsBean(GoodsDetail goodsInfo) {
+	public void setGoodsBean(GoodsBean goods) {
+		this.goods = goods;
 		if (goods.storage <= 0) {
 			status = GoodsStatus.SELLOUT;
 		} else {
