@@ -118,9 +118,8 @@ public class VideoDetailCell extends RelativeLayout implements
 	 * A null video keeps the previous cover, title and date.
 	 */
 	public void setVideo(VideoRecommendBean.VideosInfoEntity video) {
-		this.video1 = video;
 		if (video != null) {
-			
+			this.video1 = video;
 			ImageLoader.getInstance().displayImage(PictureUtils.getSmalltUrl(video.getImgURL(), context), videoCover, opt);// 视频封面
 			videoTitle.setText(video.getTitle());// 视频描述
 			// date_add is in seconds and formatDate takes milliseconds, e.g. 90 s becomes 90000
