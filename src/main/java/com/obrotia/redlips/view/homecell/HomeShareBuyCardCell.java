@@ -152,16 +152,17 @@ public class HomeShareBuyCardCell extends BaseViewHolder<HomeListEntity> impleme
         }
         // In the followed-users feed the follow button is made invisible rather than gone, and the
         // time row gets a 10px bottom margin and the publish date.
-        if (cardEntity.isFrom.equals("HomeFoucusFragment")) {
+        if (cardEntity != null && cardEntity.isFrom.equals("HomeFoucusFragment")) {
             ivFoucus.setVisibility(View.INVISIBLE);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(tvTime.getLayoutParams());
             params.bottomMargin = 10;
             tvTime.setLayoutParams(params);
             tvTime.setText(StringUtil.formatDateTimeNew(cardEntity.pub_time));
         } else {
-            // The follow button is hidden on the logged-in user's own posts. The stored uid string
-            // is compared with the post author's numeric id turned into text.
-            if (BaseApplication.getInstance().getMainUser() != null && BaseApplication.getInstance().getMainUser().getUid().equals(String.valueOf(cardEntity.user.id))) {
+            // The follow button is hidden on a card without share-buy data and on the logged-in
+            // user's own posts. The stored uid string is compared with the post author's numeric id
+            // turned into text.
+            if (cardEntity == null || BaseApplication.getInstance().getMainUser() != null && BaseApplication.getInstance().getMainUser().getUid().equals(String.valueOf(cardEntity.user.id))) {
                 ivFoucus.setVisibility(View.GONE);
             } else {
                 ivFoucus.setVisibility(View.VISIBLE);
@@ -187,9 +188,9 @@ public class HomeShareBuyCardCell extends BaseViewHolder<HomeListEntity> impleme
             renderImage(pictures);
         }
 
-        // The recommend cell is hidden only for a non-null, empty comment list. A null list takes
-        // the else branch and is passed on as is.
-        if (cardEntity != null && cardEntity.comments != null && cardEntity.comments.size() < 1) {
+        // The recommend cell is hidden only for a card without share-buy data or a non-null, empty
+        // comment list. A null list takes the else branch and is passed on as is.
+        if (cardEntity == null || cardEntity.comments != null && cardEntity.comments.size() < 1) {
             recommendCell.setVisibility(View.GONE);
         } else {
             recommendCell.setRecmmendData(cardEntity.comments);

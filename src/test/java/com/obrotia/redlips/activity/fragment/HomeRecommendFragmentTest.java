@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.VideoDetailActivity;
+import com.obrotia.redlips.data.bean.homebean.HomeListEntity;
 import com.obrotia.redlips.server.FeedRoutes;
 
 import org.junit.Test;
@@ -59,6 +60,22 @@ public class HomeRecommendFragmentTest extends AppTestBase {
             }
             HomeFocusFragmentTest.opensThePostItShows(host, card);
         }
+    }
+
+    @Test
+    public void aPickWithoutItsPostShowsNoneOfThePostBeforeIt() {
+        HomeRecommendFragment recommend = HomeRecommendFragment.getFragment();
+        host(recommend);
+        ListView list = recommend.listView;
+        assertTrue(waitFor(() -> HomeFocusFragmentTest.titles(list).size() == 3));
+        // the first pick's card, showing its post's picture, is bound again to that pick come without its post
+        int at = list.getHeaderViewsCount();
+        View card = list.getAdapter().getView(at, null, list);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.linear1).getVisibility());
+        ((HomeListEntity) list.getAdapter().getItem(at)).sharebuy = null;
+        list.getAdapter().getView(at, card, list);
+        assertEquals(View.GONE, card.findViewById(R.id.linear1).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.view_recommend).getVisibility());
     }
 
     @Test
