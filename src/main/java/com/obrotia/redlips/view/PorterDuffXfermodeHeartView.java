@@ -79,7 +79,7 @@ public class PorterDuffXfermodeHeartView  extends View {
 
     /**
      * Raising adds 2 and stops any fall. Lowering takes 2 now, then after 500 ms takes 2 more
-     * every 100 ms until onDraw clamps top and cancels the timer.
+     * every 100 ms until onDraw clamps top and cancels the timer, or the view is detached.
      */
     public void changeAnim(boolean isIncrease) {
         if (isIncrease) {
@@ -109,5 +109,10 @@ public class PorterDuffXfermodeHeartView  extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        // A detached view is not drawn, so onDraw never cancels a running fall; stop it here.
+        if(timer!=null){
+            timer.cancel();
+            timer=null;
+        }
     }
 }

@@ -2,12 +2,15 @@ package com.obrotia.redlips.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,16 +27,21 @@ import com.obrotia.redlips.fragment.PersonalFragment2;
 import com.obrotia.redlips.server.LiveRoutes;
 import com.obrotia.redlips.server.SignRoutes;
 import com.obrotia.redlips.server.UserRoutes;
+import com.obrotia.redlips.view.PorterDuffXfermodeHeartView;
 import com.obrotia.redlips.view.WebViewBanner;
 import com.obrotia.redlips.view.overwrite.LiveGiveDialog;
 import com.zenrara.Live_Streaming_Activiity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -41,7 +49,8 @@ import org.robolectric.shadows.ShadowToast;
  * player stand-in never plays), share opens the share sheet with the live's title and link, and following the host by
  * a finger is kept by the server and shown on entering again. A live on air shares the same way and joins its room
  * socket: a chat line, a like and a reward (paid in red lips) reach the room and show to another viewer. Its host
- * opens it from the Mine page's live row: the broadcaster screen shows the live and joins its room.
+ * opens it from the Mine page's live row: the broadcaster screen shows the live and joins its room. Leaving the room
+ * stops the clock of the like heart's fall.
  */
 public class LiveVideoActivityTest extends AppTestBase {
 
@@ -128,14 +137,35 @@ public class LiveVideoActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> server.part(LiveRoutes.class).inRoom.containsValue(me.getUid())));
     }
 
+    @Test
+    public void leavingTheRoomStopsTheHeartFall() {
+        signIn("13800000001");
+        ActivityController<LiveVideoActivity> room = opened("91");
+        PorterDuffXfermodeHeartView zan = room.get().findViewById(R.id.liveZan);
+        zan.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000)); // a second after the last tap the heart falls
+        Timer fall = zan.timer;
+        assertNotNull(fall);
+        room.pause().stop().destroy(); // the viewer leaves the room
+        assertThrows(IllegalStateException.class, () -> fall.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 60000)); // its clock was stopped
+    }
+
     /** Opens the live by its code as the home cells do. */
     private static LiveVideoActivity open(String code) {
+        return opened(code).get();
+    }
+
+    private static ActivityController<LiveVideoActivity> opened(String code) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         WebViewBanner.liveActionResponse(from, code);
         assertTrue(waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
         Intent toLive = shadowOf(from).getNextStartedActivity();
         assertEquals(LiveVideoActivity.class.getName(), toLive.getComponent().getClassName());
-        return Robolectric.buildActivity(LiveVideoActivity.class, toLive).setup().get();
+        return Robolectric.buildActivity(LiveVideoActivity.class, toLive).setup();
     }
 
     /** A finger on share opens the share sheet, holding the live's title and its link. */
