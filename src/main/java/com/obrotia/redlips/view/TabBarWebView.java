@@ -113,11 +113,9 @@ public class TabBarWebView extends LinearLayout {
 
     private void bindViews() {
         javaScriptInterface = new JavaScriptInterface(context);
-        // The toolbar layout is inflated only when AppType is set. Every findViewById below reads
-        // from the resulting view.
-        if (BaseApplication.AppType) {
-            view = LinearLayout.inflate(context, R.layout.layout_toolbar, TabBarWebView.this);
-        }
+        // Both app types use the toolbar layout. Every findViewById below reads from the resulting
+        // view.
+        view = LinearLayout.inflate(context, R.layout.layout_toolbar, TabBarWebView.this);
         // Listens for the "ChangeTab" action on the given context. It stays registered until
         // unregisterReceiver is called with this field.
         receiver = new changeTabReceiver();

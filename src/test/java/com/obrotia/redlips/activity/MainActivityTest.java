@@ -52,7 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The main shell: four tabs switched by the tab page (the mine tab also right after a profile edit), the home pop-up, the update dialog (storage asked for) and its
+ * The main shell: four tabs switched by the tab page (the mine tab also right after a profile edit; the shop app's too), the home pop-up, the update dialog (storage asked for) and its
  * download.
  */
 public class MainActivityTest extends AppTestBase {
@@ -93,6 +93,20 @@ public class MainActivityTest extends AppTestBase {
         page.changeTab("four");
         idle();
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(PersonalFragment.class.getSimpleName()).isVisible());
+    }
+
+    @Test
+    public void shopAppTabPageSwitchesTabs() {
+        BaseApplication.AppType = false; // the shop app
+        try {
+            MainActivity main = launch(1);
+            JavaScriptInterface page = (JavaScriptInterface) shadowOf(main.tabBar.webView).getJavascriptInterface("appNative");
+            page.changeTab("three");
+            idle();
+            assertTrue(main.getSupportFragmentManager().findFragmentByTag(ShopcarFragment.class.getSimpleName()).isVisible());
+        } finally {
+            BaseApplication.AppType = true;
+        }
     }
 
     /** The failures of subscribers the app's event bus reports (it logs them and goes on). */
