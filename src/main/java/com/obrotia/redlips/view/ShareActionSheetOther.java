@@ -229,7 +229,7 @@ public class ShareActionSheetOther extends PopupWindow implements View.OnClickLi
                         snsClickListener.onSnsClick(4);
                         break;
                     // Cancel and report do not call the listener. Report goes to the hosting
-                    // activity instead.
+                    // activity instead, and delete to the listener set through setListener.
                     case R.id.share_action_sheet_cancel:
                         break;
                      case R.id.share_action_sheet_report:
@@ -239,6 +239,11 @@ public class ShareActionSheetOther extends PopupWindow implements View.OnClickLi
                             ((ShareBuyDetailActivity) context).initPop(5);
                         }
                          break;
+                    case R.id.share_action_sheet_delete:
+                        if (listener != null) {
+                            listener.give(v.getId());
+                        }
+                        break;
                   
                 }
                 // Closing here skips the exit animation.
