@@ -28,12 +28,13 @@ public class MyStaggerdGridView extends StaggeredGridView {
     }
 
     public void RequestLayout(){
-        new Thread(new Runnable() {
+        // Layout may only be requested on the UI thread, so the request is posted there.
+        post(new Runnable() {
 
             @Override
             public void run() {
                 requestLayout();
             }
-        }).start();
+        });
     }
 }
