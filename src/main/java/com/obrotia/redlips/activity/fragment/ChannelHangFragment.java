@@ -351,6 +351,8 @@ public class ChannelHangFragment extends BaseFragment implements PullToRefreshBa
             public void onFailure(ErrorRespBean resp) {
                 hangChannelRefreshListView.onRefreshComplete();
                 rel_loading.setVisibility(View.GONE);
+                rel_network_error.setVisibility(View.VISIBLE);
+                hangChannelAdapter1.notifyDataSetChanged();
             }
         });
     }
