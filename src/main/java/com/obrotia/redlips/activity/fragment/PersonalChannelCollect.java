@@ -130,8 +130,8 @@ public class PersonalChannelCollect extends BaseFragment implements PullToRefres
         NetWorkManager.getInstance().request(url, params, HttpRequest.HttpMethod.POST, new NetWorkManager.OnRequestListener() {
             @Override
             public void onSuccess(SuccessRespBean bean) {
-                networkErrorLayout.setVisibility(View.GONE);
                 if (collectChannelListView == null || adapter == null) return;
+                networkErrorLayout.setVisibility(View.GONE);
                 collectChannelListView.onRefreshComplete();
                 // The filter flag flips only after the server answers, so a failed toggle keeps
                 // the old filter.
