@@ -664,9 +664,11 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                 HttpRequest.HttpMethod.GET, new NetWorkManager.OnRequestListener() {
                     @Override
                     public void onSuccess(SuccessRespBean dataObj) {
-                        // The response data is parsed without a null or empty check.
+                        // Empty or missing data parses to null and leaves the header as it is.
                         PersonalFirst entity = JSON.parseObject(dataObj.data, PersonalFirst.class);
-                        resetView(entity);
+                        if (entity != null) {
+                            resetView(entity);
+                        }
                     }
 
                     @Override
