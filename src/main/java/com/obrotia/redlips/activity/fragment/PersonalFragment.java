@@ -664,9 +664,10 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                 HttpRequest.HttpMethod.GET, new NetWorkManager.OnRequestListener() {
                     @Override
                     public void onSuccess(SuccessRespBean dataObj) {
-                        // Empty or missing data parses to null and leaves the header as it is.
+                        // Empty or missing data parses to null and leaves the header as it is,
+                        // as does an answer that comes after the fragment has left its activity.
                         PersonalFirst entity = JSON.parseObject(dataObj.data, PersonalFirst.class);
-                        if (entity != null) {
+                        if (entity != null && isAdded()) {
                             resetView(entity);
                         }
                     }

@@ -645,7 +645,7 @@ public class PersonalFragmentNew extends BaseFragment implements View.OnClickLis
             @Override
             public void onSuccess(SuccessRespBean resp) {
                 PersonalFirst headerBean = JSONObject.parseObject(resp.data, PersonalFirst.class);
-                if (headerBean != null) {
+                if (headerBean != null && isAdded()) {
                     resetView(headerBean);
                 }
             }
