@@ -59,6 +59,7 @@ public class GoodsDetailActivity extends BaseActivity implements
     private int page;
     private int action;//当前操作 0刷新、1加载
     GoodsWaitDialog dialog;
+    private boolean destroyed;
     private TextView redlipsNum;
     private int day, hour, minute, second;
 
@@ -197,11 +198,14 @@ public class GoodsDetailActivity extends BaseActivity implements
                                 // 仍在排队，5秒后再次查询
                                 // The next poll is posted 5 seconds later, so the thread that
                                 // delivers this callback is not held. Polling repeats with no
-                                // upper limit while status stays 1.
+                                // upper limit while status stays 1, and stops once the screen is
+                                // destroyed.
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        gotoExchange();
+                                        if (!destroyed) {
+                                            gotoExchange();
+                                        }
                                     }
                                 }, 5 * 1000);
                             } else {
@@ -227,6 +231,12 @@ public class GoodsDetailActivity extends BaseActivity implements
                         dismissDialog();
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
     }
 
     @Override

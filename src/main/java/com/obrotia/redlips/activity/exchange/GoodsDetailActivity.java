@@ -82,6 +82,7 @@ public class GoodsDetailActivity extends CheckLoginActivity implements PullToRef
 	Timer timer;
 	TimerTask timerTask;
 	GoodsWaitDialog dialog;
+	private boolean destroyed;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -209,9 +210,9 @@ public class GoodsDetailActivity extends CheckLoginActivity implements PullToRef
 
 	/**
 	 * Polls the order status. Status 1 waits 5 s and asks again, repeating for as long as 1 comes
-	 * back. Status 2 opens order confirmation. Status 3 shows the message and closes this screen.
-	 * Any other status, or data that is not a JSON object, ends polling with the wait dialog still
-	 * shown; a failed request takes the dialog away.
+	 * back and the screen is not destroyed. Status 2 opens order confirmation. Status 3 shows the
+	 * message and closes this screen. Any other status, or data that is not a JSON object, ends
+	 * polling with the wait dialog still shown; a failed request takes the dialog away.
 	 */
 	private void gotoExchange(){
 		List<NameValuePair> params = new ArrayList<>();
@@ -226,7 +227,9 @@ public class GoodsDetailActivity extends CheckLoginActivity implements PullToRef
 						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								gotoExchange();
+								if(!destroyed){
+									gotoExchange();
+								}
 							}
 						}, 5000);
 					}else{
@@ -250,6 +253,12 @@ public class GoodsDetailActivity extends CheckLoginActivity implements PullToRef
 				dismissDialog();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
 	}
 
 	@Override

@@ -28,6 +28,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -126,6 +127,29 @@ public class GoodsDetailActivityTest extends AppTestBase {
         Dialog wait = ShadowDialog.getLatestDialog();
         assertTrue(wait.isShowing());
         assertTrue(waitFor(() -> !wait.isShowing()));
+    }
+
+    @Test
+    public void aQueuedPurchaseIsNoLongerAskedForOnceItsScreenIsDestroyed() {
+        newUser("13900000795", 100);
+        SignRoutes sign = server.part(SignRoutes.class);
+        ExchangeMainActivity a = Robolectric.buildActivity(ExchangeMainActivity.class).setup().get();
+        GridView goods = a.findViewById(R.id.exchange_main_normalpro);
+        assertTrue(waitFor(() -> goods.getAdapter().getCount() == sign.goods.size()));
+        goods.getAdapter().getView(0, null, goods).findViewById(R.id.exchange_main_pro_item_con).performClick();
+        ActivityController<GoodsDetailActivity> screen = Robolectric.buildActivity(GoodsDetailActivity.class, shadowOf(a).getNextStartedActivity()).setup();
+        GoodsDetailActivity detail = screen.get();
+        assertTrue(waitFor(() -> text(detail, R.id.cell_goods_detail_head_exchange_btn).equals("立即兑换")));
+        // one purchase is queued ahead of ours: the first status poll answers 1 (still queueing)
+        sign.ahead.set(1);
+        int polls = requests("/api2/order/pstatus");
+        detail.findViewById(R.id.cell_goods_detail_head_exchange_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_exchange_tip_ok_btn).performClick();
+        assertTrue(waitFor(() -> sign.ahead.get() == 0 && server.answering.get() == 0));
+        // the screen is destroyed while it waits; its clock runs on past the next poll's time
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertFalse(waitFor(() -> requests("/api2/order/pstatus") > polls + 1, 1000));
     }
 
     /** The exchange list's first goods, opened from its row, once its button offers the exchange. */
