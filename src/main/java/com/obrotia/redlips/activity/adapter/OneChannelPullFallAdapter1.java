@@ -254,30 +254,33 @@ public class OneChannelPullFallAdapter1 extends RecyclerView.Adapter<RecyclerVie
     }
 
     /**
-     * Position 0 is the header slot once a header or footer is set. Every other position is a
-     * normal cell.
+     * Position 0 is the header slot when a header is set, and the last position the footer slot
+     * when a footer is set. Every other position is a normal cell.
      */
     @Override
     public int getItemViewType(int position) {
         if (mHeaderView == null && mFooterView == null) {
             return TYPE_NORMAL;
         }
-        if (position == 0) {
+        if (mHeaderView != null && position == 0) {
             //第一个item应该加载Header
             return TYPE_HEADER;
+        }
+        if (mFooterView != null && position == getItemCount() - 1) {
+            return TYPE_FOOTER;
         }
         return TYPE_NORMAL;
     }
 
     /**
-     * The data size, plus one row when a header is set.
+     * The data size, plus one row when a header is set and one when a footer is set.
      */
     @Override
     public int getItemCount() {
         if (mHeaderView == null) {
-            return data.size();
+            return data.size() + (mFooterView == null ? 0 : 1);
         } else {
-            return data.size() + 1;
+            return data.size() + 1 + (mFooterView == null ? 0 : 1);
         }
     }
 

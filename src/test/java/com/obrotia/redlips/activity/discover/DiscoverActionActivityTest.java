@@ -88,4 +88,25 @@ public class DiscoverActionActivityTest extends AppTestBase {
                 ((com.obrotia.redlips.view.pullstargview.BLPullLoadMoreRecyclerView) a.findViewById(R.id.list_image_data)).getRecyclerView();
         ShareBuyDetailActivityTest.firstCardsAvatarOpensPageOf(a, grid, "1001", "小红唇");
     }
+
+    @Test
+    public void aChannelGridWithOnlyAFooterDrawsItsFirstCardAndTheFooter() {
+        android.app.Activity a = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        java.util.List<com.obrotia.redlips.data.bean.channelbean.MixtureChannelBean.DataEntity> cards = com.alibaba.fastjson.JSON.parseArray(
+                "[{\"type\":2,\"scroll\":\"1\",\"share\":{\"s_id\":1,\"s_title\":\"今日口红\",\"s_image\":\"\",\"s_like_count\":3,"
+                        + "\"s_user\":{\"u_id\":1001,\"u_nick\":\"小红唇\",\"u_icon\":\"\"}}}]",
+                com.obrotia.redlips.data.bean.channelbean.MixtureChannelBean.DataEntity.class);
+        com.obrotia.redlips.activity.adapter.OneChannelPullFallAdapter1 adapter = new com.obrotia.redlips.activity.adapter.OneChannelPullFallAdapter1(a, cards);
+        TextView footer = new TextView(a);
+        footer.setText("没有更多了");
+        adapter.setFooterView(footer);
+        android.support.v7.widget.RecyclerView grid = new android.support.v7.widget.RecyclerView(a);
+        grid.setLayoutManager(new android.support.v7.widget.StaggeredGridLayoutManager(2, android.support.v7.widget.StaggeredGridLayoutManager.VERTICAL));
+        grid.setAdapter(adapter);
+        a.setContentView(grid);
+        // the card is drawn with its author and title, and the footer below it
+        assertTrue(waitFor(() -> grid.getChildCount() == 2));
+        assertTrue("小红唇".equals(text(grid.getChildAt(0), R.id.iconname1)) && "今日口红".equals(text(grid.getChildAt(0), R.id.sharebuytitle)));
+        assertTrue(footer.isShown());
+    }
 }
