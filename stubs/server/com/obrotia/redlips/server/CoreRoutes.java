@@ -48,6 +48,10 @@ public class CoreRoutes implements Routes {
      * Analytics and log reports the app sends (path and parameters), in arrival order.
      */
     public final List<JSONObject> reports = new CopyOnWriteArrayList<>();
+    /**
+     * Adverts answered after the seeded ones of server/core/adverts.json; tests may add them.
+     */
+    public final List<JSONObject> adverts = new CopyOnWriteArrayList<>();
 
     @Override
     public void register(AppServer server) {
@@ -197,6 +201,7 @@ public class CoreRoutes implements Routes {
                 types.add(URLDecoder.decode(m.group(1), "UTF-8"));
             }
             JSONArray all = JSON.parseArray(AppServer.resource("core/adverts.json"));
+            all.addAll(adverts);
             JSONArray out = new JSONArray();
             for (int i = 0; i < all.size(); i++) {
                 if (types.contains(all.getJSONObject(i).getString("module_type"))) {

@@ -83,6 +83,8 @@ public class GoodsPaySuccessActivity extends CheckLoginActivity implements View.
 
     List<GoodsPaySuccessBannerBean.DataBean> dataBeans;
     GoodsPaySuccessBannerDialog goodsPaySuccessBannerDialog;
+    GoodsPaySuccessDialog goodsPaySuccessDialog;
+    private boolean destroyed;
     private List<PaySuccessGoodsBean> paySuccessGoodsBeanList;
     private GoodsPaySuceessListAdapter adapter;
 private boolean isNewGroupBuy;//是否是拼团
@@ -143,6 +145,16 @@ private boolean isNewGroupBuy;//是否是拼团
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // A dialog still showing goes with the screen, so its window is not left behind; an answer
+        // that comes later shows none.
+        destroyed = true;
+        if (goodsPaySuccessDialog != null) goodsPaySuccessDialog.dismiss();
+        if (goodsPaySuccessBannerDialog != null) goodsPaySuccessBannerDialog.dismiss();
+        super.onDestroy();
+    }
+
     private void initAdvertData() {
         NetWorkManager.getInstance().request("https://api.shop.example/advert/shop/pay", null, HttpRequest.HttpMethod.GET, new NetWorkManager.OnRequestListener() {
             @Override
@@ -169,10 +181,10 @@ private boolean isNewGroupBuy;//是否是拼团
             @Override
             public void onSuccess(SuccessRespBean mSuccessRespBean) {
                 String qr_url = JSON.parseObject(mSuccessRespBean.getData()).getString("qr_url");
-                // With no QR link, or when the screen was closed before the answer came, no dialog
-                // is shown. A failure is silent as well.
-                if (TextUtils.isEmpty(qr_url) || isFinishing()) return;
-                GoodsPaySuccessDialog goodsPaySuccessDialog = new GoodsPaySuccessDialog(GoodsPaySuccessActivity.this, qr_url);
+                // With no QR link, or when the screen was closed or destroyed before the answer
+                // came, no dialog is shown. A failure is silent as well.
+                if (TextUtils.isEmpty(qr_url) || isFinishing() || destroyed) return;
+                goodsPaySuccessDialog = new GoodsPaySuccessDialog(GoodsPaySuccessActivity.this, qr_url);
                 goodsPaySuccessDialog.show();
                 goodsPaySuccessDialog.setCancelable(true);
                 goodsPaySuccessDialog.setCanceledOnTouchOutside(true);
@@ -190,7 +202,7 @@ private boolean isNewGroupBuy;//是否是拼团
                 new NetWorkManager.OnRequestListener() {
                     @Override
                     public void onSuccess(SuccessRespBean mSuccessRespBean) {
-                        if (mSuccessRespBean != null && !TextUtils.isEmpty(mSuccessRespBean.data) && !isFinishing()) {
+                        if (mSuccessRespBean != null && !TextUtils.isEmpty(mSuccessRespBean.data) && !isFinishing() && !destroyed) {
                             dataBeans = JSON.parseArray(mSuccessRespBean.data, GoodsPaySuccessBannerBean.DataBean.class);
                             for (int i = 0; i < dataBeans.size(); i++) {
                                 if (dataBeans.get(i).getModule_type().equals("pay_success_dialog") && !ListUtils.isEmpty(dataBeans.get(i).getDetail())) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -13,17 +14,23 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.MainActivity;
+import com.obrotia.redlips.server.CoreRoutes;
 import com.obrotia.redlips.server.MallRoutes;
 import com.obrotia.redlips.view.shopingview.GoodsPaySuccessDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -88,6 +95,43 @@ public class GoodsPaySuccessActivityTest extends AppTestBase {
         Activity a = Robolectric.buildActivity(GoodsPaySuccessActivity.class, i).create().start().postCreate(null).resume().get();
         a.findViewById(R.id.pay_success_close).performClick();
         assertTrue(a.isFinishing());
+        assertTrue(waitFor(() -> requests("/poster/share_qr") == asked + 1 && server.answering.get() == 0));
+        assertFalse(waitFor(() -> ShadowDialog.getLatestDialog() != null, 1000));
+    }
+
+    @Test
+    public void theDialogsStillShowingGoWithTheScreen() {
+        server.part(MallRoutes.class).reset();
+        signIn("13800000001");
+        List<JSONObject> adverts = server.part(CoreRoutes.class).adverts;
+        adverts.add(JSON.parseObject("{\"module_type\":\"pay_success_dialog\",\"detail\":[{\"img_url\":"
+                + "\"https://img.app.example/banner/user_member.png\",\"universal_navigator\":\"https://www.app.example/member/join\"}]}"));
+        try {
+            Intent i = new Intent(RuntimeEnvironment.getApplication(), GoodsPaySuccessActivity.class);
+            i.putExtra(GoodsPaySuccessActivity.PAY_ORDERID, "9001");
+            ActivityController<GoodsPaySuccessActivity> screen = Robolectric.buildActivity(GoodsPaySuccessActivity.class, i).setup();
+            // the share-QR and the banner dialog are up when the screen is destroyed
+            assertTrue(waitFor(() -> ShadowDialog.getShownDialogs().size() == 2));
+            List<Dialog> shown = new ArrayList<>(ShadowDialog.getShownDialogs());
+            assertTrue(shown.get(0).isShowing() && shown.get(1).isShowing());
+            screen.pause().stop().destroy();
+            assertFalse(shown.get(0).isShowing() || shown.get(1).isShowing());
+        } finally {
+            adverts.clear();
+        }
+    }
+
+    @Test
+    public void destroyedBeforeTheQrArrivesTheScreenShowsNoDialog() {
+        server.part(MallRoutes.class).reset();
+        signIn("13800000001");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), GoodsPaySuccessActivity.class);
+        i.putExtra(GoodsPaySuccessActivity.PAY_ORDERID, "9001");
+        int asked = requests("/poster/share_qr");
+        // the system destroys the screen, not finishing it (as when the phone is turned), before any answer is in
+        ActivityController<GoodsPaySuccessActivity> screen = Robolectric.buildActivity(GoodsPaySuccessActivity.class, i).create().start().postCreate(null).resume();
+        screen.pause().stop().destroy();
+        assertFalse(screen.get().isFinishing());
         assertTrue(waitFor(() -> requests("/poster/share_qr") == asked + 1 && server.answering.get() == 0));
         assertFalse(waitFor(() -> ShadowDialog.getLatestDialog() != null, 1000));
     }
