@@ -85,6 +85,7 @@ public class Live_Streaming_Activiity extends LiveCameraBaseActivity implements
 		resConfig.setTargetVideoSize(new Size(height, width));
 		checkRate(live.getVrate());
 		resConfig.setBitRate(bitrate);
+		resConfig.setVideoFPS(fps);
 		resConfig.setRenderingMode(2);
 		resConfig.setDefaultCamera(Camera.CameraInfo.CAMERA_FACING_BACK);
 		// A failed prepare is only logged, and setup continues.

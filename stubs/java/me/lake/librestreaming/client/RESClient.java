@@ -1,6 +1,6 @@
 // Stand-in for librestreaming (RTMP camera streaming, not served): no camera or RTMP engine on this host, so prepare
 // fails and starting sends nothing; the video encoder is this host's H.264 MediaCodec for the stream's size and bit
-// rate, configured for a surface input and not started (the app creates its input surface).
+// rate and frame rate, configured for a surface input and not started (the app creates its input surface).
 package me.lake.librestreaming.client;
 
 import android.media.MediaCodec;
@@ -25,7 +25,7 @@ public class RESClient {
                 config.getTargetVideoSize().getHeight());
         format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
         format.setInteger(MediaFormat.KEY_BIT_RATE, config.getBitRate());
-        format.setInteger(MediaFormat.KEY_FRAME_RATE, 15);
+        format.setInteger(MediaFormat.KEY_FRAME_RATE, config.getVideoFPS());
         format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
         try {
             MediaCodec encoder = MediaCodec.createEncoderByType("video/avc");

@@ -4,6 +4,7 @@ package me.lake.librestreaming.model;
 public class RESConfig {
     private Size targetVideoSize;
     private int bitRate;
+    private int videoFPS = 15;
     private int renderingMode;
     private int defaultCamera;
 
@@ -25,6 +26,14 @@ public class RESConfig {
 
     public void setBitRate(int bitRate) {
         this.bitRate = bitRate;
+    }
+
+    public int getVideoFPS() {
+        return videoFPS;
+    }
+
+    public void setVideoFPS(int videoFPS) {
+        this.videoFPS = videoFPS;
     }
 
     public void setRenderingMode(int renderingMode) {
