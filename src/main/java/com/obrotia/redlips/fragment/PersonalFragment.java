@@ -1150,6 +1150,8 @@ public class PersonalFragment extends CheckLoginActivity implements View.OnClick
                 }
 
                 firstItem = JSONObject.parseObject(resp.data, PersonalFirst.class);
+                // Empty or missing data parses to null and leaves the header as it is.
+                if (firstItem == null) return;
                 String num = firstItem.getVideo_collections();
                 likeButton.setText("收藏" + "\n" + num);
                 section_likeButton.setText("收藏" + "\n" + num);

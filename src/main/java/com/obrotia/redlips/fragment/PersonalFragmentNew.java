@@ -205,7 +205,9 @@ public class PersonalFragmentNew extends BaseFragment implements View.OnClickLis
             @Override
             public void onSuccess(SuccessRespBean resp) {
                 PersonalFirst headerBean = JSONObject.parseObject(resp.data, PersonalFirst.class);
-                resetView(headerBean);
+                if (headerBean != null && isAdded()) {
+                    resetView(headerBean);
+                }
             }
 
             @Override
