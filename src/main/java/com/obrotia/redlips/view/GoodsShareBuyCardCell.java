@@ -258,9 +258,6 @@ public class GoodsShareBuyCardCell extends RelativeLayout implements View.OnClic
         // Builds the grid. Precondition: at most nine URLs, since rows are picked by index / 3 and
         // there are only three rows.
         final int length = imgUrlList.size();
-        if (length == 0) {
-            return;
-        }
 
         // Usable width is the screen minus 10dp and 20dp. At 1080px and density 3 that is 1080 -
         // 30 - 60 = 990, giving 990 for one image, 495 for two or four, and 330 otherwise. The 2dp
@@ -281,6 +278,10 @@ public class GoodsShareBuyCardCell extends RelativeLayout implements View.OnClic
                 linears.get(i).setVisibility(GONE);
                 ((LinearLayout) linears.get(i)).removeAllViews();
             }
+        }
+        // A reused cell empties and hides its rows before an empty list returns.
+        if (length == 0) {
+            return;
         }
         int index = 0;
 
