@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +31,6 @@ import com.obrotia.redlips.view.WebViewBanner;
 import com.obrotia.redlips.view.overwrite.LiveGiveDialog;
 import com.zenrara.Live_Streaming_Activiity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -142,8 +140,8 @@ public class LiveVideoActivityTest extends AppTestBase {
         signIn("13800000001");
         ActivityController<LiveVideoActivity> room = opened("91");
         PorterDuffXfermodeHeartView zan = room.get().findViewById(R.id.liveZan);
-        zan.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000)); // a second after the last tap the heart falls
+        zan.changeAnim(true); // raised by a tap, as the screen does, but with no like sent to the shared room
+        zan.changeAnim(false); // a second after the last tap the heart falls
         Timer fall = zan.timer;
         assertNotNull(fall);
         room.pause().stop().destroy(); // the viewer leaves the room
