@@ -24,6 +24,7 @@ import com.orhanobut.Logger;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BannerActivity;
 import com.obrotia.redlips.activity.BaseApplication;
+import com.obrotia.redlips.activity.exchange.ExchangeMoreActivity;
 import com.obrotia.redlips.activity.personal.CheckLoginActivity;
 import com.obrotia.redlips.activity.personal.GiftCertificateActivity;
 import com.obrotia.redlips.activity.sign.adapter.ExchangeServiceAdapter;
@@ -424,6 +425,9 @@ public class AllRedLipsActivity extends CheckLoginActivity implements View.OnCli
                 break;
             case R.id.lipsDetail:
                 gotolipsDetail();
+                break;
+            case R.id.exchangeHis:
+                startActivity(new Intent(this, ExchangeMoreActivity.class));
                 break;
             default:
                 break;

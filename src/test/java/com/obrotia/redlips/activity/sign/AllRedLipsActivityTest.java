@@ -22,6 +22,7 @@ import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.BaseApplication;
 import com.obrotia.redlips.activity.MainActivity;
+import com.obrotia.redlips.activity.exchange.ExchangeMoreActivity;
 import com.obrotia.redlips.activity.personal.GiftCertificateActivity;
 import com.obrotia.redlips.record.Util;
 import com.obrotia.redlips.server.SignRoutes;
@@ -36,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * My red lips: the balance comes from the server; each exchange of a coupon costs its price, shows the new balance and
  * gives the user the coupon (listed in my coupons, counted on the Mine tab); a coupon dearer than the balance is
- * refused on the screen; the hot services' banners head the page.
+ * refused on the screen; the hot services' banners head the page; the exchange history button opens the exchanges.
  */
 public class AllRedLipsActivityTest extends AppTestBase {
 
@@ -119,5 +120,15 @@ public class AllRedLipsActivityTest extends AppTestBase {
         assertTrue(header.getWidth() > grid.getWidth() * 9 / 10 && header.findViewById(R.id.lipsDetail).getWidth() > grid.getWidth() * 9 / 10);
         assertTrue(left.getTop() >= header.getBottom() && right.getTop() == left.getTop() && right.getLeft() >= left.getRight());
         assertTrue(left.getHeight() + " of " + grid.getHeight(), left.getHeight() > 0 && left.getHeight() < grid.getHeight() / 2);
+    }
+
+    @Test
+    public void exchangeHistoryOpensTheExchanges() {
+        signIn("13800000002");
+        AllRedLipsActivity a = Robolectric.buildActivity(AllRedLipsActivity.class).setup().get();
+        assertTrue(waitFor(() -> a.findViewById(R.id.exchangeHis) != null));
+        a.findViewById(R.id.exchangeHis).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(ExchangeMoreActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
     }
 }
