@@ -71,7 +71,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
 
     /**
      * Any broadcast with this action reloads the list, even while the screen is in the background,
-     * since registration happens in onCreate.
+     * since registration happens in onCreate; it is unregistered in onDestroy.
      */
     private BroadcastReceiver messageRefreshReceiver = new BroadcastReceiver() {
         @Override
@@ -271,5 +271,11 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("com.obrotia.redlip.refreshMsg");
         registerReceiver(messageRefreshReceiver, myIntentFilter, Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(messageRefreshReceiver);
     }
 }

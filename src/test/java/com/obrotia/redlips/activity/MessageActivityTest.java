@@ -1,6 +1,7 @@
 package com.obrotia.redlips.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,10 +23,13 @@ import com.obrotia.redlips.fragment.MessageFragmentNew;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The older message hub (screen and tab): one row per category 10..80 with the newest message the server holds for
- * the user; a row opens that category's list (the likes list shows who liked what, a liker's avatar opens their page).
+ * the user; a row opens that category's list (the likes list shows who liked what, a liker's avatar opens their page);
+ * a refresh broadcast reloads the open screen, not a closed one.
  */
 public class MessageActivityTest extends AppTestBase {
 
@@ -75,6 +79,20 @@ public class MessageActivityTest extends AppTestBase {
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(MessageRecommendActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(10, next.getIntExtra("cid", 0));
+    }
+
+    @Test
+    public void aClosedHubNoLongerReloads() {
+        signIn("13800000001");
+        ActivityController<MessageActivity> screen = Robolectric.buildActivity(MessageActivity.class).setup();
+        assertTrue(waitFor(() -> wrapped(((PullToRefreshListView) screen.get().findViewById(R.id.refreshListView_info)).getRefreshableView()).getCount() == 8));
+        Intent news = new Intent("com.obrotia.redlip.refreshMsg"); // as a pushed message sends it
+        int sent = requests("/message/index_v2");
+        RuntimeEnvironment.getApplication().sendBroadcast(news);
+        assertTrue(waitFor(() -> requests("/message/index_v2") == sent + 1));
+        screen.pause().stop().destroy();
+        RuntimeEnvironment.getApplication().sendBroadcast(news);
+        assertFalse(waitFor(() -> requests("/message/index_v2") > sent + 1, 2000));
     }
 
     static ListAdapter wrapped(ListView lv) {
