@@ -45,6 +45,11 @@ public class ChannelHangFragment extends BaseFragment implements PullToRefreshBa
     private static final int API_LOADMORE = 1;
     private static final int API_ERROR = 2;
     private int page = 1;
+    /**
+     * Number of requests sent. Only the latest one's answer is applied, so overlapping loads add
+     * each page once.
+     */
+    private int loadCount;
     private ImageView backTotop;
     private boolean isCreated = false;
     private String lasttick;
@@ -92,7 +97,8 @@ public class ChannelHangFragment extends BaseFragment implements PullToRefreshBa
      * loadpage only decides whether tick is "0". No page number is sent, so later pages depend on
      * the tick of the last item held.
      */
-    private void loadData(int loadpage) {
+    private void loadData(final int loadpage) {
+        final int load = ++loadCount;
 
         lasttick = getLastVid();
         List<NameValuePair> params = new ArrayList<>();
@@ -105,17 +111,20 @@ public class ChannelHangFragment extends BaseFragment implements PullToRefreshBa
         NetWorkManager.getInstance().request("https://api.app.example/admin/my_attach/video_and_sharebuy", params, HttpRequest.HttpMethod.GET, new NetWorkManager.OnRequestListener() {
             @Override
             public void onSuccess(SuccessRespBean resp) {
+                if (load != loadCount) {
+                    return;
+                }
                 // This stops the pull indicator before the response is parsed.
                 hangChannelRefreshListView.onRefreshComplete();
 
-                // A refresh replaces the whole list and resets page to 1. A load-more appends and
-                // advances page only after data arrives, so a failed request leaves page
-                // unchanged.
-                if (mAction == API_REFRESH) {
+                // A refresh (page 1) replaces the whole list and resets page to 1. A load-more
+                // appends and advances page only after data arrives, so a failed request leaves
+                // page unchanged.
+                if (loadpage == 1) {
                     page = 1;
                     list1.clear();
-                } else if (mAction == API_LOADMORE) {
-                    page += 1;
+                } else {
+                    page = loadpage;
                 }
 
 

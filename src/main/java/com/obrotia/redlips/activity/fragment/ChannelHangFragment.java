@@ -74,6 +74,11 @@ public class ChannelHangFragment extends BaseFragment implements PullToRefreshBa
      */
     private int last_v_id = 0;
     private int last_s_id = 0;
+    /**
+     * Number of feed requests sent. Only the latest one's answer is added to the list, so
+     * overlapping refreshes or a refresh during a load-more add each page once.
+     */
+    private int loadCount;
     public boolean isEmptyMasterShow;
     private List<HangShareBuyCardBean.DetailBean.master> emptyList = new ArrayList<>();
 
@@ -290,6 +295,7 @@ public class ChannelHangFragment extends BaseFragment implements PullToRefreshBa
     }
 
     private void loadData(final int pageNo) {
+        final int load = ++loadCount;
         List<NameValuePair> params = new ArrayList<>();
         // Page one resets both cursors to 0, so a refresh never continues from old cursor values.
         if (pageNo == 1) {
@@ -303,18 +309,20 @@ public class ChannelHangFragment extends BaseFragment implements PullToRefreshBa
         NetWorkManager.getInstance().nOldRequestGetU8(method, params, HttpRequest.HttpMethod.GET, new NetWorkManager.OnRequestListener() {
             @Override
             public void onSuccess(SuccessRespBean resp) {
+                if (load != loadCount) {
+                    return;
+                }
                 hangChannelRefreshListView.onRefreshComplete();
                 rel_network_error.setVisibility(View.GONE);
                 rel_loading.setVisibility(View.GONE);
                 layoutMasterContent.setVisibility(View.GONE);
-                // mAction is read when the response arrives, not when the request was sent. A
-                // refresh started during a load-more changes how this response is counted.
-                if (mAction == API_REFRESH) {
+                // The page this request asked for is counted, not the action taken since.
+                if (pageNo == 1) {
                     page = 1;
                     last_s_id = 0;
                     last_v_id = 0;
-                } else if (mAction == API_LOADMORE) {
-                    page += 1;
+                } else {
+                    page = pageNo;
                 }
                 HangShareBuyCardBean hangShareBuyCardBean = JSONObject.parseObject(resp.data, HangShareBuyCardBean.class);
                 last_s_id = hangShareBuyCardBean.getLast_s_id();
