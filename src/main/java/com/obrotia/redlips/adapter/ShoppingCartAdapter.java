@@ -318,7 +318,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
         });
 
 
-        LinearLayout itemshopping=(LinearLayout)view.findViewById(R.id.layout_shoppingcart);
+        RelativeLayout itemshopping=(RelativeLayout)view.findViewById(R.id.layout_shoppingcart);
         itemshopping.setEnabled(false);
 
         return view;
