@@ -162,6 +162,8 @@ public class ShoppingCartAdapter extends BaseAdapter {
         }
 
         /** 设置Checkbox点击选中*/
+        // The previous bind's listener is dropped so that setting a recycled box sends no request.
+        vholder.checkBox.setOnCheckedChangeListener(null);
         vholder.checkBox.setChecked(isSelected.get(i));
         // A single list is built per bind and shared by the listener below. shopcartId is read
         // from ShoppingCartActivity.o_id at bind time, and each check change appends another

@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -19,7 +22,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.mall.SubmitGoodsActivity;
+import com.obrotia.redlips.adapter.ShoppingCartAdapter;
+import com.obrotia.redlips.data.bean.shoppingcartbean.ShoppingCartBean;
 import com.obrotia.redlips.server.MallRoutes;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -156,5 +164,33 @@ public class ShoppingCartActivityTest extends AppTestBase {
         assertEquals("确定", ok.getText().toString());
         tap(ok);
         assertTrue(submit.isFinishing());
+    }
+
+    /** The list adapter of the cart's rows (ShoppingCartAdapter) over these rows, in a plain screen. */
+    private static ShoppingCartAdapter rowsAdapter(List<ShoppingCartBean> rows) {
+        ShoppingCartActivity.o_id = 1001;
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        return new ShoppingCartAdapter(a, rows, new Handler(Looper.getMainLooper()));
+    }
+
+    private static ShoppingCartBean rowOf(int gdId, int status, int number) {
+        ShoppingCartBean b = new ShoppingCartBean();
+        b.setGd_id(gdId);
+        b.setG_image("");
+        b.setG_price_shop("159");
+        b.setG_price_market("199");
+        b.setOg_status(status);
+        b.setOg_number(number);
+        return b;
+    }
+
+    @Test
+    public void aRecycledRowOfAnotherSelectionSendsNoCheckRequest() {
+        ShoppingCartAdapter adapter = rowsAdapter(Arrays.asList(rowOf(2011, -1, 1), rowOf(2021, 1, 1)));
+        ListView parent = new ListView(RuntimeEnvironment.getApplication());
+        int checks = requests("/active/");
+        adapter.getView(1, adapter.getView(0, null, parent), parent);
+        settle();
+        assertEquals(checks, requests("/active/"));
     }
 }
