@@ -250,6 +250,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
                 NBSEventTrace.onClickEvent(view);
                 int position = (Integer) vholder.numEt.getTag();
                 int num = list.get(position).getOg_number();
+                final int oldNum = num;
                 // The count never drops below 1. At 1 the request is still sent with 1.
                 if (num > 1) {num--;}
                 list.get(position).setOg_number(num);
@@ -275,7 +276,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 
                     @Override
                     public void onFailure(ErrorRespBean resp) {
-
+                        list.get(position).setOg_number(oldNum);
                     }
                 });
             }
@@ -293,7 +294,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
                 int position = (Integer) vholder.numEt.getTag();
                 int num = list.get(position).getOg_number();
                 // There is no local upper limit. The count is raised before the request, and a
-                // failed request shows the server message without lowering it.
+                // failed request shows the server message and lowers it again.
                 list.get(position).setOg_number(++num);
 
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -313,6 +314,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
                     }
                     @Override
                     public void onFailure(ErrorRespBean resp) {
+                        list.get(position).setOg_number(list.get(position).getOg_number() - 1);
                         Toast.makeText(context, resp.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 });

@@ -193,4 +193,14 @@ public class ShoppingCartActivityTest extends AppTestBase {
         settle();
         assertEquals(checks, requests("/active/"));
     }
+
+    @Test
+    public void aRaiseTheServerRefusesLeavesTheRowsCount() {
+        line(2021).put("num", 10);
+        ShoppingCartBean row = rowOf(2021, 1, 10);
+        ShoppingCartAdapter adapter = rowsAdapter(Arrays.asList(row));
+        adapter.getView(0, null, new ListView(RuntimeEnvironment.getApplication())).findViewById(R.id.add).performClick();
+        assertTrue(waitFor(() -> "库存不足".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(10, row.getOg_number());
+    }
 }
