@@ -484,7 +484,7 @@ public class SubmitGoodsActivity extends CheckLoginActivity implements View.OnCl
         scrollViewContent = (MyScrollView) findViewById(R.id.layout_scroll_content);
 
         scrollViewContent.setOnScrollListener((l, t, oldl, oldt) -> {
-            if (accountBean.coupons_use_desc_status && !TextUtils.isEmpty(accountBean.coupons_use_desc)) {
+            if (accountBean != null && accountBean.coupons_use_desc_status && !TextUtils.isEmpty(accountBean.coupons_use_desc)) {
                 showVipHint();
             }
         });

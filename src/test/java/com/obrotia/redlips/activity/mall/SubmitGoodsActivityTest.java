@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -170,5 +171,20 @@ public class SubmitGoodsActivityTest extends AppTestBase {
         cart.findViewById(R.id.shop_cart_confirm).performClick();
         assertTrue(waitFor(() -> "至少选择一个商品才能结算!".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(null, shadowOf(cart).getNextStartedActivity());
+    }
+
+    @Test
+    public void scrollingWhileTheOrderIsNotYetPricedIsNoCrash() {
+        signIn("13800000001");
+        mall.cart("1001").get(0).put("num", 11); // beyond the purchase limit: the pricing is refused
+        Activity submit = Robolectric.buildActivity(SubmitGoodsActivity.class).setup().get();
+        ViewGroup page = submit.findViewById(R.id.layout_scroll_content);
+        // the page's sections, taller than the screen (this layout leaves the scroll view empty)
+        View sections = new View(submit);
+        sections.setMinimumHeight(5000);
+        page.addView(sections);
+        assertTrue(waitFor(() -> "已经达到限购数量了哦～".equals(ShadowToast.getTextOfLatestToast())));
+        page.scrollTo(0, 100);
+        assertEquals(100, page.getScrollY());
     }
 }
