@@ -90,6 +90,8 @@ public class RandomNumView extends View {
         this.mTitleText = mTitleText;
         this.isAnim = isAnim;
         mTarget = Double.valueOf(mTitleText);
+        mPaint.getTextBounds(mTitleText, 0, mTitleText.length(), mBound);
+        requestLayout();
         invalidate();
     }
 
