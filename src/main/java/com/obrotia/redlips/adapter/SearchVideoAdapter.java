@@ -100,7 +100,7 @@ public class SearchVideoAdapter extends MeAdapter<VideoBean> {
 			public void onClick(View v) {
 				NBSEventTrace.onClickEvent(v);
 				Intent intent = new Intent(context, PersonalCenterActivity.class);
-				intent.putExtra("user_id", hangChannelBean.getId());
+				intent.putExtra("user_id", hangChannelBean.getUser_id());
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
 
