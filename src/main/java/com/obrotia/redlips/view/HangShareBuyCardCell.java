@@ -740,14 +740,20 @@ public class HangShareBuyCardCell extends RelativeLayout implements View.OnClick
         }
     }
     /**
-     * This is asynchronous. shareEntity stays null until the response arrives and is parsed.
+     * This is asynchronous. shareEntity stays null until the response for the card bound now
+     * arrives and is parsed; a response for an earlier card is ignored.
      */
     public void getShareEntity(){
+        final MainShareList requestCard = cardBean;
+        shareEntity = null;
         String pershareinfo = "https://api.shop.example" + cardBean.shareinfoUrl;
         List<NameValuePair> params_share = new ArrayList<>();
         NetWorkManager.getInstance().nOldRequestGetU8(StringUtil.getTrackUrl(pershareinfo, cardBean.getJump_url()), params_share, new NetWorkManager.OnRequestListener() {
             @Override
             public void onSuccess(SuccessRespBean resp) {
+                if (requestCard != cardBean) {
+                    return;
+                }
                 shareEntity = JSONObject.parseObject(resp.data, ShareEntity.class);
             }
             @Override

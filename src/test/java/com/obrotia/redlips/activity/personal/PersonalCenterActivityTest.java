@@ -348,6 +348,23 @@ public class PersonalCenterActivityTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void aCardReusedForAnotherPostSharesThatPost() {
+        signIn("13800000001");
+        ListView list = rows(open("1002"), 4);
+        // the newest post's card shares that post once its share has come
+        View card = list.getAdapter().getView(list.getHeaderViewsCount(), null, list), share = card.findViewById(R.id.shareContainer);
+        ShareBaseActivity.shareEntity = null;
+        assertTrue(waitFor(() -> { share.performClick(); return ShareBaseActivity.shareEntity != null; }));
+        assertEquals("夏日清爽护肤", ShareBaseActivity.shareEntity.shareTitle);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        // reused for her older post, it shares that one, never the newest
+        list.getAdapter().getView(list.getHeaderViewsCount() + 1, card, list);
+        ShareBaseActivity.shareEntity = null;
+        assertTrue(waitFor(() -> { share.performClick(); return ShareBaseActivity.shareEntity != null; }));
+        assertEquals("秋冬必备的豆沙色口红", ShareBaseActivity.shareEntity.shareTitle);
+    }
+
     /** Checks the grid's first n rows: each a day of its own, with its one picture. */
     private static void eachDayOnceWithOnePicture(ListView grid, int n) {
         java.util.Set<String> days = new java.util.HashSet<>();
