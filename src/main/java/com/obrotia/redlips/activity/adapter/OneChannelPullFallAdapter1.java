@@ -285,7 +285,9 @@ public class OneChannelPullFallAdapter1 extends RecyclerView.Adapter<RecyclerVie
     }
 
     private void sharebuyGotoUserHome(MixtureChannelBean.DataEntity bean) {
-        JumpUtil.gotoTaHome(context, bean.getShare().getS_user().getU_id() + "", bean.getShare().getJump_url());
+        if (bean.getShare().getS_user() != null) {
+            JumpUtil.gotoTaHome(context, bean.getShare().getS_user().getU_id() + "", bean.getShare().getJump_url());
+        }
     }
 
     private void videoGotoUserHome(final MixtureChannelBean.DataEntity bean) {

@@ -109,4 +109,21 @@ public class DiscoverActionActivityTest extends AppTestBase {
         assertTrue("小红唇".equals(text(grid.getChildAt(0), R.id.iconname1)) && "今日口红".equals(text(grid.getChildAt(0), R.id.sharebuytitle)));
         assertTrue(footer.isShown());
     }
+
+    @Test
+    public void aFingerOnTheAvatarOfAPostCardWithoutItsAuthorOpensNothing() {
+        android.app.Activity a = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        java.util.List<com.obrotia.redlips.data.bean.channelbean.MixtureChannelBean.DataEntity> cards = com.alibaba.fastjson.JSON.parseArray(
+                "[{\"type\":2,\"scroll\":\"1\",\"share\":{\"s_id\":1,\"s_title\":\"今日口红\",\"s_image\":\"\",\"s_like_count\":3}}]",
+                com.obrotia.redlips.data.bean.channelbean.MixtureChannelBean.DataEntity.class);
+        android.support.v7.widget.RecyclerView grid = new android.support.v7.widget.RecyclerView(a);
+        grid.setLayoutManager(new android.support.v7.widget.StaggeredGridLayoutManager(2, android.support.v7.widget.StaggeredGridLayoutManager.VERTICAL));
+        grid.setAdapter(new com.obrotia.redlips.activity.adapter.OneChannelPullFallAdapter1(a, cards));
+        a.setContentView(grid);
+        // the card is drawn with the default head and no name; a finger on that head opens no page
+        assertTrue(waitFor(() -> grid.getChildCount() == 1));
+        assertTrue("".equals(text(grid.getChildAt(0), R.id.iconname1)));
+        tap(grid.getChildAt(0).findViewById(R.id.home_fragment_video_cell_head));
+        assertTrue(shadowOf(a).getNextStartedActivity() == null);
+    }
 }
