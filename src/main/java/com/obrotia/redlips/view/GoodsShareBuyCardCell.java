@@ -696,6 +696,7 @@ public class GoodsShareBuyCardCell extends RelativeLayout implements View.OnClic
                             public void onSuccess(SuccessRespBean bean) {
                                 int likeCounts = Integer.valueOf(cardEntity.like_count) + 1;
                                 cardEntity.is_like = true;
+                                cardEntity.like_count = likeCounts;
                                 likeNumTextView.setText(likeCounts + "");
                                 likeNumTextView.setTextColor(ContextCompat.getColor(BaseApplication.getInstance(), R.color.xhc_red));
                             }

@@ -610,13 +610,19 @@ public class HangShareBuyCardCell extends RelativeLayout implements View.OnClick
                 params.add(new BasicNameValuePair("s_id", "" + ShareBuycardId));
             }
 
+            final MainShareList likedCard = cardBean;
             NetWorkManager.getInstance().oldPost(StringUtil.getTrackUrl("https://api.shop.example/sharebuy/like/{s_id}", cardBean.getJump_url()), params, new NetWorkManager.OnRequestListener() {
                 @Override
                 public void onSuccess(SuccessRespBean resp) {
-                    // Only the views show the incremented count. cardBean keeps its old count and
-                    // is_like.
+                    // The liked card keeps its raised count and is_like, and while the cell shows
+                    // it, isLike turns a second tap into the "liked already" toast.
                     int likeCt = Integer.valueOf(cardBean.getS_like_count());
                     likeCt++;
+                    likedCard.setS_like_count(likedCard.getS_like_count() + 1);
+                    likedCard.setIs_like(1);
+                    if (likedCard.getS_id() == ShareBuycardId) {
+                        HangShareBuyCardCell.this.isLike = 1;
+                    }
                     if (cardBean.getIs_like() == 0) {
                     } else {
                     }

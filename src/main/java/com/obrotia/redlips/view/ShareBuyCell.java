@@ -377,6 +377,7 @@ public class ShareBuyCell extends LinearLayout implements View.OnClickListener {
                                 int like_count = Integer.parseInt(zanNum.getText().toString());
                                 like_count += 1;
                                 shareBuyListBean.setS_like_count(like_count);
+                                shareBuyListBean.setIs_like(1);
                                 zanNum.setText("" + shareBuyListBean.getS_like_count());
                                 startAnimation(originalImageView, destin);
                         }

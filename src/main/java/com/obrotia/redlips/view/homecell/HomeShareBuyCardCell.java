@@ -758,6 +758,7 @@ public class HomeShareBuyCardCell extends BaseViewHolder<HomeListEntity> impleme
                         // the "赞" formatter used in onBind.
                         int likeCount = (Integer.valueOf(cardEntity.like_count) + 1);
                         cardEntity.is_like = true;
+                        cardEntity.like_count = likeCount;
                         likeNumTextView.setText(likeCount + "");
                         likeNumTextView.setTextColor(ContextCompat.getColor(BaseApplication.getInstance(), R.color.xhc_red));
                     }

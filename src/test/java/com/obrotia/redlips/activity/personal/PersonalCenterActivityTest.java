@@ -365,6 +365,26 @@ public class PersonalCenterActivityTest extends AppTestBase {
         assertEquals("秋冬必备的豆沙色口红", ShareBaseActivity.shareEntity.shareTitle);
     }
 
+    @Test
+    public void aLikedPostIsNotLikedAgain() {
+        signIn("13800000001");
+        JSONObject post = server.part(DiscoverRoutes.class).posts.get(303);
+        try {
+            ListView list = rows(open("1002"), 4);
+            View card = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+            String liked = String.valueOf(DiscoverRoutes.likes(post).size() + 1);
+            int sent = requests("/sharebuy/like/");
+            card.findViewById(R.id.likeContainer).performClick();
+            assertTrue(waitFor(() -> liked.equals(text(card, R.id.likeNum))));
+            // a second finger on like is told the post is liked already, and no second like is sent
+            card.findViewById(R.id.likeContainer).performClick();
+            assertEquals("已经点过赞了!", ShadowToast.getTextOfLatestToast());
+            assertEquals(sent + 1, requests("/sharebuy/like/"));
+        } finally {
+            DiscoverRoutes.likes(post).remove("1001");
+        }
+    }
+
     /** Checks the grid's first n rows: each a day of its own, with its one picture. */
     private static void eachDayOnceWithOnePicture(ListView grid, int n) {
         java.util.Set<String> days = new java.util.HashSet<>();
