@@ -410,10 +410,12 @@ public class VideoPlayer extends RelativeLayout implements
                                         file.delete();
                                     }
                                     responseInfo.result.renameTo(file);// 改名
+                                    downloading = false;
                                 }
 
                                 @Override
                                 public void onFailure(HttpException error, String msg) {
+                                    downloading = false;
                                 }
                             });
                 }

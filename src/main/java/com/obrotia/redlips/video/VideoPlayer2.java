@@ -422,6 +422,7 @@ public class VideoPlayer2 extends RelativeLayout implements
                             if (fileSaved.exists())
                                 fileSaved.delete();
                             responseInfo.result.renameTo(fileSaved);
+                            downloading = false;
                         }
 
                         @Override

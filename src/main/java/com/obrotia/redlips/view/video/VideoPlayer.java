@@ -386,10 +386,12 @@ public class VideoPlayer extends RelativeLayout
                             file.delete();
                         }
                         responseInfo.result.renameTo(file);
+                        downloading = false;
                     }
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        downloading = false;
                     }
                 });
 

@@ -397,6 +397,7 @@ public class VideoPlayer2 extends RelativeLayout implements IMediaPlayer.OnPrepa
                             newFile.delete();
                         }
                         arg0.result.renameTo(newFile);
+                        downloading = false;
                     }
 
                     @Override
