@@ -111,6 +111,11 @@ public class PlayMovieGLView extends GLSurfaceView implements Runnable {
 			setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 		}
 		super.onResume();
+		// Stop (from onPause) ended the command loop, so a new one takes the commands from here on.
+		if (!mRunning) {
+			mRunning = true;
+			new Thread(this).start();
+		}
 		if (mPlayer != null) {
 			mPlayer.play();
 		}
@@ -304,7 +309,7 @@ public class PlayMovieGLView extends GLSurfaceView implements Runnable {
 	//终止
 	public void Stop() {
 		// The queue itself is emptied later by getCommand under queueSync. Clearing mRunning ends
-		// the command loop, and only the constructor starts that thread.
+		// the command loop, which the constructor starts and onResume starts again.
 		clearQueue = true;
 		mPlayer.stop();
 		mRunning = false;
