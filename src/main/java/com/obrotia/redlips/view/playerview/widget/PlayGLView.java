@@ -201,6 +201,12 @@ public class PlayGLView extends GLSurfaceView implements Runnable{
             setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
         }
         super.onResume();
+        // Stop (from onPause) ended the command loop that Open started, so a new one takes the
+        // commands from here on.
+        if (!mRunning && !mFileList.isEmpty()) {
+            mRunning = true;
+            new Thread(this).start();
+        }
     }
 
     public void CreateSurface(SurfaceTexture st) {
@@ -513,7 +519,7 @@ public class PlayGLView extends GLSurfaceView implements Runnable{
             }
         }
         // Ends the run loop after the command in progress. The loop only runs again in the thread
-        // that Open starts.
+        // that Open or onResume starts.
         mRunning = false;
     }
 
@@ -719,6 +725,7 @@ public class PlayGLView extends GLSurfaceView implements Runnable{
         }
         mCurrentFile = 0;
         // Starts the command thread. Calling Open again starts another thread on the same queue.
+        mRunning = true;
         new Thread(this).start();
     }
 
