@@ -120,9 +120,11 @@ public class Live_Streaming_Activiity extends LiveCameraBaseActivity implements
 				@Override
 				public void onSuccess(SuccessRespBean resp) {
 					Logger.d("iiii", resp.data);
+					// The stream starts only here. A failed request leaves it stopped, an answer that
+					// comes after the screen is destroyed starts nothing, and any exception from
+					// building the URL is only printed.
+					if (resClient == null) return;
 					resClient.setRtmpAddr(resp.data);
-					// The stream starts only here. A failed request leaves it stopped, and any
-					// exception from building the URL is only printed.
 					resClient.start();
 				}
 
@@ -279,6 +281,18 @@ public class Live_Streaming_Activiity extends LiveCameraBaseActivity implements
 		}
 		super.onBackPressed();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// However the screen ends (back, a status that ends the live, or the system), the push stops
+		// and the streaming client lets go of its camera and encoder, once.
+		if (resClient != null) {
+			resClient.stop();
+			resClient.destroy();
+			resClient = null;
+		}
 	}
 
 	@Override

@@ -45,4 +45,8 @@ public class RESClient {
 
     public void stop() {
     }
+
+    /** Ends the client for good, letting go of its camera and RTMP engine; this host's client has neither. */
+    public void destroy() {
+    }
 }
