@@ -62,7 +62,7 @@ public class VideoElement implements Runnable {
         mClock = clock;
         mPath = path;
         // Open() calls onPrepared(this) before the constructor returns, even when no video track
-        // or decoder was set up.
+        // or decoder was set up, but not when the file cannot be opened.
         Open(path);
     }
 
@@ -115,6 +115,7 @@ public class VideoElement implements Runnable {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         if (mCallback != null)
