@@ -44,11 +44,11 @@ public class VideoPlayerTest extends AppTestBase {
         player.setVideoBean(video);
 
         View start = player.findViewById(R.id.textureview_img);
-        start.performClick();
+        tap(start);
         assertTrue(waitFor(() -> copy.exists() && player.mMediaPlayer.isPlaying()));
-        player.findViewById(R.id.textureview_container).performClick(); // pause
+        tap(player.findViewById(R.id.textureview_container)); // pause
         assertEquals(View.VISIBLE, start.getVisibility());
-        start.performClick();
+        tap(start);
         assertEquals(View.GONE, start.getVisibility());
     }
 }
