@@ -3,15 +3,23 @@ package com.obrotia.redlips.activity.discover;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
+import com.obrotia.redlips.activity.adapter.OneChannelPullFallAdapter1;
+import com.obrotia.redlips.data.bean.channelbean.MixtureChannelBean;
 import com.obrotia.redlips.server.DiscoverRoutes;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -84,26 +92,34 @@ public class DiscoverActionActivityTest extends AppTestBase {
         sheet.dismiss();
 
         // a finger on a post card's avatar opens its author's page, which shows that author's name
-        android.support.v7.widget.RecyclerView grid =
+        RecyclerView grid =
                 ((com.obrotia.redlips.view.pullstargview.BLPullLoadMoreRecyclerView) a.findViewById(R.id.list_image_data)).getRecyclerView();
         ShareBuyDetailActivityTest.firstCardsAvatarOpensPageOf(a, grid, "1001", "小红唇");
     }
 
+    /** One post card titled 今日口红 in a channel's grid, its share carrying these further fields. */
+    private static List<MixtureChannelBean.DataEntity> cards(String shareFields) {
+        return JSON.parseArray("[{\"type\":2,\"scroll\":\"1\",\"share\":{\"s_id\":1,\"s_title\":\"今日口红\",\"s_image\":\"\",\"s_like_count\":3"
+                + shareFields + "}}]", MixtureChannelBean.DataEntity.class);
+    }
+
+    /** A two-column grid of the channel's cards, as the screen's own, shown in this activity. */
+    private static RecyclerView shown(OneChannelPullFallAdapter1 adapter, Activity a) {
+        RecyclerView grid = new RecyclerView(a);
+        grid.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
+        grid.setAdapter(adapter);
+        a.setContentView(grid);
+        return grid;
+    }
+
     @Test
     public void aChannelGridWithOnlyAFooterDrawsItsFirstCardAndTheFooter() {
-        android.app.Activity a = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        java.util.List<com.obrotia.redlips.data.bean.channelbean.MixtureChannelBean.DataEntity> cards = com.alibaba.fastjson.JSON.parseArray(
-                "[{\"type\":2,\"scroll\":\"1\",\"share\":{\"s_id\":1,\"s_title\":\"今日口红\",\"s_image\":\"\",\"s_like_count\":3,"
-                        + "\"s_user\":{\"u_id\":1001,\"u_nick\":\"小红唇\",\"u_icon\":\"\"}}}]",
-                com.obrotia.redlips.data.bean.channelbean.MixtureChannelBean.DataEntity.class);
-        com.obrotia.redlips.activity.adapter.OneChannelPullFallAdapter1 adapter = new com.obrotia.redlips.activity.adapter.OneChannelPullFallAdapter1(a, cards);
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        OneChannelPullFallAdapter1 adapter = new OneChannelPullFallAdapter1(a, cards(",\"s_user\":{\"u_id\":1001,\"u_nick\":\"小红唇\",\"u_icon\":\"\"}"));
         TextView footer = new TextView(a);
         footer.setText("没有更多了");
         adapter.setFooterView(footer);
-        android.support.v7.widget.RecyclerView grid = new android.support.v7.widget.RecyclerView(a);
-        grid.setLayoutManager(new android.support.v7.widget.StaggeredGridLayoutManager(2, android.support.v7.widget.StaggeredGridLayoutManager.VERTICAL));
-        grid.setAdapter(adapter);
-        a.setContentView(grid);
+        RecyclerView grid = shown(adapter, a);
         // the card is drawn with its author and title, and the footer below it
         assertTrue(waitFor(() -> grid.getChildCount() == 2));
         assertTrue("小红唇".equals(text(grid.getChildAt(0), R.id.iconname1)) && "今日口红".equals(text(grid.getChildAt(0), R.id.sharebuytitle)));
@@ -112,14 +128,8 @@ public class DiscoverActionActivityTest extends AppTestBase {
 
     @Test
     public void aFingerOnTheAvatarOfAPostCardWithoutItsAuthorOpensNothing() {
-        android.app.Activity a = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        java.util.List<com.obrotia.redlips.data.bean.channelbean.MixtureChannelBean.DataEntity> cards = com.alibaba.fastjson.JSON.parseArray(
-                "[{\"type\":2,\"scroll\":\"1\",\"share\":{\"s_id\":1,\"s_title\":\"今日口红\",\"s_image\":\"\",\"s_like_count\":3}}]",
-                com.obrotia.redlips.data.bean.channelbean.MixtureChannelBean.DataEntity.class);
-        android.support.v7.widget.RecyclerView grid = new android.support.v7.widget.RecyclerView(a);
-        grid.setLayoutManager(new android.support.v7.widget.StaggeredGridLayoutManager(2, android.support.v7.widget.StaggeredGridLayoutManager.VERTICAL));
-        grid.setAdapter(new com.obrotia.redlips.activity.adapter.OneChannelPullFallAdapter1(a, cards));
-        a.setContentView(grid);
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView grid = shown(new OneChannelPullFallAdapter1(a, cards("")), a);
         // the card is drawn with the default head and no name; a finger on that head opens no page
         assertTrue(waitFor(() -> grid.getChildCount() == 1));
         assertTrue("".equals(text(grid.getChildAt(0), R.id.iconname1)));
