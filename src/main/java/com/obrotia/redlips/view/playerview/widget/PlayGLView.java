@@ -179,13 +179,20 @@ public class PlayGLView extends GLSurfaceView implements Runnable{
 
     @Override
     public void onPause() {
-        // Decoding stops and the GL thread pauses first, so no frames go to the Surface while the
-        // renderer's texture and Surface are released. The renderer stays set: resuming makes a new
-        // GL context, whose onSurfaceCreated makes them again.
+        // Decoding stops first, so no frames go to the Surface while the renderer's texture and
+        // Surface are released. The texture and program are deleted on the GL thread, where its
+        // context is current: the queued release runs before that thread pauses, and
+        // super.onPause waits for the pause. The renderer stays set: resuming makes a new GL
+        // context, whose onSurfaceCreated makes them again.
         Stop();
         if (mRenderer != null) {
+            queueEvent(new Runnable() {
+                @Override
+                public void run() {
+                    mRenderer.release();
+                }
+            });
             super.onPause();
-            mRenderer.release();
             mSurface.release();
         }
     }

@@ -89,11 +89,17 @@ public class PlayMovieGLView extends GLSurfaceView implements Runnable {
 	public void onPause() {
 		Stop();
 		if (mRenderer != null) {
-			// The GL thread pauses before the renderer's texture and the Surface are released. The
-			// renderer stays set: resuming makes a new GL context, whose onSurfaceCreated makes
-			// them again.
+			// The renderer's texture and program are deleted on the GL thread, where its context is
+			// current: the queued release runs before that thread pauses, and super.onPause waits
+			// for the pause. The renderer stays set: resuming makes a new GL context, whose
+			// onSurfaceCreated makes them again.
+			queueEvent(new Runnable() {
+				@Override
+				public void run() {
+					mRenderer.release();
+				}
+			});
 			super.onPause();
-			mRenderer.release();
             // The Surface exists only after the renderer's onSurfaceCreated, so it is released
             // together with the renderer.
             mSurface.release();
