@@ -532,7 +532,18 @@ public class PlayGLView extends GLSurfaceView implements Runnable{
 
     private void inner_Play(){
         // Each PLAY builds a new VideoElement that plays the current clip from StartTime to
-        // StopTime. mPlaying stays true until onFinished.
+        // StopTime. mPlaying stays true until onFinished. As in inner_seek, one still playing is
+        // stopped first, and its onFinished awaited, so only one writes to the Surface.
+        if (mPlaying) {
+            mVe.stop();
+            while (mPlaying) {
+                try {
+                    Thread.sleep(1);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
         mVe = new VideoElement(getVideoInfo(mCurrentFile).Path, getSurface(), mIFrameCallback, new MediaClock());
         mVe.start(getVideoInfo(mCurrentFile).StartTime, getVideoInfo(mCurrentFile).StopTime);
         mPlaying = true;
