@@ -770,9 +770,8 @@ public class PlayGLView extends GLSurfaceView implements Runnable{
         synchronized (mFileSync) {
             mFileList.remove(index);
             // When the current index falls past the new end, playback moves to the last clip's
-            // StartTime. Deleting the only clip leaves size 0, and getVideoInfo(-1) throws
-            // IndexOutOfBoundsException.
-            if (mCurrentFile >= mFileList.size()) {
+            // StartTime. Deleting the only clip leaves no clip to move to, so nothing is sought.
+            if (mCurrentFile >= mFileList.size() && !mFileList.isEmpty()) {
                 seek(mFileList.size() - 1, getVideoInfo(mFileList.size() - 1).StartTime, SEEKFLAG.HEAD);
             }
         }
