@@ -474,8 +474,9 @@ public class VideoChooseAgainActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * position is a grid position, so the video index is position - 1. A missing file or a clip
-     * already selected is ignored when adding. The selection panel slides up on the first add and
+     * position is a grid position, so the video index is position - 1. A missing file is ignored
+     * when adding and a clip already selected is not added twice; the clip last checked is the one
+     * toNextActivity passes on for its cover. The selection panel slides up on the first add and
      * down when the last clip is removed, and the next button turns dark only while something is
      * selected.
      */
@@ -487,6 +488,7 @@ public class VideoChooseAgainActivity extends BaseActivity implements View.OnCli
                 ToastUtils.showAtCenter(this, "请检查视频是否已经被删除");
                 return;
             }
+            videopath = mediaMode_videos.get(position - 1).getUrl();
             if (videoUrls.contains(mediaMode_videos.get(position - 1))) {
                 return;
             }

@@ -25,6 +25,7 @@ import com.obrotia.redlips.activity.VideoDetailActivity;
 import com.obrotia.redlips.activity.VideoDetailActivityTest;
 import com.obrotia.redlips.activity.photopicker.TestMediaStore;
 import com.obrotia.redlips.activity.videopicker.PublishActivity;
+import com.obrotia.redlips.activity.videopicker.SelectVideoCoverActivity;
 import com.obrotia.redlips.choosevideo.MediaMode_video;
 import com.obrotia.redlips.server.MediaRoutes;
 import com.obrotia.redlips.utils.SPUtil;
@@ -179,5 +180,19 @@ public class VideoChooseActivityTest extends AppTestBase {
         assertEquals(2, grid.getAdapter().getCount()); // the camera cell, then the device's video
         tap(grid.getChildAt(0));
         assertEquals(PhotoCarmeraActivity.class.getName(), shadowOf(choose).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theClipPickersFirstVideoGoesOnWithThePickedVideo() throws Exception {
+        signIn("13800000001");
+        File mp4 = device();
+        VideoChooseAgainActivity choose = Robolectric.buildActivity(VideoChooseAgainActivity.class).setup().get();
+        GridView grid = choose.findViewById(R.id.video_gridview);
+        grid.getViewRootImpl().touchModeChanged(true);
+        tap(grid.getChildAt(1).findViewById(R.id.checkmark)); // the device's video, after the camera cell
+        tap(choose.findViewById(R.id.first_video));
+        Intent next = shadowOf(choose).getNextStartedActivity();
+        assertEquals(SelectVideoCoverActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(mp4.getAbsolutePath(), next.getStringExtra("videoPath")); // the cover is chosen from it
     }
 }
