@@ -790,7 +790,7 @@ public class EditMusicPeiActivity extends VideoBaseActivity implements View.OnCl
         if (state == NvsStreamingContext.STREAMING_ENGINE_STATE_STOPPED || state == NvsStreamingContext.STREAMING_ENGINE_STATE_SEEKING) {
             musicAdd.setVisibility(View.INVISIBLE);
             // Plays from the current position. musicAdd stays hidden during this plain playback
-            // and is shown again when it is stopped here.
+            // and is shown again when it is stopped here or reaches the end.
             m_streamingContext.playbackTimeline(m_timeline, m_streamingContext.getTimelineCurrentPosition(m_timeline), -1, NvsStreamingContext.VIDEO_PREVIEW_SIZEMODE_LIVEWINDOW_SIZE, true, 0);
             videoPlay.setBackgroundResource(R.drawable.iv_funtion_pause);
             videoPlayPause.setVisibility(View.GONE);
@@ -965,6 +965,7 @@ public class EditMusicPeiActivity extends VideoBaseActivity implements View.OnCl
     public void onPlaybackEOF(NvsTimeline nvsTimeline) {
         Log.d(TAG, "onPlaybackEOF");
         videoPlayPause.setVisibility(View.VISIBLE);
+        musicAdd.setVisibility(View.VISIBLE);
         videoPlay.setBackgroundResource(R.drawable.iv_funtion_play);
         videoPlayPause.setBackgroundResource(R.drawable.replay_simplify);
         // Rewinds to 0 so the next play starts from the beginning.

@@ -950,6 +950,7 @@ public class EditPasterActivity extends CheckLoginActivity implements View.OnCli
     @Override
     public void onPlaybackEOF(NvsTimeline nvsTimeline) {
         Log.d(TAG, "onPlaybackEOF");
+        layout_subtitle_contoel.setVisibility(View.VISIBLE);
         videoPlayPause.setVisibility(View.GONE);
         videoPlay.setBackgroundResource(R.drawable.iv_funtion_play);
         videoPlayPause.setBackgroundResource(R.drawable.replay_simplify);

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
 import com.meicam.sdk.NvsColor;
+import com.meicam.sdk.NvsStreamingContext;
 import com.meicam.sdk.NvsTimelineCaption;
 import com.obrotia.redlips.activity.picker.bean.CaptionAdjustBean;
 import com.obrotia.redlips.activity.picker.bean.videoPaterBean;
@@ -267,5 +268,18 @@ public class EditVideoActivityTest extends AppTestBase {
         FrameLayout bars = again.findViewById(R.id.layout_preview_add);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // it lays out the stickers it finds
         assertTrue(waitFor(() -> bars.getChildCount() == 1));
+    }
+
+    @Test
+    public void theDubbingScreenShowsItsRecordButtonAgainWhenPlaybackEnds() throws Exception {
+        EditVideoActivity edit = editor();
+        edit.findViewById(R.id.layout_2).performClick(); // the 声音 tab: the dubbing button
+        EditMusicPeiActivity dub = child(edit, R.id.CustomerSeekBar_dub_pre, EditMusicPeiActivity.class);
+        View record = dub.findViewById(R.id.music_add);
+        NvsStreamingContext.getInstance().stop(); // one engine serves the JVM: an earlier case may have left it playing
+        dub.findViewById(R.id.video_play_image1).performClick(); // plain playback (the play image has no height to tap here): the record button hides
+        assertFalse(record.isShown());
+        dub.onPlaybackEOF(EditVideoActivity.m_timeline); // as the engine reports the video's end (no engine runs on this host)
+        assertTrue(record.isShown());
     }
 }
