@@ -985,8 +985,9 @@ public class EditPasterActivity extends CheckLoginActivity implements View.OnCli
 
     /**
      * Installs one sticker package. installAssetPackage writes the package id into m_stickerId,
-     * which the bean keeps. i indexes VideoBaseActivity.pasterFilterResource and must match the
-     * order later used for stickerNameArray.
+     * which the bean keeps. i indexes VideoBaseActivity.pasterFilterResource. A package that does
+     * not install is left out, so the listed stickers keep this order and stickerNameArray names
+     * them by their place in the list.
      */
     public void initOnePaster(String themeUrl, String licUrl, int i) {
         pasterBean = new videoPaterBean();
@@ -995,7 +996,10 @@ public class EditPasterActivity extends CheckLoginActivity implements View.OnCli
         pasterBean.pasterThumeid = VideoBaseActivity.pasterFilterResource[i];
         error = m_streamingContext.getAssetPackageManager().installAssetPackage(themeUrl, licUrl, 3, true, m_stickerId);
         pasterBean.m_paserbuildid = m_stickerId;
-        paterBeanArrayList.add(pasterBean);
+        // Only an installed package (0, or 2 when already installed) is listed and cached.
+        if (0 == error || 2 == error) {
+            paterBeanArrayList.add(pasterBean);
+        }
     }
 
     public void initPatserData() {

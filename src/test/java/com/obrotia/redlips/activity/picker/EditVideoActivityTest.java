@@ -271,6 +271,17 @@ public class EditVideoActivityTest extends AppTestBase {
     }
 
     @Test
+    public void theStickerScreenListsOnlyTheDownloadedSticker() throws Exception {
+        download(1, "爱心泡泡"); // the first of the sticker packages; the others are not on the device
+        EditVideoActivity edit = editor();
+        edit.findViewById(R.id.layout_3).performClick();
+        EditPasterActivity paster = child(edit, R.id.iv_video_paster, EditPasterActivity.class);
+        LinearLayout stickers = paster.findViewById(R.id.linearImageStickerLayout);
+        assertEquals(1, stickers.getChildCount());
+        assertEquals("贴纸1", text(stickers.getChildAt(0), R.id.previewEffectTextView));
+    }
+
+    @Test
     public void theDubbingScreenShowsItsRecordButtonAgainWhenPlaybackEnds() throws Exception {
         EditVideoActivity edit = editor();
         edit.findViewById(R.id.layout_2).performClick(); // the 声音 tab: the dubbing button
