@@ -196,6 +196,7 @@ public class PublishActivity extends CheckLoginActivity implements View.OnClickL
 
         IntentFilter filter2 = new IntentFilter();
         filter2.addAction("publish_video");
+        filter2.addAction("publish_failed");
         // From API 33 a runtime receiver must declare whether it is exported. The not-exported
         // flag limits publish_video to broadcasts from this app.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -743,7 +744,8 @@ public class PublishActivity extends CheckLoginActivity implements View.OnClickL
         encodeDialog = null;
         encodeDialog = new AnimatePublishDialog(this);
         // The progress dialog cannot be cancelled by the user. It is dismissed only by the network
-        // receiver on disconnect or by requestVideoInfoViaWcs when the info request ends.
+        // receiver on disconnect, by a publish_failed broadcast or by requestVideoInfoViaWcs when
+        // the info request ends.
         encodeDialog.setCancelable(false);
         final String finalVdescStr = tags + vdescStr2;
         // 1 表示 WiFi，其它网络需要用户确认后再上传
@@ -895,7 +897,7 @@ public class PublishActivity extends CheckLoginActivity implements View.OnClickL
 
     /**
      * The upload finishes out of band. When a publish_video broadcast arrives with video_key, that
-     * key is used to fetch the stored video info.
+     * key is used to fetch the stored video info; publish_failed closes the progress dialog.
      */
     private BroadcastReceiver br = new BroadcastReceiver() {
         @SuppressLint("NewApi")
@@ -905,6 +907,8 @@ public class PublishActivity extends CheckLoginActivity implements View.OnClickL
             if (action.equals("publish_video")) {
                 String photoKey = intent.getStringExtra("video_key");
                 requestVideoInfoViaWcs(photoKey);
+            } else if (action.equals("publish_failed") && encodeDialog != null) {
+                encodeDialog.dismiss();
             }
         }
     };

@@ -2,6 +2,8 @@ package com.obrotia.redlips.activity.widget;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
@@ -36,7 +38,8 @@ import java.util.Map;
  * Uploads a video cover and then the video to OSS using temporary STS credentials that the server
  * returns from uploadUrl. The chain is token, then cover, then video. In an ImageShowActivity the
  * chain stops after the cover and broadcasts the cover key instead. Progress and results are
- * logged through PushLogUtils.
+ * logged through PushLogUtils; a failed upload shows the retry toast and is broadcast as
+ * publish_failed, so the screen that started the chain closes its progress dialog.
  */
 public class PublishToSomeWhere {
     private Context context;
@@ -169,18 +172,21 @@ public class PublishToSomeWhere {
                 push.setUpload_target("oss");
                 push.setTime(String.valueOf(end - start));
                 // Only a service error carries the error code, request id and host id for the log.
-                // A client error is just printed.
+                // A client error (no network, an unreadable file) gives its message as the step.
                 if (serviceException != null) {
                     push.setStep("阿里云视频封面上传失败" + serviceException.getErrorCode() + serviceException.getRawMessage());
                     push.setErrorCode(serviceException.getErrorCode());
                     push.setRequestId(serviceException.getRequestId());
                     push.setHostId(serviceException.getHostId());
                     push.setRawMessage(serviceException.getRawMessage());
+                } else if (clientException != null) {
+                    push.setStep("阿里云视频封面上传失败" + clientException.getMessage());
                 }
                 PushLogUtils.pushXHC(push.toString(), "?action=videocover_upload");
                 if (clientException != null) {
                     clientException.printStackTrace();
                 }
+                uploadFailed();
             }
         });
 
@@ -242,11 +248,14 @@ public class PublishToSomeWhere {
                         push.setRequestId(serviceException.getRequestId());
                         push.setHostId(serviceException.getHostId());
                         push.setRawMessage(serviceException.getRawMessage());
+                    } else if (clientException != null) {
+                        push.setStep("阿里云晒单图片上传失败" + clientException.getMessage());
                     }
                     PushLogUtils.pushXHC(push.toString(), "?action=sharebuy_upload");
                     if (clientException != null) {
                         clientException.printStackTrace();
                     }
+                    uploadFailed();
                 }
             });
 
@@ -316,15 +325,33 @@ public class PublishToSomeWhere {
                         push.setRequestId(serviceException.getRequestId());
                         push.setHostId(serviceException.getHostId());
                         push.setRawMessage(serviceException.getRawMessage());
+                    } else if (clientException != null) {
+                        push.setStep("阿里云视频上传失败" + clientException.getMessage());
                     }
                     PushLogUtils.pushXHC(push.toString(), "?action=video_upload");
                     if (clientException != null) {
                         clientException.printStackTrace();
                     }
+                    uploadFailed();
                 }
             });
         } else {
             ToastUtils.showAtCenter(context, "视频文件丢失", Toast.LENGTH_SHORT);
         }
+    }
+
+    /**
+     * An upload failed. The OSS client reports on its own thread, so the retry toast is posted to
+     * the main thread; publish_failed tells the screen that started the chain to close its
+     * progress dialog and let the user publish again.
+     */
+    private void uploadFailed() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtils.showAtCenter(context, "请检测网络情况，稍候再试", Toast.LENGTH_SHORT);
+            }
+        });
+        context.sendBroadcast(new Intent("publish_failed"));
     }
 }

@@ -1,5 +1,6 @@
 package com.obrotia.redlips.activity.videopicker;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,9 +28,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Publishing a video on mobile data asks before it uploads; declining leaves the screen free to use.
+ * Publishing a video on mobile data asks before it uploads; declining leaves the screen free to use. An upload that
+ * fails closes the progress and says so.
  */
 public class PublishActivityTest extends AppTestBase {
 
@@ -56,5 +59,29 @@ public class PublishActivityTest extends AppTestBase {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             assertFalse(d.isShowing());
         }
+    }
+
+    @Test
+    public void aFailedUploadClosesTheProgressAndAsksToTryAgain() throws Exception {
+        signIn("13800000001");
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        File mp4 = new File(app.getExternalFilesDir(null), "clip.mp4");
+        Files.write(mp4.toPath(), new byte[4096]);
+        // the cover's file is gone when it is sent: the OSS client fails with a client exception, as when the network drops
+        File cover = new File(app.getExternalFilesDir(null), "gone.jpg");
+        Intent toPublish = new Intent(app, PublishActivity.class).putExtra(PublishActivity.KEY_VIDEO_PATH, mp4.getAbsolutePath())
+                .putExtra(PublishActivity.COVERPATH, cover.getAbsolutePath());
+        PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, toPublish).setup().get();
+        ((EditText) publish.findViewById(R.id.activity_publish_video_name)).setText("断网");
+        tap(publish.findViewById(R.id.activity_publish_publish_btn));
+        assertTrue(waitFor(() -> !SPUtil.getString(publish, "sts_token", "").isEmpty()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(waitFor(() -> "请检测网络情况，稍候再试".equals(ShadowToast.getTextOfLatestToast())));
+        idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().size()); // the progress was shown
+        assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
     }
 }
