@@ -97,6 +97,7 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_public_picker);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("publish_sharebuy");
+        intentFilter.addAction("publish_failed");
         // With the app's signature permission only this app's broadcasts reach the two receivers.
         registerReceiver(br, intentFilter, Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
         IntentFilter intentFilter1 = new IntentFilter();
@@ -567,6 +568,10 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
                                 encodeDialog.setMsg((int) (((float) currentSize / totalSize) * 100));
                             }
                         });
+            } else if (action.equals("publish_failed")) {
+                // An upload failed (PublishToSomeWhere showed why): publishing can be tapped again.
+                dismissDialogHud();
+                xhc_title_right_btn.setClickable(true);
             }
         }
     };
