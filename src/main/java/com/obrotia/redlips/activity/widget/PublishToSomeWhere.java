@@ -130,8 +130,10 @@ public class PublishToSomeWhere {
 
             @Override
             public void onFailure(ErrorRespBean errorRespBean) {
-                // There is no retry here. The toast and the failure log are the only outcome.
+                // There is no retry here: the toast, the failure log and publish_failed (the screen
+                // closes its progress dialog) are the outcome.
                 Toast.makeText(context, "请检测网络情况，稍候再试", Toast.LENGTH_SHORT).show();
+                context.sendBroadcast(new Intent("publish_failed"));
                 end = System.currentTimeMillis();
                 PushBean push = new PushBean(context);
                 push.setType("aliyun_get_token");
