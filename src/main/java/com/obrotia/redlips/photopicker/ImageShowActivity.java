@@ -545,10 +545,15 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onSuccess(SuccessRespBean resp) {
                 System.out.println(">>>晒单getToken>suc");
-                // The upload starts only when the token response has data.
+                // The upload starts only when the token response has data; without, the HUD closes
+                // and publishing can be tapped again.
                 if (!TextUtils.isEmpty(resp.data)) {
                     JSONObject obj = JSONObject.parseObject(resp.data);
                     uploadFile(obj.getString("token"));
+                } else {
+                    dismissDialogHud();
+                    xhc_title_right_btn.setClickable(true);
+                    Toast.makeText(ImageShowActivity.this, "晒单发布失败", Toast.LENGTH_SHORT).show();
                 }
             }
 

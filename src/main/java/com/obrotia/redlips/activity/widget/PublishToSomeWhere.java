@@ -101,6 +101,7 @@ public class PublishToSomeWhere {
                 JSONObject object = JSON.parseObject(bean.data);
                 if (object == null || object.getJSONObject("credentials") == null) {
                     ToastUtils.showAtCenter(context, "请检测网络情况，稍候再试", Toast.LENGTH_SHORT);
+                    context.sendBroadcast(new Intent("publish_failed"));
                     return;
                 }
                 video_key = object.getString("video_key");
@@ -120,9 +121,11 @@ public class PublishToSomeWhere {
                 credentialProvider = new OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken);
                 oss = new OSSClient(context, endpoint, credentialProvider);
                 // Uploading starts only when video_key, cover_key and bucket are all present.
-                // Otherwise the user gets the retry toast and the client built above goes unused.
+                // Otherwise the user gets the retry toast, publish_failed is broadcast and the
+                // client built above goes unused.
                 if (video_key == null || cover_key == null || bucket == null) {
                     ToastUtils.showAtCenter(context, "请检测网络情况，稍候再试", Toast.LENGTH_SHORT);
+                    context.sendBroadcast(new Intent("publish_failed"));
                 } else {
                     gotoUploadCoverViaWcs(cover, video,data, progressCallback);
                 }

@@ -85,6 +85,24 @@ public class ImageShowActivityTest extends AppTestBase {
         assertTrue(page.findViewById(R.id.xhc_title_right_btn).isClickable());
     }
 
+    @Test
+    public void anUploadTokenAnswerWithoutKeysLetsPublishingBeTappedAgain() throws Exception {
+        BaseApplication app = BaseApplication.getInstance();
+        Intent open = open(app);
+        // the upload token is asked where the server answers, but with no keys in its data
+        SPUtil.putString(app, "sts_token", "https://www.server.example/api2/video/get_upload_config");
+        ImageShowActivity page = Robolectric.buildActivity(ImageShowActivity.class, open).setup().get();
+        page.findViewById(R.id.xhc_title_right_btn).performClick();
+
+        assertTrue(waitFor(() -> "请检测网络情况，稍候再试".equals(ShadowToast.getTextOfLatestToast())));
+        idle();
+        assertFalse(ShadowDialog.getShownDialogs().isEmpty()); // the upload's progress was shown
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d.isShowing());
+        }
+        assertTrue(page.findViewById(R.id.xhc_title_right_btn).isClickable());
+    }
+
     /** Signed in, with the upload settings a login stores: the screen as the editor opens it, its cover and picture saved. */
     private Intent open(BaseApplication app) throws Exception {
         signIn("13800000001");
