@@ -34,18 +34,14 @@ import org.robolectric.shadows.ShadowToast;
  * Tagging a photo in the picture editor (opened as the publish editor opens it): a hot tag from the server is put on
  * the photo; tapping the tag opens the tag editor, where the goods name and the brand are searched among the
  * server's and picked and a price typed; the edited tag replaces it on the photo and goes on with the picture.
- * A price of 0 is refused; the currency is chosen among the server's and goes back with the tag.
+ * A price of 0 is refused; the currency is chosen among the server's and goes back with the tag. A tag with a name
+ * and nothing after it shows the name alone.
  */
 public class EditTagsActivityTest extends AppTestBase {
 
     @Test
     public void tagPhotoWithNameBrandAndPrice() throws Exception {
-        TestMediaStore.install();
-        Intent toEdit = new Intent(RuntimeEnvironment.getApplication(), EditPictureActivity.class)
-                .putExtra("current_image_path", "file://" + TestMediaStore.addPhoto("lips.jpg", 800, 800))
-                .putExtra("fromwhere", "EditPublishImageActivity");
-        EditPictureActivity edit = Robolectric.buildActivity(EditPictureActivity.class, toEdit).setup().get();
-        assertTrue(waitFor(() -> edit.findViewById(R.id.loading_layout).getVisibility() == View.GONE));
+        EditPictureActivity edit = openEditor();
         RelativeLayout tags = edit.findViewById(R.id.view_tags);
         tags.performClick();
         Intent toTag = shadowOf(edit).getNextStartedActivity();
@@ -102,6 +98,28 @@ public class EditTagsActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aTagWithoutASuffixShowsItsNameAlone() throws Exception {
+        EditPictureActivity edit = openEditor();
+        RelativeLayout tags = edit.findViewById(R.id.view_tags);
+        tags.performClick();
+        Intent toTag = shadowOf(edit).getNextStartedActivity();
+        SearchTagActivity tag = Robolectric.buildActivity(SearchTagActivity.class, toTag).setup().get();
+        TagListView hot = tag.findViewById(R.id.taglistView);
+        assertTrue(waitFor(() -> hot.getChildCount() == 5));
+        hot.getChildAt(3).performClick();
+        shadowOf(edit).receiveResult(toTag, shadowOf(tag).getResultCode(), shadowOf(tag).getResultIntent());
+        idle();
+        // the tag as the photo draws it (its text and the text's shadow): its name, with nothing after it
+        AnimateLabelView label = (AnimateLabelView) tags.getChildAt(0);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(label.getWidth(), label.getHeight(), Bitmap.Config.ARGB_8888));
+        label.draw(canvas);
+        assertTrue(shadowOf(canvas).getTextHistoryCount() > 0);
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+            assertEquals("豆沙色", shadowOf(canvas).getDrawnTextEvent(i).text);
+        }
+    }
+
+    @Test
     public void priceIsTakenWhereACommaMarksDecimals() throws Exception {
         Locale before = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
@@ -130,6 +148,17 @@ public class EditTagsActivityTest extends AppTestBase {
         shadowOf(editTags).receiveResult(toCurrency, shadowOf(currency).getResultCode(), shadowOf(currency).getResultIntent());
         editTags.findViewById(R.id.btn_next).performClick();
         assertEquals("美元", shadowOf(editTags).getResultIntent().getStringExtra("tag_currency"));
+    }
+
+    /** The picture editor as the publish editor opens it, its photo loaded. */
+    private static EditPictureActivity openEditor() throws Exception {
+        TestMediaStore.install();
+        Intent toEdit = new Intent(RuntimeEnvironment.getApplication(), EditPictureActivity.class)
+                .putExtra("current_image_path", "file://" + TestMediaStore.addPhoto("lips.jpg", 800, 800))
+                .putExtra("fromwhere", "EditPublishImageActivity");
+        EditPictureActivity edit = Robolectric.buildActivity(EditPictureActivity.class, toEdit).setup().get();
+        assertTrue(waitFor(() -> edit.findViewById(R.id.loading_layout).getVisibility() == View.GONE));
+        return edit;
     }
 
     /** Types the word into the search box and picks row i of the rows it lists. */

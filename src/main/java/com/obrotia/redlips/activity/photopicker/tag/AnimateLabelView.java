@@ -1667,14 +1667,14 @@ public class AnimateLabelView extends ViewGroup {
 	}
 
 	/**
-	 * A missing title hides the whole label, even when input is set. The input is appended after
-	 * one space, and Java string concatenation renders a null input as "null".
+	 * A missing title hides the whole label, even when input is set. The input, if any, is
+	 * appended after one space; a title without input shows alone.
 	 */
 	public String combineTitleNInput(String title, String input) {
 		if (isNull(title)) {
 			return null;
 		}
-		return title + " " + input;
+		return isNull(input) ? title : title + " " + input;
 	}
 
 	public int getCurrStyle() {
