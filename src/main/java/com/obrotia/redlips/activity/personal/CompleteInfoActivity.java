@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -514,14 +515,17 @@ public class CompleteInfoActivity extends Activity implements View.OnClickListen
     }
 
     /**
-     * Builds the registration fields and uploads the bundled default avatar picked by gender, then
+     * Builds the registration fields and uploads the avatar the screen shows (a cropped photo, a
+     * third-party account's loaded picture, or the bundled default picked by gender), then
      * registers from the upload callback.
      */
     private void uploadUserInfo() {
         Bitmap fileByteData;
         String sexStr = gender.getText().toString();
 
-        if ("女".equals(sexStr)) {
+        if (icon.getDrawable() instanceof BitmapDrawable) {
+            fileByteData = ((BitmapDrawable) icon.getDrawable()).getBitmap();
+        } else if ("女".equals(sexStr)) {
             fileByteData = BitmapFactory.decodeResource(getResources(), R.drawable.girl);
         } else {
             fileByteData = BitmapFactory.decodeResource(getResources(), R.drawable.other);
