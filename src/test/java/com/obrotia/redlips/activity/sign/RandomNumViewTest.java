@@ -3,6 +3,9 @@ package com.obrotia.redlips.activity.sign;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.widget.FrameLayout;
 
 import com.obrotia.redlips.AppTestBase;
@@ -31,5 +34,27 @@ public class RandomNumViewTest extends AppTestBase {
         idle();
         // the six digits take more room than the two it started with
         assertTrue(number.getWidth() > two);
+    }
+
+    @Test
+    public void aNewColourDrawsTheNumberInIt() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout page = new FrameLayout(a);
+        RandomNumView number = new RandomNumView(a);
+        page.addView(number, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+        a.setContentView(page);
+        idle();
+        number.setmTitleTextColor(Color.RED);
+        idle();
+        Bitmap drawn = Bitmap.createBitmap(number.getWidth(), number.getHeight(), Bitmap.Config.ARGB_8888);
+        number.draw(new Canvas(drawn));
+        // the digits are drawn in red, not in the black they started with
+        boolean red = false;
+        for (int x = 0; x < drawn.getWidth(); x++) {
+            for (int y = 0; y < drawn.getHeight(); y++) {
+                red |= drawn.getPixel(x, y) == Color.RED;
+            }
+        }
+        assertTrue(red);
     }
 }

@@ -97,6 +97,7 @@ public class RandomNumView extends View {
 
     public void setmTitleTextColor(int mTitleTextColor) {
         this.mTitleTextColor = mTitleTextColor;
+        mPaint.setColor(mTitleTextColor);
         invalidate();
     }
 
