@@ -57,4 +57,20 @@ public class RandomNumViewTest extends AppTestBase {
         }
         assertTrue(red);
     }
+
+    @Test
+    public void aLargerTextSizeDrawsALargerNumber() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout page = new FrameLayout(a);
+        RandomNumView number = new RandomNumView(a);
+        page.addView(number, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+        a.setContentView(page);
+        idle();
+        int wide = number.getWidth();
+        int high = number.getHeight();
+        number.setmTitleTextSize(3 * high);
+        idle();
+        // the same two digits, three times the height they had, take more room
+        assertTrue(number.getWidth() > wide && number.getHeight() > high);
+    }
 }

@@ -103,6 +103,9 @@ public class RandomNumView extends View {
 
     public void setmTitleTextSize(int mTitleTextSize) {
         this.mTitleTextSize = mTitleTextSize;
+        mPaint.setTextSize(mTitleTextSize);
+        mPaint.getTextBounds(mTitleText, 0, mTitleText.length(), mBound);
+        requestLayout();
         invalidate();
     }
 
