@@ -182,6 +182,7 @@ public class HomeLiveCell1 extends BaseViewHolder<HomeListEntity> implements Vie
         } else {
             //点赞的动画
             liveBean.is_like = true;
+            zansiamge.setImageResource(R.drawable.liked_samll);
             //将点赞数量加1
             liveBean.like_count = liveBean.like_count + 1;
             zansNum.setText(liveBean.like_count + "");
