@@ -135,9 +135,8 @@ public class HomeVideoCell extends BaseViewHolder<HomeListEntity> implements Vie
     public HomeVideoCell(View itemView, Context context) {
         super(itemView);
         this.context = context;
-        // Registration runs before init binds the views. When done on the main thread, an already
-        // posted sticky stopVideoEvent is delivered inside register(), while videoView is still
-        // null.
+        // Registration waits until the item is attached to a window, after init has bound the
+        // views, and ends when it is detached, so a list that is gone no longer holds this cell.
         registEventBus();
         init(context, itemView);
 
@@ -154,7 +153,17 @@ public class HomeVideoCell extends BaseViewHolder<HomeListEntity> implements Vie
      * 注册eventbus
      */
     private void registEventBus() {
-        EventBus.getDefault().register(this);
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                EventBus.getDefault().register(HomeVideoCell.this);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                EventBus.getDefault().unregister(HomeVideoCell.this);
+            }
+        });
     }
 
     /**
@@ -162,8 +171,8 @@ public class HomeVideoCell extends BaseViewHolder<HomeListEntity> implements Vie
      */
     @Subscribe(priority = 1000, sticky = true, threadMode = ThreadMode.MAIN)
     public void onstopVideoEvent(stopVideoEvent videoEvent) {
-        // The videoView null check covers the sticky delivery during registration; reset() touches
-        // views that only exist after bindViews.
+        // The cell registers only once attached, after bindViews, so the views reset() touches are
+        // bound by then.
         if (videoEvent.isStopClick() && videoView != null) {
             reset();
         }

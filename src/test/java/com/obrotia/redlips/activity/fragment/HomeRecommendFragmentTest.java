@@ -1,6 +1,7 @@
 package com.obrotia.redlips.activity.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +18,11 @@ import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.VideoDetailActivity;
 import com.obrotia.redlips.data.bean.homebean.HomeListEntity;
 import com.obrotia.redlips.server.FeedRoutes;
+import com.obrotia.redlips.view.homecell.HomeVideoCell;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The recommend tab of the home page: banner and the editors' picks, more at the bottom (its video row drawn), a tap
@@ -109,5 +113,19 @@ public class HomeRecommendFragmentTest extends AppTestBase {
         } finally {
             module.put("sub_banner", before);
         }
+    }
+
+    @Test
+    public void aVideoCardIsLetGoWhenItsPageEnds() {
+        HomeRecommendFragment recommend = HomeRecommendFragment.getFragment();
+        ActivityController<FragmentActivity> host = hosted(recommend);
+        ListView list = recommend.listView;
+        assertTrue(waitFor(() -> HomeFocusFragmentTest.titles(list).size() == 3));
+        // the editors' pick video, shown, hears the home page's stop of all videos
+        HomeVideoCell video = (HomeVideoCell) shownRow(list, 1).getTag();
+        assertTrue(EventBus.getDefault().isRegistered(video));
+        // once its page has ended, the event bus holds the card (and its page) no longer
+        host.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(video));
     }
 }
