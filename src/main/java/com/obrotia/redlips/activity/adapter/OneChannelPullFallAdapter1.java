@@ -63,19 +63,30 @@ public class OneChannelPullFallAdapter1 extends RecyclerView.Adapter<RecyclerVie
     }
     /**
      * A header adds a row at position 0. notifyItemInserted(0) lets the RecyclerView move existing
-     * cells down by one instead of leaving them bound to their old positions.
+     * cells down by one instead of leaving them bound to their old positions. A header that
+     * replaces one keeps the row count, so its row is notified as changed.
      */
     public void setHeaderView(View headerView) {
+        boolean replaced = mHeaderView != null;
         mHeaderView = headerView;
-        notifyItemInserted(0);  //有刷新机制
+        if (replaced) {
+            notifyItemChanged(0);
+        } else {
+            notifyItemInserted(0);  //有刷新机制
+        }
     }
 
     public View getFooterView() {
         return mFooterView;
     }
     public void setFooterView(View footerView) {
+        boolean replaced = mFooterView != null;
         mFooterView = footerView;
-        notifyItemInserted(getItemCount() - 1);  //有刷新机制
+        if (replaced) {
+            notifyItemChanged(getItemCount() - 1);
+        } else {
+            notifyItemInserted(getItemCount() - 1);  //有刷新机制
+        }
     }
 
     /**

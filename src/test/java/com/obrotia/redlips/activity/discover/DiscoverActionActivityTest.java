@@ -136,4 +136,21 @@ public class DiscoverActionActivityTest extends AppTestBase {
         tap(grid.getChildAt(0).findViewById(R.id.home_fragment_video_cell_head));
         assertTrue(shadowOf(a).getNextStartedActivity() == null);
     }
+
+    @Test
+    public void aChannelGridWhoseHeaderIsReplacedShowsTheNewHeaderAndItsCard() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        OneChannelPullFallAdapter1 adapter = new OneChannelPullFallAdapter1(a, cards(",\"s_user\":{\"u_id\":1001,\"u_nick\":\"小红唇\",\"u_icon\":\"\"}"));
+        TextView first = new TextView(a);
+        first.setText("频道");
+        adapter.setHeaderView(first);
+        RecyclerView grid = shown(adapter, a);
+        assertTrue(waitFor(() -> grid.getChildCount() == 2 && first.isShown()));
+        // the channel's header is replaced by another: the grid shows it and, below it, the same card
+        TextView second = new TextView(a);
+        second.setText("频道详情");
+        adapter.setHeaderView(second);
+        assertTrue(waitFor(() -> second.isShown() && !first.isShown()));
+        assertTrue(grid.getChildCount() == 2 && "今日口红".equals(text(grid.getChildAt(1), R.id.sharebuytitle)));
+    }
 }
