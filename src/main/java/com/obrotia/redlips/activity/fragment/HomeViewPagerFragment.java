@@ -258,7 +258,7 @@ public class HomeViewPagerFragment extends BaseFragment implements Observer, Vie
         headLayout1 = (LinearLayout)view.findViewById(R.id.layout_homeselect_bar);
         headLayout2 = view.findViewById(R.id.layout_homeselect_bar1);
         home_linear.setShowView(headLayout1);
-        home_linear.setHideView(headLayout1);
+        home_linear.setHideView(headLayout2);
         recommend = (TextView) view.findViewById(R.id.channel_react_recommend);
         concern = (TextView) view.findViewById(R.id.channel_react_concern);
         recommendImage = (ImageView) view.findViewById(R.id.iv_channel_react_recommend);

@@ -16,7 +16,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrotia.redlips.AppTestBase;
 import com.obrotia.redlips.R;
 import com.obrotia.redlips.activity.search.SearchHomeNewActivity;
+import com.obrotia.redlips.data.eventbus.homeScrollEvent;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
 /**
@@ -67,5 +69,19 @@ public class HomeViewPagerFragmentTest extends AppTestBase {
         assertEquals(focus.getView().getHeight(), focus.getView().findViewById(R.id.home_listview).getHeight()); // the feed fills its page
         View post = shownRow(posts, HomeFocusFragmentTest.titles(posts).indexOf("我的日常妆容"));
         HomeFocusFragmentTest.opensThePostItShows(host, post);
+    }
+
+    @Test
+    public void theTabBarStaysWhenThePageScrollsBackToItsTop() {
+        HomeViewPagerFragment home = HomeViewPagerFragment.getInstance();
+        host(home);
+        View recommend = home.getView().findViewById(R.id.channel_react_recommend);
+        assertTrue(recommend.isShown());
+        // the event that scrolls the page back to its top (a double tap on home): the tab bar with recommend and follow stays
+        homeScrollEvent top = new homeScrollEvent();
+        top.setDoubleClick(true);
+        EventBus.getDefault().post(top);
+        idle();
+        assertTrue(recommend.isShown() && home.getView().findViewById(R.id.channel_react_concern).isShown());
     }
 }
