@@ -70,6 +70,7 @@ public class MessageRemarkActivity extends CheckLoginActivity implements View.On
         KeyboardLinearLayout kll = (KeyboardLinearLayout) LayoutInflater.from(this).inflate(
                 R.layout.activity_message_remark, null);
         setContentView(kll);
+        kll.setOnKeyBoardChangeListener(onKeyBoardChangeListener);
         bindView();
         reload();
         initView();

@@ -98,4 +98,28 @@ public class MessageRemarkActivityTest extends AppTestBase {
         assertEquals(before, comments.size());
         assertEquals(View.VISIBLE, a.findViewById(R.id.container_message_input).getVisibility());
     }
+
+    @Test
+    public void theKeyboardClosingPutsTheReplyBarAway() {
+        signIn("13800000001");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        JumpUtil.JumpPlatfrom(from, "example://app/params?msgCommentList=1");
+        MessageRemarkActivity a = Robolectric.buildActivity(MessageRemarkActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        ListView lv = ((PullToRefreshListView) a.findViewById(R.id.message_add_remark)).getRefreshableView();
+        assertTrue(waitFor(() -> lv.getChildCount() > lv.getHeaderViewsCount() + 1));
+        tap(lv.getChildAt(lv.getHeaderViewsCount() + 1 - lv.getFirstVisiblePosition()).findViewById(R.id.message_remark_reply));
+        EditText reply = a.findViewById(R.id.messageEditText);
+        // the keyboard opens over the lower half of the screen, and the window lays the screen out above it
+        View content = a.findViewById(android.R.id.content);
+        content.setPadding(0, 0, 0, content.getHeight() / 2);
+        idle();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.transparent_view).getVisibility());
+        reply.setText("豆沙");
+        // the keyboard is closed (its own key) before anything is sent: the reply bar goes, and its draft with it
+        content.setPadding(0, 0, 0, 0);
+        idle();
+        assertEquals(View.GONE, a.findViewById(R.id.container_message_input).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.transparent_view).getVisibility());
+        assertEquals("", reply.getText().toString());
+    }
 }
