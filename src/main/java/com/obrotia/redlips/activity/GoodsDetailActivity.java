@@ -229,6 +229,7 @@ public class GoodsDetailActivity extends BaseActivity implements
                     @Override
                     public void onFailure(ErrorRespBean resp) {
                         dismissDialog();
+                        Toast.makeText(GoodsDetailActivity.this, resp.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 });
     }

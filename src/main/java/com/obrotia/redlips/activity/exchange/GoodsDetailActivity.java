@@ -212,7 +212,8 @@ public class GoodsDetailActivity extends CheckLoginActivity implements PullToRef
 	 * Polls the order status. Status 1 waits 5 s and asks again, repeating for as long as 1 comes
 	 * back and the screen is not destroyed. Status 2 opens order confirmation. Status 3 shows the
 	 * message and closes this screen. Any other status, or data that is not a JSON object, ends
-	 * polling with the wait dialog still shown; a failed request takes the dialog away.
+	 * polling with the wait dialog still shown; a failed request takes the dialog away and shows
+	 * why.
 	 */
 	private void gotoExchange(){
 		List<NameValuePair> params = new ArrayList<>();
@@ -251,6 +252,7 @@ public class GoodsDetailActivity extends CheckLoginActivity implements PullToRef
 			@Override
 			public void onFailure(ErrorRespBean resp) {
 				dismissDialog();
+				ToastUtils.showAtCenter(GoodsDetailActivity.this, resp.getMsg(), Toast.LENGTH_SHORT);
 			}
 		});
 	}

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Lipstick goods from the exchange mall are paid in lips from the server's balance (a stale balance on the screen is
@@ -150,6 +151,39 @@ public class GoodsDetailActivityTest extends AppTestBase {
         screen.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertFalse(waitFor(() -> requests("/api2/order/pstatus") > polls + 1, 1000));
+    }
+
+    @Test
+    public void aFailedStatusPollIsShownToTheUser() {
+        newUser("13900000796", 100);
+        SignRoutes sign = server.part(SignRoutes.class);
+        // goods of this test alone, which the mall takes off while the purchase waits in the queue
+        JSONObject gone = sign.goods.get(0).clone();
+        gone.put("id", "3796");
+        sign.goods.add(gone);
+        try {
+            ExchangeMainActivity a = Robolectric.buildActivity(ExchangeMainActivity.class).setup().get();
+            GridView goods = a.findViewById(R.id.exchange_main_normalpro);
+            assertTrue(waitFor(() -> goods.getAdapter().getCount() == sign.goods.size()));
+            goods.getAdapter().getView(sign.goods.indexOf(gone), null, goods).findViewById(R.id.exchange_main_pro_item_con).performClick();
+            GoodsDetailActivity detail = next(a, GoodsDetailActivity.class);
+            assertTrue(waitFor(() -> text(detail, R.id.cell_goods_detail_head_exchange_btn).equals("立即兑换")));
+            // one purchase is queued ahead of ours: the first status poll answers 1 (still queueing)
+            sign.ahead.set(1);
+            detail.findViewById(R.id.cell_goods_detail_head_exchange_btn).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_exchange_tip_ok_btn).performClick();
+            Dialog wait = ShadowDialog.getLatestDialog();
+            assertTrue(waitFor(() -> sign.ahead.get() == 0 && server.answering.get() == 0));
+            sign.goods.remove(gone);
+            // the next poll, 5 s later on the screen's clock, fails: the wait ends and says why
+            assertTrue(waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                return !wait.isShowing();
+            }));
+            assertEquals("商品不存在", ShadowToast.getTextOfLatestToast());
+        } finally {
+            sign.goods.remove(gone);
+        }
     }
 
     /** The exchange list's first goods, opened from its row, once its button offers the exchange. */
