@@ -237,6 +237,9 @@ public class GoodsDetailActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         destroyed = true;
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 

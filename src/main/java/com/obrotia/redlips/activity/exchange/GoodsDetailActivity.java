@@ -260,6 +260,9 @@ public class GoodsDetailActivity extends CheckLoginActivity implements PullToRef
 	@Override
 	protected void onDestroy() {
 		destroyed = true;
+		if(timer != null){
+			timer.cancel();
+		}
 		super.onDestroy();
 	}
 

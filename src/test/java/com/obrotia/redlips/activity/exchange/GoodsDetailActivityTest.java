@@ -186,6 +186,37 @@ public class GoodsDetailActivityTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void theCountdownStopsWhenItsScreenIsLeft() throws InterruptedException {
+        newUser("13900000797", 100);
+        SignRoutes sign = server.part(SignRoutes.class);
+        // goods of this test alone, whose exchange opens 5 s from now
+        JSONObject soon = sign.goods.get(0).clone();
+        soon.put("id", "3797");
+        soon.put("start_time", String.valueOf(System.currentTimeMillis() / 1000 + 5));
+        sign.goods.add(soon);
+        try {
+            ExchangeMainActivity a = Robolectric.buildActivity(ExchangeMainActivity.class).setup().get();
+            GridView goods = a.findViewById(R.id.exchange_main_normalpro);
+            assertTrue(waitFor(() -> goods.getAdapter().getCount() == sign.goods.size()));
+            goods.getAdapter().getView(sign.goods.indexOf(soon), null, goods).findViewById(R.id.exchange_main_pro_item_con).performClick();
+            ActivityController<GoodsDetailActivity> screen = Robolectric.buildActivity(GoodsDetailActivity.class, shadowOf(a).getNextStartedActivity()).setup();
+            GoodsDetailActivity detail = screen.get();
+            assertTrue(waitFor(() -> text(detail, R.id.cell_goods_detail_head_exchange_btn).startsWith("即将开始 00:00:0")));
+            // the user leaves the screen while it counts down
+            screen.pause().stop().destroy();
+            Thread.sleep(100);
+            idle();
+            String left = text(detail, R.id.cell_goods_detail_head_exchange_btn);
+            int asked = requests("/api2/product/ndetail");
+            // its clock stopped with it: the count goes no further and the goods are not asked for at its end
+            assertFalse(waitFor(() -> !text(detail, R.id.cell_goods_detail_head_exchange_btn).equals(left)
+                    || requests("/api2/product/ndetail") > asked, 7000));
+        } finally {
+            sign.goods.remove(soon);
+        }
+    }
+
     /** The exchange list's first goods, opened from its row, once its button offers the exchange. */
     private static GoodsDetailActivity openFirstGoods(SignRoutes sign) {
         ExchangeMainActivity a = Robolectric.buildActivity(ExchangeMainActivity.class).setup().get();
