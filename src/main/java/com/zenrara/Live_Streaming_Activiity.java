@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
@@ -25,6 +26,7 @@ import com.obrotia.redlips.data.ErrorRespBean;
 import com.obrotia.redlips.data.SuccessRespBean;
 import com.obrotia.redlips.data.bean.livebean.Live;
 import com.obrotia.redlips.record.Util;
+import com.obrotia.redlips.utils.ToastUtils;
 
 import java.io.File;
 
@@ -120,9 +122,9 @@ public class Live_Streaming_Activiity extends LiveCameraBaseActivity implements
 				@Override
 				public void onSuccess(SuccessRespBean resp) {
 					Logger.d("iiii", resp.data);
-					// The stream starts only here. A failed request leaves it stopped, an answer that
-					// comes after the screen is destroyed starts nothing, and any exception from
-					// building the URL is only printed.
+					// The stream starts only here. A failed request leaves it stopped and shows its
+					// message, an answer that comes after the screen is destroyed starts nothing, and
+					// any exception from building the URL is only printed.
 					if (resClient == null) return;
 					resClient.setRtmpAddr(resp.data);
 					resClient.start();
@@ -130,7 +132,7 @@ public class Live_Streaming_Activiity extends LiveCameraBaseActivity implements
 
 				@Override
 				public void onFailure(ErrorRespBean resp) {
-
+					ToastUtils.showAtCenter(Live_Streaming_Activiity.this, resp.getMsg(), Toast.LENGTH_SHORT);
 				}
 			});
 

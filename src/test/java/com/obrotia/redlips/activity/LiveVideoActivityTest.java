@@ -136,6 +136,22 @@ public class LiveVideoActivityTest extends AppTestBase {
     }
 
     @Test
+    public void theBroadcasterSaysWhenItsPushAddressCannotBeHad() {
+        signIn("13800000002"); // the host of live 91, on air
+        FragmentActivity mine = host(new PersonalFragment2());
+        View row = mine.findViewById(R.id.personal_my_live);
+        assertTrue(waitFor(() -> row.getVisibility() == View.VISIBLE));
+        row.performClick();
+        assertTrue(waitFor(() -> shadowOf(mine).peekNextStartedActivity() != null));
+        // this host reaches no push address service (its address is rtmp://), so the request for the push address
+        // fails, as it does on a device without a network: the broadcaster says so instead of showing a live that
+        // never goes out
+        Robolectric.buildActivity(Live_Streaming_Activiity.class, shadowOf(mine).getNextStartedActivity()).setup();
+        assertTrue(waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertEquals("unknown protocol: rtmp", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void leavingTheRoomStopsTheHeartFall() {
         signIn("13800000001");
         ActivityController<LiveVideoActivity> room = opened("91");
