@@ -55,16 +55,7 @@ public class ImageShowActivityTest extends AppTestBase {
         Intent open = open(app);
         // the picture's file is gone when it is sent: the OSS client fails with a client exception, as when the network drops
         assertTrue(new File(open.getStringExtra("new_bm_1")).delete());
-        ImageShowActivity page = Robolectric.buildActivity(ImageShowActivity.class, open).setup().get();
-        page.findViewById(R.id.xhc_title_right_btn).performClick();
-
-        assertTrue(waitFor(() -> "请检测网络情况，稍候再试".equals(ShadowToast.getTextOfLatestToast())));
-        idle();
-        assertFalse(ShadowDialog.getShownDialogs().isEmpty()); // the upload's progress was shown
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            assertFalse(d.isShowing());
-        }
-        assertTrue(page.findViewById(R.id.xhc_title_right_btn).isClickable());
+        publishFailsAndCanBeTappedAgain(open);
     }
 
     @Test
@@ -73,16 +64,7 @@ public class ImageShowActivityTest extends AppTestBase {
         Intent open = open(app);
         // the upload token is asked where the server answers nothing
         SPUtil.putString(app, "sts_token", "https://www.server.example/api2/oss/sts_token_moved");
-        ImageShowActivity page = Robolectric.buildActivity(ImageShowActivity.class, open).setup().get();
-        page.findViewById(R.id.xhc_title_right_btn).performClick();
-
-        assertTrue(waitFor(() -> "请检测网络情况，稍候再试".equals(ShadowToast.getTextOfLatestToast())));
-        idle();
-        assertFalse(ShadowDialog.getShownDialogs().isEmpty()); // the upload's progress was shown
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            assertFalse(d.isShowing());
-        }
-        assertTrue(page.findViewById(R.id.xhc_title_right_btn).isClickable());
+        publishFailsAndCanBeTappedAgain(open);
     }
 
     @Test
@@ -91,6 +73,11 @@ public class ImageShowActivityTest extends AppTestBase {
         Intent open = open(app);
         // the upload token is asked where the server answers, but with no keys in its data
         SPUtil.putString(app, "sts_token", "https://www.server.example/api2/video/get_upload_config");
+        publishFailsAndCanBeTappedAgain(open);
+    }
+
+    /** Publishing from the screen fails: the user is asked to try again, the progress closes and publish can be tapped again. */
+    private void publishFailsAndCanBeTappedAgain(Intent open) {
         ImageShowActivity page = Robolectric.buildActivity(ImageShowActivity.class, open).setup().get();
         page.findViewById(R.id.xhc_title_right_btn).performClick();
 

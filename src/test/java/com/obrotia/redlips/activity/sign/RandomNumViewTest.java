@@ -23,12 +23,7 @@ public class RandomNumViewTest extends AppTestBase {
 
     @Test
     public void aLongerNumberGetsTheRoomItsTextNeeds() {
-        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout page = new FrameLayout(a);
-        RandomNumView number = new RandomNumView(a);
-        page.addView(number, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
-        a.setContentView(page);
-        idle();
+        RandomNumView number = shown();
         int two = number.getWidth();
         number.setmTitleText("123456", false);
         idle();
@@ -38,12 +33,7 @@ public class RandomNumViewTest extends AppTestBase {
 
     @Test
     public void aNewColourDrawsTheNumberInIt() {
-        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout page = new FrameLayout(a);
-        RandomNumView number = new RandomNumView(a);
-        page.addView(number, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
-        a.setContentView(page);
-        idle();
+        RandomNumView number = shown();
         number.setmTitleTextColor(Color.RED);
         idle();
         Bitmap drawn = Bitmap.createBitmap(number.getWidth(), number.getHeight(), Bitmap.Config.ARGB_8888);
@@ -60,17 +50,23 @@ public class RandomNumViewTest extends AppTestBase {
 
     @Test
     public void aLargerTextSizeDrawsALargerNumber() {
-        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout page = new FrameLayout(a);
-        RandomNumView number = new RandomNumView(a);
-        page.addView(number, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
-        a.setContentView(page);
-        idle();
+        RandomNumView number = shown();
         int wide = number.getWidth();
         int high = number.getHeight();
         number.setmTitleTextSize(3 * high);
         idle();
         // the same two digits, three times the height they had, take more room
         assertTrue(number.getWidth() > wide && number.getHeight() > high);
+    }
+
+    /** The number as a page shows it, at the size its text takes. */
+    private RandomNumView shown() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout page = new FrameLayout(a);
+        RandomNumView number = new RandomNumView(a);
+        page.addView(number, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+        a.setContentView(page);
+        idle();
+        return number;
     }
 }
