@@ -83,16 +83,10 @@ public class MessageRemarkActivityTest extends AppTestBase {
 
     @Test
     public void sendWithNoReplyTextPostsNothing() {
-        signIn("13800000001");
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        JumpUtil.JumpPlatfrom(from, "example://app/params?msgCommentList=1");
-        MessageRemarkActivity a = Robolectric.buildActivity(MessageRemarkActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-        ListView lv = ((PullToRefreshListView) a.findViewById(R.id.message_add_remark)).getRefreshableView();
-        assertTrue(waitFor(() -> lv.getChildCount() > lv.getHeaderViewsCount() + 1));
         List<JSONObject> comments = DiscoverRoutes.comments(server.part(DiscoverRoutes.class).post("301"));
         int before = comments.size();
         // a finger taps reply on the post's comment, then 发送 before typing anything
-        tap(lv.getChildAt(lv.getHeaderViewsCount() + 1 - lv.getFirstVisiblePosition()).findViewById(R.id.message_remark_reply));
+        MessageRemarkActivity a = replyingToThePostsComment();
         tap(a.findViewById(R.id.txt_letter_send));
         settle();
         assertEquals(before, comments.size());
@@ -101,13 +95,7 @@ public class MessageRemarkActivityTest extends AppTestBase {
 
     @Test
     public void theKeyboardClosingPutsTheReplyBarAway() {
-        signIn("13800000001");
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        JumpUtil.JumpPlatfrom(from, "example://app/params?msgCommentList=1");
-        MessageRemarkActivity a = Robolectric.buildActivity(MessageRemarkActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-        ListView lv = ((PullToRefreshListView) a.findViewById(R.id.message_add_remark)).getRefreshableView();
-        assertTrue(waitFor(() -> lv.getChildCount() > lv.getHeaderViewsCount() + 1));
-        tap(lv.getChildAt(lv.getHeaderViewsCount() + 1 - lv.getFirstVisiblePosition()).findViewById(R.id.message_remark_reply));
+        MessageRemarkActivity a = replyingToThePostsComment();
         EditText reply = a.findViewById(R.id.messageEditText);
         // the keyboard opens over the lower half of the screen, and the window lays the screen out above it
         View content = a.findViewById(android.R.id.content);
@@ -121,5 +109,17 @@ public class MessageRemarkActivityTest extends AppTestBase {
         assertEquals(View.GONE, a.findViewById(R.id.container_message_input).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.transparent_view).getVisibility());
         assertEquals("", reply.getText().toString());
+    }
+
+    /** Signed in, the comments on my posts opened from their link, and a finger on reply under the post's comment. */
+    private MessageRemarkActivity replyingToThePostsComment() {
+        signIn("13800000001");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        JumpUtil.JumpPlatfrom(from, "example://app/params?msgCommentList=1");
+        MessageRemarkActivity a = Robolectric.buildActivity(MessageRemarkActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        ListView lv = ((PullToRefreshListView) a.findViewById(R.id.message_add_remark)).getRefreshableView();
+        assertTrue(waitFor(() -> lv.getChildCount() > lv.getHeaderViewsCount() + 1));
+        tap(lv.getChildAt(lv.getHeaderViewsCount() + 1 - lv.getFirstVisiblePosition()).findViewById(R.id.message_remark_reply));
+        return a;
     }
 }

@@ -48,14 +48,7 @@ public class CompleteInfoActivityTest extends AppTestBase {
 
     @Test
     public void takenNickIsClearedThenAccountIsMade() {
-        User qq = new User();
-        qq.setNick("小美");
-        qq.setSex("女");
-        qq.setAccess_token("qq-token-42");
-        qq.openId = "qq-open-42";
-        qq.third_type = CheckLoginActivity.THIRD_TYPE_QQ;
-        Intent start = new Intent().putExtra("token", "").putExtra("third_user", qq).putExtra("uploadType", "1");
-        CompleteInfoActivity a = Robolectric.buildActivity(CompleteInfoActivity.class, start).setup().get();
+        CompleteInfoActivity a = firstQqLogin("小美", "42");
         EditText nick = (EditText) a.findViewById(R.id.complete_info_nick);
         assertEquals("小美", nick.getText().toString());
         View clear = a.findViewById(R.id.completedel);
@@ -89,14 +82,7 @@ public class CompleteInfoActivityTest extends AppTestBase {
 
     @Test
     public void aPickedAndCroppedPhotoIsTheAvatarUploaded() throws Exception {
-        User qq = new User();
-        qq.setNick("小圆");
-        qq.setSex("女");
-        qq.setAccess_token("qq-token-43");
-        qq.openId = "qq-open-43";
-        qq.third_type = CheckLoginActivity.THIRD_TYPE_QQ;
-        Intent start = new Intent().putExtra("token", "").putExtra("third_user", qq).putExtra("uploadType", "1");
-        CompleteInfoActivity a = Robolectric.buildActivity(CompleteInfoActivity.class, start).setup().get();
+        CompleteInfoActivity a = firstQqLogin("小圆", "43");
         ((EditText) a.findViewById(R.id.complete_info_nick)).setText("圆圆的QQ");
         // the avatar: a photo chosen from the album, then cropped (the cropper writes the square it was asked for)
         a.findViewById(R.id.complete_info_icon).performClick();
@@ -124,5 +110,17 @@ public class CompleteInfoActivityTest extends AppTestBase {
         BufferedImage up = ImageIO.read(new ByteArrayInputStream(avatar));
         assertEquals(160, up.getWidth());
         assertEquals(160, up.getHeight());
+    }
+
+    /** The screen as a first QQ login opens it, for a woman with this nick, her QQ token and open id ending in n. */
+    private static CompleteInfoActivity firstQqLogin(String nick, String n) {
+        User qq = new User();
+        qq.setNick(nick);
+        qq.setSex("女");
+        qq.setAccess_token("qq-token-" + n);
+        qq.openId = "qq-open-" + n;
+        qq.third_type = CheckLoginActivity.THIRD_TYPE_QQ;
+        Intent start = new Intent().putExtra("token", "").putExtra("third_user", qq).putExtra("uploadType", "1");
+        return Robolectric.buildActivity(CompleteInfoActivity.class, start).setup().get();
     }
 }

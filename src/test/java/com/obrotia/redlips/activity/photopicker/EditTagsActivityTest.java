@@ -43,15 +43,9 @@ public class EditTagsActivityTest extends AppTestBase {
     public void tagPhotoWithNameBrandAndPrice() throws Exception {
         EditPictureActivity edit = openEditor();
         RelativeLayout tags = edit.findViewById(R.id.view_tags);
-        tags.performClick();
-        Intent toTag = shadowOf(edit).getNextStartedActivity();
-        SearchTagActivity tag = Robolectric.buildActivity(SearchTagActivity.class, toTag).setup().get();
-        TagListView hot = tag.findViewById(R.id.taglistView);
-        assertTrue(waitFor(() -> hot.getChildCount() == 5));
+        SearchTagActivity tag = putHotTag(edit, tags);
         assertEquals("热门标签", ((TextView) tag.findViewById(R.id.allsearch)).getText().toString());
-        hot.getChildAt(3).performClick();
         assertEquals("豆沙色", shadowOf(tag).getResultIntent().getStringExtra("data"));
-        shadowOf(edit).receiveResult(toTag, shadowOf(tag).getResultCode(), shadowOf(tag).getResultIntent());
         AnimateLabelView label = (AnimateLabelView) tags.getChildAt(0);
         assertEquals("豆沙色", label.getLableInfo().title1Text);
 
@@ -101,13 +95,7 @@ public class EditTagsActivityTest extends AppTestBase {
     public void aTagWithoutASuffixShowsItsNameAlone() throws Exception {
         EditPictureActivity edit = openEditor();
         RelativeLayout tags = edit.findViewById(R.id.view_tags);
-        tags.performClick();
-        Intent toTag = shadowOf(edit).getNextStartedActivity();
-        SearchTagActivity tag = Robolectric.buildActivity(SearchTagActivity.class, toTag).setup().get();
-        TagListView hot = tag.findViewById(R.id.taglistView);
-        assertTrue(waitFor(() -> hot.getChildCount() == 5));
-        hot.getChildAt(3).performClick();
-        shadowOf(edit).receiveResult(toTag, shadowOf(tag).getResultCode(), shadowOf(tag).getResultIntent());
+        putHotTag(edit, tags);
         idle();
         // the tag as the photo draws it (its text and the text's shadow): its name, with nothing after it
         AnimateLabelView label = (AnimateLabelView) tags.getChildAt(0);
@@ -117,6 +105,18 @@ public class EditTagsActivityTest extends AppTestBase {
         for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
             assertEquals("豆沙色", shadowOf(canvas).getDrawnTextEvent(i).text);
         }
+    }
+
+    /** A finger taps the photo and picks the fourth of the server's hot tags (豆沙色), which the photo then holds. */
+    private SearchTagActivity putHotTag(EditPictureActivity edit, RelativeLayout tags) {
+        tags.performClick();
+        Intent toTag = shadowOf(edit).getNextStartedActivity();
+        SearchTagActivity tag = Robolectric.buildActivity(SearchTagActivity.class, toTag).setup().get();
+        TagListView hot = tag.findViewById(R.id.taglistView);
+        assertTrue(waitFor(() -> hot.getChildCount() == 5));
+        hot.getChildAt(3).performClick();
+        shadowOf(edit).receiveResult(toTag, shadowOf(tag).getResultCode(), shadowOf(tag).getResultIntent());
+        return tag;
     }
 
     @Test

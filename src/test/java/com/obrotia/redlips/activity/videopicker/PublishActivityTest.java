@@ -38,20 +38,7 @@ public class PublishActivityTest extends AppTestBase {
 
     @Test
     public void onMobileDataDecliningTheUploadLeavesNoProgressShown() throws Exception {
-        signIn("13800000001");
-        Context app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        File mp4 = new File(app.getExternalFilesDir(null), "clip.mp4");
-        Files.write(mp4.toPath(), new byte[4096]);
-        Intent toPublish = new Intent(app, PublishActivity.class).putExtra(PublishActivity.KEY_VIDEO_PATH, mp4.getAbsolutePath());
-        PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, toPublish).setup().get();
-        ((EditText) publish.findViewById(R.id.activity_publish_video_name)).setText("移动网络");
-        tap(publish.findViewById(R.id.activity_publish_publish_btn));
-        // the first tap fetches the upload config; the upload is tried half a second later
-        assertTrue(waitFor(() -> !SPUtil.getString(publish, "sts_token", "").isEmpty()));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        publishOn(ConnectivityManager.TYPE_MOBILE, "移动网络", null);
         // on mobile data the upload asks first; the user declines
         assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -63,25 +50,33 @@ public class PublishActivityTest extends AppTestBase {
 
     @Test
     public void aFailedUploadClosesTheProgressAndAsksToTryAgain() throws Exception {
-        signIn("13800000001");
-        Context app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        File mp4 = new File(app.getExternalFilesDir(null), "clip.mp4");
-        Files.write(mp4.toPath(), new byte[4096]);
         // the cover's file is gone when it is sent: the OSS client fails with a client exception, as when the network drops
-        File cover = new File(app.getExternalFilesDir(null), "gone.jpg");
-        Intent toPublish = new Intent(app, PublishActivity.class).putExtra(PublishActivity.KEY_VIDEO_PATH, mp4.getAbsolutePath())
-                .putExtra(PublishActivity.COVERPATH, cover.getAbsolutePath());
-        PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, toPublish).setup().get();
-        ((EditText) publish.findViewById(R.id.activity_publish_video_name)).setText("断网");
-        tap(publish.findViewById(R.id.activity_publish_publish_btn));
-        assertTrue(waitFor(() -> !SPUtil.getString(publish, "sts_token", "").isEmpty()));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        File cover = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "gone.jpg");
+        publishOn(ConnectivityManager.TYPE_WIFI, "断网", cover.getAbsolutePath());
         assertTrue(waitFor(() -> "请检测网络情况，稍候再试".equals(ShadowToast.getTextOfLatestToast())));
         idle();
         assertEquals(1, ShadowDialog.getShownDialogs().size()); // the progress was shown
         assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
+    }
+
+    /**
+     * Signed in, on the given network, a video (with the cover at coverPath, if any) named and published: the first tap
+     * fetches the upload config; the upload is tried half a second later.
+     */
+    private void publishOn(int networkType, String name, String coverPath) throws Exception {
+        signIn("13800000001");
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                networkType, 0, true, NetworkInfo.State.CONNECTED));
+        File mp4 = new File(app.getExternalFilesDir(null), "clip.mp4");
+        Files.write(mp4.toPath(), new byte[4096]);
+        Intent toPublish = new Intent(app, PublishActivity.class).putExtra(PublishActivity.KEY_VIDEO_PATH, mp4.getAbsolutePath())
+                .putExtra(PublishActivity.COVERPATH, coverPath);
+        PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, toPublish).setup().get();
+        ((EditText) publish.findViewById(R.id.activity_publish_video_name)).setText(name);
+        tap(publish.findViewById(R.id.activity_publish_publish_btn));
+        assertTrue(waitFor(() -> !SPUtil.getString(publish, "sts_token", "").isEmpty()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 }
